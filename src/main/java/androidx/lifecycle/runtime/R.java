@@ -1,0 +1,12 @@
+package androidx.lifecycle.runtime;
+
+public final class R {
+
+	private R() {}
+
+	public static final class id {
+		public static int view_tree_lifecycle_owner = 2131299663;
+
+		private id() {}
+	}
+}

@@ -1,0 +1,12 @@
+package com.adyen.ipp.api.internal.configuration
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * licenseKey has no default, so JSON without "license_key" fails to decode.
+ */
+@Serializable
+internal data class ConfigurationADefendInfo(
+    @SerialName("license_key") val licenseKey: String
+)

@@ -1,0 +1,14 @@
+package com.adyen.ipp.api.internal.configuration
+
+import com.github.michaelbull.result.Result
+
+internal interface ConfigurationHandler {
+    /**
+     * Failures are returned as ConfigurationError values; offlineMode is false unless set.
+     */
+    suspend fun fetch(
+        offlineMode: Boolean = false
+    ): Result<ConfigurationSnapshot, ConfigurationError>
+
+    suspend fun clear()
+}

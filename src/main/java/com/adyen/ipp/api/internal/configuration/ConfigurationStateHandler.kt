@@ -1,0 +1,32 @@
+package com.adyen.ipp.api.internal.configuration
+
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Configuration state handler interface.
+ *
+ * Manages configuration state as StateFlow for reactive access.
+ */
+internal interface ConfigurationStateHandler {
+    /**
+     * Reactive state flow for configuration data.
+     */
+    val state: StateFlow<ConfigurationState>
+
+    /**
+     * Configuration state.
+     */
+    sealed interface ConfigurationState {
+        /**
+         * Configuration not yet initialized.
+         */
+        data object NotReady : ConfigurationState
+
+        /**
+         * Configuration ready with current snapshot.
+         *
+         * @property snapshot Current configuration snapshot
+         */
+        data class Ready(val snapshot: ConfigurationSnapshot) : ConfigurationState
+    }
+}

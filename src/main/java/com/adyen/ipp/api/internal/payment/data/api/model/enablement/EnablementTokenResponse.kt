@@ -1,0 +1,9 @@
+package com.adyen.ipp.api.internal.payment.data.api.model.enablement
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Maps the single JSON field token to a plain String.
+ */
+@Serializable
+internal data class EnablementTokenResponse(val token: String)

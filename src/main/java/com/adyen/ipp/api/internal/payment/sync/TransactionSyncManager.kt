@@ -1,0 +1,35 @@
+package com.adyen.ipp.api.internal.payment.sync
+
+import com.adyen.ipp.api.internal.payment.sync.storage.DefaultTransactionStorageHandler
+import com.adyen.ipp.api.internal.payment.sync.storage.TransactionMetadata
+import com.adyen.ipp.api.internal.payment.sync.storage.TransactionStorage
+import com.adyen.ipp.api.internal.payment.sync.storage.TransactionStorageHandler
+import com.adyen.ipp.common.SyncTransactionsBlock
+import com.adyen.ipp.core.coroutine.CoroutineDispatcherProvider
+import com.adyen.ipp.core.logging.api.Logger
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.Json
+
+/**
+ * Storage calls are delegated to storageHandler. The other constructor arguments only build the
+ * default handler, so a custom handler replaces that default entirely.
+ */
+internal abstract class TransactionSyncManager<T : Transaction>(
+    private val dispatcherProvider: CoroutineDispatcherProvider,
+    private val serializer: KSerializer<T>,
+    private val storage: TransactionStorage,
+    private val json: Json,
+    private val logger: Logger,
+    private val storageHandler: TransactionStorageHandler<T> =
+        DefaultTransactionStorageHandler(serializer, storage, json, logger)
+) : TransactionSyncHandler, TransactionStorageHandler<T> by storageHandler {
+
+    override suspend fun synchronize() {
+        // The work runs on the IO dispatcher. The block receives this manager, giving it the
+        // storage operations and synchronizeTransaction together.
+        withContext(dispatcherProvider.ioDispatcher, SyncTransactionsBlock(this, null))
+    }
+
+    abstract suspend fun synchronizeTransaction(transaction: T, metadata: TransactionMetadata): Boolean
+}

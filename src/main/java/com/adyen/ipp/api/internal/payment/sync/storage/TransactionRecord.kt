@@ -1,0 +1,8 @@
+package com.adyen.ipp.api.internal.payment.sync.storage
+
+/**
+ * The transaction is held as the JSON text produced by the handler's serializer.
+ */
+internal data class TransactionRecord(
+    val serializedTransaction: String
+)

@@ -1,0 +1,6 @@
+package com.adyen.ipp.api.internal.ui.theme.preview
+
+/**
+ * Marker annotation declared without parameters; it carries no data itself.
+ */
+annotation class DevicePreviews

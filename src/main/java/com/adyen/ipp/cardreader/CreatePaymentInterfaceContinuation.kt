@@ -1,0 +1,39 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.api.device.DeviceId
+import com.adyen.ipp.api.payment.PaymentInterfaceType
+import com.adyen.ipp.cardreader.domain.CardReaderCreatePaymentInterfaceUseCaseImpl
+import app.assetbridge.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Continuation of [CardReaderCreatePaymentInterfaceUseCaseImpl]; its body is native.
+ */
+class CreatePaymentInterfaceContinuation(
+    @JvmField val useCase: CardReaderCreatePaymentInterfaceUseCaseImpl,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+
+    @JvmField var interfaceType: PaymentInterfaceType.CardReaderInterfaceType? = null
+    @JvmField var deviceId: DeviceId? = null
+
+    @JvmField var result: Any? = null
+
+    @JvmField var label: Int = 0
+
+    companion object {
+        init {
+            // Runs once, when the class is initialized, so it always precedes the first
+            // invokeSuspend on any instance.
+            Loader.l(-1865698682)
+        }
+    }
+
+    /**
+     * The body is bound at runtime through JNI. A call with no native binding registered throws
+     * UnsatisfiedLinkError.
+     */
+    external override fun invokeSuspend(result: Result<Any?>): Any?
+}

@@ -1,0 +1,30 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.cardreader.device.DeviceConnectionManagerImpl
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Resume state for runConnectionTask. savedConnectionManager holds the manager across suspension.
+ */
+class DeviceConnectionManagerContinuation(
+    @JvmField val connectionManager: DeviceConnectionManagerImpl,
+    completion: ContinuationImpl
+) : ContinuationImpl(completion) {
+    @JvmField
+    var result: Any? = null
+    @JvmField
+    var label: Int = 0
+    @JvmField
+    var savedConnectionManager: DeviceConnectionManagerImpl? = null
+
+    public override fun invokeSuspend(obj: Result<Any?>): Any? {
+        this.result = obj.value
+        // The top bit marks a resume.
+        this.label = this.label or Integer.MIN_VALUE
+        // The call's result is returned unchanged, including COROUTINE_SUSPENDED.
+        return (connectionManager::runConnectionTask as Function1<Continuation<Any?>, Any?>)(this)
+    }
+}

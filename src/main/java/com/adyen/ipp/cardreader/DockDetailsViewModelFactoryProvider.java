@@ -1,0 +1,27 @@
+package com.adyen.ipp.cardreader;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.DockDetailsScreenViewModel;
+import com.adyen.ipp.core.di.Container;
+
+import app.assetbridge.Loader;
+
+/**
+ * The container is final and set once at construction. factory() is native.
+ */
+public final class DockDetailsViewModelFactoryProvider
+        implements DockDetailsScreenViewModel.DockDetailsScreenViewModelFactoryProducer {
+    public final Container container;
+
+    public DockDetailsViewModelFactoryProvider(Container container) {
+        this.container = container;
+    }
+
+    @Override
+    public final native ViewModelProvider.Factory factory();
+
+    static {
+        Loader.l(-1081891294);
+    }
+}

@@ -1,0 +1,10 @@
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.cardreader.device.dock.DockDeviceImpl
+
+class DockDisconnectCoroutine(private val dockDevice: DockDeviceImpl) {
+    suspend fun run() {
+        // Disconnects through the device manager held by the pin pad attachment listener.
+        dockDevice.pinPadAttachmentListener.deviceManager.disconnect()
+    }
+}

@@ -1,0 +1,31 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.cardreader.device.firmware.DockFirmwareManagerImpl
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlinx.coroutines.channels.ProducerScope
+
+/**
+ * Continuation state for [DockFirmwareManagerImpl.findAndDownloadFirmware].
+ */
+internal class DockFirmwareProducerContinuation(
+    @JvmField val firmwareManager: DockFirmwareManagerImpl,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+    @JvmField var spilledObject: Any? = null
+    @JvmField var producerScope: ProducerScope<*>? = null
+    @JvmField var result: Any? = null
+    @JvmField var label: Int = 0
+
+    /**
+     * Passes the result on unchanged, so COROUTINE_SUSPENDED reaches the caller as is.
+     */
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
+        // The sign bit of label marks this object as the state to resume rather than a new
+        // caller's continuation.
+        this.label = label or Int.MIN_VALUE
+        return DockFirmwareManagerImpl.findAndDownloadFirmware(firmwareManager, null, 0, this)
+    }
+}

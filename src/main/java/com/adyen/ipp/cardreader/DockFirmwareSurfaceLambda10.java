@@ -1,0 +1,38 @@
+package com.adyen.ipp.cardreader;
+
+import androidx.compose.material3.SurfaceKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.ComposableSingletons$DockFirmwareManagementScreenKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Wraps the shared lambda9 content in a Surface, with the other arguments left null or zero.
+ */
+public final class DockFirmwareSurfaceLambda10 implements Function2 {
+    public static DockFirmwareSurfaceLambda10 INSTANCE = new DockFirmwareSurfaceLambda10();
+
+    @Override
+    public final Object invoke(Object composerM, Object $changed) {
+        Composer composer = (Composer) composerM;
+        int i = ((Number) $changed).intValue();
+        // Skips only if the low two bits are 2 and the composer allows skipping. For example,
+        // 6&3=2 may skip, but 3&3=3 always recomposes.
+        if ((i & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            // Tracing start and end use the same check, so they stay paired.
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-1778987260, i, -1, "com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.ComposableSingletons$DockFirmwareManagementScreenKt.lambda-10.<anonymous> (DockFirmwareManagementScreen.kt:145)");
+            }
+            SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0f, 0.0f, null, (Function2) ComposableSingletons$DockFirmwareManagementScreenKt.lambda9, composer, 12582912, 127);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,22 @@
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.cardreader.api.device.DeviceManagerBinder
+import com.adyen.ipp.cardreader.device.DeviceManagerLocal
+import com.adyen.ipp.cardreader.device.DockFirmwareUpdateSummaryCallback
+import kotlin.coroutines.suspendCoroutine
+
+class DockFirmwareUpdateSummaryCall(
+    private val manager: DeviceManagerLocal
+) {
+
+    /**
+     * Suspends until the callback handed to the binder resumes the continuation; its result is
+     * returned unchanged.
+     */
+    suspend operator fun invoke(binder: DeviceManagerBinder): Any? =
+        suspendCoroutine { continuation ->
+            binder.dockFirmwareUpdateSummary(
+                DockFirmwareUpdateSummaryCallback(continuation, manager)
+            )
+        }
+}

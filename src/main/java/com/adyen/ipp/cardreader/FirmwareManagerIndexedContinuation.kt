@@ -1,0 +1,32 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.cardreader.device.firmware.FirmwareManagerImpl
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Resume state for downloadFirmware. The manager and a result are kept across suspension.
+ */
+class FirmwareManagerIndexedContinuation(
+    @JvmField val firmwareManager: FirmwareManagerImpl,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+    @JvmField
+    var savedFirmwareManager: FirmwareManagerImpl? = null
+    @JvmField
+    var savedResult: Any? = null
+    @JvmField
+    var result: Any? = null
+    @JvmField
+    var label: Int = 0
+
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
+        // The top bit marks a resume.
+        this.label = this.label or Integer.MIN_VALUE
+        // The result is returned unchanged, including COROUTINE_SUSPENDED.
+        return (firmwareManager::downloadFirmware as Function3<Any?, Int, Continuation<Any?>, Any?>)(null, 0, this)
+    }
+}

@@ -1,0 +1,35 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.cardreader.api.device.CardReaderInfo
+import com.adyen.ipp.cardreader.device.firmware.FirmwareManagerImpl
+import com.github.michaelbull.result.Result
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Resume state for fetchLatestFirmware. cardReaderInfo is kept across suspension.
+ */
+class FirmwareManagerInfoContinuation(
+    @JvmField val firmwareManager: FirmwareManagerImpl,
+    completion: ContinuationImpl
+) : ContinuationImpl(completion) {
+    @JvmField
+    var result: Any? = null
+    @JvmField
+    var label: Int = 0
+    @JvmField
+    var cardReaderInfo: CardReaderInfo? = null
+
+    public override fun invokeSuspend(obj: kotlin.Result<Any?>): Any? {
+        this.result = obj.value
+        // The top bit tells fetchLatestFirmware that this continuation is being resumed, not
+        // called fresh.
+        this.label = this.label or Integer.MIN_VALUE
+        // A value returned without suspending is wrapped in the Result type of kotlin-result.
+        return (firmwareManager::fetchLatestFirmware as Function2<Any?, Continuation<Any?>, Any?>)(null, this)
+            .run { if (this === COROUTINE_SUSPENDED) this else Result<Any?, Any?>(this) }
+    }
+}

@@ -1,0 +1,35 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.cardreader.device.firmware.FirmwareManagerImpl
+import com.github.michaelbull.result.Result
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Resume state for fetchAvailableFirmware.
+ */
+class FirmwareManagerResultContinuation(
+    @JvmField val impl: FirmwareManagerImpl,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+
+    @JvmField
+    var result: Any? = null
+    @JvmField
+    var label: Int = 0
+
+    public override fun invokeSuspend(result: kotlin.Result<Any?>): Any? {
+        // Keeps the raw resume value, either a plain value or a failure, for the suspended
+        // function to read.
+        this.result = result.value
+        // The sign bit tells the suspend function that it is being resumed.
+        this.label = this.label or Integer.MIN_VALUE
+        val updateFirmwareIndexed =
+            (impl::fetchAvailableFirmware as Function2<Any?, Continuation<Any?>, Any?>)(null, this)
+        // A value returned without suspending is wrapped in the Result type of kotlin-result.
+        return if (updateFirmwareIndexed === COROUTINE_SUSPENDED) updateFirmwareIndexed else Result<Any?, Any?>(updateFirmwareIndexed)
+    }
+}

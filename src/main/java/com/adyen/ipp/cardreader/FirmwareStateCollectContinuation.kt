@@ -1,0 +1,35 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdatingState
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Holds the suspended state of forwardState. The collector and state fields hold the values needed
+ * after resuming, and the label records where to continue.
+ */
+internal class FirmwareStateCollectContinuation(
+	@JvmField val outerCollector: FirmwareStateForwarder,
+	completion: Continuation<Any?>?,
+) : ContinuationImpl(completion) {
+	@JvmField
+	public var collector: FirmwareStateForwarder? = null
+
+	@JvmField
+	public var state: FirmwareUpdatingState? = null
+
+	@JvmField
+	public var result: Any? = null
+
+	@JvmField
+	public var label: Int = 0
+
+	public override fun invokeSuspend(result: Result<Any?>): Any? {
+		this.result = result.value
+		// Mark as resumed and re-enter the suspended call with this state
+		this.label = label or Int.MIN_VALUE
+		return outerCollector.forwardState(null, this)
+	}
+}

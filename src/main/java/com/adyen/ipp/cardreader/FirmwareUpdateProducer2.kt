@@ -1,0 +1,19 @@
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdatingState
+import com.adyen.ipp.cardreader.device.firmware.FirmwareManagerImpl
+import kotlinx.coroutines.channels.ProducerScope
+
+class FirmwareUpdateProducer2(
+    private val firmwareManager: FirmwareManagerImpl,
+    private val firmwareBytes: ByteArray,
+) {
+
+    suspend fun ProducerScope<FirmwareUpdatingState>.collectFirmware() {
+        // Zero progress is sent before the update channel is requested, so collectors see the
+        // updating state from the start.
+        send(FirmwareUpdatingState.UpdatingDevice(0.0))
+        val channel = firmwareManager.updateUseCase.updateFirmware(firmwareBytes)
+        channel.collect(FirmwareUpdateStateCollector(this, firmwareManager))
+    }
+}

@@ -1,0 +1,34 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.cardreader.api.device.CardReaderInfo
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.KnownDevicesListScreenViewModel
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Holds the suspended state of toConnectedDevice. The cardReaderInfo field is kept across the
+ * suspension.
+ */
+internal class KnownDevicesContinuation(
+	@JvmField val viewModel: KnownDevicesListScreenViewModel,
+	completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+	@JvmField
+	public var cardReaderInfo: CardReaderInfo? = null
+
+	@JvmField
+	public var result: Any? = null
+
+	@JvmField
+	public var label: Int = 0
+
+	public override fun invokeSuspend(result: Result<Any?>): Any? {
+		this.result = result.value
+		// Mark as resumed and re-enter the suspended call with this state
+		this.label = label or Int.MIN_VALUE
+		// The view model is passed explicitly, and null stands in because the state lives in this
+		// continuation.
+		return KnownDevicesListScreenViewModel.toConnectedDevice(viewModel, null, this)
+	}
+}

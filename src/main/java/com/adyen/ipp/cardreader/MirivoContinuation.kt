@@ -1,0 +1,36 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReaderImpl
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Continuation of a [MirivoCardReaderImpl] suspend function.
+ */
+class MirivoContinuation(
+    @JvmField val reader: MirivoCardReaderImpl,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+    @JvmField
+    var firstReader: MirivoCardReaderImpl? = null
+    @JvmField
+    var secondReader: MirivoCardReaderImpl? = null
+    @JvmField
+    var result: Any? = null
+    @JvmField
+    var state: Int = 0
+
+    public override fun invokeSuspend(value: Result<Any?>): Any? {
+        // The state machine expects the raw, unboxed result.
+        result = value.value
+        // The sign bit marks a resume, so createPinpad continues from the state saved here rather
+        // than starting fresh.
+        state = state or Int.MIN_VALUE
+        // Re-enters createPinpad with this continuation so it resumes its state machine.
+        val resume: suspend () -> Any? = reader::createPinpad
+        // This may return the suspension marker if createPinpad suspends again.
+        return resume.startCoroutineUninterceptedOrReturn(this)
+    }
+}

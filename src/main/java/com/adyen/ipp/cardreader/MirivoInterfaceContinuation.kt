@@ -1,0 +1,31 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.cardreader.device.mirivo.MirivoBluetoothInterface
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+// Continuation state of MirivoBluetoothInterface.connect
+internal class MirivoInterfaceContinuation(
+    @JvmField val bluetoothInterface: MirivoBluetoothInterface,
+    completion: ContinuationImpl
+) : ContinuationImpl(completion) {
+    /**
+     * Only stored here; this class never reads it.
+     */
+    @JvmField
+    var interfaceRef: MirivoBluetoothInterface? = null
+    @JvmField
+    var result: Any? = null
+    @JvmField
+    var label = 0
+
+    override fun invokeSuspend(param: Result<Any?>): Any? {
+        this.result = param.value
+        // Sets the sign bit of label and keeps its low bits, so the state number survives the
+        // flag.
+        this.label = this.label or Int.MIN_VALUE
+        // Re-enters connect with this object as its continuation.
+        return bluetoothInterface.connect(this)
+    }
+}

@@ -1,0 +1,15 @@
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReaderImpl
+import com.adyen.ipp.cardreader.device.mirivo.MirivoTimeoutException
+import kotlinx.coroutines.delay
+
+class MirivoTimeoutCoroutine(private val impl: MirivoCardReaderImpl) {
+
+    suspend fun awaitTimeout() {
+        // Reports only if not cancelled during the delay; with no state listener set, nothing is
+        // reported.
+        delay(MirivoCardReaderImpl.defaultTimeout)
+        impl.stateListener?.invoke(MirivoTimeoutException())
+    }
+}

@@ -1,0 +1,40 @@
+package com.adyen.ipp.cardreader
+
+import com.adyen.ipp.cardreader.scrp.SCRPHandler
+import kotlin.jvm.functions.Function3
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * @suppress
+ */
+class ScrpContactlessCapkLoader : FunctionReferenceImpl(
+    3,
+    SCRPHandler::class.java,
+    "emv2LoadContactlessCAPK",
+    "emv2LoadContactlessCAPK([B[B)V",
+    0
+),
+    Function3<SCRPHandler, ByteArray, ByteArray, Unit> {
+
+    override fun invoke(
+        p0: SCRPHandler,
+        p1: ByteArray,
+        p2: ByteArray
+    ) {
+        // Passes 3 ahead of both arrays, which go through unchanged and in the same order.
+        p0.submitEncryptedPin(
+            3,
+            p1,
+            p2,
+        )
+    }
+
+    companion object {
+
+        /**
+         * A single shared instance is enough because this reference holds no state.
+         */
+        @JvmField
+        val instance = ScrpContactlessCapkLoader()
+    }
+}

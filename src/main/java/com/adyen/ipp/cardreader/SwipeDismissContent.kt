@@ -1,0 +1,17 @@
+package com.adyen.ipp.cardreader
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.SwipeToDismissBoxState
+import androidx.compose.runtime.Composable
+
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.swipeToDismissBackground
+
+class SwipeDismissContent(
+    private val state: SwipeToDismissBoxState
+) {
+    @Composable
+    operator fun invoke(rowScope: RowScope) {
+        // The row scope is unused; the background depends only on the dismiss state.
+        swipeToDismissBackground(state)
+    }
+}

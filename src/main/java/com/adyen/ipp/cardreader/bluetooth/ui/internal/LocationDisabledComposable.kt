@@ -1,0 +1,36 @@
+package com.adyen.ipp.cardreader.bluetooth.ui.internal
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.adyen.ipp.api.internal.ui.navigation.navigateToRoot
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.LocationDisabledScreen
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.LocationDisabledViewModel
+
+/**
+ * Screen wrapper used as a navigation destination; back pops to this entry, while the scan action
+ * resets the stack to the known devices list.
+ */
+internal class LocationDisabledComposable(
+    private val viewModelFactoryProducer: LocationDisabledViewModel.LocationDisabledViewModelFactoryProducer,
+    private val navController: NavHostController
+) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+
+    @Composable
+    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+        LocationDisabledScreen(
+            viewModelFactoryProducer =  viewModelFactoryProducer,
+            onBack =  { popBackToEntry(backStackEntry, navController) },
+            onOpenDeviceScanScreen =  { navController.navigateToKnownDevices() },
+        )
+    }
+
+    /**
+     * Goes to the list as root instead of pushing it, so the stack holds no copies.
+     */
+    private fun NavHostController.navigateToKnownDevices() {
+        navigateToRoot(DeviceManagerScreen.KnownDevicesList)
+    }
+}

@@ -1,0 +1,63 @@
+package com.adyen.ipp.cardreader.bluetooth.ui.internal.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+
+/**
+ * Content for device details screen.
+ */
+internal class DeviceDetailsContent(
+    private val state: DeviceDetailsScreenViewModel.DeviceDetailsState,
+    private val onDisconnect: () -> Unit,
+    private val onRetry: () -> Unit,
+    private val onForget: () -> Unit,
+    private val onUpdate: () -> Unit,
+    private val onRename: () -> Unit,
+    private val onClose: () -> Unit
+) {
+
+    @Composable
+    operator fun invoke(scaffoldPadding: PaddingValues) {
+        // The details can be taller than the screen, so the Column scrolls; only the top and
+        // bottom scaffold insets are applied.
+        Column(
+            modifier = Modifier
+                .verticalScroll(rememberScrollState())
+                .padding(
+                    top = scaffoldPadding.calculateTopPadding(),
+                    bottom = scaffoldPadding.calculateBottomPadding()
+                ),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // The when covers both states, so a new state type must get its own branch.
+            when (state) {
+                is DeviceDetailsScreenViewModel.DeviceDetailsState.DeviceAvailable -> {
+                    DeviceDetailsWidget(
+                        deviceDetails = state.deviceDetails,
+                        onDisconnect = onDisconnect,
+                        onRetry = onRetry,
+                        onForget = onForget,
+                        onUpdate = onUpdate,
+                        onRename = onRename,
+                        onClose = onClose
+                    )
+                }
+
+                // This branch draws nothing.
+                DeviceDetailsScreenViewModel.DeviceDetailsState.DeviceNotAvailable -> {
+                    // onRetry runs during composition, so it is called again on every
+                    // recomposition while the state stays DeviceNotAvailable.
+                    onRetry()
+                }
+            }
+        }
+    }
+}

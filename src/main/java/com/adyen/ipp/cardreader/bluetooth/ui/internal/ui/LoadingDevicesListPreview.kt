@@ -1,0 +1,32 @@
+package com.adyen.ipp.cardreader.bluetooth.ui.internal.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+import com.adyen.ipp.cardreader.api.device.dock.DockState
+
+@Preview(showBackground = true)
+@Composable
+private fun LoadingContentPreview() = IppTheme {
+    // Renders the screen in its Loading state. Every callback is a no-op because a preview takes
+    // no input.
+    knownDevicesContent(
+        state = KnownDevicesListScreenViewModel.KnownDevicesState.Loading,
+        onBluetoothEnable = ::ignoreAction,
+        onUsbEnable = ::ignoreSecondAction,
+        onYesPrivatePrinterPairing = ::ignoreThirdAction,
+        onNoPrivatePrinterPairing = ::ignoreFourthAction,
+        onDeviceClicked = ::ignoreDeviceClick,
+        onDockAttached = ::ignoreDockAttached,
+    )
+}
+
+/**
+ * Private top-level functions are visible only in their own file, so the sibling preview files can
+ * declare the same names.
+ */
+private fun ignoreAction() {}
+private fun ignoreSecondAction() {}
+private fun ignoreThirdAction() {}
+private fun ignoreFourthAction() {}
+private fun ignoreDockAttached(attachedDock: DockState.Attached) {}
+private fun ignoreDeviceClick(device: Device) {}

@@ -1,0 +1,12 @@
+package com.adyen.ipp.cardreader.crypto
+
+import com.adyen.ipp.protobuf.crypto.nyc.NycPinCryptoRequest
+
+internal interface NYCPinCryptoHelper {
+    /**
+     * Implemented natively in NYCPinCryptoHelperImpl. The result is untyped and may be null.
+     */
+    fun a(
+        nycRequest: NycPinCryptoRequest,
+    ): Any?
+}

@@ -1,0 +1,27 @@
+package com.adyen.ipp.cardreader.device
+
+import com.adyen.ipp.api.internal.device.ConnectToInitialWiredDeviceUseCase
+import com.adyen.ipp.cardreader.api.device.DeviceManager
+import com.adyen.ipp.cardreader.device.usb.UsbSystemInterface
+import com.adyen.ipp.core.coroutine.CoroutineDispatcherProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class ConnectToInitialWiredDeviceUseCaseImpl(
+    private val applicationScope: CoroutineScope,
+    private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
+    private val deviceManager: DeviceManager,
+    private val usbSystemInterface: UsbSystemInterface
+) : ConnectToInitialWiredDeviceUseCase {
+    /**
+     * Returns at once. On the IO dispatcher only the first listed USB device is tried, and nothing
+     * happens when none is connected.
+     */
+    override fun invoke() {
+        applicationScope.launch(coroutineDispatcherProvider.ioDispatcher) {
+            usbSystemInterface.connectedDevices.firstOrNull()?.let {
+                deviceManager.connectUsbDeviceAndAwait(it)
+            }
+        }
+    }
+}

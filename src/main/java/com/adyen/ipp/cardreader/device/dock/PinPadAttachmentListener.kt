@@ -1,0 +1,6 @@
+package com.adyen.ipp.cardreader.device.dock
+
+/**
+ * Declares no members.
+ */
+internal interface PinPadAttachmentListener

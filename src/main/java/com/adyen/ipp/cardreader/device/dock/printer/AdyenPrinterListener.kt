@@ -1,0 +1,6 @@
+package com.adyen.ipp.cardreader.device.dock.printer
+
+/**
+ * Declares no callbacks.
+ */
+interface AdyenPrinterListener

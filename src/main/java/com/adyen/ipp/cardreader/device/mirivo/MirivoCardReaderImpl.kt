@@ -1,0 +1,483 @@
+package com.adyen.ipp.cardreader.device.mirivo
+
+import com.adyen.ipp.api.internal.payment.ui.ResultSound
+import com.adyen.ipp.cardreader.CardReaderEngineFunction
+import com.adyen.ipp.cardreader.MirivoCallbackProducer
+import com.adyen.ipp.cardreader.MirivoFirmwareUpdateFlow
+import com.adyen.ipp.cardreader.MirivoTimeoutCoroutine
+import com.adyen.ipp.cardreader.LoadContactlessCapkFunction
+import com.adyen.ipp.cardreader.PinpadContactCapkLoader
+import com.adyen.ipp.cardreader.ResultSoundCode
+import com.adyen.ipp.cardreader.ScrpContactCapkLoader
+import com.adyen.ipp.cardreader.ScrpContactlessCapkLoader
+import com.adyen.ipp.cardreader.device.bluetooth.MirivoBluetoothDevice
+import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReader.MirivoCardReaderState
+import com.adyen.ipp.cardreader.device.mirivo.model.MirivoEmv2InfoEx
+import com.adyen.ipp.cardreader.engine.MirivoCallback
+import com.adyen.ipp.cardreader.scrp.SCRPHandler
+import com.adyen.ipp.cardreader.toHexStrings
+import com.adyen.ipp.core.android.resource.ResourceManager
+import com.adyen.ipp.core.ext.decodeFromBase64
+import com.adyen.ipp.core.logging.api.Logger
+import com.adyen.ipp.core.logging.api.d
+import com.adyen.ipp.core.logging.api.i
+import com.adyen.ipp.core.logging.api.methodCall
+import com.adyen.ipp.core.logging.api.v
+import com.mirivo.pinpad.Pinpad
+import com.mirivo.pinpad.PinpadException
+import com.mirivo.tlv.BerTlv
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.runCatching
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.util.Locale
+import java.util.concurrent.CancellationException
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
+
+/**
+ * Card reader built on a Pinpad that connect() obtains from deviceInterface. readerState is driven
+ * by ConnectionStateForwarder, which connect() launches in applicationScope.
+ */
+@Suppress("TooManyFunctions")
+internal class MirivoCardReaderImpl(
+    internal val deviceInterface: MirivoConnectionInterface,
+    internal val resourceManager: ResourceManager,
+    private val applicationScope: CoroutineScope,
+    internal val logger: Logger,
+) : MirivoCardReader {
+
+    companion object {
+        internal val defaultTimeout = 5.seconds
+
+        internal const val TAG = "MirivoCardReaderImpl"
+    }
+
+    /**
+     * Set only by connect(). runCommand and release check isInitialized first; the other members
+     * that use pinPad throw UninitializedPropertyAccessException if they run before connect().
+     */
+    internal lateinit var pinPad: Pinpad
+
+    private var pinpadJob: Job? = null
+
+    internal var activeScrpHandler: SCRPHandler? = null
+
+    private var disconnectCallback: (() -> Unit)? = null
+
+    private var stateListener: CardReaderEngineFunction? = null
+
+    internal val mutableState =
+        MutableStateFlow<MirivoCardReaderState>(MirivoCardReaderState.Disconnected)
+
+    /**
+     * Filled by showText and prefixed to the data in printText. reset() checks whether it is empty
+     * to choose between deinitialise and cancel.
+     */
+    private val tlvList = mutableListOf<BerTlv>()
+
+    internal val readerState: StateFlow<MirivoCardReaderState> = mutableState.asStateFlow()
+
+    private var scrpStopped: Boolean = false
+
+    internal var timerJob: Job? = null
+
+    override fun sendCommand(l: CardReaderEngineFunction) {
+        this.stateListener = l
+    }
+
+    override fun onComplete(action: () -> Unit) {
+        disconnectCallback = action
+    }
+
+    override val cardReaderState: StateFlow<MirivoCardReaderState> get() = readerState
+
+    override fun getCallbackFlow(): Flow<MirivoCallback> =
+        callbackFlow(MirivoCallbackProducer(this@MirivoCardReaderImpl))
+
+    override val connected: Result<Boolean, Throwable>
+        get() {
+            val applicationVersion = readerInfo?.applicationVersion
+                ?: return Err(IllegalStateException("No card reader is connected"))
+            return Ok("^3\\.0?1\\.\\d+\\.\\d+$".toRegex().matches(applicationVersion))
+        }
+
+    override val readerInfo: MirivoCardReaderInfo? get() = (readerState.value as? MirivoCardReaderState.Connected)?.info
+
+    override val firmwareVersion: String
+        get() {
+            val readerInfo = readerInfo
+            // This is a String comparison, checked character by character: "8.96" >= "8.95A" is
+            // true, "10.0" >= "8.95A" is false because '1' < '8'.
+            if (readerInfo != null && readerInfo.bluetoothVersion >= "8.95A") {
+                return readerInfo.displayName + "_DFU"
+            }
+            return "Goodix_Fast_DFU"
+        }
+
+    override val connection: MirivoConnectionInterface get() = deviceInterface
+
+    override fun sendData(firmware: ByteArray): Flow<Float> = flow(MirivoFirmwareUpdateFlow(this, firmware))
+
+    @get:Throws(IOException::class)
+    override val scrpHandler: SCRPHandler
+        get() = this.activeScrpHandler ?: throw IOException("No SCRP is connected")
+
+    override val state: Result<Boolean, Throwable>
+        get() {
+            // Only IOException becomes Err; other exceptions from attestationData propagate. With
+            // no handler the result is Err, never Ok.
+            return this.activeScrpHandler?.let {
+                return try {
+                    Ok(it.attestationData)
+                } catch (e: IOException) {
+                    Err(e)
+                }
+            } ?: Err(IOException("No SCRP is connected"))
+        }
+
+    @get:Throws(IOException::class)
+    override val serialNumber: String
+        get() = this.readerInfo?.serialNumber ?: throw IOException("No SCRP is connected")
+
+    suspend fun connect() {
+        Pinpad.setDebug(false)
+
+        logger.d(TAG, "creating new pinpad sdk")
+
+        this.pinPad = deviceInterface.connectAsync()
+
+        // Resets the connection before notifying, so the callback sees an already reset interface.
+        pinPad.setPinpadListener {
+            deviceInterface.resetConnection()
+            disconnectCallback?.invoke()
+        }
+
+        logger.d(TAG, "pinpad sdk created")
+
+        // At most one forwarder runs. Repeated connect() calls reuse it until release() cancels it
+        // and clears the field.
+        if (pinpadJob == null) {
+            pinpadJob = applicationScope.launch(block = ConnectionStateForwarder(this))
+        }
+    }
+
+    /**
+     * With no SCRP handler this is Ok(false). Command 15 is sent with an empty payload, or with a
+     * single 0x00 byte when continuous. Success gives Ok(false) and error code 70 gives Ok(true).
+     * Any other PinpadException is rethrown, and IOException becomes Err.
+     */
+    override fun waitForReady(continuous: Boolean): Result<Boolean, Throwable> {
+        val scrpConnection = activeScrpHandler
+
+        return scrpConnection?.let { scrp ->
+            return try {
+                val stream = ByteArrayOutputStream()
+
+                if (continuous) {
+                    stream.write(0x00)
+                }
+
+                var activationRequired = true
+
+                try {
+                    scrp.transformPinpadData(15, stream.toByteArray())
+                    activationRequired = false
+                } catch (e: PinpadException) {
+                    if (e.errorCode != 70) {
+                        throw e
+                    }
+                }
+
+                Ok(activationRequired)
+            } catch (e: IOException) {
+                Err(e)
+            }
+        } ?: Ok(false)
+    }
+
+    /**
+     * Both strings are Base64. A non-null rid selects the SCRP path in loadConfiguration.
+     */
+    override fun removeConfig(capk: String, rid: String?) {
+        val capkBytes = capk.decodeFromBase64()
+        val ridBytes = rid?.decodeFromBase64()
+
+        logger.v(TAG, "emv2LoadContactlessCAPK Bytes -> ${capkBytes.toHexStrings()}")
+
+        loadConfiguration(
+            capkBytes,
+            ridBytes,
+            ScrpContactlessCapkLoader.instance,
+            LoadContactlessCapkFunction.instance
+        )
+    }
+
+    override fun setConfig(capk: String, rid: String?) {
+        val capkBytes = capk.decodeFromBase64()
+        val ridBytes = rid?.decodeFromBase64()
+
+        logger.v(TAG, "emv2LoadContactCAPK Bytes -> ${capkBytes.toHexStrings()}")
+
+        loadConfiguration(
+            capkBytes,
+            ridBytes,
+            ScrpContactCapkLoader.instance,
+            PinpadContactCapkLoader.instance
+        )
+    }
+
+    override fun clearParameter(configuration: String, rid: String?, identifier: Int) {
+        val configurationBytes = configuration.decodeFromBase64()
+        val ridBytes = rid?.decodeFromBase64()
+
+        logger.v(TAG, "emv2LoadContactConfiguration Bytes -> ${configurationBytes.toHexStrings()}")
+
+        // identifier is passed to both the SCRP block and the pinpad block.
+        loadConfiguration(configurationBytes, ridBytes,
+            { inputData, inputSignature -> submitEncryptedPin(identifier, inputData, inputSignature) },
+            { inputData -> emv2LoadConfiguration(identifier, inputData) }
+        )
+    }
+
+    override fun setParameter(configuration: String, rid: String?, identifier: Int) {
+        val configurationBytes = configuration.decodeFromBase64()
+        val ridBytes = rid?.decodeFromBase64()
+
+        logger.v(TAG, "emv2LoadContactlessConfiguration Bytes -> ${configurationBytes.toHexStrings()}")
+
+        loadConfiguration(configurationBytes, ridBytes,
+            { inputData, inputSignature -> submitEncryptedPin(identifier, inputData, inputSignature) },
+            { inputData -> emv2LoadConfiguration(identifier, inputData) }
+        )
+    }
+
+    // Signed data goes through the SCRP handler when one is connected, otherwise straight to the pinpad
+    private fun loadConfiguration(
+        bytes: ByteArray,
+        rid: ByteArray?,
+        scrpBlock: SCRPHandler.(ByteArray, ByteArray) -> Unit,
+        pinpadBlock: Pinpad.(ByteArray) -> Unit
+    ) {
+        // Read once, so the null check and the call see the same handler. The SCRP path needs both
+        // a rid and a handler; otherwise the bytes go to the pinpad and rid is not used.
+        val scrp = activeScrpHandler
+        if (rid != null && scrp != null) {
+            scrpBlock.invoke(scrp, bytes, rid)
+        } else {
+            pinpadBlock.invoke(pinPad, bytes)
+        }
+    }
+
+    @Throws(IOException::class)
+    override fun initialize() {
+        logger.v(TAG, "emv2Initialize")
+
+        pinPad.emv2Initialize()
+    }
+
+    @Throws(IOException::class)
+    override fun start() {
+        // Command 7 is sent only when a handler exists. scrpStopped is set to true even when no
+        // handler exists, just before the IOException is thrown.
+        val scrp = activeScrpHandler
+        scrp?.transformPinpadData(7)
+
+        scrpStopped = true
+
+        if (scrp == null) throw IOException("No SCRP is connected")
+    }
+
+    override fun disconnect() {
+        logger.v(TAG, "emv2CancelTransaction")
+        runCommand("emv2CancelTransaction") {
+            pinPad.emv2CancelTransaction()
+        }
+    }
+
+    override fun reset() {
+        logger.v(TAG, "emv2Deinitialize emv2Deinitialise")
+        runCommand("emv2Deinitialize") {
+            // Once showText has filled the list, the transaction is cancelled instead of
+            // deinitialising. The list stays filled until the next showText replaces its entries.
+            if (tlvList.isEmpty()) {
+                pinPad.emv2Deinitialise()
+            } else {
+                pinPad.emv2CancelTransaction()
+            }
+        }
+    }
+
+    override fun showText(accountType: Int, amount: Int, currencyCode: Int) {
+        logger.v(TAG, "emv2SetTransactionType")
+
+        // Cleared so that repeated calls replace the three tags instead of adding to them.
+        // Example: accountType 0 gives "00", amount 1250 gives "000000001250", currencyCode 978
+        // gives "0978". Locale.US keeps the digits ASCII.
+        tlvList.clear()
+
+        tlvList.add(BerTlv(0x9C, String.format(Locale.US, "%02d", accountType)))
+        tlvList.add(BerTlv(0x9F02, String.format(Locale.US, "%012d", amount)))
+        tlvList.add(BerTlv(0x5F2A, String.format(Locale.US, "%04d", currencyCode)))
+    }
+
+    @Throws(IOException::class)
+    override fun printText(timeout: Int, value: Int, initData: String, identifier: Int) {
+        logger.methodCall(TAG, "emv2StartTransaction")
+
+        // The TLV bytes come first, then the decoded initData. If the list is empty, only initData
+        // is sent.
+        val tlvValues = BerTlv.listToByteArray(tlvList)
+        val data = tlvValues + initData.decodeFromBase64()
+
+        logger.v(TAG, "emv2StartTransaction Bytes -> ${data.toHexStrings()}")
+
+        pinPad.emv2StartTransaction(timeout, value, data, identifier)
+    }
+
+    @Throws(IOException::class)
+    override fun writeLine(result: String) {
+        val bytes = result.decodeFromBase64()
+
+        logger.v(TAG, "emv2SetOnlineResult Bytes -> ${bytes.toHexStrings()}")
+
+        pinPad.emv2SetOnlineResult(bytes)
+
+        logger.d(TAG, "Starting timer")
+
+        // MirivoEmv2Listener.onTransactionFinish cancels this timer.
+        timerJob = applicationScope.launch(block = MirivoTimeoutCoroutine(this))
+    }
+
+    @Throws(IOException::class)
+    override fun setVolume(applicationId: Int) {
+        logger.v(TAG, "emv2SelectApplication")
+
+        pinPad.emv2SelectApplication(applicationId)
+    }
+
+    override fun playSound(resultSound: ResultSound) {
+        logger.v(TAG, "playResultSound $resultSound")
+
+        // UNKNOWN plays no sound and sends nothing to the pinpad.
+        val resultSoundCode = when (resultSound) {
+            ResultSound.APPROVED -> ResultSoundCode.APPROVED
+            ResultSound.CANCELLED -> ResultSoundCode.CANCELLED
+            ResultSound.DECLINED -> ResultSoundCode.DECLINED
+            ResultSound.UNKNOWN -> null
+        }
+
+        if (resultSoundCode != null) {
+            val code = resultSoundCode.code
+            runCommand("playResultSound") {
+                pinPad.transmit(54, 7, byteArrayOf(code), 5000)
+            }
+        }
+    }
+
+    @Throws(IOException::class)
+    override fun sendRaw(bytes: ByteArray) {
+        val scrp = activeScrpHandler ?: throw IOException("No SCRP is connected")
+        scrp.pinpad.emv2Transmit(16, bytes)
+    }
+
+    @Throws(IOException::class)
+    override fun loadFirmware(token: String) {
+        val scrp = activeScrpHandler ?: throw IOException("No SCRP is connected")
+        scrp.displayMessage(token)
+    }
+
+    override val onApplicationInfo: Result<AdyenEMV2Info, Throwable>
+        get() {
+            val result = runCatching {
+                logger.methodCall(TAG, "getEMV2Info")
+
+                val value = pinPad.emv2Transmit(2, ByteArray(0))
+
+                with(MirivoEmv2InfoEx(value)) {
+                    return@with AdyenEMV2Info(
+                        tag193Value,
+                        tag194Value,
+                        tag195Value,
+                        tag196Value,
+                        tag199Value,
+                        tag200Value
+                    )
+                }
+            }
+
+            // runCatching catches everything, including cancellation. Rethrowing it keeps
+            // coroutine cancellation working instead of returning it as Err.
+            if (result.isErr && result.error is CancellationException) throw result.error
+            return result
+        }
+
+    /**
+     * The connection is closed first. The listener is cleared before pinPad.release(), so that
+     * call cannot reach disconnectCallback through it. For a MirivoDockInterface the pinpad is
+     * detached but not released.
+     */
+    fun release() {
+        logger.d(TAG, "RELEASING connectionId ${deviceInterface.connectionId}")
+
+        deviceInterface.close()
+
+        if (this::pinPad.isInitialized) {
+            pinPad.setPinpadListener(null)
+
+            if (deviceInterface !is MirivoDockInterface) {
+                pinPad.release()
+            }
+        }
+
+        disconnectCallback = null
+
+        pinpadJob?.cancel()
+        pinpadJob = null
+    }
+
+    /**
+     * Does nothing before connect() or while Disconnected. PinpadException and IOException are
+     * logged and swallowed; any other throwable propagates to the caller.
+     */
+    private fun runCommand(methodName: String, block: () -> Unit) {
+        if (!this::pinPad.isInitialized) {
+            logger.v(TAG, "pinPad not initialized, ignore command")
+            return
+        }
+
+        if (cardReaderState.value is MirivoCardReaderState.Disconnected) {
+            logger.v(TAG, "device is disconnected, ignore command")
+            return
+        }
+
+        runCatching {
+            block.invoke()
+        }.onFailure {
+            when (it) {
+                is PinpadException -> logger.i(TAG, "$methodName PinpadException", it)
+                is IOException -> logger.i(TAG, "$methodName IOException", it)
+                else -> throw it
+            }
+        }
+    }
+
+    /**
+     * Has an effect only on a MirivoBluetoothDevice; other interfaces ignore it.
+     */
+    override fun setEnabled(enabled: Boolean) {
+        if (deviceInterface is MirivoBluetoothDevice) {
+            deviceInterface.setConnected(enabled)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.adyen.ipp.cardreader.domain
+
+import com.adyen.ipp.api.internal.payment.data.mapping.TxDSLMapper
+import com.adyen.ipp.api.internal.payment.usecase.CancelTransactionUseCase
+import com.adyen.ipp.api.internal.payment.usecase.CancelTransactionUseCase.CancellationMode
+import com.adyen.ipp.api.internal.payment.usecase.TransactionCallbackUseCase
+
+class CardReaderCancelTransactionUseCase(
+    private val transactionCallbackUseCase: TransactionCallbackUseCase,
+    private val txDSLMapper: TxDSLMapper,
+) : CancelTransactionUseCase {
+    /**
+     * Every cancellation mode is reported the same way, as a user cancellation before the
+     * transaction finished.
+     */
+    override suspend fun invoke(cancellationMode: CancellationMode) =
+        transactionCallbackUseCase(txDSLMapper.toUserCancelledBeforeFinished())
+}

@@ -1,0 +1,29 @@
+package com.adyen.ipp.cardreader.domain
+
+import com.adyen.ipp.api.device.DeviceId
+import com.adyen.ipp.cardreader.api.device.CardReader
+import com.adyen.ipp.cardreader.device.DevicesRepository
+
+/**
+ * Use case to get the card reader info from the devices of the matching connection type.
+ *
+ * @property devicesRepository The devices repository.
+ */
+internal class CardReaderGetInfoUseCaseImpl(
+    private val devicesRepository: DevicesRepository,
+) : CardReaderGetInfoUseCase {
+
+    /**
+     * Only devices of the id's connection type are searched. The first one with an equal id is
+     * returned, and null means none matched.
+     */
+    override suspend fun getInfo(deviceId: DeviceId): CardReader? {
+        val devices = devicesRepository.getDevicesByType(deviceId.getDeviceConnectionType())
+        for (device in devices) {
+            if (device.getId() == deviceId.getId()) {
+                return device
+            }
+        }
+        return null
+    }
+}

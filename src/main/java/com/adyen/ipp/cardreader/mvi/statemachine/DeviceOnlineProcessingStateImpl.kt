@@ -1,0 +1,24 @@
+package com.adyen.ipp.cardreader.mvi.statemachine
+
+import com.adyen.ipp.api.internal.payment.model.AdyenAmount
+import com.adyen.ipp.api.internal.payment.model.TransactionType
+
+/**
+ * Single shared state whose TxDSL results are handed to the parent state. Reading either
+ * transaction getter throws IllegalStateException.
+ */
+internal data object DeviceOnlineProcessingStateImpl :
+    CardReaderState.InternalState.DeviceTxDslResultToParentDelegateState<CardReaderEvent.InternalEvent.DeviceOnlineProcessingEvent>(
+        "DeviceOnlineProcessingState",
+    ),
+    CardReaderState.DeviceOnlineProcessingState {
+
+    override val isBusy: Boolean
+        get() = true
+
+    // Transaction details are kept by the parent state.
+    override val transactionType: TransactionType
+        get() = error("use ParentState instead")
+    override val amount: AdyenAmount
+        get() = error("use ParentState instead")
+}

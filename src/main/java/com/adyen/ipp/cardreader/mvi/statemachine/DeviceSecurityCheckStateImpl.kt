@@ -1,0 +1,63 @@
+package com.adyen.ipp.cardreader.mvi.statemachine
+
+import com.adyen.ipp.api.internal.payment.TransactionStateHandler
+import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReader
+import com.adyen.ipp.cardreader.scrp.domain.RefreshEnablementTokenUseCase
+import com.adyen.ipp.cardreader.scrp.mutualauth.DeviceMutualAuthUseCase
+import com.adyen.ipp.core.logging.api.Logger
+import com.adyen.ipp.core.machine.DefaultAdyenState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Runs mutual authentication with the reader on entry. Success moves on to
+ * DeviceSecurityCheckCompletedEvent; failure returns to the plugged-in state.
+ */
+internal class DeviceSecurityCheckStateImpl(
+    private val transactionStateHandler: TransactionStateHandler,
+    private val refreshTokenUseCase: RefreshEnablementTokenUseCase,
+    private val mutualAuthUseCase: DeviceMutualAuthUseCase,
+    private val logger: Logger,
+) : DefaultAdyenState<CardReaderEvent.InternalEvent.DeviceSecurityCheckEvent>(),
+    CardReaderState.DeviceSecurityCheckState {
+
+    override val isBusy: Boolean
+        get() = true
+
+    override fun onState(scope: CoroutineScope, event: CardReaderEvent.InternalEvent.DeviceSecurityCheckEvent): Job {
+        return scope.launch {
+            checkDevice(event.cardReader)
+        }
+    }
+
+    private suspend fun checkDevice(cardReader: MirivoCardReader) {
+        val success = mutualAuthUseCase(cardReader)
+        completeSecurityCheck(cardReader, success)
+    }
+
+    private suspend fun completeSecurityCheck(cardReader: MirivoCardReader, success: Boolean) {
+        // This is counted before the result is checked, so failed checks are included too.
+        successChecks += 1
+        if (!success) {
+            val reason = "MutualAuth. Failed to send the required secrets"
+            // On failure the reader is re-enabled and the failure is reported before the state
+            // moves back to plugged-in.
+            cardReader.enableReader()
+            transactionStateHandler.onDeviceSecurityCheckFailed(reason = reason)
+            logger.d { "Security check failed with reason: $reason" }
+            transitionToState(CardReaderEvent.InternalEvent.DevicePluggedInEvent)
+        } else {
+            transitionToState(CardReaderEvent.InternalEvent.DeviceSecurityCheckCompletedEvent(cardReader))
+        }
+    }
+
+    /**
+     * This counter is shared by every instance of this state for the life of the process.
+     */
+    companion object {
+        // Number of security checks completed so far.
+        @JvmField
+        var successChecks = 0
+    }
+}

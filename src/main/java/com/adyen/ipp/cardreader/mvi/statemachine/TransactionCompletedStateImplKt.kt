@@ -1,0 +1,6 @@
+package com.adyen.ipp.cardreader.mvi.statemachine
+
+/**
+ * Declares no members, so an instance carries no state or behaviour.
+ */
+class TransactionCompletedStateImplKt

@@ -1,0 +1,3 @@
+package com.adyen.ipp.cardreader.scrp
+
+interface SCRPKeySignResponse

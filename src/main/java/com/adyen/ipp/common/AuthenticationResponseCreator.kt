@@ -1,0 +1,17 @@
+package com.adyen.ipp.common
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class AuthenticationResponseCreator : Parcelable.Creator<AuthenticationResponse> {
+    /**
+     * Reads exactly one string from the parcel's current position.
+     */
+    override fun createFromParcel(parcel: Parcel): AuthenticationResponse =
+        AuthenticationResponse(parcel.readString())
+
+    /**
+     * Every slot starts as null.
+     */
+    override fun newArray(size: Int): Array<AuthenticationResponse?> = arrayOfNulls(size)
+}

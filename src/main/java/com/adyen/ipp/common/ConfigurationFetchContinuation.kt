@@ -1,0 +1,31 @@
+package com.adyen.ipp.common
+
+import com.adyen.ipp.api.internal.configuration.ConfigurationError
+import com.adyen.ipp.api.internal.configuration.ConfigurationSnapshot
+import com.github.michaelbull.result.Result
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class ConfigurationFetchContinuation(
+    private val repository: ConfigurationRepositoryImpl,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+    var result: Any? = null
+    var label: Int = 0
+
+    override fun invokeSuspend(result: Any): Any? {
+        this.result = result
+        // Sets the sign bit of label to mark a resumption, while the low bits keep the resume
+        // point.
+        this.label = this.label or Int.MIN_VALUE
+        val outcome = repository.readLocalConfiguration(this)
+        // COROUTINE_SUSPENDED means the call will finish later through this continuation, so it is
+        // passed up unchanged.
+        if (outcome === COROUTINE_SUSPENDED) {
+            return outcome
+        }
+        // A finished call is handed back as a boxed Result
+        @Suppress("UNCHECKED_CAST")
+        return outcome as Result<ConfigurationSnapshot, ConfigurationError>
+    }
+}

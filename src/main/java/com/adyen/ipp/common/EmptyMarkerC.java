@@ -1,0 +1,8 @@
+package com.adyen.ipp.common;
+
+/**
+ * Final class with no members beyond the implicit constructor.
+ */
+public final class EmptyMarkerC {
+    
+}

@@ -1,0 +1,7 @@
+package com.adyen.ipp.common;
+
+/**
+ * Declares no members; any use rests on the type alone.
+ */
+public final class EmptyPlaceholderOne {
+}

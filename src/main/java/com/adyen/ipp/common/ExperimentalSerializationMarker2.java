@@ -1,0 +1,10 @@
+package com.adyen.ipp.common;
+
+import kotlinx.serialization.ExperimentalSerializationApi;
+
+/**
+ * The experimental serialization marker makes Kotlin callers opt in before using this type.
+ */
+@ExperimentalSerializationApi
+public final class ExperimentalSerializationMarker2 {
+}

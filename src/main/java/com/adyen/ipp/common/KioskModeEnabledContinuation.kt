@@ -1,0 +1,30 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.common
+
+import com.github.michaelbull.result.Result
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Holds the state of getKioskModeEnabledFromParameters_Zyo9ksc between suspensions. The receiver
+ * calls that function again with this object, which keeps the label and the last result.
+ */
+class KioskModeEnabledContinuation(@JvmField val receiver:SessionInfoProvider,completion:Continuation<Any?>?):ContinuationImpl(completion) {
+    @JvmField var savedReceiver:SessionInfoProvider? = null
+    @JvmField var result:Any? = null
+    @JvmField var label:Int = 0
+    override fun invokeSuspend(result:kotlin.Result<Any?>):Any? {
+        this.result = result.value
+        // The sign bit tells the state machine that it is being resumed.
+        this.label = (this.label) or (Integer.MIN_VALUE)
+        val value = receiver.getKioskModeEnabledFromParameters_Zyo9ksc(this)
+        if(value === COROUTINE_SUSPENDED) {
+            return value
+        }
+        // When the call finishes without suspending, its value goes back to the caller wrapped in
+        // Result.
+        return Result<Any?,Any?>(value)
+    }
+}

@@ -1,0 +1,55 @@
+package com.adyen.ipp.common;
+
+import com.adyen.ipp.core.di.Container;
+import com.adyen.ipp.core.di.ContainerKt;
+import com.adyen.ipp.core.di.Provider;
+import com.adyen.ipp.core.di.ProviderScope;
+import com.adyen.ipp.core.logging.api.Logger;
+import com.adyen.ipp.networking.api.data.local.datasource.LocalDataSource;
+
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Builds a DukptPinDataStore from the app container's LocalDataSource and Logger. Each call makes
+ * a new store.
+ */
+public final class LocalDataSourceLoggerProvider<T> implements Provider {
+
+    public final AppContainer2 scope;
+
+    public LocalDataSourceLoggerProvider(AppContainer2 scope) {
+        this.scope = scope;
+    }
+
+    @Override
+    public final Object provide() {
+        Container constructor_impl;
+        constructor_impl = ProviderScope.constructor_impl(scope);
+        // Only this container and its children are searched; a parent-only binding is reported
+        // missing.
+        Container.Direction.Downwards directionDown = Container.Direction.Downwards.INSTANCE;
+        Object provideDependency = ContainerKt.provideDependency(constructor_impl,
+                Reflection.getOrCreateKotlinClass(LocalDataSource.class), "", directionDown);
+        // A missing LocalDataSource throws IllegalStateException first, and the Logger is then
+        // never looked up.
+        if (provideDependency == null) {
+            String message = ErrorMessageBuilder.appendSimpleClassName(LocalDataSource.class,
+                    new StringBuilder("No provider found for `"),
+                    "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
+            throw new IllegalStateException(message);
+        }
+        LocalDataSource localDataSource = (LocalDataSource) provideDependency;
+        Object provideDependency1 = ContainerKt.provideDependency(constructor_impl,
+                Reflection.getOrCreateKotlinClass(Logger.class), "", directionDown);
+        // A missing Logger throws IllegalStateException naming Logger, after LocalDataSource has
+        // resolved.
+        if (provideDependency1 == null) {
+            String message = ErrorMessageBuilder.appendSimpleClassName(Logger.class,
+                    new StringBuilder("No provider found for `"),
+                    "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
+            throw new IllegalStateException(message);
+        }
+        Logger logger = (Logger) provideDependency1;
+        return new DukptPinDataStore(localDataSource, logger);
+    }
+}

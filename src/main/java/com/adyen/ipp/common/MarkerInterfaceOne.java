@@ -1,0 +1,7 @@
+package com.adyen.ipp.common;
+
+/**
+ * Marker interface; declares nothing, so implementers gain no methods.
+ */
+public interface MarkerInterfaceOne {
+}

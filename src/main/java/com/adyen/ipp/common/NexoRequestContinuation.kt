@@ -1,0 +1,28 @@
+package com.adyen.ipp.common
+
+import com.adyen.ipp.api.internal.payment.data.api.model.transaction.nexo.NexoApiRequest
+import ipp_pc.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class NexoRequestContinuation(
+    private val gateway: AttestationCoordinator,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+    var result: Any? = null
+    var label: Int = 0
+    var currentGateway: AttestationCoordinator? = null
+    var request: NexoApiRequest? = null
+
+    companion object {
+        init {
+            // The companion init runs once, when the class is first initialized, before any
+            // instance can resume.
+            Loader.l(-1719091413)
+        }
+    }
+
+    /**
+     * The body of invokeSuspend is external, so it is provided by native code.
+     */
+    external override fun invokeSuspend(result: Any): Any?
+}

@@ -1,0 +1,30 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.common
+
+import com.github.michaelbull.result.Result
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.jvm.internal.Ref
+
+/**
+ * Holds the state of fetchCombinedKeys between suspensions. savedRef keeps a captured reference
+ * across a resumption.
+ */
+class ObjectRefContinuation(@JvmField val receiver:CombinedKeyLoader,completion:ContinuationImpl?):ContinuationImpl(completion) {
+    @JvmField var savedRef:Ref.ObjectRef<*>? = null
+    @JvmField var result:Any? = null
+    @JvmField var label:Int = 0
+    override fun invokeSuspend(result:kotlin.Result<Any?>):Any? {
+        this.result = result.value
+        // The sign bit tells the state machine that it is being resumed.
+        this.label = (this.label) or (Integer.MIN_VALUE)
+        val value = receiver.fetchCombinedKeys(this)
+        if(value === COROUTINE_SUSPENDED) {
+            return value
+        }
+        // When the call finishes without suspending, its value goes back to the caller wrapped in
+        // Result.
+        return Result<Any?,Any?>(value)
+    }
+}

@@ -1,0 +1,6 @@
+package com.adyen.ipp.common;
+
+public final class PlaceholderStub {
+    public PlaceholderStub() {
+    }
+}

@@ -1,0 +1,37 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.common
+
+import com.github.michaelbull.result.Result
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Continuation that holds the saved value and request of a suspended storeKeyPair call in
+ * CombinedKeyLoader.
+ */
+class ProcessContinuation(
+    val `this$0`: CombinedKeyLoader,
+    `$completion`: ContinuationImpl
+) :
+    ContinuationImpl(`$completion`) {
+    var value: Any? = null
+    var request: KeyMaterial? = null
+    var result: Any? = null
+    var label = 0
+
+    override fun invokeSuspend(res: kotlin.Result<Any?>): Any? {
+        result = res
+        // Setting the sign bit marks this continuation as resumed while the lower bits keep the
+        // saved state.
+        label = label or Integer.MIN_VALUE
+        val outcome = `this$0`.storeKeyPair(null, this)
+        // The suspension marker must pass back unwrapped, or callers would treat it as a finished
+        // value.
+        if (outcome === COROUTINE_SUSPENDED) {
+            return outcome
+        }
+        // wraps the raw value back into the boxed result type
+        return Result<Any?, Any?>(outcome)
+    }
+}

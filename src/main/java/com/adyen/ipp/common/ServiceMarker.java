@@ -1,0 +1,7 @@
+package com.adyen.ipp.common;
+
+/**
+ * Declares no members and holds no state or behaviour.
+ */
+public interface ServiceMarker {
+}

@@ -1,0 +1,35 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.common
+
+import com.github.michaelbull.result.Result
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Continuation that holds the saved state of a suspended showPin call in PinHelperImpl.
+ */
+class ShowPinContinuation(
+    val `this$0`: PinHelperImpl,
+    `$completion`: Continuation<Any?>?
+) :
+    ContinuationImpl(`$completion`) {
+    var result: Any? = null
+    var label = 0
+
+    override fun invokeSuspend(res: kotlin.Result<Any?>): Any? {
+        result = res
+        // Setting the sign bit marks this continuation as resumed while the lower bits keep the
+        // saved state.
+        label = label or Integer.MIN_VALUE
+        val outcome = `this$0`.showPin(null, null, 0, null, false, this)
+        // The suspension marker must pass back unwrapped, or callers would treat it as a finished
+        // value.
+        if (outcome === COROUTINE_SUSPENDED) {
+            return outcome
+        }
+        // wraps the raw value back into the boxed result type
+        return Result<Any?, Any?>(outcome)
+    }
+}

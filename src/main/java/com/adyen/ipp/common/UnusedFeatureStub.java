@@ -1,0 +1,7 @@
+package com.adyen.ipp.common;
+
+/**
+ * Empty final class; it holds no state and exposes no behaviour.
+ */
+public final class UnusedFeatureStub {
+}

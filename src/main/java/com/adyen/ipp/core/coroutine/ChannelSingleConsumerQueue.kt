@@ -1,0 +1,88 @@
+package com.adyen.ipp.core.coroutine
+
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.onSubscription
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Thread-safe single consumer queue.
+ * Preserve ordering of elements upon [flow] collection.
+ *
+ */
+class ChannelSingleConsumerQueue<T>(
+    private val log: (String) -> Unit
+) : SingleConsumerQueue<T> {
+
+    /**
+     * Serialises sends with channel swaps, so no item is sent to a channel while clear or stash
+     * replaces it.
+     */
+    private val dispatchMutex = Mutex()
+
+    /**
+     * trySend never suspends, so at most 128 elements wait here at once.
+     */
+    private var channel: Channel<T> = Channel(128)
+
+
+    // A subscriber drains the current channel and follows it when it is replaced.
+    private val sharedFlow: SharedFlow<T> = MutableSharedFlow<T>().onSubscription {
+        // receiveAsFlow completes when the channel is closed. The loop then reads the channel
+        // field again and follows its replacement.
+        while (true) {
+            emitAll(channel.receiveAsFlow())
+        }
+    }
+
+    /**
+     * Inserts an element into queue if it is not closed.
+     */
+    override suspend fun queue(itemList: List<T>) =
+        dispatchMutex.withLock {
+            itemList.forEach {
+                log("Queue new item $it")
+                channel.trySend(it)
+            }
+        }
+
+    override suspend fun queue(item: T) = queue(listOf(item))
+
+    /**
+     * Clears the queue with all remaining elements, without processing them.
+     */
+    override suspend fun clear() =
+        dispatchMutex.withLock {
+            channel.close()
+            log("Queue cleared")
+            channel = Channel(128)
+        }
+
+    /**
+     * Stashes the queue with all remaining elements, without processing them.
+     */
+    override suspend fun stash(): List<T> {
+        val stashedFlow = dispatchMutex.withLock {
+            channel.close()
+            log("Queue cleared")
+            // Returns the closed channel and installs a fresh one inside the lock.
+            channel.also { channel = Channel(128) }
+        }
+        // Drained outside the lock. The closed channel still yields its buffered elements, then
+        // completes.
+        return stashedFlow.consumeAsFlow().toList()
+    }
+
+    override val replayCache: List<T>
+        get() = sharedFlow.replayCache
+
+
+    override suspend fun collect(collector: FlowCollector<T>): Nothing = sharedFlow.collect(collector)
+}

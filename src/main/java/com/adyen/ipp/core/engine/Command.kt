@@ -1,0 +1,6 @@
+package com.adyen.ipp.core.engine
+
+/**
+ * Marker interface that every queued or executed engine command implements.
+ */
+public interface Command

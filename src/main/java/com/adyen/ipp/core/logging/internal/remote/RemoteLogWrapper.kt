@@ -1,0 +1,26 @@
+package com.adyen.ipp.core.logging.internal.remote
+
+import com.adyen.ipp.core.logging.api.LogLevel
+import com.adyen.ipp.core.logging.api.RemoteLog
+import java.util.UUID
+
+/**
+ * Equality and hashCode cover all four fields, so wrappers of the same log with different ids are
+ * unequal.
+ */
+internal data class RemoteLogWrapper(
+    val id: UUID,
+    val groupId: String,
+    val level: LogLevel,
+    val log: RemoteLog,
+) {
+
+    companion object {
+
+        fun create(
+            groupId: String,
+            level: LogLevel,
+            log: RemoteLog,
+        ): RemoteLogWrapper = placeholder()
+    }
+}

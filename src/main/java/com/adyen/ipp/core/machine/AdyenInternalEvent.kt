@@ -1,0 +1,6 @@
+package com.adyen.ipp.core.machine
+
+/**
+ * internal event
+ */
+interface AdyenInternalEvent : AdyenEvent

@@ -1,0 +1,5 @@
+package com.adyen.ipp.core.machine
+
+import ru.nsk.kstatemachine.state.TransitionStateApi
+
+interface AdyenTransitionBuilder : TransitionStateApi

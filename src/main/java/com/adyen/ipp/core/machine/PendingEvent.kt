@@ -1,0 +1,6 @@
+package com.adyen.ipp.core.machine
+
+/**
+ * Internal marker event for a pending event
+ */
+internal object PendingEvent : AdyenInternalEvent

@@ -1,0 +1,73 @@
+package com.adyen.ipp.ipc;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.adyen.ipp.cardreader.device.DeviceManagerLocalKt$toCallback$1;
+
+public interface CoroutineCallback extends IInterface {
+
+    abstract class Stub extends Binder implements CoroutineCallback {
+        @Override
+        public final IBinder asBinder() {
+            return this;
+        }
+
+        public Stub() {
+            attachInterface(this, "com.adyen.ipp.ipc.CoroutineCallback");
+        }
+
+        public static CoroutineCallback asInterface(IBinder binder) {
+            // A null binder gives null, not a proxy.
+            if (binder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = binder.queryLocalInterface("com.adyen.ipp.ipc.CoroutineCallback");
+            // A local object of this type is returned directly, so same-process calls skip
+            // parcels. Any other binder is wrapped in a proxy.
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof CoroutineCallback)) {
+                return new CoroutineCallbackProxy(binder);
+            }
+            return (CoroutineCallback) queryLocalInterface;
+        }
+
+        @Override
+        public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            // Codes 1 to 16777215 are the Binder user-call range. Only these must carry a matching
+            // interface token.
+            if (i >= 1 && i <= 16777215) {
+                parcel.enforceInterface("com.adyen.ipp.ipc.CoroutineCallback");
+            }
+            // Binder's INTERFACE_TRANSACTION code. The reply is the descriptor string.
+            if (i == 1598968902) {
+                parcel2.writeString("com.adyen.ipp.ipc.CoroutineCallback");
+                return true;
+            } else if (i != 1) {
+                return super.onTransact(i, parcel, parcel2, i2);
+            } else {
+                ((DeviceManagerLocalKt$toCallback$1) this).onComplete();
+                parcel2.writeNoException();
+                return true;
+            }
+        }
+    }
+
+    /**
+     * No-op fallback. It has no binder.
+     */
+    class Default implements CoroutineCallback {
+        @Override
+        public final IBinder asBinder() {
+            return null;
+        }
+
+        @Override
+        public final void onComplete() {
+        }
+    }
+
+    void onComplete();
+}

@@ -1,0 +1,6 @@
+package com.adyen.ipp.ipc
+
+/**
+ * Declares no members; it only names a single shared instance.
+ */
+public object IppProcessInitializer

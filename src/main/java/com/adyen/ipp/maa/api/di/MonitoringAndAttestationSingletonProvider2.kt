@@ -1,0 +1,14 @@
+package com.adyen.ipp.maa.api.di
+
+import com.adyen.ipp.core.di.Container
+import com.adyen.ipp.core.di.Provider
+
+/**
+ * Simplifies the declaration of a singleton provider for a dependency.
+ */
+class MonitoringAndAttestationSingletonProvider2<T>(private val container: Container) : Provider<T> {
+    /**
+     * Provides the dependency.
+     */
+    override fun provide(): T = container.provide()
+}

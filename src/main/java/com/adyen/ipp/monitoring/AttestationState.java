@@ -1,0 +1,7 @@
+package com.adyen.ipp.monitoring;
+
+/**
+ * Marker type with no members to implement.
+ */
+public interface AttestationState {
+}

@@ -1,0 +1,23 @@
+package com.adyen.ipp.monitoring;
+
+import com.adyen.ipp.core.di.Provider;
+
+import ipp_maa.Loader;
+
+/**
+ * Every provide call goes through the same AppContainer3, fixed at construction.
+ */
+public final class CachedContainerProvider<T> implements Provider {
+   public final AppContainer3 container;
+
+   static {
+      Loader.l(-1847184974);
+   }
+
+   public CachedContainerProvider(AppContainer3 container) {
+      this.container = container;
+   }
+
+   @Override
+   public final native Object provide();
+}

@@ -1,0 +1,23 @@
+package com.adyen.ipp.monitoring;
+
+import com.adyen.ipp.core.di.Provider;
+
+import ipp_maa.Loader;
+
+/**
+ * Keeps the module it was built with; provide() returns a plain Object, so callers must cast.
+ */
+public final class ConfigProvider<T> implements Provider {
+    public final MonitoringModule module;
+
+    static {
+        Loader.l(941389566);
+    }
+
+    public ConfigProvider(MonitoringModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public final native Object provide();
+}

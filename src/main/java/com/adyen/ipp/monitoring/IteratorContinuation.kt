@@ -1,0 +1,30 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.monitoring
+
+import ipp_maa.Loader
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Extends the stdlib-internal ContinuationImpl, which the file-level suppression makes reachable.
+ */
+class IteratorContinuation(
+    @JvmField val owner: SensitiveDataCollector,
+    completion: Continuation<Any?>?,
+) : ContinuationImpl(completion) {
+    /**
+     * Null until it is set, and no Kotlin code assigns it.
+     */
+    @JvmField var iterator: Iterator<*>? = null
+    @JvmField var result: Any? = null
+    @JvmField var label: Int = 0
+
+    public external override fun invokeSuspend(result: Result<Any?>): Any?
+
+    companion object {
+        init {
+            Loader.l(1818937282)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
+package com.adyen.ipp.monitoring
+
+import ipp_maa.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * This holds the state of a suspended load on store. label picks where invokeSuspend resumes.
+ */
+class KeyStoreLoadContinuation(
+    @JvmField val store: LocalAttestationStore,
+    completion: ContinuationImpl,
+) : ContinuationImpl(completion) {
+    @JvmField var result: Any? = null
+    @JvmField var label: Int = 0
+
+    public external override fun invokeSuspend(result: Result<Any?>): Any?
+
+    companion object {
+        init {
+            Loader.l(194449786)
+        }
+    }
+}

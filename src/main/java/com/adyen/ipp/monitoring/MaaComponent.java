@@ -1,0 +1,6 @@
+package com.adyen.ipp.monitoring;
+
+/**
+ * Marker interface. It declares no members.
+ */
+public interface MaaComponent {}

@@ -1,0 +1,6 @@
+package com.adyen.ipp.monitoring;
+
+/**
+ * Empty class. It has no fields or methods.
+ */
+public final class MaaPlaceholder {}

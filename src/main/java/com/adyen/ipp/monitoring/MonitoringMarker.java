@@ -1,0 +1,6 @@
+package com.adyen.ipp.monitoring;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface MonitoringMarker {}

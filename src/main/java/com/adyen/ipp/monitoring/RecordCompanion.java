@@ -1,0 +1,16 @@
+package com.adyen.ipp.monitoring;
+
+import ipp_maa.Loader;
+
+import kotlinx.serialization.KSerializer;
+
+public final class RecordCompanion {
+    static {
+        Loader.l(-1879690053);
+    }
+
+    /**
+     * Native body. It returns a serializer for MaaRecord.
+     */
+    public final native KSerializer<MaaRecord> serializer();
+}

@@ -1,0 +1,23 @@
+package com.adyen.ipp.monitoring;
+
+import com.adyen.ipp.core.di.Provider;
+
+import ipp_maa.Loader;
+
+public final class SecondaryProviderU<T> implements Provider {
+    public final SecondaryContainer container;
+
+    static {
+        Loader.l(-1803093318);
+    }
+
+    /**
+     * The container is final and is set only here, before provide can run.
+     */
+    public SecondaryProviderU(SecondaryContainer container) {
+        this.container = container;
+    }
+
+    @Override
+    public final native Object provide();
+}

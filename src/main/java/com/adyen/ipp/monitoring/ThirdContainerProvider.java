@@ -1,0 +1,23 @@
+package com.adyen.ipp.monitoring;
+
+import com.adyen.ipp.core.di.Provider;
+
+import ipp_maa.Loader;
+
+public final class ThirdContainerProvider<T> implements Provider {
+    public final MaaContainer container;
+
+    static {
+        Loader.l(-1445171603);
+    }
+
+    public ThirdContainerProvider(MaaContainer container) {
+        this.container = container;
+    }
+
+    /**
+     * Native body. The container is its only stored input.
+     */
+    @Override
+    public final native Object provide();
+}

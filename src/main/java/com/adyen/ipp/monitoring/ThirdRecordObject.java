@@ -1,0 +1,37 @@
+package com.adyen.ipp.monitoring;
+
+import ipp_maa.Loader;
+import ipp_maa.Value;
+
+public final class ThirdRecordObject extends BaseRecord {
+    public static ThirdRecordObject instance;
+
+    static {
+        Loader.l(-1484394716);
+    }
+
+    private static native Object[] $ipp_maa$Bf29fbcc2();
+    private static native void $ipp_maa$Ef29fbcc2(Object target, Object fields);
+    private static native void $ipp_maa$COI();
+
+    static {
+        // Static blocks run in source order, so Loader.l runs before this native initializer.
+        $ipp_maa$COI();
+    }
+
+    public ThirdRecordObject() {
+        Object[] fields = $ipp_maa$Bf29fbcc2();
+        // Index 0 of the native result must be a Value. Its int is the superclass argument.
+        super(((Value) fields[0]).i);
+        $ipp_maa$Ef29fbcc2(this, fields);
+    }
+
+    @Override
+    public final native String toString();
+
+    @Override
+    public final native int hashCode();
+
+    @Override
+    public final native boolean equals(Object obj);
+}

@@ -1,0 +1,7 @@
+package com.adyen.ipp.monitoring;
+
+/**
+ * Marker type with no members; NoThreatState implements it.
+ */
+public interface ThreatStatus2 {
+}

@@ -1,0 +1,30 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.monitoring
+
+import ipp_maa.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Extends the stdlib-internal ContinuationImpl, which the file-level suppression makes reachable.
+ */
+class TokenContinuation(
+    @JvmField val owner: TokenValidator,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+    /**
+     * These start null, and no Kotlin code assigns them.
+     */
+    @JvmField var target: Any? = null
+    @JvmField var token: Any? = null
+    @JvmField var result: Any? = null
+    @JvmField var label: Int = 0
+
+    public external override fun invokeSuspend(result: Result<Any?>): Any?
+
+    companion object {
+        init {
+            Loader.l(-1484435343)
+        }
+    }
+}

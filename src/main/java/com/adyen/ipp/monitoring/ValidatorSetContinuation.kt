@@ -1,0 +1,29 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
+package com.adyen.ipp.monitoring
+
+import ipp_maa.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * This holds the state of a suspended call on validator. sample and values are kept across
+ * suspensions so the call can resume.
+ */
+class ValidatorSetContinuation(
+    @JvmField val validator: KeyValidator,
+    completion: ContinuationImpl,
+) : ContinuationImpl(completion) {
+    @JvmField var sample: SampleStore? = null
+    @JvmField var values: Set<*>? = null
+    @JvmField var savedArgument: Any? = null
+    @JvmField var result: Any? = null
+    @JvmField var label: Int = 0
+
+    public external override fun invokeSuspend(result: Result<Any?>): Any?
+
+    companion object {
+        init {
+            Loader.l(-1408418688)
+        }
+    }
+}

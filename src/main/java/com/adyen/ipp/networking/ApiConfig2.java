@@ -1,0 +1,7 @@
+package com.adyen.ipp.networking;
+
+/**
+ * Declares no members; only the type is used.
+ */
+public interface ApiConfig2  {
+}

@@ -1,0 +1,31 @@
+// ContinuationImpl is internal to the Kotlin standard library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.networking
+
+import ipp_n.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Continuation frame for an HttpAuthPlugin suspend call; the native invokeSuspend resumes it.
+ */
+public class AuthRefreshContinuation1(
+    @JvmField public val owner: HttpAuthPlugin,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+    @JvmField public var sourceOwner: HttpAuthPlugin? = null
+
+    @JvmField public var result: Any? = null
+
+    @JvmField public var label: Int = 0
+
+    public override external fun invokeSuspend(result: Result<Any?>): Any?
+
+    public companion object {
+        // Loads ipp_n during class initialization, before any native member is reached.
+        init {
+            System.loadLibrary("ipp_n")
+            Loader.l(-132496256)
+        }
+    }
+}

@@ -1,0 +1,38 @@
+// ContinuationImpl is internal to the Kotlin standard library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.networking
+
+import ipp_n.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Continuation frame for an HttpTransport lookup; it keeps a key, a cached value and a saved value
+ * across the suspension.
+ */
+public class CacheLookupContinuation(
+    @JvmField public val owner: HttpTransport,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+    @JvmField public var sourceOwner: HttpTransport? = null
+
+    @JvmField public var savedValue: Any? = null
+
+    @JvmField public var cachedValue: Any? = null
+
+    @JvmField public var key: String? = null
+
+    @JvmField public var result: Any? = null
+
+    @JvmField public var label: Int = 0
+
+    public override external fun invokeSuspend(result: Result<Any?>): Any?
+
+    public companion object {
+        // Loads ipp_n during class initialization, ahead of Loader.l and invokeSuspend.
+        init {
+            System.loadLibrary("ipp_n")
+            Loader.l(-1449516050)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.networking
+
+import ipp_n.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Suspend-call frame for LocalCryptoHandler, resumed through the ipp_n library.
+ */
+class CloseContinuation(
+  @JvmField val owner: LocalCryptoHandler,
+  completion: ContinuationImpl?
+) : ContinuationImpl(completion) {
+
+    companion object {
+        /**
+         * The library must be loaded before Loader.l runs.
+         */
+        init { System.loadLibrary("ipp_n") }
+        init { Loader.l(-994526066) }
+    }
+
+    @JvmField var state: Any? = null
+
+    @JvmField var label: Int = 0
+
+    public external override fun invokeSuspend(result: Result<Any?>): Any?
+}

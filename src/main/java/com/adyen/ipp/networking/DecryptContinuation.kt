@@ -1,0 +1,28 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
+package com.adyen.ipp.networking
+
+import ipp_n.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Saved state for a suspended call on owner. seed and result outlive each suspension, and label
+ * records the resume step.
+ */
+class DecryptContinuation(@JvmField val owner: EncryptedRequestSender, continuation: ContinuationImpl?) : ContinuationImpl(
+    continuation) {
+
+    @JvmField var seed: EncryptedRequestSender? = null
+    @JvmField var result: Any? = null
+
+    @JvmField var label: Int = 0
+
+    external override fun invokeSuspend(result: Result<Any?>): Any?
+
+    companion object {
+        init {
+            System.loadLibrary("ipp_n")
+            Loader.l(886646106)
+        }
+    }
+}

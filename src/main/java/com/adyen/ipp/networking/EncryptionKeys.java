@@ -1,0 +1,7 @@
+package com.adyen.ipp.networking;
+
+/**
+ * Empty interface; it exists only as a type to refer to.
+ */
+public interface EncryptionKeys  {
+}

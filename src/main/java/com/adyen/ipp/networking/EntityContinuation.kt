@@ -1,0 +1,34 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
+package com.adyen.ipp.networking
+
+import ipp_n.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Suspend-call state for SessionManager. state keeps a manager reference across suspension, next
+ * to result and index.
+ */
+public class EntityContinuation(
+    @JvmField public val owner: SessionManager,
+    completion: ContinuationImpl,
+) : ContinuationImpl(completion) {
+    public external override fun invokeSuspend(result: Result<Any?>): Any?
+
+    @JvmField
+    public var result: Any? = null
+
+    @JvmField
+    public var state: SessionManager? = null
+
+    @JvmField
+    public var index: Int = 0
+
+    private companion object {
+        init {
+            // The library must be loaded before invokeSuspend, which is external, can run.
+            System.loadLibrary("ipp_n")
+            Loader.l(1390280536)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.adyen.ipp.networking;
+
+import com.adyen.ipp.core.di.Provider;
+
+import ipp_n.Loader;
+
+public final class LazyProvider<T> implements Provider {
+  public final NetworkContainer factory;
+
+  static {
+    System.loadLibrary("ipp_n");
+    Loader.l(629193789);
+  }
+
+  /**
+   * factory is final and set in Java. Only provide() depends on the native library.
+   */
+  public LazyProvider(final NetworkContainer factory) {
+    this.factory = factory;
+  }
+
+  @Override
+  public final native Object provide();
+}

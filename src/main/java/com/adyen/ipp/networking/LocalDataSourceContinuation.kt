@@ -1,0 +1,33 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
+package com.adyen.ipp.networking
+
+import ipp_n.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Suspend-call state for LocalCryptoHandler. result and index persist between resumptions, which
+ * run in native code.
+ */
+public class LocalDataSourceContinuation(
+    @JvmField public val owner: LocalCryptoHandler,
+    completion: ContinuationImpl,
+) : ContinuationImpl(completion) {
+    public external override fun invokeSuspend(result: Result<Any?>): Any?
+
+    @JvmField
+    public var result: Any? = null
+
+    @JvmField
+    public var index: Int = 0
+
+    private companion object {
+        /**
+         * The library must be loaded before invokeSuspend, which is external, can run.
+         */
+        init {
+            System.loadLibrary("ipp_n")
+            Loader.l(832352686)
+        }
+    }
+}

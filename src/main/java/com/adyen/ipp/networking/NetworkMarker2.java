@@ -1,0 +1,7 @@
+package com.adyen.ipp.networking;
+
+/**
+ * An empty marker interface that adds no methods or behaviour to its implementers.
+ */
+public interface NetworkMarker2 {
+}

@@ -1,0 +1,29 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
+package com.adyen.ipp.networking
+
+import com.adyen.ipp.networking.api.data.KtorPosApi
+import com.github.michaelbull.result.Result
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class PerformRequestContinuation<T>(@JvmField val api: KtorPosApi, continuation: Continuation<Any?>?) : ContinuationImpl(
+    continuation) {
+    var result: kotlin.Result<Any?> = kotlin.Result.success(null)
+    @JvmField var label: Int = 0
+
+    override fun invokeSuspend(result: kotlin.Result<Any?>): Any? {
+        this.result = result
+        this.label = label or Int.MIN_VALUE
+        // Re-enters with null arguments, so on resume only this continuation carries state.
+        val result = api.performRequest_iWd_AH8(null, null, null, null, this)
+
+        // The suspension marker passes through unchanged. Any other value is a raw Result and is
+        // boxed before returning as Any?.
+        if (result === COROUTINE_SUSPENDED) {
+            return result
+        }
+        return Result.box_impl(result)
+    }
+}

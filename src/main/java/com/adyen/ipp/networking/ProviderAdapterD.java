@@ -1,0 +1,23 @@
+package com.adyen.ipp.networking;
+
+import com.adyen.ipp.core.di.Provider;
+
+import ipp_n.Loader;
+
+public final class ProviderAdapterD<T extends Object> implements Provider {
+  public final NetworkContainer delegate;
+  
+  public ProviderAdapterD(NetworkContainer delegate) {
+    super();
+    // delegate is assigned in plain Java, so it is set before provide() can run.
+    this.delegate = delegate;
+  }
+  
+  @Override
+  public final native Object provide();
+  
+  static {
+    System.loadLibrary("ipp_n");
+    Loader.l(1894706776);
+  }
+}

@@ -1,0 +1,45 @@
+package com.adyen.ipp.networking;
+
+import ipp_n.Loader;
+
+import kotlin.DeprecationLevel;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+
+/**
+ * DeprecationLevel.HIDDEN hides this class from Kotlin callers only, and Java still compiles
+ * against it.
+ */
+@kotlin.Deprecated(level = DeprecationLevel.HIDDEN, message = "This synthesized declaration should not be used directly")
+public final class RegistrationSerializer implements GeneratedSerializer {
+  public static RegistrationSerializer instance;
+  
+  private static SerialDescriptor descriptor;
+  
+  @Override
+  public final native KSerializer[] childSerializers();
+  
+  @Override
+  public final native Object deserialize(Decoder decoder);
+  
+  /**
+   * value arrives as Object, so a value of the wrong type is caught only at runtime.
+   */
+  @Override
+  public final native void serialize(Encoder encoder, Object value);
+  
+  @Override
+  public final native SerialDescriptor getDescriptor();
+  
+  static {
+    System.loadLibrary("ipp_n");
+    Loader.l(1127140011);
+    $ipp_n$COI();
+  }
+  
+  private static native void $ipp_n$COI();
+}

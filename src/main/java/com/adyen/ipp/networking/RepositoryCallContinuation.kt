@@ -1,0 +1,34 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
+package com.adyen.ipp.networking
+
+import ipp_n.Loader
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Continuation for a suspending [ModeOfOperationRepositoryImpl] call.
+ */
+class RepositoryCallContinuation(
+    @JvmField val owner: ModeOfOperationRepositoryImpl,
+    continuation: ContinuationImpl?
+) : ContinuationImpl(continuation) {
+
+    /**
+     * result holds the resumed value and label the resume point.
+     */
+    @JvmField
+    var result: Any? = null
+    @JvmField
+    var label = 0
+
+    public external override fun invokeSuspend(result: Result<Any?>): Any?
+
+    companion object {
+        // Loads ipp_n before the external invokeSuspend can run.
+        init {
+            System.loadLibrary("ipp_n")
+            Loader.l(-2016150272)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+// ContinuationImpl is internal to the Kotlin standard library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.networking
+
+import ipp_n.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Continuation frame for a SessionManager suspend call; the native invokeSuspend resumes it.
+ */
+public class SessionManagerContinuation1(
+    @JvmField public val owner: SessionManager,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+    @JvmField public var sessionManager: SessionManager? = null
+
+    @JvmField public var result: Any? = null
+
+    @JvmField public var label: Int = 0
+
+    public override external fun invokeSuspend(result: Result<Any?>): Any?
+
+    public companion object {
+        // Loads ipp_n during class initialization, ahead of any native call in this class.
+        init {
+            System.loadLibrary("ipp_n")
+            Loader.l(1968284706)
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// ContinuationImpl is internal to the Kotlin standard library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.networking
+
+import ipp_n.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Continuation frame for an AuthSessionFactory suspend call; the native invokeSuspend steps it and
+ * resumes `completion` at the end.
+ */
+public class SessionRefreshContinuation1(
+    @JvmField public val owner: AuthSessionFactory,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+    @JvmField public var sourceOwner: AuthSessionFactory? = null
+
+    @JvmField public var result: Any? = null
+
+    @JvmField public var label: Int = 0
+
+    public override external fun invokeSuspend(result: Result<Any?>): Any?
+
+    public companion object {
+        // Loads ipp_n during class initialization, before any native member here is reached.
+        init {
+            System.loadLibrary("ipp_n")
+            Loader.l(1012331933)
+        }
+    }
+}

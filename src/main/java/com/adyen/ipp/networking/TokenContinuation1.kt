@@ -1,0 +1,30 @@
+// ContinuationImpl is internal to the Kotlin standard library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.networking
+
+import ipp_n.Loader
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Continuation frame for a DataStoreLocalSource suspend call; the native invokeSuspend resumes it.
+ */
+public class TokenContinuation1(
+    @JvmField public val owner: DataStoreLocalSource,
+    completion: Continuation<Any?>?,
+) : ContinuationImpl(completion) {
+    @JvmField public var result: Any? = null
+
+    @JvmField public var label: Int = 0
+
+    public override external fun invokeSuspend(result: Result<Any?>): Any?
+
+    public companion object {
+        // Loads ipp_n during class initialization, before any native member here.
+        init {
+            System.loadLibrary("ipp_n")
+            Loader.l(-1508414137)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+// ContinuationImpl is internal to the Kotlin standard library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.networking
+
+import ipp_n.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Continuation frame for a SignatureVerifier suspend call; it keeps one value and its owner across
+ * the suspension.
+ */
+public class TransformContinuation3(
+    @JvmField public val owner: SignatureVerifier,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+    @JvmField public var sourceOwner: SignatureVerifier? = null
+
+    @JvmField public var value: Any? = null
+
+    @JvmField public var result: Any? = null
+
+    @JvmField public var label: Int = 0
+
+    public override external fun invokeSuspend(result: Result<Any?>): Any?
+
+    public companion object {
+        // Loads ipp_n during class initialization, ahead of Loader.l and invokeSuspend.
+        init {
+            System.loadLibrary("ipp_n")
+            Loader.l(1793705939)
+        }
+    }
+}

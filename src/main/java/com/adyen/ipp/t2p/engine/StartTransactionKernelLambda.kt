@@ -1,0 +1,39 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.adyen.ipp.t2p.engine
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.functions.Function2
+
+/**
+ * Lambda for executing startTransaction kernel operation.
+ */
+internal class StartTransactionKernelLambda(
+   private val engine: TapToPayEngine,
+   private val transaction: TapToPayCommand.StartTransaction,
+   completion: Continuation<Any?>?,
+): SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+   /**
+    * Typed as the TapToPayKernel interface, so only interface members are reachable through it. It
+    * is null until assigned.
+    */
+   var kernel: TapToPayKernel? = null
+   var label = 0
+   /**
+    * Holds the most recent value seen while running.
+    */
+   var lastValue: Any? = null
+
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        TODO()
+    }
+
+    override fun invoke(scope: Any?, continuation: Any?): Any? {
+        TODO()
+    }
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        TODO()
+    }
+}

@@ -1,0 +1,44 @@
+package com.adyen.ipp.t2p.mvi.statemachine
+
+import com.adyen.ipp.t2p.mvi.statemachine.internal.TapToPayInternalEvent
+import ipp_pttp.Loader
+import kotlin.reflect.KClass
+import ru.nsk.kstatemachine.event.Event
+import ru.nsk.kstatemachine.event.EventMatcher
+
+/**
+ * Matches CancellationErrorEvent. Both eventClass and match are native, so both need the ipp_pttp
+ * library loaded first.
+ */
+public class Lambda45Lambda44CancellationErrorEventMatcher(): EventMatcher<TapToPayInternalEvent.CancellationErrorEvent> {
+
+    @JvmField
+    public var matchedEventClass: KClass<*>? = null
+
+    /**
+     * The companion init runs when the class is initialized, before any instance, so the library
+     * is loaded before these native calls.
+     */
+    init {
+        `$ipp_pttp$Ed8a1a431`(this, `$ipp_pttp$Bd8a1a431`())
+    }
+
+    override val eventClass: KClass<TapToPayInternalEvent.CancellationErrorEvent>
+        external get
+
+    public override external suspend fun match(event: Event): Boolean
+
+    public companion object {
+        init {
+            System.loadLibrary("ipp_pttp")
+            Loader.l(121496238)
+        }
+
+        @JvmStatic
+        private external fun `$ipp_pttp$Bd8a1a431`(): Array<Any?>
+
+        @JvmStatic
+        private external fun `$ipp_pttp$Ed8a1a431`(arg0ThisInstance: Any?, tableArray: Any?)
+    }
+
+}

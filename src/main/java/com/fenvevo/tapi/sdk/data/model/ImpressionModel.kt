@@ -1,0 +1,6 @@
+package com.fenvevo.tapi.sdk.data.model
+
+data class ImpressionModel(
+    val type: String,
+    val payload: PayloadModel
+)

@@ -1,0 +1,8 @@
+package com.fenvevo.tapi.sdk.domain.model
+
+/**
+ * There is no annotation, so the JSON key is "networkStatus" itself.
+ */
+data class NetworkStatus(
+    val networkStatus: NetworkStatusAction
+)

@@ -1,0 +1,15 @@
+package com.velmeren.Syncronization.Specific;
+
+import com.velmeren.DB.Models.DBMembershipInfo;
+import com.velmeren.Syncronization.Specific.Customer.CustomersSyncTask;
+
+import java.util.Map;
+
+/**
+ * Runs the customer sync flow for memberships and stores the results as DBMembershipInfo.
+ */
+public class MembershipsSyncTask extends CustomersSyncTask {
+    public MembershipsSyncTask(Map<String, Object> additionalParams) {
+        super(1, "memberships/sync", additionalParams, DBMembershipInfo.class);
+    }
+}

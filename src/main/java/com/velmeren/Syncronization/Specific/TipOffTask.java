@@ -1,0 +1,28 @@
+package com.velmeren.Syncronization.Specific;
+
+import com.velmeren.isskit.DB.SyncableEntity;
+import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+public class TipOffTask extends AuthenticatedJsonTask {
+    public TipOffTask(Map<String, Object> params) {
+        super(1, "reports/tipoff", params);
+    }
+
+    /**
+     * The amount is sent under "tips". Both dates use the shared send date format.
+     */
+    public static Map<String, Object> prepareParams(int employeeId, double amount, Date startDate, Date endDate) {
+        Map<String, Object> params = new HashMap<>();
+
+        params.put("employeeId", employeeId);
+        params.put("tips", amount);
+        params.put("shiftStartDate", SyncableEntity.getSendDateFormatter().format(startDate));
+        params.put("shiftEndDate", SyncableEntity.getSendDateFormatter().format(endDate));
+
+        return params;
+    }
+}

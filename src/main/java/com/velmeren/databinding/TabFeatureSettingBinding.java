@@ -1,0 +1,82 @@
+package com.velmeren.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.velmeren.R;
+
+/**
+ * Binds a feature-setting tab with a name and an end divider, but no icon view.
+ */
+public final class TabFeatureSettingBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final View tabDividerEnd;
+
+  @NonNull
+  public final TextView tabName;
+
+  private TabFeatureSettingBinding(@NonNull FrameLayout rootView, @NonNull View tabDividerEnd,
+      @NonNull TextView tabName) {
+    this.rootView = rootView;
+    this.tabDividerEnd = tabDividerEnd;
+    this.tabName = tabName;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TabFeatureSettingBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static TabFeatureSettingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies layout params. attachToParent true requires a non-null parent.
+    View root = inflater.inflate(R.layout.tab_feature_setting, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TabFeatureSettingBinding bind(@NonNull View rootView) {
+    // The body of this method is generated in a way you would not otherwise write.
+    int id;
+    // Both ids are required. A layout missing tab_divider_end fails before tab_name is looked up.
+    missingId: {
+      id = R.id.tab_divider_end;
+      View tabDividerEnd = ViewBindings.findChildViewById(rootView, id);
+      if (tabDividerEnd == null) {
+        break missingId;
+      }
+
+      id = R.id.tab_name;
+      TextView tabName = ViewBindings.findChildViewById(rootView, id);
+      if (tabName == null) {
+        break missingId;
+      }
+
+      // The root must be a FrameLayout, and the cast runs after both children are found.
+      return new TabFeatureSettingBinding((FrameLayout) rootView, tabDividerEnd, tabName);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
