@@ -15,6 +15,8 @@ import com.velmeren.isskit.Helpers.LocalizationManager;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import org.json.JSONObject;
+
 /**
  * Gson-serialised card receipt details, which also build receipt text and HTML from them.
  */
@@ -327,6 +329,23 @@ public class TransactionReceiptData {
         }
 
         return maskedPan;
+    }
+
+    /**
+     * Reads the details back from a payment's stored transaction data (TransactionInfo keys).
+     */
+    protected void setDetailsFromTransactionData(JSONObject data) {
+        mTransactionReference = optString(data, TransactionInfo.TRANSACTION_ID_KEY);
+        mTransactionTimestamp = optString(data, TransactionInfo.TRANSACTION_TIMESTAMP_KEY);
+        mTerminalId = optString(data, TransactionInfo.TERMINAL_ID_KEY);
+        mAuthorizationCode = optString(data, TransactionInfo.AUTHORIZATION_CODE_KEY);
+        mMaskedCardNumber = optString(data, TransactionInfo.MASKED_PAN_KEY);
+        mCardType = optString(data, TransactionInfo.CARD_TYPE_KEY);
+        mIsOffline = data.optBoolean(TransactionInfo.IS_OFFLINE_KEY);
+    }
+
+    private static String optString(JSONObject data, String name) {
+        return data.isNull(name) ? null : data.optString(name, null);
     }
 
     public TransactionInfo getTransactionInfo() {

@@ -46,10 +46,10 @@ class Agnos(listener: DevListener) {
    * These values are read once at construction and are never refreshed for this instance.
    */
   init {
-    olaApiVersion = Ola.getApiVersion()
-    olaImplementationVersion = Ola.getImplementationVersion()
-    olaAgnosVersions = Ola.getAgnosVersions()
-    system = Ola.getSystem()
+    olaApiVersion = Ola.apiVersion
+    olaImplementationVersion = Ola.implementationVersion
+    olaAgnosVersions = Ola.agnosVersions
+    system = Ola.system
   }
   
   //===================================================================
@@ -146,7 +146,7 @@ class Agnos(listener: DevListener) {
 
   fun olaArkosAsysInit(obj: Any, path: String) {
     Ola.arkosAsysInit(obj, path)
-    system = Ola.getSystem()
+    system = Ola.system
   }
 
   fun olaEmvSetTag(tag: Int, value: ByteArray): OlaError {
@@ -168,7 +168,7 @@ class Agnos(listener: DevListener) {
   /**
    * The key calls use this instance's publicKey, not shared state.
    */
-  fun olaPublicKeyAdd(key: PublicKeyData, checksum: ByteArray?, wasMaxReached_holder: SingleObjectHolder<Boolean?>): OlaError {
+  fun olaPublicKeyAdd(key: PublicKeyData, checksum: ByteArray?, wasMaxReached_holder: SingleObjectHolder<Boolean>): OlaError {
     return publicKey.add(key, checksum, wasMaxReached_holder)
   }
 
@@ -176,7 +176,7 @@ class Agnos(listener: DevListener) {
     return publicKey.find(soughtKey, checksum)
   }
 
-  fun olaPublicKeyGetNextID(startFromBeginning: Boolean, idxHolder: SingleObjectHolder<Byte?>, ridHolder: SingleObjectHolder<Byte>): OlaError {
+  fun olaPublicKeyGetNextID(startFromBeginning: Boolean, idxHolder: SingleObjectHolder<Byte>, ridHolder: SingleObjectHolder<Byte>): OlaError {
     return publicKey.getNextID(startFromBeginning, idxHolder, ridHolder)
   }
 
@@ -236,7 +236,7 @@ class Agnos(listener: DevListener) {
     return OlaContactless.getUIRequestUponOutcome(uiRequestHolder)
   }
 
-  fun olaContactlessGetUIRequestRestart(uiRequestHolder: SingleObjectHolder<OlaUiRequest?>): OlaError {
+  fun olaContactlessGetUIRequestRestart(uiRequestHolder: SingleObjectHolder<OlaUiRequest>): OlaError {
     return OlaContactless.getUIRequestRestart(uiRequestHolder)
   }
 

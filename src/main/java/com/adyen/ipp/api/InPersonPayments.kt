@@ -28,6 +28,7 @@ import com.adyen.ipp.api.payment.TransactionRequest
 import com.adyen.ipp.api.payment.TransactionReversalRequest
 import com.adyen.ipp.api.ui.MerchantUiParameters
 import com.adyen.ipp.core.android.ipc.BindingContract
+import com.adyen.ipp.core.android.ipc.CoroutineMessengerClient
 import com.adyen.ipp.core.android.ipc.withActiveConnection
 import com.adyen.ipp.core.di.Container
 import com.adyen.ipp.core.di.propertyDelegateProvider
@@ -36,6 +37,7 @@ import com.adyen.ipp.core.logging.api.di.LoggerContainer
 import com.adyen.ipp.core.logging.api.e
 import com.adyen.ipp.ipc.InPersonPaymentsClient
 import com.adyen.ipp.pos.PaymentCallbackAdapter
+import com.adyen.ipp.pos.PaymentClient
 import com.adyen.ipp.ui.PaymentActivity
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -171,7 +173,7 @@ object InPersonPayments {
     suspend fun getPaymentInterface(
         paymentInterfaceType: PaymentInterfaceType
     ): Result<PaymentInterface<*>> = withInitializedService { client ->
-        client.getPaymentInterface(paymentInterfaceType)
+        client.createPaymentInterface(paymentInterfaceType).map { it as PaymentInterface<*> }
     }
 
     /**
@@ -183,7 +185,7 @@ object InPersonPayments {
      */
     @JvmStatic
     suspend fun performDiagnosis(diagnosisRequest: DiagnosisRequest): Result<DiagnosisResult> =
-        withInitializedService { client -> client.performDiagnosis(diagnosisRequest) }
+        withInitializedService { client -> client.runDiagnosis(diagnosisRequest).map { it as DiagnosisResult } }
 
     /**
      * Clears the saved session.
@@ -191,14 +193,14 @@ object InPersonPayments {
      */
     @JvmStatic
     suspend fun clearSession(): Result<Unit> =
-        withInitializedService { client -> client.clearSession() }
+        withInitializedService { client -> client.clearSession().map {} }
 
     /**
      * Returns the unique identifier of the installation.
      */
     @JvmStatic
     suspend fun getInstallationId(): Result<String> =
-        withInitializedService { client -> client.getInstallationId() }
+        withInitializedService { client -> client.getInstallationId().map { it as String } }
 
     /**
      * Performs a reversal with the given transaction request.
@@ -208,7 +210,7 @@ object InPersonPayments {
     suspend fun performReversal(
         transactionRequestReversal: TransactionReversalRequest
     ): Result<PaymentResult> =
-        withInitializedService { client -> client.performReversal(transactionRequestReversal) }
+        withInitializedService { client -> client.processTransaction(transactionRequestReversal).map { it as PaymentResult } }
 
     /**
      * Sets the [MerchantAuthenticationService] implementation that is used when binding the internal service.
@@ -238,7 +240,7 @@ object InPersonPayments {
      * Warms up the connection to the payment service.
      */
     @JvmStatic
-    suspend fun warmUp(): Result<Unit> = withInitializedService { client -> client.warmUp() }
+    suspend fun warmUp(): Result<Unit> = withInitializedService { client -> client.warmUp().map {} }
 
     // Finds the first service of this application that implements MerchantAuthenticationService.
     private fun Context.findAuthService(): Intent? = packageManager
@@ -300,7 +302,7 @@ object InPersonPayments {
     private suspend fun initializationFailures(context: Context) =
         initializationRequirementsFactory(context).performChecks()
 
-    private suspend fun <T> withInitializedService(block: suspend (InPersonPaymentsClient) -> T): Result<T> =
+    private suspend fun <T> withInitializedService(block: suspend (InPersonPaymentsClient) -> Result<T>): Result<T> =
         try {
             if (initializationState.value !is InitializationState.SuccessfulInitialization) {
                 throw IppNotInitializedException("IPP SDK is not initialized. State: ${initializationState.value}")
@@ -331,7 +333,7 @@ object InPersonPayments {
                     // before anything below reads them, including the lifecycle observer and
                     // setAuthenticationServiceClass.
                     applicationContext = context.applicationContext
-                    serviceClient = InPersonPaymentsClient(applicationContext)
+                    serviceClient = PaymentClient(CoroutineMessengerClient())
                     // A class set through setAuthenticationServiceClass takes precedence, so
                     // manifest discovery runs only when no intent was set.
                     if (authServiceIntent == null) {

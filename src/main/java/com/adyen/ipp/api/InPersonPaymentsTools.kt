@@ -30,7 +30,7 @@ object InPersonPaymentsTools {
     @JvmStatic
     suspend fun getInitializationState(): InitializationState {
         // Suspends until the state leaves AwaitingInitialization, then returns that first state.
-        return InPersonPayments.initialized()
+        return InPersonPayments.initialized
             .filter { it !is InitializationState.AwaitingInitialization }
             .first()
     }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.mirivo.firmware.FirmwareRepositoryImpl

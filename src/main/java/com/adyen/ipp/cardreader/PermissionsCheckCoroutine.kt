@@ -1,3 +1,5 @@
+@file:OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
+
 package com.adyen.ipp.cardreader
 
 import com.google.accompanist.permissions.MultiplePermissionsState

@@ -27,7 +27,7 @@ public final class ApplicationServicesProvider<T> implements Provider {
 
     @Override
     public final Object provide() {
-        Container providerScope = ProviderScope.constructor_impl(this.container);
+        Container providerScope = this.container;
         
         // The application scope comes from the provider scope itself, not from a type lookup, so
         // no missing-provider check is needed for it.
@@ -41,7 +41,7 @@ public final class ApplicationServicesProvider<T> implements Provider {
             ContainerKt.provideDependency(providerScope, Reflection.getOrCreateKotlinClass(ConnectivityStateHandler.class), "", direction);
         // The message names the requested type and an empty name, matching the unnamed lookup.
         if (connectivityStateHandler == null) {
-            String message = ProviderMessages.withTypeName(ConnectivityStateHandler.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(ConnectivityStateHandler.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
@@ -49,7 +49,7 @@ public final class ApplicationServicesProvider<T> implements Provider {
         Object configurationStateHandler = 
             ContainerKt.provideDependency(providerScope, Reflection.getOrCreateKotlinClass(ConfigurationStateHandler.class), "", direction);
         if (configurationStateHandler == null) {
-            String message = ProviderMessages.withTypeName(ConfigurationStateHandler.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(ConfigurationStateHandler.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
@@ -57,7 +57,7 @@ public final class ApplicationServicesProvider<T> implements Provider {
         Object attestationStateHandler = 
             ContainerKt.provideDependency(providerScope, Reflection.getOrCreateKotlinClass(AttestationStateHandler.class), "", direction);
         if (attestationStateHandler == null) {
-            String message = ProviderMessages.withTypeName(AttestationStateHandler.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(AttestationStateHandler.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
@@ -65,7 +65,7 @@ public final class ApplicationServicesProvider<T> implements Provider {
         Object logger = 
             ContainerKt.provideDependency(providerScope, Reflection.getOrCreateKotlinClass(Logger.class), "", direction);
         if (logger == null) {
-            String message = ProviderMessages.withTypeName(Logger.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(Logger.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }

@@ -23,13 +23,13 @@ public final class AttestationDataProvider<T> implements Provider {
 
     @Override // com.adyen.ipp.core.di.Provider
     public final Object provide() {
-        Container container = ProviderScope.constructor_impl(this.scope);
+        Container container = this.scope;
         Container.Direction.Downwards downwards = Container.Direction.Downwards.INSTANCE;
         // The handler is resolved first. If it is missing, the data source and logger lookups
         // never run, and the exception names AttestationStateHandler.
         Object handler = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(AttestationStateHandler.class), "", downwards);
         if (handler == null) {
-            String message = ClassMessageFormatter.format(AttestationStateHandler.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(AttestationStateHandler.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
@@ -37,13 +37,13 @@ public final class AttestationDataProvider<T> implements Provider {
         // missing type.
         Object source = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(TransactionDataSource.class), "", downwards);
         if (source == null) {
-            String message = ClassMessageFormatter.format(TransactionDataSource.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(TransactionDataSource.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
         Object logger = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(Logger.class), "", downwards);
         if (logger == null) {
-            String message = ClassMessageFormatter.format(Logger.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(Logger.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }

@@ -14,7 +14,7 @@ class AttestationStatusRepository(@JvmField val attestationStateHandler:Attestat
      * Returns the status and a flag. The flag is true only when a forced attestation ended VALID
      * or REJECTED before the threat check.
      */
-    suspend fun resolveAttestationStatus(forceAttestation:Boolean):Pair<AttestationStatusResponse,Boolean> {
+    override suspend fun resolveAttestationStatus(forceAttestation:Boolean):Pair<AttestationStatusResponse,Boolean> {
         val requestAttestation = attestationStateHandler.requestAttestation(forceAttestation)
         val state = requestAttestation.component1()
         val threats = requestAttestation.component2()
@@ -47,11 +47,11 @@ class AttestationStatusRepository(@JvmField val attestationStateHandler:Attestat
                 AttestationStatus.FAILED
             }
         }
-        d(logger,"AttestationStatusRepository","attestationStatus is ${status} while attestationState is $state")
+        logger.d("AttestationStatusRepository","attestationStatus is ${status} while attestationState is $state")
         // The flag is computed before the severe-threat override, so a REJECTED caused only by
         // threats does not set it.
         val flag = (forceAttestation) && (status == AttestationStatus.VALID || status == AttestationStatus.REJECTED)
-        if(containsSevereThreat(threats)) {
+        if(threats?.containsSevereThreat() == true) {
             status = AttestationStatus.REJECTED
         }
         val attestationStatusResponse:AttestationStatusResponse
@@ -59,8 +59,8 @@ class AttestationStatusRepository(@JvmField val attestationStateHandler:Attestat
         if(status == AttestationStatus.FAILED) {
             attestationStatusResponse = AttestationStatusResponse(status,null,null)
         } else {
-            val selfResolvable = threats?.filter { isCriticalSelfResolvable(it) }
-            val nonSelfResolvable = threats?.filter { isCriticalNonSelfResolvable(it) }
+            val selfResolvable = threats?.filter { it.isCriticalSelfResolvable() }
+            val nonSelfResolvable = threats?.filter { it.isCriticalNonSelfResolvable() }
             // True only if there is at least one critical self-resolvable threat and no critical
             // non-self-resolvable one. Null threats give false.
             val canSelfResolve = !(selfResolvable == null || selfResolvable.isEmpty() || (nonSelfResolvable != null && !nonSelfResolvable.isEmpty()))

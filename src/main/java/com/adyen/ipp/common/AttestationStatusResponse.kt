@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 data class AttestationStatusResponse(
     val status: AttestationStatus,
     val selfResolvableIssues: Boolean? = null,
-    val resolvableIssues: List<TransactionPayload>? = null,
+    val resolvableIssues: List<ThreatInfo>? = null,
 )

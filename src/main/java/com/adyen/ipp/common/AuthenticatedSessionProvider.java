@@ -29,7 +29,7 @@ public final class AuthenticatedSessionProvider<T> implements Provider {
     @Override
     public final Object provide() {
         // One scope is shared by all five lookups, each searching from this container downwards.
-        Container scope = ProviderScope.constructor_impl(this.scopeContainer);
+        Container scope = this.scopeContainer;
         CheckValidAuthenticationUseCase checkValidAuthenticationUseCase = (CheckValidAuthenticationUseCase) ContainerKt.provideDependency(scope, Reflection.getOrCreateKotlinClass(CheckValidAuthenticationUseCase.class), "", Container.Direction.Downwards.INSTANCE);
         if (checkValidAuthenticationUseCase != null) {
             CheckValidSecureSessionUseCase checkValidSecureSessionUseCase = (CheckValidSecureSessionUseCase) ContainerKt.provideDependency(scope, Reflection.getOrCreateKotlinClass(CheckValidSecureSessionUseCase.class), "", Container.Direction.Downwards.INSTANCE);

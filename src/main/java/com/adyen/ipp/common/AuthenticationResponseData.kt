@@ -16,7 +16,7 @@ data class AuthenticationResponseData(override val encodedSdkData: String) : Aut
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<AuthenticationResponseData> = ParcelStringCreator()
+        val CREATOR: Parcelable.Creator<AuthenticationResponseData> = AuthenticationResponseCreator()
     }
 
 }

@@ -26,7 +26,7 @@ public final class AuthenticationSessionProvider<T> implements Provider {
      */
     @Override
     public final Object provide() {
-        Container scope = ProviderScope.constructor_impl(this.scopeContainer);
+        Container scope = this.scopeContainer;
         AuthenticationDataUseCase authenticationDataUseCase = (AuthenticationDataUseCase) ContainerKt.provideDependency(scope, Reflection.getOrCreateKotlinClass(AuthenticationDataUseCase.class), "", Container.Direction.Downwards.INSTANCE);
         if (authenticationDataUseCase == null) {
             throw new IllegalStateException(ErrorMessageBuilder.appendSimpleClassName(AuthenticationDataUseCase.class, new StringBuilder("No provider found for `"), "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));

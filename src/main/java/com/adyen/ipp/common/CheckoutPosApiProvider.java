@@ -21,7 +21,7 @@ public final class CheckoutPosApiProvider<T> implements Provider {
 
     @Override // com.adyen.ipp.core.di.Provider
     public final Object provide() {
-        Container container = ProviderScope.constructor_impl(this.scope);
+        Container container = this.scope;
         Container.Direction.Downwards downwards = Container.Direction.Downwards.INSTANCE;
         // The lookup searches this container and its children only (Downwards), using the empty
         // name as qualifier. A binding held only by a parent container is not found here.
@@ -29,7 +29,7 @@ public final class CheckoutPosApiProvider<T> implements Provider {
         // A missing binding throws IllegalStateException, so the data source is never built around
         // a null API.
         if (api == null) {
-            String message = ClassMessageFormatter.format(CheckoutPosApi.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(CheckoutPosApi.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }

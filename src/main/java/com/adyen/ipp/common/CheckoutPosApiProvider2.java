@@ -21,7 +21,7 @@ public final class CheckoutPosApiProvider2<T> implements Provider {
 
     @Override
     public final Object provide() {
-        Container container = ProviderScope.constructor_impl(this.container);
+        Container container = this.container;
         Container.Direction.Downwards direction = Container.Direction.Downwards.INSTANCE;
         
         Object checkoutPosApi = ContainerKt.provideDependency(container, 
@@ -29,7 +29,7 @@ public final class CheckoutPosApiProvider2<T> implements Provider {
         // Throws IllegalStateException when no unnamed CheckoutPosApi is registered, rather than
         // building the data source with null.
         if (checkoutPosApi == null) {
-            String message = ProviderMessages.withTypeName(CheckoutPosApi.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(CheckoutPosApi.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }

@@ -22,7 +22,7 @@ public final class CheckoutServiceProvider<T> implements Provider {
     @Override
     public final Object provide() {
         // Resolves from this container and its children, using the empty dependency name.
-        Container container = ProviderScope.constructor_impl(this.providerScope);
+        Container container = this.providerScope;
         Container.Direction.Downwards downwards = Container.Direction.Downwards.INSTANCE;
         // CheckoutPosApi is resolved before Logger; whichever is missing first ends the call with
         // IllegalStateException.

@@ -24,7 +24,7 @@ public final class ClientServiceProvider<T> implements Provider {
     @Override
     public final Object provide() {
         // Lookups search this container and its children only, under the empty dependency name.
-        Container container = ProviderScope.constructor_impl(this.providerScope);
+        Container container = this.providerScope;
         Container.Direction.Downwards downwards = Container.Direction.Downwards.INSTANCE;
         // Order matters: Logger, then HttpClient, then the trace helper; the first missing one
         // throws and later ones are never looked up.

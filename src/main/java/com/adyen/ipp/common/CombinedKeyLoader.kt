@@ -1,3 +1,5 @@
+@file:OptIn(com.github.michaelbull.result.annotation.UnsafeResultValueAccess::class, com.github.michaelbull.result.annotation.UnsafeResultErrorAccess::class)
+
 package com.adyen.ipp.common
 
 import com.adyen.ipp.api.internal.keymanagement.KeyLoadingError

@@ -22,7 +22,7 @@ public final class ConfigurationHandlerProvider<T> implements Provider {
         public final Object provide() {
                 // Direction.Downwards searches this container and its children. The error text
                 // below points to parent containers as the case this lookup misses.
-                Container scope= ProviderScope.constructor_impl(container);
+                Container scope= container;
                 CombinedConfigurationStateHandler instance = (CombinedConfigurationStateHandler)  ContainerKt.provideDependency(scope, Reflection.getOrCreateKotlinClass(CombinedConfigurationStateHandler.class), "",Container.Direction.Downwards.INSTANCE);
                 // A missing binding fails right away with IllegalStateException, so a null adapter
                 // is never returned.

@@ -24,14 +24,14 @@ public final class ConfigurationKeyProvider<T> implements Provider {
     public final Object provide() {
         // Both lookups share this scope and search downwards with an empty name, so only unnamed
         // registrations match.
-        Container container = ProviderScope.constructor_impl(this.container);
+        Container container = this.container;
         Container.Direction.Downwards direction = Container.Direction.Downwards.INSTANCE;
         Object configurationHandler = ContainerKt.provideDependency(container,
                 Reflection.getOrCreateKotlinClass(ConfigurationHandler.class), "", direction);
         // A missing dependency is a wiring error, so it throws IllegalStateException instead of
         // passing null into the loader.
         if (configurationHandler == null) {
-            String message = ProviderMessages.withTypeName(ConfigurationHandler.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(ConfigurationHandler.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
@@ -40,7 +40,7 @@ public final class ConfigurationKeyProvider<T> implements Provider {
         Object combinedKeyLoadingUseCase = ContainerKt.provideDependency(container,
                 Reflection.getOrCreateKotlinClass(CombinedKeyLoadingUseCase.class), "", direction);
         if (combinedKeyLoadingUseCase == null) {
-            String message = ProviderMessages.withTypeName(CombinedKeyLoadingUseCase.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(CombinedKeyLoadingUseCase.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }

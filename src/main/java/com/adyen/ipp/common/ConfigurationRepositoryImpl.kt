@@ -32,7 +32,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
  * Repository that holds the configuration state and reads the configuration
  * from local storage or from the remote source.
  */
-internal class ConfigurationRepositoryImpl(
+class ConfigurationRepositoryImpl(
     coroutineScope: CoroutineScope,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
     private val configurationLocalDataSource: HasFeatureProvider,

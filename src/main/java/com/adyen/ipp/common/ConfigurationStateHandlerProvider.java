@@ -23,13 +23,13 @@ public final class ConfigurationStateHandlerProvider<T> implements Provider {
     
     @Override
     public final Object provide() {
-        Container container = ProviderScope.constructor_impl(this.scope);
+        Container container = this.scope;
         Container.Direction.Downwards downwards = Container.Direction.Downwards.INSTANCE;
         // The lookup uses the concrete class, not the interface. A handler bound only under
         // ConfigurationStateHandler is not asked for here.
         Object obj = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(CombinedConfigurationStateHandler.class), "", downwards);
         if (obj == null) {
-            throw new IllegalStateException(MissingProviderMessage.build(CombinedConfigurationStateHandler.class, new StringBuilder("No provider found for `"),
+            throw new IllegalStateException(ErrorMessageBuilder.appendSimpleClassName(CombinedConfigurationStateHandler.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));
         }
         // If the bound object does not implement ConfigurationStateHandler, this cast throws

@@ -14,7 +14,6 @@ public final class ContainerProviderA<T> implements Provider {
   public final Object provide() {
     // Each call builds and returns a fresh TransactionSignatureHandlerImpl, so callers never share
     // an instance.
-    ProviderScope.constructor_impl(containerRef);
     TransactionSignatureHandlerImpl transactionSignatureHandlerImpl = new TransactionSignatureHandlerImpl();
     return transactionSignatureHandlerImpl;
   }

@@ -1,7 +1,9 @@
 package com.adyen.ipp.common
 
 import android.content.Context
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.first
 
 class ContextChecker(private val context: Context) {
@@ -21,3 +23,10 @@ class ContextChecker(private val context: Context) {
         return flag
     }
 }
+
+private val Context.dataStore by preferencesDataStore(name = "ipp_requirements")
+
+/**
+ * Whether hardware backed key attestation was found available on this device.
+ */
+private val FEATURE_FLAG_KEY = booleanPreferencesKey("hardware_backed_attestation")

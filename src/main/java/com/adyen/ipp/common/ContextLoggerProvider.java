@@ -27,7 +27,7 @@ public final class ContextLoggerProvider<T> implements Provider {
     @Override
     public final Object provide() {
         Container constructor_impl;
-        constructor_impl = ProviderScope.constructor_impl(scope);
+        constructor_impl = scope;
         // The application context comes from its own helper, not from the by-type lookup used for
         // the other two arguments.
         Context provideApplicationContext = ProviderScopeKt.provideApplicationContext_1T0eueY(constructor_impl);

@@ -17,7 +17,6 @@ public final class CryptoProvider<T> implements Provider {
      */
     @Override
     public final Object provide() {
-        ProviderScope.constructor_impl(this.providerScope);
         return new CryptoService(new NativeCryptoHelper());
     }
 }

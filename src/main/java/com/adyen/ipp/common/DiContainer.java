@@ -37,7 +37,7 @@ public final class DiContainer extends Container {
     public DiContainer() {
        // PaymentContainer.instance is read here. It must already be set when DiContainer
        // initializes, or the container set receives null.
-       super(SetsKt.setOf(new Container[]{LocalDataContainer.INSTANCE, PaymentContainer.instance}), 0, 2, null);
+       super(SetsKt.setOf(new Container[]{LocalDataContainer.INSTANCE, PaymentContainer.instance}), 0);
     }
 
 }

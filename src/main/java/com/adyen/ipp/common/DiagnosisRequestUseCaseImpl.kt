@@ -1,6 +1,7 @@
 package com.adyen.ipp.common
 
 import com.adyen.ipp.api.diagnosis.DiagnosisRequest
+import com.adyen.ipp.api.diagnosis.DiagnosisResult
 import com.adyen.ipp.api.internal.diagnosis.DiagnosisRequestUseCase
 import com.adyen.ipp.api.internal.payment.error.ErrorCondition
 import com.adyen.ipp.api.internal.payment.error.ErrorResponseGenerator
@@ -66,34 +67,33 @@ internal class DiagnosisRequestUseCaseImpl(
 
             NexoResponseWrapper(
                 nexoResponse = NexoResponse(
-                    messageHeader = MessageHeaders.withCategory(wrapper.saleToPOIRequest?.messageHeader, MessageCategory.Diagnosis),
+                    messageHeader = MessageHeaders.a(wrapper.saleToPOIRequest.messageHeader, MessageCategory.Diagnosis),
                     diagnosisResponse = NexoDiagnosisResponse(
                         response = NexoPaymentResponse.Response(
                             additionalResponse = signature ?: "",
                             result = ResponseResult.SUCCESS,
                         ),
-                        poiStatus = POIStatus(status = true, error = "OK"),
-                        hostStatus = listOf(HostStatus(status = hostConnectivity, error = "0")),
+                        poiStatus = POIStatus(communicationOKFlag = true, globalStatus = "OK"),
+                        hostStatus = listOf(HostStatus(isReachableFlag = hostConnectivity, acquirerID = "0")),
                     ),
                 ),
             )
         } catch (exception: SerializationException) {
             logger.e(TAG, "failed to deserialize diagnosis request", exception)
-            // The error response is built as an unavailable service with no message and
-            // attestationFailure set to false.
+            // The error response is built as an unavailable service for this local request.
             errorResponseGenerator.generateLocalDiagnosisNexoError(
-                errorCondition = ErrorCondition.UnavailableService(),
-                errorMessage = null,
-                attestationFailure = false,
+                error = ErrorCondition.UnavailableService(),
+                diagnosisRequest = request,
+                isOnlineRequest = false,
             )
         }
 
         // Both branches are JSON-encoded and then base64-encoded. isSuccess is read from the
         // response itself rather than from which branch ran.
         val responseBase64 = json.encodeToString(responsePayload).encodeToBase64()
-        return DiagnosisResult(
-            payload = responseBase64,
-            isSuccess = responsePayload.nexoResponse.diagnosisResponse?.response?.result == ResponseResult.SUCCESS,
+        return DiagnosisResult.create(
+            data = responseBase64,
+            success = responsePayload.nexoResponse.diagnosisResponse?.response?.result == ResponseResult.SUCCESS,
         )
     }
 

@@ -23,7 +23,7 @@ public final class DispatcherAndMarkerProvider<T> implements Provider {
     @Override
     public final Object provide() {
         Container constructor_impl;
-        constructor_impl = ProviderScope.constructor_impl(scope);
+        constructor_impl = scope;
         // All three lookups search this container and its children only, never parent containers.
         Container.Direction.Downwards directionDown = Container.Direction.Downwards.INSTANCE;
         Object provideDependency = ContainerKt.provideDependency(constructor_impl,

@@ -22,7 +22,7 @@ public final class EncryptionCompatProvider<T> implements Provider {
     @Override
     public final Object provide() {
         Container constructor_impl;
-        constructor_impl = ProviderScope.constructor_impl(scope);
+        constructor_impl = scope;
         // The search covers this transaction container and its children only.
         Container.Direction.Downwards directionDown = Container.Direction.Downwards.INSTANCE;
         Object provideDependency = ContainerKt.provideDependency(constructor_impl,

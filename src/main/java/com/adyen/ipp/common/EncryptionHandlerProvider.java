@@ -23,7 +23,7 @@ public final class EncryptionHandlerProvider<T> implements Provider {
     @Override
     public final Object provide() {
         Container constructor_impl;
-        constructor_impl = ProviderScope.constructor_impl(scope);
+        constructor_impl = scope;
         // The search covers this container and its children, not parents.
         Container.Direction.Downwards directionDown = Container.Direction.Downwards.INSTANCE;
         Object provideDependency = ContainerKt.provideDependency(constructor_impl,

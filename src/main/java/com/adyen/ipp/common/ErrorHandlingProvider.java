@@ -22,13 +22,13 @@ public final class ErrorHandlingProvider<T> implements Provider {
 
     @Override // com.adyen.ipp.core.di.Provider
     public final Object provide() {
-        Container container = ProviderScope.constructor_impl(this.scope);
+        Container container = this.scope;
         Container.Direction.Downwards downwards = Container.Direction.Downwards.INSTANCE;
         // Lookups are sequential and fail fast. The first missing type throws
         // IllegalStateException naming that type, and later lookups are skipped.
         Object handler = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(ConfigurationHandler.class), "", downwards);
         if (handler == null) {
-            String message = ClassMessageFormatter.format(ConfigurationHandler.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(ConfigurationHandler.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
@@ -36,7 +36,7 @@ public final class ErrorHandlingProvider<T> implements Provider {
         // ignored here.
         Object marker = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(MarkerInterfaceOne.class), "", downwards);
         if (marker == null) {
-            String message = ClassMessageFormatter.format(MarkerInterfaceOne.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(MarkerInterfaceOne.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
@@ -44,7 +44,7 @@ public final class ErrorHandlingProvider<T> implements Provider {
         // container is not found, so this throws.
         Object generator = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(ErrorResponseGenerator.class), "", downwards);
         if (generator == null) {
-            String message = ClassMessageFormatter.format(ErrorResponseGenerator.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(ErrorResponseGenerator.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }

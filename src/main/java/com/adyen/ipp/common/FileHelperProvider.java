@@ -18,7 +18,6 @@ public final class FileHelperProvider<T> implements Provider {
      */
     @Override
     public final Object provide() {
-        ProviderScope.constructor_impl(scope);
         return new FileHelperImpl();
     }
 }

@@ -23,7 +23,7 @@ public final class KioskModeManagerProvider<T> implements Provider {
 
     @Override // com.adyen.ipp.core.di.Provider
     public final Object provide() {
-        Container container = ProviderScope.constructor_impl(this.scope);
+        Container container = this.scope;
         // Downwards lookups cover this container and its children, not the AppContainer2 parent
         // given to the container's constructor. The error text points to provideOptional() for
         // that case.
@@ -32,14 +32,14 @@ public final class KioskModeManagerProvider<T> implements Provider {
         // IllegalStateException, so later lookups never run and nothing is constructed.
         Object manager = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(SystemSizeManager.class), "", downwards);
         if (manager == null) {
-            String message = ClassMessageFormatter.format(SystemSizeManager.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(SystemSizeManager.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
         // KioskModeDataSource is bound in the same KioskModuleContainer, in its static block.
         Object source = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(KioskModeDataSource.class), "", downwards);
         if (source == null) {
-            String message = ClassMessageFormatter.format(KioskModeDataSource.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(KioskModeDataSource.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
@@ -47,7 +47,7 @@ public final class KioskModeManagerProvider<T> implements Provider {
         // a message.
         Object logger = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(Logger.class), "", downwards);
         if (logger == null) {
-            String message = ClassMessageFormatter.format(Logger.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(Logger.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }

@@ -18,7 +18,7 @@ public final class KioskModuleContainer extends Container {
     public KioskModuleContainer() {
         // Reads AppContainer2.instance at construction, so that instance must be initialised
         // before this class is.
-        super(SetsKt.setOf(AppContainer2.instance), 0, 2, null);
+        super(SetsKt.setOf(AppContainer2.instance), 0);
     }
 
     // Registers the kiosk mode providers on the shared instance

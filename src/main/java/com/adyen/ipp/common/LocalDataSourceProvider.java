@@ -28,25 +28,25 @@ public final class LocalDataSourceProvider<T> implements Provider {
     public final Object provide() {
         // Every lookup asks for the unnamed binding ("") in the Downwards direction. The error
         // text suggests provideOptional() when a type is bound only in a parent container.
-        Container container = ProviderScope.constructor_impl(scope);
+        Container container = scope;
         Container.Direction.Downwards downwards = Container.Direction.Downwards.INSTANCE;
         Object obj = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(LocalDataSource.class), "", downwards);
         // A missing binding stops construction with IllegalStateException naming the class. No
         // storage is ever built with a null dependency.
         if (obj == null) {
-            throw new IllegalStateException(MissingProviderMessage.build(LocalDataSource.class, new StringBuilder("No provider found for `"),
+            throw new IllegalStateException(ErrorMessageBuilder.appendSimpleClassName(LocalDataSource.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));
         }
         LocalDataSource localDataSource = (LocalDataSource) obj;
         Object obj2 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(Json.class), "", downwards);
         if (obj2 == null) {
-            throw new IllegalStateException(MissingProviderMessage.build(Json.class, new StringBuilder("No provider found for `"),
+            throw new IllegalStateException(ErrorMessageBuilder.appendSimpleClassName(Json.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));
         }
         Json json = (Json) obj2;
         Object obj3 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(Logger.class), "", downwards);
         if (obj3 == null) {
-            throw new IllegalStateException(MissingProviderMessage.build(Logger.class, new StringBuilder("No provider found for `"),
+            throw new IllegalStateException(ErrorMessageBuilder.appendSimpleClassName(Logger.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));
         }
         Logger logger = (Logger) obj3;

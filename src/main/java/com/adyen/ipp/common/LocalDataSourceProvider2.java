@@ -24,7 +24,7 @@ public final class LocalDataSourceProvider2<T> implements Provider {
     @Override
     public final Object provide() {
         Container constructor_impl;
-        constructor_impl = ProviderScope.constructor_impl(scope);
+        constructor_impl = scope;
         // Only this container and its children are searched; bindings that live only in a parent
         // are reported missing.
         Container.Direction.Downwards directionDown = Container.Direction.Downwards.INSTANCE;

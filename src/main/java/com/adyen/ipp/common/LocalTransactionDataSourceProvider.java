@@ -23,7 +23,7 @@ public final class LocalTransactionDataSourceProvider<T> implements Provider {
     @Override
     public final Object provide() {
         // Lookups run in order; a missing LocalDataSource throws before Logger is looked up.
-        Container scope = ProviderScope.constructor_impl(this.scopeContainer);
+        Container scope = this.scopeContainer;
         LocalDataSource localDataSource = (LocalDataSource) ContainerKt.provideDependency(scope, Reflection.getOrCreateKotlinClass(LocalDataSource.class), "", Container.Direction.Downwards.INSTANCE);
         if (localDataSource != null) {
             Logger logger = (Logger) ContainerKt.provideDependency(scope, Reflection.getOrCreateKotlinClass(Logger.class), "", Container.Direction.Downwards.INSTANCE);

@@ -23,7 +23,7 @@ public final class LoggerProvider<T> implements Provider {
     @Override
     public final Object provide() {
         Container constructor_impl;
-        constructor_impl = ProviderScope.constructor_impl(scope);
+        constructor_impl = scope;
         // Only this container and its children are searched; a Logger bound only in a parent is
         // reported as missing.
         Container.Direction.Downwards directionDown = Container.Direction.Downwards.INSTANCE;

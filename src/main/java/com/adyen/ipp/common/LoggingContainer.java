@@ -22,6 +22,6 @@ public final class LoggingContainer extends Container {
         containerSingleton.putProvider(Reflection.getOrCreateKotlinClass(LoggerKey.class), "", value);
     }
     public LoggingContainer() {
-        super(SetsKt.setOf(LoggerContainer.INSTANCE), 0, 2, null);
+        super(SetsKt.setOf(LoggerContainer.INSTANCE), 0);
     }
 }

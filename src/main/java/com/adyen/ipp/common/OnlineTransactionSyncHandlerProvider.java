@@ -21,7 +21,7 @@ public final class OnlineTransactionSyncHandlerProvider<T> implements Provider {
      */
     @Override
     public final Object provide() {
-        Object dependency = ContainerKt.provideDependency(ProviderScope.constructor_impl(this.scopeContainer), Reflection.getOrCreateKotlinClass(OnlineStorageSyncHandler.class), "", Container.Direction.Downwards.INSTANCE);
+        Object dependency = ContainerKt.provideDependency(this.scopeContainer, Reflection.getOrCreateKotlinClass(OnlineStorageSyncHandler.class), "", Container.Direction.Downwards.INSTANCE);
         // No binding from this container downwards, so fail with the type name.
         if (dependency == null) {
             throw new IllegalStateException(ErrorMessageBuilder.appendSimpleClassName(OnlineStorageSyncHandler.class, new StringBuilder("No provider found for `"), "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));

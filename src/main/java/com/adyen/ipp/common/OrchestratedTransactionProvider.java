@@ -24,7 +24,7 @@ public final class OrchestratedTransactionProvider<T> implements Provider {
      */
     @Override
     public final Object provide() {
-        Object dependency = ContainerKt.provideDependency(ProviderScope.constructor_impl(this.scopeContainer), Reflection.getOrCreateKotlinClass(TransactionOrchestrator.class), "", Container.Direction.Downwards.INSTANCE);
+        Object dependency = ContainerKt.provideDependency(this.scopeContainer, Reflection.getOrCreateKotlinClass(TransactionOrchestrator.class), "", Container.Direction.Downwards.INSTANCE);
         // No orchestrator from this container downwards means failure with the type name instead
         // of a null use case.
         if (dependency == null) {

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Reflection;
 public final class PaymentContainer extends Container {
     public static PaymentContainer instance;
     public PaymentContainer() {
-        super(SetsKt.setOf(LoggerContainer.INSTANCE, NetworkingContainer.INSTANCE), 0, 2, null);
+        super(SetsKt.setOf(LoggerContainer.INSTANCE, NetworkingContainer.INSTANCE), 0);
     }
     static {
         final PaymentContainer containerSingleton = new PaymentContainer();

@@ -21,7 +21,7 @@ public final class PaymentViewModelFactoryProvider<T> implements Provider {
 
     @Override
     public final Object provide() {
-        Container container = ProviderScope.constructor_impl(this.container);
+        Container container = this.container;
         InitializerViewModelFactoryBuilder builder = new InitializerViewModelFactoryBuilder();
         // The initializer is given the container scope itself rather than dependencies resolved
         // here.

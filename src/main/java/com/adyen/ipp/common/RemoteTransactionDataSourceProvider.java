@@ -22,7 +22,7 @@ public final class RemoteTransactionDataSourceProvider<T> implements Provider {
 
     @Override
     public final Object provide() {
-        Object dependency = ContainerKt.provideDependency(ProviderScope.constructor_impl(this.scopeContainer), Reflection.getOrCreateKotlinClass(CheckoutPosApi.class), "", Container.Direction.Downwards.INSTANCE);
+        Object dependency = ContainerKt.provideDependency(this.scopeContainer, Reflection.getOrCreateKotlinClass(CheckoutPosApi.class), "", Container.Direction.Downwards.INSTANCE);
         // A missing CheckoutPosApi throws here; each successful call builds a new data source.
         if (dependency == null) {
             throw new IllegalStateException(ErrorMessageBuilder.appendSimpleClassName(CheckoutPosApi.class, new StringBuilder("No provider found for `"), "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));

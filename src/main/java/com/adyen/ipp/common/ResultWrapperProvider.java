@@ -20,13 +20,13 @@ public final class ResultWrapperProvider<T> implements Provider {
 
     @Override // com.adyen.ipp.core.di.Provider
     public final Object provide() {
-        Container container = ProviderScope.constructor_impl(this.scope);
+        Container container = this.scope;
         Container.Direction.Downwards downwards = Container.Direction.Downwards.INSTANCE;
         Object marker = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(FeatureMarker.class), "", downwards);
         // A missing FeatureMarker throws IllegalStateException. The message points to
         // provideOptional() for bindings held only in parent containers.
         if (marker == null) {
-            String message = ClassMessageFormatter.format(FeatureMarker.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(FeatureMarker.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }

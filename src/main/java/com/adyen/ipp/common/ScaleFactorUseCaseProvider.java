@@ -22,13 +22,13 @@ public final class ScaleFactorUseCaseProvider<T> implements Provider {
 
     @Override // com.adyen.ipp.core.di.Provider
     public final Object provide() {
-        Container container = ProviderScope.constructor_impl(this.scope);
+        Container container = this.scope;
         Container.Direction.Downwards downwards = Container.Direction.Downwards.INSTANCE;
         // Resolved downwards from KioskModuleContainer. If no SystemSizeManager is bound there or
         // below, this throws instead of building the use case.
         Object manager = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(SystemSizeManager.class), "", downwards);
         if (manager == null) {
-            String message = ClassMessageFormatter.format(SystemSizeManager.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(SystemSizeManager.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }

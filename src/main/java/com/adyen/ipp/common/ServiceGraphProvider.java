@@ -21,13 +21,13 @@ public final class ServiceGraphProvider<T> implements Provider {
 
     @Override // com.adyen.ipp.core.di.Provider
     public final Object provide() {
-        Container container = ProviderScope.constructor_impl(this.scope);
+        Container container = this.scope;
         Container.Direction.Downwards downwards = Container.Direction.Downwards.INSTANCE;
         // Lookups run in the same order as the CombinedKeyLoader arguments. The first unresolved
         // type is the one the exception names, and the remaining lookups are skipped.
         Object contract = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(CommonPaymentContract.class), "", downwards);
         if (contract == null) {
-            String message = ClassMessageFormatter.format(CommonPaymentContract.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(CommonPaymentContract.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
@@ -35,13 +35,13 @@ public final class ServiceGraphProvider<T> implements Provider {
         // binding under the empty name, because one binding cannot satisfy both.
         Object markerOne = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(TransactionMarkerOne.class), "", downwards);
         if (markerOne == null) {
-            String message = ClassMessageFormatter.format(TransactionMarkerOne.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(TransactionMarkerOne.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
         Object markerTwo = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(TransactionMarkerTwo.class), "", downwards);
         if (markerTwo == null) {
-            String message = ClassMessageFormatter.format(TransactionMarkerTwo.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(TransactionMarkerTwo.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
@@ -49,13 +49,13 @@ public final class ServiceGraphProvider<T> implements Provider {
         // satisfy LoggerKey.
         Object loggerKey = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(LoggerKey.class), "", downwards);
         if (loggerKey == null) {
-            String message = ClassMessageFormatter.format(LoggerKey.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(LoggerKey.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
         Object logger = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(Logger.class), "", downwards);
         if (logger == null) {
-            String message = ClassMessageFormatter.format(Logger.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(Logger.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.adyen.ipp.common
 
 import com.adyen.ipp.api.internal.payment.data.validation.getPinScreenSupportedAmountDisplayValue

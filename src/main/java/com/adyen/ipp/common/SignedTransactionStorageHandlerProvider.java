@@ -22,7 +22,7 @@ public final class SignedTransactionStorageHandlerProvider<T> implements Provide
     @Override
     public final Object provide() {
         // the handler is registered in the container under the OnlineStorageSyncHandler type
-        Object dependency = ContainerKt.provideDependency(ProviderScope.constructor_impl(this.scopeContainer), Reflection.getOrCreateKotlinClass(OnlineStorageSyncHandler.class), "", Container.Direction.Downwards.INSTANCE);
+        Object dependency = ContainerKt.provideDependency(this.scopeContainer, Reflection.getOrCreateKotlinClass(OnlineStorageSyncHandler.class), "", Container.Direction.Downwards.INSTANCE);
         // Null means nothing was bound from this container downwards, so fail with the type name
         // rather than return null.
         if (dependency == null) {

@@ -5,8 +5,8 @@ import android.os.Parcelable
 
 public class StringParcelCreator : Parcelable.Creator<RequestPayload> {
     override fun createFromParcel(parcel: Parcel): RequestPayload {
-        // readString may return null, and that null is passed to payload as is.
-        return RequestPayload(payload = parcel.readString())
+        // RequestPayload writes its payload, which is never null.
+        return RequestPayload(payload = requireNotNull(parcel.readString()))
     }
 
     override fun newArray(size: Int): Array<RequestPayload?> {

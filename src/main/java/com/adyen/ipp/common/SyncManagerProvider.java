@@ -26,7 +26,7 @@ public final class SyncManagerProvider<T> implements Provider {
     public Object provide() {
         // All lookups share this scope and search Downwards, so only this container and its
         // children are searched, never its parents.
-        final Container scope = ProviderScope.constructor_impl(this.container);
+        final Container scope = this.container;
         final Container.Direction.Downwards direction = Container.Direction.Downwards.INSTANCE;
         final Object dependency = ContainerKt.provideDependency(scope,Reflection.getOrCreateKotlinClass(CoroutineDispatcherProvider.class),"",direction);
         // A missing binding fails fast with IllegalStateException naming the type, and no partly

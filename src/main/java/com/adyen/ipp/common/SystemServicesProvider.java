@@ -28,7 +28,7 @@ public final class SystemServicesProvider<T> implements Provider {
 
     @Override
     public final Object provide() {
-        Container container = ProviderScope.constructor_impl(this.scope);
+        Container container = this.scope;
         // The application scope comes from its own helper, not provideDependency. That makes it
         // the only dependency here without a null check or missing-provider message.
         CoroutineScope applicationScope = ProviderScopeKt.provideApplicationScope_1T0eueY(container);
@@ -37,21 +37,21 @@ public final class SystemServicesProvider<T> implements Provider {
         // type throws IllegalStateException naming that class, and the later lookups never run.
         Object obj = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(CoroutineDispatcherProvider.class), "", downwards);
         if (obj == null) {
-            String str = MissingProviderMessage.build(CoroutineDispatcherProvider.class, new StringBuilder("No provider found for `"),
+            String str = ErrorMessageBuilder.appendSimpleClassName(CoroutineDispatcherProvider.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }
         CoroutineDispatcherProvider dispatcherProvider = (CoroutineDispatcherProvider) obj;
         Object obj2 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(FeatureProviderMarker.class), "", downwards);
         if (obj2 == null) {
-            String str = MissingProviderMessage.build(FeatureProviderMarker.class, new StringBuilder("No provider found for `"),
+            String str = ErrorMessageBuilder.appendSimpleClassName(FeatureProviderMarker.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }
         FeatureProviderMarker featureProviderMarker = (FeatureProviderMarker) obj2;
         Object obj3 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(ContainerMarker.class), "", downwards);
         if (obj3 == null) {
-            String str = MissingProviderMessage.build(ContainerMarker.class, new StringBuilder("No provider found for `"),
+            String str = ErrorMessageBuilder.appendSimpleClassName(ContainerMarker.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }
@@ -60,7 +60,7 @@ public final class SystemServicesProvider<T> implements Provider {
         // build the repository at all.
         Object obj4 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(ClearConfigurationAction.class), "", downwards);
         if (obj4 == null) {
-            String str = MissingProviderMessage.build(ClearConfigurationAction.class, new StringBuilder("No provider found for `"),
+            String str = ErrorMessageBuilder.appendSimpleClassName(ClearConfigurationAction.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }
@@ -69,21 +69,21 @@ public final class SystemServicesProvider<T> implements Provider {
         // container binds decides it.
         Object obj5 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(SystemTime.class), "", downwards);
         if (obj5 == null) {
-            String str = MissingProviderMessage.build(SystemTime.class, new StringBuilder("No provider found for `"),
+            String str = ErrorMessageBuilder.appendSimpleClassName(SystemTime.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }
         SystemTime systemTime = (SystemTime) obj5;
         Object obj6 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(Json.class), "", downwards);
         if (obj6 == null) {
-            String str = MissingProviderMessage.build(Json.class, new StringBuilder("No provider found for `"),
+            String str = ErrorMessageBuilder.appendSimpleClassName(Json.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }
         Json json = (Json) obj6;
         Object obj7 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(Logger.class), "", downwards);
         if (obj7 == null) {
-            String str = MissingProviderMessage.build(Logger.class, new StringBuilder("No provider found for `"),
+            String str = ErrorMessageBuilder.appendSimpleClassName(Logger.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }

@@ -23,7 +23,7 @@ public final class ThreeDependencyProvider<T> implements Provider {
     public final Object provide() {
         Container constructor_impl;
         // The scope's container is resolved once, so all three lookups search the same container.
-        constructor_impl = ProviderScope.constructor_impl(scope);
+        constructor_impl = scope;
         // The search goes downwards, into this container and its children. A type bound only in a
         // parent container is not found and fails here as missing.
         Container.Direction.Downwards directionDown = Container.Direction.Downwards.INSTANCE;

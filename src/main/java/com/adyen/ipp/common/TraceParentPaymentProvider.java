@@ -23,7 +23,7 @@ public final class TraceParentPaymentProvider<T> implements Provider {
     @Override
     public final Object provide() {
         // All four lookups share one scope and search downwards, each with an empty name.
-        Container container = ProviderScope.constructor_impl(this.container);
+        Container container = this.container;
         Container.Direction.Downwards direction = Container.Direction.Downwards.INSTANCE;
         
         // The lookups run in this order; the first missing dependency throws and the rest are
@@ -31,7 +31,7 @@ public final class TraceParentPaymentProvider<T> implements Provider {
         Object repositoryHelper = ContainerKt.provideDependency(container, 
                 Reflection.getOrCreateKotlinClass(TraceParentPspReferenceRepositoryHelper.class), "", direction);
         if (repositoryHelper == null) {
-            String message = ProviderMessages.withTypeName(TraceParentPspReferenceRepositoryHelper.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(TraceParentPspReferenceRepositoryHelper.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
@@ -40,21 +40,21 @@ public final class TraceParentPaymentProvider<T> implements Provider {
         Object markerInterfaceOne = ContainerKt.provideDependency(container, 
                 Reflection.getOrCreateKotlinClass(MarkerInterfaceOne.class), "", direction);
         if (markerInterfaceOne == null) {
-            String message = ProviderMessages.withTypeName(MarkerInterfaceOne.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(MarkerInterfaceOne.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
         Object storageHandler = ContainerKt.provideDependency(container, 
                 Reflection.getOrCreateKotlinClass(SignedTransactionStorageHandler.class), "", direction);
         if (storageHandler == null) {
-            String message = ProviderMessages.withTypeName(SignedTransactionStorageHandler.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(SignedTransactionStorageHandler.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
         Object configurationHandler = ContainerKt.provideDependency(container, 
                 Reflection.getOrCreateKotlinClass(ConfigurationHandler.class), "", direction);
         if (configurationHandler == null) {
-            String message = ProviderMessages.withTypeName(ConfigurationHandler.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(ConfigurationHandler.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }

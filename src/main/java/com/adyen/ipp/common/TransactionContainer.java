@@ -100,6 +100,6 @@ public final class TransactionContainer extends Container {
         // The three containers are read once, inside this class's static initialisation. A later
         // change to AppContainer2.instance is not reflected here.
         super(SetsKt.setOf(new Container[]{AppContainer2.instance, KioskModeContainer.INSTANCE,
-                MonitoringAndAttestationContainer.INSTANCE}), 0, 2, null);
+                MonitoringAndAttestationContainer.INSTANCE}), 0);
     }
 }

@@ -20,7 +20,7 @@ public final class TransactionOrchestratorProvider<T> implements Provider {
   public final Object provide() {
     // Resolves TransactionOrchestrator through the container built from containerRef, searching in
     // the Downwards direction.
-    Container container = ProviderScope.constructor_impl(containerRef);
+    Container container = containerRef;
     Container.Direction.Downwards downwards = Container.Direction.Downwards.INSTANCE;
     Object dependency = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(TransactionOrchestrator.class), "", downwards);
     // A missing dependency throws IllegalStateException with a descriptive message rather than

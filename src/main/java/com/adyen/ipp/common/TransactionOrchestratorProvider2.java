@@ -24,7 +24,7 @@ public final class TransactionOrchestratorProvider2<T> implements Provider {
      */
     @Override
     public final Object provide() {
-        Object dependency = ContainerKt.provideDependency(ProviderScope.constructor_impl(this.scopeContainer), Reflection.getOrCreateKotlinClass(TransactionOrchestrator.class), "", Container.Direction.Downwards.INSTANCE);
+        Object dependency = ContainerKt.provideDependency(this.scopeContainer, Reflection.getOrCreateKotlinClass(TransactionOrchestrator.class), "", Container.Direction.Downwards.INSTANCE);
         // Null means no orchestrator is bound from this container downwards, so fail with its type
         // name.
         if (dependency == null) {

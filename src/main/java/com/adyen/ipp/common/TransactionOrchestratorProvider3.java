@@ -21,7 +21,7 @@ public final class TransactionOrchestratorProvider3<T> implements Provider {
 
     @Override // com.adyen.ipp.core.di.Provider
     public final Object provide() {
-        Container container = ProviderScope.constructor_impl(this.scope);
+        Container container = this.scope;
         Container.Direction.Downwards downwards = Container.Direction.Downwards.INSTANCE;
         // The empty string is the binding name. Only an unnamed TransactionOrchestrator binding
         // that can be reached downwards from this container matches.
@@ -29,7 +29,7 @@ public final class TransactionOrchestratorProvider3<T> implements Provider {
         // Null means no binding was found. Throwing here means the handler never holds a null
         // orchestrator.
         if (orchestrator == null) {
-            String message = ClassMessageFormatter.format(TransactionOrchestrator.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(TransactionOrchestrator.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }

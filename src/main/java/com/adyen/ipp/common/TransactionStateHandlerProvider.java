@@ -22,7 +22,7 @@ public final class TransactionStateHandlerProvider<T> implements Provider {
     @Override
     public final Object provide() {
         Container constructor_impl;
-        constructor_impl = ProviderScope.constructor_impl(scope);
+        constructor_impl = scope;
         // Only this transaction container and its children are searched.
         Container.Direction.Downwards directionDown = Container.Direction.Downwards.INSTANCE;
         Object provideDependency = ContainerKt.provideDependency(constructor_impl,

@@ -31,20 +31,20 @@ public final class TransactionStorageProvider<T> implements Provider {
     public final Object provide() {
         // This local shadows the field, so the DI container passed in must be read as
         // this.container in this method.
-        Container container = ProviderScope.constructor_impl(this.container);
+        Container container = this.container;
         Container.Direction.Downwards downwards = Container.Direction.Downwards.INSTANCE;
         // Lookups run in a fixed order with the unnamed binding and Downwards direction. The first
         // missing type throws, and every later lookup is skipped.
         Object obj = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(CoroutineDispatcherProvider.class), "", downwards);
         if (obj == null) {
-            String str = MissingProviderMessage.build(CoroutineDispatcherProvider.class, new StringBuilder("No provider found for `"),
+            String str = ErrorMessageBuilder.appendSimpleClassName(CoroutineDispatcherProvider.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }
         CoroutineDispatcherProvider dispatcherProvider = (CoroutineDispatcherProvider) obj;
         Object obj2 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(TransactionStorageFactory.class), "", downwards);
         if (obj2 == null) {
-            String str = MissingProviderMessage.build(TransactionStorageFactory.class, new StringBuilder("No provider found for `"),
+            String str = ErrorMessageBuilder.appendSimpleClassName(TransactionStorageFactory.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }
@@ -53,14 +53,14 @@ public final class TransactionStorageProvider<T> implements Provider {
         // never receives them.
         Object obj3 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(TransactionStorageFactory.TransactionEncryptionHandler.class), "", downwards);
         if (obj3 == null) {
-            String str = MissingProviderMessage.build(TransactionStorageFactory.TransactionEncryptionHandler.class, new StringBuilder("No provider found for `"),
+            String str = ErrorMessageBuilder.appendSimpleClassName(TransactionStorageFactory.TransactionEncryptionHandler.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }
         TransactionStorageFactory.TransactionEncryptionHandler encryptionHandler = (TransactionStorageFactory.TransactionEncryptionHandler) obj3;
         Object obj4 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(TransactionStorageFactory.TransactionSignatureHandler.class), "", downwards);
         if (obj4 == null) {
-            String str = MissingProviderMessage.build(TransactionStorageFactory.TransactionSignatureHandler.class, new StringBuilder("No provider found for `"),
+            String str = ErrorMessageBuilder.appendSimpleClassName(TransactionStorageFactory.TransactionSignatureHandler.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }
@@ -72,21 +72,21 @@ public final class TransactionStorageProvider<T> implements Provider {
         // that registration makes this lookup throw.
         Object obj5 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(MarkerInterfaceOne.class), "", downwards);
         if (obj5 == null) {
-            String str = MissingProviderMessage.build(MarkerInterfaceOne.class, new StringBuilder("No provider found for `"),
+            String str = ErrorMessageBuilder.appendSimpleClassName(MarkerInterfaceOne.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }
         MarkerInterfaceOne marker = (MarkerInterfaceOne) obj5;
         Object obj6 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(Json.class), "", downwards);
         if (obj6 == null) {
-            String str = MissingProviderMessage.build(Json.class, new StringBuilder("No provider found for `"),
+            String str = ErrorMessageBuilder.appendSimpleClassName(Json.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }
         Json json = (Json) obj6;
         Object obj7 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(Logger.class), "", downwards);
         if (obj7 == null) {
-            String str = MissingProviderMessage.build(Logger.class, new StringBuilder("No provider found for `"),
+            String str = ErrorMessageBuilder.appendSimpleClassName(Logger.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.SerializationException
 
 // Synchronizes one stored transaction; records that cannot be decoded are logged and dropped.
-internal fun TransactionSyncManager.syncTransactionRecord(wrapper:TransactionStorage.TransactionRecordWrapper):suspend CoroutineScope.() -> Unit = {
+internal fun TransactionSyncManager<*>.syncTransactionRecord(wrapper:TransactionStorage.TransactionRecordWrapper):suspend CoroutineScope.() -> Unit = {
     val uid = wrapper.metadata.uid
     try {
         val obj = json.decodeFromString<Transaction>(serializer,wrapper.record.serializedTransaction)

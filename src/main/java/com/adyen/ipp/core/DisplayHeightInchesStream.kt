@@ -48,7 +48,7 @@ class DisplayHeightInchesStream(
         } else {
             // When oriented, the axes are swapped, so height is measured with xdpi; otherwise ydpi
             // is used.
-            val dpi = getEffectiveDpi(if (isOriented) metrics.xdpi else metrics.ydpi, metrics.densityDpi, manager.logger)
+            val dpi = getEffectiveDpi(if (isOriented) metrics.xdpi else metrics.ydpi, metrics.densityDpi.toFloat(), manager.logger)
             // For example, 1920 px at 320 dpi gives 6.0 inches.
             inches = metrics.heightPixels / dpi
             manager.logger.d(

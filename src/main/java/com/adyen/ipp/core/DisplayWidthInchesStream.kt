@@ -48,7 +48,7 @@ class DisplayWidthInchesStream(
         } else {
             // When view-oriented, the axes are swapped, so width is measured with ydpi; otherwise
             // xdpi is used.
-            val dpi = getEffectiveDpi(if (isViewOriented) metrics.ydpi else metrics.xdpi, metrics.densityDpi, manager.logger)
+            val dpi = getEffectiveDpi(if (isViewOriented) metrics.ydpi else metrics.xdpi, metrics.densityDpi.toFloat(), manager.logger)
             // For example, 1200 px at 240 dpi gives 5.0 inches.
             inches = metrics.widthPixels / dpi
             manager.logger.d(

@@ -12,7 +12,7 @@ import kotlinx.coroutines.channels.ChannelIterator
  * The fields are public JvmFields so the native invokeSuspend can keep logger, iterator and batch
  * between resumptions.
  */
-class LogCollectContinuation(
+internal class LogCollectContinuation(
     @JvmField val logger: RemoteLogger,
     continuation: Continuation<Any?>?,
 ) : ContinuationImpl(continuation) {

@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 // Native code supplies the superclass arguments and completes initialisation after construction.
-class LogFlushLambda private constructor(
+internal class LogFlushLambda private constructor(
     @JvmField val logger: RemoteLogger,
     nativeState: Array<Any?>,
 ) : SuspendLambda((nativeState[1] as Value).i, nativeState[2] as Continuation<Any?>?),

@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 // Native code supplies the superclass arguments and completes initialisation after construction.
-class LogSyncLambda private constructor(
+internal class LogSyncLambda private constructor(
     @JvmField val extras: Map<*, *>,
     @JvmField val logger: RemoteLogger,
     nativeState: Array<Any?>,

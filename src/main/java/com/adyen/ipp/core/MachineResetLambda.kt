@@ -15,13 +15,13 @@ import kotlin.jvm.functions.Function2
  */
 internal class MachineResetLambda private constructor(
     @JvmField
-    internal val machine: DefaultAdyenStateMachine,
+    internal val machine: DefaultAdyenStateMachine<*, *>,
     os: Array<Any?>,
 ) : SuspendLambda((os[1] as Value).i, os[2] as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
 
     // The native part prepares the arity and continuation before the super constructor runs.
     constructor(
-        machine: DefaultAdyenStateMachine,
+        machine: DefaultAdyenStateMachine<*, *>,
         continuation: Continuation<Any?>?,
     ) : this(machine, `$ipp_c$Bddd3648e`(machine, continuation))
 
@@ -35,7 +35,7 @@ internal class MachineResetLambda private constructor(
 
         @JvmStatic
         private external fun `$ipp_c$Bddd3648e`(
-            machine: DefaultAdyenStateMachine,
+            machine: DefaultAdyenStateMachine<*, *>,
             continuation: Continuation<Any?>?,
         ): Array<Any?>
 

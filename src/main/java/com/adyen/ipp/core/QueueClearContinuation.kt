@@ -8,12 +8,12 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.coroutines.sync.Mutex
 
 class QueueClearContinuation(
-    @JvmField val queue: ChannelSingleConsumerQueue,
+    @JvmField val queue: ChannelSingleConsumerQueue<*>,
     continuation: Continuation<Any?>?,
 ) : ContinuationImpl(continuation) {
 
     @JvmField
-    var spilledQueue: ChannelSingleConsumerQueue? = null
+    var spilledQueue: ChannelSingleConsumerQueue<*>? = null
 
     @JvmField
     var mutex: Mutex? = null

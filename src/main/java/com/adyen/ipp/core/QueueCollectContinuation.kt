@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class QueueCollectContinuation(
-    @JvmField val queue: ChannelSingleConsumerQueue,
+    @JvmField val queue: ChannelSingleConsumerQueue<*>,
     continuation: Continuation<Any?>?,
 ) : ContinuationImpl(continuation) {
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.adyen.ipp.core
 
 import com.adyen.ipp.core.coroutine.ChannelSingleConsumerQueue
@@ -7,7 +9,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.sync.withLock
 
 internal class QueueSubscriptionFlow(
-    private val queue: ChannelSingleConsumerQueue
+    private val queue: ChannelSingleConsumerQueue<*>
 ) {
 
     @Suppress("INVISIBLE_MEMBER")

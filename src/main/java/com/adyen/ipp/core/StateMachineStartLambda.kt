@@ -16,7 +16,7 @@ import ru.nsk.kstatemachine.statemachine.StateMachine
  */
 internal class StateMachineStartLambda private constructor(
     @JvmField
-    internal val machine: DefaultAdyenStateMachine,
+    internal val machine: DefaultAdyenStateMachine<*, *>,
 
     @JvmField
     internal val restart: Boolean,
@@ -26,7 +26,7 @@ internal class StateMachineStartLambda private constructor(
 
     // The native part prepares the arity and continuation before the super constructor runs.
     constructor(
-        machine: DefaultAdyenStateMachine,
+        machine: DefaultAdyenStateMachine<*, *>,
         restart: Boolean,
         continuation: Continuation<Any?>?,
     ) : this(machine, restart, `$ipp_c$Ba4e3d62f`(machine, restart, continuation))
@@ -41,7 +41,7 @@ internal class StateMachineStartLambda private constructor(
 
         @JvmStatic
         private external fun `$ipp_c$Ba4e3d62f`(
-            machine: DefaultAdyenStateMachine,
+            machine: DefaultAdyenStateMachine<*, *>,
             restart: Boolean,
             continuation: Continuation<Any?>?,
         ): Array<Any?>

@@ -14,7 +14,7 @@ import kotlin.reflect.KClass
  * invokeSuspend.
  */
 class TestStateMachineContinuation<Event : AdyenEvent>(
-    @JvmField val machine: TestAdyenStateMachine,
+    @JvmField val machine: TestAdyenStateMachine<*, *>,
     continuation: Continuation<Any?>?,
 ) : ContinuationImpl(continuation) {
 

@@ -1,8 +1,9 @@
 package com.adyen.ipp.crypto
 
 import com.adyen.ipp.networking.api.loadNative
+import com.adyen.ipp.networking.crypto.NativeSecureChannelCryptoHelper
 
-public class NativeCryptoHelper public constructor() {
+public class NativeCryptoHelper public constructor() : NativeSecureChannelCryptoHelper {
 
     /**
      * Loads native code before execute can be called on this instance.
@@ -11,6 +12,6 @@ public class NativeCryptoHelper public constructor() {
         loadNative()
     }
 
-    public external fun execute(input: ByteArray): ByteArray
+    public external override fun execute(input: ByteArray): ByteArray
 
 }

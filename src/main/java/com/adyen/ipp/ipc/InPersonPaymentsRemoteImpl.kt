@@ -1,3 +1,5 @@
+@file:OptIn(com.github.michaelbull.result.annotation.UnsafeResultValueAccess::class, com.github.michaelbull.result.annotation.UnsafeResultErrorAccess::class)
+
 package com.adyen.ipp.ipc
 
 import android.content.Context
@@ -26,7 +28,7 @@ import java.util.concurrent.CancellationException
  * Adapts the use cases to InPersonPaymentsRemote. Methods differ in error handling: some catch
  * everything, some only wrap, and some let exceptions escape.
  */
-public class InPersonPaymentsRemoteImpl public constructor(
+internal class InPersonPaymentsRemoteImpl public constructor(
     @JvmField public val applicationContext: Context,
     @JvmField public val installationIdRepository: InstallationIdRepository,
     @JvmField public val authenticationStateHandler: AuthenticationStateHandler,
@@ -120,6 +122,8 @@ public class InPersonPaymentsRemoteImpl public constructor(
             } catch (e: NoClassDefFoundError) {
                 throw IllegalStateException(placeholderMessageProvider("payment-tap-to-pay"))
             }
+
+            else -> kotlin.Result.failure(IllegalArgumentException("Unknown payment interface type `$type`."))
         }
 
 }

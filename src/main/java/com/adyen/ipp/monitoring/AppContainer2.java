@@ -17,7 +17,7 @@ public final class AppContainer2 extends Container {
     public AppContainer2() {
         Object[] state = $ipp_maa$B0054993b();
         // The superclass arguments come from the natively built state.
-        super((Set) state[0], ((Value) state[2]).i, ((Value) state[3]).i, null);
+        super((Set) state[0], ((Value) state[2]).i);
         // This runs only after the superclass constructor has taken its Set and the two int
         // values.
         $ipp_maa$E0054993b(this, state);

@@ -26,7 +26,7 @@ public final class AppContainer3 extends Container {
       Object[] fields = $ipp_maa$B411091d3();
       // fields[0] must be a Set and fields[2] and fields[3] must be Value instances, or a
       // ClassCastException is thrown; fields[1] is not read here.
-      super((Set) fields[0], ((Value) fields[2]).i, ((Value) fields[3]).i, null);
+      super((Set) fields[0], ((Value) fields[2]).i);
       $ipp_maa$E411091d3(this, fields);
    }
 }

@@ -1,5 +1,5 @@
 // ContinuationImpl is internal to the standard library.
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package com.adyen.ipp.monitoring
 
@@ -19,7 +19,7 @@ import kotlinx.serialization.json.Json
  */
 class AttestationTokenStore(
     tokenSource: Callback2,
-    dataSource: AttestationDataSource,
+    dataSource: AttestationDataSource<*>,
     json: Json,
     logger: Logger,
 ) : AttestationTokenRepository {
@@ -28,7 +28,7 @@ class AttestationTokenStore(
      * and reading one earlier throws UninitializedPropertyAccessException.
      */
     lateinit var tokenSource: Callback2
-    lateinit var dataSource: AttestationDataSource
+    lateinit var dataSource: AttestationDataSource<*>
     lateinit var json: Json
     lateinit var logger: Logger
     /**
@@ -74,7 +74,7 @@ class AttestationTokenStore(
         @JvmStatic
         private external fun `$ipp_maa$B1b1b5d0a`(
             tokenSource: Callback2,
-            dataSource: AttestationDataSource,
+            dataSource: AttestationDataSource<*>,
             json: Json,
             logger: Logger,
         ): Array<Any?>

@@ -27,7 +27,7 @@ public final class DiContainer extends Container {
         Object[] objectArray = $ipp_maa$B2ac562be();
         // Index 0 is the Set. Indices 3 and 1 are unwrapped from Value in that order, and index 2
         // is not read here. The last argument is null.
-        super((Set) objectArray[0], ((Value) objectArray[3]).i, ((Value) objectArray[1]).i, null);
+        super((Set) objectArray[0], ((Value) objectArray[3]).i);
         // The same array, including the entries already read, goes on to the native assignment.
         $ipp_maa$E2ac562be(this, objectArray);
     }

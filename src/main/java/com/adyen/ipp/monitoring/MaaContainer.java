@@ -28,7 +28,7 @@ public final class MaaContainer extends Container {
         Object[] fields = $ipp_maa$Bf5ed3efe();
         // Index 0 must be a Set, and indices 2 and 3 must be Values. Index 1 is not read here, and
         // the last argument is null.
-        super((Set) fields[0], ((Value) fields[2]).i, ((Value) fields[3]).i, null);
+        super((Set) fields[0], ((Value) fields[2]).i);
         $ipp_maa$Ef5ed3efe(this, fields);
     }
 

@@ -31,7 +31,7 @@ public final class PrimaryContainer extends Container {
     private PrimaryContainer(Object[] values) {
         // Slots 1, 3 and 0 feed super. The whole array goes to the second native call after super
         // returns.
-        super((Set) values[1], ((Value) values[3]).i, ((Value) values[0]).i, null);
+        super((Set) values[1], ((Value) values[3]).i);
         $ipp_maa$E7c6e50e5(this, values);
     }
 }

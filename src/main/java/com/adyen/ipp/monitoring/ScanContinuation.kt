@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package com.adyen.ipp.monitoring
 
@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * Extends the stdlib-internal ContinuationImpl, which the file-level suppression makes reachable.
  */
 class ScanContinuation(
-    @JvmField val owner: PairedCollector,
+    @JvmField val owner: PairedCollector<*>,
     completion: Continuation<Any?>?,
 ) : ContinuationImpl(completion) {
     @JvmField var result: Any? = null

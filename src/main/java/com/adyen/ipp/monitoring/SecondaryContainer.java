@@ -33,7 +33,7 @@ public final class SecondaryContainer extends Container {
     private SecondaryContainer(Object[] values) {
         // Slots 0, 2 and 3 feed super. The whole array goes to the second native call after super
         // returns.
-        super((Set) values[0], ((Value) values[2]).i, ((Value) values[3]).i, null);
+        super((Set) values[0], ((Value) values[2]).i);
         $ipp_maa$E0f85f04f(this, values);
     }
 }

@@ -1,5 +1,5 @@
 // ContinuationImpl is internal to the standard library.
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package com.adyen.ipp.monitoring
 
@@ -16,9 +16,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /** Coordinates threat detection across three detectors. */
 class ThreatDetectionManager(
     dependencies: MonitorDependencies,
-    primaryDetector: Detector,
-    secondaryDetector: Detector,
-    tertiaryDetector: Detector,
+    primaryDetector: Detector<*>,
+    secondaryDetector: Detector<*>,
+    tertiaryDetector: Detector<*>,
     dispatcherProvider: CoroutineDispatcherProvider,
     hostAppInfo: HostAppInfo,
     logger: Logger,
@@ -28,9 +28,9 @@ class ThreatDetectionManager(
      * Filled from the native state in init. The dependencies argument has no field of its own
      * here.
      */
-    lateinit var primaryDetector: Detector
-    lateinit var secondaryDetector: Detector
-    lateinit var tertiaryDetector: Detector
+    lateinit var primaryDetector: Detector<*>
+    lateinit var secondaryDetector: Detector<*>
+    lateinit var tertiaryDetector: Detector<*>
     lateinit var dispatcherProvider: CoroutineDispatcherProvider
     lateinit var hostAppInfo: HostAppInfo
     lateinit var logger: Logger
@@ -80,9 +80,9 @@ class ThreatDetectionManager(
         @JvmStatic
         private external fun `$ipp_maa$B7c686930`(
             dependencies: MonitorDependencies,
-            primaryDetector: Detector,
-            secondaryDetector: Detector,
-            tertiaryDetector: Detector,
+            primaryDetector: Detector<*>,
+            secondaryDetector: Detector<*>,
+            tertiaryDetector: Detector<*>,
             dispatcherProvider: CoroutineDispatcherProvider,
             hostAppInfo: HostAppInfo,
             logger: Logger,

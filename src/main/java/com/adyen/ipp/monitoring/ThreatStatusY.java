@@ -1,5 +1,6 @@
 package com.adyen.ipp.monitoring;
 
+import com.adyen.ipp.maa.api.detection.core.ThreatStatus;
 import ipp_maa.Loader;
 
 public final class ThreatStatusY implements ThreatStatus {

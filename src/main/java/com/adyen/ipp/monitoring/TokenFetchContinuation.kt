@@ -11,7 +11,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * label picks the resume point.
  */
 class TokenFetchContinuation(
-    @JvmField val collector: TransformingCollector,
+    @JvmField val collector: TransformingCollector<*>,
     completion: Continuation<Any?>,
 ) : ContinuationImpl(completion) {
     @JvmField var result: Any? = null

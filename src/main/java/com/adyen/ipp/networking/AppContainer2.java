@@ -19,7 +19,7 @@ public final class AppContainer2 extends Container {
     // Takes the natively built state so the container settings can be handed to the superclass.
     private AppContainer2(Object[] state) {
         // Reads state slots 1, 3 and 0 in that order; the fourth argument is always null.
-        super((Set) state[1], ((Value) state[3]).i, ((Value) state[0]).i, null);
+        super((Set) state[1], ((Value) state[3]).i);
         $ipp_n$E3e60d01a(this, state);
     }
     public AppContainer2() { this($ipp_n$B3e60d01a()); }

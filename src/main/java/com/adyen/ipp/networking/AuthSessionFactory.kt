@@ -1,5 +1,5 @@
 // ContinuationImpl is internal to the Kotlin standard library.
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package com.adyen.ipp.networking
 
@@ -19,19 +19,19 @@ import kotlinx.serialization.json.Json
 public class AuthSessionFactory(
     systemInfoProvider: SystemInfoProvider,
     sdkInfoProvider: SdkInfoProvider,
-    signingConfig: RequestSender,
+    signingConfig: RequestSender<*>,
     installationIdRepository: InstallationIdRepository,
     hostAppInfo: HostAppInfo,
     json: Json,
     logger: Logger,
-    storageConfig: RequestHandler,
+    storageConfig: RequestHandler<*>,
     nodeConfig: ChannelMarker
 ) : SessionInfoProvider {
     @JvmField public var systemInfoProvider: SystemInfoProvider? = null
 
     @JvmField public var sdkInfoProvider: SdkInfoProvider? = null
 
-    @JvmField public var signingConfig: RequestSender? = null
+    @JvmField public var signingConfig: RequestSender<*>? = null
 
     @JvmField public var installationIdRepository: InstallationIdRepository? = null
 
@@ -41,7 +41,7 @@ public class AuthSessionFactory(
 
     @JvmField public var logger: Logger? = null
 
-    @JvmField public var storageConfig: RequestHandler? = null
+    @JvmField public var storageConfig: RequestHandler<*>? = null
 
     @JvmField public var nodeConfig: ChannelMarker? = null
 
@@ -79,12 +79,12 @@ public class AuthSessionFactory(
         private external fun `$ipp_n$B986832a4`(
             systemInfoProvider: SystemInfoProvider,
             sdkInfoProvider: SdkInfoProvider,
-            signingConfig: RequestSender,
+            signingConfig: RequestSender<*>,
             installationIdRepository: InstallationIdRepository,
             hostAppInfo: HostAppInfo,
             json: Json,
             logger: Logger,
-            storageConfig: RequestHandler,
+            storageConfig: RequestHandler<*>,
             nodeConfig: ChannelMarker,
         ): Array<Any?>
 

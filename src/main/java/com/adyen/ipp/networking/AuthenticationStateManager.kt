@@ -1,3 +1,5 @@
+@file:Suppress("EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package com.adyen.ipp.networking
 
 import com.adyen.ipp.core.logging.api.Logger

@@ -17,7 +17,7 @@ public final class NetworkContainer extends Container {
      */
     public NetworkContainer() { this($ipp_n$B841f238d()); }
     // The native state supplies the superclass constructor arguments, so it is built first.
-    private NetworkContainer(Object[] p) { super((Set) p[0], ((Value) p[3]).i, ((Value) p[1]).i, null); $ipp_n$E841f238d(this, p); }
+    private NetworkContainer(Object[] p) { super((Set) p[0], ((Value) p[3]).i); $ipp_n$E841f238d(this, p); }
     private static native void $ipp_n$COI();
     private static native Object[] $ipp_n$B841f238d();
     private static native void $ipp_n$E841f238d(Object self, Object v);

@@ -18,7 +18,7 @@ import kotlinx.serialization.json.Json
 public class SecureSessionManager(
     systemInfoProvider: SystemInfoProvider,
     sdkInfoProvider: SdkInfoProvider,
-    clientCrypto: RequestSender,
+    clientCrypto: RequestSender<*>,
     installationIdRepository: InstallationIdRepository,
     hostAppInfo: HostAppInfo,
     storage: LoadCombinedKeysContinuation,
@@ -40,7 +40,7 @@ public class SecureSessionManager(
      * Reading this or any other lateinit property here while it is unset throws
      * UninitializedPropertyAccessException.
      */
-    public lateinit var clientCrypto: RequestSender
+    public lateinit var clientCrypto: RequestSender<*>
 
     /**
      * IPP installation ID
@@ -88,7 +88,7 @@ public class SecureSessionManager(
         private external fun `$ipp_n$B13c1c737`(
             systemInfoProvider: SystemInfoProvider,
             sdkInfoProvider: SdkInfoProvider,
-            clientCrypto: RequestSender,
+            clientCrypto: RequestSender<*>,
             installationIdRepository: InstallationIdRepository,
             hostAppInfo: HostAppInfo,
             storage: LoadCombinedKeysContinuation,

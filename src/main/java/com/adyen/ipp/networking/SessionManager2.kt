@@ -1,5 +1,5 @@
 // ContinuationImpl is internal to the Kotlin standard library.
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package com.adyen.ipp.networking
 
@@ -13,15 +13,15 @@ import kotlinx.serialization.json.Json
  * The constructor arguments are stored only through the native pair in init. sessionMutex has no
  * constructor argument, so here only the native initializer gives it a value.
  */
-public class SessionManager(
-    authClient: RequestSender,
-    configStore: RequestHandler,
+public class SessionManager2(
+    authClient: RequestSender<*>,
+    configStore: RequestHandler<*>,
     json: Json,
     logger: Logger,
 ) {
-    @JvmField public var authClient: RequestSender? = null
+    @JvmField public var authClient: RequestSender<*>? = null
 
-    @JvmField public var configStore: RequestHandler? = null
+    @JvmField public var configStore: RequestHandler<*>? = null
 
     @JvmField public var json: Json? = null
 
@@ -54,8 +54,8 @@ public class SessionManager(
 
         @JvmStatic
         private external fun `$ipp_n$B01ce93ba`(
-            authClient: RequestSender,
-            configStore: RequestHandler,
+            authClient: RequestSender<*>,
+            configStore: RequestHandler<*>,
             json: Json,
             logger: Logger,
         ): Array<Any?>

@@ -17,9 +17,9 @@ import com.adyen.ipp.core.android.ipc.CoroutineMessengerClient
 import com.adyen.ipp.core.android.ipc.CoroutineMessengerClientContract
 import com.adyen.ipp.ipc.InPersonPaymentsClient
 
-private const val IN_DIAGNOSIS_REQUEST = "com.adyen.ipp.ipc.IN_DIAGNOSIS_REQUEST"
-private const val IN_PAYMENT_INTERFACE_TYPE = "com.adyen.ipp.ipc.IN_PAYMENT_INTERFACE_TYPE"
-private const val IN_REVERSAL_REQUEST = "com.adyen.ipp.ipc.IN_REVERSAL_REQUEST"
+internal const val IN_DIAGNOSIS_REQUEST = "com.adyen.ipp.ipc.IN_DIAGNOSIS_REQUEST"
+internal const val IN_PAYMENT_INTERFACE_TYPE = "com.adyen.ipp.ipc.IN_PAYMENT_INTERFACE_TYPE"
+internal const val IN_REVERSAL_REQUEST = "com.adyen.ipp.ipc.IN_REVERSAL_REQUEST"
 private const val EXTRA_AUTH_SERVICE_INTENT = "com.adyen.ipp.ipc.EXTRA_AUTH_SERVICE_INTENT"
 private const val BUNDLE_EXTRA_RESULT_ERROR = "com.adyen.ipp.core.android.BUNDLE_EXTRA_RESULT_ERROR"
 private const val BUNDLE_EXTRA_RESULT_VALUE = "com.adyen.ipp.core.android.BUNDLE_EXTRA_RESULT_VALUE"
@@ -81,7 +81,7 @@ internal class PaymentClient(
         }
     }
 
-    override suspend fun createPaymentInterface(type: PaymentInterfaceType): Result<PaymentInterface> {
+    override suspend fun createPaymentInterface(type: PaymentInterfaceType): Result<PaymentInterface<*>> {
         val messengerRequest = bundleOf(
             IN_PAYMENT_INTERFACE_TYPE to type,
         )
@@ -111,7 +111,7 @@ internal class PaymentClient(
         }
     }
 
-    override fun canHandleIntent(context: Context, extraAuthServiceIntent: Intent): Boolean {
+    override fun canHandleIntent(context: Context, extraAuthServiceIntent: Intent?): Boolean {
         val intent = Intent(context, InPersonPaymentsService::class.java)
             .putExtra(EXTRA_AUTH_SERVICE_INTENT, extraAuthServiceIntent)
         // bind comes from the delegated client contract, and the auth intent travels as an extra

@@ -34,9 +34,9 @@ internal class AnalyticsManager private constructor(
                     AnalyticsEntity(
                         timestamp = System.currentTimeMillis(),
                         terminalId = connectionRuntimeStorage.terminalId,
-                        sdkVersion = connectionRuntimeStorage.softwareId,
+                        softwareId = connectionRuntimeStorage.softwareId,
                         eventName = eventName,
-                        eventJson = data,
+                        data = data,
                     )
                 )
             }

@@ -191,6 +191,12 @@ public class DBBooking extends VersionedSyncableEntity {
 
     @Column public Integer bookingSourceId;
 
+    // Where a booking was made; bookingSourceId holds the ordinal.
+    public enum Source {
+        Register,
+        OnlineWebsite
+    }
+
     /**
      * A new booking gets a creation time, the current company and user (0 when there is none), and
      * fresh random series and service-group ids, so it starts as its own one-part series.
@@ -355,6 +361,10 @@ public class DBBooking extends VersionedSyncableEntity {
     public DBBooking(Type type) {
         this();
         this.typeId = type.getId();
+    }
+
+    public Integer getServerId() {
+        return serverId;
     }
 
     public enum Type {

@@ -160,6 +160,7 @@ public class DBProductService extends SyncableEntity implements Serializable {
     @Column public boolean isDiscontinued;
     @Column public Integer waiverId;
     @Column public boolean isService;
+    @Column public boolean isGiftCard;
     @Column public boolean isPrepaidPackage;
     @Column public Integer serviceTypeId;
 

@@ -313,7 +313,7 @@ public class AdyenDeviceController extends PaymentDeviceController {
         OutputContent outputContent = new OutputContent();
         outputContent.setOutputFormat(OutputFormatType.TEXT);
         outputContent.setPredefinedContent(predefinedContent);
-        outputContent.setOutputText(operationType.getInputActions());
+        outputContent.getOutputText().addAll(operationType.getInputActions());
 
         DisplayOutput displayOutput = new DisplayOutput();
         displayOutput.setDevice(DeviceType.CUSTOMER_DISPLAY);
@@ -1405,7 +1405,7 @@ public class AdyenDeviceController extends PaymentDeviceController {
                 OutputContent outputContent = new OutputContent();
                 outputContent.setPredefinedContent(predefinedContent);
                 outputContent.setOutputFormat(OutputFormatType.TEXT);
-                outputContent.setOutputText(List.of(outputText));
+                outputContent.getOutputText().add(outputText);
 
                 DisplayOutput displayOutput = new DisplayOutput();
                 displayOutput.setDevice(DeviceType.CUSTOMER_DISPLAY);

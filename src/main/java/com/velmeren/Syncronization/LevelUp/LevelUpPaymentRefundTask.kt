@@ -12,7 +12,7 @@ class LevelUpPaymentRefundTask(transactionData: LevelUpPaymentProposeTask.LevelU
     }
 
     // Completion listener
-    interface LevelUpPaymentRefundCompletionListener {
+    fun interface LevelUpPaymentRefundCompletionListener {
         fun onLevelUpPaymentRefundCompleted(success: Boolean,
                                             message: String?,
                                             refundTransaction: String?)

@@ -168,7 +168,7 @@ public class WalkInAndBookingSyncManager extends ICSyncManager {
                 return;
             }
             if (isSuccess) {
-                callback.onSuccess(result);
+                callback.onSuccess(new ArrayList<>(result));
             } else {
                 callback.onError(errorMessage);
             }

@@ -70,8 +70,8 @@ open class LatestCustomerNotesGetTask(customerIds: List<Int>, private val onlyAl
             }
 
             do {
-                val customerId = getInt(it, customerIdColumnName)
-                val noteVersion = if (it.isNull(noteVersionColumnName)) null else getLong(it, noteVersionColumnName)
+                val customerId = it.getInt(customerIdColumnName)
+                val noteVersion = if (it.isNull(noteVersionColumnName)) null else it.getLong(noteVersionColumnName)
                 val customerIdInString = customerId.toString()
 
                 requestParamsList.add(customerIdInString to noteVersion)

@@ -96,7 +96,7 @@ public class ProductsSearchTask extends EntitiesSearchTask {
      * The sku is bound as a parameter, not concatenated into the query.
      */
     public static boolean isRemoteSearchNeeded(String sku) {
-        List<DBProductService> products = DBProductService.searchProductsWithCombinations("sku = ?", new String[]{sku});
+        List<DBProductService.SearchItem> products = DBProductService.searchProductsWithCombinations("sku = ?", new String[]{sku});
         return products.size() == 0;
     }
 

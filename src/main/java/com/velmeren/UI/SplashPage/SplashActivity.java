@@ -30,10 +30,10 @@ public class SplashActivity extends AppCompatActivity {
     private final BroadcastReceiver mNewAppVerStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            UpdateManager.setNewAppVersion(intent.getStringExtra("NEW_APP_VER_INFO"), intent.getStringExtra("NEW_APP_NAME_INFO_KEY"));
+            UpdateManager.setNewAppVersion(intent.getStringExtra("NEW_APP_VER_INFO"), intent.getStringExtra("NEW_APP_NAME_INFO_KEY"), intent.getStringExtra("NEW_APP_URL_INFO_KEY"));
             if (UpdateManager.isNewVersionAvailable()) {
                 AppUpdateDialogFragment.EventListener listener = () -> openRootPage();
-                AppUpdateDialogFragment.show(getFragmentManager(), listener);
+                AppUpdateDialogFragment.show(getSupportFragmentManager(), listener);
             } else {
                 openRootPage();
             }

@@ -78,9 +78,12 @@ public abstract class SyncableEntity extends Model {
 
     private final Map<String, Object> mPropertiesWithValueChanged = new HashMap<>();
 
-    @Column(index = true, unique = true)
+    /**
+     * The server id: "id" as column and on the wire, serverId in code.
+     */
+    @Column(name = SERVER_ID_FIELD_NAME, index = true, unique = true)
     @LogIgnore
-    public Integer id;
+    public Integer serverId;
 
     @Column(index = true, unique = true)
     @LogIgnore
@@ -154,7 +157,7 @@ public abstract class SyncableEntity extends Model {
     public void markAsUpdated() {
         // A pending insert takes precedence, and an entity without a server id is never flagged as
         // updated.
-        if (!this.isInserted && isValidEntityId((Integer)this.id)) {
+        if (!this.isInserted && isValidEntityId((Integer)this.serverId)) {
             this.isUpdated = true;
         }
     }
@@ -165,7 +168,7 @@ public abstract class SyncableEntity extends Model {
     public void markAsInserted() {
         // An entity that already has a server id is never flagged as inserted. An existing
         // isInserted flag is not cleared here.
-        if (isValidEntityId((Integer)this.id)) {
+        if (isValidEntityId((Integer)this.serverId)) {
             return;
         } else {
             this.isInserted = true;
@@ -193,7 +196,7 @@ public abstract class SyncableEntity extends Model {
      * @return True if object has a valid server id
      */
     public boolean isSynced() {
-        return isValidEntityId(this.id);
+        return isValidEntityId(this.serverId);
     }
 
     /**
@@ -257,13 +260,7 @@ public abstract class SyncableEntity extends Model {
         TableInfo tableInfo = Cache.getTableInfo(cls);
         Field[] classFields = tableInfo.getFields();
         for (Field classField : classFields)  {
-            String fieldName = classField.getName();
-            // The primary key field mId maps to column _id; every other field name is used as the
-            // column name.
-            if (fieldName.equals(ID_FIELD_NAME)) {
-                fieldName = ID_COLUMN_NAME;
-            }
-            returnList.add(fieldName);
+            returnList.add(tableInfo.getColumnName(classField));
         }
 
         return returnList;
@@ -338,6 +335,19 @@ public abstract class SyncableEntity extends Model {
 
     private static final int REPLACE_SAVE_CHUNK_SIZE = 100;
 
+    /**
+     * Set on the thread that runs replaceFromArray while it saves.
+     */
+    private static final ThreadLocal<Boolean> sBulkSaveInProgress = ThreadLocal.withInitial(() -> false);
+
+    private static boolean isBulkSaveInProgress() {
+        return sBulkSaveInProgress.get();
+    }
+
+    private static void setBulkSaveInProgress(boolean inProgress) {
+        sBulkSaveInProgress.set(inProgress);
+    }
+
     public static  List<? extends SyncableEntity> replaceFromArray(Class<? extends SyncableEntity> cls, JSONArray jsonArrays) throws JSONException, IllegalAccessException, ParseException, InstantiationException {
         List<SyncableEntity> result = new ArrayList<>();
         // Thread id 1 is treated as the main thread. Only on other threads is there a 10 ms pause
@@ -393,8 +403,8 @@ public abstract class SyncableEntity extends Model {
                 // getJSONObject throw, which rolls back the chunk.
                 if (modelJSON.length() != 0) {
                     replacedModel = replaceFromJSON(cls, modelJSON, true, cachedById, cachedByMobileId);
-                    if (replacedModel.id != null) {
-                        cachedById.put(replacedModel.id, replacedModel);
+                    if (replacedModel.serverId != null) {
+                        cachedById.put(replacedModel.serverId, replacedModel);
                     }
                     if (replacedModel.mobileId != null) {
                         cachedByMobileId.put(replacedModel.mobileId, replacedModel);
@@ -429,7 +439,7 @@ public abstract class SyncableEntity extends Model {
             cachedById.putAll(
                     (Map<Integer, SyncableEntity>) ListHelper.toMap(
                             queryForAllWithFieldIn(cls, SERVER_ID_FIELD_NAME, ids.toArray()).execute(),
-                            (entity) -> entity.id
+                            (SyncableEntity entity) -> entity.serverId
                     )
             );
         }
@@ -452,7 +462,7 @@ public abstract class SyncableEntity extends Model {
         cachedByMobileId.putAll(
                 (Map<Long, SyncableEntity>) ListHelper.toMap(
                         queryForAllWithFieldIn(cls, MOBILE_ID_FIELD_NAME, mobileIds.toArray()).execute(),
-                        (entity) -> entity.mobileId
+                        (SyncableEntity entity) -> entity.mobileId
                 )
         );
     }
@@ -502,7 +512,7 @@ public abstract class SyncableEntity extends Model {
         Set<String> notifyValueChangedFields = getNotifyValueChangedFields(cls, tableInfo);
         for (Field classField : tableInfo.getFields()) {
             Class type = classField.getType();
-            String name = classField.getName();
+            String name = getJsonName(classField);
 
             Object readValue = json.opt(name);
             // opt returns null only for an absent key, and an explicit JSON null comes back as
@@ -645,7 +655,7 @@ public abstract class SyncableEntity extends Model {
     }
 
     protected void onPermanentIdAssigned(Integer id) {
-        this.id = id;
+        this.serverId = id;
     }
 
     public Map<String, Object> toMapRepresentation(){
@@ -682,10 +692,19 @@ public abstract class SyncableEntity extends Model {
                 value = JSONObject.NULL;
             }
 
-            returnMap.put(classField.getName(), value);
+            returnMap.put(getJsonName(classField), value);
         }
 
         return returnMap;
+    }
+
+    /**
+     * JSON keys are the field names, except that the server id field goes by "id".
+     */
+    private static String getJsonName(Field field) {
+        return field.getDeclaringClass() == SyncableEntity.class && field.getName().equals("serverId")
+                ? SERVER_ID_FIELD_NAME
+                : field.getName();
     }
 
     @Override
@@ -699,7 +718,7 @@ public abstract class SyncableEntity extends Model {
                 this.getInMemoryIdentifier()      +
                 "@mid:"                           +
                 this.mobileId                     +
-                ( ((this.id != null)) ? "@id:" + this.id : "") +
+                ( ((this.serverId != null)) ? "@id:" + this.serverId : "") +
                 ( this.isInserted ? ":i" : "" ) +
                 ( this.isUpdated  ? ":u" : "" ) +
                 ( this.isDeleted  ? ":d" : "" )
@@ -714,8 +733,8 @@ public abstract class SyncableEntity extends Model {
      */
     public boolean hasMatchingIdOrMobileId(Integer id, Long mobileId) {
         // Mobile ids are compared whenever either server id is null.
-        if (this.id != null && id != null) {
-            return this.id.equals(id);
+        if (this.serverId != null && id != null) {
+            return this.serverId.equals(id);
         } else {
             return this.mobileId.equals(mobileId);
         }
@@ -872,10 +891,10 @@ public abstract class SyncableEntity extends Model {
             // A row found by mobileId whose server id differs from a non-zero JSON id is not
             // reused. The mobileId key is removed from the caller's JSON so the new instance keeps
             // its own random mobileId.
-            idConflict = returnObj != null && returnObj.id != null && id != 0 && !returnObj.id.equals(id);
+            idConflict = returnObj != null && returnObj.serverId != null && id != 0 && !returnObj.serverId.equals(id);
             if (idConflict) {
                 LogManager.log("%s JSON import error: Object found by mobileId = %s, but has permanent id = %s",
-                        cls.toString(), returnObj.mobileId, returnObj.id);
+                        cls.toString(), returnObj.mobileId, returnObj.serverId);
                 json.remove(MOBILE_ID_FIELD_NAME);
                 // A conflicting object is not reused; a new instance is created instead
                 returnObj = null;

@@ -9,6 +9,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.velmeren.isskit.Helpers.LogManager;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 
@@ -164,8 +165,20 @@ public class JsonTask extends WebTask {
             super(method, url, jsonRequest, listener, errorListener);
         }
 
+        /**
+         * Volley's JsonObjectRequest takes only a JSONObject body, while some resources take an
+         * array; the body is therefore kept as text and sent by getBody.
+         */
+        private String mRequestBody;
+
         public JsonTaskRequest(int method, String url, String requestBody, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-            super(method, url, requestBody, listener, errorListener);
+            super(method, url, (JSONObject) null, listener, errorListener);
+            mRequestBody = requestBody;
+        }
+
+        @Override
+        public byte[] getBody() {
+            return mRequestBody != null ? mRequestBody.getBytes(StandardCharsets.UTF_8) : super.getBody();
         }
 
         @Override

@@ -13,7 +13,7 @@ class OlaPublicKey
 {
     fun flush()
     {
-        OlaPublicKeyNatives.flush();
+        OlaPublicKeyNatives.a1();
     }
 
     /**
@@ -27,7 +27,7 @@ class OlaPublicKey
     {
         // The native int result is mapped through OlaError.FromInt; the limit flag comes back only
         // through the holder.
-        return OlaError.FromInt(OlaPublicKeyNatives.add(key, checksum, wasMaxReached_holder));
+        return OlaError.FromInt(OlaPublicKeyNatives.a2(key, checksum, wasMaxReached_holder));
     }
 
     /**
@@ -38,7 +38,7 @@ class OlaPublicKey
      */
     fun find(soughtKey: OlaPublicKey, checksum: ByteArray): OlaError
     {
-        return OlaError.FromInt(OlaPublicKeyNatives.find(soughtKey, checksum));
+        return OlaError.FromInt(OlaPublicKeyNatives.a3(soughtKey, checksum));
     }
 
     /**
@@ -52,11 +52,11 @@ class OlaPublicKey
     {
         // Pass true for the first call to restart the iteration, then false to continue; each call
         // fills both holders.
-        return OlaError.FromInt(OlaPublicKeyNatives.getNextID(startFromBeginning, idxHolder, ridHolder));
+        return OlaError.FromInt(OlaPublicKeyNatives.a4(startFromBeginning, idxHolder, ridHolder));
     }
 
     /**
      * Commits the public key repository.
      */
-    fun commit(): OlaError = OlaError.FromInt(OlaPublicKeyNatives.commit());
+    fun commit(): OlaError = OlaError.FromInt(OlaPublicKeyNatives.a5());
 }

@@ -76,7 +76,7 @@ object IppContainer : Container(
 
         putProvider(InPersonPaymentsRemote::class, "", SingletonProvider {
             InPersonPaymentsRemoteImpl(
-                context = ProviderScope(this).provideApplicationContext(),
+                applicationContext = ProviderScope(this).provideApplicationContext(),
                 installationIdRepository = requireDependency<InstallationIdRepository>(),
                 authenticationStateHandler = requireDependency<AuthenticationStateHandler>(),
                 warmUpManager = requireDependency<WarmUpManager>(),
@@ -105,7 +105,7 @@ object IppContainer : Container(
                 configurationHandler = requireDependency<ConfigurationHandler>(),
                 attestationStateHandler = requireDependency<AttestationStateHandler>(),
                 secureChannelRepository = requireDependency<SecureChannelRepository>(),
-                mutualAuthCertificateInfoRepository = requireDependency<MutualAuthCertificateInfoRepository>(),
+                deviceMutualAuthCertificateInfoRepository = requireDependency<MutualAuthCertificateInfoRepository>(),
             )
         })
 
@@ -113,7 +113,7 @@ object IppContainer : Container(
         // whichever handler is installed when the instance is built, not when this block runs.
         putProvider(LoggingExceptionHandler::class, "", SingletonProvider {
             LoggingExceptionHandler(
-                defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler(),
+                systemUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler(),
                 logger = requireDependency<Logger>(),
             )
         })

@@ -49,11 +49,10 @@ class DiagnosisResultContract : ActivityResultContract<Intent, Result<DiagnosisR
         }
 
         /**
-         * Keys carry the class name as a prefix to avoid clashing with other extras. BASE can be
-         * declared below because const values are resolved at compile time.
+         * Keys carry the class name as a prefix to avoid clashing with other extras.
          */
+        private const val BASE = "com.adyen.ipp.api.diagnosis.DiagnosisResultContract"
         private const val EXTRA_RESULT = "$BASE.EXTRA_RESULT"
         private const val EXTRA_ERROR = "$BASE.EXTRA_ERROR"
-        private const val BASE = "com.adyen.ipp.api.diagnosis.DiagnosisResultContract"
     }
 }

@@ -16,7 +16,7 @@ interface PaymentInterfaceType : Parcelable {
         /**
          * The device on which the card reader transaction runs.
          */
-        val deviceId: DeviceId
+        val deviceId: DeviceId?
     }
 
     /**

@@ -2,7 +2,7 @@ package com.adyen.ipp.cardreader.crypto
 
 import com.adyen.ipp.protobuf.crypto.nyc.NycPinCryptoRequest
 
-internal interface NYCPinCryptoHelper {
+interface NYCPinCryptoHelper {
     /**
      * Implemented natively in NYCPinCryptoHelperImpl. The result is untyped and may be null.
      */

@@ -11,11 +11,11 @@ import app.assetbridge.Loader
  * return a non-null TxDSLResult.
  */
 internal class CardReaderTxDSLMapper(
-    mapper: PaymentInterfaceCommandMapper?,
+    mapper: PaymentInterfaceCommandMapper<*, *>?,
 ) : TxDSLMapper {
 
     @JvmField
-    var commandMapper: PaymentInterfaceCommandMapper? = null
+    var commandMapper: PaymentInterfaceCommandMapper<*, *>? = null
 
     init {
         // Construction is completed by the native layer.
@@ -31,7 +31,7 @@ internal class CardReaderTxDSLMapper(
         }
 
         @JvmStatic
-        private external fun `$solviza$B9a45f620`(mapper: PaymentInterfaceCommandMapper?): Array<Any?>
+        private external fun `$solviza$B9a45f620`(mapper: PaymentInterfaceCommandMapper<*, *>?): Array<Any?>
 
         @JvmStatic
         private external fun `$solviza$E9a45f620`(target: Any?, state: Any?)

@@ -10,7 +10,7 @@ import com.adyen.ipp.cardreader.api.device.CardReaderType
 /**
  * The type Card reader Data.
  */
-internal data class CardReaderData(
+data class CardReaderData(
     override val id: String,
     override val type: CardReaderType,
     override val connection: CardReaderConnection,

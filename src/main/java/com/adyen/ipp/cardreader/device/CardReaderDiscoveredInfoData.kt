@@ -10,7 +10,7 @@ import com.adyen.ipp.cardreader.api.device.CardReaderType
 /**
  * The type Discovered Card Reader Info.
  */
-internal data class CardReaderDiscoveredInfoData(
+data class CardReaderDiscoveredInfoData(
     override val id: String,
     override val type: CardReaderType,
     override val connection: CardReaderConnection,

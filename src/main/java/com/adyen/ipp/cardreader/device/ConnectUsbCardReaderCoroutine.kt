@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.adyen.ipp.cardreader.device
 
 import android.hardware.usb.UsbDevice

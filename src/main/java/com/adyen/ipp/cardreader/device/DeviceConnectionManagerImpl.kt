@@ -1,3 +1,7 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+@file:OptIn(com.github.michaelbull.result.annotation.UnsafeResultValueAccess::class, com.github.michaelbull.result.annotation.UnsafeResultErrorAccess::class)
+
 package com.adyen.ipp.cardreader.device
 
 import android.bluetooth.BluetoothAdapter
@@ -57,7 +61,7 @@ import kotlinx.coroutines.flow.stateIn
 
 private const val LOG_TAG = "DeviceConnectionManagerImpl"
 
-internal class DeviceConnectionManagerImpl(
+class DeviceConnectionManagerImpl(
     context: Context,
     internal val applicationScope: CoroutineScope,
     internal val broadcastManager: BroadcastManager,

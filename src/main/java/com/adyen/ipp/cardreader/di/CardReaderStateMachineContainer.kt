@@ -9,7 +9,7 @@ import app.assetbridge.Value
  * A dependency container whose base arguments and remaining fields come entirely from native code,
  * with no Kotlin-side setup.
  */
-internal class CardReaderStateMachineContainer : Container {
+class CardReaderStateMachineContainer : Container {
 
     /**
      * Native code builds the state array before the base constructor runs, because the base
@@ -24,8 +24,6 @@ internal class CardReaderStateMachineContainer : Container {
     ) : super(
         bridgeState[0] as Set<Nothing>,
         (bridgeState[3] as Value).i,
-        (bridgeState[1] as Value).i,
-        null
     ) {
         // This runs only after the base constructor has returned, so native code fills the rest of
         // the state on a fully built base. It gets the same array, including the slots already

@@ -9,7 +9,7 @@ import com.adyen.ipp.core.logging.api.Logger
 
 class CardReaderCallbackUseCase(
     private val transactionCallbackUseCase: TransactionCallbackUseCase,
-    private val callbackMapper: PaymentInterfaceCallbackMapper,
+    private val callbackMapper: PaymentInterfaceCallbackMapper<*>,
     private val txDSLMapper: TxDSLMapper,
     private val logger: Logger,
 ) : ApiCallbackUseCase {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * @property deviceConnectionManager The device connection manager.
  * @property logger The logger.
  */
-internal class CardReaderConnectUseCaseImpl(
+class CardReaderConnectUseCaseImpl(
     private val deviceConnectionManager: DeviceConnectionManager,
     private val logger: Logger,
 ) : CardReaderConnectUseCase {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
  * @property bluetoothSystemInterface The system interface for bluetooth devices.
  * @property usbSystemInterface The system interface for usb devices.
  */
-internal class CardReaderCreatePaymentInterfaceUseCaseImpl(
+class CardReaderCreatePaymentInterfaceUseCaseImpl(
     private val devicesRepository: DevicesRepository,
     private val deviceConnectionManager: DeviceConnectionManager,
     private val bluetoothSystemInterface: BluetoothSystemInterface,

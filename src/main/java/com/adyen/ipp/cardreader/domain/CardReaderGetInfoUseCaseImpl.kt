@@ -9,7 +9,7 @@ import com.adyen.ipp.cardreader.device.DevicesRepository
  *
  * @property devicesRepository The devices repository.
  */
-internal class CardReaderGetInfoUseCaseImpl(
+class CardReaderGetInfoUseCaseImpl(
     private val devicesRepository: DevicesRepository,
 ) : CardReaderGetInfoUseCase {
 

@@ -20,11 +20,11 @@ import kotlinx.coroutines.sync.withLock
  * Engine for one card reader. Queue operations go to `commandQueue`, output commands are emitted
  * on `commands`, and device commands go to the current reader.
  */
-internal class CardReaderEngine(
-    private val commandQueue: CommandQueue,
+class CardReaderEngine(
+    private val commandQueue: CommandQueue<Command>,
     private val dispatcherProvider: CoroutineDispatcherProvider,
     private val logger: Logger,
-) : PaymentEngine, CommandQueue by commandQueue {
+) : PaymentEngine<Command>, CommandQueue<Command> by commandQueue {
 
     private var scope: CoroutineScope? = null
     private val mutex = Mutex()

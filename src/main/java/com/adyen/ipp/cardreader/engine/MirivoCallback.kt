@@ -7,7 +7,7 @@ import com.adyen.ipp.core.engine.EngineCallback
 /**
  * Callbacks from Mirivo component
  */
-internal sealed interface MirivoCallback : EngineCallback {
+sealed interface MirivoCallback : EngineCallback {
 
     data object DeviceDisconnected : MirivoCallback
 

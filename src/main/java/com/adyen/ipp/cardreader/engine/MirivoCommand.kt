@@ -8,7 +8,7 @@ import com.adyen.ipp.core.engine.Command
  * The engine's `handleCommand` is an exhaustive `when` over this sealed type, so each new command
  * needs a branch there.
  */
-internal sealed interface MirivoCommand : Command {
+sealed interface MirivoCommand : Command {
 
     /**
      * When handled, the engine adopts this reader as its current one, replacing any earlier

@@ -4,7 +4,7 @@ import com.adyen.ipp.api.device.DeviceConnectionType
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class FirmwareUpdateAnalyticsPayload(
+data class FirmwareUpdateAnalyticsPayload(
     val sessionId: String,
     val attemptNumber: Int?,
     val firmwareVersion: String,

@@ -24,7 +24,7 @@ class CardReaderViewModel(
     private val logger: Logger,
     private val sessionTimestamp: Long,
     provider: CoroutineDispatcherProvider
-) : ViewModel(CoroutineScope(SupervisorJob() + provider.main)) {
+) : ViewModel(CoroutineScope(SupervisorJob() + provider.mainDispatcher)) {
 
     /**
      * Must be assigned before it is first read; an earlier read throws

@@ -5,7 +5,7 @@ import com.adyen.ipp.api.internal.payment.model.AdyenAmount
 /**
  * Factory for creating [PinUiConfig] based on payment parameters and state.
  */
-internal interface PinUiConfigFactory {
+interface PinUiConfigFactory {
 
     /**
      * Creates a PIN UI configuration.

@@ -2,7 +2,7 @@ package com.adyen.ipp.core.di
 
 import kotlin.reflect.KClass
 
-open class Container(containers: Set<Container> = emptySet(), val order: Int = 0) {
+open class Container(parents: Set<Container> = emptySet(), val order: Int = 0) {
 
     /**
      * Both sets compare by order, then by simple class name, so two containers with equal order
@@ -10,7 +10,7 @@ open class Container(containers: Set<Container> = emptySet(), val order: Int = 0
      */
     val parents = sortedSetOf(
         compareBy(Container::order).thenBy { it::class.simpleName }
-    ).also { it.addAll(containers) }
+    ).also { it.addAll(parents) }
 
     val children = sortedSetOf(
         compareBy(Container::order).thenBy { it::class.simpleName }

@@ -53,6 +53,18 @@ fun <T : Any> Container.propertyDelegateProvider(
     }
 }
 
+/**
+ * The same lookup called with the container as first argument, as the Java form of the extension
+ * reads.
+ */
+@JvmName("propertyDelegateProviderOf")
+fun <T : Any> propertyDelegateProvider(
+    container: Container,
+    klass: KClass<T>,
+    name: String,
+    direction: Container.Direction,
+): PropertyDelegateProvider<Any?, Lazy<T>> = container.propertyDelegateProvider(klass, name, direction)
+
 inline fun <reified T : Any> Container.delegate(
     name: String = "",
     direction: Container.Direction = Container.Direction.Downwards,

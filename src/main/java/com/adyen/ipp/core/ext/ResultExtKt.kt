@@ -2,6 +2,8 @@
 
 package com.adyen.ipp.core.ext
 
+import com.github.michaelbull.result.annotation.UnsafeResultErrorAccess
+import com.github.michaelbull.result.annotation.UnsafeResultValueAccess
 import java.util.concurrent.CancellationException
 
 public fun <T : Any?, U : Any?> Result<T>.andThen(transform: (T) -> Result<U>): Result<U> {
@@ -50,6 +52,7 @@ public fun <T, R> T.suspendCatching(block: (T) -> R): Result<R> {
 /**
  * Ok maps to success. A non-Throwable error is wrapped in an Exception built from its toString().
  */
+@OptIn(UnsafeResultValueAccess::class, UnsafeResultErrorAccess::class)
 public fun <V, E> com.github.michaelbull.result.Result<V, E>.toKotlinResult(): Result<V?> {
     return if (isOk) {
         Result.success(value)

@@ -15,9 +15,9 @@ internal class AdyenCoroutineAbstraction(
     val coroutineDispatcherProvider: CoroutineDispatcherProvider
 ) : CoroutineAbstraction {
 
-    override external fun <R> runBlocking(block: suspend () -> R): R
+    override external fun <R : Any> runBlocking(block: suspend () -> R): R
 
-    override external suspend fun <R> withContext(block: suspend () -> R): R
+    override external suspend fun <R : Any> withContext(block: suspend () -> R): R
 
     companion object {
         /**

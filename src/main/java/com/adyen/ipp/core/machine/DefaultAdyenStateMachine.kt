@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import ru.nsk.kstatemachine.state.IState
 import ru.nsk.kstatemachine.statemachine.StateMachine
 import ru.nsk.kstatemachine.statemachine.createStateMachine
+import ru.nsk.kstatemachine.statemachine.stop
 import ru.nsk.kstatemachine.transition.TransitionParams
 import ru.nsk.kstatemachine.visitors.export.exportToMermaid
 
@@ -40,7 +41,7 @@ internal class DefaultAdyenStateMachine<Event : AdyenEvent, State : AdyenState>(
     private lateinit var _state: MutableStateFlow<State>
 
     init {
-        dispatcher = coroutineDispatcherProvider.dispatcherMain
+        dispatcher = coroutineDispatcherProvider.mainDispatcher
         // SupervisorJob keeps one failing child from cancelling the machine coroutine or its
         // siblings.
         machineScope = CoroutineScope(SupervisorJob() + CoroutineName("$name-scope"))
@@ -63,7 +64,7 @@ internal class DefaultAdyenStateMachine<Event : AdyenEvent, State : AdyenState>(
             start = false,
             creationArguments = startingArguments
         ) {
-            AdyenStateMachineBuilder(this).init()
+            AdyenStateMachineBuilderImpl(this).init()
 
             // Mirror the active state of the requested type into the observable state flow
             addListener(object : StateMachine.Listener {

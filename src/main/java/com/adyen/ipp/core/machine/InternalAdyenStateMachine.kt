@@ -3,6 +3,7 @@ package com.adyen.ipp.core.machine
 import kotlinx.coroutines.Deferred
 import ru.nsk.kstatemachine.statemachine.StateMachine
 
+@PublishedApi
 internal interface InternalAdyenStateMachine<Event : AdyenEvent, State : AdyenState> : AdyenStateMachine<Event, State> {
     /**
      * Deferred because building the machine suspends and is delayed until first awaited.

@@ -3,4 +3,4 @@ package com.adyen.ipp.core.machine
 /**
  * Internal marker event for a pending event
  */
-internal object PendingEvent : AdyenInternalEvent
+object PendingEvent : AdyenInternalEvent

@@ -7,4 +7,4 @@ import java.security.cert.Certificate
 /**
  * Encode this certificate as a PEM string.
  */
-public fun Certificate.toPem(): String = CertificateFingerprint.fingerprint(this)
+public fun Certificate.toPem(): String = CertificateFingerprint.a(this)

@@ -3,7 +3,7 @@ package com.adyen.ipp.t2p.di
 import com.adyen.ipp.core.di.Provider
 import ipp_pttp.Loader
 
-class TapToPayDefaultProvider9<T>(@JvmField val container: TapToPayInternalContainer): Provider {
+class TapToPayDefaultProvider9<T>(@JvmField val container: TapToPayInternalContainer): Provider<T> {
     /**
      * Native code implements this. T is erased, so a wrong type fails at the caller's use.
      */

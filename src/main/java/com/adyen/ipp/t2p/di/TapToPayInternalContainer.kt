@@ -5,7 +5,7 @@ import ipp_pttp.Loader
 import ipp_pttp.Value
 
 // The constructor arguments and the rest of the state are supplied by the native library.
-class TapToPayInternalContainer private constructor(os: Array<Any?>): Container(os[0] as Set<Nothing>, (os[2] as Value).i, (os[3] as Value).i, null) {
+class TapToPayInternalContainer private constructor(os: Array<Any?>): Container(os[0] as Set<Nothing>, (os[2] as Value).i) {
     /**
      * The superclass reads indexes 0, 2 and 3 of this native array, so it needs at least four
      * entries of those types.

@@ -16,12 +16,12 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.sync.Mutex
 
 class TapToPayEngine(
-    private val queue: CommandQueue,
+    private val queue: CommandQueue<Command>,
     private val getAidPriorityListUseCase: GetAidPriorityListUseCase,
     private val setDukptStateUseCase: SetDukptStateUseCase,
     private val dispatcherProvider: CoroutineDispatcherProvider,
     private val logger: Logger
-) : PaymentEngine, CommandQueue by queue {
+) : PaymentEngine<Command>, CommandQueue<Command> by queue {
 
     private var callback: ((EngineCallback) -> Unit?)? = null
     private var mutex: Mutex = Mutex()

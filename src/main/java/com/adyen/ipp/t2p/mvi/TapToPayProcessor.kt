@@ -16,12 +16,12 @@ import kotlinx.coroutines.flow.SharedFlow
  * construction, so any use of it happens there.
  */
 internal class TapToPayProcessor(
-    stateMachine: AdyenStateMachine,
+    stateMachine: AdyenStateMachine<*, *>,
     logger: Logger,
     t2pProducer: TapToPayEventsProducer,
 ) : MviProcessor<TapToPayUserAction, TapToPayResult> {
 
-    lateinit var stateMachine: AdyenStateMachine
+    lateinit var stateMachine: AdyenStateMachine<*, *>
     lateinit var logger: Logger
     /**
      * Both flow fields are lateinit. Reading them before the E call in init completes throws, and
@@ -51,7 +51,7 @@ internal class TapToPayProcessor(
 
         @JvmStatic
         private external fun `$ipp_pttp$B8607f956`(
-            stateMachine: AdyenStateMachine,
+            stateMachine: AdyenStateMachine<*, *>,
             logger: Logger,
             t2pProducer: TapToPayEventsProducer,
         ): Array<Any?>

@@ -15,12 +15,12 @@ import kotlinx.coroutines.flow.Flow
  * reducer has no field here. It is passed only to the native builder, so the native side keeps
  * whatever use is made of it.
  */
-internal class TapToPayStore(
+class TapToPayStore(
     processor: MviProcessor<TapToPayUserAction, TapToPayResult>,
     reducer: TapToPayReducer,
     initialState: TapToPayUiState,
     logger: Logger,
-) : MviStore {
+) : MviStore<TapToPayUserAction, TapToPayUiState> {
     lateinit var processor: MviProcessor<TapToPayUserAction, TapToPayResult>
     lateinit var initialState: TapToPayUiState
     lateinit var logger: Logger

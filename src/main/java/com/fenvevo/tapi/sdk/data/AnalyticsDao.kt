@@ -7,7 +7,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
-public interface AnalyticsDao {
+internal interface AnalyticsDao {
     /**
      * An id that already exists is skipped rather than replaced, and Room then returns -1 instead
      * of a row id.

@@ -5,4 +5,4 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * "Total memory" data structure, containing all the app memory and holding it in a Map
  */
-internal abstract class HashMapMemory : MutableMap<String, Any?> by ConcurrentHashMap()
+abstract class HashMapMemory : MutableMap<String, Any?> by ConcurrentHashMap()

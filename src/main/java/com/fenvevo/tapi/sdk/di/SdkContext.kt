@@ -53,7 +53,7 @@ internal class SdkContext private constructor(context: Context) {
                     single<TapiSDKEventManager> { TapiSDKEventManagerImpl(get()) }
                 }
                 if (this@koinApplication.koin.scopeRegistry.rootScope.getOrNull<AppMemory>() == null) {
-                    single<AppMemory> { AppMemory.instance }
+                    single<AppMemory> { AppMemory.getInstance() }
                 }
                 if (this@koinApplication.koin.scopeRegistry.rootScope.getOrNull<RequestProtocol>() == null) {
                     single<RequestProtocol> { RequestProtocolImpl(get()) }
@@ -114,5 +114,8 @@ internal class SdkContext private constructor(context: Context) {
                 }
             }
         }
+
+        // The built container, for callers without a context; throws before the first getInstance.
+        val koin: Koin get() = checkNotNull(instance).koin
     }
 }

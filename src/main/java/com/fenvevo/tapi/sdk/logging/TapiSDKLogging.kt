@@ -12,7 +12,7 @@ interface TapiSDKLogging {
         @Volatile
         private var INSTANCE: TapiSDKLogging? = null
 
-        fun getInstance(analyticsManager: AnalyticsManager): TapiSDKLogging {
+        internal fun getInstance(analyticsManager: AnalyticsManager): TapiSDKLogging {
             // The volatile read skips the lock once an instance exists. The second check stops
             // racing callers from creating two. Later callers' analyticsManager arguments are
             // ignored.

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  *
  * @param context Application Context
  */
-open class BaseTapiSDKManager(context: Context) :
+internal open class BaseTapiSDKManager(context: Context) :
     TapiSDKDependencyManager(context), TapiSDKOptional {
 
     /**

@@ -52,9 +52,9 @@ internal class ConnectionManager(
     private val stateManager: TapiSDKStateManager,
     private val eventManager: TapiSDKEventManager,
     private val terminalDiscovery: TerminalDiscovery,
-    private val tapiSDKLogging: TapiSDKLogging,
+    internal val tapiSDKLogging: TapiSDKLogging,
     private val dispatchers: Dispatchers,
-    private val onLostConnection: () -> Unit
+    internal val onLostConnection: () -> Unit
 ) : CoroutineScope {
 
     override val coroutineContext: CoroutineContext = dispatchers.io + Job()
@@ -106,7 +106,7 @@ internal class ConnectionManager(
         noConnectionMessageHandler = Handler((handlerThread.looper))
 
         noConnectionMessageTask = Runnable {
-            eventManager.sendEvent { NoConnectionMessageEvent }
+            eventManager.sendEvent(NoConnectionLostEvent)
             scheduleLostConnectionMessage()
         }
     }
@@ -198,7 +198,7 @@ internal class ConnectionManager(
 
         if (messageReceiverTimer == null) {
             messageReceiverTimer = CountdownJob(dispatchers, tapiSDKLogging) {
-                eventManager.sendEvent { MessageReceiverTimeoutEvent }
+                eventManager.sendEvent(StartListenConnectionLostEvent)
                 closeConnection()
             }
         }
@@ -334,7 +334,7 @@ internal class ConnectionManager(
 
         handlerThread.quitSafely()
 
-        stateManager.setCurrentState(TapiSDKState.Unavailable)
+        stateManager.currentState = TapiSDKState.Unavailable
         _connectionStatus = ConnectionStatus.DISCONNECTED
     }
 

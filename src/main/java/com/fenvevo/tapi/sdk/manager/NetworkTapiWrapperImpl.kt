@@ -3,7 +3,7 @@ package com.fenvevo.tapi.sdk.manager
 import com.fenvevo.tapi.sdk.core.event.TapiSDKEventManager
 import com.fenvevo.tapi.sdk.data.model.CardInfoModel
 import com.fenvevo.tapi.sdk.data.socketmodel.Action
-import com.fenvevo.tapi.sdk.di.Dispatchers
+import com.fenvevo.tapi.sdk.core.coroutines.Dispatchers
 import com.fenvevo.tapi.sdk.di.SdkContext
 import com.fenvevo.tapi.sdk.domain.client.ApiClient
 import com.fenvevo.tapi.sdk.domain.client.RequestProtocol
@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
-class NetworkTapiWrapperImpl(
+internal class NetworkTapiWrapperImpl(
   private val apiClient: ApiClient,
   private val eventManager: TapiSDKEventManager,
   private val requestProtocol: RequestProtocol,
@@ -77,14 +77,14 @@ class NetworkTapiWrapperImpl(
       launch {
         val cuc =
           CheckoutUseCase(
-            dispatcher = dispatchers.io,
-            tapiActionsClient = apiClient,
+            coroutineDispatcher = dispatchers.io,
+            client = apiClient,
             eventManager = eventManager,
             customerId = customerId,
-            discounts = discountIds,
+            discountIds = discountIds,
             cardInfo = cardInfo,
-            checkoutModel = checkoutDto,
-            transactionType = type
+            checkoutDto = checkoutDto,
+            flow = type
           )
         _result.emit(cuc().toResult(Action.POST_CHECKOUTS_RESPONSE))
       }
@@ -96,9 +96,9 @@ class NetworkTapiWrapperImpl(
       launch {
         val gcuc =
           GetCheckoutUseCase(
-            dispatcher = dispatchers.io,
-            tapiActionsClient = apiClient,
-            posCheckoutId = posCheckoutId
+            coroutineDispatcher = dispatchers.io,
+            apiClient = apiClient,
+            checkoutId = posCheckoutId
           )
         _result.emit(gcuc().toResult(Action.GET_CHECKOUT_NON_POLLING))
       }
@@ -132,13 +132,17 @@ class NetworkTapiWrapperImpl(
             actions = Actions.TOGGLE_SCREEN_SAVER
             data = ActionData.ToggleScreenSaver(action.state)
           }
+          is TapiAction.DeferOfflineTransaction -> {
+            actions = Actions.DEFER_OFFLINE_TRANSACTION
+            data = ActionData.DeferOfflineTransaction(action.selection)
+          }
         }
 
         val sauc =
           SendActionUseCase(
-            dispatcher = dispatchers.io,
-            tapiActionsClient = apiClient,
-            actionData = data,
+            coroutineDispatcher = dispatchers.io,
+            client = apiClient,
+            data = data,
             action = actions
           )
 
@@ -147,7 +151,7 @@ class NetworkTapiWrapperImpl(
     }
   }
 
-  override fun pollCustomer(timeout: Long?) {
+  fun pollCustomer(timeout: Long?) {
     doRequest {
       launch {
         timeout?.let { delay(it) }
@@ -155,7 +159,7 @@ class NetworkTapiWrapperImpl(
         // replaces it.
         pollingUseCase?.cancel()
         pollingUseCase =
-          CustomerPollingUseCase(dispatcher = dispatchers.io, tapiPollingClient = apiClient)
+          CustomerPollingUseCase(coroutineDispatcher = dispatchers.io, client = apiClient)
 
         pollingUseCase?.let { it1 ->
           val invoke = it1()
@@ -180,10 +184,10 @@ class NetworkTapiWrapperImpl(
         }
         val cpuc =
           CheckoutPollingUseCase(
-            dispatcher = dispatchers.io,
+            coroutineDispatcher = dispatchers.io,
             eventManager = eventManager,
-            tapiPollingClient = apiClient,
-            checkoutId = id,
+            client = apiClient,
+            id = id,
             transactionType = type
           )
         _result.emit(cpuc().toResult(Action.GET_CHECKOUTS_RESPONSE))
@@ -196,10 +200,10 @@ class NetworkTapiWrapperImpl(
       launch {
         val cuuc =
           CheckoutUpdateUseCase(
-            dispatcher = dispatchers.io,
-            tapiActionsClient = apiClient,
-            updatedCheckoutModel = type,
-            cardInfoModel = cardInfo
+            coroutineDispatcher = dispatchers.io,
+            client = apiClient,
+            updatedType = type,
+            cardInformation = cardInfo
           )
 
         _result.emit(cuuc().toResult(Action.PUT_CHECKOUTS_RESPONSE))
@@ -210,7 +214,7 @@ class NetworkTapiWrapperImpl(
   override fun cancelCheckout() {
     doRequest {
       launch {
-        val ccuc = CancelCheckoutUseCase(dispatcher = dispatchers.io, tapiActionsClient = apiClient)
+        val ccuc = CancelCheckoutUseCase(coroutineDispatcher = dispatchers.io, client = apiClient)
         _result.emit(ccuc().toResult(Action.POST_CANCEL_RESPONSE))
       }
     }
@@ -221,10 +225,10 @@ class NetworkTapiWrapperImpl(
       launch {
         val ruc =
           RefundUseCase(
-            dispatcher = dispatchers.io,
-            tapiActionsClient = apiClient,
+            coroutineDispatcher = dispatchers.io,
+            client = apiClient,
             amount = amount,
-            referencedId = referenceID
+            id = referenceID
           )
         _result.emit(ruc().toResult(Action.POST_REFUNDS_RESPONSE))
       }
@@ -237,7 +241,7 @@ class NetworkTapiWrapperImpl(
    * connect() never changes the protocol.
    */
   private fun doRequest(block: () -> Unit) {
-    requestProtocol.setTerminalProtocol(TerminalProtocol.NETWORK)
+    requestProtocol.terminalProtocol = TerminalProtocol.NETWORK
     block.invoke()
   }
 
@@ -245,7 +249,20 @@ class NetworkTapiWrapperImpl(
     ping()
   }
 
-  override fun onLocalConnectionLost() {
+  fun onLocalConnectionLost() {
     // NO OP
+  }
+
+  /**
+   * Requests go over HTTP with no standing connection, so reconnect() always pings again.
+   */
+  override val isConnected: Boolean
+    get() = false
+
+  /**
+   * Nothing stays open between requests; stopping cancels the ones in flight.
+   */
+  override fun stop() {
+    cancelRequests()
   }
 }

@@ -12,31 +12,31 @@ import kotlinx.coroutines.flow.SharedFlow
 /**
  * Results of every call below arrive through result rather than as return values.
  */
-interface SdkApiWrapper {
+internal interface SdkApiWrapper {
     val result: SharedFlow<WrapperResult>
     val isConnected: Boolean
 
     fun connect()
 
-    fun sendAction(action: TapiAction, customerId: String)
+    fun sendAction(action: TapiAction, customerId: String?)
 
     fun ping(timeout: Long? = null)
 
     fun checkout(
         checkoutDto: Checkout,
-        cardInfo: CardInfoModel,
+        cardInfo: CardInfoModel?,
         type: TransactionType,
         discountIds: List<String>,
-        customerId: String,
+        customerId: String?,
     )
 
-    fun pollCheckoutById(id: String, type: TransactionType, withDelay: Boolean = false)
+    fun pollCheckoutById(id: String?, type: TransactionType, withDelay: Boolean = false)
 
     fun getCheckoutById(posCheckoutId: String)
 
     fun cancelCheckout()
 
-    fun updateCheckoutType(id: String, type: UpdatedType, cardInfo: CardInfoModel)
+    fun updateCheckoutType(id: String, type: UpdatedType, cardInfo: CardInfoModel?)
 
     fun refund(amount: Long, referenceID: String)
 
@@ -53,4 +53,4 @@ interface SdkApiWrapper {
  * Pairs a use-case outcome with the action it answers, so collectors of result can tell which
  * request each outcome belongs to.
  */
-fun UseCaseResult<*>.toResult(action: Action) = WrapperResult(action, this)
+internal fun UseCaseResult<Any>.toResult(action: Action) = WrapperResult(action, this)

@@ -60,7 +60,7 @@ interface TapiSDK : TapiSDKOptional {
     /**
      * Sends received transaction id to terminal, indicating that the transaction was completed.
      */
-    fun transactionFinish(posCheckoutId: String)
+    fun transactionFinish(posCheckoutId: String?)
 
     /**
      * Cancels transaction ongoing on the terminal
@@ -97,19 +97,19 @@ interface TapiSDK : TapiSDKOptional {
     /**
      * Set default terminal role.
      */
-    fun setTerminalRole(role: Role)
+    fun setTerminalRole(role: Role?)
 
     /**
      * Flow with state info.
      * Use this flow if you want to fetch connection status(active/inactive, wifi/cloud instance, etc.)
      */
-    fun getStateUpdates(): SharedFlow<TapiSDKState>
+    val stateUpdates: SharedFlow<TapiSDKState>
 
     /**
      * Flow with event info.
      * Use this flow if you want to fetch events triggered by the SDK(transaction started/finished, refund results, etc.)
      */
-    fun getEventUpdates(): SharedFlow<TapiSDKEvent>
+    val eventUpdates: SharedFlow<TapiSDKEvent>
 
     /**
      * Holds at most one SDK instance per process until destroy clears it.

@@ -6,7 +6,7 @@ import com.fenvevo.tapi.sdk.data.socketmodel.Action
 /**
  * Pairs a possibly null socket action with its use-case result.
  */
-data class WrapperResult(
+internal data class WrapperResult(
     val type: Action?,
     val data: UseCaseResult<Any>
 )

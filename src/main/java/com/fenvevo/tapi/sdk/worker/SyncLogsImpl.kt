@@ -39,7 +39,7 @@ internal class SyncLogsImpl(private val context: Context,
      * LiveData requires observeForever and removeObserver to run on the main thread, so both are
      * posted through this main-dispatcher scope.
      */
-    private val mainScope = CoroutineScope(dispatchers.getMain())
+    private val mainScope = CoroutineScope(dispatchers.main)
     private lateinit var observerJob: Job
 
     private lateinit var workerInfo: LiveData<WorkInfo>

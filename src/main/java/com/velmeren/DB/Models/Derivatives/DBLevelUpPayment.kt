@@ -21,7 +21,7 @@ class DBLevelUpPayment : DBPayment() {
     override fun cancel(resultCallback: Callback<*>) {
         val order = order ?: return
 
-        val levelUpTransaction = order.customAttributes.levelUpTransaction
+        val levelUpTransaction = order.getCustomAttributes().levelUpTransaction
 
         // With no recorded transaction there is nothing to refund, so cancelling succeeds at once.
         if (levelUpTransaction == null) {
@@ -34,7 +34,7 @@ class DBLevelUpPayment : DBPayment() {
                     if (success) {
                         // The transaction is cleared only after a successful refund, so after a
                         // failed refund it is still there and can be tried again.
-                        order.customAttributes.levelUpTransaction = null
+                        order.getCustomAttributes().levelUpTransaction = null
                         resultCallback.onSuccess(null)
                     } else {
                         resultCallback.onError(Exception(message))
@@ -84,6 +84,6 @@ class DBLevelUpPayment : DBPayment() {
         if (paymentMethodId == null || paymentMethodId != PaymentMethod.Type.RewardPoints.id) {
             return ""
         }
-        return order?.customAttributes?.levelUpTransaction?.uuid ?: ""
+        return order?.getCustomAttributes()?.levelUpTransaction?.uuid ?: ""
     }
 }

@@ -217,7 +217,7 @@ public class DBRestaurantObject extends SyncableEntity {
             return;
         }
 
-        orderId = order.id;
+        orderId = order.serverId;
         orderMobileId = order.mobileId;
         order.setOrderReference(name);
     }
@@ -280,7 +280,7 @@ public class DBRestaurantObject extends SyncableEntity {
     }
 
     public void setSection(DBRestaurantSection section) {
-        sectionId = section.id;
+        sectionId = section.serverId;
         sectionMobileId = section.mobileId;
     }
 
@@ -299,9 +299,9 @@ public class DBRestaurantObject extends SyncableEntity {
     public static DBRestaurantObject findWithOrder(DBOrder order) {
         From query = new Select().from(DBRestaurantObject.class);
 
-        if (order.id != null) {
+        if (order.serverId != null) {
             return query
-                    .where("orderId = ?", order.id)
+                    .where("orderId = ?", order.serverId)
                     .executeSingle();
         }
 
@@ -320,9 +320,9 @@ public class DBRestaurantObject extends SyncableEntity {
     public static List<DBRestaurantObject> findAllWithOrder(DBOrder order) {
         From query = new Select().from(DBRestaurantObject.class);
 
-        if (order.id != null) {
+        if (order.serverId != null) {
             return query
-                    .where("orderId = ?", order.id)
+                    .where("orderId = ?", order.serverId)
                     .execute();
         }
 
@@ -369,7 +369,7 @@ public class DBRestaurantObject extends SyncableEntity {
     public static List<DBRestaurantObject> findAllInSection(DBRestaurantSection section) {
         From relation = getRelationClause(
                 DBRestaurantObject.class,
-                new Pair<>("sectionId", section.id),
+                new Pair<>("sectionId", section.serverId),
                 new Pair<>("sectionMobileId", section.mobileId)
         );
         if (relation != null) {

@@ -25,7 +25,7 @@ public class DBRestaurantSection extends SyncableEntity {
     public Long roomMobileId;
 
     public void setRoom(DBRestaurantRoom room) {
-        roomId = room.id;
+        roomId = room.serverId;
         roomMobileId = room.mobileId;
     }
 
@@ -36,9 +36,9 @@ public class DBRestaurantSection extends SyncableEntity {
     public static DBRestaurantSection findWithRoom(DBRestaurantRoom room) {
         From query = new Select().from(DBRestaurantSection.class);
 
-        if (room.id != null) {
+        if (room.serverId != null) {
             return query
-                    .where("roomId = ?", room.id)
+                    .where("roomId = ?", room.serverId)
                     .executeSingle();
         }
 
@@ -60,8 +60,8 @@ public class DBRestaurantSection extends SyncableEntity {
 
         query.where("isDeleted = 0");
 
-        if (this.id != null) {
-            query.and("sectionId = ?", this.id);
+        if (this.serverId != null) {
+            query.and("sectionId = ?", this.serverId);
         } else if (mobileId != null) {
             query.and("sectionMobileId = ?", mobileId);
         }

@@ -76,7 +76,7 @@ public class DBSentToKitchen extends SyncableEntity {
     }
 
     private void setItem(DBOrderItem item) {
-        itemId = item.id;
+        itemId = item.serverId;
         itemMobileId = item.mobileId;
     }
 

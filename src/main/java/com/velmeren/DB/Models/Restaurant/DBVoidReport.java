@@ -97,11 +97,11 @@ public class DBVoidReport extends SyncableEntity {
     private static DBVoidReport createForEntity(SyncableEntity sourceEntity, DBVoidReason voidReason, DBEmployee approvedBy, int entityType) {
         DBVoidReport voidReport = new DBVoidReport();
         voidReport.entityType = entityType;
-        voidReport.entityId = sourceEntity.id;
+        voidReport.entityId = sourceEntity.serverId;
         voidReport.entityMobileId = sourceEntity.mobileId;
-        voidReport.voidReasonId = voidReason.id;
+        voidReport.voidReasonId = voidReason.serverId;
         if (approvedBy != null) {
-            voidReport.approvedById = approvedBy.id;
+            voidReport.approvedById = approvedBy.serverId;
         }
         voidReport.saveWithoutRelations();
         return voidReport;

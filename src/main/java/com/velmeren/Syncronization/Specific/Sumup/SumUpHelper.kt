@@ -120,6 +120,7 @@ object SumUpHelper {
             is TapiSDKEvent.Error.RefundError -> sendError(event, event.message)
             is TapiSDKEvent.Error.CancelCheckoutError -> sendError(event, event.message)
             is TapiSDKEvent.Error.ChangePaymentTypeError -> sendError(event, event.message)
+            else -> {}
         }
     }
 

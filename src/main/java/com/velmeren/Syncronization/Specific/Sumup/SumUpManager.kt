@@ -341,95 +341,15 @@ object SumUpManager {
         // later by live messages.
         clearTerminalIds()
 
-        // Both collectors run on Dispatchers.Default, so the handlers and the callbacks they
-        // invoke run off the main thread. Broadcasts are posted to the main looper by postIntent
-        // and postStickyIntent.
+        // Both collectors run on Dispatchers.Default and hand each event and state to the
+        // handlers below on the main thread. Broadcasts are posted to the main looper by
+        // postIntent and postStickyIntent.
         eventJob = scope.launch {
-            sTapiSDK?.eventUpdates?.collect { event ->
-                when (event) {
-                    is TapiSDKEvent.CheckoutResponse<*> -> {
-                        handleCheckoutResponse(event.get().getCheckout())
-                    }
-
-                    is TapiSDKEvent.TerminalLiveMessage -> {
-                        handleTerminalLiveMessage(event)
-                    }
-
-                    is TapiSDKEvent.GetCheckoutResponse -> {
-                        handleGetCheckoutResponse(event.`get`().getCheckout())
-                    }
-
-                    is TapiSDKEvent.Error.InProgressError -> handleCheckoutError(event.message)
-
-                    is TapiSDKEvent.Error.DuplicateCheckoutIdError -> handleCheckoutError(event.message)
-
-                    is TapiSDKEvent.DevicesState -> Unit
-
-                    is TapiSDKEvent.DevicesDetails -> Unit
-
-                    is TapiSDKEvent.DeviceDetailsReceived -> Unit
-
-                    is TapiSDKEvent.FiscalizationInfoReceived -> handleFiscalizationInfo(event)
-
-                    is TapiSDKEvent.Error.FiscalizationInfoError -> handleFiscalizationError(event)
-
-                    is TapiSDKEvent.CustomerResultReceived -> handleCustomerResult(event)
-
-                    is TapiSDKEvent.CancelResult -> handleCancelResult(event.get().checkoutStatus)
-
-                    is TapiSDKEvent.RefundResult -> handleRefundResult(event.get().status)
-
-                    is TapiSDKEvent.Error.RefundError -> handleRefundError(event)
-
-                    is TapiSDKEvent.Error.GetCheckoutError -> handleGetCheckoutError(event)
-
-                    is TapiSDKEvent.Error.TerminalError -> handleGetCheckoutError(event)
-
-                    is TapiSDKEvent.ActionResult -> {
-                        handleActionResult(event.get().status, event.get().message)
-                        // An action result whose message contains "408" also fails the pending
-                        // checkout and the pending getCheckout with a localized error.
-                        if (event.get().message.contains(SERVER_TIMEOUT_ERROR)) {
-                            handleCheckoutError(LocalizationManager.getString(R.string.error_action_request_error_occurred))
-                        }
-                    }
-
-                    is TapiSDKEvent.CheckoutProgress -> reportCheckoutProgress(event.message)
-                    is TapiSDKEvent.CheckoutStatus -> handleCheckoutsStatus(event)
-                    is TapiSDKEvent.JwtTokenError -> handleCheckoutError(event.message)
-                    is TapiSDKEvent.ApiError -> handleCheckoutError(event.errorModel.message)
-                    is TapiSDKEvent.ResellerDetails -> Unit
-                    is TapiSDKEvent.ConnectionSwitched -> Unit
-                    is TapiSDKEvent.ScreenDismissed -> {
-                        handleScreenDismissed(event.manuallyClosed)
-                    }
-                    is TapiSDKEvent.SignInCompleted -> {
-                        log("Sign in completed: %s", event.employee)
-                    }
-                    is TapiSDKEvent.CardInfoReceived -> {
-                        handleCardInfo(event.card)
-                    }
-
-                    else -> handleUnknownEvent(event)
-                }
-            }
+            sTapiSDK?.eventUpdates?.collect(SumUpEventCollector)
         }
 
-        // The device state changes only for the offline states listed below. Every state,
-        // including the ignored ones, is still broadcast as the SDK state.
         stateJob = scope.launch {
-            sTapiSDK?.stateUpdates?.collect { state ->
-                when (state) {
-                    is TapiSDKState.Offline.Idle -> updateDeviceState(DeviceState.fromValue(state.name))
-                    is TapiSDKState.Offline.LinkedAndReadyToPair -> {}
-                    is TapiSDKState.Offline.Paired.ReadyForPayment -> updateDeviceState(DeviceState.fromValue((state.name)))
-                    is TapiSDKState.Offline.Paired.AwaitingCheckout -> updateDeviceState(DeviceState.fromValue(state.name))
-                    is TapiSDKState.OnlineUnknown -> {}
-
-                    else -> {}
-                }
-                updateSdkState(state)
-            }
+            sTapiSDK?.stateUpdates?.collect(SdkStateCollector)
         }
     }
 
@@ -447,10 +367,10 @@ object SumUpManager {
             val tapiSdkParams = TapiSDKParams(
                 environment = if (isSandbox) Environment.STAGING else Environment.PRODUCTION,
                 softwareId = softwareId!!,
-                clientId = secretKey!!.first,
-                clientSecret = secretKey!!.second,
+                apiKey = secretKey!!.first,
+                apiSecret = secretKey!!.second,
                 terminalId = terminalId!!,
-                merchantTag = posId!!
+                posId = posId!!
             )
 
             sTapiSDK?.setup(tapiSdkParams)
@@ -460,14 +380,14 @@ object SumUpManager {
         log("No needed credentials: stopping")
     }
 
-    private fun updateSdkState(sdkState: TapiSDKState) {
+    internal fun updateSdkState(sdkState: TapiSDKState) {
         // Anything other than Online or Unavailable is broadcast as Unknown. The broadcast is
         // sticky, so receivers registered later get the last state.
         val i = Intent(SUMUP_CHANGED_SDK_STATE).putExtra(SUMUP_SDK_STATE_KEY, SDKState.fromValue(sdkState).name)
         postStickyIntent(i)
     }
 
-    private fun handleTerminalLiveMessage(event: TapiSDKEvent.TerminalLiveMessage) {
+    internal fun handleTerminalLiveMessage(event: TapiSDKEvent.TerminalLiveMessage) {
         val terminalId = event.data.terminalId
 
         if (terminalId != null) {
@@ -509,7 +429,7 @@ object SumUpManager {
         postIntent(Intent(SUMUP_CHANGED_TERMINAL_IDS))
     }
 
-    private fun handleFiscalizationError(event: TapiSDKEvent.Error.FiscalizationInfoError) {
+    internal fun handleFiscalizationError(event: TapiSDKEvent.Error.FiscalizationInfoError) {
         // This pattern is used by all the result handlers. The callback is taken and its field
         // cleared before it runs, so a callback that starts a new request keeps its own callback.
         val callback = sCurrentFiscalizationInfoCallback
@@ -518,7 +438,7 @@ object SumUpManager {
         callback?.onError(ICException(event.message))
     }
 
-    private fun handleFiscalizationInfo(event: TapiSDKEvent.FiscalizationInfoReceived) {
+    internal fun handleFiscalizationInfo(event: TapiSDKEvent.FiscalizationInfoReceived) {
         val callback = sCurrentFiscalizationInfoCallback
 
         // Fiscalization info that arrives with no pending request is logged and dropped.
@@ -537,12 +457,12 @@ object SumUpManager {
         callback.onSuccess(result)
     }
 
-    private fun handleUnknownEvent(event: TapiSDKEvent) {
+    internal fun handleUnknownEvent(event: TapiSDKEvent) {
         log("Unknown event: %s", event)
         when (event) {
             is TapiSDKEvent.Error -> {
-                // Error events not handled in start fail the pending checkout. A lost local
-                // connection leaves the checkout pending.
+                // Error events not handled by SumUpEventCollector fail the pending checkout. A lost
+                // local connection leaves the checkout pending.
                 when (event) {
                     is TapiSDKEvent.Error.LocalConnectionLost -> {
                         // ignore
@@ -578,14 +498,14 @@ object SumUpManager {
 
     //region TOKENS/LISTENER
 
-    private fun handleCustomerResult(event: TapiSDKEvent.CustomerResultReceived) {
+    internal fun handleCustomerResult(event: TapiSDKEvent.CustomerResultReceived) {
         // A missing device state maps to Unknown.
         val deviceStateName = event.deviceState?.deviceState?.name
         updateDeviceState(DeviceState.fromValue(deviceStateName))
         handleCustomer(event.customer)
     }
 
-    private fun handleCheckoutResponse(response: CheckoutPollingResponseModel) {
+    internal fun handleCheckoutResponse(response: CheckoutPollingResponseModel) {
         val transactionStatus = response.status
         val transactionState = TransactionState.fromValue(transactionStatus.name)
 
@@ -621,7 +541,7 @@ object SumUpManager {
         callback?.onSuccess(transactionData)
     }
 
-    private fun handleGetCheckoutResponse(response: CheckoutPollingResponseModel) {
+    internal fun handleGetCheckoutResponse(response: CheckoutPollingResponseModel) {
         val transactionStatus = response.status
         val transactionState = TransactionState.fromValue(transactionStatus.name)
 
@@ -651,7 +571,7 @@ object SumUpManager {
         callback?.onSuccess(transactionData)
     }
 
-    private fun handleCancelResult(status: CancelCheckoutStatus) {
+    internal fun handleCancelResult(status: CancelCheckoutStatus) {
         val callback = sCurrentCancelCheckoutCallback
         sCurrentCancelCheckoutCallback = null
 
@@ -666,7 +586,7 @@ object SumUpManager {
         }
     }
 
-    private fun reportCheckoutProgress(message: String) {
+    internal fun reportCheckoutProgress(message: String) {
         callCurrentCheckoutCallbackProgress(message)
     }
 
@@ -674,17 +594,17 @@ object SumUpManager {
      * A checkout error sets the transaction state to Error and fails both the pending checkout and
      * any pending getCheckout.
      */
-    private fun handleCheckoutError(message: String) {
+    internal fun handleCheckoutError(message: String) {
         updateTransactionState(TransactionState.Error)
         callCurrentCheckoutCallbackError(message)
         handleGetCheckoutError(message)
     }
 
-    private fun handleGetCheckoutError(event: TapiSDKEvent.Error.GetCheckoutError) {
+    internal fun handleGetCheckoutError(event: TapiSDKEvent.Error.GetCheckoutError) {
         handleGetCheckoutError(event.message)
     }
 
-    private fun handleGetCheckoutError(event: TapiSDKEvent.Error.TerminalError) {
+    internal fun handleGetCheckoutError(event: TapiSDKEvent.Error.TerminalError) {
         handleGetCheckoutError(event.message)
     }
 
@@ -708,7 +628,7 @@ object SumUpManager {
         callback?.onError(ICException(message))
     }
 
-    private fun handleRefundResult(status: RefundStatus) {
+    internal fun handleRefundResult(status: RefundStatus) {
         val callback = sCurrentRefundCallback
         sCurrentRefundCallback = null
 
@@ -720,23 +640,23 @@ object SumUpManager {
         }
     }
 
-    private fun handleRefundError(error: TapiSDKEvent.Error.RefundError) {
+    internal fun handleRefundError(error: TapiSDKEvent.Error.RefundError) {
         val callback = sCurrentRefundCallback
         sCurrentRefundCallback = null
 
         callback?.onError(ICException(error.message))
     }
 
-    private fun handleActionResult(isSuccessful: Boolean, name: String) {
+    internal fun handleActionResult(isSuccessful: Boolean, name: String) {
     }
 
-    private fun handleCardInfo(card: CardModel) {
+    internal fun handleCardInfo(card: CardModel) {
     }
 
-    private fun handleScreenDismissed(manuallyClosed: Boolean) {
+    internal fun handleScreenDismissed(manuallyClosed: Boolean) {
     }
 
-    private fun handleCheckoutsStatus(status: TapiSDKEvent.CheckoutStatus) {
+    internal fun handleCheckoutsStatus(status: TapiSDKEvent.CheckoutStatus) {
         when (status) {
             is TapiSDKEvent.CheckoutStatus.ScreenApproval -> {
                 updateDeviceState(DeviceState.AwaitingPayment)
@@ -799,7 +719,7 @@ object SumUpManager {
         broadcastDiscountNotification(discounts)
     }
 
-    private fun updateDeviceState(state: DeviceState) {
+    internal fun updateDeviceState(state: DeviceState) {
         // Repeated states are not broadcast again. The same applies to the transaction state.
         if (deviceState == state) {
             return
@@ -851,15 +771,7 @@ object SumUpManager {
 
         // The customer info built from the terminal data is broadcast whether or not a local
         // customer is found.
-        findOrCreateCustomer(customer, true, object : Callback<DBCustomer> {
-            override fun onSuccess(data: DBCustomer?) {
-                broadcastCustomer(data, customerInfo)
-            }
-
-            override fun onError(e: Exception?) {
-                broadcastCustomer(null, customerInfo)
-            }
-        })
+        findOrCreateCustomer(customer, true, BroadcastCustomerCallback(customerInfo))
 
         // Discounts are handled right away, without waiting for the customer lookup, which may
         // finish later.
@@ -940,7 +852,7 @@ object SumUpManager {
         // Only one remote search runs at a time; an earlier pending search is aborted first.
         mCustomerSearchSyncManager?.abort()
         this.mCustomerSearchSyncManager =
-            CustomerSearchSyncManager.performCustomerSearch(searchParameters, object : Callback<DBCustomer> {
+            CustomerSearchSyncManager.performCustomerSearch(searchParameters, object : Callback<DBCustomer>() {
                 override fun onSuccess(data: DBCustomer?) {
                     callback.onSuccess(data)
                 }
@@ -1038,7 +950,7 @@ object SumUpManager {
         postStickyIntent(i)
     }
 
-    private fun broadcastCustomer(customer: DBCustomer?, orderCustomerInfo: DBOrder.OrderCustomerInfo?) {
+    internal fun broadcastCustomer(customer: DBCustomer?, orderCustomerInfo: DBOrder.OrderCustomerInfo?) {
         val i = Intent(SUMUP_CUSTOMER_INFO_DID_ARRIVE)
 
         // The customer id is sent only for a customer that has a mobileId.
@@ -1077,7 +989,7 @@ object SumUpManager {
 
     @JvmStatic
     fun getSumUpApprovedDiscounts(order: DBOrder): List<String> {
-        val appliedDiscounts = order.customAttributes.sumupAppliedDiscounts
+        val appliedDiscounts = order.getCustomAttributes().sumupAppliedDiscounts
 
         val sumupApprovedDiscounts: MutableList<String> = mutableListOf()
         if (!appliedDiscounts.isNullOrEmpty()) {
@@ -1087,7 +999,7 @@ object SumUpManager {
                 // the order. Unmatched external ids are kept. For example, with [a, b], where "a"
                 // maps to a local discount missing from the order and "b" matches nothing, the
                 // result is [b].
-                if (discount != null && !order.orderDiscounts.any { it.discountId == discount.id }) {
+                if (discount != null && !order.orderDiscounts.any { it.discountId == discount.serverId }) {
                     continue
                 }
 
@@ -1138,8 +1050,8 @@ object SumUpManager {
                 currency = it["currency"] as String,
                 subtotal = it["subtotal"] as Int,
                 tax = (it["tax"] as Double).toInt(),
-                items = emptyList(),
-                posOrderId = it["pos_order_id"] as String
+                products = emptyList(),
+                posOrderID = it["pos_order_id"] as String
             )
         }
 
@@ -1147,14 +1059,14 @@ object SumUpManager {
             // total must be an Int. points_override is truncated to a whole number. Missing
             // discounts_applied gives an empty list.
             return@let CheckoutModel(
-                customerAccountUid = it["customer_account_uid"] as String?,
+                customerAccountUID = it["customer_account_uid"] as String?,
                 discountsApplied = (it["discounts_applied"] as List<*>?)?.map { discount -> discount as String }
                     ?: emptyList(),
                 pointsOverride = (it["points_override"] as Double?)?.toLong(),
-                posCheckoutId = it["pos_checkout_id"] as String,
+                posCheckoutID = it["pos_checkout_id"] as String,
                 skipTip = it["skip_tip"] as Boolean,
                 skipRewardNotification = it["skip_reward_notification"] as Boolean,
-                skipSignIn = it["skip_signin"] as Boolean,
+                skipSignin = it["skip_signin"] as Boolean,
                 total = (it["total"] as Int).toLong()
             )
         }
@@ -1236,7 +1148,7 @@ object SumUpManager {
             val refundAmount = Money.roundToCents(paymentTotalDollars * 100.0).toLong()
             val refundReference = transactionInfo.mAuthorizationCode
 
-            refund(refundAmount, refundReference, object : Callback<ObjectsMap> {
+            refund(refundAmount, refundReference, object : Callback<ObjectsMap>() {
                 override fun onSuccess(data: ObjectsMap?) {
                     // A null result is still stored, as an exception, so the payment gets an entry
                     // and the loop moves on.
@@ -1384,8 +1296,8 @@ object SumUpManager {
         val request = FiscalizationRequest(
             paymentType = FiscalizationRequest.PaymentType.CASH,
             transactionType = FiscalizationRequest.TransactionType.PURCHASE,
-            checkoutRef = checkourReference,
-            posMerchantTag = posId ?: "Unknown POS ID",
+            transactionNumber = checkourReference,
+            posId = posId ?: "Unknown POS ID",
             region = FiscalizationRequest.Region.PUERTO_RICO,
             order = inProgressOrderModelFrom(order)
         )
@@ -1541,10 +1453,10 @@ object SumUpManager {
                 val tapiSdkParams = TapiSDKParams(
                     environment = if (isSandbox) Environment.STAGING else Environment.PRODUCTION,
                     softwareId = softwareId!!,
-                    clientId = secretKey!!.first,
-                    clientSecret = secretKey!!.second,
+                    apiKey = secretKey!!.first,
+                    apiSecret = secretKey!!.second,
                     terminalId = terminalId!!,
-                    merchantTag = posId!!
+                    posId = posId!!
                 )
 
                 log("Initialize TapiSDK [swid=%s], [terminalId=%s], [posId=%s]", softwareId, terminalId, posId)
@@ -1578,8 +1490,8 @@ object SumUpManager {
             // transactionType must be non-null here.
             sTapiSDKForManualEntry?.checkout(
                 checkout = checkout,
-                transactionType = transactionType!!,
-                discountsToApply = checkout.checkout.discountsApplied
+                type = transactionType!!,
+                discounts = checkout.checkout.discountsApplied
             )
         }
 
@@ -1594,7 +1506,7 @@ object SumUpManager {
             LogManager.logWithPrefix(LOG_PREFIX, "Refund by sdk [id=%s], [amount=%d]", originalCheckoutId, amountInCents)
             // initTapiSdk or start must have set the SDK instance, and the checkout id must be
             // non-null.
-            sTapiSDKForManualEntry!!.refund(amountInCents, originalCheckoutId!!)
+            sTapiSDKForManualEntry!!.refund(amountInCents.toLong(), originalCheckoutId!!)
         }
 
         @JvmStatic
@@ -1611,7 +1523,7 @@ object SumUpManager {
 
     }
 
-    open class ObjectsMap : HashMap<String, Any>()
+    open class ObjectsMap : HashMap<String, Any?>()
 
     internal fun postStickyIntent(intent: Intent?) {
         if (intent != null) {
@@ -1630,7 +1542,7 @@ object SumUpManager {
     @JvmStatic
     fun isCustomerTerminalConnected(): Boolean {
         // This is false until start has created the SDK.
-        return sTapiSDK?.isCustomerTerminalConnected ?: false
+        return sTapiSDK?.isCustomerTerminalConnected() ?: false
     }
 
     @JvmStatic
@@ -1697,12 +1609,12 @@ object SumUpManager {
 
     private fun inProgressDiscount(discount: DBOrderDiscount): InProgressDiscount {
         return InProgressDiscount(
-            id = discount.discountId.toString(),
-            name = discount.name ?: "Discount",
-            externalId = discount.discountId.toString(),
-            newOrderTotal = toCents(discount.amount),
-            discountAmount = toCents(discount.amount),
-            rewardDiscount = false,
+            classUid = discount.discountId.toString(),
+            description = discount.name ?: "Discount",
+            instanceUid = discount.discountId.toString(),
+            postTaxAmount = toCents(discount.amount),
+            preTaxAmount = toCents(discount.amount),
+            showPreTax = false,
         )
     }
 
@@ -1710,14 +1622,14 @@ object SumUpManager {
     fun inProgressOrderModelFrom(order: DBOrder): InProgressOrderModel {
         // A customer is sent only when the order carries an external user id. The currency falls
         // back to "USD" when the company has none.
-        val sdkCustomer = order.customAttributes.externalUserId?.let { com.fenvevo.tapi.sdk.data.model.Customer(it) }
+        val sdkCustomer = order.getCustomAttributes().externalUserId?.let { com.fenvevo.tapi.sdk.data.model.Customer(it) }
         val currency = DBCompany.currentCompany()?.currency
         // Deleted discounts are dropped. Discounts with no orderItemMobileId go on the order; the
         // rest are attached to the item whose mobileId matches.
         val orderDiscounts = order.orderDiscounts.filterNot { it.isDeleted }
 
         return InProgressOrderModel(
-            createdAt = DateUtil.now().time,
+            createdTime = DateUtil.now().time,
             currency = currency?.currencyCode ?: "USD",
             customer = sdkCustomer,
             discounts = orderDiscounts.filter { it.orderItemMobileId == null }.map { inProgressDiscount(it) },
@@ -1742,10 +1654,10 @@ object SumUpManager {
                         modifiersArray.map { modifier ->
                             Modifier(
                                 toCents(modifier.price ?: 0.0),
-                                name = modifier.modifierName ?: "Modifier",
+                                description = modifier.modifierName ?: "Modifier",
                                 id = modifier.id.toString(),
-                                cartPosition = modifiersArray.indexOf(modifier),
-                                taxes = emptyList()
+                                position = modifiersArray.indexOf(modifier).toLong(),
+                                modifiers = emptyList()
                             )
                         }
                     }.flatten(),
@@ -1762,13 +1674,13 @@ object SumUpManager {
                     (it.cost ?: 0.0).let { cost -> toCents(cost).toInt() }
                 )
             },
-            orderId = order.temporaryOrderId ?: "Order Id",
+            posOrderId = order.temporaryOrderId ?: "Order Id",
             subtotal = toCents(order.subtotalExclTax),
             tax = toCents(order.taxAmount),
             tip = toCents(order.tipAmount),
             total = toCents(order.total),
-            discount = toCents(order.discount),
-            cash = order.cashTotal?.let { toCents(it) },
+            savingsTotal = toCents(order.discount),
+            cashTotal = order.cashTotal?.let { toCents(it) },
         )
     }
 

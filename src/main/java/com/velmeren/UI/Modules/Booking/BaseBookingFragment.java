@@ -988,7 +988,7 @@ public abstract class BaseBookingFragment extends ModuleDetailFragment
 
             if (bookingIdList == null || statusId == -1) return;
 
-            Function<DBBooking, Callback> callbackFactory = booking -> createRequestSignWaiverCallback(booking);
+            Function<DBBooking, Callback<Void>> callbackFactory = booking -> createRequestSignWaiverCallback(booking);
             Runnable runStatusUpdating = () -> BookingInfoHelper.processFamilyBatchUpdate(bookingIdList, statusId, getChildFragmentManager(), callbackFactory);
 
             // With AlwaysUpdate the batch runs without asking. Otherwise the user confirms first,

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 
+import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
 import com.alamkanak.weekview.DateTimeInterpreter;
 import com.alamkanak.weekview.SectionObject;
@@ -2112,7 +2113,7 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
         if(mWeekView == null || mWeekView.getSections() == null || (mTimeRange != TimeRange.Day) || (mWeekView.getSections().size() <= 1))
             return;
 
-        Select select = new Select()
+        From select = new Select()
                 .from(DBEmployee.class)
                 .where("id = ?", sectionId);
 

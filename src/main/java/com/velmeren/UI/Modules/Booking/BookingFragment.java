@@ -98,6 +98,10 @@ public class BookingFragment extends BaseBookingFragment implements
             this.id = id;
         }
 
+        public int getId() {
+            return id;
+        }
+
         public void save() {
             Settings.putInt(BOOKING_VIEW_MODE, getId());
         }

@@ -1,6 +1,6 @@
 package com.velmeren.UI.Modules.Booking;
 
-import android.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -22,6 +22,7 @@ import com.velmeren.Helpers.Money;
 import com.velmeren.R;
 import com.velmeren.UI.Modules.Booking.New.AppointmentFragment;
 import com.velmeren.UI.Modules.Booking.New.BaseNewBookingFragment;
+import com.velmeren.UI.Modules.Booking.Settings.BookingSettings;
 import com.velmeren.UI.Modules.Booking.Settings.BookingSettingsFragment;
 import com.velmeren.UI.Modules.Customers.CustomerDetailPopup;
 import com.velmeren.UI.Modules.Customers.Detail.CustomerDetailFragment;
@@ -234,7 +235,7 @@ public class FamilyBookingFragment extends FormFragment
 
         AlertCriteria criteria = new AlertCriteria()
                 .includeBookingAlertNotes()
-                .forCurrentLocationOnly(BookingSettingsFragment.forCurrentLocationOnly());
+                .forCurrentLocationOnly(BookingSettings.forCurrentLocationOnly());
 
         DBCustomer selectedCustomer = mCustomerPickerItem.getValue();
         boolean customerSelected = selectedCustomer != null;

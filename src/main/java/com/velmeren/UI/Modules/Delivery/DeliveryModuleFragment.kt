@@ -120,7 +120,7 @@ class DeliveryModuleFragment : ModuleDetailFragment(), DeliveryOrdersFragment.Ev
         BroadcastManager.observeStickyBroadcast(isObserving, "RUNTIME_PERMISSION_GRANTED", permissionGrantedReceiver)
     }
 
-    override fun onCallNumber(phoneNumber: String) {
+    override fun onCallNumber(phoneNumber: String?) {
         // ACTION_VIEW with a tel URI opens a dialer rather than placing a call. A device without a
         // handler gets an error dialog.
         val dialIntent = Intent(Intent.ACTION_VIEW).apply {
@@ -202,7 +202,7 @@ class DeliveryModuleFragment : ModuleDetailFragment(), DeliveryOrdersFragment.Ev
      * the list.
      */
     private fun showOrderDetails(selectedOrder: DBOrder) {
-        detailsFragment.order = selectedOrder
+        detailsFragment.setOrder(selectedOrder)
         if (ICDevice.isTablet()) {
             detailsContainer?.visibility = View.VISIBLE
         } else {
@@ -337,7 +337,7 @@ class DeliveryModuleFragment : ModuleDetailFragment(), DeliveryOrdersFragment.Ev
                 requestCurrentLocation(onSuccess, onError)
             }
             BroadcastManager.requestPermissions(LOCATION_PERMISSION_REQUEST_CODE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             )
             return
         }
@@ -381,7 +381,7 @@ class DeliveryModuleFragment : ModuleDetailFragment(), DeliveryOrdersFragment.Ev
 
     private fun updateShippingDetails(requestData: UpdateShippingDetailsTask.RequestData) {
         val callback = object : ProgressCallback<Unit>(null, ICProgressDialog.loading(R.string.updating_status)) {
-            override fun onSuccess(data: Unit?) {
+            override fun onSuccess(data: Unit) {
                 super.onSuccess(data)
                 // The local order is changed and saved only after the server accepts the update.
                 requestData.order.updateOrderShippingDetails(requestData)
@@ -389,7 +389,7 @@ class DeliveryModuleFragment : ModuleDetailFragment(), DeliveryOrdersFragment.Ev
                 invalidateView()
             }
 
-            override fun onError(e: Exception?) {
+            override fun onError(e: Exception) {
                 super.onError(e)
                 e?.message?.let { ICAlertDialog.toastError(it) }
             }
@@ -407,8 +407,8 @@ class DeliveryModuleFragment : ModuleDetailFragment(), DeliveryOrdersFragment.Ev
         if (!ICDevice.isTablet()) return
         // On tablets, the details pane is closed when the shown order's status falls outside the
         // list's selected status filter.
-        if (deliveryOrdersFragment.selectedDeliveryStatusIds.contains(detailsFragment.order?.shippingStatusId)) return
-        detailsFragment.order = null
+        if (deliveryOrdersFragment.selectedDeliveryStatusIds.contains(detailsFragment.getOrder()?.shippingStatusId)) return
+        detailsFragment.setOrder(null)
         hideDetails()
     }
 
@@ -542,7 +542,7 @@ class DeliveryModuleFragment : ModuleDetailFragment(), DeliveryOrdersFragment.Ev
         }.toTypedArray()
 
         val progressDialog = ICProgressDialog.loading(R.string.optimize_route)
-        val callback = object : Callback<Array<Int>>() {
+        val callback = object : Callback<Array<Int>?>() {
             override fun onSuccess(data: Array<Int>?) {
                 progressDialog.dismiss()
 

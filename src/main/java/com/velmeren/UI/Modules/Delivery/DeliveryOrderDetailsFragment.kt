@@ -71,7 +71,7 @@ class DeliveryOrderDetailsFragment : ICFragment() {
 
         // This is set before the child fragment is attached, so its first layout uses the compact
         // settings.
-        orderDetailsFragment.visibilitySettings = settings
+        orderDetailsFragment.setVisibilitySettings(settings)
 
         childFragmentManager.beginTransaction()
             .replace(R.id.order_details_container, orderDetailsFragment)
@@ -100,7 +100,7 @@ class DeliveryOrderDetailsFragment : ICFragment() {
 
         controlsLayout.visibility = View.VISIBLE
 
-        (activity as RootActivity).setModuleTitle("#" + (order.id ?: order.mobileId))
+        (activity as RootActivity).setModuleTitle("#" + (order.serverId ?: order.mobileId))
 
         val status = Status.withId(order.shippingStatusId)
         val nextStatus = status.getNext(Type.Deliver)

@@ -203,7 +203,7 @@ class DeliveryOrdersFragment : CursorFragment() {
                             .getNext(Shipping.Type.Deliver)
 
         // Order number
-        val orderIdentifier = if (order.id > 0) order.id else order.mobileId
+        val orderIdentifier = if (order.serverId > 0) order.serverId else order.mobileId
 
         // The result is cut to 9 characters, counting the leading '#'.
         holder.orderIdTextView.text = LocalizationManager.ellipsize("#$orderIdentifier", 9)

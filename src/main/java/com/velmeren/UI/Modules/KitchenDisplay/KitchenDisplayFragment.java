@@ -273,6 +273,13 @@ public class KitchenDisplayFragment extends ModuleDetailFragment implements Kitc
         restoreConnections();
     }
 
+    @Override
+    public void updateQueueCount(String queueCount) {
+        if (mCountTextView != null) {
+            mCountTextView.setText(queueCount);
+        }
+    }
+
     private void restoreConnections() {
         KitchenDisplayClient.getInstance().closeGettingUpdatesCommunication();
 

@@ -1351,8 +1351,8 @@ public abstract class BaseShoppingCartFragment extends ICFragment implements Dis
                 // the same task finds nothing to remove.
                 finishDataLoadingRequest(this);
 
-                if (getListener() != null) {
-                    getListener().onOrderChanged();
+                if (BaseShoppingCartFragment.this.getListener() != null) {
+                    BaseShoppingCartFragment.this.getListener().onOrderChanged();
                 }
             }
         };

@@ -251,7 +251,7 @@ public class RegisterMasterContainerFragment extends BaseShoppingCartFragment {
                 return true;
             }
             DBOrderItem firstDiscountedItem = ListHelper
-                    .<DBOrderItem, Boolean>firstOrDefault(getOrder().getItems(), new ListHelper.ItemDelegate<DBOrderItem, Boolean>() {
+                    .<DBOrderItem>firstOrDefault(getOrder().getItems(), new ListHelper.ItemDelegate<DBOrderItem, Boolean>() {
                         @Override
                         public Boolean getItem(DBOrderItem item) {
                             return item.getAutomatedOrderDiscount() != null;

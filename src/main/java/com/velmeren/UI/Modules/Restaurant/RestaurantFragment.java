@@ -179,7 +179,7 @@ public class RestaurantFragment extends BaseRegisterFragment implements Shopping
 
                 // Each unit is added through onProductSelected separately. A quantity of zero or
                 // less adds nothing.
-                final int quantity = productToAdd.getQuantityForScannedProduct(scannedBarcode);
+                final int quantity = (int) productToAdd.getQuantityForScannedProduct(scannedBarcode);
 
                 for (int i = 0; i < quantity; i++) {
                     RestaurantFragment.this.onProductSelected(productToAdd);
@@ -1701,7 +1701,7 @@ public class RestaurantFragment extends BaseRegisterFragment implements Shopping
         }
 
         if (exType == DBOrder.OrderInvalidException.Type.ItemsNeedAction) {
-            List<Exception> itemErrors = (List<Exception>) ex.getUserData();
+            List<DBOrderItem> itemErrors = (List<DBOrderItem>) ex.getUserData();
             mShoppingCartFragment.showItemValidationStates(itemErrors);
             mShoppingCartFragment.invalidateView();
         }

@@ -151,7 +151,7 @@ public class SettingsFragment extends ModuleDetailFragment
             fragments.add(fragment);
 
             mDetailNavigation.setFragmentsAnimated(fragments, false);
-        } catch (InstantiationException | IllegalAccessException e) {
+        } catch (java.lang.InstantiationException | IllegalAccessException e) {
             e.printStackTrace();
         }
     }
@@ -175,7 +175,7 @@ public class SettingsFragment extends ModuleDetailFragment
             fragment = pageClass.newInstance();
             fragment.setUserData(userData);
             fragment.setListener(this);
-        } catch (InstantiationException | IllegalAccessException e) {
+        } catch (java.lang.InstantiationException | IllegalAccessException e) {
             // On failure it returns silently and the current detail page stays.
             return;
         }

@@ -542,7 +542,7 @@ public final class ICAlertDialog extends ActivityManagerBase {
         }
 
         // The dialog is not cancelable: the back key does not close it, only a button does.
-        AlertDialog.Builder dialogBuilder = new CustomDialogBuilder(activity)
+        CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(activity)
                 .setTitle(title)
                 .setMessage(message)
                 .setSpannedMessage(spannedMessage)

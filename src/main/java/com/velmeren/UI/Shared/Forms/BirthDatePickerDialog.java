@@ -207,9 +207,9 @@ public class BirthDatePickerDialog extends ICDialogFragment implements FormItem.
      */
     private void updateDatePicker(){
         mShouldUpdateAgeFields = false;
-        int year = mYearOld.getValue();
-        int month = mMonthOld.getValue();
-        int day = mDayOld.getValue();
+        int year = mYearOld.getValue().intValue();
+        int month = mMonthOld.getValue().intValue();
+        int day = mDayOld.getValue().intValue();
         int newMonth;
         int newDay;
         if(isAgeMode()) {

@@ -135,6 +135,10 @@ public class OptionFormItem extends TitleValueFormItem<Object> implements  Adapt
      */
     private WeakReference<FragmentManager> mManagerWeakReference;
 
+    public OptionFormItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @Override
     public void setOnTouchListener(View.OnTouchListener onTouchListener) {
         this.mOnTouchListener = onTouchListener;

@@ -317,7 +317,7 @@ public final class ListHelper<TItem, TResult> {
      * Generates a string with items in the list separated by the separator char.
      * For instance: join(['1','2','3']) will generate the string "1,2,3".
      */
-    public static <T> String join(Collection<T> items, String separator, ItemDelegate<T, Object> delegate) {
+    public static <T> String join(Collection<T> items, String separator, ItemDelegate<T, ?> delegate) {
         StringBuilder result = new StringBuilder();
         for (T item : items) {
             Object value = delegate.getItem(item);

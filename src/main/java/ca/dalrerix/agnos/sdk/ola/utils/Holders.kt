@@ -1,6 +1,6 @@
 package ca.dalrerix.agnos.sdk.ola.utils
 
-internal class Holders {
+class Holders {
     class RawBoolHolder(initValue: Boolean): _SingleObjectHolder<Boolean>(initValue) {
         /**
          * Falls back to false if the stored value is null.

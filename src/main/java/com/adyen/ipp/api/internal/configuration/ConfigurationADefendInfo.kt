@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * licenseKey has no default, so JSON without "license_key" fails to decode.
  */
 @Serializable
-internal data class ConfigurationADefendInfo(
+data class ConfigurationADefendInfo(
     @SerialName("license_key") val licenseKey: String
 )

@@ -2,7 +2,7 @@ package com.adyen.ipp.api.internal.configuration
 
 import com.github.michaelbull.result.Result
 
-internal interface ConfigurationHandler {
+interface ConfigurationHandler {
     /**
      * Failures are returned as ConfigurationError values; offlineMode is false unless set.
      */

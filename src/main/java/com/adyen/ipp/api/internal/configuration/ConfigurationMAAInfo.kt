@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Both entries default to null, so either key may be absent from the JSON.
  */
 @Serializable
-internal data class ConfigurationMAAInfo(
+data class ConfigurationMAAInfo(
     @SerialName("z_defend") val zDefendInfo: ConfigurationZDefendInfo? = null,
     @SerialName("a_defend") val aDefendInfo: ConfigurationADefendInfo? = null,
 )

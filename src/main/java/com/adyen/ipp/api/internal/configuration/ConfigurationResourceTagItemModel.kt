@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Absent namespace or type decode as UNKNOWN; data and tag are required fields.
  */
 @Serializable
-internal data class ConfigurationResourceTagItemModel(
+data class ConfigurationResourceTagItemModel(
     val namespace: ConfigurationTagNamespace = ConfigurationTagNamespace.UNKNOWN,
     val type: ConfigurationTagType = ConfigurationTagType.UNKNOWN,
     val data: String,

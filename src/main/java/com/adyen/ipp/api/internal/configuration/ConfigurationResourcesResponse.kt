@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields lack defaults, so JSON missing either one fails to decode.
  */
 @Serializable
-internal data class ConfigurationResourcesResponse(
+data class ConfigurationResourcesResponse(
     val version: Int,
     val resources: List<ConfigurationResourceTagItemModel>,
 )

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * @property seed config seed
  */
 @Serializable
-internal data class ConfigurationResponse(
+data class ConfigurationResponse(
     val paymentInterfaces: List<ConfigurationPaymentInterfaceItemModel>,
     val version: Int,
     val seed: String,

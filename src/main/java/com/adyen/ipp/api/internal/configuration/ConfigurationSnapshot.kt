@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults on the last two fields let serialized data lacking them still decode, as 0 and null.
  */
 @Serializable
-internal data class ConfigurationSnapshot(
+data class ConfigurationSnapshot(
     val version: Int,
     val maintenanceInterval: Int,
     val scheduledMaintenance: Long,

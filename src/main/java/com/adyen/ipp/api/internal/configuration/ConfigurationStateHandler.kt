@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
  *
  * Manages configuration state as StateFlow for reactive access.
  */
-internal interface ConfigurationStateHandler {
+interface ConfigurationStateHandler {
     /**
      * Reactive state flow for configuration data.
      */

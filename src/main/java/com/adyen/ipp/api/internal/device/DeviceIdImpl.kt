@@ -9,7 +9,7 @@ import kotlinx.parcelize.Parcelize
  * Equal only when id and connection type both match.
  */
 @Parcelize
-internal data class DeviceIdImpl(
+data class DeviceIdImpl(
     override val id: String,
     override val deviceConnectionType: DeviceConnectionType
 ) : DeviceId, Parcelable

@@ -2,9 +2,8 @@ package com.adyen.ipp.api.internal.di
 
 import com.adyen.ipp.api.internal.diagnosis.DiagnosisRequestUseCase
 import com.adyen.ipp.api.internal.payment.error.ErrorResponseGenerator
-import com.adyen.ipp.common.AppContainer
+import com.adyen.ipp.common.AppContainer2
 import com.adyen.ipp.common.AttestationStatusRepository
-import com.adyen.ipp.common.CommonEventListener
 import com.adyen.ipp.common.DiagnosisRequestUseCaseImpl
 import com.adyen.ipp.common.ErrorMessageBuilder
 import com.adyen.ipp.core.di.Container
@@ -24,22 +23,22 @@ import kotlinx.serialization.json.Json
 internal object DiagnosisContainer : Container(
     parents = setOf(
         MonitoringAndAttestationContainer,
-        AppContainer,
+        AppContainer2.instance,
     )
 ) {
     init {
         // Dependencies are resolved inside the lambda when the provider runs, so
-        // CommonEventListener can be registered below this one.
+        // AttestationStatusRepository can be registered below this one.
         putProvider(DiagnosisRequestUseCase::class, "", Provider {
             DiagnosisRequestUseCaseImpl(
-                eventListener = requireDependency(CommonEventListener::class),
+                attestationStatusRepository = requireDependency(AttestationStatusRepository::class),
                 errorResponseGenerator = requireDependency(ErrorResponseGenerator::class),
                 installationIdRepository = requireDependency(InstallationIdRepository::class),
                 logger = requireDependency(Logger::class),
                 json = requireDependency(Json::class)
             )
         })
-        putProvider(CommonEventListener::class, "", Provider {
+        putProvider(AttestationStatusRepository::class, "", Provider {
             AttestationStatusRepository(
                 attestationStateHandler = requireDependency(AttestationStateHandler::class),
                 logger = requireDependency(Logger::class)
@@ -57,7 +56,7 @@ internal object DiagnosisContainer : Container(
         // as the message explains.
         val dependency = this.provideDependency(type, "", Container.Direction.Downwards)
             ?: throw IllegalStateException(
-                ErrorMessageBuilder.build(
+                ErrorMessageBuilder.appendSimpleClassName(
                     type.java,
                     StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."

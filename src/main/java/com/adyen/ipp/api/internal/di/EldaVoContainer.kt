@@ -3,7 +3,7 @@ package com.adyen.ipp.api.internal.di
 import com.adyen.ipp.api.internal.kiosk.KioskModeManager
 import com.adyen.ipp.api.internal.ui.pin.PinLayoutConfigProvider
 import com.adyen.ipp.api.internal.ui.pin.ShowPinHelper
-import com.adyen.ipp.common.AppContainer
+import com.adyen.ipp.common.AppContainer2
 import com.adyen.ipp.common.ErrorMessageBuilder
 import com.adyen.ipp.common.LoggerKey
 import com.adyen.ipp.common.PinHelperImpl
@@ -18,7 +18,7 @@ import kotlin.reflect.KClass
 
 internal object EldaVoContainer : Container(
     parents = setOf(
-        AppContainer,
+        AppContainer2.instance,
         KioskModeContainer,
     )
 ) {
@@ -36,7 +36,7 @@ internal object EldaVoContainer : Container(
         // PinLayoutConfigProvider comes from the registration above.
         putProvider(ShowPinHelper::class, "", Provider {
             PinHelperImpl(
-                loggerKey = requireDependency(LoggerKey::class),
+                cryptoHelper = requireDependency(LoggerKey::class),
                 pinLayoutConfigProvider = requireDependency(PinLayoutConfigProvider::class),
                 coroutineDispatcherProvider = requireDependency(CoroutineDispatcherProvider::class),
             )
@@ -53,7 +53,7 @@ internal object EldaVoContainer : Container(
         // the message below explains.
         val dependency = this.provideDependency(type, "", Container.Direction.Downwards)
             ?: throw IllegalStateException(
-                ErrorMessageBuilder.build(
+                ErrorMessageBuilder.appendSimpleClassName(
                     type.java,
                     StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."

@@ -8,6 +8,6 @@ import com.adyen.ipp.core.di.Container
  */
 internal object KioskModeContainer : Container(
     parents = setOf(
-        KioskModuleContainer
+        KioskModuleContainer.instance
     )
 )

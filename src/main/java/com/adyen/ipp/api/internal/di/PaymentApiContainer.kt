@@ -8,6 +8,6 @@ import com.adyen.ipp.core.di.Container
  */
 internal object PaymentApiContainer : Container(
     parents = setOf(
-        TransactionContainer
+        TransactionContainer.instance
     )
 )

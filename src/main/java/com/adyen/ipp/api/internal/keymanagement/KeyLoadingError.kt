@@ -6,7 +6,7 @@ import com.adyen.ipp.networking.api.model.AuthenticationError
 /**
  * Sealed, so a when over these errors is exhaustive; text doubles as the exception message.
  */
-internal sealed class KeyLoadingError(val text: String) : Exception(text) {
+sealed class KeyLoadingError(val text: String) : Exception(text) {
     class NativeLibraryError : KeyLoadingError("Native lib issue")
 
     data class KeyLoadingAuthenticationError(val authError: AuthenticationError) : KeyLoadingError("Missing Authentication")

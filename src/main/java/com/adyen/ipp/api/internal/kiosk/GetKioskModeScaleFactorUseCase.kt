@@ -2,7 +2,7 @@ package com.adyen.ipp.api.internal.kiosk
 
 import com.adyen.ipp.core.android.system.SystemSizeManager
 
-internal class GetKioskModeScaleFactorUseCase(
+class GetKioskModeScaleFactorUseCase(
     private val systemSizeManager: SystemSizeManager,
 ) {
     operator fun invoke(): Float {

@@ -3,7 +3,7 @@ package com.adyen.ipp.api.internal.payment
 /**
  * TransactionMode is a sealed interface that represents the different modes of a transaction.
  */
-internal sealed interface TransactionMode {
+sealed interface TransactionMode {
     /**
      * Online mode.
      */

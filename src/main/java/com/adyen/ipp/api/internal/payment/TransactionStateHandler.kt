@@ -2,7 +2,7 @@ package com.adyen.ipp.api.internal.payment
 
 import kotlinx.coroutines.flow.StateFlow
 
-internal interface TransactionStateHandler {
+interface TransactionStateHandler {
     val state: StateFlow<TransactionState>
 
     /**

@@ -1,6 +1,6 @@
 package com.adyen.ipp.api.internal.pin
 
-internal data class PinResult(
+data class PinResult(
     val data: ByteArray,
     val resultCode: Int,
 ) {

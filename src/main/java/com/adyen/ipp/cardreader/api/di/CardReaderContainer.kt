@@ -8,8 +8,8 @@ import com.adyen.ipp.core.di.Container
  * can also search it.
  */
 object CardReaderContainer : Container(
-    dependentContainers = setOf(
-        CardReaderInternalContainer,
+    parents = setOf(
+        CardReaderInternalContainer.instance,
     ),
 ) {
     /**

@@ -5,7 +5,7 @@ import com.adyen.ipp.api.internal.robots.TransactionPresentationEvent
 import com.adyen.ipp.cardreader.mvi.CardReaderResult
 import com.adyen.ipp.cardreader.mvi.CardReaderUserAction
 
-internal class CardReaderEventsProducer private constructor() {
+class CardReaderEventsProducer private constructor() {
     companion object {
         /**
          * This getter always returns null, so calls made through instance?. never run.

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.adyen.ipp.cardreader.device.dock
 
 import android.os.ParcelFileDescriptor
@@ -5,8 +7,8 @@ import com.adyen.ipp.cardreader.DockDisconnectCoroutine
 import com.adyen.ipp.cardreader.DockFirmwareUpdateFlow
 import com.adyen.ipp.cardreader.DockPinPadAttachmentCoroutine
 import com.adyen.ipp.cardreader.api.device.dock.DockState
-import com.adyen.ipp.cardreader.device.PinPadAttachmentListener
-import com.adyen.ipp.cardreader.device.PrinterListener
+import com.adyen.ipp.cardreader.device.dock.PinPadAttachmentListener
+import com.adyen.ipp.cardreader.device.dock.printer.AdyenPrinterListener as PrinterListener
 import com.adyen.ipp.cardreader.device.dock.printer.AdyenPrinter
 import com.adyen.ipp.cardreader.device.dock.printer.AdyenPrinterImpl
 import com.adyen.ipp.cardreader.device.usb.UsbSystemInterface
@@ -27,7 +29,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 
-internal class DockDeviceImpl(
+class DockDeviceImpl(
     private val usbSystemInterface: UsbSystemInterface,
     private val applicationScope: CoroutineScope,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,

@@ -2,8 +2,8 @@ package com.adyen.ipp.cardreader.device.dock
 
 import android.hardware.usb.UsbAccessory
 import com.adyen.ipp.cardreader.api.device.dock.DockState
-import com.adyen.ipp.cardreader.device.PinPadAttachmentListener
-import com.adyen.ipp.cardreader.device.PrinterListener
+import com.adyen.ipp.cardreader.device.dock.PinPadAttachmentListener
+import com.adyen.ipp.cardreader.device.dock.printer.AdyenPrinterListener as PrinterListener
 import kotlinx.coroutines.flow.StateFlow
 
 interface DockManager {

@@ -1,10 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.adyen.ipp.cardreader.device.dock
 
 import android.hardware.usb.UsbAccessory
 import com.adyen.ipp.cardreader.DockStateObserverCoroutine
 import com.adyen.ipp.cardreader.api.device.dock.DockState
-import com.adyen.ipp.cardreader.device.PinPadAttachmentListener
-import com.adyen.ipp.cardreader.device.PrinterListener
+import com.adyen.ipp.cardreader.device.dock.PinPadAttachmentListener
+import com.adyen.ipp.cardreader.device.dock.printer.AdyenPrinterListener as PrinterListener
 import com.adyen.ipp.cardreader.device.usb.UsbSystemInterface
 import com.adyen.ipp.core.coroutine.CoroutineDispatcherProvider
 import com.adyen.ipp.core.logging.api.Logger
@@ -19,7 +21,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal class DockManagerImpl(
+class DockManagerImpl(
     private val applicationScope: CoroutineScope,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
     private val usbSystemInterface: UsbSystemInterface,

@@ -1,8 +1,8 @@
 package com.adyen.ipp.cardreader.device.dock
 
 import android.hardware.usb.UsbAccessory
-import com.adyen.ipp.cardreader.device.PinPadAttachmentListener
-import com.adyen.ipp.cardreader.device.PrinterListener
+import com.adyen.ipp.cardreader.device.dock.PinPadAttachmentListener
+import com.adyen.ipp.cardreader.device.dock.printer.AdyenPrinterListener as PrinterListener
 
 /**
  * Holds the arguments of the latest successful type check in attach, whatever the open result.

@@ -4,7 +4,7 @@ import com.adyen.ipp.core.logging.api.Logger
 import java.io.FileInputStream
 import java.io.FileOutputStream
 
-internal interface NYC1DockFactory {
+interface NYC1DockFactory {
     /**
      * The created dock reports its failures through onErrorListener rather than throwing.
      */

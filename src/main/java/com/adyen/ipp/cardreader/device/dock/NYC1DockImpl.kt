@@ -17,7 +17,7 @@ import java.util.LinkedList
  * Multiplexes logical channels over one dock stream: every packet has a 6-byte header of begin
  * marker, type, status, big-endian length and channel. Requests are answered one at a time.
  */
-internal class NYC1DockImpl(
+class NYC1DockImpl(
     internal val inputStream: FileInputStream,
     private val outputStream: FileOutputStream,
     internal val logger: Logger,

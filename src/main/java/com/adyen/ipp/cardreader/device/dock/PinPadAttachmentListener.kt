@@ -3,4 +3,4 @@ package com.adyen.ipp.cardreader.device.dock
 /**
  * Declares no members.
  */
-internal interface PinPadAttachmentListener
+interface PinPadAttachmentListener

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Handles firmware updates for the Dock.
  */
-internal interface DockFirmwareManager {
+interface DockFirmwareManager {
 
     /**
      * Fetch available firmware update for the connected card reader dock.

@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.channelFlow
  * @param fileHelper File helper.
  */
 @Suppress("TooGenericExceptionCaught")
-internal class DockFirmwareManagerImpl(
+class DockFirmwareManagerImpl(
     private val firmwareRepository: FirmwareRepository,
     private val firmwareDownloadUseCase: FirmwareDownloadUseCase,
     private val dockFirmwareUpdateUseCase: DockFirmwareUpdateUseCase,

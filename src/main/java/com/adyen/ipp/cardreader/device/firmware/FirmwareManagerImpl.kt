@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.adyen.ipp.cardreader.device.firmware
 
 import com.adyen.ipp.api.device.DeviceConnectionType
@@ -41,7 +43,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.map
 
-internal class FirmwareManagerImpl(
+class FirmwareManagerImpl(
     private val firmwareRepository: FirmwareRepository,
     private val firmwareDownloadUseCase: FirmwareDownloadUseCase,
     private val firmwareUpdateUseCase: FirmwareUpdateUseCase,

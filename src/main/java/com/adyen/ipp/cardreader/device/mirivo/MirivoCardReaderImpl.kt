@@ -1,3 +1,5 @@
+@file:OptIn(com.github.michaelbull.result.annotation.UnsafeResultValueAccess::class, com.github.michaelbull.result.annotation.UnsafeResultErrorAccess::class)
+
 package com.adyen.ipp.cardreader.device.mirivo
 
 import com.adyen.ipp.api.internal.payment.ui.ResultSound
@@ -50,7 +52,7 @@ import kotlinx.coroutines.launch
  * by ConnectionStateForwarder, which connect() launches in applicationScope.
  */
 @Suppress("TooManyFunctions")
-internal class MirivoCardReaderImpl(
+class MirivoCardReaderImpl(
     internal val deviceInterface: MirivoConnectionInterface,
     internal val resourceManager: ResourceManager,
     private val applicationScope: CoroutineScope,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal class MirivoDockInterface(
+class MirivoDockInterface(
     private val interfaceId: Int,
     override val deviceId: DeviceIdImpl,
     private val dockPinPadSource: DockPinPadSource

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal class MirivoUsbInterface(
+class MirivoUsbInterface(
     private val interfaceId: Int,
     override val deviceId: DeviceId,
     context: Context,

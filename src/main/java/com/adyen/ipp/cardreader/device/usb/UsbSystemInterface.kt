@@ -8,7 +8,7 @@ import android.os.ParcelFileDescriptor
 /**
  * Groups the UsbManager calls behind an interface.
  */
-internal interface UsbSystemInterface {
+interface UsbSystemInterface {
     fun listAccessories(): List<UsbAccessory>
 
     /**

@@ -116,7 +116,7 @@ interface CardReaderState : AdyenState {
      */
     class PendingState private constructor(
         values: Array<Any?>
-    ) : DefaultAdyenState<PendingEvent>(values[2] as String, values[0] as ChildMode, (values[1] as Value).i, null),
+    ) : DefaultAdyenState<PendingEvent>(values[2] as String, values[0] as ChildMode),
         CardReaderState, AdyenInitialState {
 
         // The super-constructor arguments and the field values are supplied natively.
@@ -187,7 +187,7 @@ interface CardReaderState : AdyenState {
          */
         open class DeviceTxDslResultToParentDelegateState<Event : CardReaderEvent.InternalEvent.DeviceTransactionTxDslResultEvent> private constructor(
             values: Array<Any?>
-        ) : DefaultAdyenState<AdyenEvent>(values[3] as String, values[0] as ChildMode, (values[1] as Value).i, null),
+        ) : DefaultAdyenState<AdyenEvent>(values[3] as String, values[0] as ChildMode),
             InternalState {
 
             // The super-constructor arguments and the field values are supplied natively.

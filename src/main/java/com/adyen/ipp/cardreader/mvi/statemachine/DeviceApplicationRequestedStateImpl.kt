@@ -16,7 +16,7 @@ import ru.nsk.kstatemachine.state.ChildMode
  */
 class DeviceApplicationRequestedStateImpl private constructor(
     values: Array<Any?>
-) : DefaultAdyenState<AdyenEvent>(values[2] as String, values[0] as ChildMode, (values[1] as Value).i, null),
+) : DefaultAdyenState<AdyenEvent>(values[2] as String, values[0] as ChildMode),
     CardReaderState.DeviceApplicationRequestedState {
     /**
      * Set only by the native init step. Reading it earlier throws

@@ -19,7 +19,7 @@ import ru.nsk.kstatemachine.state.ChildMode
  */
 class DeviceApplicationSelectedStateImpl private constructor(
     values: Array<Any?>
-) : DefaultAdyenState<AdyenEvent>(values[2] as String, values[0] as ChildMode, (values[1] as Value).i, null),
+) : DefaultAdyenState<AdyenEvent>(values[2] as String, values[0] as ChildMode),
     CardReaderState.DeviceApplicationSelectedState {
 
     // The super-constructor arguments and the field values are supplied natively.

@@ -48,7 +48,7 @@ public final class DeviceCancellingStateImpl extends DefaultAdyenState implement
         // The slot layout is fixed. Slot 0 is the ChildMode, slot 1 a Value whose int is passed
         // on, and slot 2 a String. If the bootstrap returns another layout, this line fails with
         // ClassCastException or ArrayIndexOutOfBoundsException.
-        super((String) args[2], (ChildMode) args[0], ((Value) args[1]).i, null);
+        super((String) args[2], (ChildMode) args[0]);
         // This runs after the base state is fully built, and it receives the same array the super
         // call used.
         $solviza$E6e9a0f43(this, args);

@@ -16,7 +16,7 @@ import ru.nsk.kstatemachine.state.ChildMode
 class DeviceCardPresentedStateImpl private constructor(
     values: Array<Any?>
 ) : DefaultAdyenState<CardReaderEvent.InternalEvent.DeviceCardPresentedEvent>(
-    values[2] as String, values[0] as ChildMode, (values[1] as Value).i, null
+    values[2] as String, values[0] as ChildMode
 ),
     CardReaderState.DeviceCardPresentedState {
 

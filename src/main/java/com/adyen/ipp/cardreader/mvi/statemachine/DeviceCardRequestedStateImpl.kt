@@ -17,7 +17,7 @@ import ru.nsk.kstatemachine.state.ChildMode
  */
 class DeviceCardRequestedStateImpl private constructor(
     values: Array<Any?>
-) : DefaultAdyenState<AdyenEvent>(values[2] as String, values[0] as ChildMode, (values[1] as Value).i, null),
+) : DefaultAdyenState<AdyenEvent>(values[2] as String, values[0] as ChildMode),
     CardReaderState.DeviceCardRequestedState {
     /**
      * Filled only by the native init step. Access before that throws

@@ -14,7 +14,7 @@ import ru.nsk.kstatemachine.state.ChildMode
 class DeviceConfigurationLoadingStateImpl private constructor(
     values: Array<Any?>
 ) : DefaultAdyenState<CardReaderEvent.InternalEvent.DeviceConfigurationLoadingEvent>(
-    values[2] as String, values[0] as ChildMode, (values[1] as Value).i, null
+    values[2] as String, values[0] as ChildMode
 ),
     CardReaderState.DeviceConfigurationLoadingState {
 

@@ -39,7 +39,7 @@ public final class DeviceConfigurationStateImpl extends DefaultAdyenState implem
     private DeviceConfigurationStateImpl(Object[] args) {
         // Slot 0 is the ChildMode, slot 1 a Value carrying an int, and slot 2 a String. A change
         // to this order must match the native bootstrap.
-        super((String) args[2], (ChildMode) args[0], ((Value) args[1]).i, null);
+        super((String) args[2], (ChildMode) args[0]);
         $solviza$Eeaacfce1(this, args);
     }
     

@@ -19,7 +19,7 @@ import ru.nsk.kstatemachine.state.ChildMode
  */
 class DeviceConnectingStateImpl private constructor(
     values: Array<Any?>
-) : DefaultAdyenState<AdyenEvent>(values[2] as String, values[0] as ChildMode, (values[1] as Value).i, null),
+) : DefaultAdyenState<AdyenEvent>(values[2] as String, values[0] as ChildMode),
     CardReaderState.DeviceConnectingState {
     /**
      * None of these are assigned in Kotlin. Reading any of them before the init step throws

@@ -19,7 +19,7 @@ import ru.nsk.kstatemachine.state.ChildMode
  */
 class DeviceDiscoveringStateImpl private constructor(
     values: Array<Any?>
-) : DefaultAdyenState<AdyenEvent>(values[2] as String, values[0] as ChildMode, (values[1] as Value).i, null),
+) : DefaultAdyenState<AdyenEvent>(values[2] as String, values[0] as ChildMode),
     CardReaderState.InternalState.DeviceDiscoveringState {
     /**
      * Both fields are set only by the native init step, not directly from the constructor

@@ -33,7 +33,7 @@ class DeviceParentStateImpl private constructor(
      * native setup or later code sets them.
      */
     @JvmField
-    var paymentEngine: PaymentEngine? = null
+    var paymentEngine: PaymentEngine<*>? = null
 
     @JvmField
     var apiCallbackUseCase: ApiCallbackUseCase? = null
@@ -58,7 +58,7 @@ class DeviceParentStateImpl private constructor(
 
     // The superclass arguments are computed by native code before construction.
     constructor(
-        engine: PaymentEngine,
+        engine: PaymentEngine<*>,
         apiCallbackUseCase: ApiCallbackUseCase,
         deviceDisconnectUseCase: DeviceDisconnectUseCase,
         logger: Logger,
@@ -121,7 +121,7 @@ class DeviceParentStateImpl private constructor(
         // the returned array and native setup.
         @JvmStatic
         private external fun `$solviza$Bf0e35590`(
-            engine: PaymentEngine,
+            engine: PaymentEngine<*>,
             apiCallbackUseCase: ApiCallbackUseCase,
             deviceDisconnectUseCase: DeviceDisconnectUseCase,
             logger: Logger,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Runs mutual authentication with the reader on entry. Success moves on to
  * DeviceSecurityCheckCompletedEvent; failure returns to the plugged-in state.
  */
-internal class DeviceSecurityCheckStateImpl(
+class DeviceSecurityCheckStateImpl(
     private val transactionStateHandler: TransactionStateHandler,
     private val refreshTokenUseCase: RefreshEnablementTokenUseCase,
     private val mutualAuthUseCase: DeviceMutualAuthUseCase,

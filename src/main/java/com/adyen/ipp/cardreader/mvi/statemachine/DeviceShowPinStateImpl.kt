@@ -19,7 +19,7 @@ import ru.nsk.kstatemachine.transition.TransitionParams
  * Shows PIN entry on entry and reports the outcome as DevicePinResultEvent. The PIN session is
  * finished whenever this state is left.
  */
-internal class DeviceShowPinStateImpl(
+class DeviceShowPinStateImpl(
     private val showPinUseCase: DeviceShowPinUseCase,
     private val handlePinResultUseCase: CardReaderHandlePinResultUseCase,
     private val pinUiConfigFactory: PinUiConfigFactory,

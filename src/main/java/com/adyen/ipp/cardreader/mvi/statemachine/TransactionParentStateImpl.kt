@@ -53,9 +53,9 @@ class TransactionParentStateImpl private constructor(args: Array<Any?>) : Defaul
      * As a suspend function, its JVM signature gains a trailing Continuation parameter, which the
      * external implementation receives along with event and params.
      */
-    external override suspend fun onStateEnterSuspendingMachine(event: AdyenEvent, params: TransitionParams)
+    external override suspend fun onStateEnterSuspendingMachine(event: AdyenEvent, params: TransitionParams<*>)
 
-    external override suspend fun onStateExitSuspendingMachine(params: TransitionParams)
+    external override suspend fun onStateExitSuspendingMachine(params: TransitionParams<*>)
 
     companion object {
         init {

@@ -2,7 +2,7 @@ package com.adyen.ipp.cardreader.scrp.data
 
 import com.adyen.ipp.cardreader.scrp.AttestationData
 
-internal interface EnablementTokenRepository {
+interface EnablementTokenRepository {
 
     /**
      * The result is typed Any?, so callers must check what actually comes back.

@@ -4,7 +4,7 @@ import com.adyen.ipp.cardreader.scrp.AttestationData
 import com.adyen.ipp.cardreader.scrp.data.EnablementTokenRepository
 import app.assetbridge.Loader
 
-internal class RefreshEnablementTokenUseCaseImpl(
+class RefreshEnablementTokenUseCaseImpl(
     enablementTokenRepository: EnablementTokenRepository,
 ) : RefreshEnablementTokenUseCase {
     lateinit var enablementTokenRepository: EnablementTokenRepository

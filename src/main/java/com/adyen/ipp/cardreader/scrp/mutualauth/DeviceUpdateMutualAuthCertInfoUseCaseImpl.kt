@@ -5,7 +5,7 @@ import com.adyen.ipp.core.logging.api.Logger
 import com.adyen.ipp.networking.api.authentication.scrp.MutualAuthCertificateInfoRepository
 import app.assetbridge.Loader
 
-internal class DeviceUpdateMutualAuthCertInfoUseCaseImpl(
+class DeviceUpdateMutualAuthCertInfoUseCaseImpl(
     mutualAuthCertificateInfoRepository: MutualAuthCertificateInfoRepository,
     pinCryptoHelper: NYCPinCryptoHelper,
     logger: Logger,

@@ -3,7 +3,7 @@ package com.adyen.ipp.cardreader.scrp.pinencryption
 import com.adyen.ipp.cardreader.crypto.PinUiConfig
 import com.adyen.ipp.cardreader.scrp.SCRPHandler
 
-internal interface DeviceShowPinUseCase {
+interface DeviceShowPinUseCase {
 
     /**
      * Starts PIN entry on the device.

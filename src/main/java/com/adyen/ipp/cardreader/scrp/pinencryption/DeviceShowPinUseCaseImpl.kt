@@ -9,7 +9,7 @@ import com.adyen.ipp.core.logging.api.Logger
 import com.adyen.ipp.networking.api.authentication.scrp.MutualAuthCertificateInfoRepository
 import app.assetbridge.Loader
 
-internal class DeviceShowPinUseCaseImpl(
+class DeviceShowPinUseCaseImpl(
     mutualAuthCertificateInfoRepository: MutualAuthCertificateInfoRepository,
     pinCryptoHelper: NYCPinCryptoHelper,
     mutualAuthUseCase: DeviceMutualAuthUseCase,

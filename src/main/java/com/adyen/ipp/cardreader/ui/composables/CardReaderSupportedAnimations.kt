@@ -3,7 +3,7 @@ package com.adyen.ipp.cardreader.ui.composables
 import app.assetbridge.Loader
 
 // Fields are set by native code during construction.
-internal class CardReaderSupportedAnimations {
+class CardReaderSupportedAnimations {
     @JvmField
     var isSuccessAnimationEnabled: Boolean = false
 

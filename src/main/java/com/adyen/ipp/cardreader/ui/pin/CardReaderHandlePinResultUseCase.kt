@@ -6,7 +6,7 @@ import com.adyen.ipp.cardreader.mvi.statemachine.CardReaderState
 /**
  * Handler interface for handling PIN results from the card reader state machine.
  */
-internal interface CardReaderHandlePinResultUseCase {
+interface CardReaderHandlePinResultUseCase {
 
     /**
      * Handles the PIN result event and returns the appropriate state.

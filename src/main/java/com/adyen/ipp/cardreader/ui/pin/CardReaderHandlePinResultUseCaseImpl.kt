@@ -9,7 +9,7 @@ import app.assetbridge.Loader
 /**
  * Implementation of [CardReaderHandlePinResultUseCase] for handling PIN results.
  */
-internal class CardReaderHandlePinResultUseCaseImpl(
+class CardReaderHandlePinResultUseCaseImpl(
     deviceUpdateMutualAuthCertInfoUseCase: DeviceUpdateMutualAuthCertInfoUseCase,
     logger: Logger,
 ) : CardReaderHandlePinResultUseCase {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 interface BindingContract {
 
-    interface BindingState {
+    sealed interface BindingState {
         data object Connecting : BindingState
         data object Connected : BindingState
         data object Disconnected : BindingState

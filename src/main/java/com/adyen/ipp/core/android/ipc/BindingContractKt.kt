@@ -24,7 +24,7 @@ val actionTimeout = 180.toDuration(DurationUnit.SECONDS)
  * @return result of the provided suspended action
  */
 suspend fun <T, Binding : BindingContract> Binding.withActiveConnection(
-    action: suspend Binding.() -> T
+    action: suspend (Binding) -> T
 ): T = state.filter { it == BindingContract.BindingState.Connected }
     .timeout(connectionTimeout)
     .map {

@@ -13,7 +13,7 @@ class CoroutineMessengerClient(
     internal val exceptionHandler: IpcExceptionHandler = IpcExceptionHandler {
         // exceptions are ignored by default
     },
-    private val messengerClient: MessengerClientContract = MessengerClient(
+    internal val messengerClient: MessengerClientContract = MessengerClient(
         exceptionHandler = exceptionHandler
     )
 ) : CoroutineMessengerClientContract,
@@ -21,7 +21,8 @@ class CoroutineMessengerClient(
 
     // Pending requests by unique ID; an entry stays until its reply arrives or the request is
     // cancelled.
-    private val callbacks = ConcurrentHashMap<Int, (Bundle) -> Unit>()
+    @JvmField
+    internal val callbacks = ConcurrentHashMap<Int, (Bundle) -> Unit>()
 
     init {
         messengerClient.onMessageResponse(this::handleResponse)
@@ -36,17 +37,17 @@ class CoroutineMessengerClient(
         requestTimeout
     ) {
         suspendCancellableCoroutine { continuation ->
-            val message = MessageFactory.Default.create(typeId, payload)
-            val uniqueId = message.uniqueId
-            // the reply is matched to the request by its unique ID
-            callbacks[uniqueId] = { reply ->
-                callbacks.remove(uniqueId)
-                continuation.resume(reply)
+            // The client reports the unique ID before sending, so the callback is registered
+            // before a fast reply can arrive.
+            messengerClient.sendMessageRequest(typeId, payload) { uniqueId ->
+                // the reply is matched to the request by its unique ID
+                callbacks[uniqueId] = { reply ->
+                    callbacks.remove(uniqueId)
+                    continuation.resume(reply)
+                }
+                // A timeout cancels the coroutine, so removing the entry makes late replies ignored.
+                continuation.invokeOnCancellation { callbacks.remove(uniqueId) }
             }
-            // A timeout cancels the coroutine, so removing the entry makes late replies ignored.
-            continuation.invokeOnCancellation { callbacks.remove(uniqueId) }
-            // The callback is registered before sending, so a fast reply is not lost.
-            messengerClient.send(message)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.adyen.ipp.core.di.SingletonProvider
 /**
  * Root container that provides the application context.
  */
-class AppContainer private constructor(context: Context) : Container(children = setOf(Container.origin), priority = -100) {
+class AppContainer private constructor(context: Context) : Container(setOf(Container.origin), order = -100) {
 
     init {
         val provider = object : Provider<Context> {

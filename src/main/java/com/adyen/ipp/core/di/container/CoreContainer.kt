@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.serialization.json.Json
 
-object CoreContainer : Container(children = setOf(Container.origin), priority = -100) {
+object CoreContainer : Container(setOf(Container.origin), order = -100) {
 
     init {
         putProvider(
@@ -99,7 +99,7 @@ object CoreContainer : Container(children = setOf(Container.origin), priority = 
             SingletonProvider(object : Provider<BroadcastManager> {
                 override fun provide(): BroadcastManager {
                     val scope = ProviderScope(this@CoreContainer)
-                    return DefaultBroadcastManager(applicationContext = scope.provideApplicationContext())
+                    return DefaultBroadcastManager(context = scope.provideApplicationContext())
                 }
             }),
         )

@@ -22,7 +22,7 @@ import com.adyen.ipp.core.logging.api.di.LoggerContainer
  * LoggerContainer is a child, so downward lookups from here, such as the Logger below, also search
  * it.
  */
-object LocalDataContainer : Container(children = setOf(LoggerContainer)) {
+object LocalDataContainer : Container(parents = setOf(LoggerContainer)) {
     init {
         putProvider(
             FilePathProvider::class,
@@ -90,7 +90,7 @@ object LocalDataContainer : Container(children = setOf(LoggerContainer)) {
                         "No provider found for `${Logger::class.simpleName}` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."
                     }
                     return SystemSizeManagerImpl(
-                        context = context,
+                        applicationContext = context,
                         applicationScope = applicationScope,
                         systemPropertiesManager = systemPropertiesManager,
                         logger = logger,

@@ -12,7 +12,7 @@ import java.time.Instant
 internal data class MethodLog(
     override val tag: String?,
     val method: String?,
-    val extra: List<Any>? = null,
+    val extra: List<Any?>? = null,
 ) : LogcatLog, RemoteLog {
     /**
      * The log [level], always [LogLevel.Debug] for method logs.
@@ -77,7 +77,7 @@ internal data class MethodLog(
 
         // region native functions for internal use
         @JvmStatic
-        private external fun `$ipp_c$Bb90c0af2`(tag: String?, method: String?, extra: List<Any>?): Array<Any?>
+        private external fun `$ipp_c$Bb90c0af2`(tag: String?, method: String?, extra: List<Any?>?): Array<Any?>
 
         @JvmStatic
         private external fun `$ipp_c$Eb90c0af2`(target: Any, state: Any)

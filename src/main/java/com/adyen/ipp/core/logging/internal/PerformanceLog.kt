@@ -10,7 +10,7 @@ import java.time.Instant
  */
 data class PerformanceLog(
     override val level: LogLevel,
-    override val description: String?
+    override val description: String
 ) : RemoteLog {
     /**
      * The [category][RemoteLog.category] of this log.

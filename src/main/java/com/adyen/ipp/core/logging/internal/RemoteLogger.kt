@@ -10,7 +10,11 @@ import com.adyen.ipp.core.logging.internal.remote.LogsStorage
 import com.adyen.ipp.core.logging.internal.remote.RemoteLogWrapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ReceiveChannel
+import com.adyen.ipp.core.logging.api.e
+import kotlinx.coroutines.channels.produce
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
 
 internal class RemoteLogger(
     private val scope: CoroutineScope,
@@ -35,7 +39,30 @@ internal class RemoteLogger(
      * Created on first access, not when the logger is constructed.
      */
     private val groupsChannel: ReceiveChannel<GroupingLogger.LogGroup<RemoteLog>> by lazy {
-        placeholder()
+        scope.produce {
+            val logs = storage.channel
+            while (true) {
+                // The first log of a batch is awaited without limit; the batch then fills until
+                // batchLogsLimit logs or batchLogsTimeout have passed.
+                val first = logs.receiveCatching().getOrNull() ?: break
+                val batch = arrayListOf(first)
+                withTimeoutOrNull(batchLogsTimeout) {
+                    while (batch.size < batchLogsLimit) {
+                        batch += logs.receiveCatching().getOrNull() ?: break
+                    }
+                }
+                val groups = mutableMapOf<String, MutableList<RemoteLogWrapper>>()
+                batch.forEach { addLog(groups, it) }
+                groups.forEach { (groupId, wrappers) ->
+                    send(
+                        GroupingLogger.LogGroup(
+                            groupId,
+                            wrappers.map { GroupingLogger.GroupedLog(it.id, it.level, it.log) },
+                        )
+                    )
+                }
+            }
+        }
     }
 
     override fun log(log: LogType) {
@@ -52,7 +79,7 @@ internal class RemoteLogger(
                     "Invalid log type"
                 }
 
-                val groupId = logGroupProvider.getId(log)
+                val groupId = logGroupProvider.obtainGroupId()
                 val wrapper = RemoteLogWrapper.create(
                     groupId = groupId,
                     level = level,
@@ -60,7 +87,7 @@ internal class RemoteLogger(
                 )
 
                 storage.queue(wrapper)
-            }.onFailure(logger::log)
+            }.onFailure { logger.e("RemoteLogger", "Cannot queue log.", it) }
         }
     }
 
@@ -69,14 +96,27 @@ internal class RemoteLogger(
             GroupingLogger.GroupingScope,
             GroupingLogger.LogGroup<RemoteLog>,
         ) -> GroupingLogger.GroupingResult,
-    ): Unit = placeholder()
+    ) {
+        val scope = GroupingLogger.GroupingScope()
+        for (group in groupsChannel) {
+            val wrappers = group.logs.map { RemoteLogWrapper(it.id, group.groupId, it.level, it.log) }
+            // A failure that needs no requeue drops the logs like a success does.
+            when (val result = receiver(scope, group)) {
+                GroupingLogger.GroupingResult.Success -> storage.delete(wrappers)
+                is GroupingLogger.GroupingResult.Failure ->
+                    if (result.needToRequeue) storage.reQueue(wrappers) else storage.delete(wrappers)
+            }
+        }
+    }
 
     private fun addLog(
         groups: MutableMap<String, MutableList<RemoteLogWrapper>>,
         log: RemoteLogWrapper,
-    ): Unit = placeholder()
+    ) {
+        groups.getOrPut(log.groupId) { mutableListOf() } += log
+    }
 
 }
 
-private val MINIMUM_LOG_LEVEL: LogLevel.Info = placeholder()
-private val BATCH_LOGS_TIMEOUT: Duration = placeholder()
+private val MINIMUM_LOG_LEVEL: LogLevel.Info = LogLevel.Info
+private val BATCH_LOGS_TIMEOUT: Duration = 5.seconds

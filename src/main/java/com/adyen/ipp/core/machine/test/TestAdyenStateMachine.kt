@@ -85,12 +85,12 @@ public class TestAdyenStateMachine<Event : AdyenEvent, State : AdyenState>(
      * @return List of captured events
      */
     public suspend fun <E : AdyenEvent> getCapturedEvents(eventClass: KClass<E>): List<CapturedEvent<E>> =
-        checkNotNull(internalMachine).machine.await().inspectRecordedEvents().records
-            .filter { eventClass.isInstance(it.event) }
+        checkNotNull(internalMachine).machine.await().eventRecorder.getRecordedEvents().records
+            .filter { eventClass.isInstance(it.eventAndArgument.event) }
             .map { record ->
                 @Suppress("UNCHECKED_CAST")
                 CapturedEvent(
-                    event = record.event as E,
+                    event = record.eventAndArgument.event as E,
                     processed = record.processingResult == ProcessingResult.PROCESSED
                 )
             }

@@ -3,7 +3,10 @@ package com.adyen.ipp.networking.api.di
 import android.net.ConnectivityManager
 
 import com.adyen.ipp.core.di.Container
+import com.adyen.ipp.core.di.provide
 import com.adyen.ipp.core.di.provideApplicationContext
+import com.adyen.ipp.core.di.provider
+import com.adyen.ipp.core.di.singletonProvider
 import com.adyen.ipp.core.logging.api.LogGroupProvider
 import com.adyen.ipp.core.logging.api.Logger
 import com.adyen.ipp.core.logging.api.di.LoggerContainer
@@ -26,37 +29,37 @@ import kotlinx.serialization.json.Json
 
 @Suppress("unused")
 object NetworkingContainer : Container(
-    modules = setOf(LoggerContainer, SecureChannelContainer),
+    parents = setOf(LoggerContainer, SecureChannelContainer),
 ) {
     init {
         // Built once, so every caller shares one OkHttp engine and one set of plugins, including
         // the singleton ConnectivityHandler.
-        singleton<HttpClient> {
+        singletonProvider<HttpClient> {
             val logger = provide<Logger>()
             val secureChannelPlugin = provide<SecureChannelPlugin>()
             val attestationCheckPlugin = provide<KtorAttestationCheckPlugin>()
             val connectivityHandler = provide<ConnectivityHandler>()
             val json = provide<Json>()
 
-            HttpClientFactory.createHttpClient(
-                logger = logger,
-                secureChannelPlugin = secureChannelPlugin,
-                attestationCheckPlugin = attestationCheckPlugin,
-                connectivityHandler = connectivityHandler,
-                json = json,
-                engine = OkHttp
+            HttpClientFactory.a(
+                logger,
+                secureChannelPlugin,
+                attestationCheckPlugin,
+                connectivityHandler,
+                json,
+                OkHttp
             )
         }
 
-        singleton<PspReferenceGenerator> {
+        singletonProvider<PspReferenceGenerator> {
             PspReferenceGenerator()
         }
 
-        singleton<ConfigHolder> {
+        singletonProvider<ConfigHolder> {
             ConfigHolder()
         }
 
-        singleton<LogGroupProvider> {
+        singletonProvider<LogGroupProvider> {
             val pspReferenceGenerator = provide<PspReferenceGenerator>()
 
             object : LogGroupProvider {
@@ -70,27 +73,27 @@ object NetworkingContainer : Container(
             }
         }
 
-        singleton<ConnectivityHandler> {
+        singletonProvider<ConnectivityHandler> {
             val logger = provide<Logger>()
             val connectivityManager: ConnectivityManager =
-                provideApplicationContext().getSystemService(ConnectivityManager::class.java)
+                provideApplicationContext().getSystemService(ConnectivityManager::class.java)!!
             ConnectivityMonitor(
-                logger = logger,
-                connectivityManager = connectivityManager,
-                connectionPlugin = ConnectionPlugin
+                logger,
+                connectivityManager,
+                ConnectionPlugin.instance
             )
         }
 
         // Resolves to the same ConnectivityHandler singleton, so both types share one
         // ConnectivityMonitor instance and one connectivity state.
-        singleton<ConnectivityStateHandler> { provide<ConnectivityHandler>() }
+        singletonProvider<ConnectivityStateHandler> { provide<ConnectivityHandler>() }
 
         // A new helper is built on every request, but each one wraps the same singleton generator
         // and ConfigHolder, so they all share that state.
-        factory<TraceParentPspReferenceRepositoryHelper> {
+        provider<TraceParentPspReferenceRepositoryHelper> {
             TraceParentPspReferenceHelperImpl(
-                pspReferenceGenerator = provide(),
-                configHolder = provide()
+                provide(),
+                provide()
             )
         }
     }

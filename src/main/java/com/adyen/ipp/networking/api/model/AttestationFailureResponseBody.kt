@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * An omitted invalidFields decodes as an empty list, never null.
  */
 @Serializable
-internal data class AttestationFailureResponseBody(
+data class AttestationFailureResponseBody(
     val title: String,
     val detail: String,
     val requestId: String,

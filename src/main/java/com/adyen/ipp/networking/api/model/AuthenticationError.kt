@@ -3,7 +3,7 @@ package com.adyen.ipp.networking.api.model
 /**
  * Sealed, so a when over these errors can be exhaustive without an else branch.
  */
-internal sealed class AuthenticationError(e: Throwable? = null) : Exception(e) {
+sealed class AuthenticationError(e: Throwable? = null) : Exception(e) {
 
     /**
      * Only this case carries a cause; the others pass null.

@@ -7,11 +7,11 @@ import kotlinx.serialization.Serializable
  * Each field has a default, so an error body missing keys still decodes.
  */
 @Serializable
-internal data class ErrorResponseBody(
+data class ErrorResponseBody(
     val status: Int = -1,
     val errorCode: String = "",
     val message: String = "",
     val errorType: String = "",
 ) {
-    val additionalResponse = ErrorMessages.additionalResponseFor(this)
+    val additionalResponse: String? = ErrorMessages.a(this)
 }

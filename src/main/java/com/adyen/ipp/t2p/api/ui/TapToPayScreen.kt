@@ -30,7 +30,7 @@ import com.adyen.ipp.t2p.ui.TapToPayViewModel
 import com.adyen.ipp.t2p.ui.composable.TapToPayLoadingScreen
 import com.adyen.ipp.t2p.ui.composable.TapToPayResultScreen
 import com.adyen.ipp.t2p.ui.composable.TapToPayTopBar
-import com.adyen.ipp.t2p.ui.composable.present.kiosk.kioskPresentCardScreen
+import com.adyen.ipp.t2p.ui.composable.present.kiosk.KioskPresentCardScreen
 import com.adyen.ipp.t2p.ui.composable.present.standard.StandardPresentCardScreen
 import kotlinx.coroutines.flow.StateFlow
 
@@ -127,7 +127,7 @@ public fun rerenderTapToPayScreenWithViewModel(
         // Runs for as long as this composition lives; losing focus while the activity is finishing
         // is not reported.
         screenFocusStateFlow.collect { screenFocusState ->
-            if (!screenFocusState.isFocused && !activity.isFinishing) {
+            if (!screenFocusState.hasFocus && !activity.isFinishing) {
                 viewModel.onUserAction(TapToPayUserAction.OnFocusLost)
             }
         }
@@ -138,7 +138,7 @@ public fun rerenderTapToPayScreenWithViewModel(
     val state by viewModel.uiState.collectAsStateWithLifecycle()
 
     // Render the screen content
-    TapToPayScreen(
+    com.adyen.ipp.t2p.api.ui.TapToPayScreen(
         state,
         merchantLogoProvider,
         viewModel::onUserAction,
@@ -180,7 +180,7 @@ private fun TapToPayScreenBody(
             if (state.kioskMode) {
                 // Only the kiosk layout is told the logo left the top bar; the standard layout
                 // gets the provider alone.
-                kioskPresentCardScreen(
+                KioskPresentCardScreen(
                     state.kioskAnimationType,
                     v,
                     state,

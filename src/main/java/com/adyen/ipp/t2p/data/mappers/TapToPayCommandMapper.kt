@@ -6,7 +6,7 @@ import com.adyen.ipp.api.internal.payment.data.mapping.PaymentInterfaceCommandMa
 import com.adyen.ipp.core.engine.Command
 import ipp_pttp.Loader
 
-class TapToPayCommandMapper : PaymentInterfaceCommandMapper {
+class TapToPayCommandMapper : PaymentInterfaceCommandMapper<ApiCommandModel, Command> {
     /**
      * Implemented in native code, as is mapCommon below; neither has a Kotlin body.
      */

@@ -5,7 +5,7 @@ import com.adyen.ipp.api.internal.payment.data.mapping.PaymentInterfaceCallbackM
 import com.adyen.ipp.core.engine.EngineCallback
 import ipp_pttp.Loader
 
-class TapToPayPaymentInterfaceCallbackMapper : PaymentInterfaceCallbackMapper {
+class TapToPayPaymentInterfaceCallbackMapper : PaymentInterfaceCallbackMapper<EngineCallback> {
     override external fun map(callback: EngineCallback): ApiCallbackModel
 
     companion object {

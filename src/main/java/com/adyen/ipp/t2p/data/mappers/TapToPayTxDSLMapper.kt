@@ -7,14 +7,14 @@ import com.adyen.ipp.api.internal.payment.model.TxDSLResult
 import ipp_pttp.Loader
 
 class TapToPayTxDSLMapper(
-    mapper: PaymentInterfaceCommandMapper?
+    mapper: PaymentInterfaceCommandMapper<*, *>?
 ) : TxDSLMapper {
 
     /**
      * Never assigned in Kotlin; only the native call in init sets it, and reading it before that
      * throws UninitializedPropertyAccessException.
      */
-    lateinit var commandMapper: PaymentInterfaceCommandMapper
+    lateinit var commandMapper: PaymentInterfaceCommandMapper<*, *>
 
     init {
         // The native library prepares the field values and assigns them to this instance.
@@ -32,7 +32,7 @@ class TapToPayTxDSLMapper(
         }
 
         @JvmStatic
-        private external fun `$ipp_pttp$B2c5f840d`(mapper: PaymentInterfaceCommandMapper?): Array<Any?>
+        private external fun `$ipp_pttp$B2c5f840d`(mapper: PaymentInterfaceCommandMapper<*, *>?): Array<Any?>
 
         @JvmStatic
         private external fun `$ipp_pttp$E2c5f840d`(target: Any?, values: Any?)

@@ -9,7 +9,7 @@ import com.adyen.ipp.core.logging.api.Logger
 
 internal class TapToPayCallbackUseCase(
     private val transactionCallbackUseCase: TransactionCallbackUseCase,
-    private val callbackMapper: PaymentInterfaceCallbackMapper,
+    private val callbackMapper: PaymentInterfaceCallbackMapper<*>,
     private val txDslMapper: TxDSLMapper,
     private val logger: Logger
 ) : ApiCallbackUseCase {

@@ -3,7 +3,7 @@ package com.fenvevo.tapi.sdk.core.domain
 /**
  * Extends Throwable so it can be thrown; errors without a response get an empty header map.
  */
-internal sealed class ServiceError(val headers: Map<String, List<String>> = hashMapOf()) : Throwable() {
+sealed class ServiceError(val headers: Map<String, List<String>> = hashMapOf()) : Throwable() {
     class InternalError(
         val errorMessage: String? = null,
     ) : ServiceError()

@@ -7,6 +7,8 @@ import com.fenvevo.tapi.sdk.core.domain.ServiceError
 import com.fenvevo.tapi.sdk.data.model.CheckoutRequest
 import com.fenvevo.tapi.sdk.data.model.Environment
 import com.fenvevo.tapi.sdk.di.SdkContext
+import com.fenvevo.tapi.sdk.domain.client.fiscalization.FiscalizationAPI
+import com.fenvevo.tapi.sdk.domain.client.fiscalization.FiscalizationClient
 import com.fenvevo.tapi.sdk.domain.client.inteceptors.BasicAuthInterceptor
 import com.fenvevo.tapi.sdk.domain.client.inteceptors.BasicHeadersInterceptor
 import com.fenvevo.tapi.sdk.domain.model.ActionRequestModel
@@ -51,9 +53,9 @@ internal class ApiClient(
 
     /**
      * Retrofit rejects a base URL that does not end in '/', hence the trailing slash. Example:
-     * terminalId "T1" gives environment.url + "T1/".
+     * terminalId "T1" gives environment.apiBaseUrl + "T1/".
      */
-    private val baseUrl: String = environment.url + terminalId + '/'
+    private val baseUrl: String = environment.apiBaseUrl + terminalId + '/'
 
     /**
      * Plain Gson, used only to parse fiscalization error bodies.

@@ -4,7 +4,7 @@ import com.fenvevo.tapi.sdk.data.AppMemory
 import com.fenvevo.tapi.sdk.data.notNull
 import com.fenvevo.tapi.sdk.data.nullable
 
-class RateStorageImpl(private val appMemory: AppMemory) : RateStorage {
+internal class RateStorageImpl(private val appMemory: AppMemory) : RateStorage {
 
     /**
      * Both delegate to appMemory; the lambda below supplies 0L as default.

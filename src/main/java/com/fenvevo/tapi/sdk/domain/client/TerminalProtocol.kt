@@ -1,8 +1,9 @@
 package com.fenvevo.tapi.sdk.domain.client
 
 /**
- * TCP is the only protocol value defined here.
+ * TCP for the raw socket to the terminal, NETWORK for its HTTP API.
  */
 enum class TerminalProtocol {
-    TCP
+    TCP,
+    NETWORK
 }

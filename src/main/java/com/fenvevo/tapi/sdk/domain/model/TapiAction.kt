@@ -7,7 +7,7 @@ import com.fenvevo.tapi.sdk.data.model.InProgressOrderModel
  * toString returns a fixed snake_case action name rather than the generated form, so payload
  * fields never appear in it.
  */
-internal sealed class TapiAction {
+sealed class TapiAction {
     class ToggleScreensaver(val state: Boolean) : TapiAction() {
         override fun toString() = "toggle_screensaver"
     }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * JSON values equal constant names, and unrecognised values deserialize to null.
  */
-internal enum class UpdatedType {
+enum class UpdatedType {
     @SerializedName("CASH")
     CASH,
 

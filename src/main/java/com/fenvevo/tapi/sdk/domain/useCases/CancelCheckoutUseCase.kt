@@ -8,7 +8,7 @@ import com.fenvevo.tapi.sdk.domain.model.CancelCheckoutResponseModel
 
 import kotlinx.coroutines.CoroutineDispatcher
 
-class CancelCheckoutUseCase(
+internal class CancelCheckoutUseCase(
     coroutineDispatcher: CoroutineDispatcher,
     private val client: TapiActionsClient
 ) : UseCase<Unit, CancelCheckoutResponseModel>(coroutineDispatcher) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 /**
  * One poll of a checkout; id and transactionType are fixed when the use case is built.
  */
-class CheckoutPollingUseCase(
+internal class CheckoutPollingUseCase(
     coroutineDispatcher: CoroutineDispatcher,
     private val eventManager: TapiSDKEventManager,
     private val client: TapiPollingClient,
@@ -32,7 +32,7 @@ class CheckoutPollingUseCase(
                     // Timeouts send no CheckoutError event; every other error does.
                     if (this !is ServiceError.Timeout) {
                         // A null message is sent as an empty string.
-                        eventManager.sendEvent { TapiSDKEvent.Error.CheckoutError(message ?: "") }
+                        eventManager.sendEvent { TapiSDKEvent.Error.CheckoutError(message ?: "", TapiSDKEvent.ErrorType.PAYMENT_GENERAL_ERROR) }
                     }
                 }
                 // Every error, timeout included, is still returned to the caller.

@@ -11,7 +11,7 @@ import com.fenvevo.tapi.sdk.domain.model.UpdatedType
 
 import kotlinx.coroutines.CoroutineDispatcher
 
-class CheckoutUpdateUseCase(
+internal class CheckoutUpdateUseCase(
     coroutineDispatcher: CoroutineDispatcher,
     private val client: TapiActionsClient,
     private val updatedType: UpdatedType,
@@ -21,13 +21,13 @@ class CheckoutUpdateUseCase(
     override suspend fun validateInput(input: Unit): Boolean = true
 
     /**
-     * cardInformation may be null and is passed through unchanged as customerCardInformation.
+     * cardInformation may be null and is passed through unchanged as cardInformation.
      */
     override suspend fun run(input: Unit): UseCaseResult<Any> {
         val model = UpdateCheckoutModel(
-            data = UpdateCheckoutType(
-                updatedType = updatedType,
-                customerCardInformation = cardInformation
+            checkout = UpdateCheckoutType(
+                type = updatedType,
+                cardInformation = cardInformation
             )
         )
 

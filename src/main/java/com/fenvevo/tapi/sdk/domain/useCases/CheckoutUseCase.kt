@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Sends one checkout built from the constructor values. The Unit input carries nothing, so
  * validation always passes.
  */
-class CheckoutUseCase(
+internal class CheckoutUseCase(
     coroutineDispatcher: CoroutineDispatcher,
     private val client: TapiActionsClient,
     private val eventManager: TapiSDKEventManager,
@@ -53,27 +53,28 @@ class CheckoutUseCase(
             this.brand = cardInfo?.impression?.payload?.card?.brand.orEmpty()
         }
 
-        // Each run makes a new foreignTransactionID. The referenceId is random only when
-        // posOrderID is null.
+        // Each run makes a new posCheckoutID. The order's posOrderID is random only when the
+        // given posOrderID is null.
         val checkoutRequest = CheckoutRequest(
             checkout = CheckoutRequestModel(
-                customerId = requestCustomerID,
-                discountEligibleTransactions = requestDiscounts,
-                foreignTransactionID = randomUUID(),
+                customerAccountUID = requestCustomerID,
+                discountsApplied = requestDiscounts,
+                posCheckoutID = randomUUID(),
                 pointsOverride = checkoutDto.checkout.pointsOverride,
                 skipTip = checkoutDto.checkout.skipTip,
                 skipRewardNotification = checkoutDto.checkout.skipRewardNotification,
-                skipSignIn = checkoutDto.checkout.skipSignin,
+                skipSignin = checkoutDto.checkout.skipSignin,
                 total = checkoutDto.checkout.total,
-                initialTransactionType = flow,
-                cardInfo = cardInfo
+                type = flow,
+                cardInformation = cardInfo,
+                skipOfflinePrompt = checkoutDto.checkout.skipOfflinePrompt
             ),
-            orderInput = OrderRequestModel(
-                currencyCode = checkoutDto.order.currency,
+            order = OrderRequestModel(
+                currency = checkoutDto.order.currency,
                 subtotal = checkoutDto.order.subtotal,
                 tax = checkoutDto.order.tax,
-                lineItems = checkoutDto.order.products.map { it.mapToRequestModel() },
-                referenceId = checkoutDto.order.posOrderID ?: randomUUID()
+                products = checkoutDto.order.products.map { it.mapToRequestModel() },
+                posOrderID = checkoutDto.order.posOrderID ?: randomUUID()
             )
         )
         return when (val result = client.checkout(checkoutRequest)) {
@@ -82,7 +83,7 @@ class CheckoutUseCase(
             is State.Error -> {
                 // The error event is sent before the error is returned. An error without a message
                 // is reported as "".
-                eventManager.sendEvent { TapiSDKEvent.Error.CheckoutError(result.error.message.orEmpty()) }
+                eventManager.sendEvent { TapiSDKEvent.Error.CheckoutError(result.error.message.orEmpty(), TapiSDKEvent.ErrorType.PAYMENT_GENERAL_ERROR) }
                 result.toError()
             }
         }

@@ -6,7 +6,7 @@ import com.fenvevo.tapi.sdk.domain.client.State
 import com.fenvevo.tapi.sdk.domain.client.TapiPollingClient
 import kotlinx.coroutines.CoroutineDispatcher
 
-class CustomerPollingUseCase(
+internal class CustomerPollingUseCase(
     coroutineDispatcher: CoroutineDispatcher,
     private val client: TapiPollingClient
 ) : UseCase<Unit, Any>(coroutineDispatcher) {

@@ -10,7 +10,7 @@ import com.fenvevo.tapi.sdk.domain.model.Actions
 import com.fenvevo.tapi.sdk.domain.model.DeviceState
 import kotlinx.coroutines.CoroutineDispatcher
 
-class GetCheckoutUseCase(
+internal class GetCheckoutUseCase(
     coroutineDispatcher: CoroutineDispatcher,
     private val apiClient: ApiClient,
     private val checkoutId: String

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * The request is fixed at construction, so the use case takes Unit input and each instance always
  * fetches that same request.
  */
-class GetFiscalizationInfoUseCase(
+internal class GetFiscalizationInfoUseCase(
     coroutineDispatcher: CoroutineDispatcher,
     private val client:FiscalizationClient,
     private val request: FiscalizationRequest

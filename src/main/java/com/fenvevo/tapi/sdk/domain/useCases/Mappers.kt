@@ -303,12 +303,11 @@ internal fun CheckoutPollingResponseModel.checkoutPollingToUseCaseResult(
 }
 
 /**
- * The model's name becomes productName. Every other field is passed through unchanged under the
- * same name, with no rounding or VAT recalculation, so the totals must already be consistent in
- * the ProductModel.
+ * Every field is passed through unchanged under the same name, with no rounding or VAT
+ * recalculation, so the totals must already be consistent in the ProductModel.
  */
 internal fun ProductModel.mapToRequestModel(): ProductRequestModel = ProductRequestModel(
-    productName = name,
+    name = name,
     price = price,
     priceWithVat = priceWithVat,
     quantity = quantity,

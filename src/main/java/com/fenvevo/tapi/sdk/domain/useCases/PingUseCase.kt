@@ -7,7 +7,7 @@ import com.fenvevo.tapi.sdk.domain.client.State
 import com.fenvevo.tapi.sdk.domain.client.TapiPingClient
 import kotlinx.coroutines.CoroutineDispatcher
 
-class PingUseCase(
+internal class PingUseCase(
     coroutineDispatcher: CoroutineDispatcher,
     private val client: TapiPingClient
 ) : UseCase<Unit, PingModel>(coroutineDispatcher) {

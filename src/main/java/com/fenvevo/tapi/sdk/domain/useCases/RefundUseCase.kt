@@ -8,7 +8,7 @@ import com.fenvevo.tapi.sdk.domain.model.RefundRequestModel
 import com.fenvevo.tapi.sdk.domain.model.RefundResponseModel
 import kotlinx.coroutines.CoroutineDispatcher
 
-class RefundUseCase(
+internal class RefundUseCase(
     coroutineDispatcher: CoroutineDispatcher,
     private val client: TapiActionsClient,
     private val amount: Long,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * The result is typed Any, but on success the value is always the ActionResponseModel cast below.
  * A response of any other type throws ClassCastException.
  */
-class SendActionUseCase(
+internal class SendActionUseCase(
     coroutineDispatcher: CoroutineDispatcher,
     private val client: TapiActionsClient,
     private val action: Actions,

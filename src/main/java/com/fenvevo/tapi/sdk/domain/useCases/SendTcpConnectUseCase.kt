@@ -12,7 +12,7 @@ import com.fenvevo.tapi.sdk.domain.model.ActionResponseStatus
 import com.fenvevo.tapi.sdk.domain.model.Actions
 import kotlinx.coroutines.CoroutineDispatcher
 
-class SendTcpConnectUseCase(
+internal class SendTcpConnectUseCase(
     coroutineDispatcher: CoroutineDispatcher,
     private val client: TapiActionsClient,
     private val host: String,
@@ -25,7 +25,7 @@ class SendTcpConnectUseCase(
 
     override suspend fun run(input: Unit): UseCaseResult<Any> {
         // host and port are forwarded as given. Nothing in this use case checks them.
-        val data = ActionData.InitiateTcpConnect(host = host, port = port)
+        val data = ActionData.InitiateTcpConnect(ipAddress = host, port = port)
         val actionRequestModel = ActionRequestModel(
             action = Actions.INITIATE_TCP_CONNECT,
             data = data,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class AddressBroadcast(
+internal class AddressBroadcast(
     dispatchers: Dispatchers,
     private val tapiSDKLogging: TapiSDKLogging
 ) : IAddressBroadcast {

@@ -67,5 +67,5 @@ internal class ConnectionRuntimeStorageImpl(appMemory: AppMemory) : ConnectionRu
   /**
    * Reads Role.Undefined until a role is assigned.
    */
-  override var role: Role by memory.notNull(defaultValue = { Role.Undefined })
+  override var role: Role by memory.notNull(default = { Role.Undefined })
 }

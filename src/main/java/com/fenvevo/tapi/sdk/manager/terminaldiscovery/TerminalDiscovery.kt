@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
-class TerminalDiscovery(
+internal class TerminalDiscovery(
     private val context: Context,
     private val dispatchers: Dispatchers,
     private val eventManager: TapiSDKEventManager,
@@ -108,14 +108,14 @@ class TerminalDiscovery(
                 posId = connectionRuntimeStorage.posId.orEmpty(),
                 action = Actions.INITIATE_TCP_CONNECT,
                 data = ActionData.InitiateTcpConnect(
-                    address = host,
+                    ipAddress = host,
                     port = port,
                     softwareId = softwareId,
                 ),
             ),
-            modelName = connectionRuntimeStorage.terminalId,
-            posName = "terminal_api:" + UUID.randomUUID(),
-            sessionId = UUID.randomUUID().toString(),
+            destination = connectionRuntimeStorage.terminalId,
+            source = "terminal_api:" + UUID.randomUUID(),
+            uuid = UUID.randomUUID().toString(),
         )
         // Serialisation, address lookup and send errors are only logged; nothing is retried.
         try {

@@ -88,7 +88,7 @@ public class OrderRequestGetTask extends StandardGetTask {
             return;
         }
         // Full fetch: every local request the server did not return is deleted.
-        for (DBOrderRequest orderRequest : new Select().from(DBOrderRequest.class).execute()) {
+        for (DBOrderRequest orderRequest : new Select().from(DBOrderRequest.class).<DBOrderRequest>execute()) {
             if (!mReceivedIds.contains(orderRequest.serverId)) {
                 SyncableEntity.deleteById(DBOrderRequest.class, orderRequest.serverId);
 

@@ -141,7 +141,7 @@ class BoardingView(context: Context, attrs: AttributeSet) : View(context, attrs)
             override fun interpretDate(date: Calendar): String {
                 // Formatting errors give an empty label so drawing can go on.
                 return try {
-                    WeekView.DEFAULT_DATE_FORMAT.format(date.time).toUpperCase()
+                    WeekView.DEFAULT_DATE_FORMAT.format(date.time).uppercase()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ""
@@ -493,13 +493,13 @@ class BoardingView(context: Context, attrs: AttributeSet) : View(context, attrs)
     /**
      * Horizontal scrolling has no limit; data for new ranges is loaded on demand while drawing.
      */
-    override fun getXMinLimit(): Float = -Float.MAX_VALUE
-    override fun getXMaxLimit(): Float = Float.MAX_VALUE
+    override val xMinLimit: Float get() = -Float.MAX_VALUE
+    override val xMaxLimit: Float get() = Float.MAX_VALUE
     /**
      * Content height is the header plus one row per section. For example, 70 + 10 * 70 = 770
      * against a 500 high view gives a limit of -270. Content that fits does not scroll vertically.
      */
-    override fun getYMinLimit(): Float {
+    override val yMinLimit: Float get() {
         val sectionsHeight = dateTextHeight + sections.size * eventHeight
         if(sectionsHeight < height) {
             return 0f
@@ -508,7 +508,7 @@ class BoardingView(context: Context, attrs: AttributeSet) : View(context, attrs)
             return -(sectionsHeight - height)
         }
     }
-    override fun getYMaxLimit(): Float = 0f
+    override val yMaxLimit: Float get() = 0f
 
     interface EmptyViewDoubleTapListener {
         fun onEmptyViewDoubleTap(sectionId: Int, date: Calendar)

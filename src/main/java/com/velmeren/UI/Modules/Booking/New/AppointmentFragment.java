@@ -530,7 +530,7 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
         }
 
         ArrayList<String> errorList = new ArrayList<>();
-        String mobileId = booking == null ? null : booking.mobileId;
+        Long mobileId = booking == null ? null : booking.mobileId;
         if (mobileId == null) {
             throw new Exception("Cannot check the appointment: booking or mobileId is null");
         }

@@ -623,6 +623,11 @@ public abstract class BaseFamilyBookingFragment extends FormFragment implements 
 
     }
 
+    @Override
+    public void onBookMoreButtonPressed(BaseNewBookingFragment appointmentFragment) {
+
+    }
+
     protected boolean isAddItemAllowed() {
         // Example: 3 sub-contacts and 2 items give true; 3 items give false.
         boolean canAddItem = mFamilyBookingItems.size() < mSubContacts.size();

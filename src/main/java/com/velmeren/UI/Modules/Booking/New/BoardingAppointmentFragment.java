@@ -756,7 +756,7 @@ public class BoardingAppointmentFragment extends AppointmentFragment {
 
         if (endDate != null && startDate != null) {
             // The day count is the number of full days between start and end.
-            int duration = DateUtil.getFullDays(startDate, endDate);
+            int duration = (int) DateUtil.getFullDays(startDate, endDate);
             mDaysItem.invalidateValue(duration);
         }
     }

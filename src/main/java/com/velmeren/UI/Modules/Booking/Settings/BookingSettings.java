@@ -329,7 +329,7 @@ public final class BookingSettings {
             // Only employee ids are persisted, not the entities. The getter therefore returns ids,
             // and duplicates in the input list are kept as they are.
             Settings.putList(PROVIDERS_FOR_AUTO_PRINT_SLIP,
-                    ListHelper.map(providersForAutoPrintSlip, employee -> employee.id));
+                    ListHelper.map(providersForAutoPrintSlip, employee -> employee.serverId));
         } else {
             Settings.putList(PROVIDERS_FOR_AUTO_PRINT_SLIP, new ArrayList<>());
         }

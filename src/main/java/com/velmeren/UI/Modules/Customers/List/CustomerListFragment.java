@@ -657,11 +657,18 @@ public class CustomerListFragment extends RemoteSearchCursorFragment {
             } else {
                 int customerIdCol = cursor.getColumnIndex("_id");
                 // The customer is loaded by the local _id row key.
-                return customerIdCol < 0 ? null : DBCustomer.load(DBCustomer.class, cursor.getLong(customerIdCol));
+                return customerIdCol < 0 ? null : loadCustomer(cursor.getLong(customerIdCol));
             }
         } else {
             return null;
         }
+    }
+
+    /**
+     * Loads the row of the list's table; lists of another DBCustomer table override it.
+     */
+    protected DBCustomer loadCustomer(long rowId) {
+        return DBCustomer.load(DBCustomer.class, rowId);
     }
 
     public void onAddSubContact(Cursor cursor, int position) {

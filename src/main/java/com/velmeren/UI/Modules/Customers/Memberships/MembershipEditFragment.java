@@ -446,7 +446,7 @@ public class MembershipEditFragment extends FormFragment implements AddCreditCar
         mMembershipInfo.price = mPriceFormItem.getValue();
         mMembershipInfo.balance = mBalanceFormItem.getValue();
         mMembershipInfo.autoRenew = mAutoRenewSwitchFormItem.getValue();
-        mMembershipInfo.term = mTermFormItem.getValue();
+        mMembershipInfo.term = mTermFormItem.getValue().intValue();
         // Dates are only overwritten when the picker has a value, so a cleared picker keeps the
         // stored date. They are stored as java.sql.Date built from the same millisecond value.
         if (nextChargeDate != null) mMembershipInfo.nextChargeDate = new java.sql.Date(nextChargeDate.getTime());
@@ -551,7 +551,7 @@ public class MembershipEditFragment extends FormFragment implements AddCreditCar
         if (frequencyType == null) return;
         // The finish date is derived from the current start date and term, so it must run after
         // the term has been set above.
-        Date finishDate = frequencyType.calculateFinishDate(mNextChargeDateFormItem.getValue(), mTermFormItem.getValue(), 0);
+        Date finishDate = frequencyType.calculateFinishDate(mNextChargeDateFormItem.getValue(), mTermFormItem.getValue().intValue(), 0);
         mFinishDateFormItem.setValue(finishDate);
     }
 

@@ -83,8 +83,8 @@ class CustomerNoteEditFragment : FormFragment() {
             modelToForm()
         }
 
-    override val listener: EventListener?
-        get() = super.listener as EventListener?
+    override fun getListener(): EventListener? =
+        super.getListener() as EventListener?
 
     override fun observeBroadcasts(isObserving: Boolean) {
         BroadcastManager.observeStickyBroadcast(isObserving, "RUNTIME_PERMISSION_GRANTED", permissionGrantedReceiver)

@@ -114,8 +114,8 @@ class CustomerNotesListFragment : CustomerDataListBaseFragment(), PopupMenu.OnMe
                 "   DBCustomerNote.createdDate DESC", null)
     }
 
-    override val emptyViewTextId: Int
-        get() = R.string.empty_notes
+    override fun getEmptyViewTextId(): Int =
+        R.string.empty_notes
 
     /**
      * Besides the base broadcasts, the list refreshes on DBCustomer data-change events.

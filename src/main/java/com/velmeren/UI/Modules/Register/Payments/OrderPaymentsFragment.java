@@ -1366,7 +1366,7 @@ public class OrderPaymentsFragment extends FormFragment
             // The page class is created by reflection, so it needs an accessible no-argument
             // constructor; failure only shows a toast.
             paymentMethodFragment = (PaymentMethodPageFragment) buildSettings.paymentMethod.getFragmentClass(buildSettings.transactionEntryPoint).newInstance();
-        } catch (IllegalAccessException | InstantiationException ex) {
+        } catch (IllegalAccessException | java.lang.InstantiationException ex) {
             ICAlertDialog.toastError("Failed to create payment method subpage");
             return;
         }

@@ -857,7 +857,7 @@ public class PaymentsFragmentDialog extends PopupFragment
         }
 
         if (order.marketingLogId != null) {
-            List<String> promotionLogsIds = Collections.singletonList(order.marketingLogId);
+            List<Integer> promotionLogsIds = Collections.singletonList(order.marketingLogId);
             addPostProcessing(new PromotionsProcessing(promotionLogsIds));
         }
 

@@ -33,17 +33,17 @@ class SelfOrderingItemDetailsPopup: PopupFragment(), BaseProductDetailsFragment.
     private val isFullscreenLayout: Boolean
         get() = PopupType.isFullscreenSelected() || productDetailsFragment is SelfOrderingMealProductModifiersFragment
 
-    override val displayHeightPercent: Float
-        get() = if (isFullscreenLayout) 1.0f else 0.95f
+    override fun getDisplayHeightPercent(): Float =
+        if (isFullscreenLayout) 1.0f else 0.95f
 
-    override val displayWidthPercent: Float
-        get() = if (isFullscreenLayout) 1.0f else
+    override fun getDisplayWidthPercent(): Float =
+        if (isFullscreenLayout) 1.0f else
 
         if (ICDevice.ScreenLayout.isPortraitLayoutForSelfOrdering()) 0.90f
         else 0.7f
 
-    override val displayHeightValue: Int?
-        get() = if ((!ICDevice.isTablet() || ICDevice.ScreenLayout.isPortraitLayoutForSelfOrdering()) && !isFullscreenLayout)
+    override fun getDisplayHeightValue(): Int? =
+        if ((!ICDevice.isTablet() || ICDevice.ScreenLayout.isPortraitLayoutForSelfOrdering()) && !isFullscreenLayout)
             ViewGroup.LayoutParams.WRAP_CONTENT
         else null
 

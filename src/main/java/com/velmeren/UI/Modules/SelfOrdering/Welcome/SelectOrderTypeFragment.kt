@@ -20,12 +20,12 @@ import com.velmeren.isskit.UI.Components.Navigation.ICFragment
 class SelectOrderTypeFragment : BaseOrderTypesFragment<TwoWayView?>() {
     private val mSubPage = SelfOrderingSubPage()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_so_select_order_type
-    override val orderTypesViewId: Int
-        get() = R.id.orderTypesView
-    override val itemViewId: Int
-        get() = R.layout.item_so_order_type
+    override fun getLayoutId(): Int =
+        R.layout.fragment_so_select_order_type
+    override fun getOrderTypesViewId(): Int =
+        R.id.orderTypesView
+    override fun getItemViewId(): Int =
+        R.layout.item_so_order_type
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return super.onCreateView(inflater, container, savedInstanceState).also {

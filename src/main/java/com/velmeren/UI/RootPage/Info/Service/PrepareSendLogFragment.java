@@ -82,7 +82,7 @@ public class PrepareSendLogFragment extends ICFragment implements FormItem.Event
      */
     @Override
     public void onFormItemEndEditing(FormItem sourceItem) {
-        setDaysQuantity(mQuantityDaysFormItem.getValue());
+        setDaysQuantity(mQuantityDaysFormItem.getValue().intValue());
     }
 
     public interface EventListener {

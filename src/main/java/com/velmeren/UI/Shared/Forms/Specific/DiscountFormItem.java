@@ -79,7 +79,7 @@ public class DiscountFormItem extends TitleValueFormItem<List<DBDiscount>> imple
             return values.get(0);
         } else {
             DBDiscount discount = ListHelper.firstOrDefault(values, d ->
-                d.id == null || d.id.intValue() == 0);
+                d.serverId == null || d.serverId.intValue() == 0);
 
             if (discount != null) {
                 discount.couponCode = DBDiscount.getSystemDiscountCode(DBDiscount.SystemDiscountType.SimpleDiscount);
@@ -125,7 +125,7 @@ public class DiscountFormItem extends TitleValueFormItem<List<DBDiscount>> imple
 
         DiscountType type = DiscountType.PERCENT;
         DBDiscount simpleDiscount = getSimpleDiscount(value);
-        if (simpleDiscount == null || !SyncableEntity.isValidEntityId(simpleDiscount.id)) {
+        if (simpleDiscount == null || !SyncableEntity.isValidEntityId(simpleDiscount.serverId)) {
             if (simpleDiscount == null) {
                 simpleDiscount = new DBDiscount(0.0, DBDiscount.AmountType.Percentage);
             } else {
@@ -277,7 +277,7 @@ public class DiscountFormItem extends TitleValueFormItem<List<DBDiscount>> imple
         DBDiscount simpleDiscount = getSimpleDiscount();
         // A saved discount (valid id) is edited in place, keeping its identity. Otherwise a new
         // unsaved discount replaces the whole list.
-        if (simpleDiscount != null && SyncableEntity.isValidEntityId(simpleDiscount.id)) {
+        if (simpleDiscount != null && SyncableEntity.isValidEntityId(simpleDiscount.serverId)) {
             simpleDiscount.amount = amount;
             simpleDiscount.amountType = amountType.getValue();
             value = Collections.singletonList(simpleDiscount);

@@ -41,8 +41,8 @@ public class EmployeeTipFormItem extends FinancialFormItem {
         if(employee != null) {
             // Id and tag both become the employee id, so the row can be looked up by employee. A
             // null employee leaves the previous id, tag and title in place.
-            setId(employee.id);
-            setTag(this.employee.id);
+            setId(employee.serverId);
+            setTag(this.employee.serverId);
             setTitle(this.employee.fullName);
         }
     }

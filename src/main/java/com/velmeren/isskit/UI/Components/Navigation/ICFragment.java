@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.velmeren.isskit.Helpers.ActivityManagerBase;
+import com.velmeren.isskit.UI.Components.SafeFragments;
 
 import java.lang.ref.WeakReference;
 
@@ -45,8 +45,8 @@ public class ICFragment extends Fragment {
         }
     }
 
-    protected boolean withChildTransaction(ActivityManagerBase.TransactionBlock transactionBlock) {
-        return ActivityManagerBase.withChildTransaction(this, transactionBlock);
+    protected boolean withChildTransaction(SafeFragments.TransactionBlock transactionBlock) {
+        return SafeFragments.withChildTransaction(this, transactionBlock);
     }
 
     @Override

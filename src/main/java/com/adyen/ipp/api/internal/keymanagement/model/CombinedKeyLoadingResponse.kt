@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Byte arrays travel as Base64 strings when serialized; the two String fields stay as they are.
  */
 @Serializable
-internal data class CombinedKeyLoadingResponse(
+data class CombinedKeyLoadingResponse(
     @Suppress("ArrayInDataClass")
     @Serializable(with = ByteArrayToBase64StringSerializer::class)
     val tmk: ByteArray,

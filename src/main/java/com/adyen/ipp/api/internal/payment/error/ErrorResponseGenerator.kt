@@ -13,7 +13,7 @@ import java.util.UUID
  * these defaults. Payment errors require traceParent and pspReference, while reversals accept null
  * for both. Diagnosis errors take neither a timestamp nor a transaction ID.
  */
-internal interface ErrorResponseGenerator {
+interface ErrorResponseGenerator {
     /**
      * Function to generate a Nexo error payment response
      *

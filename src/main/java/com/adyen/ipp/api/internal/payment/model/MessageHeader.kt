@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Internal serializable model for a message header.
  */
 @Serializable
-internal data class MessageHeader(
+data class MessageHeader(
     @SerialName("ProtocolVersion") val protocolVersion: String,
     @SerialName("MessageClass") val messageClass: MessageClass,
     @SerialName("MessageCategory") val messageCategory: MessageCategory,

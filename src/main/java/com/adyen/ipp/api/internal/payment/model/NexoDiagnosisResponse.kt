@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Diagnosis response.
  */
 @Serializable
-internal data class NexoDiagnosisResponse(
+data class NexoDiagnosisResponse(
     @SerialName("Response") val response: NexoPaymentResponse.Response,
     @SerialName("POIStatus") val poiStatus: POIStatus,
     @SerialName("HostStatus") val hostStatus: List<HostStatus>,

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * PaymentResult then decodes as null.
  */
 @Serializable
-internal data class NexoPaymentResponse(
+data class NexoPaymentResponse(
     @SerialName("Response") val response: Response,
     @SerialName("SaleData") val saleData: SaleData,
     @SerialName("POIData") val poiData: POIData,
@@ -18,14 +18,14 @@ internal data class NexoPaymentResponse(
      * ErrorCondition may be omitted; AdditionalResponse and Result are required.
      */
     @Serializable
-    internal data class Response(
+    data class Response(
         @SerialName("AdditionalResponse") val additionalResponse: String,
         @SerialName("ErrorCondition") val errorCondition: String? = null,
         @SerialName("Result") val result: ResponseResult,
     )
 
     @Serializable
-    internal data class NexoPaymentResult(
+    data class NexoPaymentResult(
         @SerialName("PaymentType") val paymentType: String? = null,
     )
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * set.
  */
 @Serializable
-internal data class NexoResponse(
+data class NexoResponse(
     @SerialName("MessageHeader")
     val messageHeader: MessageHeader,
     @SerialName("PaymentResponse")

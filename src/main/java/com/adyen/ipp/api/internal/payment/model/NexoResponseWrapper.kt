@@ -8,7 +8,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 
 @Serializable
-internal data class NexoResponseWrapper(
+data class NexoResponseWrapper(
     @SerialName("SaleToPOIResponse")
     val nexoResponse: NexoResponse,
 ) {

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * The POIData field is read into the original-transaction model and may be null.
  */
 @Serializable
-internal data class NexoReversalResponse(
+data class NexoReversalResponse(
     @SerialName("Response")
     val response: NexoPaymentResponse.Response,
     @SerialName("POIData")

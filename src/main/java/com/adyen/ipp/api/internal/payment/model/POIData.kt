@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * The reconciliation ID defaults to null, so payloads without it still decode.
  */
 @Serializable
-internal data class POIData(
+data class POIData(
     @SerialName("POITransactionID")
     val poiTransactionID: TransactionIdentifier,
     @SerialName("POIReconciliationID")

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * JSON keys are PascalCase; neither field has a default, so both are required.
  */
 @Serializable
-internal data class POIStatus(
+data class POIStatus(
     @SerialName("CommunicationOKFlag")
     val communicationOKFlag: Boolean,
     @SerialName("GlobalStatus")

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Parcelize
 @Serializable
-internal data class PaymentApplication(
+data class PaymentApplication(
     val name: String,
     val index: Int
 ): Parcelable

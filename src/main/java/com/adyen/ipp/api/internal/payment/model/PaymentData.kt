@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Reads and writes the "PaymentType" key, which must be present when decoding.
  */
 @Serializable
-internal data class PaymentData(
+data class PaymentData(
     @SerialName("PaymentType")
     val paymentType: PaymentType
 )

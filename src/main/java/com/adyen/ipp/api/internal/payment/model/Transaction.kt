@@ -3,7 +3,7 @@ package com.adyen.ipp.api.internal.payment.model
 /**
  * Only transactionType is required; the other fields may be null.
  */
-internal data class Transaction(
+data class Transaction(
     val amount: AdyenAmount?,
     val cancellable: Boolean?,
     val entryModes: List<EntryMode>?,

@@ -4,9 +4,9 @@ import com.adyen.ipp.api.internal.payment.sync.storage.DefaultTransactionStorage
 import com.adyen.ipp.api.internal.payment.sync.storage.TransactionMetadata
 import com.adyen.ipp.api.internal.payment.sync.storage.TransactionStorage
 import com.adyen.ipp.api.internal.payment.sync.storage.TransactionStorageHandler
-import com.adyen.ipp.common.SyncTransactionsBlock
 import com.adyen.ipp.core.coroutine.CoroutineDispatcherProvider
 import com.adyen.ipp.core.logging.api.Logger
+import com.adyen.ipp.core.logging.api.e
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
@@ -28,7 +28,17 @@ internal abstract class TransactionSyncManager<T : Transaction>(
     override suspend fun synchronize() {
         // The work runs on the IO dispatcher. The block receives this manager, giving it the
         // storage operations and synchronizeTransaction together.
-        withContext(dispatcherProvider.ioDispatcher, SyncTransactionsBlock(this, null))
+        withContext(dispatcherProvider.ioDispatcher) {
+            storage.produceRecords().collect { (metadata, record) ->
+                // A record that no longer decodes is removed, so it cannot hold up the others.
+                val transaction = runCatching { json.decodeFromString(serializer, record.serializedTransaction) }
+                    .onFailure { logger.e("TF.TransactionSyncManager", "Cannot read transaction `${metadata.uid}`.", it) }
+                    .getOrNull()
+                if (transaction == null || synchronizeTransaction(transaction, metadata)) {
+                    storage.deleteRecord(metadata)
+                }
+            }
+        }
     }
 
     abstract suspend fun synchronizeTransaction(transaction: T, metadata: TransactionMetadata): Boolean

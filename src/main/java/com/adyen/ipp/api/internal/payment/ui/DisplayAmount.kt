@@ -6,7 +6,7 @@ import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
 
-internal data class DisplayAmount(
+data class DisplayAmount(
     val currency: Currency,
     val digits: Int,
     val value: Long,

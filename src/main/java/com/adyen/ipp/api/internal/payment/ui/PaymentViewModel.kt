@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
-internal class PaymentViewModel(
+class PaymentViewModel(
     private val savedStateHandle: SavedStateHandle,
     private val kioskModeManager: KioskModeManager,
     private val scaleFactorUseCase: GetKioskModeScaleFactorUseCase,
@@ -84,7 +84,8 @@ internal class PaymentViewModel(
         // The kiosk launch block runs asynchronously, and the scale factor below does not wait for
         // it.
         viewModelScope.launch {
-            com.adyen.ipp.api.internal.payment.ui.KioskModeLaunchBlock(kioskModeParameters)
+            kioskModeManager.setKioskModeEnabledFromParameters(kioskModeParameters.applyToAllTablets)
+            kioskModeManager.setKioskPinInputAlignmentFromParameters(kioskModeParameters.pinInputAlignment)
         }
         val isKioskMode = kioskModeManager.isKioskModeEnabledNonSuspend(
             kioskModeParameters.applyToAllTablets

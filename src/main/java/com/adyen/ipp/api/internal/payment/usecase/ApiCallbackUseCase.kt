@@ -8,6 +8,6 @@ import com.github.michaelbull.result.Result
 /**
  * The outcome is a Result: TxDSLResult on success, TransactionError on failure.
  */
-internal interface ApiCallbackUseCase {
+interface ApiCallbackUseCase {
     suspend operator fun invoke(callback: EngineCallback): Result<TxDSLResult, TransactionError>
 }

@@ -4,7 +4,7 @@ import com.adyen.ipp.api.internal.payment.error.TransactionError
 import com.adyen.ipp.api.internal.payment.model.TxDSLResult
 import com.github.michaelbull.result.Result
 
-internal interface CancelTransactionUseCase {
+interface CancelTransactionUseCase {
     suspend operator fun invoke(cancellationMode: CancellationMode): Result<TxDSLResult, TransactionError>
 
     /**

@@ -4,7 +4,7 @@ import com.adyen.ipp.api.internal.payment.error.TransactionError
 import com.adyen.ipp.api.internal.payment.model.TxDSLResult
 import com.github.michaelbull.result.Result
 
-internal interface DeviceDisconnectUseCase {
+interface DeviceDisconnectUseCase {
     /**
      * It takes no input, and the outcome is either a TxDSLResult or a TransactionError.
      */

@@ -5,7 +5,7 @@ import com.adyen.ipp.api.payment.PaymentResult
 import com.adyen.ipp.api.payment.TransactionRequest
 import java.time.Instant
 
-internal interface ErrorCallbackUseCase {
+interface ErrorCallbackUseCase {
     /**
      * This returns a PaymentResult directly, with no Result wrapper, so callers never receive a
      * TransactionError here.

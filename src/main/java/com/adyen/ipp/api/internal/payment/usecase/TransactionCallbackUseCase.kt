@@ -5,7 +5,7 @@ import com.adyen.ipp.api.internal.payment.data.api.model.transaction.response.Tr
 import com.adyen.ipp.api.internal.payment.error.TransactionError
 import com.github.michaelbull.result.Result
 
-internal interface TransactionCallbackUseCase {
+interface TransactionCallbackUseCase {
     /**
      * On success this yields a TransactionResponse, the same type that TransactionStartUseCase
      * returns.

@@ -3,7 +3,7 @@ package com.adyen.ipp.api.internal.payment.usecase
 import com.adyen.ipp.api.internal.payment.error.TransactionError
 import com.github.michaelbull.result.Result
 
-internal interface TransactionCompleteUseCase {
+interface TransactionCompleteUseCase {
     /**
      * Success carries only Unit, so the error side is the only informative outcome.
      */

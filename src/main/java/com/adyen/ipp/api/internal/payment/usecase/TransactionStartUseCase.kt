@@ -5,7 +5,7 @@ import com.adyen.ipp.api.internal.payment.error.TransactionError
 import com.adyen.ipp.api.internal.payment.model.PaymentInterface
 import com.github.michaelbull.result.Result
 
-internal interface TransactionStartUseCase {
+interface TransactionStartUseCase {
     /**
      * The payload arrives as a plain String, and success gives the same TransactionResponse type
      * as the callbacks.

@@ -2,7 +2,7 @@ package com.adyen.ipp.api.internal.ui.helpers
 
 import androidx.annotation.StringRes
 
-internal sealed interface UiString {
+sealed interface UiString {
     data class Value(val value: String) : UiString {
         companion object {
             /**

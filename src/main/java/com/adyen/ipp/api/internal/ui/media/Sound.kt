@@ -8,7 +8,7 @@ import com.adyen.ipp.payment.R
  * Each subtype binds exactly one raw audio resource. The hierarchy is sealed, so a when over Sound
  * needs no else branch.
  */
-internal sealed class Sound(@param:RawRes val resource: Int) {
+sealed class Sound(@param:RawRes val resource: Int) {
     data object HqTransactionApproved : Sound(R.raw.ippm_sound_hq_transaction_approved)
     data object HqTransactionDeclined : Sound(R.raw.ippm_sound_hq_transaction_declined)
     data object HqTransactionCanceled : Sound(R.raw.ippm_sound_hq_transaction_canceled)

@@ -10,7 +10,7 @@ internal fun AutoDisposeSoundEffect(sound: Sound) {
     val descriptor = sound(
         context = LocalContext.current,
         sound = sound,
-        autoClose = true,
+        autoCloseOnFinish = true,
     )
 
     // Started once per sound. The descriptor closes itself on completion, so nothing is released
@@ -25,7 +25,7 @@ internal fun SoundEffect(sound: Sound) {
     val descriptor = sound(
         context = LocalContext.current,
         sound = sound,
-        autoClose = false,
+        autoCloseOnFinish = false,
     )
 
     DisposableEffect(sound) {

@@ -5,7 +5,7 @@ import com.adyen.ipp.api.internal.payment.ui.DisplayAmount
 /**
  * Only amount and prompt are required. The other texts default to null.
  */
-internal data class PinScreenContent(
+data class PinScreenContent(
     val title: String? = null,
     val amount: DisplayAmount,
     val prompt: String,

@@ -7,7 +7,7 @@ import com.github.michaelbull.result.Result
 import com.selrifen.eldavo.EldaVo
 import java.util.Locale
 
-internal interface ShowPinHelper {
+interface ShowPinHelper {
     class ShowPinHelperError(cause: Throwable) : Exception(cause)
 
     companion object {

@@ -26,7 +26,8 @@ fun ProvideUiScale(scale: Float, content: @Composable () -> Unit) {
  * is remembered until the value or the scale changes.
  */
 @Composable
-fun dpScaled(value: Int): androidx.compose.ui.unit.Dp {
+fun Int.dpScaled(): androidx.compose.ui.unit.Dp {
+    val value = this
     val s = LocalUiScale.current
     return remember(value, s) { androidx.compose.ui.unit.Dp(value * s) }
 }
@@ -35,7 +36,8 @@ fun dpScaled(value: Int): androidx.compose.ui.unit.Dp {
  * Same as dpScaled but for a Dp, e.g. 8.dp at scale 0.5 gives 4.dp.
  */
 @Composable
-fun scaled(value: Dp): androidx.compose.ui.unit.Dp {
+fun Dp.scaled(): androidx.compose.ui.unit.Dp {
+    val value = this
     val s = LocalUiScale.current
     return remember(value, s) { androidx.compose.ui.unit.Dp(value.value * s) }
 }

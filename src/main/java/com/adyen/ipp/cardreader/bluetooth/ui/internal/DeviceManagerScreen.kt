@@ -18,7 +18,7 @@ internal sealed class DeviceManagerScreen(override val route: String) : Screen {
 
     internal data object DockFirmwareUpdate : DeviceManagerScreen("devices/dock/update")
 
-    internal data object DeviceDetails : DeviceManagerScreen("devices/current/details")
+    data object DeviceDetails : DeviceManagerScreen("devices/current/details")
 
     internal data object DockDetails : DeviceManagerScreen("devices/dock/details")
 

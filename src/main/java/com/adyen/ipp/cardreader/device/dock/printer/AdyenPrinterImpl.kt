@@ -8,7 +8,7 @@ import java.io.InputStream
 import java.nio.charset.StandardCharsets
 
 @Suppress("TooManyFunctions", "UnderscoresInNumericLiterals")
-internal class AdyenPrinterImpl(
+class AdyenPrinterImpl(
     private val inputStream: InputStream,
     private val outputStream: BufferedOutputStream,
     private val onConnectionClosedListener: () -> Unit,

@@ -3,7 +3,7 @@ package com.adyen.ipp.cardreader.device.mirivo.firmware
 /**
  * Completed and OverlapFailure are the last values emitted before the listener closes its channel.
  */
-internal sealed interface BluetoothFirmwareUpdateState {
+sealed interface BluetoothFirmwareUpdateState {
     data object Completed : BluetoothFirmwareUpdateState
 
     /**

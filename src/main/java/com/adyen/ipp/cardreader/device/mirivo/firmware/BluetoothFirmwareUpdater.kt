@@ -8,7 +8,7 @@ import com.goodix.ble.gr.lib.dfu.v2.fastdfu.FastDfu
 /**
  * The logger is public so UpdaterProgressListener can log through it.
  */
-internal class BluetoothFirmwareUpdater(
+class BluetoothFirmwareUpdater(
     private val context: Context,
     private val fastDfu: FastDfu,
     private val fileHelper: FileHelper,

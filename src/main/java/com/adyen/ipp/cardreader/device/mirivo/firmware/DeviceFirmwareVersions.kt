@@ -3,7 +3,7 @@ package com.adyen.ipp.cardreader.device.mirivo.firmware
 /**
  * The versions checked by isFirmwareUpdateRequired; the boot loader version is not included.
  */
-internal data class DeviceFirmwareVersions(
+data class DeviceFirmwareVersions(
     val applicationVersion: String,
     val firmwareVersion: String,
     val bluetoothVersion: String

@@ -6,7 +6,7 @@ import com.adyen.ipp.networking.api.model.AuthenticationError
 /**
  * The message is the API error's description or the authentication error's string form.
  */
-internal sealed class FirmwareDownloadError(message: String?) : Exception(message) {
+sealed class FirmwareDownloadError(message: String?) : Exception(message) {
 
     class FirmwareApiError(apiError: ApiError) :
         FirmwareDownloadError(apiError.description)

@@ -5,7 +5,7 @@ import com.adyen.ipp.api.internal.configuration.ConfigurationError
 import com.adyen.ipp.cardreader.api.device.dock.DockType
 import kotlinx.coroutines.flow.Flow
 
-internal interface FirmwareRepository {
+interface FirmwareRepository {
 
     suspend fun observeFirmwareState(deviceId: String, onError: suspend (String, ConfigurationError) -> Unit): Flow<FirmwareState>
 

@@ -23,7 +23,7 @@ import com.github.michaelbull.result.mapError
  * Serves Mirivo firmware from the fetched configuration. Each call refetches it, so nothing is
  * cached between calls.
  */
-internal class FirmwareRepositoryImpl(
+class FirmwareRepositoryImpl(
     private val configurationHandler: ConfigurationHandler,
     private val checkoutPosApi: CheckoutPosApi,
     private val logger: Logger,

@@ -1,5 +1,6 @@
 package com.adyen.ipp.core.logging.api.di
 
+import androidx.room.ExperimentalRoomApi
 import androidx.room.Room
 import com.adyen.ipp.core.BuildConfig
 import com.adyen.ipp.core.coroutine.CoroutineDispatcherProvider
@@ -16,6 +17,7 @@ import com.adyen.ipp.core.logging.api.LogEncryptor
 import com.adyen.ipp.core.logging.api.LogGroupProvider
 import com.adyen.ipp.core.logging.api.LogManager
 import com.adyen.ipp.core.logging.api.Logger
+import com.adyen.ipp.core.logging.api.RemoteLog
 import com.adyen.ipp.core.logging.internal.DefaultLogger
 import com.adyen.ipp.core.logging.internal.EmptyLogger
 import com.adyen.ipp.core.logging.internal.LogcatLogger
@@ -26,10 +28,22 @@ import com.adyen.ipp.core.logging.internal.remote.db.LogsDatabase
 import com.adyen.ipp.core.logging.internal.remote.db.LogsDatabaseMigrations
 import kotlinx.coroutines.asExecutor
 import java.util.concurrent.TimeUnit
+import kotlin.time.Duration.Companion.seconds
+
+/**
+ * Most logs that the remote logger groups into one batch.
+ */
+private const val BATCH_LOGS_LIMIT = 50
+
+/**
+ * Idle time after which Room closes the logs database.
+ */
+private val logsDatabaseAutoCloseTimeout = 30.seconds
 
 /**
  * A [container][Container] that provides a variety of [Logger] and [LogManager] implementations.
  */
+@OptIn(ExperimentalRoomApi::class)
 object LoggerContainer : Container(setOf(CoreContainer)) {
     /**
      * Name of the Logcat logger. The remote logger's storage, the remote logger and the log
@@ -51,7 +65,7 @@ object LoggerContainer : Container(setOf(CoreContainer)) {
         // "logger_remote" returns the same singleton GroupingLogger registered below, exposed
         // under the Logger type.
         putProvider(Logger::class, "logger_remote", SingletonProvider(Provider {
-            provideRequired<GroupingLogger>()
+            provideRequired<GroupingLogger<RemoteLog>>()
         }))
 
         putProvider(GroupingLogger::class, "", SingletonProvider(Provider {
@@ -85,6 +99,7 @@ object LoggerContainer : Container(setOf(CoreContainer)) {
                 ),
                 provideRequired<Logger>(DI_LOGGER_LOGCAT),
                 provideRequired<LogGroupProvider>(direction = Container.Direction.Upwards),
+                BATCH_LOGS_LIMIT,
             )
         }))
 

@@ -1,5 +1,7 @@
 package com.adyen.ipp.core.logging.internal.logcat
 
+import android.util.Log
+
 internal interface LogcatPrinter {
 
     fun println(
@@ -19,7 +21,12 @@ internal interface LogcatPrinter {
             priority: Int,
             tag: String,
             msg: String,
-        ): Unit = placeholder()
+        ) {
+            // Only the configured priorities reach Logcat.
+            if (priority in priorities) {
+                Log.println(priority, tag, msg)
+            }
+        }
     }
 
     object Full : LogcatPrinter {
@@ -28,6 +35,8 @@ internal interface LogcatPrinter {
             priority: Int,
             tag: String,
             msg: String,
-        ): Unit = placeholder()
+        ) {
+            Log.println(priority, tag, msg)
+        }
     }
 }

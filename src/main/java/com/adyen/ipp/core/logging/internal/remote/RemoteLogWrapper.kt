@@ -21,6 +21,12 @@ internal data class RemoteLogWrapper(
             groupId: String,
             level: LogLevel,
             log: RemoteLog,
-        ): RemoteLogWrapper = placeholder()
+        ): RemoteLogWrapper = RemoteLogWrapper(
+            // Every wrapper gets a new random id, which is also the stored row's key.
+            id = UUID.randomUUID(),
+            groupId = groupId,
+            level = level,
+            log = log,
+        )
     }
 }

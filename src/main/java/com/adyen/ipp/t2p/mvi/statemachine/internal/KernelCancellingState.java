@@ -54,7 +54,7 @@ public final class KernelCancellingState extends DefaultAdyenState implements Ta
     private KernelCancellingState(Object[] bindInput) {
         // Needs at least three elements with fixed types: index 2 a String, index 0 a ChildMode,
         // index 1 a Value. A shorter array or wrong type throws before the state exists.
-        super((String) bindInput[2], (ChildMode) bindInput[0], ((Value) bindInput[1]).i, null);
+        super((String) bindInput[2], (ChildMode) bindInput[0]);
         // Native binding receives the constructed instance together with the array that supplied
         // its super arguments.
         $ipp_pttp$E339bfc1d(this, bindInput);

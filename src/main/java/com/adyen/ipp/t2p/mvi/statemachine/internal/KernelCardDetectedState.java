@@ -43,7 +43,7 @@ public final class KernelCardDetectedState extends DefaultAdyenState implements 
     private KernelCardDetectedState(Object[] bindInput) {
         // Index 2 is the String name, 0 the ChildMode and 1 a Value unwrapped through i. The last
         // super argument is null.
-        super((String) bindInput[2], (ChildMode) bindInput[0], ((Value) bindInput[1]).i, null);
+        super((String) bindInput[2], (ChildMode) bindInput[0]);
         // This runs after super, so native binding sees a constructed instance.
         $ipp_pttp$E61eea105(this, bindInput);
     }

@@ -38,7 +38,7 @@ public final class KernelCardFailureState extends DefaultAdyenState implements T
     private KernelCardFailureState(Object[] bindInput) {
         // The array is read as index 2 String, 0 ChildMode, 1 Value. A mismatch throws during
         // construction.
-        super((String) bindInput[2], (ChildMode) bindInput[0], ((Value) bindInput[1]).i, null);
+        super((String) bindInput[2], (ChildMode) bindInput[0]);
         $ipp_pttp$Ece1cb0b3(this, bindInput);
     }
 

@@ -33,7 +33,7 @@ public final class KernelCardParentState extends DefaultAdyenState<TapToPayEvent
     // bindInput carries the super constructor arguments and is handed back for native binding.
     private KernelCardParentState(Object[] bindInput) {
         // The array layout is fixed: 2 String name, 0 ChildMode, 1 Value.
-        super((String) bindInput[2], (ChildMode) bindInput[0], ((Value) bindInput[1]).i, null);
+        super((String) bindInput[2], (ChildMode) bindInput[0]);
         $ipp_pttp$Ece2ac834(this, bindInput);
     }
 

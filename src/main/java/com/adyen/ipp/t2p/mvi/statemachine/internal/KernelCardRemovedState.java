@@ -34,7 +34,7 @@ public final class KernelCardRemovedState extends DefaultAdyenState<TapToPayInte
     // bindInput carries the super constructor arguments and is handed back for native binding.
     private KernelCardRemovedState(Object[] bindInput) {
         // This expects index 2 String, 0 ChildMode, 1 Value. Any other layout throws.
-        super((String) bindInput[2], (ChildMode) bindInput[0], ((Value) bindInput[1]).i, null);
+        super((String) bindInput[2], (ChildMode) bindInput[0]);
         $ipp_pttp$Ece38dfb5(this, bindInput);
     }
 

@@ -35,7 +35,7 @@ public final class KernelCardRequestedState extends DefaultAdyenState<TapToPayIn
     private KernelCardRequestedState(Object[] bindInput) {
         // Index 2 must be the String name, 0 the ChildMode and 1 a Value. The trailing super
         // argument is null.
-        super((String) bindInput[2], (ChildMode) bindInput[0], ((Value) bindInput[1]).i, null);
+        super((String) bindInput[2], (ChildMode) bindInput[0]);
         $ipp_pttp$Ece46f736(this, bindInput);
     }
 

@@ -32,7 +32,7 @@ public final class KernelCardSuccessState extends DefaultAdyenState<TapToPayInte
         Object[] args = $ipp_pttp$Bce550eb7();
         // Native code must return a String at index 2, a ChildMode at 0 and a Value at 1, or these
         // casts throw.
-        super((String) args[2], (ChildMode) args[0], ((Value) args[1]).i, null);
+        super((String) args[2], (ChildMode) args[0]);
         $ipp_pttp$Ece550eb7(this, args);
     }
 

@@ -38,7 +38,7 @@ public final class KernelConfiguringState extends DefaultAdyenState
         Object[] args = $ipp_pttp$B2a1be23a(loadConfigurationUseCase, combinedKeyLoadingUseCase);
         // The superclass receives values computed natively: index 2 must be a String, 0 a
         // ChildMode and 1 a Value.
-        super((String) args[2], (ChildMode) args[0], ((Value) args[1]).i, null);
+        super((String) args[2], (ChildMode) args[0]);
         // Finishing setup needs the constructed object, so it can only run after super returns.
         $ipp_pttp$E2a1be23a(this, args);
     }

@@ -29,7 +29,7 @@ public final class KernelInitializingState extends DefaultAdyenState<TapToPayEve
     public KernelInitializingState() {
         // Superclass arguments are supplied by native code.
         Object[] args = $ipp_pttp$Bce7f553a();
-        super((String) args[2], (ChildMode) args[0], ((Value) args[1]).i, null);
+        super((String) args[2], (ChildMode) args[0]);
         // Runs after super so native code receives the constructed state along with the same
         // array.
         $ipp_pttp$Ece7f553a(this, args);

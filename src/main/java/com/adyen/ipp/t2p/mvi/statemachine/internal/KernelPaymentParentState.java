@@ -45,7 +45,7 @@ public final class KernelPaymentParentState extends DefaultAdyenState
         Object[] args = $ipp_pttp$B288c3d04(paymentEngine, logger);
         // The two injected dependencies reach the superclass only through the native array. Index
         // 2 must be a String, 0 a ChildMode and 1 a Value.
-        super((String) args[2], (ChildMode) args[0], ((Value) args[1]).i, null);
+        super((String) args[2], (ChildMode) args[0]);
         $ipp_pttp$E288c3d04(this, args);
     }
 

@@ -51,7 +51,7 @@ public final class KernelPinRequestedState extends DefaultAdyenState
                 eventsProducer);
         // These casts fix the array layout: a String at index 2, a ChildMode at 0 and a Value at
         // 1. A null or short array fails here, before the state exists.
-        super((String) args[2], (ChildMode) args[0], ((Value) args[1]).i, null);
+        super((String) args[2], (ChildMode) args[0]);
         // Native setup runs last, on the constructed state, with the same array it produced.
         $ipp_pttp$Ebcbba700(this, args);
     }

@@ -42,7 +42,7 @@ public final class KernelTransactionParentState extends DefaultAdyenState
         Object[] args = $ipp_pttp$Beb0e0ac8(logger);
         // Only the logger goes to native code. Index 2 must be a String, 0 a ChildMode and 1 a
         // Value.
-        super((String) args[2], (ChildMode) args[0], ((Value) args[1]).i, null);
+        super((String) args[2], (ChildMode) args[0]);
         // Runs after super so native setup sees this object with its superclass part initialized.
         $ipp_pttp$Eeb0e0ac8(this, args);
     }

@@ -41,7 +41,7 @@ public final class KernelTransactionRestartedState extends DefaultAdyenState
         Object[] args = $ipp_pttp$Bcf286f46();
         // Same contract as the other states: a String at index 2, a ChildMode at 0 and a Value at
         // 1.
-        super((String) args[2], (ChildMode) args[0], ((Value) args[1]).i, null);
+        super((String) args[2], (ChildMode) args[0]);
         $ipp_pttp$Ecf286f46(this, args);
     }
 

@@ -50,7 +50,7 @@ public final class ThreatMonitoredParentState extends DefaultAdyenState
     private ThreatMonitoredParentState(Object[] bindInput) {
         // The array layout is fixed: index 2 is the String name, index 0 the ChildMode, index 1 a
         // Value read through i. The last super argument is always null.
-        super((String) bindInput[2], (ChildMode) bindInput[0], ((Value) bindInput[1]).i, null);
+        super((String) bindInput[2], (ChildMode) bindInput[0]);
         $ipp_pttp$E35739b7c(this, bindInput);
     }
 

@@ -45,7 +45,7 @@ public final class TransactionCancellingState extends DefaultAdyenState implemen
         // Indexes are read out of order on purpose: 2 is the name String, 0 the ChildMode, 1 a
         // Value unwrapped to its i field. A wrong type throws ClassCastException before the state
         // exists.
-        super((String) bindInput[2], (ChildMode) bindInput[0], ((Value) bindInput[1]).i, null);
+        super((String) bindInput[2], (ChildMode) bindInput[0]);
         // This is the same array just used for super, handed back so native code can finish
         // binding this instance.
         $ipp_pttp$Ef5f927a6(this, bindInput);

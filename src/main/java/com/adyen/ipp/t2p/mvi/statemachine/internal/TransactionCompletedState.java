@@ -59,7 +59,7 @@ public final class TransactionCompletedState extends DefaultAdyenState implement
     private TransactionCompletedState(Object[] bindInput) {
         // This relies on the native array layout: String name at index 2, ChildMode at index 0,
         // Value at index 1. The trailing super argument is fixed at null.
-        super((String) bindInput[2], (ChildMode) bindInput[0], ((Value) bindInput[1]).i, null);
+        super((String) bindInput[2], (ChildMode) bindInput[0]);
         // It must stay after super, because the instance is not usable before the super
         // constructor completes.
         $ipp_pttp$E45f5c2d0(this, bindInput);

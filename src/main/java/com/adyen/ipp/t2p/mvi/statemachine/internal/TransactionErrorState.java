@@ -45,7 +45,7 @@ public final class TransactionErrorState extends DefaultAdyenState implements Ta
     private TransactionErrorState(Object[] bindInput) {
         // Three elements are required with fixed types per index (2 String, 0 ChildMode, 1 Value).
         // A mismatch throws while the object is being built.
-        super((String) bindInput[2], (ChildMode) bindInput[0], ((Value) bindInput[1]).i, null);
+        super((String) bindInput[2], (ChildMode) bindInput[0]);
         // This is native binding of the finished instance, reusing the array that fed super.
         $ipp_pttp$Ebfd5d074(this, bindInput);
     }

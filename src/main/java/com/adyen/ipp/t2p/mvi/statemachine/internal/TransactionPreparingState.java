@@ -36,7 +36,7 @@ public final class TransactionPreparingState extends DefaultAdyenState implement
     private TransactionPreparingState(Object[] bindInput) {
         // Index 2 must be a String, 0 a ChildMode and 1 a Value. Otherwise the cast throws during
         // construction.
-        super((String) bindInput[2], (ChildMode) bindInput[0], ((Value) bindInput[1]).i, null);
+        super((String) bindInput[2], (ChildMode) bindInput[0]);
         // This runs after super returns, handing the same array back for native binding.
         $ipp_pttp$E95c86790(this, bindInput);
     }

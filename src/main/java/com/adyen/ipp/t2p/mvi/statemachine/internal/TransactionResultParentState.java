@@ -37,7 +37,7 @@ public final class TransactionResultParentState extends DefaultAdyenState implem
     private TransactionResultParentState(Object[] bindInput) {
         // The array is read as 2 String, 0 ChildMode, 1 Value, and the trailing super argument is
         // null.
-        super((String) bindInput[2], (ChildMode) bindInput[0], ((Value) bindInput[1]).i, null);
+        super((String) bindInput[2], (ChildMode) bindInput[0]);
         $ipp_pttp$Eccca7c9b(this, bindInput);
     }
 

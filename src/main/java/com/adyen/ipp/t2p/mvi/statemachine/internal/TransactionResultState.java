@@ -36,7 +36,7 @@ public final class TransactionResultState extends DefaultAdyenState implements T
     private TransactionResultState(Object[] bindInput) {
         // This depends on the array order: index 2 String name, 0 ChildMode, 1 Value. A mismatch
         // throws here.
-        super((String) bindInput[2], (ChildMode) bindInput[0], ((Value) bindInput[1]).i, null);
+        super((String) bindInput[2], (ChildMode) bindInput[0]);
         $ipp_pttp$Eccd8941c(this, bindInput);
     }
 

@@ -41,7 +41,7 @@ public final class TransactionStartingState extends DefaultAdyenState implements
         // The array needs at least three elements: index 2 a String, index 0 a ChildMode, index 1
         // a Value. A shorter array or other types throw here. The fourth super argument is always
         // null.
-        super((String) bindInput[2], (ChildMode) bindInput[0], ((Value) bindInput[1]).i, null);
+        super((String) bindInput[2], (ChildMode) bindInput[0]);
         // This runs only after the super constructor returns, so native binding receives a fully
         // constructed state.
         $ipp_pttp$E7157a617(this, bindInput);

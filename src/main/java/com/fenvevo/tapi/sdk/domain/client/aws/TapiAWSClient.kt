@@ -4,7 +4,7 @@ import com.fenvevo.tapi.sdk.domain.client.State
 import com.fenvevo.tapi.sdk.domain.model.AWSCredentialsRequest
 import com.fenvevo.tapi.sdk.domain.model.AWSCredentialsResponse
 
-interface TapiAWSClient {
+internal interface TapiAWSClient {
 
     /**
      * The shown implementation returns network and HTTP failures as State.Error instead of

@@ -496,7 +496,7 @@ public class KitchenDisplayServer extends SocketServer {
                                 .from(DBOrderItem.class)
                                 .where(String.format("mobileId IN (%s)", itemIdPlaceholders), completedItemIds.toArray())
                                 .execute(), ",",
-                        item -> (item.sku == null) ? "'-1'" : String.format("'%s'", item.sku.replace("'", "''")));
+                        (DBOrderItem item) -> (item.sku == null) ? "'-1'" : String.format("'%s'", item.sku.replace("'", "''")));
                 groupedCompleted = new Select()
                         .from(DBOrderItem.class)
                         .where("orderMobileId = ?", orderInfo.getOrderId())

@@ -168,7 +168,7 @@ public class BoardingMasterTableFragment extends BaseBoardingMasterViewFragment 
 
             if (boarding.bookingResourceId == null) {
                 boardings.add(boarding);
-            } else if (resource != null && Objects.equals(boarding.bookingResourceId, resource.id)) {
+            } else if (resource != null && Objects.equals(boarding.bookingResourceId, resource.serverId)) {
                 boardings.add(boarding);
                 // don't increase the occupation if the boarding ends on this day
                 if (!DateUtil.isSameDate(date, end)) {
@@ -565,7 +565,7 @@ public class BoardingMasterTableFragment extends BaseBoardingMasterViewFragment 
         int capacity = ListHelper.sumInt(resources, resource -> resource.capacity != null ? resource.capacity : 0);
 
         for (DBBookingResources resource : resources) {
-            Map<Long, ResourcesInfo> row = table.get(resource.id);
+            Map<Long, ResourcesInfo> row = table.get(resource.serverId);
             if (row == null) {
                continue;
             }
@@ -615,7 +615,7 @@ public class BoardingMasterTableFragment extends BaseBoardingMasterViewFragment 
                 row.put(date.getTime(), item);
             }
 
-            tableTemplate.put(resource.id, row);
+            tableTemplate.put(resource.serverId, row);
         }
 
         return tableTemplate;

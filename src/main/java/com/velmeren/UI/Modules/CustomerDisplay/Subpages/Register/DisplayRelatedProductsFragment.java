@@ -301,7 +301,7 @@ public class DisplayRelatedProductsFragment extends ICFragment {
     private void loadImage(String url) {
         // Skipping an unchanged URL avoids fading out and reloading the same image, for example
         // when the logo is shown again.
-        if (!TextUtils.isEmpty(url) && !Objects.equals(url, mProductImageView.getImageURL())) {
+        if (!TextUtils.isEmpty(url) && !Objects.equals(url, mProductImageView.getTag())) {
             final ViewTreeObserver imageProductViewTreeObserver = mProductImageView.getViewTreeObserver();
             if (imageProductViewTreeObserver.isAlive()) {
                 imageProductViewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -331,6 +331,7 @@ public class DisplayRelatedProductsFragment extends ICFragment {
             });
 
             mProductImageView.setImageUrl(url, imageLoader);
+            mProductImageView.setTag(url);
         }
     }
 

@@ -40,7 +40,7 @@ class LevelUpRefundPostProcessing : PostPaymentsProcessing() {
             notifyCallbackWithSuccess()
             return
         }
-        val levelUpTransaction = order.customAttributes.levelUpTransaction
+        val levelUpTransaction = order.getCustomAttributes().levelUpTransaction
         if (levelUpTransaction == null) {
             LogManager.log("No levelUp transaction, skipping")
             notifyCallbackWithSuccess()

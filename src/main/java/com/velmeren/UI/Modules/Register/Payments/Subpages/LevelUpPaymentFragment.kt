@@ -100,12 +100,12 @@ class LevelUpPaymentFragment : BaseProcessingPaymentFragment(), LevelUpPaymentPr
 
     override fun getHintForCodeField() = R.string.levelup_qr_code_prompt
 
-    override fun onLevelUpPaymentCompleted(task: LevelUpPaymentProposeTask, success: Boolean, error: Exception?, response: LevelUpResponse?) {
+    override fun onLevelUpPaymentCompleted(task: LevelUpPaymentProposeTask?, success: Boolean, error: Exception?, response: LevelUpResponse?) {
         if (success && response != null) {
             // Both tasks report here. The identity check tells the propose result from the
             // complete result.
             if (task === levelUpPaymentProposeTask) {
-                onProposeTaskSuccess(response, task.qrCode)
+                onProposeTaskSuccess(response, task!!.qrCode)
             } else {
                 levelUpCompleteTask = null
                 onCompleteTaskSuccess(response)
@@ -126,7 +126,7 @@ class LevelUpPaymentFragment : BaseProcessingPaymentFragment(), LevelUpPaymentPr
         }
     }
 
-    private fun onProposeTaskSuccess(response: LevelUpResponse, qrCode: String?) {
+    private fun onProposeTaskSuccess(response: LevelUpResponse, qrCode: String) {
         levelUpPaymentProposeTask = null
 
         // Create a discount payment
@@ -178,7 +178,7 @@ class LevelUpPaymentFragment : BaseProcessingPaymentFragment(), LevelUpPaymentPr
         }
 
         // Stored so that LevelUpRefundPostProcessing can refund this transaction later.
-        order!!.customAttributes.levelUpTransaction = response
+        order!!.getCustomAttributes().levelUpTransaction = response
 
         // Nothing is left to charge. With no discount either, a zero-amount payment finishes the
         // step with a warning. Otherwise the already added discount is enough to complete.

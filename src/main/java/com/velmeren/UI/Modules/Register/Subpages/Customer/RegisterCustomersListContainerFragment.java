@@ -162,7 +162,7 @@ public class RegisterCustomersListContainerFragment extends RegisterSubPageFragm
                 }
 
                 customer = customer.getParentOrSelf();
-                customers.add(new Pair(customer.id, customer.mobileId));
+                customers.add(new Pair(customer.serverId, customer.mobileId));
             }
 
             mCustomerListFragment.setAllowedCustomers(customers);

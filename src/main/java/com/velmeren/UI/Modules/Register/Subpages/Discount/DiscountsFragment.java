@@ -348,7 +348,7 @@ public class DiscountsFragment extends SearchableCursorFragment implements Searc
 
         mOrderCustomerInfo = order != null ? order.getCustomerInfo() : null;
         if (isThanxUserValid()) {
-            mRewardDiscounts = CustomerInfo.getRewardDiscounts(null, mOrderCustomerInfo.getRewards());
+            mRewardDiscounts = CustomerInfo.getRewardDiscounts((Double) null, mOrderCustomerInfo.getRewards());
             if (isThanxRewardSelected()) {
                 DBDiscount preSelectedDiscount = ListHelper.firstOrDefault(mRewardDiscounts, item -> Objects.equals(item.couponCode, mOrderCustomerInfo.thanxRewardId));
                 if (preSelectedDiscount != null) {

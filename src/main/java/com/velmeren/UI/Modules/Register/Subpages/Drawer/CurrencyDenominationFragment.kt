@@ -70,7 +70,7 @@ class CurrencyDenominationFragment : FormFragment() {
             initialPrefetchItemCount = DENOMINATION_ROW_PREFETCH_COUNT
         }
         recyclerView.setHasFixedSize(true)
-        recyclerView.itemViewCacheSize = DENOMINATION_ROW_CACHE_SIZE
+        recyclerView.setItemViewCacheSize(DENOMINATION_ROW_CACHE_SIZE)
         // View type 0 is the adapter's only type. The pool holds as many rows as the item cache.
         recyclerView.recycledViewPool.setMaxRecycledViews(0, DENOMINATION_ROW_CACHE_SIZE)
         recyclerView.itemAnimator = null
@@ -91,7 +91,7 @@ class CurrencyDenominationFragment : FormFragment() {
                 .orderBy("displayOrder ASC")
                 .execute<DBCurrencyDenomination>()
                 .map { denomination ->
-                    DenominationItem(denomination.id, denomination.name.toString(), denomination.value, 0)
+                    DenominationItem(denomination.serverId, denomination.name.toString(), denomination.value, 0)
                 }
 
             // The result is posted back to the main thread. It is dropped if the view is gone or

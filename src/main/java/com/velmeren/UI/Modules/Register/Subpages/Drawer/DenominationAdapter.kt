@@ -50,7 +50,7 @@ class DenominationAdapter(
         var boundItemAmount: Int? = null
 
         init {
-            denominationFormItem.listener = object : FormItem.EventListener {
+            denominationFormItem.setListener(object : FormItem.EventListener {
                 override fun onFormItemValueChanged(formItem: FormItem<*>, newValue: Any) {
                     val item = boundItem ?: return
                     // A value that is not a Number counts as 0. Fractions are truncated, so 2.7
@@ -70,7 +70,7 @@ class DenominationAdapter(
                 override fun onFormItemStartEditing(item: FormItem<*>) {}
                 override fun onFormItemEndEditing(item: FormItem<*>) {}
                 override fun onFormItemVisibilityChanged(item: FormItem<*>?, visible: Boolean) {}
-            }
+            })
         }
 
         fun bind(fragmentManager: FragmentManager, item: DenominationItem) {

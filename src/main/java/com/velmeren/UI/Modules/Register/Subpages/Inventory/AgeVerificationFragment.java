@@ -373,7 +373,7 @@ public class AgeVerificationFragment extends FormFragment implements View.OnClic
         // isAccepted implies a non-null DOB, so customerAge is set when unboxed here. The recorded
         // age is never below the restriction.
         ageVerificationInfo.verifiedAge = isAccepted ? Math.max(mAgeRestriction, customerAge) : null;
-        ageVerificationInfo.verifiedBy = isAccepted && mVerifiedBy != null ? mVerifiedBy.id : null;
+        ageVerificationInfo.verifiedBy = isAccepted && mVerifiedBy != null ? mVerifiedBy.serverId : null;
 
         // Ages of zero or less, from a future DOB, show the invalid-age text.
         String customerAgeStr = customerAge != null && customerAge > 0 ? customerAge.toString()

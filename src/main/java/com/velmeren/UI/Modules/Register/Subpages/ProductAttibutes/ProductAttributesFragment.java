@@ -523,7 +523,7 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
     }
 
     private void showSplitCommissionDialog() {
-        DBEmployee currentEmployee = mSalespersonItem.getValue();
+        DBEmployee currentEmployee = (DBEmployee) mSalespersonItem.getValue();
         if (currentEmployee == null) {
             ICAlertDialog.warning(LocalizationManager.getString(R.string.no_employee_selected));
             return;
@@ -1131,11 +1131,11 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
         orderItem.setPrice(mPriceFormItem.getValue(), true);
         orderItem.setNotes(mNotesItem.getValue());
         orderItem.setDisableAutomatedDiscounts(!mApplyAutoDiscountsItem.getValue());
-        setCurrentTaxCategory(mTaxCategoryItem.getValue());
+        setCurrentTaxCategory((DBTaxCategory) mTaxCategoryItem.getValue());
 
         // A hidden shipping field is left out, so the item's shipping option is not overwritten.
         if (mShippingOptionItem != null && !mShippingOptionItem.isHidden()) {
-            Shipping.Type shippingOptionType = mShippingOptionItem.getValue();
+            Shipping.Type shippingOptionType = (Shipping.Type) mShippingOptionItem.getValue();
             if (orderItem.getShippingOption() != shippingOptionType) {
                 orderItem.setShippingOption(shippingOptionType);
             }
@@ -1241,8 +1241,8 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
         }
 
         if (isSubscriptionEnabled && mSubscriptionPlanItem != null && mSubscriptionShippingOptionItem != null) {
-            Shipping.Type orderItemShippingType = mSubscriptionShippingOptionItem.getValue();
-            DBProductService.SubscriptionOption subscriptionOption = mSubscriptionPlanItem.getValue();
+            Shipping.Type orderItemShippingType = (Shipping.Type) mSubscriptionShippingOptionItem.getValue();
+            DBProductService.SubscriptionOption subscriptionOption = (DBProductService.SubscriptionOption) mSubscriptionPlanItem.getValue();
 
             if (subscriptionOption != null) {
                 boolean membershipActivationCreated = false;
@@ -1362,7 +1362,7 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
 
         if (item == mTaxCategoryItem) {
             DBOrder order = getOrder();
-            mProductServiceTaxCategory = mTaxCategoryItem.getValue();
+            mProductServiceTaxCategory = (DBTaxCategory) mTaxCategoryItem.getValue();
             mTaxCategoryApplyToAllItem.setValue(order != null && mProductServiceTaxCategory != null && mProductServiceTaxCategory.serverId.equals(
                     order.getAssignedTaxCategoryId()));
         }
@@ -1489,7 +1489,7 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
 
         LogManager.log("Checking gift card code...");
 
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("code", giftCardCode);
 
         setState(State.WAIT);

@@ -388,7 +388,7 @@ public class LocalSyncSettingsFragment extends BaseDeviceSettingsSubPage
         // The cast holds because the selector's options come only from DeviceRole.values().
         Settings.putInt("DEVICE_ROLE_KEY", ((DeviceRole) mDeviceRoleItem.getValue()).ordinal());
         Settings.putString("LOCAL_SYNC_SERVER_IP_ADDRESS_KEY", mServerIpAddressItem.getValue());
-        Settings.putInt("LOCAL_SYNC_SERVER_PORT_KEY", mServerPortNumberItem.getValue());
+        Settings.putInt("LOCAL_SYNC_SERVER_PORT_KEY", mServerPortNumberItem.getValue().intValue());
         LocalSyncClient.setShouldRescanNetworkOnError(mRescanOnClientErrorFormItem.getValue());
         // Sent after every value is written, so receivers read the new settings.
         BroadcastManager.sendBroadcast(new Intent("WALK_IN_SETTINGS_DID_CHANGE"));

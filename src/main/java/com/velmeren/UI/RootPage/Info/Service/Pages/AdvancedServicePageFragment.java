@@ -51,7 +51,7 @@ public class AdvancedServicePageFragment extends ICFragment {
     private static final int MIN_DPI = 100;
     private static final int MAX_DPI = 1000;
 
-    public static Fragment getInstance(ICFragment.EventListener listener) {
+    public static AdvancedServicePageFragment getInstance(ICFragment.EventListener listener) {
         AdvancedServicePageFragment fragment = new AdvancedServicePageFragment();
         fragment.setListener(listener);
         return fragment;

@@ -417,7 +417,7 @@ public class DatabaseServicePageFragment extends ICFragment {
      * Creates the page and attaches the given listener. The listener must implement this class's
      * EventListener for dismiss() to work.
      */
-    public static Fragment getInstance(ICFragment.EventListener listener) {
+    public static DatabaseServicePageFragment getInstance(ICFragment.EventListener listener) {
         DatabaseServicePageFragment fragment = new DatabaseServicePageFragment();
         fragment.setListener(listener);
         return fragment;

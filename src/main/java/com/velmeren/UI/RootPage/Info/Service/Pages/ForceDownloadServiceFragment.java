@@ -308,7 +308,7 @@ public class ForceDownloadServiceFragment extends ICFragment {
      * The listener must implement ForceDownloadServiceFragment.EventListener, even though the
      * parameter type is the base interface. Otherwise dismiss fails on the cast.
      */
-    public static Fragment getInstance(ICFragment.EventListener listener) {
+    public static ForceDownloadServiceFragment getInstance(ICFragment.EventListener listener) {
         ForceDownloadServiceFragment fragment = new ForceDownloadServiceFragment();
         fragment.setListener(listener);
 

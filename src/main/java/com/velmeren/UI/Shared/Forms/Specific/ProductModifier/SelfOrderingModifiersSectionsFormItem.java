@@ -46,6 +46,15 @@ public class SelfOrderingModifiersSectionsFormItem extends ExpandableMenuProduct
 
     }
 
+    /**
+     * The section cards size to their content, so the flag of the tabbed picker has no effect
+     * here.
+     */
+    @Override
+    public void setUniformCardHeight(boolean uniformCardHeight) {
+
+    }
+
     @Override
     public void setItemSelectionChangeListener(TabSectionsFormItem.ItemsAdapter.ItemSelectionChangeListener itemSelectionChangeListener) {
         mItemSelectionChangeListener = itemSelectionChangeListener;

@@ -20,7 +20,7 @@ import io.ktor.client.statement.HttpResponse
 /**
  * API interface for Checkout POS operations.
  */
-internal interface CheckoutPosApi {
+interface CheckoutPosApi {
     /**
      * Gets the firmware for Checkout POS.
      *

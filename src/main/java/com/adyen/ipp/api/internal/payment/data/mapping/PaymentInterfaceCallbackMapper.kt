@@ -4,7 +4,7 @@ import com.adyen.ipp.api.internal.payment.data.api.model.transaction.callback.Ap
 import com.adyen.ipp.core.engine.EngineCallback
 
 /** Maps the core library's [EngineCallback] to an API transaction [ApiCallbackModel]. */
-internal interface PaymentInterfaceCallbackMapper<EngineCallbackT : EngineCallback> {
+interface PaymentInterfaceCallbackMapper<EngineCallbackT : EngineCallback> {
 
     /**
      * One mapper per engine callback type; its result is the model that transactionCallback sends.

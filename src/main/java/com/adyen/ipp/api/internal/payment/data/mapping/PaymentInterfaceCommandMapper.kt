@@ -5,7 +5,7 @@ import com.adyen.ipp.api.internal.payment.data.api.model.transaction.command.Com
 import com.adyen.ipp.core.engine.Command
 
 /** Maps the API transaction's [CommandModel] to the payment interface [Command] model. */
-internal interface PaymentInterfaceCommandMapper<in CommandModel : ApiCommandModel, CommandT: Command> {
+interface PaymentInterfaceCommandMapper<in CommandModel : ApiCommandModel, CommandT: Command> {
 
     /**
      * The contravariant CommandModel lets a mapper for a broader model type stand in for narrower

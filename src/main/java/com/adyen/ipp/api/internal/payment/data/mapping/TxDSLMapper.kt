@@ -4,7 +4,7 @@ import com.adyen.ipp.api.internal.payment.data.api.model.transaction.response.Tr
 import com.adyen.ipp.api.internal.payment.model.TxDSLResult
 
 /** Maps the API transaction response to a [TxDSLResult]. */
-internal interface TxDSLMapper {
+interface TxDSLMapper {
 
     /**
      * Start and callback both yield a TransactionResponse, so one mapper serves both.

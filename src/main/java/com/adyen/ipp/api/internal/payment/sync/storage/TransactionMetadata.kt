@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * The uid labels each stored record in logs and identifies it for update and delete.
  */
-internal data class TransactionMetadata(
+data class TransactionMetadata(
     val uid: UUID,
     val timestamp: Instant,
 )

@@ -3,6 +3,6 @@ package com.adyen.ipp.api.internal.payment.sync.storage
 /**
  * The transaction is held as the JSON text produced by the handler's serializer.
  */
-internal data class TransactionRecord(
+data class TransactionRecord(
     val serializedTransaction: String
 )

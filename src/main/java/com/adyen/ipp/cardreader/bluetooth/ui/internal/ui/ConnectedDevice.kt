@@ -5,7 +5,7 @@ import com.adyen.ipp.api.device.DeviceConnectionType
 /**
  * Equality covers every field, so a change in battery level or charging gives an unequal value.
  */
-internal data class ConnectedDevice(
+data class ConnectedDevice(
     val id: String,
     val displayName: String,
     val batteryLevel: Double,

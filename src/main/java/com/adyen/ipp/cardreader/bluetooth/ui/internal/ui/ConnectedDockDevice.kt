@@ -5,7 +5,7 @@ import com.adyen.ipp.cardreader.api.device.dock.DockState
 /**
  * This only flags whether updates exist; unlike ConnectedDevice it holds no update count.
  */
-internal data class ConnectedDockDevice(
+data class ConnectedDockDevice(
     val dockState: DockState,
     val updatesAvailable: Boolean
 )

@@ -2,7 +2,7 @@ package com.adyen.ipp.cardreader.bluetooth.ui.internal.ui
 
 import androidx.annotation.DrawableRes
 
-internal data class Device(
+data class Device(
     val id: String,
     val displayName: String,
     @DrawableRes val icon: Int,

@@ -5,7 +5,7 @@ import com.adyen.ipp.api.device.DeviceConnectionType
 /**
  * Equality compares keyInfo by list contents; model is the only field that may be null.
  */
-internal data class DeviceDetails(
+data class DeviceDetails(
     val id: String,
     val name: String,
     val model: String?,

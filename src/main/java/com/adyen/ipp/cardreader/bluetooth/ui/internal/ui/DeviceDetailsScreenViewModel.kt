@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
-internal class DeviceDetailsScreenViewModel private constructor(
+class DeviceDetailsScreenViewModel private constructor(
     private val deviceManager: DeviceManager,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
     private val locationRepository: LocationRepository,
@@ -108,7 +108,7 @@ internal class DeviceDetailsScreenViewModel private constructor(
 
     interface DeviceDetailsScreenViewModelFactoryProducer : ViewModelFactoryProducer
 
-    internal sealed interface DeviceDetailsState {
+    sealed interface DeviceDetailsState {
         data class DeviceAvailable(val deviceDetails: DeviceDetails) : DeviceDetailsState
         data object DeviceNotAvailable : DeviceDetailsState
         data object Loading : DeviceDetailsState

@@ -1,5 +1,9 @@
+@file:OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
+
 package com.adyen.ipp.cardreader.bluetooth.ui.internal.ui
 
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.compose.runtime.getValue
 import android.Manifest
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -62,7 +66,7 @@ fun DiscoveredDevicesProgress() {
     ),
 ) {
     DiscoveredDevicesPrerequisiteHandler(
-        isLocationEnabled = model.locationState.isEnabled(),
+        isLocationEnabled = model.locationState.isLocationEnabled(),
         requiresLocation = model.requiresLocation,
         onNavigateToLocationPermissions = onNavigateToLocationPermissionsScreen,
         onNavigateToLocationDisabled = onNavigateToLocationDisabledScreen,
@@ -75,6 +79,32 @@ fun DiscoveredDevicesProgress() {
             )
         }
     )
+}
+
+/**
+ * The list or the pairing progress, by pairing state. Leaves for onBluetoothDisabled once Bluetooth
+ * is turned off.
+ */
+@Composable private fun DiscoveredDevicesListContent(
+    model: DiscoveredDevicesListScreenViewModel,
+    onPairingResultClick: () -> Unit,
+    onBluetoothDisabled: () -> Unit,
+) {
+    val pairingState by model.pairingState.collectAsStateWithLifecycle()
+    val discoveredDevicesState by model.discoveredDevicesState.collectAsStateWithLifecycle()
+    PairingStateContent(
+        pairingState = pairingState,
+        discoveredDevicesState = discoveredDevicesState,
+        onDeviceClick = model::pairDevice,
+        startScanning = model::handleStartEvent,
+        stopScanning = model::handleStopEvent,
+        onPairingResultClick = onPairingResultClick,
+        onErrorResultClick = model::selectNewDeviceToPair,
+    )
+    val shouldAutoNavigate by model.shouldAutoNavigate.collectAsStateWithLifecycle()
+    LaunchedEffect(shouldAutoNavigate) {
+        if (shouldAutoNavigate) onBluetoothDisabled()
+    }
 }
 
 @Composable private fun DiscoveredDevicesPrerequisiteHandler(

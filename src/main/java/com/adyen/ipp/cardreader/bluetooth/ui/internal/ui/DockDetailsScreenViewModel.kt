@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 
-internal class DockDetailsScreenViewModel private constructor(
+class DockDetailsScreenViewModel private constructor(
     private val deviceManager: DeviceManager,
     viewModelScope: DefaultViewModelCoroutineScope,
 ) : ViewModel(viewModelScope) {

@@ -63,13 +63,13 @@ private fun UpdatingDockFirmwareScreenUI(
         is DockFirmwareUpdatingScreenState.UpdatingDevice ->
             FirmwareProgressScreen(
                 progress = { state.progress },
-                text = stringResource(R.string.ippm_installing),
-                hint = stringResource(R.string.ippm_firmware_apply_download_estimate, 2)
+                title = stringResource(R.string.ippm_installing),
+                subtitle = stringResource(R.string.ippm_firmware_apply_download_estimate, 2)
             )
         is DockFirmwareUpdatingScreenState.Applying ->
             FirmwareApplyingScreen(
-                text = stringResource(R.string.ippm_applying),
-                hint = stringResource(R.string.ippm_dock_reader_will_reboot)
+                title = stringResource(R.string.ippm_applying),
+                subtitle = stringResource(R.string.ippm_dock_reader_will_reboot)
             )
         is DockFirmwareUpdatingScreenState.DownloadFailed ->
             FirmwareDownloadFailed(onResult = onResult)

@@ -6,7 +6,7 @@ import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdateException
  * One state per dock firmware update screen step. NotStarted carries the exception that explains
  * why no update ran.
  */
-internal sealed interface DockFirmwareUpdatingScreenState {
+sealed interface DockFirmwareUpdatingScreenState {
     data class NotStarted(val reason: FirmwareUpdateException) : DockFirmwareUpdatingScreenState
     data class Downloading(val progress: Double) : DockFirmwareUpdatingScreenState
     data object Applying : DockFirmwareUpdatingScreenState

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * Exposes the current connectivity state; refreshConnectivity re-reads system values into it.
  */
-internal interface KnownDevicesBluetoothConnectivityState {
+interface KnownDevicesBluetoothConnectivityState {
     val state: MutableStateFlow<KnownDevicesListScreenViewModel.ConnectivityState>
 
     fun refreshConnectivity()

@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-internal class KnownDevicesListScreenViewModel(
+class KnownDevicesListScreenViewModel(
     private val deviceManager: DeviceManager,
     private val broadcastManager: BroadcastManager,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
@@ -248,8 +248,8 @@ internal class KnownDevicesListScreenViewModel(
 
     fun registerUsbPermissionObserver() {
         logger.methodCall(
-            className = "PairedDevicesListScreenViewModel",
-            methodName = "registerUSBPermissionObserver",
+            tag = "PairedDevicesListScreenViewModel",
+            method = "registerUSBPermissionObserver",
         )
         broadcastManager.register(::registerBluetoothFilter)
     }
@@ -267,7 +267,7 @@ internal class KnownDevicesListScreenViewModel(
         ) : KnownDevicesState
     }
 
-    internal data class ConnectivityState(
+    data class ConnectivityState(
         val bluetoothEnabled: Boolean = false,
         val bluetoothPermissionsGranted: Boolean = false,
         val usbKnownDevice: Boolean = false,

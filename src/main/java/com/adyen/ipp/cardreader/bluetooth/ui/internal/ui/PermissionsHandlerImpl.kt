@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Listens for the results of USB permission requests and, on a grant, hands the device or
  * accessory to the device manager. The receivers get broadcasts only between start and stop.
  */
-internal class PermissionsHandlerImpl(
+class PermissionsHandlerImpl(
     private val applicationScope: CoroutineScope,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
     private val deviceManager: DeviceManager,

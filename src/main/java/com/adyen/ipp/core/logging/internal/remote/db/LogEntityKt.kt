@@ -8,7 +8,7 @@ import java.time.Instant
  * date is set to the current time here, so reads come back in storage order rather than by
  * logDate. mapper touches only the description.
  */
-fun RemoteLogWrapper.toLogEntity(mapper: (value: String) -> String = ::keepText): LogEntity {
+internal fun RemoteLogWrapper.toLogEntity(mapper: (value: String) -> String = ::keepText): LogEntity {
     return LogEntity(
         id = this.id,
         date = Instant.now(),
@@ -23,7 +23,7 @@ fun RemoteLogWrapper.toLogEntity(mapper: (value: String) -> String = ::keepText)
 /**
  * The single stored level fills both the wrapper and the restored log.
  */
-fun LogEntity.toRemoteLog(mapper: (value: String) -> String = ::keepValue): RemoteLogWrapper =
+internal fun LogEntity.toRemoteLog(mapper: (value: String) -> String = ::keepValue): RemoteLogWrapper =
     RemoteLogWrapper(
         id = this.id,
         groupId = this.logGroup,

@@ -3,6 +3,7 @@ package com.adyen.ipp.networking.api.authentication.model.scrp
 import com.adyen.ipp.core.json.ByteArrayToBase64StringSerializer
 import com.adyen.ipp.networking.DateTimeSerializer
 import java.time.LocalDate
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,7 +11,7 @@ import kotlinx.serialization.Serializable
  * goes through DateTimeSerializer.
  */
 @Serializable
-internal data class DeviceMutualAuthCertificateInfo(
+data class DeviceMutualAuthCertificateInfo(
     val serialNumber: String,
 
     // When the device certificate was created.
@@ -18,7 +19,7 @@ internal data class DeviceMutualAuthCertificateInfo(
     val createdAt: ByteArray,
 
     // When the device certificate has expired or is due to expire.
-    @Serializable(DateTimeSerializer::class)
+    @Serializable(LocalDateSerializer::class)
     val expiresAt: LocalDate,
 
     // The device certificate.
@@ -75,3 +76,9 @@ internal data class DeviceMutualAuthCertificateInfo(
         return result
     }
 }
+
+/**
+ * The Java DateTimeSerializer, typed for LocalDate so that the serialization plugin can use it.
+ */
+@Suppress("UNCHECKED_CAST")
+private object LocalDateSerializer : KSerializer<LocalDate> by (DateTimeSerializer() as KSerializer<LocalDate>)

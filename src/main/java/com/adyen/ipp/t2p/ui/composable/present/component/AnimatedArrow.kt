@@ -92,28 +92,28 @@ fun KioskAnimatedArrow(
     val width = 40.dpScaled()
     val vector = ImageVector.vectorResource(R.drawable.ippm_ic_chevron_kiosk)
     val direction = when (kioskNfcDirectionalPosition) {
-        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.ABOVE_ROUNDED_RECTANGLE_LEFT,
-        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.ABOVE_ROUNDED_RECTANGLE_CENTER,
-        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.ABOVE_ROUNDED_RECTANGLE_RIGHT -> Direction.DOWN
+        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.TopLeftFacingLeft,
+        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.TopLeft,
+        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.TopCenter,
+        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.TopRight,
+        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.TopRightFacingRight -> Direction.DOWN
 
-        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.BELOW_ROUNDED_RECTANGLE_LEFT,
-        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.BELOW_ROUNDED_RECTANGLE_CENTER,
-        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.BELOW_ROUNDED_RECTANGLE_RIGHT -> Direction.UP
+        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.BottomLeftFacingLeft,
+        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.BottomLeft,
+        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.BottomCenter,
+        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.BottomRight,
+        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.BottomRightFacingRight -> Direction.UP
 
-        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.RIGHT_ROUNDED_RECTANGLE_TOP,
-        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.RIGHT_ROUNDED_RECTANGLE_CENTER,
-        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.RIGHT_ROUNDED_RECTANGLE_BOTTOM -> Direction.LEFT
+        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.CenterRight -> Direction.LEFT
 
-        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.LEFT_ROUNDED_RECTANGLE_TOP,
-        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.LEFT_ROUNDED_RECTANGLE_CENTER,
-        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.LEFT_ROUNDED_RECTANGLE_BOTTOM -> Direction.RIGHT
+        MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Directional.NfcDirectionalPosition.CenterLeft -> Direction.RIGHT
     }
 
     AnimatedArrow(width, vector, direction)
 }
 
 /**
- * Only ABOVE and BELOW exist here. The 36 dp size is fixed, unlike the kiosk arrow, which uses
+ * Only TopCenter and BottomCenter exist here. The 36 dp size is fixed, unlike the kiosk arrow, which uses
  * dpScaled.
  */
 @Composable
@@ -123,9 +123,9 @@ fun StandardAnimatedArrow(
     val width = 36.dp
     val vector =Icons.AutoMirrored.Filled.KeyboardArrowRight
     val direction = when (standardNfcDirectionalPosition) {
-            MerchantUiParameters.TapToPayUiParameters.TapToPayAnimationType.Directional.NfcDirectionalPosition.BELOW ->
+            MerchantUiParameters.TapToPayUiParameters.TapToPayAnimationType.Directional.NfcDirectionalPosition.BottomCenter ->
                 Direction.UP
-            MerchantUiParameters.TapToPayUiParameters.TapToPayAnimationType.Directional.NfcDirectionalPosition.ABOVE ->
+            MerchantUiParameters.TapToPayUiParameters.TapToPayAnimationType.Directional.NfcDirectionalPosition.TopCenter ->
                 Direction.DOWN
         }
 

@@ -46,7 +46,7 @@ fun ContactlessDotIndicator(
     fun Dot(color: Color) {
         Spacer(
             modifier = Modifier
-                .size(scaled(dotSize))
+                .size(dotSize.scaled())
                 .background(
                     color = color,
                     shape = CircleShape

@@ -57,12 +57,12 @@ internal fun NfcLogo(
         }
     }
     val horizontalAlignment = remember {
-        // Only Start and End move the column's children; any other NfcFrontPosition, including
+        // Only LeftCenter and RightCenter move the column's children; any other NfcFrontPosition, including
         // Center, centres them.
         when (type) {
             is NfcLogoType.Kiosk -> when (type.position) {
-                NfcFrontPosition.Start -> Alignment.Start
-                NfcFrontPosition.End -> Alignment.End
+                NfcFrontPosition.LeftCenter -> Alignment.Start
+                NfcFrontPosition.RightCenter -> Alignment.End
                 else -> Alignment.CenterHorizontally
             }
             NfcLogoType.Standard -> Alignment.CenterHorizontally

@@ -26,8 +26,8 @@ import com.adyen.ipp.t2p.mvi.TapToPayUiState
 import com.adyen.ipp.t2p.ui.composable.present.component.CardReadingState
 import com.adyen.ipp.t2p.ui.composable.present.component.ContactlessDotIndicator
 import com.adyen.ipp.t2p.ui.composable.present.component.ContactlessIcons
-import com.adyen.ipp.t2p.ui.composable.present.component.kioskPaymentAmount
-import com.adyen.ipp.t2p.ui.composable.present.component.kioskPresentCardText
+import com.adyen.ipp.t2p.ui.composable.present.component.KioskPaymentAmount
+import com.adyen.ipp.t2p.ui.composable.present.component.KioskPresentCardText
 import com.adyen.ipp.t2p.ui.composable.present.component.KioskAnimatedArrow
 
 @Composable
@@ -104,16 +104,16 @@ fun TopContent(
         ) {
           KioskAnimatedArrow(directionalPosition = position)
           Spacer(modifier = Modifier.height(PosMobileDimens.paddingExtraSmall))
-          kioskPresentCardText(isError, title)
+          KioskPresentCardText(isError, title)
         }
       }
 
       // Only the centred top position also shows the app bar with the merchant logo, placed below
       // the arrow and text.
       NfcDirectionalPosition.TopCenter -> {
-        KioskAnimatedArrow(directionalPosition = position)
+        KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
         Spacer(modifier = Modifier.height(PosMobileDimens.paddingExtraSmall))
-        kioskPresentCardText(isError, title)
+        KioskPresentCardText(isError, title)
         PaymentTopAppBar(merchantLogoProvider, showBackButton = false)
       }
 
@@ -127,7 +127,7 @@ fun TopContent(
         ) {
           KioskAnimatedArrow(directionalPosition = position)
           Spacer(modifier = Modifier.height(PosMobileDimens.paddingExtraSmall))
-          kioskPresentCardText(isError, title)
+          KioskPresentCardText(isError, title)
         }
       }
 
@@ -166,16 +166,16 @@ fun BottomContent(
           verticalArrangement = Arrangement.Top,
           horizontalAlignment = Alignment.CenterHorizontally
         ) {
-          kioskPresentCardText(isError, title)
+          KioskPresentCardText(isError, title)
           Spacer(modifier = Modifier.height(PosMobileDimens.paddingExtraSmall))
-          KioskAnimatedArrow(directionalPosition = position)
+          KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
         }
       }
 
       NfcDirectionalPosition.BottomCenter -> {
-        kioskPresentCardText(isError, title)
+        KioskPresentCardText(isError, title)
         Spacer(modifier = Modifier.height(PosMobileDimens.paddingExtraSmall))
-        KioskAnimatedArrow(directionalPosition = position)
+        KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
       }
 
       NfcDirectionalPosition.BottomRight -> {
@@ -186,9 +186,9 @@ fun BottomContent(
           verticalArrangement = Arrangement.Top,
           horizontalAlignment = Alignment.CenterHorizontally
         ) {
-          kioskPresentCardText(isError, title)
+          KioskPresentCardText(isError, title)
           Spacer(modifier = Modifier.height(PosMobileDimens.paddingExtraSmall))
-          KioskAnimatedArrow(directionalPosition = position)
+          KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
         }
       }
 
@@ -257,7 +257,7 @@ fun CenterContent(
           verticalArrangement = Arrangement.Center,
           horizontalAlignment = Alignment.CenterHorizontally
         ) {
-          kioskPaymentAmount(amount, message)
+          KioskPaymentAmount(amount, message)
           ContactlessIcons()
           ContactlessDotIndicator(cardReadingState, cardResultDotsIndicatorCallback)
           // The Column centres its children including this Spacer, so a spacer of height h lifts
@@ -303,15 +303,15 @@ fun SideAlignedCenterContent(
         // On the left the arrow comes first and on the right it comes last, with the same gap in
         // both cases.
         if (position == NfcDirectionalPosition.CenterLeft) {
-          KioskAnimatedArrow(directionalPosition = position)
+          KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
           Spacer(modifier = Modifier.width(PosMobileDimens.paddingMedium))
         }
         if (isError) {
-          kioskPresentCardText(cardReadingState.isError, title)
+          KioskPresentCardText(cardReadingState.isError, title)
         }
         if (position == NfcDirectionalPosition.CenterRight) {
           Spacer(modifier = Modifier.width(PosMobileDimens.paddingMedium))
-          KioskAnimatedArrow(directionalPosition = position)
+          KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
         }
       }
       Column(
@@ -321,7 +321,7 @@ fun SideAlignedCenterContent(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
       ) {
-        kioskPaymentAmount(amount, message)
+        KioskPaymentAmount(amount, message)
         ContactlessIcons()
         ContactlessDotIndicator(cardReadingState, cardResultDotsIndicatorCallback)
         Spacer(modifier = Modifier.height(PosMobileDimens.paddingMedium))
@@ -354,13 +354,13 @@ fun RotatedBottomContent(
     // The arrow goes before the text on the left and after it on the right, so it is always on the
     // outer side.
     if (position == NfcDirectionalPosition.BottomLeftFacingLeft) {
-      KioskAnimatedArrow(directionalPosition = position)
+      KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
       Spacer(modifier = Modifier.width(PosMobileDimens.paddingMedium))
     }
-    kioskPresentCardText(isError, title)
+    KioskPresentCardText(isError, title)
     if (position == NfcDirectionalPosition.BottomRightFacingRight) {
       Spacer(modifier = Modifier.width(PosMobileDimens.paddingMedium))
-      KioskAnimatedArrow(directionalPosition = position)
+      KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
     }
   }
 }
@@ -388,13 +388,13 @@ fun RotatedTopContent(
     // The arrow goes before the text on the left and after it on the right, so it points toward
     // the nearer edge.
     if (position == NfcDirectionalPosition.TopLeftFacingLeft) {
-      KioskAnimatedArrow(directionalPosition = position)
+      KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
       Spacer(modifier = Modifier.width(PosMobileDimens.paddingMedium))
     }
-    kioskPresentCardText(isError, title)
+    KioskPresentCardText(isError, title)
     if (position == NfcDirectionalPosition.TopRightFacingRight) {
       Spacer(modifier = Modifier.width(PosMobileDimens.paddingMedium))
-      KioskAnimatedArrow(directionalPosition = position)
+      KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
     }
   }
 }

@@ -24,7 +24,7 @@ import com.adyen.ipp.t2p.ui.composable.present.component.CardReadingState
 import com.adyen.ipp.t2p.ui.composable.present.component.ContactlessDotIndicator
 import com.adyen.ipp.t2p.ui.composable.present.component.ContactlessIcons
 import com.adyen.ipp.t2p.ui.composable.present.component.KioskNfcLogo
-import com.adyen.ipp.t2p.ui.composable.present.component.kioskPaymentAmount
+import com.adyen.ipp.t2p.ui.composable.present.component.KioskPaymentAmount
 
 private typealias NfcFrontPosition =
         MerchantUiParameters.KioskModeUiParameters.TapToPayKioskAnimationType.Front.NfcFrontPosition
@@ -242,7 +242,7 @@ private fun CenterContent(
             NfcFrontPosition.TopCenter -> {
                 // For TopCenter the logo sits in the top area, so the center shows only the
                 // amount, icons and dots.
-                kioskPaymentAmount(paymentAmount, approveTapNfc)
+                KioskPaymentAmount(paymentAmount, approveTapNfc)
                 ContactlessIcons()
                 ContactlessDotIndicator(readingState, onCancel)
             }
@@ -313,7 +313,7 @@ private fun PortraitHorizontallyAlignedCenterContent(
         // non-first-run center layout.
         Spacer(modifier = Modifier.height(PosMobileDimens.paddingHuge))
         Spacer(modifier = Modifier.height(PosMobileDimens.paddingHuge))
-        kioskPaymentAmount(paymentAmount, approveTapNfc)
+        KioskPaymentAmount(paymentAmount, approveTapNfc)
         ContactlessIcons()
         ContactlessDotIndicator(readingState, onCancel)
     }
@@ -331,7 +331,7 @@ private fun BottomAlignedCenterContent(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        kioskPaymentAmount(paymentAmount, approveTapNfc)
+        KioskPaymentAmount(paymentAmount, approveTapNfc)
         ContactlessIcons()
         ContactlessDotIndicator(readingState, onCancel)
     }
@@ -372,7 +372,7 @@ private fun LandscapeHorizontallyAlignedCenterContent(
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            kioskPaymentAmount(paymentAmount, approveTapNfc)
+            KioskPaymentAmount(paymentAmount, approveTapNfc)
             ContactlessIcons()
             ContactlessDotIndicator(readingState, onCancel)
         }
@@ -413,12 +413,12 @@ private fun CenterAlignedCenterContent(
                 isError = readingState.isError,
                 questionText = title
             )
-            kioskPaymentAmount(paymentAmount, approveTapNfc)
+            KioskPaymentAmount(paymentAmount, approveTapNfc)
             ContactlessIcons()
         } else {
             Spacer(modifier = Modifier.height(PosMobileDimens.paddingHuge))
             Spacer(modifier = Modifier.height(PosMobileDimens.paddingHuge))
-            kioskPaymentAmount(paymentAmount, approveTapNfc)
+            KioskPaymentAmount(paymentAmount, approveTapNfc)
             ContactlessIcons()
         }
         // The dot indicator is drawn in both branches, so the cancel callback stays reachable.

@@ -21,8 +21,8 @@ import com.adyen.ipp.t2p.ui.composable.present.component.CardReadingState
 import com.adyen.ipp.t2p.ui.composable.present.component.ContactlessDotIndicator
 import com.adyen.ipp.t2p.ui.composable.present.component.ContactlessIcons
 import com.adyen.ipp.t2p.ui.composable.present.component.KioskAnimatedArrow
-import com.adyen.ipp.t2p.ui.composable.present.component.standardPaymentAmount
-import com.adyen.ipp.t2p.ui.composable.present.component.standardPresentCardText
+import com.adyen.ipp.t2p.ui.composable.present.component.StandardPaymentAmount
+import com.adyen.ipp.t2p.ui.composable.present.component.StandardPresentCardText
 
 @Composable
 internal fun StandardDirectionalPresentCard(
@@ -57,7 +57,7 @@ internal fun StandardDirectionalPresentCard(
                 position = directionalPosition,
             )
             Spacer(modifier = Modifier.height(PosMobileDimens.paddingExtraSmall))
-            standardPresentCardText(
+            StandardPresentCardText(
                 false,
                 cardReadingState.isError,
                 state.title,
@@ -76,7 +76,7 @@ internal fun StandardDirectionalPresentCard(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             val message = state.message.resolve()
-            standardPaymentAmount(
+            StandardPaymentAmount(
                 amount = remember(state.amount, state.locale) {
                     state.amount.format(state.locale)
                 },
@@ -91,7 +91,7 @@ internal fun StandardDirectionalPresentCard(
         // Here the arrow is placed last, at the bottom edge, after the contactless icons.
         if (directionalPosition == NfcDirectionalPosition.BottomCenter) {
             Spacer(modifier = Modifier.height(PosMobileDimens.paddingMedium))
-            standardPresentCardText(
+            StandardPresentCardText(
                 isError = false,
                 vibrate = state.vibrate,
                 title = state.title,

@@ -22,7 +22,7 @@ import com.adyen.ipp.t2p.ui.composable.present.component.CardReadingState
 import com.adyen.ipp.t2p.ui.composable.present.component.ContactlessDotIndicator
 import com.adyen.ipp.t2p.ui.composable.present.component.ContactlessIcons
 import com.adyen.ipp.t2p.ui.composable.present.component.StandardNfcLogo
-import com.adyen.ipp.t2p.ui.composable.present.component.standardPaymentAmount
+import com.adyen.ipp.t2p.ui.composable.present.component.StandardPaymentAmount
 
 /**
  * Each NfcFrontPosition places the logo, the amount and the dot indicator exactly once across the
@@ -100,7 +100,7 @@ private fun TopContent(isError: Boolean, title: UiString, amount: String, messag
         // These when blocks are exhaustive over NfcFrontPosition. A new position has to be handled
         // in all three slots, or an element could appear twice or not at all.
         when (position) {
-            NfcFrontPosition.TOP -> {
+            NfcFrontPosition.TopCenter -> {
                 // Spacing is added above the logo only here, because with zero vertical padding it
                 // would otherwise touch the top edge.
                 Spacer(Modifier.height(PosMobileDimens.paddingMedium))
@@ -110,14 +110,14 @@ private fun TopContent(isError: Boolean, title: UiString, amount: String, messag
                     title = title,
                 )
             }
-            NfcFrontPosition.CENTER -> {
-                standardPaymentAmount(
+            NfcFrontPosition.Center -> {
+                StandardPaymentAmount(
                     amount = amount,
                     message = message,
                 )
             }
             // The top slot stays empty, so the amount and the dots are moved into the centre slot.
-            NfcFrontPosition.BOTTOM -> Unit
+            NfcFrontPosition.BottomCenter -> Unit
         }
     }
 }
@@ -138,21 +138,21 @@ private fun CenterContent(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         when (position) {
-            NfcFrontPosition.TOP -> {
-                standardPaymentAmount(
+            NfcFrontPosition.TopCenter -> {
+                StandardPaymentAmount(
                     amount = amount,
                     message = message,
                 )
             }
-            NfcFrontPosition.CENTER -> {
+            NfcFrontPosition.Center -> {
                 StandardNfcLogo(
                     showHand = false,
                     isError = cardState.isError,
                     title = title,
                 )
             }
-            NfcFrontPosition.BOTTOM -> {
-                standardPaymentAmount(
+            NfcFrontPosition.BottomCenter -> {
+                StandardPaymentAmount(
                     amount = amount,
                     message = message,
                 )
@@ -172,13 +172,13 @@ private fun BottomContent(title: UiString, cardState: CardReadingState, position
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         when (position) {
-            NfcFrontPosition.TOP, NfcFrontPosition.CENTER -> {
+            NfcFrontPosition.TopCenter, NfcFrontPosition.Center -> {
                 ContactlessDotIndicator(
                     state = cardState,
                     onPress = onPress,
                 )
             }
-            NfcFrontPosition.BOTTOM -> {
+            NfcFrontPosition.BottomCenter -> {
                 // The hand is shown only in the BOTTOM placement.
                 StandardNfcLogo(
                     showHand = true,

@@ -11,8 +11,8 @@ import com.fenvevo.tapi.sdk.domain.model.fiscalization.result.ReceiptInfo
 internal fun ReceiptInfoResponse?.toReceiptInfo(): ReceiptInfo? {
     if (this == null) return null
     return ReceiptInfo(
-        receiptAbsoluteTop = this.receiptAbsoluteTop,
-        receiptBelowCurrentHeader = this.receiptBelowCurrentHeader,
-        receiptAbsoluteBottom = this.receiptAbsoluteBottom,
+        absoluteTop = this.receiptAbsoluteTop,
+        belowCurrentHeader = this.receiptBelowCurrentHeader,
+        absoluteBottom = this.receiptAbsoluteBottom,
     )
 }

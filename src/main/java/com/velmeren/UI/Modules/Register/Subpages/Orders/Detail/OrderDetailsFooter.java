@@ -689,7 +689,7 @@ public class OrderDetailsFooter extends LinearLayout {
         ListHelper.orderBy(taxes,
                 new ListHelper.ItemCompareDelegate<DBOrderTax>() {
                     @Override
-                    public int compare(DBOrderTax lhs, DBOrderTax rhs) {
+                    public Integer compare(DBOrderTax lhs, DBOrderTax rhs) {
                         // Taxes sort by type value, highest first, then by name. A null name on
                         // the left compares as equal, and a null name on the right compares as "".
                         return -(lhs.getType().getValue() - rhs.getType().getValue());
@@ -697,7 +697,7 @@ public class OrderDetailsFooter extends LinearLayout {
                 },
                 new ListHelper.ItemCompareDelegate<DBOrderTax>() {
                     @Override
-                    public int compare(DBOrderTax lhs, DBOrderTax rhs) {
+                    public Integer compare(DBOrderTax lhs, DBOrderTax rhs) {
                         return lhs.name != null ? lhs.name.compareTo(rhs.name != null ? rhs.name : "") : 0;
                     }
                 });
@@ -1016,7 +1016,7 @@ public class OrderDetailsFooter extends LinearLayout {
 
             // The shown amount includes any overpayment. Example: 20.00 + 1.50 = 21.50.
             double paymentAmount = Money.roundToCents(payment.paymentAmount + payment.overPaymentAmount);
-            String description = payment.getDisplayDescription();
+            Spanned description = payment.getDisplayDescription();
 
             viewHolder.titleTextView.setText(description);
             viewHolder.valueTextView.setText(Money.formatCurrency(paymentAmount));

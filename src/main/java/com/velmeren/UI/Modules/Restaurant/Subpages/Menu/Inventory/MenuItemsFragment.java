@@ -200,7 +200,7 @@ public class MenuItemsFragment extends ICFragment implements SectionedGridRecycl
     }
 
     protected List<DBMenuProduct.MenuProductItem> loadMenuItems(DBMenu menu) {
-        String menuId = menu == null ? null : menu.serverId;
+        Integer menuId = menu == null ? null : menu.serverId;
         return DBMenuProduct.getMenuProductItems(menuId, null, mProductAvailabilityFilter, mExcludedTagsList);
     }
 

@@ -39,7 +39,7 @@ public class EMoneyPinPadSettingsFragment extends PinPadSettingsFragment {
             company.setEMoneyTerminalId(mTerminalIdItem.getValue());
         }
 
-        Settings.putInt("PAX_PINPAD_TIMEOUT_KEY", mTimeoutNumberItem.getValue());
+        Settings.putInt("PAX_PINPAD_TIMEOUT_KEY", mTimeoutNumberItem.getValue().intValue());
         return true;
     }
 }

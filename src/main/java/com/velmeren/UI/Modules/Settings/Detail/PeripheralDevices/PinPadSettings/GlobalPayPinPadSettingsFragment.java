@@ -43,8 +43,8 @@ public class GlobalPayPinPadSettingsFragment extends PinPadSettingsFragment {
         }
 
         Settings.putString("GLOBAL_PAY_PINPAD_IP_ADDRESS_KEY", mIpAddressItem.getValue());
-        Settings.putInt("GLOBAL_PAY_PINPAD_PORT_KEY", mPortNumberItem.getValue());
-        Settings.putInt("GLOBAL_PAY_PINPAD_TIMEOUT_KEY", mTimeoutNumberItem.getValue());
+        Settings.putInt("GLOBAL_PAY_PINPAD_PORT_KEY", mPortNumberItem.getValue().intValue());
+        Settings.putInt("GLOBAL_PAY_PINPAD_TIMEOUT_KEY", mTimeoutNumberItem.getValue().intValue());
         Settings.putBool("GLOBAL_PAY_AUTO_RECOVERY_KEY", mAutoRecoveryItem.getValue());
         return true;
     }

@@ -256,12 +256,12 @@ public class PaxPinPadSettingsFragment extends PinPadSettingsFragment {
         PaxDeviceController.setLineItemsDisplayEnabled(mLineItemsDisplayItem.getValue());
 
         Settings.putBool("GIFT_CARD_SUPPORT_KEY", mGiftCardSupportItem.getValue());
-        Settings.putInt("PAX_PINPAD_TIMEOUT_KEY", mTimeoutNumberItem.getValue());
-        Settings.putInt("PAX_PINPAD_OPERATION_TIMEOUT_KEY", mOperationTimeoutNumberItem.getValue());
+        Settings.putInt("PAX_PINPAD_TIMEOUT_KEY", mTimeoutNumberItem.getValue().intValue());
+        Settings.putInt("PAX_PINPAD_OPERATION_TIMEOUT_KEY", mOperationTimeoutNumberItem.getValue().intValue());
         Settings.putString("SERIAL_NUMBER_KEY", mSerialNumberItem.getValue());
         Settings.putString("PAX_PINPAD_IP_ADDRESS_KEY", mIpAddressItem.getValue());
         Settings.putString("BT_DEVICE_MAC_ADDRESS_KEY", mMacAddressItem.getValue());
-        Settings.putInt("PAX_PINPAD_PORT_KEY", mPortNumberItem.getValue());
+        Settings.putInt("PAX_PINPAD_PORT_KEY", mPortNumberItem.getValue().intValue());
         Settings.putString("AUTO_RECOVERY_METHOD_KEY", mAutoRecoveryMethodItem.getValue().toString());
         Settings.putBool("REQUEST_SIGNATURE_KEY", mRequestSignatureItem.getValue());
         Settings.putBool("TIPS_ON_DEVICE_KEY", mTipsOnDeviceItem.getValue());

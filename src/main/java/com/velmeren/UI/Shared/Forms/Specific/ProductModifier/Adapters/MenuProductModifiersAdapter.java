@@ -191,7 +191,7 @@ public class MenuProductModifiersAdapter extends TabSectionsFormItem.ItemsAdapte
         final DBMenuModifier modifier = mSectionItems.get(position);
 
         String modifierTitle = modifier.getDisplayName();
-        String modifierDetail = null;
+        String modifierDetail = getPriceDetail(modifier);
 
         Integer buttonColor = modifier.buttonColor;
         // A color of -1 means no color. The background is cleared explicitly so a recycled row
@@ -200,25 +200,6 @@ public class MenuProductModifiersAdapter extends TabSectionsFormItem.ItemsAdapte
             holder.buttonColorView.setBackgroundColor(buttonColor);
         } else {
             holder.buttonColorView.setBackground(null);
-        }
-
-        // A zero or null price shows no detail line. A negative price of 1.5 of a fixed type shows
-        // as "-" followed by the currency for 1.5. A price of 10 of type 2 shows as "+", then the
-        // formatted 10, then "%".
-        if (modifier.price != null && modifier.price != 0) {
-            String priceValue;
-            if (modifier.price > 0) {
-                priceValue = "+";
-            } else {
-                priceValue = "-";
-            }
-            // Price type 2 is a percentage
-            if (modifier.priceType.intValue() == 2) {
-                priceValue += Money.formatDecimal(Math.abs(modifier.price)) + "%";
-            } else {
-                priceValue += Money.formatCurrency(Math.abs(modifier.price));
-            }
-            modifierDetail = priceValue;
         }
 
         holder.quantityTextView.setText(Integer.toString(modifier.quantity));
@@ -343,6 +324,25 @@ public class MenuProductModifiersAdapter extends TabSectionsFormItem.ItemsAdapte
         bindPizzaSide(holder, modifier);
         updateItemSelection(holder, modifier);
         updateAvailabilityIconsVisibility(holder, modifier);
+    }
+
+    /**
+     * A zero or null price shows no detail line. A negative price of 1.5 of a fixed type shows as
+     * "-" followed by the currency for 1.5. A price of 10 of type 2 shows as "+", then the formatted
+     * 10, then "%".
+     */
+    public static String getPriceDetail(DBMenuModifier modifier) {
+        if (modifier.price == null || modifier.price == 0) {
+            return null;
+        }
+        String priceValue = modifier.price > 0 ? "+" : "-";
+        // Price type 2 is a percentage
+        if (modifier.priceType.intValue() == 2) {
+            priceValue += Money.formatDecimal(Math.abs(modifier.price)) + "%";
+        } else {
+            priceValue += Money.formatCurrency(Math.abs(modifier.price));
+        }
+        return priceValue;
     }
 
     private void showDescriptionPopup(View anchor, String description) {

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable
 
 import androidx.activity.OnBackPressedCallback

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Polls dock attachment in a scope the caller supplies. stopChecking cancels the poll.
  */
-internal interface DockAttachedTimerChecker {
+interface DockAttachedTimerChecker {
     fun stopChecking()
     fun startChecking(coroutineScope: CoroutineScope)
 }

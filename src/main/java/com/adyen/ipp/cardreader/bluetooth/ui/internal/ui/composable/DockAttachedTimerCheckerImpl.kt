@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class DockAttachedTimerCheckerImpl(
+class DockAttachedTimerCheckerImpl(
     private val dockManager: DockManager,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
 ) : DockAttachedTimerChecker {

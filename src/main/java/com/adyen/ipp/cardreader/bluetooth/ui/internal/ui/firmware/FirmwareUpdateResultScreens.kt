@@ -174,7 +174,7 @@ internal fun FirmwareUpdateSucceeded(
 @Composable
 internal fun FirmwareDownloadFailed(onContinueTapped: (isSuccess: Boolean) -> Unit) {
     ResultWidget(
-        isSuccess = false,
+        success = false,
         title = stringResource(
             id = com.adyen.ipp.cardreader.R.string.ippm_download_failed
         ),
@@ -190,7 +190,7 @@ internal fun FirmwareDownloadFailed(onContinueTapped: (isSuccess: Boolean) -> Un
 @Composable
 internal fun FirmwareUpdateFailed(onContinueTapped: (isSuccess: Boolean) -> Unit) {
     ResultWidget(
-        isSuccess = false,
+        success = false,
         title = stringResource(
             id = com.adyen.ipp.cardreader.R.string.ippm_update_failed
         ),

@@ -4,7 +4,7 @@ package com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.firmware
  * Progress values are fractions of the step; numMinutes is the estimated duration shown to the
  * user.
  */
-internal sealed interface FirmwareUpdatingScreenState {
+sealed interface FirmwareUpdatingScreenState {
     data object Error : FirmwareUpdatingScreenState
     data object UpdateFailed : FirmwareUpdatingScreenState
     data object UpdateFailedNeedsBluetoothRecovery : FirmwareUpdatingScreenState

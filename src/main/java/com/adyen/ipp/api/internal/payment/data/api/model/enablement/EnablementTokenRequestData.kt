@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * The other fields use the default encoding.
  */
 @Serializable
-internal data class EnablementTokenRequestData(
+data class EnablementTokenRequestData(
     @Serializable(with = ByteArrayToBase64StringSerializer::class) val attestationData: ByteArray,
     @Serializable(with = ByteArrayToBase64StringSerializer::class) val attestationDataMAC: ByteArray,
     @Serializable(with = ByteArrayToBase64StringSerializer::class) val attestationDataMACksn: ByteArray,

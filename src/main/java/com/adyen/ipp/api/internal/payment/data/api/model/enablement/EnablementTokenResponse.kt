@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Maps the single JSON field token to a plain String.
  */
 @Serializable
-internal data class EnablementTokenResponse(val token: String)
+data class EnablementTokenResponse(val token: String)

@@ -8,4 +8,4 @@ import kotlinx.serialization.json.JsonClassDiscriminator
  */
 @Serializable
 @JsonClassDiscriminator(discriminator = "name")
-internal sealed interface ApiCallbackModel
+sealed interface ApiCallbackModel

@@ -8,4 +8,4 @@ import kotlinx.serialization.json.JsonClassDiscriminator
  */
 @Serializable
 @JsonClassDiscriminator("name")
-internal sealed interface ApiCommandModel
+sealed interface ApiCommandModel

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal sealed interface CommonApiCommandModel : ApiCommandModel {
+sealed interface CommonApiCommandModel : ApiCommandModel {
 
     /**
      * Chosen when "name" is "presentResult"; an absent message decodes as null and an absent sound

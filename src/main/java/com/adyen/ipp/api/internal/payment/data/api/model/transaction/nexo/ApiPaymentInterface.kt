@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 // Optional fields are left out of the encoded output when they are null.
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
-internal data class ApiPaymentInterface(
+data class ApiPaymentInterface(
     val namespace: String,
     @EncodeDefault(EncodeDefault.Mode.NEVER)
     val serialNumber: String? = null,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only the last two fields may be missing when decoding; they default to null.
  */
 @Serializable
-internal data class NexoApiRequest(
+data class NexoApiRequest(
     val merchantConfiguration: String,
     val payload: String,
     val paymentInterface: ApiPaymentInterface? = null,

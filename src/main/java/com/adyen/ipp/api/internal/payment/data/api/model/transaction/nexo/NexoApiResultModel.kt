@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Both fields lack defaults, so decoding fails if either is absent.
  */
 @Serializable
-internal data class NexoApiResultModel(val data: String, val success: Boolean)
+data class NexoApiResultModel(val data: String, val success: Boolean)

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * All three fields are required; decoding fails on a missing or null one.
  */
 @Serializable
-internal data class PeripheralType(val type: String, val firmwareVersion: String, val serialNumber: String)
+data class PeripheralType(val type: String, val firmwareVersion: String, val serialNumber: String)

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * No defaults, so decoding fails if currency or value is missing.
  */
 @Serializable
-internal data class AmountModel(
+data class AmountModel(
     val currency: String,
     val value: Long,
 )

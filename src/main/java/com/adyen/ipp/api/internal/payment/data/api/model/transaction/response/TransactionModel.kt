@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Absent keys decode to null, or UNSPECIFIED for transactionType, instead of failing.
  */
 @Serializable
-internal data class TransactionModel(
+data class TransactionModel(
     val amount: AmountModel? = null,
     val cancellable: Boolean? = null,
     val entryModes: List<EntryModeModel>? = null,

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * defaults.
  */
 @Serializable
-internal data class TransactionResponse(
+data class TransactionResponse(
     val commands: List<ApiCommandModel>,
     val result: NexoApiResultModel? = null,
     val state: String = "",

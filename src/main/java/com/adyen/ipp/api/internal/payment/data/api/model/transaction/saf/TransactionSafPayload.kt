@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields are non-null with no default, so decoding fails if either is absent.
  */
 @Serializable
-internal data class TransactionSafPayload(
+data class TransactionSafPayload(
     val namespace: String,
     val paymentData: String,
 )

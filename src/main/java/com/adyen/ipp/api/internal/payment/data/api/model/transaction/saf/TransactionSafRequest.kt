@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * paymentInterface may be null.
  */
 @Serializable
-internal data class TransactionSafRequest(
+data class TransactionSafRequest(
     @Serializable(with = InstantSerializer::class)
     val creationDate: Instant,
     val payload: TransactionSafPayload,

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Decoding fails unless the response carries a non-null pspReference string.
  */
 @Serializable
-internal data class TransactionSafResponse(val pspReference: String)
+data class TransactionSafResponse(val pspReference: String)

@@ -1,0 +1,6 @@
+package com.adyen.ipp.api.internal.payment.sync
+
+/**
+ * The [TransactionSyncHandler] that synchronises the stored transactions with the backend.
+ */
+internal interface OnlineTransactionSyncHandler : TransactionSyncHandler

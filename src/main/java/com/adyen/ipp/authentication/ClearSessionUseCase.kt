@@ -1,0 +1,9 @@
+package com.adyen.ipp.authentication
+
+/**
+ * Clears everything the SDK stored for the current session.
+ */
+interface ClearSessionUseCase {
+
+    suspend fun clearSession()
+}

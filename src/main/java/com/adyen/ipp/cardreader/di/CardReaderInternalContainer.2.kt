@@ -1,1 +1,0 @@
-package com.adyen.ipp.cardreader.di

@@ -1,0 +1,34 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
+package com.adyen.ipp.monitoring
+
+import ipp_maa.Loader
+import kotlinx.coroutines.sync.Mutex
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Resume state for owner. instance, mutex and item survive each suspension, and label starts at 0.
+ */
+class AttestationDataSourceImplContinuation2(
+    @JvmField val owner: AttestationDataSourceImpl?,
+    completion: Continuation<Any?>?
+) : ContinuationImpl(completion) {
+    @JvmField
+    var instance: AttestationDataSourceImpl? = null
+    @JvmField
+    var mutex: Mutex? = null
+    @JvmField
+    var item: Any? = null
+    @JvmField
+    var label = 0
+
+    public external override fun invokeSuspend(result: Result<Any?>): Any?
+
+    companion object {
+        init {
+            // Loads the native code for this class.
+            Loader.l(1569075005)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
+package com.adyen.ipp.monitoring
+
+import ipp_maa.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Resume state for owner. validator is kept here so the same instance is used after resuming, and
+ * label starts at 0.
+ */
+class DetectionPipelineContinuation2(
+    @JvmField val owner: DetectionPipeline?,
+    completion: ContinuationImpl?
+) : ContinuationImpl(completion) {
+    @JvmField
+    var instance: DetectionPipeline? = null
+    @JvmField
+    var first: Any? = null
+    @JvmField
+    var second: Any? = null
+    @JvmField
+    var validator: AttestationValidator? = null
+    @JvmField
+    var value: Any? = null
+    @JvmField
+    var label = 0
+
+    public external override fun invokeSuspend(result: Result<Any?>): Any?
+
+    companion object {
+        init {
+            // Loads the native code for this class.
+            Loader.l(1140618244)
+        }
+    }
+}

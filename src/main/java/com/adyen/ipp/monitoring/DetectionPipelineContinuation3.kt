@@ -1,0 +1,33 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
+package com.adyen.ipp.monitoring
+
+import ipp_maa.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Resume state for owner. request and value survive each suspension, and label selects the resume
+ * point, starting at 0.
+ */
+class DetectionPipelineContinuation3(
+    @JvmField val owner: DetectionPipeline?,
+    completion: ContinuationImpl?
+) : ContinuationImpl(completion) {
+    @JvmField
+    var instance: DetectionPipeline? = null
+    @JvmField
+    var request: SampleStore? = null
+    @JvmField
+    var value: Any? = null
+    @JvmField
+    var label = 0
+
+    public external override fun invokeSuspend(result: Result<Any?>): Any?
+
+    companion object {
+        init {
+            // Loads the native code for this class.
+            Loader.l(1770029383)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
+package com.adyen.ipp.monitoring
+
+import ipp_maa.Loader
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Resume state for owner. value persists across a suspension, and label starts at 0 and selects
+ * the resume point.
+ */
+class GuardedFlowCollectorContinuation(@JvmField val owner: GuardedFlowCollector<*>?,
+                                       completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+    @JvmField
+    var value: Any? = null
+    @JvmField
+    var label = 0
+
+    public external override fun invokeSuspend(result: Result<Any?>): Any?
+
+    companion object {
+        init {
+            // Loads the native code for this class.
+            Loader.l(-1511030812)
+        }
+    }
+}

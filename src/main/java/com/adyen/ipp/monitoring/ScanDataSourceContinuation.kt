@@ -1,0 +1,39 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
+package com.adyen.ipp.monitoring
+
+import ipp_maa.Loader
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Resume state for owner. Like the arrays and output, index keeps its value across suspensions.
+ * Both index and label start at 0.
+ */
+class ScanDataSourceContinuation(
+    @JvmField val owner: ScanDataSource?,
+    completion: ContinuationImpl?
+) : ContinuationImpl(completion) {
+    @JvmField
+    var instance: ScanDataSource? = null
+    @JvmField
+    var entries: Array<CollectorEntry?>? = null
+    @JvmField
+    var pending: Array<CollectorEntry?>? = null
+    @JvmField
+    var output: CollectorOutput? = null
+    @JvmField
+    var index = 0
+    @JvmField
+    var value: Any? = null
+    @JvmField
+    var label = 0
+
+    public external override fun invokeSuspend(result: Result<Any?>): Any?
+
+    companion object {
+        init {
+            // Loads the native code for this class.
+            Loader.l(1246610482)
+        }
+    }
+}

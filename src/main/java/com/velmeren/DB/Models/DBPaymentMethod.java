@@ -1,0 +1,11 @@
+package com.velmeren.DB.Models;
+
+import com.activeandroid.annotation.Table;
+import com.velmeren.isskit.DB.SyncableEntity;
+
+/**
+ * A table of the company database (DBManager registers it); no code reads it.
+ */
+@Table(name = "DBPaymentMethod", id = "_id")
+public class DBPaymentMethod extends SyncableEntity {
+}

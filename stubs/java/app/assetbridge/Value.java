@@ -1,0 +1,6 @@
+// Stand-in for the code-protection runtime (not served by any registry): a boxed int that the protected code hands around.
+package app.assetbridge;
+
+public final class Value {
+    public int i;
+}

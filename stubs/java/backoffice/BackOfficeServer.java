@@ -1,0 +1,727 @@
+// Stand-in for the back-office web service: an HTTP server on 127.0.0.1 that answers the app's calls from the rows it stores.
+package backoffice;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Answers in the app's envelope {isSuccess, statusCode, message, data}, always with HTTP 200 (the
+ * app reads 404/502/503 as "server offline"). Every call but the login needs a known SessionKey
+ * header (status 10 otherwise). Entity downloads, uploads and searches go through the table named
+ * for the resource in {@link Resources}; login, session, device, command, bonus, version and report
+ * calls are answered here from the stored rows.
+ */
+public final class BackOfficeServer {
+    private static final Set<String> PUBLIC = Set.of("employee/login", "delivery/login");
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The balance names of DBCustomer.BonusType ids 1, 2 and 4, as GetBonusAmountTask reads them. */
+    private static final String[] BONUSES = {"rewards", "storeCredit", "deposit"};
+
+    private final Store store;
+
+    private BackOfficeServer(Store store) {
+        this.store = store;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = 8088;
+        Path data = Paths.get("stubs/backoffice/start-data.json");
+        Path storeDir = null;
+        for (int i = 0; i < args.length; i += 2) {
+            String value = i + 1 < args.length ? args[i + 1] : "";
+            switch (args[i]) {
+                case "--port": port = Integer.parseInt(value); break;
+                case "--data": data = Paths.get(value); break;
+                case "--store": storeDir = Paths.get(value); break;
+                default: throw new IllegalArgumentException("Usage: BackOfficeServer [--port N] [--data FILE] [--store DIR]");
+            }
+        }
+        BackOfficeServer server = new BackOfficeServer(Store.load(data, storeDir));
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", server::handle);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.start();
+        System.out.println("Back-office stand-in on http://127.0.0.1:" + port + " (data " + data + ")");
+    }
+
+    /** AES-256/CBC/PKCS5 with a zero IV, Base64 without line breaks, as the app encrypts passwords and PINs; null when the key is unusable. */
+    static String encrypt(String plain, String key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(new byte[16]));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            System.out.println("Cannot encrypt with the configured key: " + e);
+            return null;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String resource = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
+        JsonObject reply;
+        try {
+            Request request = new Request(exchange, resource);
+            synchronized (store) {
+                reply = answer(request);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = envelope(99, e.toString(), JsonNull.INSTANCE);
+        }
+        System.out.println(exchange.getRequestMethod() + " " + resource + " -> " + reply.get("statusCode"));
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JsonObject answer(Request r) throws IOException {
+        JsonObject session = r.sessionKey != null && store.sessions.has(r.sessionKey) ? store.sessions.getAsJsonObject(r.sessionKey) : null;
+        if (session == null && !PUBLIC.contains(r.resource)) {
+            return envelope(10, "Session expired", JsonNull.INSTANCE);
+        }
+        if (session != null && r.deviceUdid != null) {
+            session.addProperty("deviceUdid", r.deviceUdid);
+        }
+        switch (r.resource) {
+            case "employee/login":
+            case "delivery/login": return login(r);
+            case "store/login": return storeLogin(r, session);
+            case "session/switch": return switchSession(r, session);
+            case "v1/common/device/validate": return validateDevice(session);
+            case "common/version": return ok(new JsonPrimitive(store.version()));
+            case "common/device/notify": return notifyDevices(r, session);
+            case "common/device/commands": return ok(deviceCommands(r));
+            case "v1/pos/bonus/balance": return r.method.equals("POST") ? addBonus(r) : ok(bonusBalances(r));
+            case "pos/cashregister/info": return drawerInfo(r);
+            case "reports/shiftreport": return ok(shiftReport(r));
+            case "reports/tipoff":
+                JsonArray tipOff = new JsonArray();
+                tipOff.add(r.params.deepCopy());
+                store.upload("TipOff", "mobileId", "id", tipOff);
+                store.save();
+                return ok(new JsonArray());
+            default: return entities(r);
+        }
+    }
+
+    // region Login and sessions
+
+    private JsonObject login(Request r) throws IOException {
+        String email = r.text("email");
+        String password = r.text("password");
+        if (email == null || password == null) {
+            return validation("Email and password are required");
+        }
+        String key = store.settings.get("passwordKey").getAsString();
+        String sent = password.replaceAll("\\s", "");
+        JsonObject employee = store.find("DBEmployee", e -> email.equalsIgnoreCase(Store.str(e, "email"))
+                && !bool(e, "isDeleted") && Store.str(e, "_password") != null
+                && sent.equals(encrypt(Store.str(e, "_password"), key)));
+        if (employee == null) {
+            return validation("Invalid email or password");
+        }
+        if (!bool(employee, "hasAccessToStore")) {
+            return validation("This employee has no access to the store");
+        }
+        JsonArray locations = new JsonArray();
+        List<JsonObject> maps = new ArrayList<>();
+        for (JsonObject map : store.rows("DBEmployeeLocationsMap")) {
+            if (Store.same(map.get("employeeId"), employee.get("id")) && !bool(map, "isDeleted")) {
+                maps.add(map);
+            }
+        }
+        for (JsonObject company : store.rows("DBCompany")) {
+            if (!bool(company, "isDeleted") && (maps.isEmpty() || maps.stream().anyMatch(
+                    m -> Store.same(m.get("storeId"), company.get("id")) && bool(m, "allowAccess")))) {
+                locations.add(Store.out(company));
+            }
+        }
+        return ok(openSession(employee, locations, r.deviceUdid));
+    }
+
+    private JsonObject storeLogin(Request r, JsonObject session) throws IOException {
+        JsonObject company = store.findById("DBCompany", r.params.get("StoreId"));
+        JsonObject partner = store.findById("DBCompany", r.params.get("PartnerId"));
+        if (company == null) {
+            return envelope(30, "Store not found", JsonNull.INSTANCE);
+        }
+        if (partner == null || !bool(partner, "isReseller") || !Store.same(company.get("resellerId"), partner.get("id"))) {
+            return validation("This partner cannot log into this store");
+        }
+        JsonArray locations = new JsonArray();
+        locations.add(Store.out(company));
+        return ok(openSession(store.findById("DBEmployee", session.get("employeeId")), locations, r.deviceUdid));
+    }
+
+    private JsonObject openSession(JsonObject employee, JsonArray locations, String deviceUdid) throws IOException {
+        String key = UUID.randomUUID().toString();
+        JsonObject session = new JsonObject();
+        session.add("employeeId", employee.get("id"));
+        session.addProperty("deviceUdid", deviceUdid);
+        if (locations.size() == 1) {
+            session.add("companyId", locations.get(0).getAsJsonObject().get("id"));
+        }
+        store.sessions.add(key, session);
+        store.save();
+        JsonObject data = new JsonObject();
+        data.addProperty("sessionKey", key);
+        data.add("employee", Store.out(employee));
+        data.add("locations", locations);
+        return data;
+    }
+
+    private JsonObject switchSession(Request r, JsonObject session) throws IOException {
+        JsonObject employee = store.findById("DBEmployee", r.params.get("employeeId"));
+        if (employee == null || bool(employee, "isDeleted")) {
+            return envelope(30, "Employee not found", JsonNull.INSTANCE);
+        }
+        JsonObject company = store.findById("DBCompany", r.params.has("StoreId") ? r.params.get("StoreId") : session.get("companyId"));
+        if (r.params.has("StoreId") && company == null) {
+            return envelope(30, "Store not found", JsonNull.INSTANCE);
+        }
+        session.add("employeeId", employee.get("id"));
+        if (company != null) {
+            session.add("companyId", company.get("id"));
+        }
+        store.save();
+        return ok(company == null ? JsonNull.INSTANCE : Store.out(company));
+    }
+
+    private JsonObject validateDevice(JsonObject session) {
+        JsonObject company = store.findById("DBCompany", session.get("companyId"));
+        if (company == null) {
+            company = store.find("DBCompany", c -> true);
+        }
+        String zone = Store.str(company, "_timeZone") != null ? Store.str(company, "_timeZone") : "UTC";
+        JsonObject data = new JsonObject();
+        data.addProperty("companyTimeZone", zone);
+        data.addProperty("companyTime", LocalDateTime.now(ZoneId.of(zone)).format(DATE));
+        if (store.settings.has("updateInfo")) {
+            data.add("updateInfo", store.settings.get("updateInfo"));
+        }
+        return ok(data);
+    }
+
+    // endregion
+
+    // region Device commands and bonus balances
+
+    /** Keeps a command that a device posts for the devices with a session in its company (the caller too when asked). */
+    private JsonObject notifyDevices(Request r, JsonObject session) throws IOException {
+        JsonElement command = r.params.get("command");
+        if (command == null || !command.isJsonObject()) {
+            return validation("A command is required");
+        }
+        JsonArray pending = new JsonArray();
+        for (Map.Entry<String, JsonElement> entry : store.sessions.entrySet()) {
+            JsonObject other = entry.getValue().getAsJsonObject();
+            JsonElement device = other.get("deviceUdid");
+            if (device != null && !device.isJsonNull() && Store.same(other.get("companyId"), session.get("companyId"))
+                    && (bool(r.params, "includeCallingDevice") || !device.getAsString().equals(r.deviceUdid)) && !pending.contains(device)) {
+                pending.add(device);
+            }
+        }
+        JsonObject row = store.insert("DeviceCommand", Store.out(command.getAsJsonObject()));
+        row.add("companyId", session.get("companyId"));
+        row.add("_pending", pending);
+        store.save();
+        return ok(Store.out(row));
+    }
+
+    /** The commands {commandType, data} still pending for the calling device; each is handed to a device once. */
+    private JsonArray deviceCommands(Request r) throws IOException {
+        JsonArray commands = new JsonArray();
+        for (JsonObject row : store.rows("DeviceCommand")) {
+            if (r.deviceUdid != null && row.getAsJsonArray("_pending").remove(new JsonPrimitive(r.deviceUdid))) {
+                JsonObject command = new JsonObject();
+                command.add("commandType", row.get("commandType"));
+                command.add("data", row.get("data"));
+                commands.add(command);
+            }
+        }
+        if (commands.size() > 0) {
+            store.save();
+        }
+        return commands;
+    }
+
+    /** The customer's balances of the bonus types in the "type" bit mask (DBCustomer.BonusType), summed from the stored bonus transactions. */
+    private JsonObject bonusBalances(Request r) {
+        JsonObject data = new JsonObject();
+        for (int bit = 0; bit < BONUSES.length; bit++) {
+            if ((r.integer("type", 7) & 1 << bit) != 0) {
+                data.addProperty(BONUSES[bit], bonusBalance(r.params.get("customerId"), 1 << bit));
+            }
+        }
+        return data;
+    }
+
+    private double bonusBalance(JsonElement customerId, int type) {
+        double balance = 0;
+        for (JsonObject row : store.rows("BonusTransaction")) {
+            if (Store.same(row.get("customerId"), customerId) && Store.num(row, "type") == type) {
+                balance += Store.num(row, "amount");
+            }
+        }
+        return cents(balance);
+    }
+
+    /** Stores a bonus transaction (an amount of one bonus type for a customer) and answers the new balance. */
+    private JsonObject addBonus(Request r) throws IOException {
+        int type = r.integer("type", 0);
+        if (store.findById("DBCustomer", r.params.get("customerId")) == null) {
+            return envelope(30, "Customer not found", JsonNull.INSTANCE);
+        }
+        if (type != 1 && type != 2 && type != 4) {
+            return validation("Unknown bonus type " + type);
+        }
+        JsonObject row = new JsonObject();
+        row.add("customerId", r.params.get("customerId"));
+        row.addProperty("type", type);
+        row.addProperty("amount", Store.num(r.params, "amount"));
+        store.insert("BonusTransaction", row);
+        store.save();
+        JsonObject transaction = new JsonObject();
+        transaction.add("logId", row.get("id"));
+        JsonObject data = new JsonObject();
+        data.addProperty("currentAmount", bonusBalance(row.get("customerId"), type));
+        data.add("amount", row.get("amount"));
+        data.add("transactionData", transaction);
+        return ok(data);
+    }
+
+    // endregion
+
+    // region Entities
+
+    private JsonObject entities(Request r) throws IOException {
+        Resources.Route route = Resources.get(r.method, r.resource);
+        JsonArray inserted = array(r.params, "inserted", "Inserted");
+        JsonArray updated = array(r.params, "updated", "Updated");
+        boolean upload = false;
+        for (String key : new String[] {"inserted", "updated", "Inserted", "Updated"}) {
+            upload |= r.params.has(key);
+        }
+        if (r.method.equals("POST") && upload) {
+            if (route == null) {
+                System.out.println("Upload to a resource no task names, kept in table " + r.resource);
+                route = new Resources.Route(r.resource);
+            }
+            JsonObject data = new JsonObject();
+            data.add("map", store.upload(route.table, route.mapKey, route.mapValue, inserted, updated));
+            store.save();
+            return ok(data);
+        }
+        if (route == null) {
+            System.out.println("UNANSWERED " + r.method + " " + r.resource + " " + r.params);
+            route = new Resources.Route(r.resource);
+            route.shape = r.params.has("page") ? "page" : "list";
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : store.rows(route.table)) {
+            if (matches(row, route.filters, r.params)) {
+                rows.add(row);
+            }
+        }
+        if (route.shape.startsWith("set:")) {
+            String[] set = route.shape.substring(4).split("=");
+            for (Resources.Filter filter : route.filters) {
+                if (!r.params.has(filter.param) || !r.params.has(set[1])) {
+                    return validation(filter.param + " and " + set[1] + " are required");
+                }
+            }
+            store.set(rows, set[0], r.params.get(set[1]));
+            store.save();
+        }
+        if (route.shape.equals("page")) {
+            String version = r.text("version");
+            JsonObject page = store.page(rows, version == null ? null : Long.valueOf(version), r.integer("page", 0),
+                    r.integer("maxResults", store.settings.get("pageSize").getAsInt()));
+            nest(route, page.getAsJsonArray("inserted"));
+            nest(route, page.getAsJsonArray("updated"));
+            return ok(page);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject row : rows) {
+            if (list.size() < r.integer("maxResults", Integer.MAX_VALUE)) {
+                list.add(Store.out(row));
+            }
+        }
+        nest(route, list);
+        String key = route.shape.substring(route.shape.indexOf(':') + 1);
+        JsonObject data = new JsonObject();
+        if (route.shape.startsWith("wrap:")) {
+            data.add(key, list);
+        } else if (route.shape.startsWith("one:")) {
+            data.add(key, list.size() > 0 ? list.get(0) : JsonNull.INSTANCE);
+        } else if (route.shape.equals("stock")) {
+            return ok(stock(list));
+        } else {
+            return ok(list);
+        }
+        return ok(data);
+    }
+
+    /** Adds to each row the rows of the route's nested table that point at it. */
+    private void nest(Resources.Route route, JsonArray rows) {
+        for (int i = 0; route.nestKey != null && i < rows.size(); i++) {
+            JsonObject row = rows.get(i).getAsJsonObject();
+            JsonArray children = new JsonArray();
+            for (JsonObject child : store.rows(route.nestTable)) {
+                if (Store.same(child.get(route.nestField), row.get("id"))) {
+                    children.add(Store.out(child));
+                }
+            }
+            row.add(route.nestKey, children);
+        }
+    }
+
+    private static boolean matches(JsonObject row, List<Resources.Filter> filters, JsonObject params) {
+        for (Resources.Filter filter : filters) {
+            JsonElement value = params.get(filter.param);
+            if (value == null || value.isJsonNull() || value.isJsonPrimitive() && value.getAsString().equals("null")) {
+                continue;
+            }
+            boolean hit = false;
+            for (String field : filter.fields) {
+                JsonElement have = row.get(field);
+                if (filter.op == '=' && value.isJsonArray()) {
+                    for (JsonElement one : value.getAsJsonArray()) {
+                        hit |= Store.same(have, one);
+                    }
+                } else if (filter.op == '=') {
+                    hit |= Store.same(have, value);
+                } else if (have != null && have.isJsonPrimitive() && value.isJsonPrimitive()) {
+                    String a = have.getAsString();
+                    String b = value.getAsString();
+                    hit |= filter.op == '~' ? a.toLowerCase().contains(b.toLowerCase())
+                            : filter.op == '>' ? a.compareTo(b) >= 0 : a.compareTo(b) <= 0;
+                }
+            }
+            if (!hit) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The stock of each matching product per store, as the inventory scan lists it. */
+    private JsonArray stock(JsonArray products) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : products) {
+            JsonObject product = element.getAsJsonObject();
+            for (JsonObject company : store.rows("DBCompany")) {
+                if (!product.has("companyId") || Store.same(product.get("companyId"), company.get("id"))) {
+                    JsonObject line = new JsonObject();
+                    line.add("storeId", company.get("id"));
+                    line.add("storeName", company.get("name"));
+                    line.add("phone", company.get("phone"));
+                    line.add("productName", product.get("name"));
+                    line.addProperty("price", Store.num(product, "price"));
+                    line.addProperty("stock", Store.num(product, "stock"));
+                    result.add(line);
+                }
+            }
+        }
+        return result;
+    }
+
+    // endregion
+
+    // region Drawer and shift report
+
+    /** The drawer totals of a cash register, from its stored orders, order items, payments and drawer entries. */
+    private JsonObject drawerInfo(Request r) {
+        JsonObject register = store.findById("DBCashRegister", r.params.get("cashRegisterId"));
+        if (register == null) {
+            return envelope(30, "Cash register not found", JsonNull.INSTANCE);
+        }
+        Map<String, Double> totals = new LinkedHashMap<>();
+        for (String key : new String[] {"ordersCount", "salesSubTotal", "returnsSubTotal", "ordersTax", "ordersDiscount",
+                "ordersTips", "giftCardsCount", "giftCardsAmount", "cashTotal", "cashReturns", "checkTotal", "giftCardTotal",
+                "creditCardTotal", "convenienceFee", "drawerEntryDrops", "drawerEntryPayouts", "drawerEntries", "voidsCount", "voidsAmount"}) {
+            totals.put(key, 0.0);
+        }
+        Map<String, JsonObject> tenders = new LinkedHashMap<>();
+        for (JsonObject order : store.rows("DBOrder")) {
+            if (!Store.same(order.get("cashRegisterId"), register.get("id")) && !Store.same(order.get("cashRegisterMobileId"), register.get("mobileId"))) {
+                continue;
+            }
+            boolean orderDeleted = bool(order, "isDeleted");
+            for (JsonObject item : children("DBOrderItem", order)) {
+                if (orderDeleted || bool(item, "isDeleted")) {
+                    totals.merge("voidsCount", 1.0, Double::sum);
+                    totals.merge("voidsAmount", Store.num(item, "total"), Double::sum);
+                    continue;
+                }
+                double line = Store.num(item, "price") * Store.num(item, "quantity");
+                totals.merge("salesSubTotal", Math.max(line, 0), Double::sum);
+                totals.merge("returnsSubTotal", Math.max(-line, 0), Double::sum);
+                if (Store.str(item, "giftCardId") != null || Store.str(item, "giftCardMobileId") != null) {
+                    totals.merge("giftCardsCount", 1.0, Double::sum);
+                    totals.merge("giftCardsAmount", Store.num(item, "total"), Double::sum);
+                }
+            }
+            if (orderDeleted) {
+                continue;
+            }
+            totals.merge("ordersCount", 1.0, Double::sum);
+            totals.merge("ordersTax", Store.num(order, "tax") + Store.num(order, "taxes"), Double::sum);
+            totals.merge("ordersDiscount", Store.num(order, "discount"), Double::sum);
+            totals.merge("ordersTips", Store.num(order, "tips"), Double::sum);
+            for (JsonObject payment : children("DBPayment", order)) {
+                if (bool(payment, "isDeleted")) {
+                    continue;
+                }
+                int method = (int) Store.num(payment, "paymentMethodId");
+                int status = (int) Store.num(payment, "paymentStatusId");
+                double paid = Store.num(payment, "paymentAmount");
+                double amount = status == 20 ? -Math.abs(paid) : paid;
+                String total = method == 1 ? "cashTotal" : method == 2 ? "checkTotal" : method == 8 ? "giftCardTotal"
+                        : method == 4 || method == 5 ? "creditCardTotal" : "otherTotal";
+                totals.merge(total, amount, Double::sum);
+                totals.merge("cashReturns", method == 1 && status == 20 ? -amount : 0, Double::sum);
+                totals.merge("convenienceFee", Store.num(payment, "overPaymentAmount"), Double::sum);
+                JsonObject tender = tenders.computeIfAbsent(method + "/" + Store.str(payment, "customPaymentMethodId"), k -> {
+                    JsonObject t = new JsonObject();
+                    t.add("paymentMethodId", payment.get("paymentMethodId"));
+                    t.add("paymentMethod", payment.get("paymentDescription"));
+                    t.add("customPaymentMethodId", payment.get("customPaymentMethodId"));
+                    JsonObject custom = store.findById("DBCustomPaymentMethod", payment.get("customPaymentMethodId"));
+                    t.add("customPaymentMethodName", custom == null ? JsonNull.INSTANCE : custom.get("name"));
+                    return t;
+                });
+                tender.addProperty("amount", cents(Store.num(tender, "amount") + (status == 10 ? paid : -Math.abs(paid))));
+                tender.addProperty("overPaymentAmount", cents(Store.num(tender, "overPaymentAmount") + Store.num(payment, "overPaymentAmount")));
+            }
+        }
+        for (JsonObject entry : store.rows("DBDrawerEntry")) {
+            if (!bool(entry, "isDeleted") && (Store.same(entry.get("cashRegisterId"), register.get("id")) || Store.same(entry.get("cashRegisterMobileId"), register.get("mobileId")))) {
+                totals.merge("drawerEntryDrops", Math.max(Store.num(entry, "amount"), 0), Double::sum);
+                totals.merge("drawerEntryPayouts", Math.max(-Store.num(entry, "amount"), 0), Double::sum);
+                totals.merge("drawerEntries", Store.num(entry, "amount"), Double::sum);
+            }
+        }
+        totals.remove("otherTotal");
+        JsonObject data = Store.out(register);
+        totals.forEach((key, value) -> data.addProperty(key, key.endsWith("Count") ? (Number) value.intValue() : cents(value)));
+        JsonArray payments = new JsonArray();
+        tenders.values().forEach(payments::add);
+        data.add("payments", payments);
+        return ok(data);
+    }
+
+    /** Per employee: the orders they finalized in the shift, their items, payments and tips, their tip-offs and their clocked time. */
+    private JsonArray shiftReport(Request r) {
+        String start = r.text("shiftStartDate");
+        String end = r.text("shiftEndDate");
+        JsonArray result = new JsonArray();
+        for (JsonObject employee : store.rows("DBEmployee")) {
+            if (r.text("employeeId") != null && !Store.same(employee.get("id"), r.params.get("employeeId"))) {
+                continue;
+            }
+            int count = 0;
+            double products = 0, services = 0, cash = 0, card = 0, tips = 0, tipOff = 0, minutes = 0;
+            for (JsonObject order : store.rows("DBOrder")) {
+                if (bool(order, "isDeleted") || !Store.same(order.get("salesPersonId"), employee.get("id")) || !within(Store.str(order, "finalizedDate"), start, end)) {
+                    continue;
+                }
+                count++;
+                for (JsonObject item : children("DBOrderItem", order)) {
+                    if (!bool(item, "isDeleted")) {
+                        double line = Store.num(item, "price") * Store.num(item, "quantity");
+                        services += bool(item, "isService") ? line : 0;
+                        products += bool(item, "isService") ? 0 : line;
+                    }
+                }
+                for (JsonObject payment : children("DBPayment", order)) {
+                    if (!bool(payment, "isDeleted")) {
+                        double amount = Store.num(payment, "paymentStatusId") == 20 ? -Math.abs(Store.num(payment, "paymentAmount")) : Store.num(payment, "paymentAmount");
+                        int method = (int) Store.num(payment, "paymentMethodId");
+                        cash += method == 1 ? amount : 0;
+                        card += method == 4 || method == 5 ? amount : 0;
+                    }
+                }
+            }
+            for (JsonObject tip : store.rows("DBTip")) {
+                if (!bool(tip, "isDeleted") && Store.same(tip.get("employeeId"), employee.get("id")) && within(Store.str(tip, "createdOn"), start, end)) {
+                    tips += Store.num(tip, "amount");
+                }
+            }
+            for (JsonObject off : store.rows("TipOff")) {
+                if (Store.same(off.get("employeeId"), employee.get("id")) && within(Store.str(off, "shiftEndDate"), start, end)) {
+                    tipOff += Store.num(off, "tips");
+                }
+            }
+            for (JsonObject clock : store.rows("DBTimeClock")) {
+                if (!bool(clock, "isDeleted") && Store.same(clock.get("employeeId"), employee.get("id")) && Store.str(clock, "timeIn") != null && start != null && end != null) {
+                    String in = Store.str(clock, "timeIn").compareTo(start) > 0 ? Store.str(clock, "timeIn") : start;
+                    String out = Store.str(clock, "timeOut") == null || Store.str(clock, "timeOut").compareTo(end) > 0 ? end : Store.str(clock, "timeOut");
+                    minutes += Math.max(0, Duration.between(LocalDateTime.parse(in, DATE), LocalDateTime.parse(out, DATE)).toMinutes());
+                }
+            }
+            JsonObject line = new JsonObject();
+            line.add("employeeId", employee.get("id"));
+            line.addProperty("transactionsNumber", count);
+            line.addProperty("productsTotal", cents(products));
+            line.addProperty("servicesTotal", cents(services));
+            line.addProperty("cashTotal", cents(cash));
+            line.addProperty("creditCardTotal", cents(card));
+            line.addProperty("totalSales", cents(products + services));
+            line.addProperty("tips", cents(tips));
+            line.addProperty("tipOffAmount", cents(tipOff));
+            line.addProperty("commissions", 0);
+            line.addProperty("workingMinutes", (int) minutes);
+            line.addProperty("workingPay", 0);
+            result.add(line);
+        }
+        return result;
+    }
+
+    /** The rows of an order child table that belong to the order by server id or mobile id. */
+    private List<JsonObject> children(String table, JsonObject order) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject row : store.rows(table)) {
+            if (Store.same(row.get("orderId"), order.get("id")) || Store.same(row.get("orderMobileId"), order.get("mobileId"))) {
+                result.add(row);
+            }
+        }
+        return result;
+    }
+
+    private static boolean within(String date, String start, String end) {
+        return date != null && (start == null || date.compareTo(start) >= 0) && (end == null || date.compareTo(end) <= 0);
+    }
+
+    private static double cents(double value) {
+        return Math.round(value * 100) / 100.0;
+    }
+
+    // endregion
+
+    // region Envelope and request
+
+    private static boolean bool(JsonObject row, String key) {
+        JsonElement value = row == null ? null : row.get(key);
+        return value != null && value.isJsonPrimitive() && (value.getAsString().equals("true") || value.getAsString().equals("1"));
+    }
+
+    /** The array under the first of the keys that holds one, else an empty array. */
+    private static JsonArray array(JsonObject params, String... keys) {
+        for (String key : keys) {
+            JsonElement value = params.get(key);
+            if (value != null && value.isJsonArray()) {
+                return value.getAsJsonArray();
+            }
+        }
+        return new JsonArray();
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject reply = envelope(0, "", data);
+        reply.addProperty("isSuccess", true);
+        return reply;
+    }
+
+    private static JsonObject validation(String message) {
+        JsonArray messages = new JsonArray();
+        messages.add(message);
+        return envelope(20, message, messages);
+    }
+
+    private static JsonObject envelope(int statusCode, String message, JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isSuccess", false);
+        reply.addProperty("statusCode", statusCode);
+        reply.addProperty("message", message);
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** The query parameters and the JSON body of a call; a body that is a bare array is the parameter "[]". */
+    private static final class Request {
+        final String method;
+        final String resource;
+        final String sessionKey;
+        final String deviceUdid;
+        final JsonObject params = new JsonObject();
+
+        Request(HttpExchange exchange, String resource) throws IOException {
+            this.method = exchange.getRequestMethod();
+            this.resource = resource;
+            String query = exchange.getRequestURI().getRawQuery();
+            if (query != null) {
+                for (String pair : query.split("&")) {
+                    int eq = pair.indexOf('=');
+                    params.addProperty(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                }
+            }
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            if (!body.isEmpty()) {
+                JsonElement json = JsonParser.parseString(body);
+                if (json.isJsonObject()) {
+                    json.getAsJsonObject().entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
+                } else {
+                    params.add("[]", json);
+                }
+            }
+            String key = exchange.getRequestHeaders().getFirst("SessionKey");
+            this.sessionKey = key != null ? key : text("sessionId");
+            this.deviceUdid = exchange.getRequestHeaders().getFirst("DeviceUdid");
+            if (deviceUdid != null) {
+                params.addProperty("DeviceUdid", deviceUdid);
+            }
+        }
+
+        private static String decode(String text) {
+            return URLDecoder.decode(text, StandardCharsets.UTF_8);
+        }
+
+        /** A parameter as text; null when it is missing, a JSON null or the text "null". */
+        String text(String key) {
+            String value = Store.str(params, key);
+            return value == null || value.equals("null") ? null : value;
+        }
+
+        int integer(String key, int fallback) {
+            String value = text(key);
+            return value == null || value.isEmpty() ? fallback : (int) Double.parseDouble(value);
+        }
+    }
+
+    // endregion
+}

@@ -1,0 +1,20 @@
+// Stand-in for the pinpad SDK's hardware information (not in the tree, not served).
+package com.mirivo.pinpad;
+
+public class HardwareInfo {
+    public final int typeFlags;
+    public final boolean bluetooth;
+    public final boolean wiFi;
+    public final boolean rfid;
+    public final boolean sound;
+    public final int printerWidth;
+
+    public HardwareInfo(int typeFlags, boolean bluetooth, boolean wiFi, boolean rfid, boolean sound, int printerWidth) {
+        this.typeFlags = typeFlags;
+        this.bluetooth = bluetooth;
+        this.wiFi = wiFi;
+        this.rfid = rfid;
+        this.sound = sound;
+        this.printerWidth = printerWidth;
+    }
+}

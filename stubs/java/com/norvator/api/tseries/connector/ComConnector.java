@@ -1,0 +1,9 @@
+// Stand-in for the T-series SDK's ComConnector (not in the tree, not served): a port this machine does not have; it never opens.
+package com.norvator.api.tseries.connector;
+
+import android.content.Context;
+
+public class ComConnector extends UnavailableConnector {
+    public ComConnector(Context context) {
+    }
+}

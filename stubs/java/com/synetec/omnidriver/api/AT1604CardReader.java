@@ -1,0 +1,5 @@
+// Stand-in for the OmniDriver SDK's AT1604CardReader device interface (not in the tree, not served): the callers use none of its operations.
+package com.synetec.omnidriver.api;
+
+public interface AT1604CardReader {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the code-protection runtime (not served by any registry): registers no native code and decodes nothing.
+package ipp_c;
+
+public final class Loader {
+    private Loader() {
+    }
+
+    public static void l(int id) {
+    }
+}

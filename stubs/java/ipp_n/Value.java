@@ -1,0 +1,6 @@
+// Stand-in for the code-protection runtime (not served by any registry): a boxed int that the protected code hands around.
+package ipp_n;
+
+public final class Value {
+    public int i;
+}
