@@ -60,6 +60,7 @@ def run_j(files):
     log=r.stdout+r.stderr; open('/tmp/excl-j.log','w').write(log); open('/tmp/excl-j-all.log','a').write('=== ROUND\n'+log)
     bad=set(m.group(1) for m in re.finditer(r'^(/\S+?\.java):\d+: error',log,re.M))
     return bad, r.returncode==0
+LOGK='/tmp/excl-k.log'
 cur=[f for f in allf]
 for l in ('/tmp/excl-k-all.log','/tmp/excl-j-all.log'):
     open(l,'w').close()
@@ -76,6 +77,14 @@ for it in range(40):
     if kb_src:
         cur=[f for f in cur if f not in kb_src]; out|=kb_src; continue
     if not kok and not kb_src:
+        # a backend crash names no file:line: drop the file of the class whose code it was generating
+        m=re.search(r'Exception while generating code for:\n.*\n\s+VALUE_PARAMETER kind:DispatchReceiver name:<this> index:0 type:([\w.]+)',open(LOGK).read()) if 'LOGK' in globals() else None
+        if m:
+            fq=m.group(1); pkg,cls=fq.rsplit('.',1); d=pkg.replace('.','/')
+            cand=[f for f in cur if f.startswith(d+'/') and f.count('/')==d.count('/')+1 and f.endswith('.kt') and re.search(r'\b(class|object)\s+'+cls.split('$')[0]+r'\b',open(P(f),errors='ignore').read())]
+            if cand:
+                print('  backend crash in',fq,'->',cand,flush=True)
+                cur=[f for f in cur if f not in cand]; out|=set(cand); continue
         print('kotlin failed without file errors; see /tmp/excl-k.log'); break
     t=time.time()
     jb,jok=run_j(cur)

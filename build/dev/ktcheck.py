@@ -21,9 +21,9 @@ ref=[os.path.join(dp,f) for dp,dn,fn in os.walk('src/main/java') for f in fn if 
 ref+=[os.path.join(dp,f) for dp,dn,fn in os.walk('stubs/java') for f in fn if f.endswith(('.java','.kt'))]
 ref+=[os.path.join(dp,f) for dp,dn,fn in os.walk('/work/tools/gen-r') for f in fn if f.endswith('.java')]
 if not os.listdir('/work/tools/gen-r'): ref+=[os.path.join(dp,f) for dp,dn,fn in os.walk('src/main/java') for f in fn if f=='R.java']
-d=tempfile.mkdtemp(prefix='ktcheck')
+d=os.environ.get('KOUT') or tempfile.mkdtemp(prefix='ktcheck')
 args=['-no-stdlib','-no-reflect','-jvm-target','17','-nowarn','-Xplugin='+PL+'kotlin-compose-compiler-plugin-embeddable.jar','-Xplugin='+PL+'kotlin-serialization-compiler-plugin-embeddable.jar','-Xplugin='+PL+'kotlin-parcelize-compiler.jar','-Xdont-warn-on-error-suppression','-Xnullability-annotations=@android.annotation:warn','-opt-in=org.koin.core.annotation.KoinInternalApi','-cp',CP,'-d',d]+sorted(set(files+ref))
 af=d+'.args'; open(af,'w').write('\n'.join(args))
-r=subprocess.run(['java','-Xmx6g','-cp',KC,'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler','@'+af],capture_output=True,text=True)
-print('\n'.join(l for l in (r.stdout+r.stderr).splitlines() if not l.startswith('w:') and 'warning:' not in l)[:200000])
-subprocess.run(['rm','-rf',d,af])
+r=subprocess.run(['java','-Xmx'+os.environ.get('KT_XMX','6g'),'-cp',KC,'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler','@'+af],capture_output=True,text=True)
+print('\n'.join(l for l in (r.stdout+r.stderr).splitlines() if not l.startswith('w:') and 'warning:' not in l))
+subprocess.run(['rm','-rf',af]+([] if os.environ.get('KOUT') else [d]))

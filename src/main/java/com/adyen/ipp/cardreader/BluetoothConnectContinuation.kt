@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package com.adyen.ipp.cardreader
 
+import android.bluetooth.BluetoothDevice
 import com.adyen.ipp.cardreader.device.DeviceConnectionManagerImpl
 import com.github.michaelbull.result.Result
 
@@ -8,6 +11,6 @@ class BluetoothConnectContinuation(
 ) {
     suspend operator fun invoke(): Result<*, *> {
         // Called with null and 0; the manager's Result is returned as it comes.
-        return manager.createBluetoothCardReader(null, 0)
+        return (manager::createBluetoothCardReader as suspend (BluetoothDevice?, Int) -> Result<*, *>)(null, 0)
     }
 }

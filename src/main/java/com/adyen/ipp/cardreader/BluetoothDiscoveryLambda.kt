@@ -6,14 +6,14 @@ import kotlinx.coroutines.flow.collectLatest
 
 class BluetoothDiscoveryLambda(
     private val discoveryViewModel: DiscoveredDevicesListScreenViewModel
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // collectLatest cancels the handling of one result when the next arrives, even midway
         // through its emits.
-        discoveryViewModel.useCase.startBluetoothDiscovery()
+        discoveryViewModel.cardReaderManager.startBluetoothDiscovery()
             .collectLatest { result ->
                 result.map { device ->
-                    discoveryViewModel.devices.emit(device)
+                    discoveryViewModel.discoveredDevices.emit(device)
                 }
             }
     }

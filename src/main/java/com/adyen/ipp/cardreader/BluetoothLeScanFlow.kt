@@ -2,8 +2,8 @@
 
 package com.adyen.ipp.cardreader
 
-import android.bluetooth.BluetoothDevice
 import android.bluetooth.le.ScanCallback
+import com.adyen.ipp.cardreader.device.CardReaderDiscoveredInfoData
 import com.adyen.ipp.cardreader.device.bluetooth.BluetoothDeviceScannerImpl
 import com.adyen.ipp.core.logging.api.v
 import kotlinx.coroutines.channels.ProducerScope
@@ -15,12 +15,12 @@ private const val TAG = "BluetoothLEDeviceScanner"
 class BluetoothLeScanFlow(
     private val scanner: BluetoothDeviceScannerImpl,
     private val address: String
-) {
+) : suspend (ProducerScope<Result<CardReaderDiscoveredInfoData>>) -> Unit {
 
-    suspend operator fun invoke(scope: ProducerScope<Result<BluetoothDevice>>) {
+    override suspend operator fun invoke(scope: ProducerScope<Result<CardReaderDiscoveredInfoData>>) {
         // Results are offered with trySend, which never suspends; a result the channel cannot
         // accept, for example after close, is dropped.
-        val scanCallback = scanner.createDiscoverByAddressCallback(address) { result ->
+        val scanCallback = BluetoothDeviceScannerImpl.createDiscoverByAddressCallback(scanner, address) { result ->
             sendScanResult(scope, result)
         }
 
@@ -30,7 +30,7 @@ class BluetoothLeScanFlow(
         }
 
         val scanFilters = listOf(scanner.defaultScanFilter)
-        scanner.systemInterface.startScan(scanFilters, scanner.scanSettings, scanCallback)
+        scanner.bluetoothSystemInterface.startScanWithFilters(scanFilters, scanner.scanSettings, scanCallback)
         // Keeps the producer open until closed or cancelled, then stops the scan. After the
         // timeout, stopScan is called on the same callback a second time.
         scope.awaitClose {
@@ -40,8 +40,8 @@ class BluetoothLeScanFlow(
 
     companion object {
         private fun sendScanResult(
-            scope: ProducerScope<Result<BluetoothDevice>>,
-            scanResult: Result<BluetoothDevice>
+            scope: ProducerScope<Result<CardReaderDiscoveredInfoData>>,
+            scanResult: Result<CardReaderDiscoveredInfoData>
         ) {
             scope.trySend(scanResult)
         }
@@ -52,7 +52,7 @@ class BluetoothLeScanFlow(
             callback: ScanCallback
         ) {
             scanner.logger.v(TAG, "scanning for NYC1 with address $address flow has been closed")
-            scanner.systemInterface
+            scanner.bluetoothSystemInterface
                 .stopScan(callback)
         }
     }

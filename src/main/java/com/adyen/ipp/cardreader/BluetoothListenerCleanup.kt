@@ -15,7 +15,7 @@ internal class BluetoothListenerCleanup(
      * further broadcasts. The scope argument is unused.
      */
     override suspend operator fun invoke(scope: CoroutineScope) {
-        manager.bondingState.emit(BondingStatus.SUCCESS)
+        manager.bondingState.emit(BluetoothPairingState.SUCCESS)
         manager.broadcastManager.unregister(receiver)
     }
 }

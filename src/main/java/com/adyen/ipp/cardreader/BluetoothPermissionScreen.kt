@@ -12,11 +12,13 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.adyen.ipp.api.internal.ui.theme.PosMobileDimens
@@ -72,7 +74,7 @@ internal class BluetoothPermissionScreen(
                     .height(48.dp),
                 contentPadding = PaddingValues(horizontal = PosMobileDimens.paddingLarge),
             ) {
-                permissionExplainedLambda()
+                Text(stringResource(R.string.ippm_open_app_settings))
             }
         }
     }

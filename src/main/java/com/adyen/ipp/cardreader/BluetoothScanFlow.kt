@@ -3,6 +3,7 @@
 package com.adyen.ipp.cardreader
 
 import android.bluetooth.le.ScanCallback
+import com.adyen.ipp.cardreader.device.CardReaderDiscoveredInfoData
 import com.adyen.ipp.cardreader.device.bluetooth.BluetoothDeviceScannerImpl
 import com.adyen.ipp.core.logging.api.v
 import kotlinx.coroutines.channels.awaitClose
@@ -17,7 +18,7 @@ internal class BluetoothScanFlow(
     /**
      * Each collection runs a new scan that ends on a 45 s timeout, on close, or on cancellation.
      */
-    operator fun invoke(): Flow<Result<DeviceConnectionCredentials>> = callbackFlow {
+    operator fun invoke(): Flow<Result<List<CardReaderDiscoveredInfoData>>> = callbackFlow {
         scanner.producer = this
 
         val discovered = scanner.discoveredDevices
@@ -28,7 +29,7 @@ internal class BluetoothScanFlow(
 
         val callback = BluetoothDeviceScannerImpl.createLeScanCallback(
             this@BluetoothScanFlow.scanner,
-            TrySendFunction(scope = this@callbackFlow),
+            TrySendFunction(scope = this@callbackFlow)::invoke,
         )
 
         // Started before startScan so that the timeout is always armed.
@@ -38,7 +39,7 @@ internal class BluetoothScanFlow(
 
         with(scanner) {
             // start a scan
-            systemInterface.startScan(
+            bluetoothSystemInterface.startScanWithFilters(
                 /* filters = */ listOf(defaultScanFilter),
                 /* settings = */ scanSettings,
                 /* callback = */ callback,
@@ -61,7 +62,7 @@ internal class BluetoothScanFlow(
                 message = "scanning/discovery flow has been closed/cancelled"
             )
 
-            scanner.systemInterface.stopScan(callback)
+            scanner.bluetoothSystemInterface.stopScan(callback)
         }
     }
 }

@@ -3,6 +3,7 @@
 package com.adyen.ipp.cardreader
 
 import android.bluetooth.le.ScanCallback
+import com.adyen.ipp.cardreader.device.CardReaderDiscoveredInfoData
 import com.adyen.ipp.cardreader.device.bluetooth.BluetoothDeviceScannerImpl
 import com.adyen.ipp.core.logging.api.v
 import kotlinx.coroutines.channels.ProducerScope
@@ -15,7 +16,7 @@ import kotlinx.coroutines.delay
 internal class BluetoothScanTimeout(
     private val scanner: BluetoothDeviceScannerImpl,
     private val callback: ScanCallback,
-    private val scope: ProducerScope<Result<DeviceConnectionCredentials>>,
+    private val scope: ProducerScope<Result<List<CardReaderDiscoveredInfoData>>>,
 ) {
 
     suspend operator fun invoke() {
@@ -32,7 +33,7 @@ internal class BluetoothScanTimeout(
 
             // Uses the same callback given to startScan. close() then ends the flow, and its
             // awaitClose handler runs as well.
-            scanner.systemInterface.stopScan(callback)
+            scanner.bluetoothSystemInterface.stopScan(callback)
 
             // close the flow builder!
             close()

@@ -3,7 +3,7 @@ package com.adyen.ipp.cardreader
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.ConnectedDevice
-import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.cardReaderItemContent
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.CardReaderItemContent
 
 /**
  * Only returns the content lambda; it draws nothing until invoked inside a column.
@@ -11,7 +11,7 @@ import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.cardReaderIt
 fun CardReaderDeviceContent(
     deviceItem: ConnectedDevice
 ) : @Composable ColumnScope.() -> Unit = {
-    cardReaderItemContent(
-        connectedDevice = deviceItem
+    CardReaderItemContent(
+        device = deviceItem
     )
 }

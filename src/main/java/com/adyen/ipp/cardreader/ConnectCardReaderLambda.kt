@@ -8,7 +8,7 @@ import kotlin.coroutines.suspendCoroutine
 
 class ConnectCardReaderLambda(
     private val cardReader: CardReader
-) : suspend DeviceManagerBinder.() -> Unit {
+) : suspend (DeviceManagerBinder) -> Unit {
 
     override suspend operator fun invoke(binder: DeviceManagerBinder) {
         // Suspends until the binder calls the callback built from this continuation; nothing

@@ -7,7 +7,7 @@ import kotlin.coroutines.suspendCoroutine
 
 class ConnectDockLambda(
     private val accessory: UsbAccessory
-) : suspend DeviceManagerBinder.() -> Unit {
+) : suspend (DeviceManagerBinder) -> Unit {
 
     override suspend operator fun invoke(binder: DeviceManagerBinder) {
         // The wait is not cancellable; only the binder calling the callback resumes this

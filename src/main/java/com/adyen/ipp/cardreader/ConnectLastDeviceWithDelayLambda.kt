@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE", "UNCHECKED_CAST")
 
 package com.adyen.ipp.cardreader
 
@@ -48,12 +48,13 @@ class ConnectLastDeviceWithDelayLambda(
         } else {
             throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        // Label 2 means connectToDevice already ran and suspended, so the resume skips to the
+        // Label 2 means connectDevice already ran and suspended, so the resume skips to the
         // state check instead of connecting twice. Label 1 resumes after the 3000 ms delay and
         // connects.
         if (step != 2) {
             label = 2
-            if (useCase.deviceConnectionManager.connectToDevice(deviceId, this) === COROUTINE_SUSPENDED) {
+            val connect = useCase.deviceConnectionManager::connectDevice as Function2<DeviceId, Continuation<Any?>, Any?>
+            if (connect(deviceId, this) === COROUTINE_SUSPENDED) {
                 return COROUTINE_SUSPENDED
             }
         }

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package com.adyen.ipp.cardreader
 
@@ -6,6 +6,7 @@ import com.adyen.ipp.cardreader.device.DeviceConnectionManagerImpl
 import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReader
 import com.github.michaelbull.result.Result
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 internal class ConnectMirivoContinuation(
@@ -29,7 +30,7 @@ internal class ConnectMirivoContinuation(
 		this.result = result.value
 		// Mark as resumed and re-enter the suspended call with this state
 		this.label = label or Int.MIN_VALUE
-		val result = manager.awaitConnectedReader(null, this)
+		val result = (manager::awaitConnectedReader as Function2<Any?, Continuation<Any?>, Any?>)(null, this)
 		// COROUTINE_SUSPENDED passes through unchanged so the caller suspends too. Wrapping it
 		// would return a finished Result.
 		if (result === COROUTINE_SUSPENDED) {

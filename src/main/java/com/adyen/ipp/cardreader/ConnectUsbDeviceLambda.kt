@@ -7,7 +7,7 @@ import kotlin.coroutines.suspendCoroutine
 
 class ConnectUsbDeviceLambda(
     private val device: UsbDevice
-) : suspend DeviceManagerBinder.() -> Unit {
+) : suspend (DeviceManagerBinder) -> Unit {
 
     override suspend operator fun invoke(binder: DeviceManagerBinder) {
         // suspendCoroutine is not cancellable, so the wait ends only when the binder calls back.

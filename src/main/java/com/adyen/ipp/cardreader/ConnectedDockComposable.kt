@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.adyen.ipp.cardreader.api.device.dock.DockType
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.ConnectedDevice
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.DockItemContent
-import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.cardReaderItemContent
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.CardReaderItemContent
 
 /**
  * Shows the first connected card reader, if any, followed by the dock item.
@@ -22,13 +22,13 @@ class ConnectedDockComposable(
     operator fun invoke(columnScope: ColumnScope) {
         // Nothing is drawn for the reader when firstCardReader is null; the dock item is always
         // drawn.
-        firstCardReader?.cardReaderItemContent(onCardReaderClick)
-        // The update banner flag becomes hasDockFirmwareUpdate, and info clicks call
+        firstCardReader?.let { CardReaderItemContent(it, onCardReaderClick) }
+        // The update banner flag becomes updatesAvailable, and details clicks call
         // onUpdateClick.
         DockItemContent(
             dockType = dockType,
-            hasDockFirmwareUpdate = showFirmwareUpdateBanner,
-            onInfoClick = onUpdateClick
+            updatesAvailable = showFirmwareUpdateBanner,
+            onDockDetailsClick = onUpdateClick
         )
     }
 }

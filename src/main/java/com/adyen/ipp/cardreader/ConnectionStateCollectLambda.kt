@@ -9,9 +9,9 @@ class ConnectionStateCollectLambda(
 	private val manager: DeviceConnectionManagerImpl,
 ) {
 	public suspend operator fun invoke(): Unit {
-		val mirivoStateCollector = MirivoStateCollector(manager)
+		val mirivoStateCollector = MirivoStateCollector<Unit>(manager)
 		// Collect suspends until the reader's state flow completes, and it passes each state to a
 		// collector built on the manager.
-		reader.getCardReaderState().collect(mirivoStateCollector)
+		reader.cardReaderState.collect(mirivoStateCollector)
 	}
 }

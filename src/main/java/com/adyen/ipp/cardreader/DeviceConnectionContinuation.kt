@@ -25,16 +25,16 @@ class DeviceConnectionContinuation(
     var label: Int = 0
 
     /**
-     * Saves the result and re-enters connectCardReader with this same frame.
+     * Saves the result and re-enters awaitConnectedReader with this same frame.
      */
     public override fun invokeSuspend(value: Result<Any?>): Any? {
         this.result = value.value
-        // Setting the sign bit marks a resume, so connectCardReader reuses this frame and does not
+        // Setting the sign bit marks a resume, so awaitConnectedReader reuses this frame and does not
         // allocate a new one.
         label = label or Int.MIN_VALUE
-        // Re-enters connectCardReader with this continuation; yields its boxed Result or COROUTINE_SUSPENDED
+        // Re-enters awaitConnectedReader with this continuation; yields its boxed Result or COROUTINE_SUSPENDED
         @Suppress("UNCHECKED_CAST")
-        val resume = DeviceConnectionManagerImpl::connectCardReader as
+        val resume = DeviceConnectionManagerImpl::awaitConnectedReader as
             (DeviceConnectionManagerImpl, Any?, Continuation<Any?>) -> Any?
         return resume(manager, null, this)
     }

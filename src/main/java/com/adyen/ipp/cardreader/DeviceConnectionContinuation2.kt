@@ -1,10 +1,11 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.DeviceConnectionManagerImpl
 import com.github.michaelbull.result.Result
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class DeviceConnectionContinuation2(
@@ -23,7 +24,7 @@ class DeviceConnectionContinuation2(
         // Setting the sign bit marks this as a resume, so createDockCardReader continues its state
         // machine instead of starting over.
         label = label or Int.MIN_VALUE
-        val outcome = manager.createDockCardReader(0, this)
+        val outcome = (manager::createDockCardReader as Function2<Int, Continuation<Any?>, Any?>)(0, this)
         if (outcome === COROUTINE_SUSPENDED) {
             return outcome
         }

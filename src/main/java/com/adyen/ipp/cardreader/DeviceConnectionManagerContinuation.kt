@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
- * Resume state for runConnectionTask. savedConnectionManager holds the manager across suspension.
+ * Resume state for waitForBonding. savedConnectionManager holds the manager across suspension.
  */
 class DeviceConnectionManagerContinuation(
     @JvmField val connectionManager: DeviceConnectionManagerImpl,
@@ -25,6 +25,6 @@ class DeviceConnectionManagerContinuation(
         // The top bit marks a resume.
         this.label = this.label or Integer.MIN_VALUE
         // The call's result is returned unchanged, including COROUTINE_SUSPENDED.
-        return (connectionManager::runConnectionTask as Function1<Continuation<Any?>, Any?>)(this)
+        return (connectionManager::waitForBonding as Function1<Continuation<Any?>, Any?>)(this)
     }
 }

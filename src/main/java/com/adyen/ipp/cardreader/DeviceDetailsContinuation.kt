@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.DeviceDetailsScreenViewModel
@@ -7,6 +9,6 @@ class DeviceDetailsContinuation(
 ) : suspend () -> Any? {
     override suspend fun invoke(): Any? {
         // The second argument is always null here.
-        return DeviceDetailsScreenViewModel.buildDeviceState(viewModel, null)
+        return viewModel.buildDeviceState(null)
     }
 }

@@ -9,7 +9,7 @@ class DeviceDisconnectCoroutine {
     suspend fun disconnectDevice(binder: DeviceManagerBinder) {
         // Resumes only when the binder calls the disconnect callback; a second resume would throw.
         suspendCoroutine { continuation ->
-            binder.disconnect(callback = continuation.toCallback())
+            binder.disconnect(continuation.toCallback())
         }
     }
 }

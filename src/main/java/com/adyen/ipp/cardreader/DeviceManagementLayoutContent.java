@@ -39,7 +39,7 @@ public final class DeviceManagementLayoutContent implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(705226867, changed, -1, "com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.DeviceManagementLayout.<anonymous> (DeviceManagementLayout.kt:52)");
             }
-            DeviceManagementLayoutKt.TopAppBar(this.title, this.canNavigateBack, this.backPressedDispatcher, this.scrollBehavior, composer, 0);
+            DeviceManagementLayoutKt.DeviceManagementLayoutContent(this.title, this.canNavigateBack, this.backPressedDispatcher, this.scrollBehavior, composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -18,7 +18,7 @@ internal class DeviceManagerCallbackFlow<T : Any?>(
         // callbackFlow requires this suspension. The reference is unregistered only once the
         // channel closes or the collector cancels.
         scope.awaitClose {
-            reference.unregister()
+            reference.finish()
         }
     }
 }

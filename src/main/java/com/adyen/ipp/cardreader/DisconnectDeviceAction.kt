@@ -13,8 +13,7 @@ class DisconnectDeviceAction(
     private val onComplete: () -> Unit
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope): Unit {
-        methodCall(
-            this@DisconnectDeviceAction.viewModel.logger,
+        this@DisconnectDeviceAction.viewModel.logger.methodCall(
             "DeviceDetailsScreenViewModel",
             "disconnect"
         )
@@ -23,7 +22,7 @@ class DisconnectDeviceAction(
         this@DisconnectDeviceAction.viewModel.deviceManager.disconnect()
         
         // onComplete runs on the main dispatcher, whichever dispatcher launched this action.
-        withContext(this@DisconnectDeviceAction.viewModel.coroutineDispatcherProvider.mainDispatcher) {
+        withContext(this@DisconnectDeviceAction.viewModel.dispatcherProvider.mainDispatcher) {
             onComplete()
         }
     }

@@ -20,6 +20,6 @@ class DockAttachedTimerCoroutine(private val impl: DockAttachedTimerCheckerImpl,
         // The old job is cancelled first, so repeated checks never leave two timers running from
         // here.
         impl.timerJob?.cancel()
-        impl.timerJob = scope.launch { impl.timerCoroutine(scope) }
+        impl.timerJob = scope.launch { DockAttachedTimerLambda(impl, scope)() }
     }
 }

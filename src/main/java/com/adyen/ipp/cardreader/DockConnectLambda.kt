@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE", "UNCHECKED_CAST")
 
 package com.adyen.ipp.cardreader
 
@@ -25,11 +25,12 @@ class DockConnectLambda(
         when (label) {
             0 -> {
                 result.getOrThrow()
-                val dockManager: DockManager = handler.cardReaderManager
+                val dockManager: DockManager = handler.deviceManager
                 // The label is advanced before the call so that a resume after suspension lands in
                 // branch 1 instead of connecting to the dock a second time.
                 label = 1
-                if (dockManager.connectToDock(accessory, this) === COROUTINE_SUSPENDED) {
+                val connect = dockManager::connectToDock as Function2<UsbAccessory, Continuation<Any?>, Any?>
+                if (connect(accessory, this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
             }

@@ -1,8 +1,9 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.firmware.DockFirmwareManagerImpl
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -22,7 +23,7 @@ internal class DockFirmwareContinuation(
         this.label = this.label or Int.MIN_VALUE
 
         // Re-enters with null and this object as the continuation.
-        return owner.fetchAvailableUpdate(
+        return (owner::fetchAvailableUpdate as Function2<Any?, Continuation<Any?>, Any?>)(
             null,
             this,
         )

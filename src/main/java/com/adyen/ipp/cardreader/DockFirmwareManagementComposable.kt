@@ -1,6 +1,9 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package com.adyen.ipp.cardreader
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -29,9 +32,9 @@ class DockFirmwareManagementComposable(
                 "com.adyen.ipp.cardreader.bluetooth.ui.internal.dockFirmwareUpdateComposable.<anonymous> (NavigationHost.kt:125)",
             )
         }
-        // 0 is the changed flags. Mask 4 sets bit 2, so the third argument, passed as null, takes
-        // its default.
-        DockFirmwareManagementScreen(factoryProducer, navController, null, composer, 0, 4)
+        // 0 is the changed flags. The third argument, left out, takes its default.
+        val content: @Composable () -> Unit = { DockFirmwareManagementScreen(factoryProducer, navController) }
+        (content as Function2<Composer, Int, Unit>)(composer, 0)
         if (isTraceInProgress()) {
             traceEventEnd()
         }

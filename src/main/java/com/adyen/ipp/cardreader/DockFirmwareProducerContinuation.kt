@@ -1,8 +1,10 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package com.adyen.ipp.cardreader
 
+import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdatingState
 import com.adyen.ipp.cardreader.device.firmware.DockFirmwareManagerImpl
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.coroutines.channels.ProducerScope
 
@@ -26,6 +28,11 @@ internal class DockFirmwareProducerContinuation(
         // The sign bit of label marks this object as the state to resume rather than a new
         // caller's continuation.
         this.label = label or Int.MIN_VALUE
-        return DockFirmwareManagerImpl.findAndDownloadFirmware(firmwareManager, null, 0, this)
+        // A member extension has no callable reference, so a lambda makes the call with this
+        // object as its continuation.
+        val resume: suspend () -> Any? = {
+            with(firmwareManager) { (producerScope as ProducerScope<FirmwareUpdatingState>).findAndDownloadFirmware(0) }
+        }
+        return resume.startCoroutineUninterceptedOrReturn(this)
     }
 }

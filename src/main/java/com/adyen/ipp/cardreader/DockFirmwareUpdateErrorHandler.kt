@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "UNUSED_ANONYMOUS_PARAMETER"])
 class DockFirmwareUpdateErrorHandler(
   private val `$firmwareManager`: DockFirmwareManagerImpl,
-) : suspend (FlowCollector<FirmwareUpdatingState?>, Throwable) -> Unit {
-  public override suspend operator fun invoke(collector: FlowCollector<FirmwareUpdatingState?>,
+) : suspend (FlowCollector<FirmwareUpdatingState>, Throwable) -> Unit {
+  public override suspend operator fun invoke(collector: FlowCollector<FirmwareUpdatingState>,
       cause: Throwable): Unit {
     // The stack trace goes to standard error in addition to the firmware log entry.
     cause.printStackTrace()

@@ -27,7 +27,7 @@ class DockFirmwareUpdateProducer(
     // A failed lookup gives null instead of throwing, and FirmwareUpdateCollector receives that
     // null.
     val availability =
-        `$firmwareManager`.fetchAvailableUpdate(`$dockState` as DockState.Connected).getOr(null)
+        `$firmwareManager`.fetchConfiguration(`$dockState` as DockState.Connected).getOr(null)
     // Update work runs on the IO dispatcher and still emits into the same producer scope.
     withContext(`$firmwareManager`.coroutineDispatcherProvider.ioDispatcher,
         FirmwareUpdateCollector(`$firmwareManager`, availability, scope))

@@ -17,18 +17,18 @@ class DockReconnectDelayAction(
         delay(700L)
 
         // Check if reconnection is still needed
-        val lastDevice = handler.dockManager.lastConnectedDockInfo()
-        val isStillDisconnected = handler.dockManager.dockState().value is DockState.Disconnected
+        val lastDevice = handler.dockManager.lastConnectedDockInfo
+        val isStillDisconnected = handler.dockManager.connectionState.value is DockState.Disconnected
 
         // No reconnect if the dock came back during the 700 ms wait or no dock was ever recorded.
         if (isStillDisconnected && lastDevice != null) {
-            val isUsbConnected = handler.usbSystem.isConnected(lastDevice.usbAccessory)
+            val isUsbConnected = lastDevice.usbAccessory in handler.usbSystemInterface.listAccessories()
             // Reconnects only while that dock's USB accessory is still attached.
             if (isUsbConnected) {
-                handler.dockManager.connect(
+                handler.dockManager.attach(
                     lastDevice.usbAccessory,
                     lastDevice.pinPadAttachmentListener,
-                    lastDevice.printerListener
+                    lastDevice.adyenPrinterListener
                 )
             }
         }

@@ -1,10 +1,11 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.firmware.DockFirmwareManagerImpl
 import com.github.michaelbull.result.Result
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -26,7 +27,7 @@ internal class DockStateContinuation(
         // The sign bit of label tells fetchAvailableUpdate to reuse this object as its state
         // rather than treat it as a new caller's continuation.
         label = label or Int.MIN_VALUE
-        val outcome = firmwareManager.fetchAvailableUpdate(null, this)
+        val outcome = (firmwareManager::fetchAvailableUpdate as Function2<Any?, Continuation<Any?>, Any?>)(null, this)
         // COROUTINE_SUSPENDED must pass through unboxed, or the caller would take it as a finished
         // value.
         if (outcome === COROUTINE_SUSPENDED) {

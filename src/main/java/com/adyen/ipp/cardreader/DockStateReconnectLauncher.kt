@@ -10,11 +10,11 @@ import kotlinx.coroutines.launch
 class DockStateReconnectLauncher(
     private val handler: ReconnectOnDockDisconnectHandlerImpl,
     private val scope: CoroutineScope
-) {
+) : suspend (DockState) -> Unit {
     /**
      * Every dock state change restarts the 700 ms wait, whatever the state.
      */
-    suspend operator fun invoke(state: DockState) {
+    override suspend operator fun invoke(state: DockState) {
         // Cancel previous job before starting new
         handler.startJob?.cancel()
         // Only one delayed reconnect is ever pending, so rapid changes cause a single reconnect

@@ -18,12 +18,14 @@ class FirmwareFlowProducer(
         // Only ids go on, in list order; an empty list gives an empty id list.
         val firmwareIds = firmwares.map<Firmware, Int>(Firmware::id)
         val deviceConnectionType = info.deviceConnectionType
+        @Suppress("UNCHECKED_CAST")
         val channelFlow = kotlinx.coroutines.flow.channelFlow(
-            FirmwareUpdateChannelProducer(
+            FirmwareUpdateProducerLambda(
                 this@FirmwareFlowProducer.manager,
                 firmwareIds,
-                deviceConnectionType
-            )
+                deviceConnectionType,
+                null
+            ) as suspend ProducerScope<FirmwareUpdatingState>.() -> Unit
         )
         // Returns only once the inner flow completes, each state forwarded in order.
         channelFlow.collect(ChannelSendCollector(producer))

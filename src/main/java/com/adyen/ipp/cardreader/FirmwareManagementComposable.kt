@@ -1,17 +1,20 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package com.adyen.ipp.cardreader
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.firmware.FirmwareManagementScreenWithViewModel
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.firmware.FirmwareManagementScreen
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.firmware.FirmwareManagementViewModel
 
 /**
- * Content of a navigation destination that shows FirmwareManagementScreenWithViewModel. The scope
+ * Content of a navigation destination that shows FirmwareManagementScreen. The scope
  * and the back stack entry are unused.
  */
 class FirmwareManagementComposable(
@@ -34,16 +37,9 @@ class FirmwareManagementComposable(
                 "com.adyen.ipp.cardreader.bluetooth.ui.internal.firmwareUpdateComposable.<anonymous> (NavigationHost.kt:115)",
             )
         }
-        // 0 is the changed flags. Mask 4 sets bit 2, so the third argument, passed as null, takes
-        // its default.
-        FirmwareManagementScreenWithViewModel(
-            factoryProducer,
-            navController,
-            null,
-            composer,
-            0,
-            4,
-        )
+        // 0 is the changed flags. The third argument, left out, takes its default.
+        val content: @Composable () -> Unit = { FirmwareManagementScreen(factoryProducer, navController) }
+        (content as Function2<Composer, Int, Unit>)(composer, 0)
         if (isTraceInProgress()) {
             traceEventEnd()
         }

@@ -1,8 +1,9 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.firmware.FirmwareManagerImpl
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Continuation state of FirmwareManagerImpl.reconnectToLastDevice
@@ -21,6 +22,6 @@ internal class FirmwareManagerContinuation(
         // Sets the sign bit of label and keeps its low bits, so the state number survives the
         // flag.
         this.label = this.label or Int.MIN_VALUE
-        return manager.reconnectToLastDevice(this)
+        return (manager::reconnectToLastDevice as Function1<Continuation<Any?>, Any?>)(this)
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.mirivo.firmware.FirmwareRepositoryImpl
@@ -8,6 +10,6 @@ class FirmwareRepositoryContinuation(private val repository: FirmwareRepositoryI
      * Resuming observes firmware state with both arguments null.
      */
     suspend fun resume(){
-        repository.observeFirmwareState(null, null)
+        (repository::observeFirmwareState as suspend (String?, (suspend (Long, Long) -> Unit)?) -> Any?)(null, null)
     }
 }

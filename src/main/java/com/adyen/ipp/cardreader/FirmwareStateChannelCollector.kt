@@ -16,7 +16,7 @@ class FirmwareStateChannelCollector(@JvmField val producerScope: ProducerScope<F
     // Two collectors are equal when they wrap the same ProducerScope::send reference
     override fun equals(other: Any?): Boolean {
         if (other is FlowCollector<*> && other is FunctionAdapter) {
-            return functionDelegate == other.functionDelegate
+            return getFunctionDelegate() == other.getFunctionDelegate()
         }
         return false
     }
@@ -25,8 +25,8 @@ class FirmwareStateChannelCollector(@JvmField val producerScope: ProducerScope<F
      * A new reference is built on each access, so equals and hashCode compare the wrapped scope
      * and method, not object identity.
      */
-    override val functionDelegate: Function<*>
-        get() = FunctionReferenceImpl(
+    override fun getFunctionDelegate(): Function<*> =
+        FunctionReferenceImpl(
             2,
             producerScope,
             ProducerScope::class.java,
@@ -38,5 +38,5 @@ class FirmwareStateChannelCollector(@JvmField val producerScope: ProducerScope<F
     /**
      * Uses the same delegate as equals, so equal collectors share a hash code.
      */
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

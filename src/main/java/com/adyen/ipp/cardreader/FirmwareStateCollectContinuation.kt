@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package com.adyen.ipp.cardreader
 
@@ -30,6 +30,6 @@ internal class FirmwareStateCollectContinuation(
 		this.result = result.value
 		// Mark as resumed and re-enter the suspended call with this state
 		this.label = label or Int.MIN_VALUE
-		return outerCollector.forwardState(null, this)
+		return (outerCollector::forwardState as Function2<Any?, Continuation<Any?>, Any?>)(null, this)
 	}
 }

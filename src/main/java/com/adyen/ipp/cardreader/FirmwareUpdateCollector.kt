@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.channelFlow
 
 internal class FirmwareUpdateCollector(
     private val manager: DockFirmwareManagerImpl,
-    private val firmware: Firmware,
+    private val firmware: Firmware?,
     private val scope: ProducerScope<FirmwareUpdatingState>,
 ) : suspend (CoroutineScope) -> Unit {
     /**

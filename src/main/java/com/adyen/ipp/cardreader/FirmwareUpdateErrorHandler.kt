@@ -12,11 +12,11 @@ class FirmwareUpdateErrorHandler(private val impl: FirmwareManagerImpl) {
 
     /**
      * The exception is not inspected: every failure logs a sending-data error and emits
-     * UpdateFailed without an alert.
+     * UpdateFailed without Bluetooth recovery.
      */
     suspend fun FlowCollector<FirmwareUpdatingState>.handle(exception: Throwable) {
         impl.logAnalytics(::createSendingDataErrorLog)
-        val state = FirmwareUpdatingState.UpdateFailed(showAlert = false)
+        val state = FirmwareUpdatingState.UpdateFailed(needsBluetoothRecovery = false)
         emit(state)
     }
 

@@ -23,12 +23,12 @@ class FirmwareUpdateFlowCollector(
     override fun equals(other: Any?): Boolean {
         // Equality goes through functionDelegate, a reference to send bound to scope, so
         // collectors over the same scope compare equal. hashCode follows the same delegate.
-        return other is FlowCollector<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        return other is FlowCollector<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
     }
 
-    override val functionDelegate: Function<*>
-        get() = FunctionReferenceImpl(2, scope, ProducerScope::class.java, "send", "send(Ljava/lang/Object;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0)
+    override fun getFunctionDelegate(): Function<*> =
+        FunctionReferenceImpl(2, scope, ProducerScope::class.java, "send", "send(Ljava/lang/Object;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0)
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

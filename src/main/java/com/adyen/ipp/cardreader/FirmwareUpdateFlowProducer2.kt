@@ -6,8 +6,6 @@ import com.adyen.ipp.cardreader.api.device.CardReaderInfo
 import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdateException
 import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdatingState
 import com.adyen.ipp.cardreader.device.firmware.FirmwareManagerImpl
-import com.adyen.ipp.cardreader.device.firmware.GenericFirmwareType
-import com.adyen.ipp.cardreader.device.firmware.findVersionByType
 import com.adyen.ipp.cardreader.logging.FirmwareLog
 import com.adyen.ipp.cardreader.logging.FirmwareUpdateAnalyticsPayload
 import com.github.michaelbull.result.getOr
@@ -23,7 +21,7 @@ class FirmwareUpdateFlowProducer2(
     private val info: CardReaderInfo?,
 ) {
     suspend fun ProducerScope<FirmwareUpdatingState>.produce() {
-        manager.logger.log(FirmwareLog.StartAllFirmwareUpdates.instance)
+        manager.logger.log(FirmwareLog.StartAllFirmwareUpdates)
         // Without reader info, a single NotStarted state is sent, and nothing is fetched or
         // recorded.
         if (info == null) {
@@ -37,20 +35,10 @@ class FirmwareUpdateFlowProducer2(
         }
         // Pairs the reader's current versions with the available version of each type before any
         // update runs.
-        manager.analyticsPayload = FirmwareUpdateAnalyticsPayload(
-            info.serialNumber,
-            info.batteryInfo.percentage,
-            info.firmwareInfo.firmwareVersion,
-            info.firmwareInfo.applicationVersion,
-            info.firmwareInfo.bluetoothVersion,
-            firmwares.findVersionByType(GenericFirmwareType.FIRMWARE),
-            firmwares.findVersionByType(GenericFirmwareType.APPLICATION),
-            firmwares.findVersionByType(GenericFirmwareType.BLUETOOTH),
-            info.deviceConnectionType,
-        )
+        manager.analyticsPayload = FirmwareUpdateAnalyticsPayload.from(info, firmwares)
         manager.logger.log(FirmwareLog.FirmwareVersions(info))
         // Updates run on the IO dispatcher. This producer scope is passed in so their states reach
         // the flow's channel.
-        withContext(manager.dispatcherProvider.ioDispatcher, FirmwareFlowProducer(manager, firmwares, info, this, null))
+        withContext(manager.coroutineDispatcherProvider.ioDispatcher, FirmwareFlowProducer(manager, firmwares, info, this))
     }
 }

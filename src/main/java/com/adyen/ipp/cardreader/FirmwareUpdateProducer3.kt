@@ -1,10 +1,11 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdatingState
 import com.adyen.ipp.cardreader.device.firmware.DockFirmwareManagerImpl
 import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.Flow
 
 class FirmwareUpdateProducer3(
     private val manager: DockFirmwareManagerImpl,
@@ -15,6 +16,6 @@ class FirmwareUpdateProducer3(
         // before any progress from the device.
         send(FirmwareUpdatingState.UpdatingDevice(0.0))
         val collector = DockFirmwareProgressCollector(this, manager)
-        manager.dockFirmwareUpdateUseCase.updateFirmware(firmware).collect(collector)
+        (manager.dockFirmwareUpdateUseCase.updateFirmware(firmware) as Flow<Number>).collect(collector)
     }
 }

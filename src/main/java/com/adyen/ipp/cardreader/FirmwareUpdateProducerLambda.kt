@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.channelFlow
  * Producer body of the firmware update flow: download, merge, transfer, reconnect, then device
  * data update, sending each state to the given scope.
  */
-class FirmwareUpdateProducerLambda(@JvmField val manager: FirmwareManagerImpl, @JvmField val updateTypes: ArrayList<GenericFirmwareType>, @JvmField val connectionType: DeviceConnectionType, completion: Continuation<Any?>?
+class FirmwareUpdateProducerLambda(@JvmField val manager: FirmwareManagerImpl, @JvmField val updateTypes: List<Int>, @JvmField val connectionType: DeviceConnectionType, completion: Continuation<Any?>?
 ): SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
     private var label: Int = 0
@@ -39,7 +39,7 @@ class FirmwareUpdateProducerLambda(@JvmField val manager: FirmwareManagerImpl, @
     private var bluetoothFlag: Int = 0
 
     private var scope: ProducerScope<FirmwareUpdatingState>? = null
-    private var downloadedFiles: Map<GenericFirmwareType, File>? = null
+    private var downloadedFiles: Map<GenericFirmwareType, File?>? = null
 
     companion object {
 
@@ -99,10 +99,7 @@ class FirmwareUpdateProducerLambda(@JvmField val manager: FirmwareManagerImpl, @
 
         manager.logger.d(TAG, "Starting firmware updates: $updateTypes")
 
-        val downloadResults = manager.collectDownloadResults(
-            producerScope,
-            updateTypes,
-        )
+        val downloadResults = with(manager) { producerScope.collectDownloadResults(updateTypes) }
 
         manager.logger.d(TAG, "Firmware update files: $downloadResults")
 
@@ -137,13 +134,11 @@ class FirmwareUpdateProducerLambda(@JvmField val manager: FirmwareManagerImpl, @
         if (data.isNotEmpty()) {
             // Skipped when the merge yields no bytes; the device data step below still runs in
             // that case.
-            channelFlow(
-                FirmwareTransferProducerLambda(manager, data, null)
-                    as suspend ProducerScope<FirmwareUpdatingState>.() -> Unit
-            ).catch(
-                FirmwareTransferErrorLambda(manager, null)
-                    as suspend FlowCollector<FirmwareUpdatingState>.(Throwable) -> Unit
-            ).collect(FirmwareTransferStateCollector(producerScope))
+            channelFlow<FirmwareUpdatingState> {
+                with(FirmwareUpdateProducer2(manager, data)) { collectFirmware() }
+            }.catch {
+                with(FirmwareUpdateErrorHandler(manager)) { handle(it) }
+            }.collect(ChannelFlowCollector(producerScope))
         }
 
         // Stop when nobody listens any more
@@ -162,10 +157,9 @@ class FirmwareUpdateProducerLambda(@JvmField val manager: FirmwareManagerImpl, @
             // With no merged data nothing was transferred, so no reconnect is attempted before the
             // device data update.
             manager.logger.log(FirmwareLog.SkippingDeviceDataUpdate)
-            channelFlow(
-                DeviceDataUpdateProducerLambda(connectionType, manager, bluetoothFlag != 0, downloadResults, null)
-                    as suspend ProducerScope<FirmwareUpdatingState>.() -> Unit
-            ).collect(FirmwareStateChannelCollector(producerScope))
+            channelFlow<FirmwareUpdatingState> {
+                FirmwareUpdateProducer(connectionType, manager, bluetoothFlag != 0, downloadResults)(this)
+            }.collect(FirmwareStateChannelCollector(producerScope))
             return
         }
 
@@ -173,9 +167,9 @@ class FirmwareUpdateProducerLambda(@JvmField val manager: FirmwareManagerImpl, @
         val result = manager.reconnectToLastDevice()
         if (result is ReconnectResultWrapper.Failure) {
             channelFlow(
-                ReconnectFailedProducerLambda(bluetoothFlag != 0, manager, null)
+                FirmwareUpdateFlowProducer(bluetoothFlag != 0, manager, null)
                     as suspend ProducerScope<FirmwareUpdatingState>.() -> Unit
-            ).collect(ReconnectFailedStateCollector(producerScope))
+            ).collect(ProducerFlowCollector(producerScope))
             return
         }
 
@@ -203,10 +197,9 @@ class FirmwareUpdateProducerLambda(@JvmField val manager: FirmwareManagerImpl, @
             // Run the device data update
             manager.logAnalytics(::updateDeviceDataSuccessLog)
 
-            channelFlow(
-                DeviceDataUpdateProducerLambda(connectionType, manager, bluetoothFlag != 0, downloadResults, null)
-                    as suspend ProducerScope<FirmwareUpdatingState>.() -> Unit
-            ).collect(DeviceDataUpdateStateCollector(producerScope))
+            channelFlow<FirmwareUpdatingState> {
+                FirmwareUpdateProducer(connectionType, manager, bluetoothFlag != 0, downloadResults)(this)
+            }.collect(FirmwareStateChannelCollector(producerScope))
         }
     }
 }

@@ -26,7 +26,7 @@ class FirmwareUpdateProducerLambda2(
 			if (firmware == null) {
 				null
 			} else {
-				manager.findAndDownloadFirmware(scope, firmware.id)
+				with(manager) { scope.findAndDownloadFirmware(firmware.id) }
 			}
 		// The file is the pair's second element, and a null pair gives a null file.
 		val file = downloaded?.second as File?
@@ -47,10 +47,10 @@ class FirmwareUpdateProducerLambda2(
 			return
 		}
 		manager.logger.v("DockFirmwareManagerImpl", "firmware file size is ${bytes.size}")
-		val firmwareUpdater = channelFlow(FirmwareUpdateProducer(manager, bytes, null))
-		// Upstream exceptions are handed to FirmwareUpdateErrorHandler rather than being thrown
+		val firmwareUpdater = channelFlow { with(FirmwareUpdateProducer3(manager, bytes)) { run() } }
+		// Upstream exceptions are handed to DockFirmwareUpdateErrorHandler rather than being thrown
 		// out of collect.
-		val updates = firmwareUpdater.catch(FirmwareUpdateErrorHandler(manager, null))
+		val updates = firmwareUpdater.catch(DockFirmwareUpdateErrorHandler(manager))
 		val forwarder = FirmwareStateForwarder(scope)
 		updates.collect(forwarder)
 		// The forwarder closes the channel when the update failed

@@ -2,7 +2,7 @@ package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.api.device.DeviceManagerBinder
 import com.adyen.ipp.cardreader.device.DeviceManagerLocal
-import com.adyen.ipp.cardreader.device.FirmwareUpdateStateCallback
+import com.adyen.ipp.cardreader.device.DeviceManagerLocal.FirmwareStateResultCallback
 import kotlin.coroutines.suspendCoroutine
 
 class FirmwareUpdateStateCollector(private val manager: DeviceManagerLocal) {
@@ -11,6 +11,6 @@ class FirmwareUpdateStateCollector(private val manager: DeviceManagerLocal) {
      * IllegalStateException.
      */
     suspend fun collect(binder: DeviceManagerBinder): Any? = suspendCoroutine { continuation ->
-        binder.firmwareUpdateState(FirmwareUpdateStateCallback(continuation, manager))
+        binder.firmwareUpdateState(FirmwareStateResultCallback(continuation, manager))
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class FirmwareUpdatingStateChannelCollector<T>(private val producerScope: ProducerScope<FirmwareUpdatingState>) :
     FlowCollector<FirmwareUpdatingState>{
 
-    private suspend fun emitState(state: FirmwareUpdatingState){
+    internal suspend fun emitState(state: FirmwareUpdatingState){
         producerScope.send(state)
         // UpdateFailed is terminal: it is sent first, then the channel closes, so collectors end
         // right after receiving it.

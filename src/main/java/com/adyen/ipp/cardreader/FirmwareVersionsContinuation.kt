@@ -1,10 +1,11 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.api.device.DeviceConnectionType
 import com.adyen.ipp.cardreader.device.mirivo.firmware.DeviceFirmwareVersions
 import com.adyen.ipp.cardreader.device.mirivo.firmware.FirmwareRepositoryImpl
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -28,7 +29,7 @@ internal class FirmwareVersionsContinuation(
         this.resultState = this.resultState or Int.MIN_VALUE
 
         // Re-enters with null for both arguments and this object as the continuation.
-        return owner.checkFirmwareUpdate(
+        return (owner::checkFirmwareUpdate as Function3<Any?, Any?, Continuation<Any?>, Any?>)(
             null,
             null,
             this,

@@ -1,13 +1,13 @@
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.bluetooth.BluetoothDeviceScannerImpl
-import com.adyen.ipp.cardreader.device.bluetooth.GoodixScanCallback
+import android.bluetooth.le.ScanCallback
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.delay
 
 class GoodixScanTimeoutCoroutine(
     private val scanner: BluetoothDeviceScannerImpl,
-    private val scanCallback: GoodixScanCallback,
+    private val scanCallback: ScanCallback,
     private val producerScope: ProducerScope<*>
 ) {
     /**
@@ -17,7 +17,7 @@ class GoodixScanTimeoutCoroutine(
         // Stop scanning and close the channel once the scan window has elapsed
         delay(10000L)
         // Stops the system scan before the channel closes.
-        scanner.systemInterface.stopScan(scanCallback)
+        scanner.bluetoothSystemInterface.stopScan(scanCallback)
         producerScope.close()
     }
 }

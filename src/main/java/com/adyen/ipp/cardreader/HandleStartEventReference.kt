@@ -17,7 +17,7 @@ class HandleStartEventReference(
     "handleStartEvent",
     "handleStartEvent()V",
     0
-), Function0<Unit> {
+), Function0<Any?> {
     override fun invoke() {
         (receiver as DiscoveredDevicesListScreenViewModel).handleStartEvent()
     }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class InvokeBlockLambda(
     private val block: () -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs the block directly; the receiver scope is not used.
      */

@@ -11,7 +11,7 @@ import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.KnownDevicesListScreenV
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 
-private class KnownDevicesMappingLambda(
+internal class KnownDevicesMappingLambda(
     private val readers: List<CardReader>,
     private val viewModel: KnownDevicesListScreenViewModel,
 ) {
@@ -35,9 +35,9 @@ private class KnownDevicesMappingLambda(
                 Device(
                     id = reader.id,
                     displayName = reader.displayName,
-                    iconResource = R.drawable.ippm_ic_card_reader_front,
+                    icon = R.drawable.ippm_ic_card_reader_front,
                     sortOrder = reader.type.sortOrder,
-                    isConnectOrWarningVisible = isConnectOrWarningVisible,
+                    loading = isConnectOrWarningVisible,
                 )
             }
             .sortedWith(compareBy(Device::sortOrder, Device::displayName))

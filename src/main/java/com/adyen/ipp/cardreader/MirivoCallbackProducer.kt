@@ -1,6 +1,7 @@
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReaderImpl
+import com.adyen.ipp.cardreader.device.mirivo.MirivoEmv2Listener
 import com.adyen.ipp.cardreader.engine.MirivoCallback
 import com.adyen.ipp.core.logging.api.d
 import kotlinx.coroutines.channels.ProducerScope
@@ -14,9 +15,9 @@ class MirivoCallbackProducer(
     suspend fun ProducerScope<MirivoCallback>.produceCallbacks() {
         // This listener sends into this producer; awaitClose below removes it, so nothing is sent
         // after the channel closes.
-        impl.pinPad.setEmv2Listener(MirivoCardReaderImpl.Emv2ListenerCallback(impl, this@produceCallbacks))
+        impl.pinPad.setEmv2Listener(MirivoEmv2Listener(impl, this@produceCallbacks))
 
-        impl.scrpHandler?.displayPinListener = { enablePinEntry, enableCancel ->
+        impl.activeScrpHandler?.displayPinListener = { enablePinEntry, enableCancel ->
             payDisplayPin(
                 impl = impl,
                 scope = this@produceCallbacks,
@@ -25,7 +26,7 @@ class MirivoCallbackProducer(
             )
         }
 
-        launch { impl.stateFlowCollectorLambda(this@produceCallbacks) }
+        launch { MirivoStateCollectLambda(impl, this@produceCallbacks)(this) }
 
         // Suspends until the channel is closed or cancelled, then clears the EMV listener.
         awaitClose { releaseEmvListener(impl) }

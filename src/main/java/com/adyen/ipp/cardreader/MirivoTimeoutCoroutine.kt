@@ -4,6 +4,7 @@ package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReaderImpl
 import com.adyen.ipp.cardreader.device.mirivo.MirivoTimeoutException
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.delay
 
 class MirivoTimeoutCoroutine(private val impl: MirivoCardReaderImpl) {
@@ -12,6 +13,9 @@ class MirivoTimeoutCoroutine(private val impl: MirivoCardReaderImpl) {
         // Reports only if not cancelled during the delay; with no state listener set, nothing is
         // reported.
         delay(MirivoCardReaderImpl.defaultTimeout)
-        impl.stateListener?.invoke(MirivoTimeoutException())
+        // The listener is a suspend function reference: it takes the continuation as its second
+        // argument.
+        val listener = impl.stateListener ?: return
+        suspendCoroutineUninterceptedOrReturn<Any?> { listener.invoke(MirivoTimeoutException(), it) }
     }
 }

@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package com.adyen.ipp.cardreader
 
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbEndpoint
 import com.adyen.ipp.cardreader.device.mirivo.MirivoUsbInterface
 
 class MirivoUsbInterfaceContinuation(private val usbInterface: MirivoUsbInterface) {
@@ -7,5 +11,5 @@ class MirivoUsbInterfaceContinuation(private val usbInterface: MirivoUsbInterfac
      * Opens the USB connection with both arguments null and returns its result.
      */
     suspend fun run() =
-        usbInterface.openUsbConnection(null, null)
+        (usbInterface::openUsbConnection as suspend (UsbDevice?, Array<UsbEndpoint?>?) -> Any?)(null, null)
 }

@@ -22,7 +22,7 @@ class PairDeviceReference(
     "pairDevice",
     "pairDevice(Lcom/adyen/ipp/cardreader/bluetooth/ui/internal/ui/Device;)V",
     0
-), Function1<Device, Unit> {
+), Function1<Device, Any?> {
     override fun invoke(device: Device) {
         val receiver = this.receiver as DiscoveredDevicesListScreenViewModel
         // Pairing runs on the IO dispatcher in viewModelScope; invoke returns without waiting for

@@ -1,8 +1,9 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package com.adyen.ipp.cardreader
 
-import com.adyen.ipp.cardreader.device.`DeviceManagerRemote$pinPadAttachmentListener$1`
+import com.adyen.ipp.cardreader.device.DockPinPadAttachmentListener
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -10,7 +11,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * bit marks a resumed call rather than a first call.
  */
 internal class PinPadAttachmentContinuation(
-	@JvmField val outerListener: `DeviceManagerRemote$pinPadAttachmentListener$1`,
+	@JvmField val outerListener: DockPinPadAttachmentListener,
 	completion: ContinuationImpl?,
 ) : ContinuationImpl(completion) {
 	@JvmField
@@ -23,6 +24,6 @@ internal class PinPadAttachmentContinuation(
 		this.result = result.value
 		// Mark as resumed and re-enter the suspended call with this state
 		this.label = label or Int.MIN_VALUE
-		return outerListener.onPinPadAttached(null, this)
+		return (outerListener::onPinPadAttached as Function2<Any?, Continuation<Any?>, Any?>)(null, this)
 	}
 }

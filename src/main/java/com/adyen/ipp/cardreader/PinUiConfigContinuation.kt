@@ -3,6 +3,7 @@
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.api.internal.payment.model.AdyenAmount
+import com.adyen.ipp.cardreader.crypto.PinUiConfig
 import com.adyen.ipp.cardreader.utils.DefaultPinUiConfigFactory
 import app.assetbridge.Loader
 import kotlin.coroutines.jvm.internal.ContinuationImpl

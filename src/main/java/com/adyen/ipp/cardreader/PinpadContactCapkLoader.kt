@@ -10,7 +10,7 @@ class PinpadContactCapkLoader: FunctionReferenceImpl(
     "emv2LoadContactCAPK",
     "emv2LoadContactCAPK([B)V",
     0
-), Function2<Pinpad, ByteArray?, Unit> {
+), Function2<Pinpad, ByteArray?, Any?> {
     override fun invoke(p0: Pinpad, p1: ByteArray?) {
         // p1 may be null and is handed over unchanged.
         p0.emv2LoadContactCAPK(p1)

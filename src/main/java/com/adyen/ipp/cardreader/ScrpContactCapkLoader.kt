@@ -14,7 +14,7 @@ class ScrpContactCapkLoader : FunctionReferenceImpl(
     "emv2LoadContactCAPK([B[B)V",
     0
 ),
-    Function3<SCRPHandler, ByteArray, ByteArray, Unit> {
+    Function3<SCRPHandler, ByteArray, ByteArray, Any?> {
 
     override fun invoke(
         p0: SCRPHandler,
@@ -22,7 +22,7 @@ class ScrpContactCapkLoader : FunctionReferenceImpl(
         p2: ByteArray
     ) {
         // Passes 2 ahead of both arrays, which go through unchanged and in the same order.
-        p0.submitEncryptedPin(
+        p0.a(
                 2,
                 p1,
                 p2,

@@ -14,7 +14,7 @@ class ScrpContactlessCapkLoader : FunctionReferenceImpl(
     "emv2LoadContactlessCAPK([B[B)V",
     0
 ),
-    Function3<SCRPHandler, ByteArray, ByteArray, Unit> {
+    Function3<SCRPHandler, ByteArray, ByteArray, Any?> {
 
     override fun invoke(
         p0: SCRPHandler,
@@ -22,7 +22,7 @@ class ScrpContactlessCapkLoader : FunctionReferenceImpl(
         p2: ByteArray
     ) {
         // Passes 3 ahead of both arrays, which go through unchanged and in the same order.
-        p0.submitEncryptedPin(
+        p0.a(
             3,
             p1,
             p2,

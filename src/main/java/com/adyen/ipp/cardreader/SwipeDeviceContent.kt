@@ -3,7 +3,7 @@ package com.adyen.ipp.cardreader
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.ConnectedDevice
-import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.cardReaderItemContent
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.CardReaderItemContent
 
 class SwipeDeviceContent(
     private val device: ConnectedDevice
@@ -13,6 +13,6 @@ class SwipeDeviceContent(
      */
     @Composable
     fun RowScope.invoke() {
-        cardReaderItemContent(device = device)
+        CardReaderItemContent(device = device)
     }
 }

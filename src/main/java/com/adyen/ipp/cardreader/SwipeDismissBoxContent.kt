@@ -20,7 +20,7 @@ class SwipeDismissBoxContent(
         SwipeToDismissBox(
             state = swipeState,
             backgroundContent = {
-                with(SwipeDismissContent(swipeState)) { invoke() }
+                SwipeDismissContent(swipeState)(this)
             },
             content = {
                 with(SwipeDeviceContent(device)) { invoke() }

@@ -1,13 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.DeviceConnectionManagerImpl
-import com.adyen.ipp.cardreader.device.`DeviceConnectionManagerImpl$bluetoothListReceiver$1`
+import com.adyen.ipp.cardreader.device.BluetoothListReceiver
 import kotlinx.coroutines.CoroutineScope
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "UNUSED_ANONYMOUS_PARAMETER"])
 class UnregisterBluetoothReceiver(
   private val `$connectionManager`: DeviceConnectionManagerImpl,
-  private val `$receiver`: `DeviceConnectionManagerImpl$bluetoothListReceiver$1`,
+  private val `$receiver`: BluetoothListReceiver,
 ) : suspend (CoroutineScope) -> Unit {
   public override suspend operator fun invoke(scope: CoroutineScope): Unit {
     // Pairing is reported as failed before unregistering, so bondingState observers see the

@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package com.adyen.ipp.cardreader
 
+import android.hardware.usb.UsbDevice
 import com.adyen.ipp.cardreader.device.DeviceConnectionManagerImpl
 import com.github.michaelbull.result.Result
 
@@ -9,5 +12,6 @@ class UsbConnectContinuation2(
     /**
      * Passes null and returns the manager's Result as it comes.
      */
-    suspend operator fun invoke(): Result<*, *> = manager.connectUsbDevice(null)
+    suspend operator fun invoke(): Result<*, *> =
+        (manager::connectUsbDevice as suspend (UsbDevice?) -> Result<*, *>)(null)
 }

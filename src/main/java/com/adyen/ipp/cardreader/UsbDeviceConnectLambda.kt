@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE", "UNCHECKED_CAST")
 
 package com.adyen.ipp.cardreader
 
@@ -27,7 +27,8 @@ class UsbDeviceConnectLambda(
                 // The label is advanced before the call so that a resume after suspension lands in
                 // branch 1 instead of connecting to the device a second time.
                 label = 1
-                if (handler.cardReaderManager.connect(device, this) === COROUTINE_SUSPENDED) {
+                val connect: suspend (UsbDevice) -> Unit = handler.deviceManager::connect
+                if ((connect as Function2<UsbDevice, Continuation<Any?>, Any?>)(device, this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
             }

@@ -45,6 +45,6 @@ public final class AppContainer2 extends Container {
     public AppContainer2() {
         // The four linked containers are shared INSTANCE objects, so every AppContainer2 links to
         // the same ones.
-        super(SetsKt.setOf(new Container[]{PaymentContainer.INSTANCE, DiContainer.INSTANCE, LoggingContainer.INSTANCE, SecureDataContainer.INSTANCE}), 0);
+        super(SetsKt.setOf(new Container[]{PaymentContainer.instance, DiContainer.instance, LoggingContainer.instance, SecureDataContainer.INSTANCE}), 0);
     }
 }

@@ -30,4 +30,7 @@ public final class AppStateCoordinator implements PaymentFlowConfig {
   static private native Object[] $ipp_pc$B6de2f144(CoroutineScope scope,ConnectivityStateHandler connectivity, ConfigurationStateHandler configuration, AttestationStateHandler attestation, Logger logger);
 private static native void $ipp_pc$E6de2f144(Object object, Object o);
 
+    @Override
+    public final native String getName();
+
 }

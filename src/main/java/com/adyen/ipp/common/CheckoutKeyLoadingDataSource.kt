@@ -1,6 +1,7 @@
 package com.adyen.ipp.common
 
 import com.adyen.ipp.api.internal.keymanagement.KeyLoadingError
+import com.adyen.ipp.api.internal.keymanagement.model.CombinedKeyLoadingResponse
 import com.adyen.ipp.api.internal.keymanagement.model.KeyLoadingRequest
 import com.adyen.ipp.api.internal.payment.data.api.CheckoutPosApi
 import com.adyen.ipp.networking.api.model.ApiError
@@ -16,12 +17,12 @@ internal class CheckoutKeyLoadingDataSource(
     override suspend fun loadCombinedKey(
         combinedPublicKey: ByteArray,
         initialCombinedPublicKeySignature: ByteArray,
-    ): Result<Unit, KeyLoadingError> =
+    ): Result<CombinedKeyLoadingResponse, KeyLoadingError> =
         checkoutPosApi
             .loadCombinedKey(
                 KeyLoadingRequest(
-                    initialCombinedPublicKey = combinedPublicKey,
-                    initialCombinedPublicKeySignature = initialCombinedPublicKeySignature
+                    rsaPubKey = combinedPublicKey,
+                    rsaKeySignature = initialCombinedPublicKeySignature
                 )
             ).mapError {
                 // A secure channel authentication failure becomes its own error type, keeping the

@@ -17,10 +17,10 @@ import okio.ByteString
 import okio.ByteString.Companion.toByteString
 
 class CombinedKeyLoader(
-    private val keyLoadingDataSource: CommonPaymentContract,
-    private val dukptDataSource: TransactionMarkerOne,
-    private val dukptPinDataSource: TransactionMarkerTwo,
-    private val cryptoHelper: LoggerKey,
+    private val keyLoadingDataSource: KeyLoadingDataSource,
+    private val dukptDataSource: DukptDataSource,
+    private val dukptPinDataSource: DukptPinDataSource,
+    private val cryptoHelper: CryptoService,
     private val logger: Logger
 ) : FeatureMarker {
 
@@ -87,11 +87,11 @@ class CombinedKeyLoader(
         )
     }
 
-    private suspend fun fetchCombinedKeys(): Result<KeyMaterial, KeyLoadingError> =
+    internal suspend fun fetchCombinedKeys(): Result<KeyMaterial, KeyLoadingError> =
         coroutineBinding {
             // The data state is read first. If it fails, the PIN state is never read.
             val dukptKey = dukptDataSource.fetchDukptState().bind()
-            val dukptPinKey = dukptPinDataSource.fetchDukptPinState().bind()
+            val dukptPinKey = dukptPinDataSource.getDukptPinState().bind()
             KeyMaterial(dukptKey, dukptPinKey)
         }
 

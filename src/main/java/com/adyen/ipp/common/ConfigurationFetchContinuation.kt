@@ -6,6 +6,7 @@ import com.adyen.ipp.api.internal.configuration.ConfigurationError
 import com.adyen.ipp.api.internal.configuration.ConfigurationSnapshot
 import com.github.michaelbull.result.Result
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class ConfigurationFetchContinuation(
@@ -15,12 +16,13 @@ class ConfigurationFetchContinuation(
     var result: Any? = null
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any): Any? {
+    override fun invokeSuspend(result: kotlin.Result<Any?>): Any? {
         this.result = result
         // Sets the sign bit of label to mark a resumption, while the low bits keep the resume
         // point.
         this.label = this.label or Int.MIN_VALUE
-        val outcome = repository.readLocalConfiguration(this)
+        val resume: suspend () -> Any? = { repository.readLocalConfiguration() }
+        val outcome = resume.startCoroutineUninterceptedOrReturn(this)
         // COROUTINE_SUSPENDED means the call will finish later through this continuation, so it is
         // passed up unchanged.
         if (outcome === COROUTINE_SUSPENDED) {

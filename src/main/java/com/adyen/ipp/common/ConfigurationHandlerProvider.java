@@ -27,10 +27,10 @@ public final class ConfigurationHandlerProvider<T> implements Provider {
                 // A missing binding fails right away with IllegalStateException, so a null adapter
                 // is never returned.
                 if (instance == null) {
-                    throw  new IllegalStateException(TypeNameFormatter.format(CombinedConfigurationStateHandler.class, new StringBuilder("No provider found for `"), "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));
+                    throw  new IllegalStateException(ErrorMessageBuilder.appendSimpleClassName(CombinedConfigurationStateHandler.class, new StringBuilder("No provider found for `"), "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));
                 }
                 // Each call builds a new adapter. DiContainer wraps this provider in
                 // SingletonProvider.
-                return new ConfigurationHandlerAdapter(instance);
+                return new ConfigurationHandlerAdapter((ConfigurationRepositoryImpl) instance);
          }
     }

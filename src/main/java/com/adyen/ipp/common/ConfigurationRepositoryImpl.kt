@@ -26,7 +26,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.decodeFromJsonElement
 
 /**
  * Repository that holds the configuration state and reads the configuration
@@ -35,15 +34,15 @@ import kotlinx.serialization.json.decodeFromJsonElement
 class ConfigurationRepositoryImpl(
     coroutineScope: CoroutineScope,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
-    private val configurationLocalDataSource: HasFeatureProvider,
+    internal val configurationLocalDataSource: HasFeatureProvider,
     private val configurationRemoteDataSource: HasContainer,
     private val clearConfigurationAction: ClearConfigurationAction,
     private val systemTime: SystemTime,
     private val jsonParser: Json,
-    private val logger: Logger,
+    internal val logger: Logger,
 ) : CombinedConfigurationStateHandler {
 
-    private val mutableState: MutableStateFlow<ConfigurationState> = MutableStateFlow(NotReady)
+    internal val mutableState: MutableStateFlow<ConfigurationState> = MutableStateFlow(NotReady)
     override val state: StateFlow<ConfigurationState> = mutableState.asStateFlow()
 
     /**
@@ -83,27 +82,29 @@ class ConfigurationRepositoryImpl(
         }
     }
 
-    private suspend fun readLocalConfiguration() = withContext(coroutineDispatcherProvider.ioDispatcher) {
-        configurationLocalDataSource.readSnapshot()
+    internal suspend fun readLocalConfiguration() = withContext(coroutineDispatcherProvider.ioDispatcher) {
+        // With nothing stored, SnapshotNotFound starts the remote fetch (see StateObserverCoroutine).
+        LocalConfigurationLoader(this@ConfigurationRepositoryImpl).load().onFailure { error ->
+            if (error is ConfigurationError.ConfigurationNotFoundError) mutableState.emit(ConfigurationState.SnapshotNotFound)
+        }
     }
 
     private suspend fun readRemoteConfiguration() = withContext(coroutineDispatcherProvider.ioDispatcher) {
-        // andThen runs only on success. A JSON shape mismatch makes decodeFromJsonElement throw
-        // instead of producing an Err.
+        // andThen runs only on success: the resources are fetched once the configuration is.
         val fetchResult = configurationRemoteDataSource.fetchConfiguration()
             .andThen { response ->
-                val gatewayConfiguration = jsonParser.decodeFromJsonElement<GatewayConfiguration>(response.gatewayConfiguration)
-                val scrpTimeouts = jsonParser.decodeFromJsonElement<Timeouts>(response.scrpTimeouts)
-                val featureProvider = FirstStartFeatureProvider(
-                    gatewayConfiguration = gatewayConfiguration,
-                    scRpTimeouts = scrpTimeouts,
-                )
-                val snapshot = ConfigurationSnapshot(
-                    version = response.version,
-                    lastFetchDate = systemTime.currentInstant,
-                    featureProvider = featureProvider,
-                )
-                Ok(snapshot)
+                configurationRemoteDataSource.fetchConfigurationResources().andThen { resources ->
+                    val snapshot = ConfigurationSnapshot(
+                        version = response.version,
+                        maintenanceInterval = 0,
+                        scheduledMaintenance = systemTime.currentTimeMillis(),
+                        monitoringEnabled = false,
+                        monitoringConfiguration = null,
+                        resources = resources.resources,
+                        paymentInterfaces = response.paymentInterfaces,
+                    )
+                    Ok(snapshot)
+                }
             }
         // onFailure returns the same result, so the function returns fetchResult whether it
         // succeeded or failed.
@@ -119,6 +120,10 @@ class ConfigurationRepositoryImpl(
             when (state) {
                 is ConfigurationState.NotReady -> {
                     logger.v(TAG, "Initial state.")
+                }
+
+                is ConfigurationState.Ready -> {
+                    logger.v(TAG, "Configuration snapshot `${state.snapshot.version}` active.")
                 }
 
                 is ConfigurationState.RemoteSnapshotStored -> {
@@ -152,7 +157,9 @@ class ConfigurationRepositoryImpl(
         // collectLatest cancels the block for the previous state as soon as a new state arrives.
         state.collectLatest { state ->
             when (state) {
-                is ConfigurationState.LocalSnapshotReady -> {
+                is ConfigurationState.LocalSnapshotReady,
+                is ConfigurationState.Ready,
+                -> {
                     logger.d(TAG, "Configuration ready, sending heartbeat.")
                 }
 

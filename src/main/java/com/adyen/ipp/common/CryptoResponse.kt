@@ -1,5 +1,7 @@
 package com.adyen.ipp.common
 
+import com.adyen.ipp.networking.ResponseGeneric as GenericResponse
+import com.adyen.ipp.networking.ResponseGetPin
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.Syntax

@@ -2,7 +2,9 @@
 
 package com.adyen.ipp.common
 
+import kotlinx.serialization.protobuf.ProtoBuf
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class EmitContinuation(
@@ -10,6 +12,7 @@ class EmitContinuation(
     `$completion`: Continuation<Any?>?
 ) :
     ContinuationImpl(`$completion`) {
+    var value: GetPinEvent? = null
     var result: Any? = null
     var label = 0
 
@@ -18,6 +21,7 @@ class EmitContinuation(
         // The sign bit marks a resumed call; whatever emit returns, including the suspension
         // marker, passes straight through.
         label = label or Integer.MIN_VALUE
-        return `this$0`.emit(null, this)
+        val resume: suspend () -> Any? = { `this$0`.emit(value!!) }
+        return resume.startCoroutineUninterceptedOrReturn(this)
     }
 }

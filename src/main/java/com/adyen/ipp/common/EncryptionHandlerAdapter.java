@@ -27,8 +27,8 @@ public final class EncryptionHandlerAdapter implements TransactionStorageFactory
     }
 
     @Override
-    public final native String encrypt__i89vjc(String plainText);
+    public final native String encrypt(String plainText);
 
     @Override
-    public final native String decrypt_02lpxYg(String cipherText);
+    public final native String decrypt(String cipherText);
 }

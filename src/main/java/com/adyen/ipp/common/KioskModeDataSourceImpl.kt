@@ -33,8 +33,8 @@ internal class KioskModeDataSourceImpl(
         return try {
             // A missing key yields KeyStorageNoDataError rather than a default of false, so
             // callers can tell unset from disabled.
-            if (securedDataStoreDataSource.hasKey(PreferenceKeys.kioskModeEnabledKey.name)) {
-                securedDataStoreDataSource.getBoolean(PreferenceKeys.kioskModeEnabledKey.name)
+            if (securedDataStoreDataSource.hasKey(PreferenceKeys2.kioskModeEnabledKey.name)) {
+                securedDataStoreDataSource.getBoolean(PreferenceKeys2.kioskModeEnabledKey.name)
                     .mapError { KeyLoadingError.KeyStorageNoDataError() }
             } else {
                 Err(KeyLoadingError.KeyStorageNoDataError())
@@ -48,8 +48,8 @@ internal class KioskModeDataSourceImpl(
     override suspend fun getKioskPinInputAlignmentFromParameters(): Result<KioskModeUiParameters.PinInputAlignment, KeyLoadingError> {
         logger.methodCall(LOG_TAG, "getKioskPinInputAlignmentFromParameters")
         return try {
-            if (securedDataStoreDataSource.hasKey(PreferenceKeys.pinInputAlignmentKey.name)) {
-                securedDataStoreDataSource.getInt(PreferenceKeys.pinInputAlignmentKey.name)
+            if (securedDataStoreDataSource.hasKey(PreferenceKeys2.pinInputAlignmentKey.name)) {
+                securedDataStoreDataSource.getInt(PreferenceKeys2.pinInputAlignmentKey.name)
                     .mapError { KeyLoadingError.KeyStorageNoDataError() }
                     .andThen { position ->
                         when (position) {
@@ -69,7 +69,7 @@ internal class KioskModeDataSourceImpl(
 
     override suspend fun saveKioskModeEnabledFromParameters(kioskModeEnabled: Boolean): Result<Unit, KeyLoadingError> {
         logger.methodCall(LOG_TAG, "saveKioskModeEnabledFromParameters")
-        return securedDataStoreDataSource.saveBoolean(PreferenceKeys.kioskModeEnabledKey.name, kioskModeEnabled)
+        return securedDataStoreDataSource.saveBoolean(PreferenceKeys2.kioskModeEnabledKey.name, kioskModeEnabled)
             .mapError {
                 logger.e(LOG_TAG, "saveKioskModeEnabledFromParameters KeyStorageError")
                 KeyLoadingError.KeyStorageError()
@@ -81,7 +81,7 @@ internal class KioskModeDataSourceImpl(
         // Saving the ordinal means reordering PinInputAlignment entries would change how values
         // already saved are read back, for example Left becoming Right.
         val pinInputAlignmentPosition = pinInputAlignment.ordinal
-        return securedDataStoreDataSource.saveInt(PreferenceKeys.pinInputAlignmentKey.name, pinInputAlignmentPosition)
+        return securedDataStoreDataSource.saveInt(PreferenceKeys2.pinInputAlignmentKey.name, pinInputAlignmentPosition)
             .mapError {
                 logger.e(LOG_TAG, "saveKioskPinInputAlignmentFromParameters KeyStorageError")
                 KeyLoadingError.KeyStorageError()

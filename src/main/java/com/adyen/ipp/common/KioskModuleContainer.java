@@ -27,7 +27,7 @@ public final class KioskModuleContainer extends Container {
         // instance is assigned before any provider is registered. Every provider captures this
         // same container as its scope.
         instance = kioskModuleContainer;
-        KioskModeDataSourceProvider kioskModeDataSourceProvider = new KioskModeDataSourceProvider<>(kioskModuleContainer);
+        LocalTransactionDataSourceProvider kioskModeDataSourceProvider = new LocalTransactionDataSourceProvider<>(kioskModuleContainer);
         kioskModuleContainer.putProvider(Reflection.getOrCreateKotlinClass(KioskModeDataSource.class), "", kioskModeDataSourceProvider);
         KioskModeManagerProvider kioskModeManagerProvider = new KioskModeManagerProvider<>(kioskModuleContainer);
         kioskModuleContainer.putProvider(Reflection.getOrCreateKotlinClass(KioskModeManager.class), "", kioskModeManagerProvider);

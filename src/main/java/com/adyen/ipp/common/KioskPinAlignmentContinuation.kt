@@ -5,21 +5,23 @@ package com.adyen.ipp.common
 import com.github.michaelbull.result.Result
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
  * Holds the state of getKioskPinInputAlignmentFromParameters_Zyo9ksc between suspensions. The
  * receiver calls that function again with this object, which keeps the label and the last result.
  */
-class KioskPinAlignmentContinuation(@JvmField val receiver:SessionInfoProvider,completion:Continuation<Any?>?):ContinuationImpl(completion) {
-    @JvmField var savedReceiver:SessionInfoProvider? = null
+class KioskPinAlignmentContinuation(@JvmField val receiver:KioskModeDataSourceImpl,completion:Continuation<Any?>?):ContinuationImpl(completion) {
+    @JvmField var savedReceiver:KioskModeDataSourceImpl? = null
     @JvmField var result:Any? = null
     @JvmField var label:Int = 0
     override fun invokeSuspend(result:kotlin.Result<Any?>):Any? {
         this.result = result.value
         // The sign bit tells the state machine that it is being resumed.
         this.label = (this.label) or (Integer.MIN_VALUE)
-        val value = receiver.getKioskPinInputAlignmentFromParameters_Zyo9ksc(this)
+        val resume: suspend () -> Any? = { receiver.getKioskPinInputAlignmentFromParameters() }
+        val value = resume.startCoroutineUninterceptedOrReturn(this)
         if(value === COROUTINE_SUSPENDED) {
             return value
         }

@@ -2,7 +2,9 @@
 
 package com.adyen.ipp.common
 
+import com.adyen.ipp.api.ui.MerchantUiParameters.KioskModeUiParameters.PinInputAlignment
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class KioskPinAlignmentContinuation2(
@@ -12,13 +14,15 @@ class KioskPinAlignmentContinuation2(
     var result: Any? = null
     var label: Int = 0
     var pendingController: KioskModeManagerImpl? = null
+    var pinInputAlignment: PinInputAlignment? = null
 
-    override fun invokeSuspend(result: Any): Any? {
+    override fun invokeSuspend(result: kotlin.Result<Any?>): Any? {
         this.result = result
         // Sets the sign bit of label to mark a resumption, while the low bits keep the resume
         // point.
         this.label = this.label or Int.MIN_VALUE
-        // Every resume passes null parameters and hands this continuation back to the controller.
-        return controller.setKioskPinInputAlignmentFromParameters(null as KioskModeParameters?, this)
+        // Every resume hands the saved alignment and this continuation back to the controller.
+        val resume: suspend () -> Any? = { controller.setKioskPinInputAlignmentFromParameters(pinInputAlignment!!) }
+        return resume.startCoroutineUninterceptedOrReturn(this)
     }
 }

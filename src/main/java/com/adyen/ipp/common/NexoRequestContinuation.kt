@@ -26,5 +26,5 @@ class NexoRequestContinuation(
     /**
      * The body of invokeSuspend is external, so it is provided by native code.
      */
-    external override fun invokeSuspend(result: Any): Any?
+    external override fun invokeSuspend(result: kotlin.Result<Any?>): Any?
 }

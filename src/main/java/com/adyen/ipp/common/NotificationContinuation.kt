@@ -15,7 +15,7 @@ class NotificationContinuation(@JvmField val owner: TransactionNotifier, complet
     /**
      * Has no Kotlin body; the implementation is bound natively.
      */
-    public external override fun invokeSuspend(result: Any?): Any?
+    public external override fun invokeSuspend(result: kotlin.Result<Any?>): Any?
 
     @JvmField
     var savedOwner: TransactionNotifier? = null

@@ -4,6 +4,7 @@ package com.adyen.ipp.common
 
 import com.github.michaelbull.result.Result
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.jvm.internal.Ref
 
@@ -19,7 +20,8 @@ class ObjectRefContinuation(@JvmField val receiver:CombinedKeyLoader,completion:
         this.result = result.value
         // The sign bit tells the state machine that it is being resumed.
         this.label = (this.label) or (Integer.MIN_VALUE)
-        val value = receiver.fetchCombinedKeys(this)
+        val resume: suspend () -> Any? = { receiver.fetchCombinedKeys() }
+        val value = resume.startCoroutineUninterceptedOrReturn(this)
         if(value === COROUTINE_SUSPENDED) {
             return value
         }

@@ -29,6 +29,15 @@ abstract class PinSuspendHelper {
             performInTransactionSuspending(impl.database) { block(impl) }
         }
 
+        /**
+         * Runs [block] on the DAO inside one database transaction.
+         */
+        @JvmStatic
+        suspend fun runCallback(impl: TransactionDaoImpl, block: Function1<*, *>) {
+            @Suppress("UNCHECKED_CAST")
+            performInTransactionSuspending(impl.database) { (block as (TransactionDaoImpl) -> Any?)(impl) }
+        }
+
         @JvmStatic
         suspend fun <R> combineSignature(
             dao: TransactionDao,

@@ -6,9 +6,9 @@ internal class PinSyncLambda(
     private val callback: NativeFunctionReference,
 ) {
     /**
-     * Forwards to PinSuspendHelper.syncPin with the captured context, payload and callback.
+     * Forwards to PinSuspendHelper.upsertSignature with the captured context, payload and callback.
      */
     suspend operator fun invoke() {
-        PinSuspendHelper.syncPin(context, payload, callback)
+        PinSuspendHelper.upsertSignature(context, payload) { callback(it) }
     }
 }

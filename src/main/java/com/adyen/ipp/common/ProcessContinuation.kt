@@ -4,6 +4,7 @@ package com.adyen.ipp.common
 
 import com.github.michaelbull.result.Result
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -25,7 +26,9 @@ class ProcessContinuation(
         // Setting the sign bit marks this continuation as resumed while the lower bits keep the
         // saved state.
         label = label or Integer.MIN_VALUE
-        val outcome = `this$0`.storeKeyPair(null, this)
+        val keyPair = request
+        val resume: suspend () -> Any? = { `this$0`.storeKeyPair(keyPair!!) }
+        val outcome = resume.startCoroutineUninterceptedOrReturn(this)
         // The suspension marker must pass back unwrapped, or callers would treat it as a finished
         // value.
         if (outcome === COROUTINE_SUSPENDED) {

@@ -58,7 +58,7 @@ class RequestInitialKeyLoadingKeySign(val payload: ByteString, unknownFields: By
 
     companion object {
         private const val serialVersionUID = 0L
-        val ADAPTER: ProtoAdapter<RequestInitialKeyLoadingKeySign> = object : ProtoAdapter<RequestInitialKeyLoadingKeySign>(FieldEncoding.LENGTH_DELIMITED, RequestInitialKeyLoadingKeySign::class, Syntax.PROTO_3) {
+        val ADAPTER: ProtoAdapter<RequestInitialKeyLoadingKeySign> = object : ProtoAdapter<RequestInitialKeyLoadingKeySign>(FieldEncoding.LENGTH_DELIMITED, RequestInitialKeyLoadingKeySign::class, null, Syntax.PROTO_3) {
             override fun encodedSize(value: RequestInitialKeyLoadingKeySign): Int {
                 val byteString = value.payload
                 // Under proto3 an empty payload adds no bytes to the size. Unknown fields count at

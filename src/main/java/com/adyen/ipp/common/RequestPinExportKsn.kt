@@ -63,7 +63,7 @@ class RequestPinExportKsn(
 
             override fun decode(reader: ProtoReader): RequestPinExportKsn {
                 // Every tag read is stored as an unknown field.
-                val unknownFields = reader.forEachTag(reader::addUnknownField)
+                val unknownFields = reader.forEachTag(reader::readUnknownField)
                 return RequestPinExportKsn(
                     unknownFields = unknownFields
                 )

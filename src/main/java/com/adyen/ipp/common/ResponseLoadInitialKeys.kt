@@ -4,7 +4,7 @@ import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.Syntax
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.immutableCopyOf
 import okio.ByteString
 
 class ResponseLoadInitialKeys(
@@ -20,7 +20,7 @@ class ResponseLoadInitialKeys(
     init {
         // Keeps an immutable copy, so later changes to the caller's list cannot alter this
         // message.
-        this.responses = Internal.immutableCopyOf("responses", responses)
+        this.responses = immutableCopyOf("responses", responses)
     }
 
     override fun newBuilder(): Nothing {

@@ -31,7 +31,7 @@ public final class ResultWrapperProvider<T> implements Provider {
             throw new IllegalStateException(message);
         }
         return new ResultWrapper2(
-            (FeatureMarker) marker
+            (CombinedKeyLoader) marker
         );
     }
 }

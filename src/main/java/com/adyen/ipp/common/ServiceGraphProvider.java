@@ -31,17 +31,17 @@ public final class ServiceGraphProvider<T> implements Provider {
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
-        // TransactionMarkerOne and TransactionMarkerTwo are separate keys. Each needs its own
+        // The DUKPT data and PIN sources are separate keys. Each needs its own
         // binding under the empty name, because one binding cannot satisfy both.
-        Object markerOne = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(TransactionMarkerOne.class), "", downwards);
+        Object markerOne = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(DukptDataSource.class), "", downwards);
         if (markerOne == null) {
-            String message = ErrorMessageBuilder.appendSimpleClassName(TransactionMarkerOne.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(DukptDataSource.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
-        Object markerTwo = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(TransactionMarkerTwo.class), "", downwards);
+        Object markerTwo = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(DukptPinDataSource.class), "", downwards);
         if (markerTwo == null) {
-            String message = ErrorMessageBuilder.appendSimpleClassName(TransactionMarkerTwo.class, new StringBuilder("No provider found for `"),
+            String message = ErrorMessageBuilder.appendSimpleClassName(DukptPinDataSource.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
@@ -62,10 +62,10 @@ public final class ServiceGraphProvider<T> implements Provider {
         // The casts rely on each binding returning an instance of its requested class. A provider
         // registered under the wrong key would fail here with ClassCastException.
         return new CombinedKeyLoader(
-            (CommonPaymentContract) contract,
-            (TransactionMarkerOne) markerOne,
-            (TransactionMarkerTwo) markerTwo,
-            (LoggerKey) loggerKey,
+            (KeyLoadingDataSource) contract,
+            (DukptDataSource) markerOne,
+            (DukptPinDataSource) markerTwo,
+            (CryptoService) loggerKey,
             (Logger) logger
         );
     }

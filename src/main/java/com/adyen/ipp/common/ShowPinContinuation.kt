@@ -4,7 +4,10 @@ package com.adyen.ipp.common
 
 import com.github.michaelbull.result.Result
 import kotlin.coroutines.Continuation
+import com.adyen.ipp.api.internal.ui.pin.PinScreenContent
+import java.util.Locale
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -15,6 +18,11 @@ class ShowPinContinuation(
     `$completion`: Continuation<Any?>?
 ) :
     ContinuationImpl(`$completion`) {
+    var content: PinScreenContent? = null
+    var locale: Locale? = null
+    var timeout = 0
+    var panToken: String? = null
+    var enableBypass = false
     var result: Any? = null
     var label = 0
 
@@ -23,7 +31,8 @@ class ShowPinContinuation(
         // Setting the sign bit marks this continuation as resumed while the lower bits keep the
         // saved state.
         label = label or Integer.MIN_VALUE
-        val outcome = `this$0`.showPin(null, null, 0, null, false, this)
+        val resume: suspend () -> Any? = { `this$0`.showPin(content!!, locale!!, timeout, panToken!!, enableBypass) }
+        val outcome = resume.startCoroutineUninterceptedOrReturn(this)
         // The suspension marker must pass back unwrapped, or callers would treat it as a finished
         // value.
         if (outcome === COROUTINE_SUSPENDED) {

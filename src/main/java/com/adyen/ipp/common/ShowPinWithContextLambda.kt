@@ -29,7 +29,7 @@ internal class ShowPinWithContextLambda(
     val mode: Int,
     val storePan: Boolean,
     val pan: String
-) : suspend CoroutineScope.() -> Result<PinResult, ShowPinHelper.ShowPinHelperError> {
+) : suspend (CoroutineScope) -> Result<PinResult, ShowPinHelper.ShowPinHelperError> {
     /**
      * Null title, startup and extraText are sent as empty strings. mode is sent as the PIN entry
      * timeout, and storePan decides whether the screen can be skipped.
@@ -40,7 +40,7 @@ internal class ShowPinWithContextLambda(
                 requestGetPin = RequestGetPin(
                     uiLayout = environment.pinLayoutConfigProvider.getLayoutConfig().ordinal.toLong(),
                     title = content.title ?: "",
-                    amountToDisplay = getPinScreenSupportedAmountDisplayValue(content.amount, locale),
+                    amountToDisplay = content.amount.getPinScreenSupportedAmountDisplayValue(locale),
                     pinPrompt1 = content.prompt,
                     pinPrompt2 = content.startup ?: "",
                     errorMessage = content.extraText ?: "",

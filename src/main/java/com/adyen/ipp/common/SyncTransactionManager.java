@@ -1,6 +1,7 @@
 package com.adyen.ipp.common;
 
 import com.adyen.ipp.api.internal.payment.sync.TransactionSyncManager;
+import com.adyen.ipp.api.internal.payment.sync.storage.DefaultTransactionStorageHandler;
 import com.adyen.ipp.api.internal.payment.sync.storage.TransactionMetadata;
 import com.adyen.ipp.api.internal.payment.sync.storage.TransactionStorage;
 import com.adyen.ipp.api.internal.payment.sync.storage.TransactionStorageHandler;
@@ -42,7 +43,7 @@ public final class SyncTransactionManager extends TransactionSyncManager<Transac
             TransactionStorage transactionStorage, MarkerInterfaceOne syncStorage, Json serialization, Logger logger);
 
     private static Function2 $ipp_pc$C5a6f1482() {
-        return SyncTransactionManager::a;
+        return (id, value) -> a((UUID) id, (Integer) value);
     }
 
     /**
@@ -64,13 +65,27 @@ public final class SyncTransactionManager extends TransactionSyncManager<Transac
 
     public SyncTransactionManager(CoroutineDispatcherProvider dispatcherProvider, TransactionStorage transactionStorage, MarkerInterfaceOne syncStorage, Json serialization, Logger logger) {
         // The super constructor arguments are prepared by native code
-        Object[] initArgs = $ipp_pc$B4cb75012(dispatcherProvider, transactionStorage, syncStorage, serialization, logger);
+        this($ipp_pc$B4cb75012(dispatcherProvider, transactionStorage, syncStorage, serialization, logger));
+    }
+
+    private SyncTransactionManager(Object[] initArgs) {
         super((CoroutineDispatcherProvider) initArgs[1], (KSerializer) initArgs[2], (TransactionStorage) initArgs[3],
-                (Json) initArgs[4], (Logger) initArgs[5], (TransactionStorageHandler) initArgs[6],
-                ((Value) initArgs[7]).i, null);
+                (Json) initArgs[4], (Logger) initArgs[5], storageHandler(initArgs));
         // Runs only after super returns, so the instance exists before the second step receives it
         // along with the same initArgs.
         $ipp_pc$E4cb75012(this, initArgs);
+    }
+
+    /**
+     * Bit 32 of the mask at index 7 asks for the default storage handler, as Kotlin's default
+     * argument of TransactionSyncManager does.
+     */
+    private static TransactionStorageHandler storageHandler(Object[] initArgs) {
+        if ((((Value) initArgs[7]).i & 32) == 0) {
+            return (TransactionStorageHandler) initArgs[6];
+        }
+        return new DefaultTransactionStorageHandler((KSerializer) initArgs[2], (TransactionStorage) initArgs[3],
+                (Json) initArgs[4], (Logger) initArgs[5]);
     }
 
     public static final native Integer a(UUID id, Integer value);

@@ -48,14 +48,14 @@ public final class SystemServicesProvider<T> implements Provider {
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }
-        FeatureProviderMarker featureProviderMarker = (FeatureProviderMarker) obj2;
+        HasFeatureProvider featureProviderMarker = (HasFeatureProvider) obj2;
         Object obj3 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(ContainerMarker.class), "", downwards);
         if (obj3 == null) {
             String str = ErrorMessageBuilder.appendSimpleClassName(ContainerMarker.class, new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(str);
         }
-        ContainerMarker containerMarker = (ContainerMarker) obj3;
+        HasContainer containerMarker = (HasContainer) obj3;
         // ClearConfigurationAction is required like the others. A container without it cannot
         // build the repository at all.
         Object obj4 = ContainerKt.provideDependency(container, Reflection.getOrCreateKotlinClass(ClearConfigurationAction.class), "", downwards);

@@ -28,28 +28,28 @@ public final class ThreeDependencyProvider<T> implements Provider {
         // parent container is not found and fails here as missing.
         Container.Direction.Downwards directionDown = Container.Direction.Downwards.INSTANCE;
         Object provideDependency = ContainerKt.provideDependency(constructor_impl,
-                Reflection.getOrCreateKotlinClass(TransactionMarkerOne.class), "", directionDown);
+                Reflection.getOrCreateKotlinClass(DukptDataSource.class), "", directionDown);
         // A missing binding throws IllegalStateException naming the type. Lookups run in
         // constructor-argument order, so the first missing type is the one reported and later ones
         // are never tried.
         if (provideDependency == null) {
-            String message = ErrorMessageBuilder.appendSimpleClassName(TransactionMarkerOne.class,
+            String message = ErrorMessageBuilder.appendSimpleClassName(DukptDataSource.class,
                     new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
         // The cast throws ClassCastException if the container holds an object of another type
         // under this key.
-        TransactionMarkerOne transactionMarkerOne = (TransactionMarkerOne) provideDependency;
+        DukptDataSource transactionMarkerOne = (DukptDataSource) provideDependency;
         Object provideDependency1 = ContainerKt.provideDependency(constructor_impl,
-                Reflection.getOrCreateKotlinClass(TransactionMarkerTwo.class), "", directionDown);
+                Reflection.getOrCreateKotlinClass(DukptPinDataSource.class), "", directionDown);
         if (provideDependency1 == null) {
-            String message = ErrorMessageBuilder.appendSimpleClassName(TransactionMarkerTwo.class,
+            String message = ErrorMessageBuilder.appendSimpleClassName(DukptPinDataSource.class,
                     new StringBuilder("No provider found for `"),
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
-        TransactionMarkerTwo transactionMarkerTwo = (TransactionMarkerTwo) provideDependency1;
+        DukptPinDataSource transactionMarkerTwo = (DukptPinDataSource) provideDependency1;
         Object provideDependency2 = ContainerKt.provideDependency(constructor_impl,
                 Reflection.getOrCreateKotlinClass(LoggerKey.class), "", directionDown);
         if (provideDependency2 == null) {
@@ -58,7 +58,7 @@ public final class ThreeDependencyProvider<T> implements Provider {
                     "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead.");
             throw new IllegalStateException(message);
         }
-        LoggerKey loggerKey = (LoggerKey) provideDependency2;
+        CryptoService loggerKey = (CryptoService) provideDependency2;
         return new ThreeDependencyService(transactionMarkerOne, transactionMarkerTwo, loggerKey);
     }
 }

@@ -29,5 +29,5 @@ class TransactionCompleteContinuation2(
     /**
      * The body of invokeSuspend is external, so it is provided by native code.
      */
-    external override fun invokeSuspend(result: Any): Any?
+    external override fun invokeSuspend(result: kotlin.Result<Any?>): Any?
 }

@@ -43,29 +43,29 @@ public final class TransactionContainer extends Container {
         container.putProvider(Reflection.getOrCreateKotlinClass(TransactionFacade.class), "", facadeProvider);
         // Providers only store the container when constructed. Their lookups happen in provide(),
         // so registration order here need not follow dependency order.
-        SingletonProvider warmUpManagerProvider = new SingletonProvider<>(new WarmUpManagerProvider<>(container));
+        SingletonProvider warmUpManagerProvider = new SingletonProvider<>(new AuthenticatedSessionProvider<>(container));
         container.putProvider(Reflection.getOrCreateKotlinClass(WarmUpManager.class), "", warmUpManagerProvider);
-        DisgracePeriodUseCaseProvider disgracePeriodProvider = new DisgracePeriodUseCaseProvider<>(container);
+        AuthenticationSessionProvider disgracePeriodProvider = new AuthenticationSessionProvider<>(container);
         container.putProvider(Reflection.getOrCreateKotlinClass(DisgracePeriodUseCase.class), "", disgracePeriodProvider);
-        TransactionCompleteUseCaseProvider completeProvider = new TransactionCompleteUseCaseProvider<>(container);
+        TransactionOrchestratorProvider2 completeProvider = new TransactionOrchestratorProvider2<>(container);
         container.putProvider(Reflection.getOrCreateKotlinClass(TransactionCompleteUseCase.class), "", completeProvider);
-        TransactionStartUseCaseProvider startProvider = new TransactionStartUseCaseProvider<>(container);
+        OrchestratedTransactionProvider startProvider = new OrchestratedTransactionProvider<>(container);
         container.putProvider(Reflection.getOrCreateKotlinClass(TransactionStartUseCase.class), "", startProvider);
-        TransactionCallbackUseCaseProvider callbackProvider = new TransactionCallbackUseCaseProvider<>(container);
+        TransactionOrchestratorProvider3 callbackProvider = new TransactionOrchestratorProvider3<>(container);
         container.putProvider(Reflection.getOrCreateKotlinClass(TransactionCallbackUseCase.class), "", callbackProvider);
-        SingletonProvider logEncryptorProvider = new SingletonProvider<>(new LogEncryptorProvider<>(container));
+        SingletonProvider logEncryptorProvider = new SingletonProvider<>(new EncryptionHandlerProvider<>(container));
         container.putProvider(Reflection.getOrCreateKotlinClass(LogEncryptor.class), "", logEncryptorProvider);
         MarkerInterfaceOneProvider markerProvider = new MarkerInterfaceOneProvider<>(container);
         container.putProvider(Reflection.getOrCreateKotlinClass(MarkerInterfaceOne.class), "", markerProvider);
-        SingletonProvider sessionStoreProvider = new SingletonProvider<>(new TransactionSessionStoreProvider<>(container));
-        container.putProvider(Reflection.getOrCreateKotlinClass(TransactionSessionStore.class), "", sessionStoreProvider);
-        ReferencedRefundUseCaseProvider refundProvider = new ReferencedRefundUseCaseProvider<>(container);
+        SingletonProvider sessionStoreProvider = new SingletonProvider<>(new SignedTransactionStorageHandlerProvider<>(container));
+        container.putProvider(Reflection.getOrCreateKotlinClass(SignedTransactionStorageHandler.class), "", sessionStoreProvider);
+        ErrorHandlingProvider refundProvider = new ErrorHandlingProvider<>(container);
         container.putProvider(Reflection.getOrCreateKotlinClass(ReferencedRefundUseCase.class), "", refundProvider);
-        SingletonProvider viewModelFactoryProvider = new SingletonProvider<>(new ViewModelFactoryProvider<>(container));
+        SingletonProvider viewModelFactoryProvider = new SingletonProvider<>(new PaymentViewModelFactoryProvider<>(container));
         container.putProvider(Reflection.getOrCreateKotlinClass(ViewModelProvider.Factory.class), "", viewModelFactoryProvider);
-        SingletonProvider repositoryProvider = new SingletonProvider<>(new TransactionRepositoryProvider<>(container));
-        container.putProvider(Reflection.getOrCreateKotlinClass(TransactionRepository.class), "", repositoryProvider);
-        SingletonProvider onlineManagerProvider = new SingletonProvider<>(new OnlineTransactionManagerProvider<>(container));
+        SingletonProvider repositoryProvider = new SingletonProvider<>(new AttestationDataProvider<>(container));
+        container.putProvider(Reflection.getOrCreateKotlinClass(AttestationCoordinator.class), "", repositoryProvider);
+        SingletonProvider onlineManagerProvider = new SingletonProvider<>(new TraceParentPaymentProvider<>(container));
         container.putProvider(Reflection.getOrCreateKotlinClass(OnlineTransactionManager.class), "", onlineManagerProvider);
         SingletonProvider orchestratorProvider = new SingletonProvider<>(new TransactionOrchestratorProvider<>(container));
         container.putProvider(Reflection.getOrCreateKotlinClass(TransactionOrchestrator.class), "", orchestratorProvider);
@@ -73,19 +73,19 @@ public final class TransactionContainer extends Container {
         // OnlineStorageSyncHandler. Lookups reach it through that key.
         SingletonProvider storageSyncProvider = new SingletonProvider<>(new TransactionStorageProvider<>(container));
         container.putProvider(Reflection.getOrCreateKotlinClass(OnlineStorageSyncHandler.class), "", storageSyncProvider);
-        SingletonProvider startupAgentProvider = new SingletonProvider<>(new TransactionStartupAgentProvider<>(container));
-        container.putProvider(Reflection.getOrCreateKotlinClass(TransactionStartupAgent.class), "", startupAgentProvider);
+        SingletonProvider startupAgentProvider = new SingletonProvider<>(new ApplicationServicesProvider<>(container));
+        container.putProvider(Reflection.getOrCreateKotlinClass(PaymentFlowConfig.class), "", startupAgentProvider);
         // The same wrapped object is both bound and registered as a startup agent. Startup and
         // container lookups therefore go through one SingletonProvider.
         StartupRegistryKt.registerAsStartupAgent(startupAgentProvider);
         // The storage provider above requests the factory and both handlers registered below. This
         // works because nothing is looked up until provide() runs.
-        TransactionStorageFactoryProvider storageFactoryProvider = new TransactionStorageFactoryProvider<>(container);
+        ContextLoggerProvider storageFactoryProvider = new ContextLoggerProvider<>(container);
         container.putProvider(Reflection.getOrCreateKotlinClass(TransactionStorageFactory.class), "", storageFactoryProvider);
-        TransactionEncryptionHandlerProvider encryptionHandlerProvider = new TransactionEncryptionHandlerProvider<>(container);
+        EncryptionCompatProvider encryptionHandlerProvider = new EncryptionCompatProvider<>(container);
         container.putProvider(Reflection.getOrCreateKotlinClass(TransactionStorageFactory.TransactionEncryptionHandler.class),
                 "", encryptionHandlerProvider);
-        TransactionSignatureHandlerProvider signatureHandlerProvider = new TransactionSignatureHandlerProvider<>(container);
+        ContainerProviderA signatureHandlerProvider = new ContainerProviderA<>(container);
         container.putProvider(Reflection.getOrCreateKotlinClass(TransactionStorageFactory.TransactionSignatureHandler.class),
                 "", signatureHandlerProvider);
         TransactionStateHandlerProvider stateHandlerProvider = new TransactionStateHandlerProvider<>(container);

@@ -18,6 +18,8 @@ public class TransactionDaoImpl(
 ) : TransactionDao {
     private val __db: TransactionDatabase_Impl
 
+    internal val database: TransactionDatabase_Impl get() = __db
+
     private val __insertionAdapterOfTransactionEntity: TransactionEntityInsertAdapter
 
     private val __upsertionAdapterOfSaveEntity: PinPayloadDeleteOrUpdateAdapter

@@ -26,7 +26,7 @@ public final class TransactionOrchestratorProvider<T> implements Provider {
     // A missing dependency throws IllegalStateException with a descriptive message rather than
     // returning null.
     if (dependency == null) {
-      throw new IllegalStateException(MessageBuilder.withTypeName(TransactionOrchestrator.class, new StringBuilder("No provider found for `"), "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));
+      throw new IllegalStateException(ErrorMessageBuilder.appendSimpleClassName(TransactionOrchestrator.class, new StringBuilder("No provider found for `"), "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));
     }
     return (TransactionStateHandler) dependency;
   }

@@ -9,7 +9,7 @@ import com.adyen.ipp.core.di.ProviderScope;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Wraps the container's TransactionOrchestrator in a TransactionOrchestratorWrapper.
+ * Wraps the container's TransactionOrchestrator in a TransactionCompleteHandler.
  */
 public final class TransactionOrchestratorProvider2<T> implements Provider {
     public final TransactionContainer scopeContainer;
@@ -30,6 +30,6 @@ public final class TransactionOrchestratorProvider2<T> implements Provider {
         if (dependency == null) {
             throw new IllegalStateException(ErrorMessageBuilder.appendSimpleClassName(TransactionOrchestrator.class, new StringBuilder("No provider found for `"), "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));
         }
-        return new TransactionOrchestratorWrapper((TransactionOrchestrator) dependency);
+        return new TransactionCompleteHandler((TransactionOrchestrator) dependency);
     }
 }

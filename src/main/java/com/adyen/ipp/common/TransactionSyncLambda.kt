@@ -8,10 +8,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.SerializationException
 
 // Synchronizes one stored transaction; records that cannot be decoded are logged and dropped.
-internal fun TransactionSyncManager<*>.syncTransactionRecord(wrapper:TransactionStorage.TransactionRecordWrapper):suspend CoroutineScope.() -> Unit = {
+internal fun <T : Transaction> TransactionSyncManager<T>.syncTransactionRecord(wrapper:TransactionStorage.TransactionRecordWrapper):suspend CoroutineScope.() -> Unit = {
     val uid = wrapper.metadata.uid
     try {
-        val obj = json.decodeFromString<Transaction>(serializer,wrapper.record.serializedTransaction)
+        val obj = json.decodeFromString(serializer,wrapper.record.serializedTransaction)
         val metadata = wrapper.metadata
         // When synchronizeTransaction returns false, the record stays in storage for a later
         // attempt.
@@ -19,7 +19,7 @@ internal fun TransactionSyncManager<*>.syncTransactionRecord(wrapper:Transaction
             storage.deleteRecord(metadata)
         }
     } catch(exception:SerializationException) {
-        e(logger,"TF.TransactionSyncManager","Failed synchronization for transaction `" + uid + "`.",exception)
+        logger.e("TF.TransactionSyncManager","Failed synchronization for transaction `" + uid + "`.",exception)
         // Data that cannot be decoded would fail the same way every time, so it is removed instead
         // of retried. Exceptions other than SerializationException propagate.
         storage.deleteRecord(wrapper.metadata)

@@ -16,7 +16,7 @@ class UuidLookupContinuation(@JvmField val owner: SyncTransactionManager, comple
     /**
      * Has no Kotlin body; the implementation is bound natively.
      */
-    public external override fun invokeSuspend(result: Any?): Any?
+    public external override fun invokeSuspend(result: kotlin.Result<Any?>): Any?
 
     @JvmField
     var savedOwner: SyncTransactionManager? = null

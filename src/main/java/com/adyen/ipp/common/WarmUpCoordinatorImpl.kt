@@ -15,7 +15,7 @@ private const val TAG = "WarmUpUseCase"
 class WarmUpCoordinatorImpl(
     private val checkValidAuthenticationUseCase: CheckValidAuthenticationUseCase,
     private val checkValidSecureSessionUseCase: CheckValidSecureSessionUseCase,
-    private val configurationWarmUpUseCase: WarmUpUseCase,
+    private val configurationWarmUpUseCase: ConfigurationKeyLoader,
     private val monitoringManager: MonitoringManager,
     private val logger: Logger,
 ) : WarmUpCoordinator {
@@ -34,7 +34,7 @@ class WarmUpCoordinatorImpl(
         }.onErr {
             // Cancellation must reach the caller instead of being reported as a failure
             if (it is CancellationException) throw it
-        }.toKotlinResult()
+        }.toKotlinResult().map { }
     }
 
 }

@@ -6,8 +6,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.adyen.ipp.cardreader.device.DeviceManagerLocalKt$toCallback$1;
-
 public interface CoroutineCallback extends IInterface {
 
     abstract class Stub extends Binder implements CoroutineCallback {
@@ -48,7 +46,7 @@ public interface CoroutineCallback extends IInterface {
             } else if (i != 1) {
                 return super.onTransact(i, parcel, parcel2, i2);
             } else {
-                ((DeviceManagerLocalKt$toCallback$1) this).onComplete();
+                onComplete();
                 parcel2.writeNoException();
                 return true;
             }

@@ -6,8 +6,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.adyen.ipp.cardreader.device.DeviceManagerServiceKt$toFlowReference$1;
-
 public interface FlowReference extends IInterface {
 
     abstract class Stub extends Binder implements FlowReference {
@@ -48,7 +46,7 @@ public interface FlowReference extends IInterface {
             } else if (i != 1) {
                 return super.onTransact(i, parcel, parcel2, i2);
             } else {
-                ((DeviceManagerServiceKt$toFlowReference$1) this).finish();
+                finish();
                 parcel2.writeNoException();
                 return true;
             }

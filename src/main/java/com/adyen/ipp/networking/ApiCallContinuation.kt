@@ -3,6 +3,7 @@
 package com.adyen.ipp.networking
 
 import com.adyen.ipp.networking.api.data.KtorPosApi
+import io.ktor.client.statement.HttpResponse
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
@@ -18,6 +19,7 @@ class ApiCallContinuation(@JvmField val owner: KtorPosApi, continuation: Continu
         // Setting the sign bit flags a resume while the step stays in the low bits. For example,
         // label 1 becomes -2147483647.
         this.label = label or Int.MIN_VALUE
-        return KtorPosApi.parseHttpError(owner, null, this)
+        // Re-enters handleError with a null response; state is carried by this continuation.
+        return (KtorPosApi::handleError as Function3<KtorPosApi, HttpResponse?, Continuation<Any?>, Any?>)(owner, null, this)
     }
 }

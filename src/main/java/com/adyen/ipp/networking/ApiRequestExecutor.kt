@@ -5,12 +5,16 @@ package com.adyen.ipp.networking
 import com.adyen.ipp.core.logging.api.Logger
 import com.adyen.ipp.networking.api.repository.TraceParentPspReferenceRepositoryHelper
 
+import com.adyen.ipp.networking.api.model.ApiError
+import com.github.michaelbull.result.Result
 import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpResponse
 import io.ktor.util.reflect.TypeInfo
 
 import ipp_n.Loader
 
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class ApiRequestExecutor constructor(
@@ -71,6 +75,16 @@ class ApiRequestExecutor constructor(
         block: (Any?) -> Any?,
         continuation: ContinuationImpl
     ): Any?
+
+    /**
+     * Suspend forms of the native a and b above: the caller's continuation is handed on to them.
+     * b sends the authenticated variant.
+     */
+    suspend fun <T : Any> sendRequest(client: HttpClient, typeInfo: TypeInfo, url: String, block: HttpRequestBuilder.() -> Unit): Result<T, ApiError> =
+        suspendCoroutineUninterceptedOrReturn<Any?> { a(client, typeInfo, url, block as (Any?) -> Any?, it as ContinuationImpl) } as Result<T, ApiError>
+
+    suspend fun <T : Any> sendAuthenticatedRequest(client: HttpClient, typeInfo: TypeInfo, url: String, block: HttpRequestBuilder.() -> Unit): Result<T, ApiError> =
+        suspendCoroutineUninterceptedOrReturn<Any?> { b(client, typeInfo, url, block as (Any?) -> Any?, it as ContinuationImpl) } as Result<T, ApiError>
 
     private companion object {
         // The companion initializes with the class, so the library is loaded before the instance

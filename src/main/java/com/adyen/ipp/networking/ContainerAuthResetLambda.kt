@@ -3,6 +3,7 @@
 
 package com.adyen.ipp.networking
 
+import com.adyen.ipp.common.ErrorMessageBuilder
 import com.adyen.ipp.core.di.Container
 import com.adyen.ipp.core.di.provideDependency
 import kotlin.coroutines.Continuation
@@ -57,7 +58,7 @@ public class ContainerAuthResetLambda(
             val dependency = container.provideDependency(SensitiveDataCarrier::class, "", upwards)
             if (dependency == null) {
                 throw IllegalStateException(
-                    MessageBuilder.build(
+                    ErrorMessageBuilder.appendSimpleClassName(
                         SensitiveDataCarrier::class.java,
                         StringBuilder("No provider found for `"),
                         "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."

@@ -11,7 +11,7 @@ import okio.ByteString
  */
 class GenerateEccKeyPairRequest(
   unknownFields: ByteString = ByteString.EMPTY,
-) : Message<GenerateEccKeyPairRequest, Nothing>(adapter, unknownFields) {
+) : Message<GenerateEccKeyPairRequest, Nothing>(ADAPTER, unknownFields) {
   override fun newBuilder(): Nothing = throw
       AssertionError("Builders are deprecated and only available in a javaInterop build; see https://square.github.io/wire/wire_compiler/#kotlin")
 
@@ -35,7 +35,7 @@ class GenerateEccKeyPairRequest(
 
   companion object {
     @JvmField
-    var adapter: GenerateEccKeyPairRequestAdapter =
+    var ADAPTER: GenerateEccKeyPairRequestAdapter =
         GenerateEccKeyPairRequestAdapter(FieldEncoding.LENGTH_DELIMITED,
         GenerateEccKeyPairRequest::class, Syntax.PROTO_3)
 

@@ -3,8 +3,10 @@
 package com.adyen.ipp.networking
 
 import com.adyen.ipp.networking.api.data.KtorPosApi
+import com.adyen.ipp.networking.api.model.ApiError
 import io.ktor.client.statement.HttpResponse
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendFunction
 import kotlin.jvm.internal.FunctionReferenceImpl
 
@@ -20,7 +22,8 @@ class HandleErrorReference(
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         // Arguments of the wrong type fail here with ClassCastException.
-        val result = ((receiver as KtorPosApi).handleError(p1 as HttpResponse, p2 as Continuation<*>))
+        val handleError: suspend (HttpResponse) -> ApiError = (receiver as KtorPosApi)::handleError
+        val result = handleError.startCoroutineUninterceptedOrReturn(p1 as HttpResponse, p2 as Continuation<ApiError>)
         return result
     }
 }

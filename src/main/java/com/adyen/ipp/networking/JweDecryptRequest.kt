@@ -15,7 +15,7 @@ class JweDecryptRequest(
   @JvmField
   val exported_key: ByteString,
   unknownFields: ByteString,
-) : Message<JweDecryptRequest, Nothing>(adapter, unknownFields) {
+) : Message<JweDecryptRequest, Nothing>(ADAPTER, unknownFields) {
   /**
    * Always throws; build instances with the constructor.
    */
@@ -62,7 +62,7 @@ class JweDecryptRequest(
 
   companion object {
     @JvmField
-    var adapter: JweDecryptRequestAdapter = JweDecryptRequestAdapter(FieldEncoding.LENGTH_DELIMITED,
+    var ADAPTER: JweDecryptRequestAdapter = JweDecryptRequestAdapter(FieldEncoding.LENGTH_DELIMITED,
         JweDecryptRequest::class, Syntax.PROTO_3)
 
     private const val serialVersionUID: Long = 0L

@@ -3,7 +3,9 @@
 package com.adyen.ipp.networking
 
 import com.adyen.ipp.networking.api.data.KtorPosApi
-import com.github.michaelbull.result.Result
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.util.reflect.TypeInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.ContinuationImpl
@@ -17,13 +19,15 @@ class PerformRequestContinuation<T>(@JvmField val api: KtorPosApi, continuation:
         this.result = result
         this.label = label or Int.MIN_VALUE
         // Re-enters with null arguments, so on resume only this continuation carries state.
-        val result = api.performRequest_iWd_AH8(null, null, null, null, this)
+        val call: suspend KtorPosApi.(HttpClient, TypeInfo, String, HttpRequestBuilder.() -> Unit) -> Any =
+            { client, typeInfo, tag, block -> client.performRequest<Any>(typeInfo, tag, block) }
+        val result = (call as Function6<KtorPosApi, Any?, Any?, Any?, Any?, Continuation<Any?>, Any?>)(api, null, null, null, null, this)
 
-        // The suspension marker passes through unchanged. Any other value is a raw Result and is
-        // boxed before returning as Any?.
+        // The suspension marker passes through unchanged. Any other value is the Result, already
+        // boxed by the call.
         if (result === COROUTINE_SUSPENDED) {
             return result
         }
-        return Result.box_impl(result)
+        return result
     }
 }

@@ -3,7 +3,9 @@
 package com.adyen.ipp.networking
 
 import com.adyen.ipp.networking.api.data.KtorPosApi
-import com.github.michaelbull.result.Result
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.util.reflect.TypeInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.ContinuationImpl
@@ -18,12 +20,14 @@ class PerformTransactionRequestContinuation<T>(@JvmField val api: KtorPosApi, co
         this.label = label or Int.MIN_VALUE
         // Same re-entry as PerformRequestContinuation: null arguments, with state carried by this
         // continuation.
-        val result = api.performTransactionRequest_iWd_AH8(null, null, null, null, this)
+        val call: suspend KtorPosApi.(HttpClient, TypeInfo, String, HttpRequestBuilder.() -> Unit) -> Any =
+            { client, typeInfo, tag, block -> client.performTransactionRequest<Any>(typeInfo, tag, block) }
+        val result = (call as Function6<KtorPosApi, Any?, Any?, Any?, Any?, Continuation<Any?>, Any?>)(api, null, null, null, null, this)
 
-        // Anything but the suspension marker is an unboxed Result and gets wrapped by box_impl.
+        // Anything but the suspension marker is the Result, already boxed by the call.
         if (result === COROUTINE_SUSPENDED) {
             return result
         }
-        return Result.box_impl(result)
+        return result
     }
 }

@@ -11,13 +11,13 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.serialization.json.Json
 
 /**
- * Every RequestSender and ChannelMarker method here is native. logger and json are handed only to
+ * Every RequestSender and ChannelMarker method here is native (send hands on to a). logger and json are handed only to
  * native initialisation; no Kotlin line assigns them.
  */
 public class SecureChannel(
   logger: Logger,
   json: Json,
-) : RequestSender<BaseValueHolder>,
+) : RequestSender<ProcessingRequest>,
   ChannelMarker {
   public lateinit var logger: Logger
 
@@ -27,7 +27,10 @@ public class SecureChannel(
    * These overloads of a differ only in their continuation type (ChannelSuspendState or
    * ContinuationImpl).
    */
-  public external override fun a(request: ProcessingRequest, continuation: ChannelSuspendState): Any?
+  public external fun a(request: ProcessingRequest, continuation: ChannelSuspendState): Any?
+
+  public override fun send(request: ProcessingRequest, continuation: ChannelSuspendState): Any? =
+      a(request, continuation)
 
   public external override fun a(request: ProcessingRequest, continuation: ContinuationImpl): Any?
 

@@ -61,12 +61,12 @@ class SecureChannelCryptoRequestAdapter(
         value: SecureChannelCryptoRequest
     ) {
         // encodeWithTag skips null fields. Fields go out in tag order, with unknown fields last.
-        RequestScJweEncrypt.ADAPTER.encodeWithTag(writer, 1, value.jweEncrypt)
-        JweDecryptRequest.ADAPTER.encodeWithTag(writer, 2, value.jweDecrypt)
-        GenerateEccKeyPairRequest.ADAPTER.encodeWithTag(writer, 3, value.generateEccKeyPair)
-        RequestScValidateSignature.ADAPTER.encodeWithTag(writer, 4, value.validateSignature)
-        RequestScSign.ADAPTER.encodeWithTag(writer, 5, value.sign)
-        RequestScSeedRng.ADAPTER.encodeWithTag(writer, 6, value.seedRng)
+        RequestScJweEncrypt.ADAPTER.encodeWithTag(writer, 1, value.request_sc_jwe_encrypt)
+        JweDecryptRequest.ADAPTER.encodeWithTag(writer, 2, value.request_sc_jwe_decrypt)
+        GenerateEccKeyPairRequest.ADAPTER.encodeWithTag(writer, 3, value.request_sc_generate_ecc_key_pair)
+        RequestScValidateSignature.ADAPTER.encodeWithTag(writer, 4, value.request_sc_validate_signature)
+        RequestScSign.ADAPTER.encodeWithTag(writer, 5, value.request_sc_sign)
+        RequestScSeedRng.ADAPTER.encodeWithTag(writer, 6, value.request_sc_seed_rng)
         writer.writeBytes(value.unknownFields)
     }
 
@@ -78,24 +78,24 @@ class SecureChannelCryptoRequestAdapter(
         // ReverseProtoWriter fills from the end, so the calls run in reverse to produce the same
         // bytes as the forward encode.
         writer.writeBytes(value.unknownFields)
-        RequestScSeedRng.ADAPTER.encodeWithTag(writer, 6, value.seedRng)
-        RequestScSign.ADAPTER.encodeWithTag(writer, 5, value.sign)
-        RequestScValidateSignature.ADAPTER.encodeWithTag(writer, 4, value.validateSignature)
-        GenerateEccKeyPairRequest.ADAPTER.encodeWithTag(writer, 3, value.generateEccKeyPair)
-        JweDecryptRequest.ADAPTER.encodeWithTag(writer, 2, value.jweDecrypt)
-        RequestScJweEncrypt.ADAPTER.encodeWithTag(writer, 1, value.jweEncrypt)
+        RequestScSeedRng.ADAPTER.encodeWithTag(writer, 6, value.request_sc_seed_rng)
+        RequestScSign.ADAPTER.encodeWithTag(writer, 5, value.request_sc_sign)
+        RequestScValidateSignature.ADAPTER.encodeWithTag(writer, 4, value.request_sc_validate_signature)
+        GenerateEccKeyPairRequest.ADAPTER.encodeWithTag(writer, 3, value.request_sc_generate_ecc_key_pair)
+        JweDecryptRequest.ADAPTER.encodeWithTag(writer, 2, value.request_sc_jwe_decrypt)
+        RequestScJweEncrypt.ADAPTER.encodeWithTag(writer, 1, value.request_sc_jwe_encrypt)
     }
 
     override fun encodedSize(value: SecureChannelCryptoRequest): Int {
         // Must equal the byte count encode writes. Example: 3 unknown bytes plus only sign with a
         // 10-byte body gives 3 + 1 tag byte + 1 length byte + 10 = 15.
         var size: Int = value.unknownFields.size
-        size += RequestScJweEncrypt.ADAPTER.encodedSizeWithTag(1, value.jweEncrypt)
-        size += JweDecryptRequest.ADAPTER.encodedSizeWithTag(2, value.jweDecrypt)
-        size += GenerateEccKeyPairRequest.ADAPTER.encodedSizeWithTag(3, value.generateEccKeyPair)
-        size += RequestScValidateSignature.ADAPTER.encodedSizeWithTag(4, value.validateSignature)
-        size += RequestScSign.ADAPTER.encodedSizeWithTag(5, value.sign)
-        size += RequestScSeedRng.ADAPTER.encodedSizeWithTag(6, value.seedRng)
+        size += RequestScJweEncrypt.ADAPTER.encodedSizeWithTag(1, value.request_sc_jwe_encrypt)
+        size += JweDecryptRequest.ADAPTER.encodedSizeWithTag(2, value.request_sc_jwe_decrypt)
+        size += GenerateEccKeyPairRequest.ADAPTER.encodedSizeWithTag(3, value.request_sc_generate_ecc_key_pair)
+        size += RequestScValidateSignature.ADAPTER.encodedSizeWithTag(4, value.request_sc_validate_signature)
+        size += RequestScSign.ADAPTER.encodedSizeWithTag(5, value.request_sc_sign)
+        size += RequestScSeedRng.ADAPTER.encodedSizeWithTag(6, value.request_sc_seed_rng)
         return size
     }
 
@@ -104,12 +104,12 @@ class SecureChannelCryptoRequestAdapter(
      */
     override fun redact(value: SecureChannelCryptoRequest): SecureChannelCryptoRequest {
         return SecureChannelCryptoRequest(
-            value.jweEncrypt?.let { RequestScJweEncrypt.ADAPTER.redact(it) },
-            value.jweDecrypt?.let { JweDecryptRequest.ADAPTER.redact(it) },
-            value.generateEccKeyPair?.let { GenerateEccKeyPairRequest.ADAPTER.redact(it) },
-            value.validateSignature?.let { RequestScValidateSignature.ADAPTER.redact(it) },
-            value.sign?.let { RequestScSign.ADAPTER.redact(it) },
-            value.seedRng?.let { RequestScSeedRng.ADAPTER.redact(it) },
+            value.request_sc_jwe_encrypt?.let { RequestScJweEncrypt.ADAPTER.redact(it) },
+            value.request_sc_jwe_decrypt?.let { JweDecryptRequest.ADAPTER.redact(it) },
+            value.request_sc_generate_ecc_key_pair?.let { GenerateEccKeyPairRequest.ADAPTER.redact(it) },
+            value.request_sc_validate_signature?.let { RequestScValidateSignature.ADAPTER.redact(it) },
+            value.request_sc_sign?.let { RequestScSign.ADAPTER.redact(it) },
+            value.request_sc_seed_rng?.let { RequestScSeedRng.ADAPTER.redact(it) },
             ByteString.EMPTY
         )
     }

@@ -1,9 +1,10 @@
 package com.adyen.ipp.networking
 
+import com.adyen.ipp.common.ResultCode
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.Syntax
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.countNonNull
 import okio.ByteString
 import kotlin.reflect.KClass
 
@@ -24,7 +25,7 @@ public class SecureChannelCryptoResponse(
    * built.
    */
   init {
-    require(Internal.countNonNull(genericResponse, pinResponse) <= 1) { "At most one of response_generic, response_get_pin may be non-null" }
+    require(countNonNull(genericResponse, pinResponse) <= 1) { "At most one of response_generic, response_get_pin may be non-null" }
   }
 
   public override fun newBuilder(): Nothing {

@@ -1,5 +1,6 @@
 package com.adyen.ipp.networking
 
+import com.adyen.ipp.common.ResultCode
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
@@ -11,7 +12,7 @@ import kotlin.reflect.KClass
 
 public class SecureChannelCryptoResponseAdapter(
   fieldEncoding: FieldEncoding,
-  kc: KClass<SecureChannelCryptoResponse>,
+  kc: KClass<*>,
   syntax: Syntax,
 ) : ProtoAdapter<SecureChannelCryptoResponse>(fieldEncoding, kc, "type.googleapis.com/com.adyen.ipp.protobuf.crypto.sc.SecureChannelCryptoResponse", syntax, null, "sc_message.proto") {
   public override fun encodedSize(value: SecureChannelCryptoResponse): Int {

@@ -27,8 +27,8 @@ internal class FocusLostCollector<T>(
         // logAndFail under SM.TapToPayViewModel.
         userAction?.let { action ->
             viewModel.viewModelScope.launch(
-                logAndFail("SM.TapToPayViewModel", "onUserAction", viewModel.logger),
-                block = UserActionLaunchLambda(action, viewModel, null) as suspend CoroutineScope.() -> Unit
+                logAndFail("SM.TapToPayViewModel", "onUserAction", viewModel.logger!!),
+                block = ViewModelActionLambda(action, viewModel, null) as suspend CoroutineScope.() -> Unit
             )
         }
     }

@@ -42,8 +42,8 @@ internal class StartTransactionLambda(
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         result.throwOnFailure()
         viewModel.viewModelScope.launch(
-            logAndFail("SM.TapToPayViewModel", "startTransactionForActivity", viewModel.logger),
-            block = ActivityTransactionLambda(viewModel, activity, null) as suspend CoroutineScope.() -> Unit
+            logAndFail("SM.TapToPayViewModel", "startTransactionForActivity", viewModel.logger!!),
+            block = TapToPayActivityLambda(viewModel, activity, null) as suspend CoroutineScope.() -> Unit
         )
         return Unit
     }

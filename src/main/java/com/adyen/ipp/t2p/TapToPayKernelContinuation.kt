@@ -17,7 +17,7 @@ internal class TapToPayKernelContinuation(
 
     val kernel: com.adyen.ipp.t2p.engine.TapToPayKernelImpl = kernel
     var kernelImpl: com.adyen.ipp.t2p.engine.TapToPayKernelImpl? = null
-    var holder: Holders.SingleObjectHolder? = null
+    var holder: Holders.SingleObjectHolder<*>? = null
     var buffer: java.util.ArrayList<*>? = null
     var index: Int = 0
     var flag: Boolean = false

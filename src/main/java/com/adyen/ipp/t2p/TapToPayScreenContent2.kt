@@ -55,13 +55,13 @@ internal class TapToPayScreenContent2(
                     handleBackPressed(uiState, onUserAction)
                 }
 
-                // PIN entry is disabled once the provider reports zero or fewer attempts. The
+                // The logo counts as hidden from the top bar once the provider reports no logo. The
                 // provider is read again on each recomposition.
                 TapToPayScreenBody(
-                    scaffoldPadding = scaffoldPadding,
-                    t2pUiState = uiState,
-                    onClose = onClose,
-                    pinDisabled = pinAttemptsProvider() <= 0,
+                    v = scaffoldPadding,
+                    state = uiState,
+                    merchantLogoProvider = pinAttemptsProvider,
+                    logoHiddenFromTopBar = pinAttemptsProvider() <= 0,
                     onUserAction = onUserAction
                 )
 

@@ -31,8 +31,8 @@ internal class UserActionReference(tapToPayViewModel: TapToPayViewModel) :
         val viewModel = receiver as TapToPayViewModel
         // Launched, not awaited, so invoke returns Unit at once. Errors are routed to logAndFail.
         viewModel.viewModelScope.launch(
-            logAndFail("SM.TapToPayViewModel", "onUserAction", viewModel.logger),
-            block = UserActionLaunchLambda(action, viewModel, null) as suspend CoroutineScope.() -> Unit
+            logAndFail("SM.TapToPayViewModel", "onUserAction", viewModel.logger!!),
+            block = ViewModelActionLambda(action, viewModel, null) as suspend CoroutineScope.() -> Unit
         )
         return Unit
     }

@@ -696,7 +696,7 @@ public class AdyenDeviceController extends PaymentDeviceController {
         // The shopper reference is "<parentId>:<serverId, else mobileId>". It is encrypted to
         // Base64, stripped of newlines, then URL-token encoded.
         String customerRef = String.format("%s:%s", DBCompany.getParentId(), customer.serverId != null ? customer.serverId : customer.mobileId);
-        customerRef = CryptographyManager.aes256EncryptToBase64(customerRef, "AES256_KEY_PLACEHOLDER");
+        customerRef = CryptographyManager.aes256EncryptToBase64(customerRef, "AES256_KEY_PLACEHOLDER_32_BYTES!");
         customerRef = CryptographyManager.urlTokenEncode(customerRef != null ? customerRef.replace("\n", "") : null);
 
         logFormatted("Adding tokenization data to a payment for a customer [name=%s], [ref=%s]", customer.getFullName(), customerRef);

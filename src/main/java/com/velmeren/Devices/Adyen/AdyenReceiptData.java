@@ -44,7 +44,7 @@ public class AdyenReceiptData extends TransactionReceiptData {
     private static final String SHOPPER_REFERENCE_KEY = "shopperReference";
 
     // The key the shopper reference is encrypted with when a payment asks for a token
-    private static final String SHOPPER_REFERENCE_ENCRYPTION_KEY = "AES256_KEY_PLACEHOLDER";
+    private static final String SHOPPER_REFERENCE_ENCRYPTION_KEY = "AES256_KEY_PLACEHOLDER_32_BYTES!";
 
     private transient String mShopperReference;
 

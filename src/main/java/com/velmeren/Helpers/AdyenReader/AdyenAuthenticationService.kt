@@ -14,8 +14,8 @@ import org.json.JSONObject
  */
 class AdyenAuthenticationService : MerchantAuthenticationService() {
 
-    override val authenticationProvider: AuthenticationProvider
-        get() = object : AuthenticationProvider {
+    override fun getAuthenticationProvider(): AuthenticationProvider =
+        object : AuthenticationProvider {
             // Every failure is returned as a Result rather than thrown.
             override suspend fun authenticate(setupToken: String): Result<AuthenticationResponse> {
                 // Check if Adyen SDK is available on this device (requires API 26+)

@@ -8,7 +8,7 @@ class LevelUpPaymentRefundTask(transactionData: LevelUpPaymentProposeTask.LevelU
                                listener: LevelUpPaymentRefundCompletionListener?) : AuthenticatedJsonTask(1, mResourceUrl, null) {
 
     companion object {
-        private const val mResourceUrl = "pos/payment/levelup/refund "
+        private const val mResourceUrl = "pos/payment/levelup/refund"
     }
 
     // Completion listener

@@ -569,7 +569,7 @@ public class LoginFragment extends ICFragment implements CompanyListFragment.Eve
         Map<String, Object> params = new HashMap<>();
 
         // The password is sent only in AES-256 encrypted form, Base64 encoded.
-        String encriptedPassword = CryptographyManager.aes256EncryptToBase64(password, "AES256_KEY_PLACEHOLDER");
+        String encriptedPassword = CryptographyManager.aes256EncryptToBase64(password, "AES256_KEY_PLACEHOLDER_32_BYTES!");
 
         params.put(LoginICRJsonTask.EMAIL_KEY, email);
         params.put(LoginICRJsonTask.PASSWORD_KEY, encriptedPassword);

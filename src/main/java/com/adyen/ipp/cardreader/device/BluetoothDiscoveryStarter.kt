@@ -2,6 +2,8 @@
 
 package com.adyen.ipp.cardreader.device
 
+import com.adyen.ipp.core.android.toBundle
+import kotlinx.coroutines.flow.map
 import com.adyen.ipp.cardreader.api.device.BluetoothDiscoveryCallback
 
 internal class BluetoothDiscoveryStarter(
@@ -15,7 +17,7 @@ internal class BluetoothDiscoveryStarter(
         // collect suspends until the discovery flow ends, so start() returns only then. Each
         // mapped result goes to the callback separately.
         discoverResultsFlow
-            .mapToInternalDevices()
+            .map { it.toBundle() }
             .collect {
                 callback.onResult(it)
             }

@@ -19,8 +19,8 @@ class ConnectToInitialWiredDeviceUseCaseImpl(
      */
     override fun invoke() {
         applicationScope.launch(coroutineDispatcherProvider.ioDispatcher) {
-            usbSystemInterface.connectedDevices.firstOrNull()?.let {
-                deviceManager.connectUsbDeviceAndAwait(it)
+            usbSystemInterface.listDevices().firstOrNull()?.let {
+                deviceManager.connect(it)
             }
         }
     }

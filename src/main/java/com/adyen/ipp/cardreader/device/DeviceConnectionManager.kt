@@ -3,9 +3,11 @@ package com.adyen.ipp.cardreader.device
 import android.bluetooth.BluetoothDevice
 import android.hardware.usb.UsbDevice
 import com.adyen.ipp.api.device.DeviceId
+import com.adyen.ipp.cardreader.api.device.CardReaderConnectionError
 import com.adyen.ipp.cardreader.api.device.CardReaderState
 import com.adyen.ipp.cardreader.api.device.dock.DockPinPadId
 import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReader
+import com.github.michaelbull.result.Result
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -18,14 +20,14 @@ interface DeviceConnectionManager {
     val state: StateFlow<DeviceConnectionManagerState>
 
     /**
-     * A [StateFlow] exposing the state of the card reader itself through [CardReaderState].
+     * A [StateFlow] exposing the [DeviceId] of the card reader that connected last.
      */
-    val cardReaderState: StateFlow<CardReaderState>
+    val cardReaderState: StateFlow<DeviceId>
 
     /**
-     * A [StateFlow] exposing the state of the connection through [DeviceConnectionManagerState].
+     * A [StateFlow] exposing the state of the connection through [CardReaderState].
      */
-    val connectionState: StateFlow<DeviceConnectionManagerState>
+    val connectionState: StateFlow<CardReaderState>
 
     /**
      * The [MirivoCardReader] instance of the card reader.
@@ -39,7 +41,7 @@ interface DeviceConnectionManager {
      * @param enableBonding whether to enable bonding.
      * @return The outcome of the operation.
      */
-    suspend fun connectBluetoothDevice(device: BluetoothDevice, enableBonding: Boolean): Result<Unit>
+    suspend fun connectBluetoothDevice(device: BluetoothDevice, enableBonding: Boolean): Result<MirivoCardReader, CardReaderConnectionError>
 
     /**
      * Connect to a desired USB device.
@@ -47,7 +49,7 @@ interface DeviceConnectionManager {
      * @param usbDevice the USB device to connect.
      * @return The outcome of the operation.
      */
-    suspend fun connectUsbDevice(usbDevice: UsbDevice): Result<Unit>
+    suspend fun connectUsbDevice(usbDevice: UsbDevice): Result<MirivoCardReader, CardReaderConnectionError>
 
     /**
      * Connect to the device with the given [DeviceId].
@@ -55,7 +57,7 @@ interface DeviceConnectionManager {
      * @param deviceId the identifier of the device to connect.
      * @return The outcome of the operation.
      */
-    suspend fun connectDevice(deviceId: DeviceId): Result<Unit>
+    suspend fun connectDevice(deviceId: DeviceId): Result<MirivoCardReader, CardReaderConnectionError>
 
     /**
      * Connect to a desired [DockPinPadId].
@@ -64,14 +66,12 @@ interface DeviceConnectionManager {
      * @param enableBonding whether to enable bonding.
      * @return The outcome of the operation.
      */
-    suspend fun connectDockPinPad(dockPinPadId: DockPinPadId, enableBonding: Boolean): Result<Unit>
+    suspend fun connectDockPinPad(dockPinPadId: DockPinPadId, enableBonding: Boolean): Result<MirivoCardReader, CardReaderConnectionError>
 
     /**
      * Will (try to) disconnect from the currently connected device.
-     *
-     * @return The outcome of the operation.
      */
-    suspend fun disconnect(): Result<Unit>
+    suspend fun disconnect()
 
     /**
      * Resets the state of this manager.

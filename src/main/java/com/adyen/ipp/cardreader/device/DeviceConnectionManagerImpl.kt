@@ -74,7 +74,7 @@ class DeviceConnectionManagerImpl(
     /**
      * State of the current connection.
      */
-    private val mutableConnectionState =
+    internal val mutableConnectionState =
         MutableStateFlow<DeviceConnectionManagerState>(DeviceConnectionManagerState.Disconnected)
     override val state: StateFlow<DeviceConnectionManagerState> = mutableConnectionState.asStateFlow()
 
@@ -243,9 +243,9 @@ class DeviceConnectionManagerImpl(
             // Only Connected states are forwarded; a reader going away reaches this class through
             // onComplete, which calls disconnect.
             monitorJob = applicationScope.launch {
-                reader.connectionState.collect { readerState ->
+                reader.cardReaderState.collect { readerState ->
                     if (readerState is MirivoCardReader.MirivoCardReaderState.Connected) {
-                        mutableConnectionState.emit(DeviceConnectionManagerState.Connected(readerState.cardReaderInfo))
+                        MirivoStateCollector<Unit>(this@DeviceConnectionManagerImpl).emit(readerState)
                     }
                 }
             }
@@ -298,9 +298,9 @@ class DeviceConnectionManagerImpl(
 
 
             monitorJob = applicationScope.launch {
-                reader.connectionState.collect { readerState ->
+                reader.cardReaderState.collect { readerState ->
                     if (readerState is MirivoCardReader.MirivoCardReaderState.Connected) {
-                        mutableConnectionState.emit(DeviceConnectionManagerState.Connected(readerState.cardReaderInfo))
+                        MirivoStateCollector<Unit>(this@DeviceConnectionManagerImpl).emit(readerState)
                     }
                 }
             }
@@ -308,7 +308,7 @@ class DeviceConnectionManagerImpl(
             // Registered only after a successful connect, so a Bluetooth adapter state change
             // disconnects a live connection; disconnect unregisters it again.
             broadcastManager.register {
-                filterBy(bluetoothStateReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+                bluetoothStateReceiver.filterBy(IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
             }
 
             return pinPadConnectionResult
@@ -352,9 +352,9 @@ class DeviceConnectionManagerImpl(
             mutableConnectedDeviceId.emit(device.toDeviceId())
 
             monitorJob = applicationScope.launch {
-                reader.connectionState.collect { readerState ->
+                reader.cardReaderState.collect { readerState ->
                     if (readerState is MirivoCardReader.MirivoCardReaderState.Connected) {
-                        mutableConnectionState.emit(DeviceConnectionManagerState.Connected(readerState.cardReaderInfo))
+                        MirivoStateCollector<Unit>(this@DeviceConnectionManagerImpl).emit(readerState)
                     }
                 }
             }
@@ -376,12 +376,12 @@ class DeviceConnectionManagerImpl(
      * A missing pin pad source fails before any reader is created, so cardReader keeps its
      * previous value.
      */
-    private suspend fun createDockCardReader(connectionId: Int): Result<MirivoCardReader, CardReaderConnectionError> {
-        val connectionSource = dockManager.pinPadSource
+    internal suspend fun createDockCardReader(connectionId: Int): Result<MirivoCardReader, CardReaderConnectionError> {
+        val connectionSource = dockManager.getPinPadSource()
             ?: return Err(CardReaderConnectionError.UnableToFindReader())
 
         val connection = MirivoDockInterface(
-            connectionId = connectionId,
+            interfaceId = connectionId,
             deviceId = DeviceIdImpl(connectionSource.dockId, DeviceConnectionType.Dock),
             dockPinPadSource = connectionSource,
         )
@@ -393,12 +393,12 @@ class DeviceConnectionManagerImpl(
         return awaitConnectedReader(card)
     }
 
-    private suspend fun createBluetoothCardReader(
+    internal suspend fun createBluetoothCardReader(
         device: BluetoothDevice,
         connectionId: Int,
     ): Result<MirivoCardReader, CardReaderConnectionError> {
         val connection = MirivoBluetoothInterface(
-            connectionId = connectionId,
+            interfaceId = connectionId,
             deviceId = device.toDeviceId(),
             context = context,
             bluetoothDevice = device,
@@ -429,7 +429,7 @@ class DeviceConnectionManagerImpl(
         connectionId: Int,
     ): Result<MirivoCardReader, CardReaderConnectionError> {
         val connection = MirivoUsbInterface(
-            connectionId = connectionId,
+            interfaceId = connectionId,
             deviceId = device.toDeviceId(),
             context = context,
             usbDevice = device,
@@ -449,7 +449,7 @@ class DeviceConnectionManagerImpl(
      * Every failure becomes DeviceConnectionFailure and the cause is dropped; only cancellation
      * escapes, thrown from waitForConnection.
      */
-    private suspend fun awaitConnectedReader(
+    internal suspend fun awaitConnectedReader(
         card: MirivoCardReaderImpl,
     ): Result<MirivoCardReader, CardReaderConnectionError> {
         val result = waitForConnection(card)
@@ -478,7 +478,7 @@ class DeviceConnectionManagerImpl(
 
     private fun startBondStateListening() {
         broadcastManager.register {
-            filterBy(bondStateReceiver, IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED))
+            bondStateReceiver.filterBy(IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED))
         }
     }
 
@@ -489,11 +489,11 @@ class DeviceConnectionManagerImpl(
         cardReader?.let {
             logger.d(
                 LOG_TAG,
-                "attempting to release connection id $connectionId  and current id is ${it.connection.connectionId}"
+                "attempting to release connection id $connectionId  and current id is ${it.connection.getConnectionId()}"
             )
             // A release left over from an older attempt must not release a reader created for a
             // newer id.
-            if (it.connection.connectionId == connectionId) {
+            if (it.connection.getConnectionId() == connectionId) {
                 it.release()
             }
         }
@@ -515,7 +515,7 @@ class DeviceConnectionManagerImpl(
             // withTimeoutOrNull returns null rather than throwing, so this timeout becomes an
             // IllegalStateException and ends up as Err.
             withTimeoutOrNull(CONNECTION_TIMEOUT) {
-                reader.connectionState
+                reader.cardReaderState
                     .filterIsInstance<MirivoCardReader.MirivoCardReaderState.Connected>()
                     .first()
             } ?: error("Couldn't connected with timeout $CONNECTION_TIMEOUT!")
@@ -545,7 +545,7 @@ class DeviceConnectionManagerImpl(
         return result
     }
 
-    private suspend fun waitForBonding() {
+    internal suspend fun waitForBonding() {
         when (bondingState.value) {
             BluetoothPairingState.NONE -> {
                 logger.v(LOG_TAG, "needsWaitingForPairing device paired, no need to wait more")

@@ -374,7 +374,7 @@ class DeviceManagerLocal(
         }
     }
 
-    private class FirmwareStateResultCallback(
+    internal class FirmwareStateResultCallback(
         private val continuation: Continuation<Result<FirmwareUpdateState>>,
         private val reference: DeviceManagerLocal
     ) : FirmwareUpdateStateCallback.Stub() {

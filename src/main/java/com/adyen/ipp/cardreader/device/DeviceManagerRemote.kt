@@ -1,5 +1,10 @@
 package com.adyen.ipp.cardreader.device
 
+import com.adyen.ipp.cardreader.api.device.CardReaderDiscoveredInfo
+import com.adyen.ipp.cardreader.api.device.dock.firmware.AvailableDockFirmwareUpdate
+import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdateState
+import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdatingState
+import kotlinx.coroutines.flow.filterNotNull
 import android.content.Context
 import android.hardware.usb.UsbAccessory
 import android.hardware.usb.UsbDevice
@@ -10,7 +15,7 @@ import com.adyen.ipp.cardreader.api.device.DeviceManager
 import com.adyen.ipp.cardreader.api.device.dock.DockState
 import com.adyen.ipp.cardreader.device.bluetooth.Bluetooth
 import com.adyen.ipp.cardreader.device.dock.DockManager
-import com.adyen.ipp.cardreader.device.dock.detectDockType
+import com.adyen.ipp.cardreader.device.dock.getDockType
 import com.adyen.ipp.cardreader.device.firmware.DockFirmwareManager
 import com.adyen.ipp.cardreader.device.firmware.FirmwareManager
 import com.adyen.ipp.cardreader.device.usb.UsbSystemInterface
@@ -46,17 +51,17 @@ class DeviceManagerRemote(
             is CardReaderConnection.BluetoothConnection -> {
                 // Without permission or with Bluetooth off, the call returns quietly: nothing
                 // connects and no error reaches the caller.
-                if (!bluetooth.hasPermission() || !bluetooth.isEnabled()) return
-                connectionManager.connectBluetoothDevice(connection.bluetoothDevice, register = true)
+                if (!bluetooth.hasBluetoothPermission() || !bluetooth.isBluetoothEnabled()) return
+                connectionManager.connectBluetoothDevice(connection.bluetoothDevice, enableBonding = true)
             }
             is CardReaderConnection.DockConnection ->
-                connectionManager.connectDockPinPad(connection.dockPinPadSource, register = true)
+                connectionManager.connectDockPinPad(connection.dockPinPadSource, enableBonding = true)
         }
     }
 
     override suspend fun connect(device: UsbDevice) {
         // Only Mirivo USB devices are handled; any other device is ignored.
-        if (!device.isMirivoDevice()) return
+        if (!device.isMirivoDevice) return
         // Without permission this call only asks for it and returns, so connect must be called
         // again once permission is granted.
         if (!usbSystemInterface.hasDevicePermission(device)) {
@@ -68,7 +73,7 @@ class DeviceManagerRemote(
 
     override suspend fun connectToDock(accessory: UsbAccessory) {
         // Accessories with no recognised dock type are ignored.
-        accessory.detectDockType() ?: return
+        accessory.getDockType() ?: return
 
         // As with USB devices, a missing permission is only requested here; attaching needs
         // another call after the grant.
@@ -87,7 +92,7 @@ class DeviceManagerRemote(
         connectionManager.disconnect()
     }
 
-    override fun startBluetoothDiscovery(): Flow<BluetoothDeviceDiscoveryState> {
+    override fun startBluetoothDiscovery(): Flow<Result<List<CardReaderDiscoveredInfo>>> {
         return bluetooth.discoverDevices()
     }
 
@@ -95,26 +100,26 @@ class DeviceManagerRemote(
         bluetooth.stopDiscovery()
     }
 
-    override fun startFirmwareUpdate(): Flow<DeviceFirmwareUpdateState> {
+    override fun startFirmwareUpdate(): Flow<FirmwareUpdatingState> {
         // Reads the state once at call time; when no reader is connected, null is passed on to the
         // firmware manager.
         val connectedDevice = connectionState.value as? CardReaderState.Connected
         return firmwareManager.observeFirmwareUpdates(connectedDevice?.cardReaderInfo)
     }
 
-    override suspend fun firmwareUpdateState(): Result<DeviceFirmwareUpdateState?> {
+    override suspend fun firmwareUpdateState(): Result<FirmwareUpdateState> {
         val connectedDevice = connectionState.value as? CardReaderState.Connected
         return firmwareManager.fetchLatestFirmware(connectedDevice?.cardReaderInfo).toKotlinResult()
     }
 
-    override fun startDockFirmwareUpdate(): Flow<DockFirmwareUpdateState> {
+    override fun startDockFirmwareUpdate(): Flow<FirmwareUpdatingState> {
         // Snapshot of the dock state when the update starts; later dock changes are not passed to
         // this call.
         val dockState = dockConnectionState.value
-        return dockFirmwareManager.observeAvailableUpdates(dockState)
+        return dockFirmwareManager.observeAvailableUpdates(dockState).filterNotNull()
     }
 
-    override suspend fun dockFirmwareUpdateSummary(): Result<DockFirmwareUpdateSummary> {
+    override suspend fun dockFirmwareUpdateSummary(): Result<AvailableDockFirmwareUpdate?> {
         val dockState = dockConnectionState.value
         return dockFirmwareManager.fetchAvailableUpdate(dockState).toKotlinResult()
     }
@@ -122,7 +127,7 @@ class DeviceManagerRemote(
     override val connectionState: StateFlow<CardReaderState>
         get() = connectionManager.connectionState
 
-    override suspend fun getKnownDevices(): List<KnownDevice> {
+    override suspend fun getKnownDevices(): List<CardReader> {
         return devicesRepository.getDevicesByType(null)
     }
 

@@ -10,7 +10,7 @@ import com.adyen.ipp.cardreader.api.device.dock.DockPinPadId
 import com.adyen.ipp.cardreader.data.preferencesKey
 import com.adyen.ipp.cardreader.device.bluetooth.BluetoothSystemInterface
 import com.adyen.ipp.cardreader.device.dock.DockManager
-import com.adyen.ipp.cardreader.device.dock.detectDockType
+import com.adyen.ipp.cardreader.device.dock.getDockType
 import com.adyen.ipp.cardreader.device.usb.UsbSystemInterface
 import com.adyen.ipp.cardreader.device.usb.isMirivoDevice
 import com.adyen.ipp.networking.api.data.local.datasource.LocalDataSource
@@ -27,14 +27,14 @@ class DevicesRepositoryImpl(
     // Stores the given Bluetooth address; a failed save is ignored.
     override suspend fun findDevice(address: String) {
         localDataSource.saveString(
-            key = preferencesKey.name,
+            key = preferencesKey!!.name,
             value = address,
         )
     }
 
     // Looks up the bonded device whose address was stored, or null if none is stored.
     override suspend fun refreshDevices(): BluetoothDevice? {
-        val result = localDataSource.getString(key = preferencesKey.name)
+        val result = localDataSource.getString(key = preferencesKey!!.name)
         // A failed read returns null, the same as when no address is stored.
         if (!result.isOk) return null
         val address = result.value
@@ -75,8 +75,8 @@ class DevicesRepositoryImpl(
             CardReaderData(
                 id = device.address,
                 type = type,
-                cardReaderConnection = connection,
-                model = deviceName.formatDeviceName(),
+                connection = connection,
+                displayName = formatDeviceName(deviceName),
                 deviceConnectionType = connection.toDeviceConnectionType(),
             )
         }
@@ -84,13 +84,13 @@ class DevicesRepositoryImpl(
     private fun getUsbDevices(): List<CardReaderData> =
         usbSystemInterface.listDevices()
             .mapNotNull { device ->
-                if (device.isMirivoDevice()) {
+                if (device.isMirivoDevice) {
                     val connection = CardReaderConnection.UsbConnection(usbDevice = device)
                     CardReaderData(
                         id = device.deviceId.toString(),
                         type = CardReaderType.NYC_1,
-                        cardReaderConnection = connection,
-                        model = "USB NYC1",
+                        connection = connection,
+                        displayName = "USB NYC1",
                         deviceConnectionType = connection.toDeviceConnectionType(),
                     )
                 } else {
@@ -101,18 +101,18 @@ class DevicesRepositoryImpl(
     private fun getDockDevices(): List<CardReaderData> =
         usbSystemInterface.listAccessories()
             .mapNotNull { device ->
-                val dock = device.detectDockType()
+                val dock = device.getDockType()
                 // The pin pad source is read again for each accessory. Every recognised accessory
                 // then gets an entry with that source's dock id.
                 val pinPadSource = dockManager.getPinPadSource()
                 if (dock == null || pinPadSource == null) return@mapNotNull null
 
-                val connection = CardReaderConnection.DockConnection(pinPadId = DockPinPadId(pinPadSource.dockId))
+                val connection = CardReaderConnection.DockConnection(dockPinPadSource = DockPinPadId(pinPadSource.dockId))
                 CardReaderData(
                     id = pinPadSource.dockId,
                     type = CardReaderType.NYC_1,
-                    cardReaderConnection = connection,
-                    model = "Dock NYC1",
+                    connection = connection,
+                    displayName = "Dock NYC1",
                     deviceConnectionType = connection.toDeviceConnectionType(),
                 )
             }

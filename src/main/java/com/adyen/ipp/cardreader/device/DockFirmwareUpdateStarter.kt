@@ -2,6 +2,8 @@
 
 package com.adyen.ipp.cardreader.device
 
+import com.adyen.ipp.core.android.toBundle
+import kotlinx.coroutines.flow.map
 import com.adyen.ipp.cardreader.api.device.FirmwareUpdatingStateCallback
 
 internal class DockFirmwareUpdateStarter(
@@ -13,7 +15,7 @@ internal class DockFirmwareUpdateStarter(
         val flow = binderImpl.deviceManager.startDockFirmwareUpdate()
         // States are forwarded one by one in emission order. start() stays suspended until the
         // update flow completes.
-        flow.mapDockFirmwareUpdates().collect {
+        flow.map { it.toBundle() }.collect {
             callback.onFirmwareUpdatingState(it)
         }
     }

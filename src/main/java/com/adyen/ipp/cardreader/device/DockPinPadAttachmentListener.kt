@@ -4,15 +4,15 @@ import com.adyen.ipp.cardreader.api.device.dock.DockPinPadId
 import com.adyen.ipp.cardreader.device.dock.PinPadAttachmentListener
 
 internal class DockPinPadAttachmentListener(
-    private val deviceManager: DeviceManagerRemote,
+    internal val deviceManager: DeviceManagerRemote,
 ) : PinPadAttachmentListener {
     /**
      * Registers the pin pad, the same way connect() handles a DockConnection.
      */
     override suspend fun onPinPadAttached(dockPinPadId: DockPinPadId) {
         deviceManager.connectionManager.connectDockPinPad(
-            source = dockPinPadId,
-            register = true,
+            dockPinPadId = dockPinPadId,
+            enableBonding = true,
         )
     }
 }

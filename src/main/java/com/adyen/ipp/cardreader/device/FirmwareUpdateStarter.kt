@@ -2,6 +2,8 @@
 
 package com.adyen.ipp.cardreader.device
 
+import com.adyen.ipp.core.android.toBundle
+import kotlinx.coroutines.flow.map
 import com.adyen.ipp.cardreader.api.device.FirmwareUpdatingStateCallback
 
 internal class FirmwareUpdateStarter(
@@ -12,7 +14,7 @@ internal class FirmwareUpdateStarter(
         val flow = binderImpl.deviceManager.startFirmwareUpdate()
         // Each mapped state is forwarded as it arrives. start() returns only when the flow
         // completes.
-        flow.mapFirmwareUpdates().collect {
+        flow.map { it.toBundle() }.collect {
             callback.onFirmwareUpdatingState(it)
         }
     }

@@ -36,29 +36,28 @@ class MirivoStateCollector<T>(
                     is MirivoBluetoothInterface -> CardReaderConnection.BluetoothConnection(connectionInterface.bluetoothDevice)
                     is MirivoUsbInterface -> CardReaderConnection.UsbConnection(connectionInterface.usbDevice)
                     is MirivoDockInterface -> CardReaderConnection.DockConnection(
-                        pinPadId = DockPinPadId(connectionInterface.dockPinPadSource.dockId)
+                        dockPinPadSource = DockPinPadId(connectionInterface.dockPinPadSource.dockId)
                     )
                 }
 
-                // Note the swap in names: the reader's displayName becomes model, and its model
-                // becomes chipId.
+                // The reader's model holds its communication type, SCRP or SCR.
                 DeviceConnectionManagerState.Connected(
-                    info = deviceInfo.let { info ->
+                    cardReaderInfo = deviceInfo.let { info ->
                         CardReaderInfoData(
                             id = info.deviceId.id,
                             type = info.type,
-                            cardReaderConnection = connection,
-                            model = info.displayName,
-                            chipId = info.model,
+                            connection = connection,
+                            displayName = info.displayName,
+                            model = info.model,
                             serialNumber = info.serialNumber,
                             firmwareInfo = CardReaderFirmwareInfoData(
-                                appVersion = info.applicationVersion,
+                                applicationVersion = info.applicationVersion,
                                 bluetoothVersion = info.bluetoothVersion,
                                 firmwareName = info.firmwareName,
                                 firmwareVersion = info.firmwareVersion,
                             ),
                             batteryInfo = CardReaderBatteryInfoData(
-                                charging = info.isCharging,
+                                isCharging = info.isCharging,
                                 percentage = info.percentage,
                             ),
                             isDevelopmentUnit = info.isDevelopmentUnit,

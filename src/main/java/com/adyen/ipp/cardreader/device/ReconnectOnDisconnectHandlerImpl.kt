@@ -6,25 +6,27 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 class ReconnectOnDisconnectHandlerImpl(
     private val applicationScope: CoroutineScope,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
-    private val deviceConnectionManager: DeviceConnectionManager,
+    internal val deviceConnectionManager: DeviceConnectionManager,
 ) : ReconnectOnDisconnectHandler {
 
     private var listeningJob: Job? = null
+
+    /**
+     * The pending reconnect; each new disconnect cancels it before starting another.
+     */
+    internal var startJob: Job? = null
 
     override fun startListening() {
         // Runs in the application scope on the IO dispatcher until stopListening cancels it.
         // Calling this again replaces the stored job reference.
         listeningJob = applicationScope.launch(coroutineDispatcherProvider.ioDispatcher) {
-            deviceConnectionManager.state
-                .disconnectedStates()
-                .collect()
+            collectReconnectState(this, this@ReconnectOnDisconnectHandlerImpl)
         }
     }
 
@@ -34,10 +36,10 @@ class ReconnectOnDisconnectHandlerImpl(
     }
 
     // Only disconnections while a card reader id is still known are passed on.
-    private fun StateFlow<DeviceConnectionManagerState>.disconnectedStates()
+    internal fun StateFlow<DeviceConnectionManagerState>.disconnectedStates()
         : Flow<DeviceConnectionManagerState> =
         filter { state ->
             state == DeviceConnectionManagerState.Disconnected &&
-                deviceConnectionManager.getCardReaderState().value.id.isNotEmpty()
+                deviceConnectionManager.cardReaderState.value.id.isNotEmpty()
         }
 }

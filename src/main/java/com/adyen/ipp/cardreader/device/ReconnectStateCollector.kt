@@ -15,8 +15,8 @@ internal suspend fun collectReconnectState(
     impl: ReconnectOnDisconnectHandlerImpl
 ) {
     val state = impl.deviceConnectionManager.state
-    ReconnectStateFilter(state, impl)
+    with(impl) { state.disconnectedStates() }
         .collectLatest(
-            ReconnectOnConnectionChange(impl, scope)
+            ReconnectOnConnectionChange(impl, scope, null) as suspend (DeviceConnectionManagerState) -> Unit
         )
 }

@@ -6,6 +6,7 @@ import com.adyen.ipp.api.internal.payment.usecase.ApiCallbackUseCase
 import com.adyen.ipp.api.internal.payment.usecase.TransactionCallbackUseCase
 import com.adyen.ipp.core.engine.EngineCallback
 import com.adyen.ipp.core.logging.api.Logger
+import com.github.michaelbull.result.map
 
 class CardReaderCallbackUseCase(
     private val transactionCallbackUseCase: TransactionCallbackUseCase,
@@ -18,5 +19,5 @@ class CardReaderCallbackUseCase(
      * transaction callback use case, returning whatever that call returns.
      */
     override suspend operator fun invoke(callback: EngineCallback) =
-        transactionCallbackUseCase(callbackMapper(callback))
+        transactionCallbackUseCase((callbackMapper as PaymentInterfaceCallbackMapper<EngineCallback>).map(callback)).map(txDSLMapper::map)
 }

@@ -1,9 +1,11 @@
 package com.adyen.ipp.cardreader.domain
 
+import com.adyen.ipp.api.internal.payment.data.api.model.transaction.callback.CommonApiCallbackModel
 import com.adyen.ipp.api.internal.payment.data.mapping.TxDSLMapper
 import com.adyen.ipp.api.internal.payment.usecase.CancelTransactionUseCase
 import com.adyen.ipp.api.internal.payment.usecase.CancelTransactionUseCase.CancellationMode
 import com.adyen.ipp.api.internal.payment.usecase.TransactionCallbackUseCase
+import com.github.michaelbull.result.map
 
 class CardReaderCancelTransactionUseCase(
     private val transactionCallbackUseCase: TransactionCallbackUseCase,
@@ -14,5 +16,5 @@ class CardReaderCancelTransactionUseCase(
      * transaction finished.
      */
     override suspend fun invoke(cancellationMode: CancellationMode) =
-        transactionCallbackUseCase(txDSLMapper.toUserCancelledBeforeFinished())
+        transactionCallbackUseCase(CommonApiCallbackModel.OnUserCancel).map(txDSLMapper::map)
 }

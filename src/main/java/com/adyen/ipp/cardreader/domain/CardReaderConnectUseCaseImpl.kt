@@ -29,16 +29,16 @@ class CardReaderConnectUseCaseImpl(
      */
     override suspend fun connect(deviceId: DeviceId): Result<MirivoCardReader, CardReaderConnectionError> {
         logger.methodCall("CardReaderConnectUseCase", "CardReaderConnectUseCase invoked")
-        val currentReader = deviceConnectionManager.getCardReader()
+        val currentReader = deviceConnectionManager.cardReader
         // The current reader is reused only when its id matches the requested id and the manager
         // reports Connected. A null reader info never matches.
         if (currentReader != null &&
-            currentReader.getReaderInfo()?.deviceId?.getId() == deviceId.getId() &&
-            deviceConnectionManager.getConnectionState().value is CardReaderState.Connected
+            currentReader.getReaderInfo()?.deviceId?.id == deviceId.id &&
+            deviceConnectionManager.connectionState.value is CardReaderState.Connected
         ) {
             return Ok(currentReader)
         }
         // A connection that takes longer than 15 seconds counts as failed.
-        return withTimeoutOrNull(15000L) { deviceConnectionManager.connect(deviceId) } ?: Err(CardReaderConnectionError.DeviceConnectionFailure())
+        return withTimeoutOrNull(15000L) { deviceConnectionManager.connectDevice(deviceId) } ?: Err(CardReaderConnectionError.DeviceConnectionFailure())
     }
 }

@@ -4,12 +4,15 @@ import android.content.Context
 import com.adyen.ipp.api.device.DeviceConnectionType
 import com.adyen.ipp.api.device.DeviceId
 import com.adyen.ipp.api.payment.PaymentInterfaceType.CardReaderInterfaceType
+import com.adyen.ipp.cardreader.api.CardReaderPaymentInterface
+import com.adyen.ipp.cardreader.api.device.CardReaderConnectionError
 import com.adyen.ipp.cardreader.api.internal.CardReaderCreatePaymentInterfaceUseCase
 import com.adyen.ipp.cardreader.device.DeviceConnectionManager
 import com.adyen.ipp.cardreader.device.DevicesRepository
 import com.adyen.ipp.cardreader.device.bluetooth.BluetoothSystemInterface
-import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReader
 import com.adyen.ipp.cardreader.device.usb.UsbSystemInterface
+import com.github.michaelbull.result.annotation.UnsafeResultErrorAccess
+import com.github.michaelbull.result.annotation.UnsafeResultValueAccess
 import com.github.michaelbull.result.coroutines.coroutineBinding
 import com.github.michaelbull.result.getOrThrow
 import com.github.michaelbull.result.mapError
@@ -43,29 +46,26 @@ class CardReaderCreatePaymentInterfaceUseCaseImpl(
     private suspend fun createWithDevice(
         type: CardReaderInterfaceType,
         deviceId: DeviceId,
-    ) = when (deviceId.getDeviceConnectionType()) {
-        DeviceConnectionType.BLUETOOTH -> createBluetoothInterface(type, deviceId)
-        DeviceConnectionType.USB -> createUsbInterface(type, deviceId)
+    ) = when (deviceId.deviceConnectionType) {
+        DeviceConnectionType.Bluetooth, DeviceConnectionType.Dock -> createBluetoothInterface(type, deviceId)
+        DeviceConnectionType.Usb -> createUsbInterface(type, deviceId)
     }.getOrThrow()
 
-    private suspend fun createInterface(type: CardReaderInterfaceType) = devicesRepository.getDevices().let { result ->
+    @OptIn(UnsafeResultValueAccess::class, UnsafeResultErrorAccess::class)
+    private suspend fun createInterface(type: CardReaderInterfaceType) = com.github.michaelbull.result.runCatching { devicesRepository.getDevices() }.let { result ->
         when {
             result.isOk -> {
                 val devices = result.value
-                // No devices ends in NoDeviceFoundError and a single device is used directly.
-                // Several go through chooseReceiptPrinterScreen, whose failure is thrown.
+                // No devices ends in NoPairedReaders and a single device is used directly.
+                // Of several, the one that connected last is used; none matching ends the same way.
                 when (devices.size) {
                     0 -> null
                     1 -> devices.first()
-                    else -> chooseReceiptPrinterScreen(
-                        context,
-                        devices,
-                    ).getOrThrow()
+                    else -> devices.firstOrNull { it.id == deviceConnectionManager.cardReaderState.value.id }
                 }?.let {
-                    // The DeviceId is rebuilt from the chosen device's string id, so its
-                    // connection type selects the transport.
-                    createWithDevice(type, DeviceId.fromString(it.getId()))
-                } ?: throw PaymentInterfaceFailure(CardReaderErrors.NoDeviceFoundError())
+                    // The chosen device's connection type selects the transport.
+                    createWithDevice(type, it)
+                } ?: throw PaymentInterfaceFailure(CardReaderConnectionError.NoPairedReaders())
             }
 
             else -> throw PaymentInterfaceFailure(result.error)
@@ -73,44 +73,27 @@ class CardReaderCreatePaymentInterfaceUseCaseImpl(
     }
 
     /**
-     * Connects on the main dispatcher. Cancel, timeout and SDK runtime errors map to their own
-     * failures, and anything else maps to UnknownDeviceError.
+     * Connects on the main dispatcher; a failed connection comes back as a
+     * [PaymentInterfaceFailure] around its [CardReaderConnectionError].
      */
     private suspend fun createBluetoothInterface(
         type: CardReaderInterfaceType,
         deviceId: DeviceId,
     ) = coroutineBinding {
-        val cardReader = MirivoCardReader(bluetoothSystemInterface)
         withContext(Dispatchers.Main) {
-            cardReader.connect(deviceId).bind()
+            deviceConnectionManager.connectDevice(deviceId).bind()
         }
-        CardReaderPaymentInterfaceImpl(type, deviceConnectionManager, cardReader)
-    }.mapError { ex ->
-        when (ex) {
-            is CancelException -> PaymentInterfaceFailure(DeviceFoundCanceledError())
-            is WaitTimeoutException -> PaymentInterfaceFailure(DeviceFoundTimeoutError())
-            is PaymentSDKRuntimeException -> PaymentInterfaceFailure(DeviceConnectionFailure(ex.message))
-            else -> PaymentInterfaceFailure(UnknownDeviceError(ex.message))
-        }
-    }
+        CardReaderPaymentInterface(type, deviceId)
+    }.mapError(::PaymentInterfaceFailure)
 
     /**
-     * Same steps and error mapping as the Bluetooth path, but connect runs on the caller's
-     * dispatcher.
+     * Same steps as the Bluetooth path, but connect runs on the caller's dispatcher.
      */
     private suspend fun createUsbInterface(
         type: CardReaderInterfaceType,
         deviceId: DeviceId,
     ) = coroutineBinding {
-        val cardReader = MirivoCardReader(usbSystemInterface)
-        cardReader.connect(deviceId).bind()
-        CardReaderPaymentInterfaceImpl(type, deviceConnectionManager, cardReader)
-    }.mapError { ex ->
-        when (ex) {
-            is CancelException -> PaymentInterfaceFailure(DeviceFoundCanceledError())
-            is WaitTimeoutException -> PaymentInterfaceFailure(DeviceFoundTimeoutError())
-            is PaymentSDKRuntimeException -> PaymentInterfaceFailure(DeviceConnectionFailure(ex.message))
-            else -> PaymentInterfaceFailure(UnknownDeviceError(ex.message))
-        }
-    }
+        deviceConnectionManager.connectDevice(deviceId).bind()
+        CardReaderPaymentInterface(type, deviceId)
+    }.mapError(::PaymentInterfaceFailure)
 }

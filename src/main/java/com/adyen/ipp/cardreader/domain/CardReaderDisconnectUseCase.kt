@@ -1,10 +1,12 @@
 package com.adyen.ipp.cardreader.domain
 
+import com.adyen.ipp.api.internal.payment.data.api.model.transaction.callback.MirivoApiCallbackModel
 import com.adyen.ipp.api.internal.payment.data.mapping.TxDSLMapper
 import com.adyen.ipp.api.internal.payment.usecase.DeviceDisconnectUseCase
 import com.adyen.ipp.api.internal.payment.usecase.TransactionCallbackUseCase
 import com.adyen.ipp.core.logging.api.Logger
 import com.adyen.ipp.core.logging.api.methodCall
+import com.github.michaelbull.result.map
 
 class CardReaderDisconnectUseCase(
     private val transactionCallbackUseCase: TransactionCallbackUseCase,
@@ -17,6 +19,6 @@ class CardReaderDisconnectUseCase(
      */
     override suspend operator fun invoke() = run {
         logger.methodCall("CardReaderDisconnectUseCase :: invoke", "device disconnect callback registered")
-        transactionCallbackUseCase(txDSLMapper.toDeviceDisconnect())
+        transactionCallbackUseCase(MirivoApiCallbackModel.OnDeviceDisconnected).map(txDSLMapper::map)
     }
 }

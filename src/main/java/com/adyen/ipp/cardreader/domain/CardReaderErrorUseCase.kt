@@ -1,15 +1,14 @@
 package com.adyen.ipp.cardreader.domain
 
 import com.adyen.ipp.api.internal.payment.error.ErrorCondition
-import com.adyen.ipp.api.internal.payment.error.ErrorCondition.DISCONNECT
-import com.adyen.ipp.api.internal.payment.error.ErrorCondition.DISGRACE_RETIRE
-import com.adyen.ipp.api.internal.payment.error.ErrorCondition.DISGRACE_TIMEOUT
-import com.adyen.ipp.api.internal.payment.error.ErrorCondition.PAYMENT_CANCELED_BEFORE_START
 import com.adyen.ipp.api.internal.payment.error.ErrorResponseGenerator
+import com.adyen.ipp.api.internal.payment.model.PaymentResultData
+import com.adyen.ipp.api.internal.payment.model.encodeToString
 import com.adyen.ipp.api.internal.payment.usecase.ErrorCallbackUseCase
 import com.adyen.ipp.api.payment.PaymentResult
 import com.adyen.ipp.api.payment.TransactionRequest
 import com.adyen.ipp.core.logging.api.Logger
+import com.adyen.ipp.core.logging.api.d
 import com.adyen.ipp.networking.api.repository.TraceParentPspReferenceRepositoryHelper
 import java.time.Instant
 
@@ -30,30 +29,37 @@ class CardReaderErrorUseCase(
         transRequest: TransactionRequest,
         paymentResult: PaymentResult,
         paymentDate: Instant,
-    ) {
+    ): PaymentResult {
         // The condition name is logged on every call, before branching, so conditions that get no
         // error response still appear in the log.
-        logger.logRequest(
+        logger.d(
             TAG,
-            "CardReaderErrorUseCase invoked with ErrorCondition : ${errorCondition.name}",
+            "CardReaderErrorUseCase invoked with ErrorCondition : ${errorCondition.networkName}",
         )
 
-        // Only conditions outside these four reach errorResponseGenerator. transRequest and
-        // paymentResult are used only on that path.
-        when (errorCondition) {
-            DISGRACE_TIMEOUT, DISGRACE_RETIRE, DISCONNECT, PAYMENT_CANCELED_BEFORE_START -> {
-                logger.logResponse(
+        // Only conditions outside these two reach errorResponseGenerator. transRequest is used
+        // only on that path.
+        return when (errorCondition) {
+            ErrorCondition.Cancel, is ErrorCondition.DeviceOut -> {
+                logger.d(
                     TAG,
-                    "CardReaderErrorUseCase rethrowing ErrorCondition : ${errorCondition.name}",
+                    "CardReaderErrorUseCase rethrowing ErrorCondition : ${errorCondition.networkName}",
                 )
-                // These conditions are only logged here.
+                // These conditions are only logged here; the given result stands.
+                paymentResult
             }
 
-            else -> traceParentPspReferenceRepositoryHelper.putResponseWithErrorAction {
-                // The error response is built inside the trace parent helper's
-                // putResponseWithErrorAction, with condition, result and request in that order.
-                errorResponseGenerator.handleError(errorCondition, paymentResult, transRequest)
-            }
+            else -> PaymentResultData(
+                // The error response carries the trace parent and PSP reference of the request.
+                errorResponseGenerator.generateLocalPaymentNexoError(
+                    errorCondition,
+                    transRequest,
+                    traceParentPspReferenceRepositoryHelper.getTraceParent(),
+                    traceParentPspReferenceRepositoryHelper.getPspReference(),
+                    paymentDate,
+                ).encodeToString(),
+                false,
+            )
         }
     }
 

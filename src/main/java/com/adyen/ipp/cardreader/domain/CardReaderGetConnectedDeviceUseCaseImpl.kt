@@ -13,10 +13,10 @@ internal class CardReaderGetConnectedDeviceUseCaseImpl(
      * info's id equals the given reader's id. Otherwise returns null.
      */
     override fun getConnectedDevice(deviceInfo: CardReader): MirivoCardReader? {
-        val cardReaderMirivo = deviceConnectionManager.getCardReader() ?: return null
-        return when (val connectionState = deviceConnectionManager.getConnectionState().value) {
+        val cardReaderMirivo = deviceConnectionManager.cardReader ?: return null
+        return when (val connectionState = deviceConnectionManager.connectionState.value) {
             is CardReaderState.Connected -> {
-                if (deviceInfo.getId() == connectionState.cardReaderInfo.getId()) {
+                if (deviceInfo.id == connectionState.cardReaderInfo.id) {
                     cardReaderMirivo
                 } else {
                     null

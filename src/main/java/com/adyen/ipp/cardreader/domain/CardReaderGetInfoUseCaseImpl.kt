@@ -18,9 +18,9 @@ class CardReaderGetInfoUseCaseImpl(
      * returned, and null means none matched.
      */
     override suspend fun getInfo(deviceId: DeviceId): CardReader? {
-        val devices = devicesRepository.getDevicesByType(deviceId.getDeviceConnectionType())
+        val devices = devicesRepository.getDevicesByType(deviceId.deviceConnectionType)
         for (device in devices) {
-            if (device.getId() == deviceId.getId()) {
+            if (device.id == deviceId.id) {
                 return device
             }
         }

@@ -1,10 +1,10 @@
 package com.adyen.ipp.cardreader.domain
 
 import com.adyen.ipp.api.internal.payment.data.mapping.TxDSLMapper
+import com.adyen.ipp.api.internal.payment.model.PaymentInterface
 import com.adyen.ipp.api.internal.payment.usecase.DisgracePeriodUseCase
 import com.adyen.ipp.api.internal.payment.usecase.TransactionStartUseCase
 import com.adyen.ipp.api.payment.TransactionRequest
-import com.adyen.ipp.cardreader.api.device.CardReaderState
 import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReader
 import com.adyen.ipp.cardreader.device.dock.DockManager
 import com.adyen.ipp.core.logging.api.Logger
@@ -32,7 +32,7 @@ class CardReaderStartTransactionUseCaseImpl(
 
         // The state is checked again after the disgrace period, since the reader may have
         // disconnected while waiting.
-        if (cardReader.getConnectionState() !is CardReaderState.Connected) {
+        if (cardReader.cardReaderState.value !is MirivoCardReader.MirivoCardReaderState.Connected) {
             return Err(
                 PaymentInterfaceFailure(
                     DeviceConnectionFailed("Card reader disconnected during disgrace period"),
@@ -41,12 +41,18 @@ class CardReaderStartTransactionUseCaseImpl(
         }
         // Ok is returned once transactionStartUseCase returns. Its result is not inspected, and
         // its exceptions propagate.
+        val info = cardReader.getReaderInfo()
         transactionStartUseCase(
-            transactionRequest,
-            dockManager.getDisplayManager(),
-            dockManager.getKeypadManager(),
-            dockManager.getPrinterManager(),
-            dockManager.getBluetoothManager(),
+            transactionRequest.payload,
+            PaymentInterface(
+                namespace = "mirivo",
+                serialNumber = cardReader.serialNumber,
+                model = info?.model,
+                firmwareVersion = info?.firmwareVersion,
+                appVersion = info?.applicationVersion,
+                bluetoothFirmwareVersion = info?.bluetoothVersion,
+                connectionType = info?.deviceId?.deviceConnectionType?.name,
+            ),
         )
         return Ok(Unit)
     }

@@ -6,6 +6,8 @@ import com.adyen.ipp.core.engine.Command
 import com.adyen.ipp.core.engine.CommandQueue
 import com.adyen.ipp.core.engine.PaymentEngine
 import com.adyen.ipp.core.logging.api.Logger
+import com.adyen.ipp.core.logging.api.d
+import com.adyen.ipp.core.logging.api.e
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -15,6 +17,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+
+private const val TAG = "CardReaderEngine"
 
 /**
  * Engine for one card reader. Queue operations go to `commandQueue`, output commands are emitted
@@ -97,7 +101,7 @@ class CardReaderEngine(
             }
 
             is MirivoCommand.MirivoOutputCommand.CallbackCommand -> {
-                logger.d("MirivoOutputCommand -> CallbackCommand $command")
+                logger.d(TAG, "MirivoOutputCommand -> CallbackCommand $command")
                 // Handled asynchronously in the engine scope. If the engine was never initialized
                 // or has been released, the callback is dropped.
                 scope?.launch { handleCommand(command) }
@@ -110,7 +114,7 @@ class CardReaderEngine(
      * commands become no-ops until a new `InitializeCommand`.
      */
     suspend fun handleError(e: Exception) {
-        logger.e(t = e)
+        logger.e(TAG, e.message.orEmpty(), e)
 
         cardReader?.closeDevice()
         cardReader = null

@@ -11,8 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class EngineFlowCollector(@JvmField val engine: CardReaderEngine) : FlowCollector<Any?>, FunctionAdapter {
 	override suspend external fun emit(value: Any?)
 
-	override val functionDelegate: Function<*>
-		external get
+	override external fun getFunctionDelegate(): Function<*>
 
 	override external fun equals(other: Any?): Boolean
 

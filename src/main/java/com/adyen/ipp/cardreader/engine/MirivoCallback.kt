@@ -40,7 +40,7 @@ sealed interface MirivoCallback : EngineCallback {
 
     data class Emv2OnOnlineProcessing(val processingData: String) : MirivoCallback
 
-    data class MirivoOnPinCapturedCallback(val pins: List<String>) : MirivoCallback
+    data class MirivoOnPinCapturedCallback(val pins: List<Byte>) : MirivoCallback
 
     /**
      * Callbacks about card insertion and removal. They are still `MirivoCallback`s, so every

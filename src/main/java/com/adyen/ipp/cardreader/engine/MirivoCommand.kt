@@ -22,24 +22,24 @@ sealed interface MirivoCommand : Command {
 
     data class Emv2LoadContactConfigurationCommand(
         val aid: String,
-        val configName: String,
+        val configName: String?,
         val flags: Int,
     ) : MirivoCommand
 
     data class Emv2LoadContactlessConfigurationCommand(
         val aid: String,
-        val configName: String,
+        val configName: String?,
         val flags: Int,
     ) : MirivoCommand
 
     data class Emv2LoadContactCAPKCommand(
         val rid: String,
-        val keyIndex: String,
+        val keyIndex: String?,
     ) : MirivoCommand
 
     data class Emv2LoadContactlessCAPKCommand(
         val rid: String,
-        val keyIndex: String,
+        val keyIndex: String?,
     ) : MirivoCommand
 
     /**

@@ -18,7 +18,7 @@ public abstract class ParameterizedFirmwareLog(
      * Lazy, so the date is the payload's timestamp, read on first access, and not the time this
      * log object was built.
      */
-    final override val date: Instant by lazy { payload.timestamp }
+    final override val date: Instant by lazy { Instant.parse(payload.timestamp) }
 
     final override val description: String by lazy {
         message
@@ -41,19 +41,19 @@ public abstract class ParameterizedFirmwareLog(
      * passed to the base constructor.
      */
     public data class FileDownloadFailed(private val payload: FirmwareUpdateAnalyticsPayload) :
-        ParameterizedFirmwareLog(LogLevel.ERROR, payload, "Firmware Update - File Download Failed") {
+        ParameterizedFirmwareLog(LogLevel.Error, payload, "Firmware Update - File Download Failed") {
 
         override fun analyticsPayload(): FirmwareUpdateAnalyticsPayload = payload
     }
 
     public data class SendingDataError(private val payload: FirmwareUpdateAnalyticsPayload) :
-        ParameterizedFirmwareLog(LogLevel.ERROR, payload, "Firmware Update - Sending Data Error") {
+        ParameterizedFirmwareLog(LogLevel.Error, payload, "Firmware Update - Sending Data Error") {
 
         override fun analyticsPayload(): FirmwareUpdateAnalyticsPayload = payload
     }
 
     public data class FileMergingError(private val payload: FirmwareUpdateAnalyticsPayload) :
-        ParameterizedFirmwareLog(LogLevel.ERROR, payload, "Firmware Update - File Merging Error") {
+        ParameterizedFirmwareLog(LogLevel.Error, payload, "Firmware Update - File Merging Error") {
 
         override fun analyticsPayload(): FirmwareUpdateAnalyticsPayload = payload
     }
@@ -62,61 +62,61 @@ public abstract class ParameterizedFirmwareLog(
      * Logged at DEBUG rather than ERROR, like the other non-failure outcomes below.
      */
     public data class UpdateSuccessReconnectFailed(private val payload: FirmwareUpdateAnalyticsPayload) :
-        ParameterizedFirmwareLog(LogLevel.DEBUG, payload, "Firmware Update - Success - Reconnect Failed") {
+        ParameterizedFirmwareLog(LogLevel.Debug, payload, "Firmware Update - Success - Reconnect Failed") {
 
         override fun analyticsPayload(): FirmwareUpdateAnalyticsPayload = payload
     }
 
     public data class UpdateFinished(private val payload: FirmwareUpdateAnalyticsPayload) :
-        ParameterizedFirmwareLog(LogLevel.DEBUG, payload, "Firmware Update - Finished") {
+        ParameterizedFirmwareLog(LogLevel.Debug, payload, "Firmware Update - Finished") {
 
         override fun analyticsPayload(): FirmwareUpdateAnalyticsPayload = payload
     }
 
     public data class GoodixFailure(private val payload: FirmwareUpdateAnalyticsPayload) :
-        ParameterizedFirmwareLog(LogLevel.ERROR, payload, "Firmware Update - Goodix Failure") {
+        ParameterizedFirmwareLog(LogLevel.Error, payload, "Firmware Update - Goodix Failure") {
 
         override fun analyticsPayload(): FirmwareUpdateAnalyticsPayload = payload
     }
 
     public data class GenericFailure(private val payload: FirmwareUpdateAnalyticsPayload) :
-        ParameterizedFirmwareLog(LogLevel.ERROR, payload, "Firmware Update - Generic Failure") {
+        ParameterizedFirmwareLog(LogLevel.Error, payload, "Firmware Update - Generic Failure") {
 
         override fun analyticsPayload(): FirmwareUpdateAnalyticsPayload = payload
     }
 
     public data class FileDownloadAuthError(private val payload: FirmwareUpdateAnalyticsPayload) :
-        ParameterizedFirmwareLog(LogLevel.ERROR, payload, "Firmware Update - File Download Authorization Error") {
+        ParameterizedFirmwareLog(LogLevel.Error, payload, "Firmware Update - File Download Authorization Error") {
 
         override fun analyticsPayload(): FirmwareUpdateAnalyticsPayload = payload
     }
 
     public data class FileDownloadApiError(private val payload: FirmwareUpdateAnalyticsPayload) :
-        ParameterizedFirmwareLog(LogLevel.ERROR, payload, "Firmware Update - File Download API Error") {
+        ParameterizedFirmwareLog(LogLevel.Error, payload, "Firmware Update - File Download API Error") {
 
         override fun analyticsPayload(): FirmwareUpdateAnalyticsPayload = payload
     }
 
     public data class FileDownloadChecksumError(private val payload: FirmwareUpdateAnalyticsPayload) :
-        ParameterizedFirmwareLog(LogLevel.ERROR, payload, "Firmware Update - File Download Checksum Error") {
+        ParameterizedFirmwareLog(LogLevel.Error, payload, "Firmware Update - File Download Checksum Error") {
 
         override fun analyticsPayload(): FirmwareUpdateAnalyticsPayload = payload
     }
 
     public data class VersionsTheSameBeforeAndAfterUpdate(private val payload: FirmwareUpdateAnalyticsPayload) :
-        ParameterizedFirmwareLog(LogLevel.DEBUG, payload, "Firmware Update - Version the same before and after") {
+        ParameterizedFirmwareLog(LogLevel.Debug, payload, "Firmware Update - Version the same before and after") {
 
         override fun analyticsPayload(): FirmwareUpdateAnalyticsPayload = payload
     }
 
     public data class BluetoothUpdateAvailableReconnectFailure(private val payload: FirmwareUpdateAnalyticsPayload) :
-        ParameterizedFirmwareLog(LogLevel.DEBUG, payload, "Firmware Update - Bluetooth Update Available Reconnect Failure") {
+        ParameterizedFirmwareLog(LogLevel.Debug, payload, "Firmware Update - Bluetooth Update Available Reconnect Failure") {
 
         override fun analyticsPayload(): FirmwareUpdateAnalyticsPayload = payload
     }
 
     public data class UpdateDeviceDataSuccess(private val payload: FirmwareUpdateAnalyticsPayload) :
-        ParameterizedFirmwareLog(LogLevel.DEBUG, payload, "Firmware Update - Update Device Data Success") {
+        ParameterizedFirmwareLog(LogLevel.Debug, payload, "Firmware Update - Update Device Data Success") {
 
         override fun analyticsPayload(): FirmwareUpdateAnalyticsPayload = payload
     }

@@ -3,7 +3,6 @@ package com.adyen.ipp.cardreader.mvi
 import com.adyen.ipp.core.logging.api.Logger
 import com.adyen.ipp.core.mvi.MviProcessor
 import com.adyen.ipp.core.mvi.MviStore
-import com.adyen.ipp.core.mvi.UiState
 import com.adyen.ipp.core.mvi.UserAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -15,7 +14,7 @@ class CardReaderStore(
     reducer: CardReaderReducer,
     private val initialState: CardReaderUiState,
     private val logger: Logger
-) : MviStore<CardReaderUserAction, CardReaderUiState> {
+) : MviStore<UserAction, CardReaderUiState> {
 
     fun interface CardReaderStoreProvider {
         fun create(initialState: CardReaderUiState): CardReaderStore
@@ -23,18 +22,16 @@ class CardReaderStore(
 
     // --- Results Flow ---
 
-    private val uiStateFlow = processor
-        .resultFlow
-        .scan(initialState, reducer::reduce)
-        .distinctUntilChanged()
-
     /**
      * Each collector runs its own scan, starting with initialState and then emitting one reduced
      * state per result.
      */
-    override fun getUiStateFlow(): Flow<CardReaderUiState> = uiStateFlow
+    override val uiStateFlow: Flow<CardReaderUiState> = processor
+        .resultFlow
+        .scan(initialState, reducer::reduce)
+        .distinctUntilChanged()
 
-    override fun getInitialUiState(): UiState = initialState
+    override val initialUiState: CardReaderUiState get() = initialState
 
     override fun initialize(scope: CoroutineScope, restart: Boolean) {
         processor.initialize(scope, restart)

@@ -1,6 +1,6 @@
 package com.adyen.ipp.cardreader.scrp
 
-interface DisplayPINListener {
+fun interface DisplayPINListener {
     /**
      * Both flags arrive on every call, so implementations should not assume only one of them
      * changed.

@@ -1,6 +1,7 @@
 package com.adyen.ipp.cardreader.utils
 
 import com.adyen.ipp.api.internal.payment.model.AdyenAmount
+import com.adyen.ipp.cardreader.crypto.PinUiConfig
 import com.adyen.ipp.api.internal.ui.pin.PinLayoutConfigProvider
 import com.adyen.ipp.core.android.resource.ResourceManager
 import app.assetbridge.Loader

@@ -36,4 +36,10 @@ internal object PermissionsHelper {
      */
     @JvmStatic
     external fun hasPermission(@Suppress("UnusedParameter") appContext: Context): Boolean
+
+    /**
+     * Function to check if the location permissions needed for a Bluetooth scan are granted.
+     */
+    @JvmStatic
+    external fun hasLocationPermissions(@Suppress("UnusedParameter") appContext: Context): Boolean
 }

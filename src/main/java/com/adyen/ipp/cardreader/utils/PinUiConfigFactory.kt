@@ -1,6 +1,7 @@
 package com.adyen.ipp.cardreader.utils
 
 import com.adyen.ipp.api.internal.payment.model.AdyenAmount
+import com.adyen.ipp.cardreader.crypto.PinUiConfig
 
 /**
  * Factory for creating [PinUiConfig] based on payment parameters and state.

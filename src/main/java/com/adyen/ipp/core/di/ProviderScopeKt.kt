@@ -18,12 +18,14 @@ inline fun <reified T : Any> ProviderScope.provide(
     )
 }
 
+@JvmName("provideApplicationContext_1T0eueY")
 fun ProviderScope.provideApplicationContext(): Context {
     // Ignores this scope's container and searches from `Container.origin` through its children.
     return Container.origin.provideDependency(Context::class, "application_context", Container.Direction.Upwards)
         ?: error("No provider found for the Application's `Context`.")
 }
 
+@JvmName("provideApplicationScope_1T0eueY")
 fun ProviderScope.provideApplicationScope(): CoroutineScope {
     // Same as the Context lookup, keyed by `CoroutineScope` and "application_scope".
     return Container.origin.provideDependency(

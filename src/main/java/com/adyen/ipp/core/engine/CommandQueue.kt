@@ -1,5 +1,6 @@
 package com.adyen.ipp.core.engine
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharedFlow
 
 /**
@@ -11,6 +12,20 @@ public interface CommandQueue<CommandT : Command> {
      * Holds the queued commands.
      */
     public val commands: SharedFlow<CommandT>
+
+    /**
+     * Commands as they are executed; engines hand it on as their own.
+     */
+    public val trackCommandExecutionFlow: SharedFlow<CommandT>
+
+    /**
+     * Starts the queue in the engine's scope.
+     */
+    public suspend fun initialize(scope: CoroutineScope)
+
+    public suspend fun stashCommands(): List<CommandT>
+
+    public suspend fun release()
 
     /**
      * Add a command to the pending queue.

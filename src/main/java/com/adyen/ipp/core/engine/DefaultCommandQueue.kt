@@ -2,6 +2,7 @@ package com.adyen.ipp.core.engine
 
 import com.adyen.ipp.core.coroutine.ChannelSingleConsumerQueue
 import ipp_c.Loader
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharedFlow
 
 public class DefaultCommandQueue<CommandT : Command>(log: (String) -> Unit) : CommandQueue<CommandT> {
@@ -42,4 +43,13 @@ public class DefaultCommandQueue<CommandT : Command>(log: (String) -> Unit) : Co
     external override suspend fun stashCurrentQueue(): List<CommandT>
 
     external override suspend fun clear(): Unit
+
+    override val trackCommandExecutionFlow: SharedFlow<CommandT>
+        external get
+
+    external override suspend fun initialize(scope: CoroutineScope)
+
+    external override suspend fun stashCommands(): List<CommandT>
+
+    external override suspend fun release()
 }

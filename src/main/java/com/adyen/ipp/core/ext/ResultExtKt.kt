@@ -53,7 +53,7 @@ public fun <T, R> T.suspendCatching(block: (T) -> R): Result<R> {
  * Ok maps to success. A non-Throwable error is wrapped in an Exception built from its toString().
  */
 @OptIn(UnsafeResultValueAccess::class, UnsafeResultErrorAccess::class)
-public fun <V, E> com.github.michaelbull.result.Result<V, E>.toKotlinResult(): Result<V?> {
+public fun <V, E> com.github.michaelbull.result.Result<V, E>.toKotlinResult(): Result<V> {
     return if (isOk) {
         Result.success(value)
     } else {

@@ -23,8 +23,7 @@ class KernelDevListener(
      * @param data The request data as a byte array
      * @return The response byte array
      */
-    override fun handleDevRequest(data: ByteArray): ByteArray? {
-        // The nullable return type allows replying to a request with no response bytes.
+    override fun handleDevRequest(data: ByteArray): ByteArray {
         TODO()
     }
 

@@ -65,11 +65,11 @@ class TapToPayEngine(
         queue.queueCommands(commands)
     }
 
-    override suspend fun stashCommands() {
-        queue.stashCommands()
+    override suspend fun stashCommands(): List<Command> {
+        return queue.stashCommands()
     }
 
-    override suspend fun stashCurrentQueue() {
-        queue.stashCurrentQueue()
+    override suspend fun stashCurrentQueue(): List<Command> {
+        return queue.stashCurrentQueue()
     }
 }

@@ -15,7 +15,7 @@ internal fun kernelFactory(logger: Logger): (Activity) -> TapToPayKernel {
 }
 
 internal fun createKernel(logger: Logger, activity: Activity): TapToPayKernel {
-    return TapToPayKernel(activity, logger)
+    return TapToPayKernelImpl(activity, logger)
 }
 
 internal suspend fun MutableSharedFlow<TapToPayCommand.TapToPayOutputCommand>.emitOutput(cmd: TapToPayCommand.TapToPayOutputCommand) {

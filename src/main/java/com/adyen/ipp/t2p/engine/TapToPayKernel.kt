@@ -1,9 +1,11 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE")
+
 package com.adyen.ipp.t2p.engine
 
 import ca.dalrerix.agnos.sdk.ola.types.OlaError
 import ca.dalrerix.agnos.sdk.ola.types.OlaErrorIndicator
 import ca.dalrerix.agnos.sdk.ola.types.OlaOutcomeParameter
-import com.adyen.ipp.t2p.SuspendFunctionReference
+import com.adyen.ipp.t2p.AdaptedSuspendReference
 
 /**
  * Kernel contract that joins tag access and ready and error callbacks with the transaction
@@ -19,7 +21,7 @@ interface TapToPayKernel : TapToPayKernelTags, TapToPayKernelCallbacks {
      */
     suspend fun authorize(
         mode: Int,
-        options: SuspendFunctionReference,
+        options: AdaptedSuspendReference,
         authorizeFully: Boolean,
     ): TransactionResult?
 

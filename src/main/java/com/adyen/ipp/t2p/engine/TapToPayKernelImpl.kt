@@ -1,3 +1,5 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE")
+
 package com.adyen.ipp.t2p.engine
 
 import android.app.Activity
@@ -5,7 +7,7 @@ import ca.dalrerix.agnos.sdk.Agnos
 import ca.dalrerix.agnos.sdk.DevListener
 import ca.dalrerix.agnos.sdk.ola.types.OlaError
 import com.adyen.ipp.core.logging.api.Logger
-import com.adyen.ipp.t2p.SuspendFunctionReference
+import com.adyen.ipp.t2p.AdaptedSuspendReference
 
 /**
  * activity is a plain constructor parameter and is not stored as a property. Only logger stays on
@@ -41,16 +43,18 @@ class TapToPayKernelImpl(
      * UninitializedPropertyAccessException.
      */
     lateinit var readyCallback: () -> Unit
+        private set
 
     /**
      * lateinit: reading this before setErrorCallback assigns it throws
      * UninitializedPropertyAccessException.
      */
     lateinit var errorCallback: () -> Unit
+        private set
 
     override suspend fun authorize(
         mode: Int,
-        options: SuspendFunctionReference,
+        options: AdaptedSuspendReference,
         authorizeFully: Boolean
     ):
             TapToPayKernel.TransactionResult? = TODO()
@@ -77,7 +81,7 @@ class TapToPayKernelImpl(
      * @param callback The callback to invoke when the kernel is ready
      */
     override fun setReadyCallback(callback: () -> Unit) {
-        TODO()
+        readyCallback = callback
     }
 
     override fun checkTag(tag: Int, value: String): Boolean {
@@ -90,7 +94,7 @@ class TapToPayKernelImpl(
      * @param callback The callback to invoke when an error occurs
      */
     override fun setErrorCallback(callback: () -> Unit) {
-        TODO()
+        errorCallback = callback
     }
 
     /**

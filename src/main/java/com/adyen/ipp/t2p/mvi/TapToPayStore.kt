@@ -36,21 +36,21 @@ class TapToPayStore(
         `$ipp_pttp$E575dfc9a`(this, os)
     }
 
-    override val initialUiState: UiState
+    override val initialUiState: TapToPayUiState
         external get
 
-    override val uiStateFlow: Flow<UiState>
+    override val uiStateFlow: Flow<TapToPayUiState>
         external get
 
     external override fun initialize(scope: CoroutineScope, forceReset: Boolean)
 
-    external override suspend fun onAction(action: UserAction)
+    external override suspend fun onAction(action: TapToPayUserAction)
 
     /**
      * Builds a store from a TapToPayUiState, passed in under the name paymentRequest.
      */
     internal interface TapToPayStoreProvider {
-        fun createStore(paymentRequest: TapToPayUiState): TapToPayStore
+        fun a(paymentRequest: TapToPayUiState): TapToPayStore
     }
 
     companion object {

@@ -7,9 +7,11 @@ import androidx.lifecycle.ViewModel
 import com.adyen.ipp.api.payment.TransactionRequest
 import com.adyen.ipp.core.coroutine.CoroutineDispatcherProvider
 import com.adyen.ipp.core.logging.api.Logger
+import com.adyen.ipp.t2p.UserActionReference
 import com.adyen.ipp.t2p.api.TapToPayPaymentInterface
 import com.adyen.ipp.t2p.mvi.TapToPayStore
 import com.adyen.ipp.t2p.mvi.TapToPayUiState
+import com.adyen.ipp.t2p.mvi.TapToPayUserAction
 import ipp_pttp.Loader
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.coroutines.CompletableDeferred
@@ -93,6 +95,13 @@ class TapToPayViewModel private constructor(
             dispatcherProvider,
         )
     )
+
+    /**
+     * Launches the action in viewModelScope and returns at once, through the bound reference.
+     */
+    fun onUserAction(action: TapToPayUserAction) {
+        UserActionReference(this).invoke(action)
+    }
 
     companion object {
         @JvmField

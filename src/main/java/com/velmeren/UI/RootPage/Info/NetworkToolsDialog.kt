@@ -3,6 +3,7 @@ package com.velmeren.UI.RootPage.Info
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -24,6 +25,7 @@ import com.velmeren.Helpers.ICDevice
 import com.velmeren.Helpers.Settings
 import com.velmeren.Helpers.Sockets.Protocol.JSON.LocalSync.LocalSyncServer
 import com.velmeren.R
+import com.velmeren.Webservice.Webservice
 import com.velmeren.databinding.FragmentNetworkToolsBinding
 import com.velmeren.databinding.ItemNetworkInfoRowBinding
 import com.velmeren.isskit.Helpers.LocalizationManager
@@ -44,15 +46,13 @@ import java.net.URL
 import java.util.Date
 import java.util.Locale
 
-/** Hosts whose DNS port (53) gives the average connect time of the speed test. */
-internal val PING_HOSTS = listOf("dns.google", "one.one.one.one", "dns.quad9.net")
+/** Host of the back-office end point (the end point setting); port 53 of it gives the average connect time of the speed test. */
+internal val PING_HOSTS: List<String>
+    get() = listOfNotNull(Uri.parse(Webservice.getInstance().endPointUrl).host)
 
-/** Files downloaded in parallel to measure bandwidth. */
-private val SPEED_TEST_URLS = listOf(
-    "https://speed.cloudflare.com/__down?bytes=10000000",
-    "https://speed.cloudflare.com/__down?bytes=10000000",
-    "https://speed.cloudflare.com/__down?bytes=10000000",
-)
+/** Files downloaded in parallel from the back-office end point to measure bandwidth. */
+private val SPEED_TEST_URLS: List<String>
+    get() = List(3) { Webservice.getInstance().endPointUrl + "/common/version" }
 
 private const val INFO_REFRESH_DELAY = 5000L
 private const val CONNECT_TIMEOUT_MS = 2000

@@ -28,5 +28,20 @@ interface ConfigurationStateHandler {
          * @property snapshot Current configuration snapshot
          */
         data class Ready(val snapshot: ConfigurationSnapshot) : ConfigurationState
+
+        /**
+         * No configuration is stored, so the remote one is fetched.
+         */
+        data object SnapshotNotFound : ConfigurationState
+
+        /**
+         * The stored configuration is the active one.
+         */
+        data object LocalSnapshotReady : ConfigurationState
+
+        /**
+         * The configuration fetched from the backend has been stored.
+         */
+        data object RemoteSnapshotStored : ConfigurationState
     }
 }

@@ -4,6 +4,7 @@ import com.adyen.ipp.api.internal.kiosk.KioskModeManager
 import com.adyen.ipp.api.internal.ui.pin.PinLayoutConfigProvider
 import com.adyen.ipp.api.internal.ui.pin.ShowPinHelper
 import com.adyen.ipp.common.AppContainer2
+import com.adyen.ipp.common.CryptoService
 import com.adyen.ipp.common.ErrorMessageBuilder
 import com.adyen.ipp.common.LoggerKey
 import com.adyen.ipp.common.PinHelperImpl
@@ -36,7 +37,7 @@ internal object EldaVoContainer : Container(
         // PinLayoutConfigProvider comes from the registration above.
         putProvider(ShowPinHelper::class, "", Provider {
             PinHelperImpl(
-                cryptoHelper = requireDependency(LoggerKey::class),
+                cryptoHelper = requireDependency(LoggerKey::class) as CryptoService,
                 pinLayoutConfigProvider = requireDependency(PinLayoutConfigProvider::class),
                 coroutineDispatcherProvider = requireDependency(CoroutineDispatcherProvider::class),
             )

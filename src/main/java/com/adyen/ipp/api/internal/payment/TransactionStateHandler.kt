@@ -6,6 +6,11 @@ interface TransactionStateHandler {
     val state: StateFlow<TransactionState>
 
     /**
+     * Reports that the reader failed its security check, with the reason.
+     */
+    fun onDeviceSecurityCheckFailed(reason: String)
+
+    /**
      * Pending carries no mode. Only Processing records whether the transaction runs Online or
      * Offline.
      */

@@ -5,7 +5,7 @@ import android.os.Parcelable
 /**
  * Parcelable, so implementations can be written to a Parcel or Bundle.
  */
-sealed interface CardReaderBatteryInfo : Parcelable {
+interface CardReaderBatteryInfo : Parcelable {
     val percentage: Int
     val isCharging: Boolean
 }

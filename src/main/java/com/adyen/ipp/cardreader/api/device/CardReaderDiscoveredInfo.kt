@@ -3,7 +3,7 @@ package com.adyen.ipp.cardreader.api.device
 /**
  * A CardReader seen during Bluetooth discovery, with signal and power details.
  */
-sealed interface CardReaderDiscoveredInfo : CardReader {
+interface CardReaderDiscoveredInfo : CardReader {
 
     /**
      * Signal strength of the discovered device.

@@ -5,7 +5,7 @@ import android.os.Parcelable
 /**
  * Versions are free-form Strings; no numeric format is enforced here.
  */
-sealed interface CardReaderFirmwareInfo : Parcelable {
+interface CardReaderFirmwareInfo : Parcelable {
     val firmwareName: String
     val firmwareVersion: String
     val bluetoothVersion: String

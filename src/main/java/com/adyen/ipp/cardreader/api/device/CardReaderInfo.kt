@@ -3,7 +3,7 @@ package com.adyen.ipp.cardreader.api.device
 /**
  * Reader details carried by CardReaderState.Connected once a connection succeeds.
  */
-sealed interface CardReaderInfo : CardReader {
+interface CardReaderInfo : CardReader {
     val serialNumber: String
     val model: String
     val firmwareInfo: CardReaderFirmwareInfo

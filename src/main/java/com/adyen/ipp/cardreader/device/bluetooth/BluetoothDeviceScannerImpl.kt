@@ -78,12 +78,12 @@ class BluetoothDeviceScannerImpl(
         // The check runs once when the flow is built; on failure no scan starts and the flow emits
         // one failure.
         return checkScanAvailability()?.let { error -> flowOf(Result.failure(error)) }
-            ?: callbackFlow(BluetoothLeScanFlow(this@BluetoothDeviceScannerImpl, address))
+            ?: callbackFlow { BluetoothLeScanFlow(this@BluetoothDeviceScannerImpl, address)(this) }
     }
 
     override fun discoverByLoaderMode(loaderModeName: String): Flow<Result<GoodixDevice>> {
         return checkScanAvailability()?.let { error -> flowOf(Result.failure(error)) }
-            ?: callbackFlow(GoodixScanFlow(this@BluetoothDeviceScannerImpl, loaderModeName))
+            ?: callbackFlow { GoodixScanFlow(this@BluetoothDeviceScannerImpl, loaderModeName)(this) }
     }
 
     override fun stopDiscovery() {
@@ -93,7 +93,7 @@ class BluetoothDeviceScannerImpl(
 
     override fun discoverDevices(): Flow<Result<List<CardReaderDiscoveredInfoData>>> {
         return checkScanAvailability()?.let { error -> flowOf(Result.failure(error)) }
-            ?: callbackFlow(BluetoothScanFlow(this@BluetoothDeviceScannerImpl))
+            ?: BluetoothScanFlow(this@BluetoothDeviceScannerImpl)()
     }
 
     companion object {
@@ -171,7 +171,7 @@ class BluetoothDeviceScannerImpl(
 
                     // NUL characters are stripped before formatting so padded advertised names
                     // still compare equal to loaderModeName.
-                    val name = result?.scanRecord?.deviceName?.replace("\u0000", "")?.formatDeviceName()
+                    val name = result?.scanRecord?.deviceName?.replace("\u0000", "")?.let(::formatDeviceName)
                     impl.logger.d("BluetoothLEDeviceScanner", "loaderModeName = $loaderModeName, name = ${result?.scanRecord?.deviceName}, name formatted = $name")
                     // Each matching advertisement yields a new GoodixDevice, so collectors may
                     // receive repeats.

@@ -12,11 +12,11 @@ interface BluetoothSystemInterface {
      * first; the scanner does this in checkScanAvailability.
      */
     @SuppressLint("MissingPermission")
-    fun startScan(leScanCallback: ScanCallback)
+    fun stopScan(leScanCallback: ScanCallback)
 
     @SuppressLint("MissingPermission")
     fun startScanWithFilters(filters: List<ScanFilter>, settings: ScanSettings, callback: ScanCallback)
     fun isBluetoothEnabled(): Boolean
 
-    fun getBondedDevices2(): Set<BluetoothDevice>
+    fun getBondedDevices(): Set<BluetoothDevice>
 }

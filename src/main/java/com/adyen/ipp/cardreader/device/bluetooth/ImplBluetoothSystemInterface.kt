@@ -23,7 +23,7 @@ class ImplBluetoothSystemInterface(
      */
     private val leScanner = bluetoothManager.adapter.bluetoothLeScanner
 
-    override fun startScan(leScanCallback: ScanCallback) {
+    override fun stopScan(leScanCallback: ScanCallback) {
         leScanner.stopScan(leScanCallback)
     }
 
@@ -40,7 +40,7 @@ class ImplBluetoothSystemInterface(
         return bluetoothManager.adapter.isEnabled
     }
 
-    override fun getBondedDevices2(): Set<BluetoothDevice> {
+    override fun getBondedDevices(): Set<BluetoothDevice> {
         try {
             // The !! turns a null set into a NullPointerException, which is not caught here; only
             // a missing permission falls back to an empty set.

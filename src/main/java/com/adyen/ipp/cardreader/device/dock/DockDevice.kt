@@ -6,5 +6,5 @@ interface DockDevice {
     /**
      * Sends the firmware to the dock and reports progress through the returned flow.
      */
-    fun updateFirmware(firmwareBytes: ByteArray): Flow<ProgressEmittingFlowStatus>
+    fun updateFirmware(firmwareBytes: ByteArray): Flow<Double?>
 }

@@ -34,19 +34,19 @@ class DockDeviceImpl(
     private val applicationScope: CoroutineScope,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
     private val dockInfo: DockInfo,
-    private val pinPadAttachmentListener: PinPadAttachmentListener,
+    internal val pinPadAttachmentListener: PinPadAttachmentListener,
     private val printerListener: PrinterListener,
     private val nyc1DockFactory: NYC1DockFactory,
-    private val logger: Logger
+    internal val logger: Logger
 ) : SecondaryDeviceConnection, DockDevice {
-    private var fileDescriptor: ParcelFileDescriptor? = null
+    internal var fileDescriptor: ParcelFileDescriptor? = null
 
-    private var inputStream: FileInputStream? = null
-    private var outputStream: FileOutputStream? = null
+    internal var inputStream: FileInputStream? = null
+    internal var outputStream: FileOutputStream? = null
 
-    private var dock: NYC1Dock? = null
-    private var printer: AdyenPrinter? = null
-    private var pinPadSource: DockPinPadSource? = null
+    internal var dock: NYC1Dock? = null
+    internal var printer: AdyenPrinter? = null
+    internal var pinPadSource: DockPinPadSource? = null
 
     /**
      * Holds Connecting for this dock type until createDock emits Connected or release emits
@@ -57,21 +57,21 @@ class DockDeviceImpl(
 
     private fun createPrinter(dock: NYC1Dock): AdyenPrinter {
         // This state is only logged; openPrinter is called whatever it returns.
-        val printerState = dock.getSecondaryDeviceState(FUNC_PRINTER)
+        val printerState = dock.read(FUNC_PRINTER)
         logger.v(METHOD, "createDock - getSecondaryDeviceState(1) return $printerState")
         logger.v(METHOD, "createDock - create AdyenPrinter")
         return dock.openPrinter { printerListener }
     }
 
-    override fun updateFirmware(firmwareBytes: ByteArray): Flow<ProgressEmittingFlowStatus> {
+    override fun updateFirmware(firmwareBytes: ByteArray): Flow<Double?> {
          // The flow builder is cold: the update block runs only when the flow is collected, and
          // again on each collection.
-         return flow(
+         return flow {
             DockFirmwareUpdateFlow(
-                dock = this,
-                firmwareBytes = firmwareBytes
-            )
-        )
+                device = this@DockDeviceImpl,
+                firmware = firmwareBytes
+            )(this)
+        }
     }
 
     fun release() {
@@ -132,7 +132,7 @@ class DockDeviceImpl(
             var pinPadSource: DockPinPadSource
             try {
                 pinPadSource = DockPinPadSource(
-                    deviceId = dockInfo.dockId,
+                    dockId = dockInfo.dockId,
                     pinPad = dock.openPinpad(),
                     dockType = dockInfo.dockType
                 )
@@ -143,10 +143,9 @@ class DockDeviceImpl(
             }
             // Stored before the attachment coroutine starts, so a disconnect event can release it.
             this.pinPadSource = pinPadSource
-            applicationScope.launch(
-                coroutineDispatcherProvider.ioDispatcher,
-                block = DockPinPadAttachmentCoroutine(this@DockDeviceImpl, pinPadSource)
-            )
+            applicationScope.launch(coroutineDispatcherProvider.ioDispatcher) {
+                DockPinPadAttachmentCoroutine(this@DockDeviceImpl, pinPadSource).run()
+            }
         }
     }
 
@@ -158,10 +157,10 @@ class DockDeviceImpl(
         logger.v(METHOD, "createDock - create dock from accessory streams")
         // Create the dock object.
         val newDock = nyc1DockFactory.createDock(
-            fileInputStream = fileInputStream,
-            fileOutputStream = fileOutputStream,
+            inputStream = fileInputStream,
+            outputStream = fileOutputStream,
             logger = logger,
-            onEnded = {
+            onErrorListener = {
                 release()
             }
         )
@@ -183,7 +182,7 @@ class DockDeviceImpl(
         }.start()
 
         // Check whether the pin pad is present and open it.
-        val getSecondaryDeviceState = newDock.getSecondaryDeviceState(FUNC_PINPAD)
+        val getSecondaryDeviceState = newDock.read(FUNC_PINPAD)
         logger.v(METHOD, "createDock - getSecondaryDeviceState(0) return $getSecondaryDeviceState")
         // Unlike in onSecondaryDeviceConnected, an IOException from openPinpad here is not caught
         // and leaves createDock.
@@ -191,22 +190,22 @@ class DockDeviceImpl(
             logger.v(METHOD, "createDock - create PinPad")
             val pinpad: Pinpad = newDock.openPinpad()
             DockPinPadSource(
-                deviceId = dockInfo.dockId,
+                dockId = dockInfo.dockId,
                 pinPad = pinpad,
                 dockType = dockInfo.dockType
             )
         } else {
             null
         }
-        newDock.setCallbackPerformer(SecondaryDeviceConnectionCallbackPerformer(newDock, this))
-        val rawIdentString = adyenPrinterImpl.getVersion()
+        newDock.callbackPerformer = SecondaryDeviceConnectionCallbackPerformer(newDock, this)
+        val rawIdentString = adyenPrinterImpl.version
         // Keeps the text after the last colon, e.g. "AB:1.2.3" gives "1.2.3". Without a colon the
         // whole string is used.
         val firmwareVersion = if (rawIdentString.contains(":")) rawIdentString.split(":").last() else rawIdentString
 
         logger.v(METHOD, "raw dock identString is $rawIdentString, firmwareVersion is $firmwareVersion")
         // A failed status read does not stop the Connected state from being published.
-        val dockBatteryLevel = try {
+        val dockSerialNumber = try {
             adyenPrinterImpl.getStatusText()
         } catch (e: IOException) {
             // Placeholder when the status cannot be read.
@@ -214,18 +213,17 @@ class DockDeviceImpl(
         }
         mutableStateFlow.tryEmit(
             DockState.Connected(
-                dockType = dockInfo.dockType,
-                dockFirmwareVersion = firmwareVersion,
-                dockBatteryLevel = dockBatteryLevel
+                type = dockInfo.dockType,
+                serialNumber = dockSerialNumber,
+                firmwareVersion = firmwareVersion
             )
         )
         // The pin pad is stored and its attachment launched only after Connected has been emitted.
         pinPadSource?.let {
             this.pinPadSource = it
-            applicationScope.launch(
-                coroutineDispatcherProvider.ioDispatcher,
-                block = DockPinPadAttachmentCoroutine(this@DockDeviceImpl, it)
-            )
+            applicationScope.launch(coroutineDispatcherProvider.ioDispatcher) {
+                DockPinPadAttachmentCoroutine(this@DockDeviceImpl, it).run()
+            }
         }
 
     }
@@ -240,10 +238,9 @@ class DockDeviceImpl(
             } catch (e: Exception) {
             }
             pinPadSource = null
-            applicationScope.launch(
-                coroutineDispatcherProvider.ioDispatcher,
-                block = DockDisconnectCoroutine(this@DockDeviceImpl)
-            )
+            applicationScope.launch(coroutineDispatcherProvider.ioDispatcher) {
+                DockDisconnectCoroutine(this@DockDeviceImpl).run()
+            }
         }
     }
 

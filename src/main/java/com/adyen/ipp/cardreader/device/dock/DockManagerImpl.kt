@@ -29,14 +29,16 @@ class DockManagerImpl(
     private val logger: Logger
 ) : DockManager {
 
-    private val mutableDockState = MutableStateFlow<DockState>(DockState.Disconnected)
+    internal val mutableDockState = MutableStateFlow<DockState>(DockState.Disconnected)
     private val readOnlyDockState = mutableDockState.asStateFlow()
 
-    private var dockDevice: DockDeviceImpl? = null
+    override var dockDevice: DockDeviceImpl? = null
+        private set
 
-    private var deviceJob: Job? = null
+    internal var deviceJob: Job? = null
 
-    private var lastConnectedDockInfo: LastConnectedDockInfo? = null
+    override var lastConnectedDockInfo: LastConnectedDockInfo? = null
+        private set
 
     override fun getPinPadSource(): DockPinPadSource? = dockDevice?.pinPadSource
 
@@ -139,18 +141,10 @@ class DockManagerImpl(
 
         // dockDevice was assigned earlier in this call. The observer is launched whether or not
         // opening succeeded.
-        deviceJob = applicationScope.launch(block = DockStateObserverCoroutine(dockDevice!!, parent = this))
+        val observer = DockStateObserverCoroutine(dockDevice!!, manager = this)
+        deviceJob = applicationScope.launch { with(observer) { run() } }
     }
 
-    override fun getConnectionState(): StateFlow<DockState> {
-        return readOnlyDockState
-    }
-
-    override fun getDockDevice(): DockDevice? {
-        return dockDevice
-    }
-
-    override fun getLastConnectedDockInfo(): LastConnectedDockInfo? {
-        return lastConnectedDockInfo
-    }
+    override val connectionState: StateFlow<DockState>
+        get() = readOnlyDockState
 }

@@ -39,7 +39,7 @@ class NYC1DockImpl(
     internal val channelQueues: MutableMap<Int, LinkedList<Byte>> = HashMap<Int, LinkedList<Byte>>()
     internal val queueLock = Object()
     private var closed = false
-    private val packetReader: DockReaderThread
+    internal val packetReader: DockReaderThread
 
     // Dispatches a packet received from the dock by its type
     internal fun dispatchPacket(type: Int, data: ByteArray, length: Int) {

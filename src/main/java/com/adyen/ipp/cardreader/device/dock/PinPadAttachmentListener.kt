@@ -1,6 +1,10 @@
 package com.adyen.ipp.cardreader.device.dock
 
+import com.adyen.ipp.cardreader.api.device.dock.DockPinPadId
+
 /**
- * Declares no members.
+ * Told when a pin pad is attached to the dock.
  */
-interface PinPadAttachmentListener
+interface PinPadAttachmentListener {
+    suspend fun onPinPadAttached(dockPinPadId: DockPinPadId)
+}

@@ -1,5 +1,6 @@
 package com.adyen.ipp.cardreader.device.dock
 
+import com.adyen.ipp.cardreader.DockDisconnectCollector
 import com.adyen.ipp.api.internal.device.ReconnectOnDockDisconnectHandler
 import com.adyen.ipp.cardreader.api.device.dock.DockState
 import com.adyen.ipp.cardreader.device.usb.UsbSystemInterface
@@ -18,9 +19,9 @@ class ReconnectOnDockDisconnectHandlerImpl(
     private val applicationScope: CoroutineScope,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
     private val usbSystemInterface: UsbSystemInterface,
-    private val dockManager: DockManager,
+    internal val dockManager: DockManager,
 ) : ReconnectOnDockDisconnectHandler {
-    private var startJob
+    internal var startJob
         : Job? = null
 
     private var listenJob
@@ -35,7 +36,7 @@ class ReconnectOnDockDisconnectHandlerImpl(
             context = coroutineDispatcherProvider.ioDispatcher
         ) {
             // A StateFlow never completes, so this runs until listenJob is cancelled.
-            DisconnectFlow(usbSystemInterface.dockState, this@ReconnectOnDockDisconnectHandlerImpl).collect { }
+            DockDisconnectCollector(this@ReconnectOnDockDisconnectHandlerImpl)(this)
         }
     }
 
@@ -51,13 +52,13 @@ class ReconnectOnDockDisconnectHandlerImpl(
         override suspend fun emit(value: DockState) {
             // Other states are dropped, and so is a disconnect when getLastConnectedDockInfo()
             // returns null.
-            if (value is DockState.Disconnected && impl.dockManager.getLastConnectedDockInfo() != null) {
+            if (value is DockState.Disconnected && impl.dockManager.lastConnectedDockInfo != null) {
                 collector.emit(value)
             }
         }
     }
 
-    private class DisconnectFlow(
+    internal class DisconnectFlow(
         private val flow: StateFlow<DockState>,
         private val impl: ReconnectOnDockDisconnectHandlerImpl
     ): Flow<DockState> {

@@ -1,5 +1,6 @@
 package com.adyen.ipp.cardreader.device.firmware
 
+import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdatingState
 import com.adyen.ipp.cardreader.api.device.dock.DockState
 import com.adyen.ipp.cardreader.api.device.dock.firmware.AvailableDockFirmwareUpdate
 import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdateException
@@ -29,5 +30,5 @@ interface DockFirmwareManager {
      */
     fun observeAvailableUpdates(
         dockState: DockState
-    ): Flow<AvailableDockFirmwareUpdate?>
+    ): Flow<FirmwareUpdatingState?>
 }

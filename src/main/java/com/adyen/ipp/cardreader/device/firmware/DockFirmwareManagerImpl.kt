@@ -1,11 +1,12 @@
 package com.adyen.ipp.cardreader.device.firmware
 
-import android.net.Uri
+import java.io.File
 import com.adyen.ipp.cardreader.DockFirmwareUpdateProducer
 import com.adyen.ipp.cardreader.FirmwareDownloadProgressProducer
 import com.adyen.ipp.cardreader.api.device.dock.DockState
 import com.adyen.ipp.cardreader.api.device.dock.firmware.AvailableDockFirmwareUpdate
 import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdateException
+import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdatingState
 import com.adyen.ipp.cardreader.device.mirivo.firmware.FirmwareRepository
 import com.adyen.ipp.cardreader.device.mirivo.firmware.domain.DockFirmwareUpdateUseCase
 import com.adyen.ipp.cardreader.device.mirivo.firmware.domain.FirmwareDownloadUseCase
@@ -35,10 +36,10 @@ import kotlinx.coroutines.flow.channelFlow
 class DockFirmwareManagerImpl(
     private val firmwareRepository: FirmwareRepository,
     private val firmwareDownloadUseCase: FirmwareDownloadUseCase,
-    private val dockFirmwareUpdateUseCase: DockFirmwareUpdateUseCase,
-    private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
-    private val logger: Logger,
-    private val fileHelper: FileHelper
+    internal val dockFirmwareUpdateUseCase: DockFirmwareUpdateUseCase,
+    internal val coroutineDispatcherProvider: CoroutineDispatcherProvider,
+    internal val logger: Logger,
+    internal val fileHelper: FileHelper
 ) : DockFirmwareManager {
 
     /**
@@ -66,17 +67,17 @@ class DockFirmwareManagerImpl(
 
     override fun observeAvailableUpdates(
         dockState: DockState
-    ): Flow<AvailableDockFirmwareUpdate?> {
+    ): Flow<FirmwareUpdatingState?> {
         // Every collection builds a new producer bound to the given dockState and to this manager.
-        return channelFlow(
+        return channelFlow {
             DockFirmwareUpdateProducer(
-                dockState = dockState,
-                dockFirmwareManager = this@DockFirmwareManagerImpl,
-            )
-        )
+                dockState,
+                this@DockFirmwareManagerImpl,
+            )(this)
+        }
     }
 
-    private suspend fun fetchConfiguration(
+    internal suspend fun fetchConfiguration(
         dockState: DockState.Connected,
     ): Result<Firmware?, FirmwareUpdateException> {
         return firmwareRepository
@@ -87,12 +88,12 @@ class DockFirmwareManagerImpl(
     }
 
     /**
-     * Returns null when no firmware has this id. The Uri is null when the download returns Err,
+     * Returns null when no firmware has this id. The file is null when the download returns Err,
      * since get() turns Err into null.
      */
-    private suspend fun ProducerScope<FirmwareUpdateState>.findAndDownloadFirmware(
+    internal suspend fun ProducerScope<FirmwareUpdatingState>.findAndDownloadFirmware(
         firmwareId: Int,
-    ): Pair<FirmwareType, Uri?>? {
+    ): Pair<FirmwareType, File?>? {
         val firmware = firmwareRepository
             .getFirmwareById(firmwareId)
             ?: return null
@@ -105,7 +106,7 @@ class DockFirmwareManagerImpl(
                 firmware = firmware,
                 firmwareDownloadProgressListener = FirmwareDownloadProgressProducer(
                     producerScope = this@findAndDownloadFirmware
-                )
+                )::invoke
             ).get()
 
         return firmwareType to firmwareFileUri

@@ -1,13 +1,17 @@
 package com.adyen.ipp.cardreader.device.firmware
 
+import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdateException
+import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdateState
+import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdatingState
+import com.github.michaelbull.result.Result
 import com.adyen.ipp.cardreader.api.device.CardReaderInfo
 import kotlinx.coroutines.flow.Flow
 
 public interface FirmwareManager {
     /**
-     * The result type is Any?, so callers must check the concrete type.
+     * A null reader gives Err(DeviceIsNotConnectedException).
      */
-    public suspend fun fetchLatestFirmware(cardReaderInfo: CardReaderInfo): Any?
+    public suspend fun fetchLatestFirmware(cardReaderInfo: CardReaderInfo?): Result<FirmwareUpdateState, FirmwareUpdateException>
 
-    public fun observeFirmwareUpdates(cardReaderInfo: CardReaderInfo): Flow<Any?>
+    public fun observeFirmwareUpdates(cardReaderInfo: CardReaderInfo?): Flow<FirmwareUpdatingState>
 }

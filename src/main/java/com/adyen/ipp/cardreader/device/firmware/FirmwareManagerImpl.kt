@@ -1,3 +1,5 @@
+@file:OptIn(com.github.michaelbull.result.annotation.UnsafeResultValueAccess::class, com.github.michaelbull.result.annotation.UnsafeResultErrorAccess::class)
+
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package com.adyen.ipp.cardreader.device.firmware
@@ -41,6 +43,7 @@ import java.io.File
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 
 class FirmwareManagerImpl(
@@ -57,10 +60,15 @@ class FirmwareManagerImpl(
 
     private var analyticsPayload: FirmwareUpdateAnalyticsPayload? = null
 
-    override fun observeFirmwareUpdates(cardReaderInfo: CardReaderInfo): Flow<FirmwareUpdatingState> {
+    override fun observeFirmwareUpdates(cardReaderInfo: CardReaderInfo?): Flow<FirmwareUpdatingState> {
         // The reset runs when this method is called, not each time the returned flow is collected.
         traceParentPspReferenceRepositoryHelper.reset()
         return channelFlow {
+            // As in fetchLatestFirmware, a null reader fails before any repository call.
+            if (cardReaderInfo == null) {
+                send(FirmwareUpdatingState.UpdateFailed(false))
+                return@channelFlow
+            }
             // If fetching fails, the flow emits a single UpdateFailed(false) and ends before any
             // download.
             val availableFirmware = fetchAvailableFirmware(cardReaderInfo).getOrElse {
@@ -71,20 +79,32 @@ class FirmwareManagerImpl(
             // logAnalytics, which skips logging while the payload is null.
             analyticsPayload = FirmwareUpdateAnalyticsPayload.from(cardReaderInfo, availableFirmware)
             val downloadResults = collectDownloadResults(
-                availableFirmware.map { it.firmwareId },
+                availableFirmware.map { it.id },
             )
             // The app and firmware update runs to completion before the Bluetooth step starts.
-            firmwareUpdateUseCase.update(
-                downloadResults,
-                UpdateProgressProducer(this),
+            val deviceFirmware = mergeFiles(
+                downloadResults[GenericFirmwareType.FIRMWARE],
+                downloadResults[GenericFirmwareType.APPLICATION],
             )
+            if (deviceFirmware.isNotEmpty()) {
+                firmwareUpdateUseCase.updateFirmware(deviceFirmware).collect { progress ->
+                    if (progress != null) send(FirmwareUpdatingState.UpdatingDevice(progress))
+                }
+            }
             logger.d("FirmwareUpdate", "update app firmware finished, trying bluetooth if needed")
             // Bluetooth progress arrives as a percentage and is scaled to a fraction, so 45
             // becomes 0.45.
-            bluetoothUpdateUseCase.update(
-                availableFirmware,
-                BluetoothDownloadEventProducer(coroutineDispatcherProvider, this)
-            ).map { state ->
+            // Without Bluetooth files the Bluetooth step counts as completed at once.
+            val bluetoothFiles = listOfNotNull(
+                downloadResults[GenericFirmwareType.BLUETOOTH],
+                downloadResults[GenericFirmwareType.BLUETOOTH_SECONDARY],
+            )
+            val bluetoothUpdate = if (bluetoothFiles.isEmpty()) {
+                flowOf(BluetoothFirmwareUpdateState.Completed)
+            } else {
+                bluetoothUpdateUseCase.update(bluetoothFiles)
+            }
+            bluetoothUpdate.map { state ->
                 when (state) {
                     is BluetoothFirmwareUpdateState.Updating ->
                         FirmwareUpdatingState.UpdatingDevice(state.progress.toDouble() / 100.0)
@@ -228,17 +248,17 @@ class FirmwareManagerImpl(
     /**
      * Any failure or null from the use case maps to ReconnectResultWrapper.Failure.
      */
-    private suspend fun reconnectToLastDevice(): FirmwareUpdateReconnectHolder {
-        return connectToLastConnectedDeviceUseCase.connectLastDevice { info ->
+    internal suspend fun reconnectToLastDevice(): FirmwareUpdateReconnectHolder {
+        return connectToLastConnectedDeviceUseCase { info ->
             info.isDevicePoweredOn
         }.getOrNull()?.let {
             ReconnectResultWrapper.Success(
                 it.serialNumber,
                 it.batteryInfo.percentage,
                 FirmwareVersion(
-                    app = it.firmwareInfo.applicationVersion,
-                    fw = it.firmwareInfo.firmwareVersion,
-                    bluetooth = it.firmwareInfo.bluetoothVersion,
+                    applicationVersion = it.firmwareInfo.applicationVersion,
+                    firmwareVersion = it.firmwareInfo.firmwareVersion,
+                    bluetoothVersion = it.firmwareInfo.bluetoothVersion,
                 ),
                 connectionType = it.deviceConnectionType
             )
@@ -253,16 +273,17 @@ class FirmwareManagerImpl(
         cardReaderInfo: CardReaderInfo
     ): Result<List<Firmware>, FirmwareUpdateException> {
         firmwareRepository.checkFirmwareUpdate(
-            deviceVersions = DeviceFirmwareVersions(
-                app = cardReaderInfo.firmwareInfo.applicationVersion,
-                fw = cardReaderInfo.firmwareInfo.firmwareVersion,
-                bluetooth = cardReaderInfo.firmwareInfo.bluetoothVersion,
+            deviceFirmwareVersions = DeviceFirmwareVersions(
+                applicationVersion = cardReaderInfo.firmwareInfo.applicationVersion,
+                firmwareVersion = cardReaderInfo.firmwareInfo.firmwareVersion,
+                bluetoothVersion = cardReaderInfo.firmwareInfo.bluetoothVersion,
             ),
-            deviceConnectionType = cardReaderInfo.deviceConnectionType,
+            connectionType = cardReaderInfo.deviceConnectionType,
         ).onErr {
             when (it) {
-                FirmwareRepository.FirmwareError.FirmwareApiError ->
+                is FirmwareRepository.FirmwareError.SnapshotError ->
                     return Err(FirmwareUpdateException.ConfigurationNotAvailableException())
+                else -> Unit
             }
         }.onOk {
             return Ok(it)

@@ -2,7 +2,11 @@ package com.adyen.ipp.cardreader.device.mirivo
 
 import com.adyen.ipp.api.internal.payment.ui.ResultSound
 import com.adyen.ipp.cardreader.CardReaderEngineFunction
+import com.adyen.ipp.cardreader.engine.MirivoCallback
+import com.adyen.ipp.cardreader.engine.MirivoCommand
+import com.adyen.ipp.cardreader.scrp.AttestationData
 import com.adyen.ipp.cardreader.scrp.SCRPHandler
+import com.github.michaelbull.result.Result
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,18 +25,18 @@ interface MirivoCardReader {
     /**
      * The connection used to communicate with the reader.
      */
-    fun getConnection(): MirivoConnectionInterface
+    val connection: MirivoConnectionInterface
 
     /**
      * The SCRP handler of this reader.
      */
-    @Throws(IOException::class)
-    fun getScrpHandler(): SCRPHandler
+    @get:Throws(IOException::class)
+    val scrpHandler: SCRPHandler
 
     /**
-     * The incoming messages of this reader.
+     * The callbacks of this reader.
      */
-    fun getMessages(): Flow<*>
+    val callbacks: Flow<MirivoCallback>
 
     /**
      * The [MirivoCardReaderState] of this reader.
@@ -40,20 +44,34 @@ interface MirivoCardReader {
     val cardReaderState: StateFlow<MirivoCardReaderState>
 
     /**
+     * Whether the connected reader's application version selects SCRP.
+     */
+    val connected: Result<Boolean, Throwable>
+
+    /**
+     * The attestation data of the SCRP handler.
+     */
+    val state: Result<AttestationData?, Throwable>
+
+    /**
+     * The EMV2 info of the reader.
+     */
+    val onApplicationInfo: Result<AdyenEMV2Info, Throwable>
+
+    /**
      * Starts the card reader.
      */
+    @Throws(IOException::class)
     fun start()
 
     /**
-     * Connects the card reader.
+     * Creates the pin pad through the connection and starts following its state.
      */
-    @Throws(IOException::class)
-    fun connect()
+    suspend fun createPinpad()
 
     /**
      * Disconnects the card reader.
      */
-    @Throws(IOException::class)
     fun disconnect()
 
     /**
@@ -71,81 +89,93 @@ interface MirivoCardReader {
      */
     fun setEnabled(enabled: Boolean)
 
-    /**
-     * These members return Any? or take plain Strings and Ints, so callers must cast results and
-     * check values themselves.
-     */
-    fun getState(): Any?
+    @Throws(IOException::class)
+    fun initialize()
 
-    fun getStatus(): Any?
+    fun waitForReady(continuous: Boolean): Result<Boolean, Throwable>
 
-    fun waitForReady(retry: Boolean): Any?
-
-    fun getLastStatus(): Any?
-
-    fun getFirmwareVersion(): String?
+    val firmwareVersion: String
 
     fun getReaderInfo(): MirivoCardReaderInfo?
 
     fun setConfig(
-        key: String,
-        value: String,
+        capk: String,
+        rid: String?,
     )
 
     fun removeConfig(
-        key: String,
-        value: String
+        capk: String,
+        rid: String?,
     )
 
     fun setParameter(
-        key: String,
-        value: String,
-        reset: Int,
+        configuration: String,
+        rid: String?,
+        identifier: Int,
     )
 
     fun clearParameter(
-        key: String,
-        value: String,
-        reset: Int,
+        configuration: String,
+        rid: String?,
+        identifier: Int,
     )
 
     fun onComplete(callback: () -> Unit)
 
     @Throws(IOException::class)
-    fun loadFirmware(name: String)
+    fun loadFirmware(token: String)
 
     @Throws(IOException::class)
-    fun sendText(text: String)
+    fun writeLine(result: String)
 
     @Throws(IOException::class)
+    fun printText(
+        timeout: Int,
+        value: Int,
+        initData: String,
+        identifier: Int,
+    )
+
     fun showText(
-        x: Int,
-        y: Int,
-        text: String,
-        lines: Int,
-    )
-
-    fun writeLine(
-        font: Int,
-        scale: Int,
-        style: Int,
+        accountType: Int,
+        amount: Int,
+        currencyCode: Int,
     )
 
     @Throws(IOException::class)
-    fun setVolume(volume: Int)
+    fun setVolume(applicationId: Int)
 
     fun playSound(sound: ResultSound)
 
     @Throws(IOException::class)
     fun sendRaw(data: ByteArray)
 
-    fun sendData(data: ByteArray): Flow<*>
+    fun sendData(firmware: ByteArray): Flow<Double?>
 
     /**
-     * A plain interface, not sealed like MirivoConnectionState, so a when over these states needs
-     * an else branch.
+     * Runs an engine command on this reader.
      */
-    interface MirivoCardReaderState {
+    @Throws(IOException::class)
+    fun handleCommand(command: MirivoCommand)
+
+    /**
+     * Closes the connection and releases the reader.
+     */
+    fun closeDevice()
+
+    /**
+     * Presents the engine's output commands on the reader.
+     */
+    fun presentConfigurationLoading()
+
+    fun presentResult(title: String, subtitle: String, success: Boolean, sound: ResultSound)
+
+    fun presentApplicationList(applications: List<String>)
+
+    /**
+     * Sealed like MirivoConnectionState, so a when over these states needs no else branch.
+     */
+    sealed interface MirivoCardReaderState {
 
         data object Disconnected : MirivoCardReaderState
 

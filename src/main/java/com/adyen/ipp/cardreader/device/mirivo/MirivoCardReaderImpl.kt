@@ -16,6 +16,8 @@ import com.adyen.ipp.cardreader.device.bluetooth.MirivoBluetoothDevice
 import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReader.MirivoCardReaderState
 import com.adyen.ipp.cardreader.device.mirivo.model.MirivoEmv2InfoEx
 import com.adyen.ipp.cardreader.engine.MirivoCallback
+import com.adyen.ipp.cardreader.engine.MirivoCommand
+import com.adyen.ipp.cardreader.scrp.AttestationData
 import com.adyen.ipp.cardreader.scrp.SCRPHandler
 import com.adyen.ipp.cardreader.toHexStrings
 import com.adyen.ipp.core.android.resource.ResourceManager
@@ -31,6 +33,7 @@ import com.mirivo.tlv.BerTlv
 import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.onErr
 import com.github.michaelbull.result.runCatching
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -75,9 +78,9 @@ class MirivoCardReaderImpl(
 
     internal var activeScrpHandler: SCRPHandler? = null
 
-    private var disconnectCallback: (() -> Unit)? = null
+    internal var disconnectCallback: (() -> Unit)? = null
 
-    private var stateListener: CardReaderEngineFunction? = null
+    internal var stateListener: CardReaderEngineFunction? = null
 
     internal val mutableState =
         MutableStateFlow<MirivoCardReaderState>(MirivoCardReaderState.Disconnected)
@@ -94,6 +97,9 @@ class MirivoCardReaderImpl(
 
     internal var timerJob: Job? = null
 
+    // Read and cleared by MirivoCallbackProducer.payDisplayPin as the retry flag of PayDisplayPin.
+    internal var pinDisplayFlag: Boolean = false
+
     override fun sendCommand(l: CardReaderEngineFunction) {
         this.stateListener = l
     }
@@ -104,21 +110,21 @@ class MirivoCardReaderImpl(
 
     override val cardReaderState: StateFlow<MirivoCardReaderState> get() = readerState
 
-    override fun getCallbackFlow(): Flow<MirivoCallback> =
-        callbackFlow(MirivoCallbackProducer(this@MirivoCardReaderImpl))
+    override val callbacks: Flow<MirivoCallback>
+        get() = callbackFlow { with(MirivoCallbackProducer(this@MirivoCardReaderImpl)) { produceCallbacks() } }
 
     override val connected: Result<Boolean, Throwable>
         get() {
-            val applicationVersion = readerInfo?.applicationVersion
+            val applicationVersion = getReaderInfo()?.applicationVersion
                 ?: return Err(IllegalStateException("No card reader is connected"))
             return Ok("^3\\.0?1\\.\\d+\\.\\d+$".toRegex().matches(applicationVersion))
         }
 
-    override val readerInfo: MirivoCardReaderInfo? get() = (readerState.value as? MirivoCardReaderState.Connected)?.info
+    override fun getReaderInfo(): MirivoCardReaderInfo? = (readerState.value as? MirivoCardReaderState.Connected)?.info
 
     override val firmwareVersion: String
         get() {
-            val readerInfo = readerInfo
+            val readerInfo = getReaderInfo()
             // This is a String comparison, checked character by character: "8.96" >= "8.95A" is
             // true, "10.0" >= "8.95A" is false because '1' < '8'.
             if (readerInfo != null && readerInfo.bluetoothVersion >= "8.95A") {
@@ -129,19 +135,20 @@ class MirivoCardReaderImpl(
 
     override val connection: MirivoConnectionInterface get() = deviceInterface
 
-    override fun sendData(firmware: ByteArray): Flow<Float> = flow(MirivoFirmwareUpdateFlow(this, firmware))
+    override fun sendData(firmware: ByteArray): Flow<Double?> =
+        flow { MirivoFirmwareUpdateFlow(this@MirivoCardReaderImpl, firmware)(this) }
 
     @get:Throws(IOException::class)
     override val scrpHandler: SCRPHandler
         get() = this.activeScrpHandler ?: throw IOException("No SCRP is connected")
 
-    override val state: Result<Boolean, Throwable>
+    override val state: Result<AttestationData?, Throwable>
         get() {
             // Only IOException becomes Err; other exceptions from attestationData propagate. With
             // no handler the result is Err, never Ok.
             return this.activeScrpHandler?.let {
                 return try {
-                    Ok(it.attestationData)
+                    Ok(it.b())
                 } catch (e: IOException) {
                     Err(e)
                 }
@@ -150,9 +157,9 @@ class MirivoCardReaderImpl(
 
     @get:Throws(IOException::class)
     override val serialNumber: String
-        get() = this.readerInfo?.serialNumber ?: throw IOException("No SCRP is connected")
+        get() = this.getReaderInfo()?.serialNumber ?: throw IOException("No SCRP is connected")
 
-    suspend fun connect() {
+    override suspend fun createPinpad() {
         Pinpad.setDebug(false)
 
         logger.d(TAG, "creating new pinpad sdk")
@@ -170,7 +177,7 @@ class MirivoCardReaderImpl(
         // At most one forwarder runs. Repeated connect() calls reuse it until release() cancels it
         // and clears the field.
         if (pinpadJob == null) {
-            pinpadJob = applicationScope.launch(block = ConnectionStateForwarder(this))
+            pinpadJob = applicationScope.launch { ConnectionStateForwarder(this@MirivoCardReaderImpl)(this) }
         }
     }
 
@@ -193,7 +200,8 @@ class MirivoCardReaderImpl(
                 var activationRequired = true
 
                 try {
-                    scrp.transformPinpadData(15, stream.toByteArray())
+                    val payload = stream.toByteArray()
+                    SCRPHandler.a(scrp, 15, payload, payload.size)
                     activationRequired = false
                 } catch (e: PinpadException) {
                     if (e.errorCode != 70) {
@@ -220,8 +228,8 @@ class MirivoCardReaderImpl(
         loadConfiguration(
             capkBytes,
             ridBytes,
-            ScrpContactlessCapkLoader.instance,
-            LoadContactlessCapkFunction.instance
+            { data, ridData -> ScrpContactlessCapkLoader.instance(this, data, ridData) },
+            { data -> LoadContactlessCapkFunction(this, data) }
         )
     }
 
@@ -234,8 +242,8 @@ class MirivoCardReaderImpl(
         loadConfiguration(
             capkBytes,
             ridBytes,
-            ScrpContactCapkLoader.instance,
-            PinpadContactCapkLoader.instance
+            { data, ridData -> ScrpContactCapkLoader.instance(this, data, ridData) },
+            { data -> PinpadContactCapkLoader.instance(this, data) }
         )
     }
 
@@ -247,7 +255,7 @@ class MirivoCardReaderImpl(
 
         // identifier is passed to both the SCRP block and the pinpad block.
         loadConfiguration(configurationBytes, ridBytes,
-            { inputData, inputSignature -> submitEncryptedPin(identifier, inputData, inputSignature) },
+            { inputData, inputSignature -> a(identifier, inputData, inputSignature) },
             { inputData -> emv2LoadConfiguration(identifier, inputData) }
         )
     }
@@ -259,7 +267,7 @@ class MirivoCardReaderImpl(
         logger.v(TAG, "emv2LoadContactlessConfiguration Bytes -> ${configurationBytes.toHexStrings()}")
 
         loadConfiguration(configurationBytes, ridBytes,
-            { inputData, inputSignature -> submitEncryptedPin(identifier, inputData, inputSignature) },
+            { inputData, inputSignature -> a(identifier, inputData, inputSignature) },
             { inputData -> emv2LoadConfiguration(identifier, inputData) }
         )
     }
@@ -293,7 +301,7 @@ class MirivoCardReaderImpl(
         // Command 7 is sent only when a handler exists. scrpStopped is set to true even when no
         // handler exists, just before the IOException is thrown.
         val scrp = activeScrpHandler
-        scrp?.transformPinpadData(7)
+        if (scrp != null) SCRPHandler.a(scrp, 7, null, 0)
 
         scrpStopped = true
 
@@ -358,7 +366,7 @@ class MirivoCardReaderImpl(
         logger.d(TAG, "Starting timer")
 
         // MirivoEmv2Listener.onTransactionFinish cancels this timer.
-        timerJob = applicationScope.launch(block = MirivoTimeoutCoroutine(this))
+        timerJob = applicationScope.launch { MirivoTimeoutCoroutine(this@MirivoCardReaderImpl).awaitTimeout() }
     }
 
     @Throws(IOException::class)
@@ -390,13 +398,13 @@ class MirivoCardReaderImpl(
     @Throws(IOException::class)
     override fun sendRaw(bytes: ByteArray) {
         val scrp = activeScrpHandler ?: throw IOException("No SCRP is connected")
-        scrp.pinpad.emv2Transmit(16, bytes)
+        scrp.pinpad!!.emv2Transmit(16, bytes)
     }
 
     @Throws(IOException::class)
     override fun loadFirmware(token: String) {
         val scrp = activeScrpHandler ?: throw IOException("No SCRP is connected")
-        scrp.displayMessage(token)
+        scrp.a(token)
     }
 
     override val onApplicationInfo: Result<AdyenEMV2Info, Throwable>
@@ -425,12 +433,58 @@ class MirivoCardReaderImpl(
         }
 
     /**
+     * Each device command goes to the member that sends it to the pinpad. The engine keeps the
+     * InitializeCommand and the output commands for itself, so they do nothing here.
+     */
+    override fun handleCommand(command: MirivoCommand) {
+        when (command) {
+            MirivoCommand.Emv2InitializeCommand -> initialize()
+            MirivoCommand.Emv2DeinitializeCommand -> reset()
+            is MirivoCommand.Emv2LoadContactConfigurationCommand ->
+                clearParameter(command.aid, command.configName, command.flags)
+            is MirivoCommand.Emv2LoadContactlessConfigurationCommand ->
+                setParameter(command.aid, command.configName, command.flags)
+            is MirivoCommand.Emv2LoadContactCAPKCommand -> setConfig(command.rid, command.keyIndex)
+            is MirivoCommand.Emv2LoadContactlessCAPKCommand -> removeConfig(command.rid, command.keyIndex)
+            is MirivoCommand.Emv2SetOnlineResultCommand -> writeLine(command.onlineResult)
+            is MirivoCommand.Emv2SetTransactionTypeCommand ->
+                showText(command.transactionType, command.amountType, command.currencyType)
+            is MirivoCommand.Emv2StartTransactionCommand ->
+                printText(command.transactionType, command.amountType, command.amount, command.currencyCode)
+            is MirivoCommand.Emv2SelectApplicationCommand -> setVolume(command.index)
+            MirivoCommand.Emv2CancelTransactionCommand -> disconnect()
+            MirivoCommand.CapturePinCommand -> start()
+            is MirivoCommand.UpdateFirmwareDataCommand -> loadFirmware(command.firmwareData)
+            is MirivoCommand.InitializeCommand,
+            is MirivoCommand.MirivoOutputCommand,
+            -> Unit
+        }
+    }
+
+    override fun closeDevice() = release()
+
+    // The pinpad reports its UI through onUpdateUserInterface and the app draws it, so of the
+    // engine's output only the result sound is played on the reader.
+    override fun presentConfigurationLoading() {
+        logger.v(TAG, "presentConfigurationLoading")
+    }
+
+    override fun presentResult(title: String, subtitle: String, success: Boolean, sound: ResultSound) {
+        logger.v(TAG, "presentResult success=$success")
+        playSound(sound)
+    }
+
+    override fun presentApplicationList(applications: List<String>) {
+        logger.v(TAG, "presentApplicationList ${applications.size}")
+    }
+
+    /**
      * The connection is closed first. The listener is cleared before pinPad.release(), so that
      * call cannot reach disconnectCallback through it. For a MirivoDockInterface the pinpad is
      * detached but not released.
      */
     fun release() {
-        logger.d(TAG, "RELEASING connectionId ${deviceInterface.connectionId}")
+        logger.d(TAG, "RELEASING connectionId ${deviceInterface.getConnectionId()}")
 
         deviceInterface.close()
 
@@ -465,7 +519,7 @@ class MirivoCardReaderImpl(
 
         runCatching {
             block.invoke()
-        }.onFailure {
+        }.onErr {
             when (it) {
                 is PinpadException -> logger.i(TAG, "$methodName PinpadException", it)
                 is IOException -> logger.i(TAG, "$methodName IOException", it)

@@ -26,5 +26,5 @@ data class MirivoCardReaderInfo(
 
     val isDevelopmentUnit: Boolean,
 
-    val keyInfo: List<*>,
+    val keyInfo: List<String>,
 )

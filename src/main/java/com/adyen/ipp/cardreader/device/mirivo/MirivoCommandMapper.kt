@@ -9,12 +9,11 @@ import com.adyen.ipp.core.engine.Command
 /**
  * Maps a [MirivoApiCommandModel] to a [MirivoCommand] used by the card reader engine.
  */
-class MirivoCommandMapper : PaymentInterfaceCommandMapper<MirivoApiCommandModel> {
+class MirivoCommandMapper : PaymentInterfaceCommandMapper<MirivoApiCommandModel, Command> {
 
     /**
      * Each API model maps to exactly one engine command. Models without data map to shared
-     * singleton commands; the others copy their fields across, with currencyCode becoming
-     * currencyNumericCode.
+     * singleton commands; the others copy their fields across in order.
      */
     override fun map(apiCommand: MirivoApiCommandModel): Command {
         // This when is an expression with no else, so it compiles only while every
@@ -54,28 +53,28 @@ class MirivoCommandMapper : PaymentInterfaceCommandMapper<MirivoApiCommandModel>
                 MirivoCommand.Emv2SelectApplicationCommand(mirivoApiCommand.application)
             is MirivoApiCommandModel.Emv2SetOnlineResult ->
                 MirivoCommand.Emv2SetOnlineResultCommand(
-                    result = mirivoApiCommand.result,
+                    mirivoApiCommand.result,
                 )
             is MirivoApiCommandModel.Emv2SetTransactionType ->
                 MirivoCommand.Emv2SetTransactionTypeCommand(
-                    type = mirivoApiCommand.type,
-                    amount = mirivoApiCommand.amount,
-                    currencyNumericCode = mirivoApiCommand.currencyCode,
+                    mirivoApiCommand.type,
+                    mirivoApiCommand.amount,
+                    mirivoApiCommand.currencyCode,
                 )
             is MirivoApiCommandModel.Emv2StartTransaction ->
                 MirivoCommand.Emv2StartTransactionCommand(
-                    interfaceValue = mirivoApiCommand.interfaceValue,
-                    flags = mirivoApiCommand.flags,
-                    initData = mirivoApiCommand.initData,
-                    timeout = mirivoApiCommand.timeout,
+                    mirivoApiCommand.interfaceValue,
+                    mirivoApiCommand.flags,
+                    mirivoApiCommand.initData,
+                    mirivoApiCommand.timeout,
                 )
             is MirivoApiCommandModel.UpdateFirmwareData ->
                 MirivoCommand.UpdateFirmwareDataCommand(
-                    data = mirivoApiCommand.data
+                    mirivoApiCommand.data
                 )
             is MirivoApiCommandModel.PresentApplications ->
                 MirivoCommand.MirivoOutputCommand.PresentApplicationsCommand(
-                    applications = mirivoApiCommand.applications,
+                    applications = mirivoApiCommand.applications.map { it.name },
                 )
             is MirivoApiCommandModel.MirivoCapturePin ->
                 MirivoCommand.CapturePinCommand
@@ -93,7 +92,7 @@ class MirivoCommandMapper : PaymentInterfaceCommandMapper<MirivoApiCommandModel>
             is CommonApiCommandModel.PresentResult ->
                 MirivoCommand.MirivoOutputCommand.PresentResultCommand(
                     title = apiCommandModel.title,
-                    subtitle = apiCommandModel.message,
+                    subtitle = apiCommandModel.message.orEmpty(),
                     success = apiCommandModel.success,
                     sound = apiCommandModel.sound.toResultSound(),
                 )

@@ -1,12 +1,13 @@
 package com.adyen.ipp.cardreader.device.mirivo
 
 import com.adyen.ipp.api.device.DeviceId
+import com.mirivo.pinpad.Pinpad
 import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Mirivo device that can be connected to and disconnected from.
  */
-interface MirivoConnectionInterface {
+sealed interface MirivoConnectionInterface {
 
     /**
      * The id of this device.
@@ -24,9 +25,9 @@ interface MirivoConnectionInterface {
     val connectionState: StateFlow<MirivoConnectionState>
 
     /**
-     * Connects to the device.
+     * Connects to the device and returns the pin pad that talks to it.
      */
-    suspend fun connectAsync()
+    suspend fun connectAsync(): Pinpad
 
     /**
      * Resets the connection to the card reader.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 class MirivoDockInterface(
     private val interfaceId: Int,
     override val deviceId: DeviceIdImpl,
-    private val dockPinPadSource: DockPinPadSource
+    val dockPinPadSource: DockPinPadSource
 ) : MirivoConnectionInterface {
 
     private val mutableConnectionState = MutableStateFlow<MirivoConnectionInterface.MirivoConnectionState>(

@@ -56,7 +56,7 @@ internal class MirivoEmv2Listener(
         // unprefixed data is used.
         if (tag.valueInt == 1) {
             try {
-                pinData = impl.activeScrpHandler?.pinpadNonce
+                pinData = impl.activeScrpHandler?.a()
             } catch (exception: IOException) {
                 impl.logger.e(MirivoCardReaderImpl.TAG, "Exception occurred during getPINData", exception)
             }

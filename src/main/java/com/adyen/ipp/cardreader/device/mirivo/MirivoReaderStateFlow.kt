@@ -68,7 +68,7 @@ private class Collector(
                 }
 
                 val deviceId = impl.deviceInterface.deviceId
-                val displayName = "${impl.resourceManager.getString(cardReaderType.nameRes)} ${identification.deviceSerialNumber}"
+                val displayName = "${cardReaderType.modelName} ${identification.deviceSerialNumber}"
                 val communicationType = if (isDeviceWithScrp) "SCRP" else "SCR"
                 val pkaaVersion = identification.getPKAAVersion()
 
@@ -79,19 +79,19 @@ private class Collector(
                 if (isDeviceWithScrp) impl.scrpHandler.pinpad
                 MirivoCardReaderInfo(
                     deviceId = deviceId,
-                    connectionId = impl.deviceInterface,
+                    deviceInterface = impl.deviceInterface,
                     type = cardReaderType,
                     displayName = displayName,
-                    communicationType = communicationType,
+                    model = communicationType,
                     serialNumber = identification.deviceSerialNumber,
                     applicationVersion = applicationId,
                     bluetoothVersion = bluetoothVersion,
-                    stmFirmwareName = identification.firmwareName,
-                    stmFirmwareVersion = identification.firmwareVersion,
+                    firmwareName = identification.firmwareName,
+                    firmwareVersion = identification.firmwareVersion,
                     isCharging = hardwareInfo.isCharging,
-                    batteryLevel = hardwareInfo.capacity,
-                    isSigned = isSigned,
-                    protectedPaymentMethods = emptyList()
+                    percentage = hardwareInfo.capacity,
+                    isDevelopmentUnit = isSigned,
+                    keyInfo = emptyList<String>()
                 ).let(MirivoCardReaderState::Connected)
             }
 

@@ -23,7 +23,7 @@ class MirivoUsbInterface(
     private val interfaceId: Int,
     override val deviceId: DeviceId,
     context: Context,
-    private val usbDevice: UsbDevice,
+    val usbDevice: UsbDevice,
     private val logger: Logger,
 ) : MirivoConnectionInterface {
     /**
@@ -53,7 +53,7 @@ class MirivoUsbInterface(
      * path emits Disconnected before throwing. If an interface has several bulk endpoints in one
      * direction, the last one wins.
      */
-    private suspend fun openUsbConnection(device: UsbDevice, epOutArray: Array<UsbEndpoint?>): UsbDeviceConnection {
+    internal suspend fun openUsbConnection(device: UsbDevice, epOutArray: Array<UsbEndpoint?>): UsbDeviceConnection {
         if (!usbManager.hasPermission(device)) {
             mutableConnectionState.emit(MirivoConnectionInterface.MirivoConnectionState.Disconnected)
             throw IOException("Permission denied")

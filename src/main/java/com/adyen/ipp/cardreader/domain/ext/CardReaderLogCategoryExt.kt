@@ -9,7 +9,8 @@ import com.selrifen.annotation.FunctionGroup
  */
 @FunctionGroup(name = "speed")
 fun CardReaderUserAction.toUserActionLog(): UserActionLog = when (this) {
-    CardReaderUserAction.Cancel -> UserActionLog.CANCEL
-    CardReaderUserAction.OnPaymentStart -> UserActionLog.BUTTON_CLICK_PAYMENT_START
-    CardReaderUserAction.CommandExecutionFinished -> UserActionLog.COMMAND_EXECUTION_FINISHED
+    CardReaderUserAction.CancelPayment -> UserActionLog("CANCEL")
+    is CardReaderUserAction.StartTransaction -> UserActionLog("BUTTON_CLICK_PAYMENT_START")
+    // The other actions are logged under their own names.
+    else -> UserActionLog(toString())
 }

@@ -1,5 +1,6 @@
 package com.adyen.ipp.cardreader.logging.serializer
 
+import com.adyen.ipp.api.device.DeviceConnectionType
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder

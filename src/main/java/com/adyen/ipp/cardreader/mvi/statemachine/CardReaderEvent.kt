@@ -72,6 +72,9 @@ interface CardReaderEvent : AdyenEvent {
             val pinBypassAllowed: Boolean,
             val offlinePin: Boolean
         ) : InternalEvent
+        data class DevicePinResultEvent(val result: Any?) : InternalEvent
+        data object DevicePluggedInEvent : InternalEvent
+        data class DeviceSecurityCheckCompletedEvent(val reader: MirivoCardReader) : InternalEvent
 
         /**
          * Lets a handler read the payment result, reversal flag and request without depending on

@@ -45,7 +45,7 @@ interface CardReaderState : AdyenState {
      * PaymentResult.
      */
     interface TransactionCompletedState : CardReaderState, AdyenFinalState {
-        val paymentResult: PaymentResult
+        fun a(): PaymentResult
     }
 
     interface TransactionErrorState : CardReaderState
@@ -99,13 +99,13 @@ interface CardReaderState : AdyenState {
     interface DeviceShowPinState : TransactionInfoState
 
     /**
-     * Also an AdyenInitialState. All three properties are non-null, so a successful result still
+     * Also an AdyenInitialState. All three values are non-null, so a successful result still
      * needs a message and an errorReason string.
      */
     interface TransactionResultState : CardReaderState, AdyenInitialState {
-        val message: String
-        val errorReason: String
-        val isSuccessful: Boolean
+        fun getMessage(): String
+        fun h(): String
+        fun m(): Boolean
     }
 
     /**
@@ -219,14 +219,14 @@ interface CardReaderState : AdyenState {
         }
 
         interface DeviceParentState : DeviceTxDslResultHandlerState {
-            val cardReader: MirivoCardReader
+            fun c(): MirivoCardReader
 
-            fun handleDeviceList(devices: List<*>)
-            fun handleDeviceError(errorCode: Int)
+            fun a(devices: List<*>)
+            fun a(errorCode: Int)
         }
 
         interface DeviceTxDslResultHandlerState : InternalState {
-            fun handleTxDslResult(txDslResult: TxDSLResult)
+            fun a(txDslResult: TxDSLResult)
         }
 
         interface DeviceTransactionParentState : DeviceTxDslResultHandlerState, TransactionInfoState
@@ -235,17 +235,17 @@ interface CardReaderState : AdyenState {
          * Exposes the request and the payment interface to nested states.
          */
         interface TransactionParentState : InternalState {
-            val transactionRequest: TransactionRequest
-            val paymentInterface: CardReaderPaymentInterface
+            fun b(): TransactionRequest
+            fun k(): CardReaderPaymentInterface
         }
 
         /**
          * Unlike TransactionCompletedState, this is not an AdyenFinalState.
          */
         interface TransactionResultParentState : InternalState {
-            val paymentResult: PaymentResult
-            val transactionRequest: TransactionRequest
-            val isApproved: Boolean
+            fun a(): PaymentResult
+            fun b(): TransactionRequest
+            fun d(): Boolean
         }
     }
 }

@@ -43,7 +43,7 @@ class DeviceApplicationSelectedStateImpl private constructor(
 
     external override fun l(): AdyenAmount
 
-    external override fun onState(scope: CoroutineScope, event: AdyenEvent): Job
+    external override fun CoroutineScope.onState(event: AdyenEvent): Job
 
     external override fun toString(): String
 

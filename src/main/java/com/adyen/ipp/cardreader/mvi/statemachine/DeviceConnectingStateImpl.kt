@@ -49,7 +49,7 @@ class DeviceConnectingStateImpl private constructor(
     /**
      * The returned Job belongs to the caller, which can cancel it.
      */
-    external override fun onState(scope: CoroutineScope, event: AdyenEvent): Job
+    external override fun CoroutineScope.onState(event: AdyenEvent): Job
 
     companion object {
         init {

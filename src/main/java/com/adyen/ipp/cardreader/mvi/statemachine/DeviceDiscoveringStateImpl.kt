@@ -43,7 +43,7 @@ class DeviceDiscoveringStateImpl private constructor(
     /**
      * The returned Job belongs to the caller, which can cancel it.
      */
-    external override fun onState(scope: CoroutineScope, event: AdyenEvent): Job
+    external override fun CoroutineScope.onState(event: AdyenEvent): Job
 
     companion object {
         /**

@@ -13,12 +13,9 @@ internal data object DeviceOnlineProcessingStateImpl :
     ),
     CardReaderState.DeviceOnlineProcessingState {
 
-    override val isBusy: Boolean
-        get() = true
+    override fun g(): Boolean = true
 
     // Transaction details are kept by the parent state.
-    override val transactionType: TransactionType
-        get() = error("use ParentState instead")
-    override val amount: AdyenAmount
-        get() = error("use ParentState instead")
+    override fun j(): TransactionType = error("use ParentState instead")
+    override fun l(): AdyenAmount = error("use ParentState instead")
 }

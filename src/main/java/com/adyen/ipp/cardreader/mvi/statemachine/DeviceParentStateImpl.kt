@@ -26,7 +26,7 @@ import ru.nsk.kstatemachine.transition.TransitionParams
  */
 class DeviceParentStateImpl private constructor(
     values: Array<Any?>,
-) : DefaultAdyenState(values[2] as String, values[0] as ChildMode),
+) : DefaultAdyenState<AdyenEvent>(values[2] as String, values[0] as ChildMode),
     CardReaderState.InternalState.DeviceParentState {
     /**
      * No Kotlin code copies the constructor arguments into these fields. They stay null unless

@@ -5,7 +5,10 @@ import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReader
 import com.adyen.ipp.cardreader.scrp.domain.RefreshEnablementTokenUseCase
 import com.adyen.ipp.cardreader.scrp.mutualauth.DeviceMutualAuthUseCase
 import com.adyen.ipp.core.logging.api.Logger
+import com.adyen.ipp.core.logging.api.d
 import com.adyen.ipp.core.machine.DefaultAdyenState
+import com.adyen.ipp.core.machine.processEvent
+import com.adyen.ipp.core.machine.requireParent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -22,17 +25,17 @@ class DeviceSecurityCheckStateImpl(
 ) : DefaultAdyenState<CardReaderEvent.InternalEvent.DeviceSecurityCheckEvent>(),
     CardReaderState.DeviceSecurityCheckState {
 
-    override val isBusy: Boolean
-        get() = true
+    override fun g(): Boolean = true
 
-    override fun onState(scope: CoroutineScope, event: CardReaderEvent.InternalEvent.DeviceSecurityCheckEvent): Job {
-        return scope.launch {
-            checkDevice(event.cardReader)
+    override fun CoroutineScope.onState(event: CardReaderEvent.InternalEvent.DeviceSecurityCheckEvent): Job {
+        return launch {
+            // The reader is held by the device parent state.
+            checkDevice(requireParent<CardReaderState.InternalState.DeviceParentState>().c())
         }
     }
 
     private suspend fun checkDevice(cardReader: MirivoCardReader) {
-        val success = mutualAuthUseCase(cardReader)
+        val success = mutualAuthUseCase.a(cardReader.scrpHandler, cardReader.serialNumber) == true
         completeSecurityCheck(cardReader, success)
     }
 
@@ -43,12 +46,12 @@ class DeviceSecurityCheckStateImpl(
             val reason = "MutualAuth. Failed to send the required secrets"
             // On failure the reader is re-enabled and the failure is reported before the state
             // moves back to plugged-in.
-            cardReader.enableReader()
+            cardReader.setEnabled(true)
             transactionStateHandler.onDeviceSecurityCheckFailed(reason = reason)
-            logger.d { "Security check failed with reason: $reason" }
-            transitionToState(CardReaderEvent.InternalEvent.DevicePluggedInEvent)
+            logger.d(TAG, "Security check failed with reason: $reason")
+            processEvent(CardReaderEvent.InternalEvent.DevicePluggedInEvent)
         } else {
-            transitionToState(CardReaderEvent.InternalEvent.DeviceSecurityCheckCompletedEvent(cardReader))
+            processEvent(CardReaderEvent.InternalEvent.DeviceSecurityCheckCompletedEvent(cardReader))
         }
     }
 
@@ -59,5 +62,7 @@ class DeviceSecurityCheckStateImpl(
         // Number of security checks completed so far.
         @JvmField
         var successChecks = 0
+
+        private const val TAG = "DeviceSecurityCheckState"
     }
 }

@@ -10,6 +10,8 @@ import com.adyen.ipp.cardreader.ui.pin.CardReaderHandlePinResultUseCase
 import com.adyen.ipp.cardreader.utils.PinUiConfigFactory
 import com.adyen.ipp.core.logging.api.Logger
 import com.adyen.ipp.core.machine.DefaultAdyenState
+import com.adyen.ipp.core.machine.processEvent
+import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -26,39 +28,43 @@ class DeviceShowPinStateImpl(
     private val logger: Logger,
 ) : DefaultAdyenState<CardReaderEvent.InternalEvent.DeviceShowPinEvent>(), CardReaderState.DeviceShowPinState {
 
-    override val isBusy: Boolean
-        get() = true
+    override fun g(): Boolean = true
 
     // Transaction details are kept by the parent state.
-    override val transactionType: TransactionType
-        get() = error("use ParentState instead")
-    override val amount: AdyenAmount
-        get() = error("use ParentState instead")
+    override fun j(): TransactionType = error("use ParentState instead")
+    override fun l(): AdyenAmount = error("use ParentState instead")
 
     /**
      * This is kept so the exit hook can finish the session. It stays null until the first entry.
      */
     private var pinSession: PinSession? = null
 
-    override fun onState(scope: CoroutineScope, event: CardReaderEvent.InternalEvent.DeviceShowPinEvent): Job {
-        return scope.launch {
-            val session = event.pinSession
+    override fun CoroutineScope.onState(event: CardReaderEvent.InternalEvent.DeviceShowPinEvent): Job {
+        return launch {
+            val reader: MirivoCardReader = event.impl
+            // Finishing the session clears the reader's pending PIN display.
+            val session = PinSession(finish = { event.impl.pinDisplayFlag = false })
             // The session is stored before the PIN UI is shown, so leaving the state during entry
             // still finishes this session.
             pinSession = session
-            val pinUiConfig = pinUiConfigFactory(session, handlePinResultUseCase(event.pinValue))
-            showPin(event.scrpHandler, event.pinValue, pinUiConfig)
+            val pinUiConfig = pinUiConfigFactory.createPinUiConfig(event.pinRequired, event.pinBypassAllowed, null, PIN_ATTEMPTS)
+            showPin(reader.scrpHandler, reader, pinUiConfig)
         }
     }
 
-    private suspend fun showPin(scrpHandler: SCRPHandler, pinValue: String, pinUiConfig: PinUiConfig) {
-        val result = showPinUseCase(scrpHandler, pinValue, pinUiConfig)
-        transitionToState(CardReaderEvent.InternalEvent.DevicePinResultEvent(result))
+    private suspend fun showPin(scrpHandler: SCRPHandler, reader: MirivoCardReader, pinUiConfig: PinUiConfig) {
+        val result = showPinUseCase.a(scrpHandler, reader.serialNumber, pinUiConfig)
+        processEvent(CardReaderEvent.InternalEvent.DevicePinResultEvent(result))
     }
 
     override suspend fun onStateExitSuspendingMachine(transitionParams: TransitionParams<*>) {
         // This runs on every exit, even one that happens before showPin returns. It does nothing
         // if no session was set or the session has no finish callback.
         pinSession?.finish?.invoke()
+    }
+
+    private companion object {
+        // The PIN tries a card allows before it blocks.
+        const val PIN_ATTEMPTS = 3
     }
 }

@@ -12,12 +12,9 @@ internal data object DeviceTransactionFinishedStateImpl :
      * This is the only device transaction state here that reports not busy. Its results still go
      * to the parent state.
      */
-    override val isBusy: Boolean
-        get() = false
+    override fun g(): Boolean = false
 
     // Transaction details are kept by the parent state.
-    override val transactionType: TransactionType
-        get() = error("use ParentState instead")
-    override val amount: AdyenAmount
-        get() = error("use ParentState instead")
+    override fun j(): TransactionType = error("use ParentState instead")
+    override fun l(): AdyenAmount = error("use ParentState instead")
 }

@@ -4,6 +4,8 @@ import com.adyen.ipp.api.internal.payment.model.AdyenAmount
 import com.adyen.ipp.api.internal.payment.model.TransactionType
 import com.adyen.ipp.api.internal.payment.model.TxDSLResult
 import com.adyen.ipp.core.machine.DefaultAdyenState
+import com.adyen.ipp.core.machine.processEvent
+import kotlinx.coroutines.launch
 
 internal class DeviceTransactionParentStateImpl :
     DefaultAdyenState<CardReaderEvent.InternalEvent.DeviceTransactionTxDslResultEvent>(),
@@ -14,31 +16,25 @@ internal class DeviceTransactionParentStateImpl :
      */
     private var resultReceived = false
 
-    override fun handleResult(result: TxDSLResult) {
+    override fun a(result: TxDSLResult) {
         // Only the first result of a transaction is taken.
         if (resultReceived) return
         resultReceived = true
-        // Only a digested transaction carries an amount and type; any other result clears both to
-        // null.
-        when (result) {
-            is TxDSLResult.DigestedTransaction -> {
-                amount = result.amount
-                transactionType = result.transactionType
-            }
-            else -> {
-                amount = null
-                transactionType = null
-            }
-        }
+        // The amount and type come from the result's transaction; the amount may be null.
+        amount = result.transaction.amount
+        transactionType = result.transaction.transactionType
         // The fields are set before the transition, so the following state can read them.
-        transitionToState(CardReaderEvent.InternalEvent.DeviceTransactionTxDslResultEvent(result))
+        coroutineScope.launch { processEvent(CardReaderEvent.InternalEvent.DeviceTransactionStartedEvent(result)) }
     }
 
-    override val isBusy: Boolean
-        get() = true
+    override fun g(): Boolean = true
 
-    override var transactionType: TransactionType? = null
+    var transactionType: TransactionType? = null
         private set
-    override var amount: AdyenAmount? = null
+    var amount: AdyenAmount? = null
         private set
+
+    override fun j(): TransactionType = transactionType ?: error("no transaction result yet")
+
+    override fun l(): AdyenAmount = amount ?: error("no transaction amount")
 }

@@ -10,11 +10,9 @@ import kotlinx.coroutines.Job
 import ru.nsk.kstatemachine.state.ChildMode
 
 /* @see CardReaderState.DeviceTransactionStartingState */
-class DeviceTransactionStartingStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState(
+class DeviceTransactionStartingStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState<AdyenEvent>(
     args[2] as String,
     args[0] as ChildMode,
-    (args[1] as Value).i,
-    null,
 ), CardReaderState.DeviceTransactionStartingState {
 
     /**
@@ -43,7 +41,7 @@ class DeviceTransactionStartingStateImpl private constructor(args: Array<Any?>) 
         `$solviza$Bcdbd30d9`(startTransactionUseCase),
     )
 
-    external override fun onState(scope: CoroutineScope, event: AdyenEvent): Job
+    external override fun CoroutineScope.onState(event: AdyenEvent): Job
 
     companion object {
         init {

@@ -13,11 +13,9 @@ import ru.nsk.kstatemachine.state.ChildMode
 /**
  * @see CardReaderState.InternalState.TransactionCancellingState for state details
  */
-class TransactionCancellingStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState(
+class TransactionCancellingStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState<AdyenEvent>(
     args[2] as String,
     args[0] as ChildMode,
-    (args[1] as Value).i,
-    null,
 ), CardReaderState.InternalState.TransactionCancellingState {
 
     lateinit var traceParentReferenceHelper: TraceParentPspReferenceRepositoryHelper
@@ -45,7 +43,7 @@ class TransactionCancellingStateImpl private constructor(args: Array<Any?>) : De
         `$solviza$B65a9cf2e`(traceParentReferenceHelper, logger),
     )
 
-    external override fun onState(scope: CoroutineScope, event: AdyenEvent): Job
+    external override fun CoroutineScope.onState(event: AdyenEvent): Job
 
     companion object {
         init {

@@ -17,11 +17,9 @@ import ru.nsk.kstatemachine.state.ChildMode
 /**
  * @see CardReaderState.TransactionCompletedState for state details
  */
-class TransactionCompletedStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState(
+class TransactionCompletedStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState<AdyenEvent>(
     args[2] as String,
     args[0] as ChildMode,
-    (args[1] as Value).i,
-    null,
 ), CardReaderState.TransactionCompletedState {
 
     external override fun g(): Boolean
@@ -68,7 +66,7 @@ class TransactionCompletedStateImpl private constructor(args: Array<Any?>) : Def
 
     external override fun onEventData(event: AdyenEvent)
 
-    external override fun onState(scope: CoroutineScope, event: AdyenEvent): Job
+    external override fun CoroutineScope.onState(event: AdyenEvent): Job
 
     external override fun a(): PaymentResult
 

@@ -14,11 +14,9 @@ import ru.nsk.kstatemachine.state.ChildMode
 /**
  * @see CardReaderState.TransactionErrorState for the state details
  */
-class TransactionErrorStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState(
+class TransactionErrorStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState<AdyenEvent>(
     args[2] as String,
     args[0] as ChildMode,
-    (args[1] as Value).i,
-    null,
 ), CardReaderState.TransactionErrorState {
 
     external override fun g(): Boolean
@@ -37,7 +35,7 @@ class TransactionErrorStateImpl private constructor(args: Array<Any?>) : Default
     }
 
     /**
-     * Slot order in the returned array matters: ChildMode at 0, a Value at 1 whose i is passed on,
+     * Slot order in the returned array matters: ChildMode at 0, a Value at 1,
      * and a String at 2. Other types fail with ClassCastException.
      */
     constructor(
@@ -48,7 +46,7 @@ class TransactionErrorStateImpl private constructor(args: Array<Any?>) : Default
         `$solviza$Bfaed8549`(resourceManager, errorCallbackUseCase, logger),
     )
 
-    external override fun onState(scope: CoroutineScope, event: AdyenEvent): Job
+    external override fun CoroutineScope.onState(event: AdyenEvent): Job
 
     companion object {
         init {

@@ -12,11 +12,9 @@ import ru.nsk.kstatemachine.state.ChildMode
 import ru.nsk.kstatemachine.transition.TransitionParams
 
 /* @see CardReaderState.InternalState.TransactionParentState */
-class TransactionParentStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState(
+class TransactionParentStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState<AdyenEvent>(
     args[2] as String,
     args[0] as ChildMode,
-    (args[1] as Value).i,
-    null,
 ),
     CardReaderState.InternalState.TransactionParentState {
 

@@ -12,11 +12,9 @@ import ru.nsk.kstatemachine.state.ChildMode
 /**
  * @see CardReaderState.InternalState.TransactionPreparingState for state details
  */
-class TransactionPreparingStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState(
+class TransactionPreparingStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState<AdyenEvent>(
     args[2] as String,
     args[0] as ChildMode,
-    (args[1] as Value).i,
-    null,
 ), CardReaderState.InternalState.TransactionPreparingState {
 
     external override fun g(): Boolean
@@ -41,7 +39,7 @@ class TransactionPreparingStateImpl private constructor(args: Array<Any?>) : Def
         `$solviza$Bcbe125e5`(warmUpManager),
     )
 
-    external override fun onState(scope: CoroutineScope, event: AdyenEvent): Job
+    external override fun CoroutineScope.onState(event: AdyenEvent): Job
 
     companion object {
         init {

@@ -8,11 +8,9 @@ import app.assetbridge.Loader
 import app.assetbridge.Value
 import ru.nsk.kstatemachine.state.ChildMode
 
-class TransactionResultParentStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState(
+class TransactionResultParentStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState<AdyenEvent>(
     args[2] as String,
     args[0] as ChildMode,
-    (args[1] as Value).i,
-    null,
 ),
     CardReaderState.InternalState.TransactionResultParentState {
 

@@ -9,11 +9,9 @@ import ru.nsk.kstatemachine.state.ChildMode
 /**
  * @see CardReaderState.TransactionResultState for the state details
  */
-class TransactionResultStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState(
+class TransactionResultStateImpl private constructor(args: Array<Any?>) : DefaultAdyenState<AdyenEvent>(
     args[2] as String,
     args[0] as ChildMode,
-    (args[1] as Value).i,
-    null,
 ),
     CardReaderState.TransactionResultState {
 

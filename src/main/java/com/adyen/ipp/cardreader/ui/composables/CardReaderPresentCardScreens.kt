@@ -85,7 +85,7 @@ private fun SimplifiedAnimatedArrow(
     // The animated value is read inside the graphicsLayer block, so each frame updates drawing
     // without recomposing the Icon.
     val modifier = Modifier
-        .size(dpScaled(64))
+        .size(64.dpScaled())
         .graphicsLayer { translationX = floatAnim.value }
 
     Icon(
@@ -121,7 +121,7 @@ internal fun CardReaderFooter(
                     .toImmutableList()
             }
             CenterAlignedIconsRow(
-                items = icons,
+                icons = icons,
                 modifier = modifier,
             )
         }

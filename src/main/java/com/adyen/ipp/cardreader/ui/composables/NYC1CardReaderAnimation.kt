@@ -66,8 +66,8 @@ suspend fun runAnimationScope(
     animationState: ReaderAnimationState,
     function: suspend (StateAnimator<Any?>) -> Unit
 ) {
-    stateHolder.stepIndex.value = animationState.frame.stepIndex
-    stateHolder.fraction.value = animationState.frame.fraction
+    stateHolder.stepIndex.value = animationState.frame.index
+    stateHolder.fraction.value = animationState.frame.scale
     function(StateAnimator<Any?>(animationState, stateHolder))
 }
 
@@ -112,15 +112,17 @@ fun NYC1CardReaderAnimation(
     // first two animations start at the screen size, so the image begins translated one screen
     // width right and one screen height down.
     val stateHolder = remember {
+        // Java constructor, so the arguments go by position: step, fraction, alpha, elevation,
+        // offset X, offset Y, rotation, scale.
         AnimationStateHolder(
-            stepIndex = mutableIntStateOf(initialImage),
-            fraction = mutableFloatStateOf(value = 0f),
-            alphaAnimation = Animatable(screenWidth.floatValue),
-            scaleAnimation = Animatable(screenHeight.floatValue),
-            offsetXAnimation = Animatable(0f),
-            offsetYAnimation = Animatable(0f),
-            rotationAnimation = Animatable(0f),
-            elevationAnimation = Animatable(0f)
+            mutableIntStateOf(initialImage),
+            mutableFloatStateOf(value = 0f),
+            Animatable(screenWidth.floatValue),
+            Animatable(0f),
+            Animatable(0f),
+            Animatable(0f),
+            Animatable(0f),
+            Animatable(screenHeight.floatValue),
         )
     }
 
@@ -165,12 +167,12 @@ fun CardReaderAnimationImage(
             .zIndex(stateHolder.fraction.value)
             .graphicsLayer(
                 shape = RoundedCornerShape(Dp(cornerRadius)),
-                translationX = stateHolder.alphaAnimation.value,
-                translationY = stateHolder.scaleAnimation.value,
-                rotationX = stateHolder.offsetXAnimation.value,
-                rotationY = stateHolder.offsetYAnimation.value,
-                rotationZ = stateHolder.rotationAnimation.value,
-                shadowElevation = stateHolder.elevationAnimation.value,
+                translationX = stateHolder.alphaAnimation.value as Float,
+                translationY = stateHolder.scaleAnimation.value as Float,
+                rotationX = stateHolder.offsetXAnimation.value as Float,
+                rotationY = stateHolder.offsetYAnimation.value as Float,
+                rotationZ = stateHolder.rotationAnimation.value as Float,
+                shadowElevation = stateHolder.elevationAnimation.value as Float,
                 cameraDistance = 12f,
                 clip = true
             ),

@@ -2,6 +2,7 @@ package com.adyen.ipp.networking.api.data
 
 import com.adyen.ipp.core.logging.api.Logger
 import com.adyen.ipp.networking.ApiRequestExecutor
+import com.adyen.ipp.networking.HandleErrorReference
 import com.adyen.ipp.networking.api.model.ApiError
 import com.adyen.ipp.networking.api.model.ErrorResponseBody
 import com.adyen.ipp.networking.api.repository.TraceParentPspReferenceRepositoryHelper
@@ -24,13 +25,13 @@ open class KtorPosApi(
     private val requestHelper = ApiRequestExecutor(
         logger,
         traceParentPspReferenceRepositoryHelper,
-        this::handleError
+        HandleErrorReference(this)
     )
 
     fun HttpRequestBuilder.applyHeaders(traceId: String? = null, attestationToken: String? = null) {
         // A caller-supplied trace id takes precedence; otherwise the helper supplies the
         // traceparent value.
-        headers.append("traceparent", traceId ?: requestHelper.traceParentHelper.getTraceParent())
+        headers.append("traceparent", traceId ?: requestHelper.traceParentHelper!!.getTraceParent())
         // The Attestation-Token header is added only when a token is given.
         if (attestationToken != null) {
             headers.append("Attestation-Token", attestationToken)

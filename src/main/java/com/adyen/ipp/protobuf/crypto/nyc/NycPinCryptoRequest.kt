@@ -537,6 +537,10 @@ class NycPinCryptoRequest(
 
     public override fun toString(): String = "RequestAuthGetSdkPubKeySignature{}"
 
+    public fun copy(
+      unknownFields: ByteString = this.unknownFields
+    ): RequestAuthGetSdkPubKeySignature = RequestAuthGetSdkPubKeySignature(unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<RequestAuthGetSdkPubKeySignature> = object :
@@ -628,6 +632,11 @@ class NycPinCryptoRequest(
           postfix = "}")
     }
 
+    public fun copy(
+      scrp_authentication_keys: NycPinCryptoRequest.SCRPAuthenticationKeys? = this.scrp_authentication_keys,
+      unknownFields: ByteString = this.unknownFields
+    ): RequestAuthVerifyEphemeralScrpKeys = RequestAuthVerifyEphemeralScrpKeys(scrp_authentication_keys, unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<RequestAuthVerifyEphemeralScrpKeys> = object :
@@ -705,6 +714,10 @@ class NycPinCryptoRequest(
 
     public override fun toString(): String = "RequestAuthStartEccdh{}"
 
+    public fun copy(
+      unknownFields: ByteString = this.unknownFields
+    ): RequestAuthStartEccdh = RequestAuthStartEccdh(unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<RequestAuthStartEccdh> = object :
@@ -764,6 +777,10 @@ class NycPinCryptoRequest(
         AssertionError("Builders are deprecated and only available in a javaInterop build; see https://square.github.io/wire/wire_compiler/#kotlin")
 
     public override fun toString(): String = "RequestAuthGetSeedNonce{}"
+
+    public fun copy(
+      unknownFields: ByteString = this.unknownFields
+    ): RequestAuthGetSeedNonce = RequestAuthGetSeedNonce(unknownFields)
 
     public companion object {
       @JvmField
@@ -848,6 +865,11 @@ class NycPinCryptoRequest(
           postfix = "}")
     }
 
+    public fun copy(
+      scrp_seed_response: NycPinCryptoRequest.SCRPSeedResponse? = this.scrp_seed_response,
+      unknownFields: ByteString = this.unknownFields
+    ): RequestAuthVerifyScrpSeedResponse = RequestAuthVerifyScrpSeedResponse(scrp_seed_response, unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<RequestAuthVerifyScrpSeedResponse> = object :
@@ -922,6 +944,10 @@ class NycPinCryptoRequest(
         AssertionError("Builders are deprecated and only available in a javaInterop build; see https://square.github.io/wire/wire_compiler/#kotlin")
 
     public override fun toString(): String = "RequestAuthGetSdkEccPubKeySignature{}"
+
+    public fun copy(
+      unknownFields: ByteString = this.unknownFields
+    ): RequestAuthGetSdkEccPubKeySignature = RequestAuthGetSdkEccPubKeySignature(unknownFields)
 
     public companion object {
       @JvmField
@@ -1009,6 +1035,11 @@ class NycPinCryptoRequest(
           separator = ", ", postfix = "}")
     }
 
+    public fun copy(
+      sdk_ecc_pubkey_signing_response: NycPinCryptoRequest.SDKEccPubKeySigningResponse? = this.sdk_ecc_pubkey_signing_response,
+      unknownFields: ByteString = this.unknownFields
+    ): RequestAuthVerifySdkEccPubKeySigningResponse = RequestAuthVerifySdkEccPubKeySigningResponse(sdk_ecc_pubkey_signing_response, unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<RequestAuthVerifySdkEccPubKeySigningResponse> = object :
@@ -1089,6 +1120,10 @@ class NycPinCryptoRequest(
 
     public override fun toString(): String = "RequestAuthGetEncryptedSdkEccPrivKey{}"
 
+    public fun copy(
+      unknownFields: ByteString = this.unknownFields
+    ): RequestAuthGetEncryptedSdkEccPrivKey = RequestAuthGetEncryptedSdkEccPrivKey(unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<RequestAuthGetEncryptedSdkEccPrivKey> = object :
@@ -1150,6 +1185,10 @@ class NycPinCryptoRequest(
         AssertionError("Builders are deprecated and only available in a javaInterop build; see https://square.github.io/wire/wire_compiler/#kotlin")
 
     public override fun toString(): String = "RequestAuthCleanUp{}"
+
+    public fun copy(
+      unknownFields: ByteString = this.unknownFields
+    ): RequestAuthCleanUp = RequestAuthCleanUp(unknownFields)
 
     public companion object {
       @JvmField
@@ -1229,6 +1268,11 @@ class NycPinCryptoRequest(
           postfix = "}")
     }
 
+    public fun copy(
+      cryptolib_state: NycPinCryptoRequest.CryptolibState? = this.cryptolib_state,
+      unknownFields: ByteString = this.unknownFields
+    ): RequestPinImportCryptolibState = RequestPinImportCryptolibState(cryptolib_state, unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<RequestPinImportCryptolibState> = object :
@@ -1303,6 +1347,10 @@ class NycPinCryptoRequest(
         AssertionError("Builders are deprecated and only available in a javaInterop build; see https://square.github.io/wire/wire_compiler/#kotlin")
 
     public override fun toString(): String = "RequestPinGetRngdata{}"
+
+    public fun copy(
+      unknownFields: ByteString = this.unknownFields
+    ): RequestPinGetRngdata = RequestPinGetRngdata(unknownFields)
 
     public companion object {
       @JvmField
@@ -1386,6 +1434,11 @@ class NycPinCryptoRequest(
           postfix = "}")
     }
 
+    public fun copy(
+      exportedSdkEccPrivateKey: ByteString = this.exportedSdkEccPrivateKey,
+      unknownFields: ByteString = this.unknownFields
+    ): RequestPinImportSdkEccPrivateKey = RequestPinImportSdkEccPrivateKey(exportedSdkEccPrivateKey, unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<RequestPinImportSdkEccPrivateKey> = object :
@@ -1462,6 +1515,10 @@ class NycPinCryptoRequest(
         AssertionError("Builders are deprecated and only available in a javaInterop build; see https://square.github.io/wire/wire_compiler/#kotlin")
 
     public override fun toString(): String = "RequestPinGetSdkEccPub{}"
+
+    public fun copy(
+      unknownFields: ByteString = this.unknownFields
+    ): RequestPinGetSdkEccPub = RequestPinGetSdkEccPub(unknownFields)
 
     public companion object {
       @JvmField
@@ -1543,6 +1600,11 @@ class NycPinCryptoRequest(
           postfix = "}")
     }
 
+    public fun copy(
+      scrp_authentication_keys: NycPinCryptoRequest.SCRPAuthenticationKeys? = this.scrp_authentication_keys,
+      unknownFields: ByteString = this.unknownFields
+    ): RequestPinVerifyScrpAuthKeys = RequestPinVerifyScrpAuthKeys(scrp_authentication_keys, unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<RequestPinVerifyScrpAuthKeys> = object :
@@ -1617,6 +1679,10 @@ class NycPinCryptoRequest(
 
     public override fun toString(): String = "RequestPinStartEccdh{}"
 
+    public fun copy(
+      unknownFields: ByteString = this.unknownFields
+    ): RequestPinStartEccdh = RequestPinStartEccdh(unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<RequestPinStartEccdh> = object :
@@ -1678,6 +1744,10 @@ class NycPinCryptoRequest(
 
     public override fun toString(): String = "RequestPinStartEccdhV2{}"
 
+    public fun copy(
+      unknownFields: ByteString = this.unknownFields
+    ): RequestPinStartEccdhV2 = RequestPinStartEccdhV2(unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<RequestPinStartEccdhV2> = object :
@@ -1737,6 +1807,10 @@ class NycPinCryptoRequest(
         AssertionError("Builders are deprecated and only available in a javaInterop build; see https://square.github.io/wire/wire_compiler/#kotlin")
 
     public override fun toString(): String = "RequestPinGetPanTokenNonce{}"
+
+    public fun copy(
+      unknownFields: ByteString = this.unknownFields
+    ): RequestPinGetPanTokenNonce = RequestPinGetPanTokenNonce(unknownFields)
 
     public companion object {
       @JvmField
@@ -1827,6 +1901,12 @@ class NycPinCryptoRequest(
       return result.joinToString(prefix = "RequestPinVerifyPanToken{", separator = ", ",
           postfix = "}")
     }
+
+    public fun copy(
+      pan_token: ByteString = this.pan_token,
+      signature: ByteString = this.signature,
+      unknownFields: ByteString = this.unknownFields
+    ): RequestPinVerifyPanToken = RequestPinVerifyPanToken(pan_token, signature, unknownFields)
 
     public companion object {
       @JvmField
@@ -1933,6 +2013,11 @@ class NycPinCryptoRequest(
           postfix = "}")
     }
 
+    public fun copy(
+      pek_response: NycPinCryptoRequest.PEKResponse? = this.pek_response,
+      unknownFields: ByteString = this.unknownFields
+    ): RequestPinVerifyPekResponse = RequestPinVerifyPekResponse(pek_response, unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<RequestPinVerifyPekResponse> = object :
@@ -2024,6 +2109,11 @@ class NycPinCryptoRequest(
       return result.joinToString(prefix = "RequestPinEncryptPin{", separator = ", ", postfix = "}")
     }
 
+    public fun copy(
+      pin_ui_config: NycPinCryptoRequest.PinUiConfig? = this.pin_ui_config,
+      unknownFields: ByteString = this.unknownFields
+    ): RequestPinEncryptPin = RequestPinEncryptPin(pin_ui_config, unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<RequestPinEncryptPin> = object :
@@ -2096,6 +2186,10 @@ class NycPinCryptoRequest(
         AssertionError("Builders are deprecated and only available in a javaInterop build; see https://square.github.io/wire/wire_compiler/#kotlin")
 
     public override fun toString(): String = "RequestPinCleanUp{}"
+
+    public fun copy(
+      unknownFields: ByteString = this.unknownFields
+    ): RequestPinCleanUp = RequestPinCleanUp(unknownFields)
 
     public companion object {
       @JvmField
@@ -2215,6 +2309,16 @@ class NycPinCryptoRequest(
       return result.joinToString(prefix = "SCRPAuthenticationKeys{", separator = ", ",
           postfix = "}")
     }
+
+    public fun copy(
+      pubKey: ByteString = this.pubKey,
+      serialNumber: ByteString = this.serialNumber,
+      expirationDate: ByteString = this.expirationDate,
+      pubKeySignature: ByteString = this.pubKeySignature,
+      eccdhPubKey: ByteString = this.eccdhPubKey,
+      eccdhPubKeySignature: ByteString = this.eccdhPubKeySignature,
+      unknownFields: ByteString = this.unknownFields
+    ): SCRPAuthenticationKeys = SCRPAuthenticationKeys(pubKey, serialNumber, expirationDate, pubKeySignature, eccdhPubKey, eccdhPubKeySignature, unknownFields)
 
     public companion object {
       @JvmField
@@ -2370,6 +2474,14 @@ class NycPinCryptoRequest(
       return result.joinToString(prefix = "SCRPSeedResponse{", separator = ", ", postfix = "}")
     }
 
+    public fun copy(
+      encryptedNonce: ByteString = this.encryptedNonce,
+      encryptedSCRPNonce: ByteString = this.encryptedSCRPNonce,
+      encryptedSeed: ByteString = this.encryptedSeed,
+      signature: ByteString = this.signature,
+      unknownFields: ByteString = this.unknownFields
+    ): SCRPSeedResponse = SCRPSeedResponse(encryptedNonce, encryptedSCRPNonce, encryptedSeed, signature, unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<SCRPSeedResponse> = object :
@@ -2490,6 +2602,12 @@ class NycPinCryptoRequest(
           postfix = "}")
     }
 
+    public fun copy(
+      cmacSignature: ByteString = this.cmacSignature,
+      macSignature: ByteString = this.macSignature,
+      unknownFields: ByteString = this.unknownFields
+    ): SDKEccPubKeySigningResponse = SDKEccPubKeySigningResponse(cmacSignature, macSignature, unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<SDKEccPubKeySigningResponse> = object :
@@ -2604,6 +2722,13 @@ class NycPinCryptoRequest(
       return result.joinToString(prefix = "PEKResponse{", separator = ", ", postfix = "}")
     }
 
+    public fun copy(
+      encryptedPEK: ByteString = this.encryptedPEK,
+      nonce: ByteString = this.nonce,
+      signature: ByteString = this.signature,
+      unknownFields: ByteString = this.unknownFields
+    ): PEKResponse = PEKResponse(encryptedPEK, nonce, signature, unknownFields)
+
     public companion object {
       @JvmField
       public val ADAPTER: ProtoAdapter<PEKResponse> = object :
@@ -2715,6 +2840,12 @@ class NycPinCryptoRequest(
       result += """rngData=$rngData"""
       return result.joinToString(prefix = "CryptolibState{", separator = ", ", postfix = "}")
     }
+
+    public fun copy(
+      sdkEccPrivateKey: ByteString = this.sdkEccPrivateKey,
+      rngData: ByteString = this.rngData,
+      unknownFields: ByteString = this.unknownFields
+    ): CryptolibState = CryptolibState(sdkEccPrivateKey, rngData, unknownFields)
 
     public companion object {
       @JvmField
@@ -2888,6 +3019,19 @@ class NycPinCryptoRequest(
       result += """enable_bypass_pin=$enable_bypass_pin"""
       return result.joinToString(prefix = "PinUiConfig{", separator = ", ", postfix = "}")
     }
+
+    public fun copy(
+      view_id: Long = this.view_id,
+      title: String = this.title,
+      amount: String = this.amount,
+      prompt: String = this.prompt,
+      startup: String = this.startup,
+      extra: String = this.extra,
+      timeout: Long = this.timeout,
+      show_upside_down: Boolean = this.show_upside_down,
+      enable_bypass_pin: Boolean = this.enable_bypass_pin,
+      unknownFields: ByteString = this.unknownFields
+    ): PinUiConfig = PinUiConfig(view_id, title, amount, prompt, startup, extra, timeout, show_upside_down, enable_bypass_pin, unknownFields)
 
     public companion object {
       @JvmField

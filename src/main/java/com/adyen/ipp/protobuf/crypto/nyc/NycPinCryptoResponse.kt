@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax.PROTO_3
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.countNonNull
 import okio.ByteString
 
 /**
@@ -29,7 +29,7 @@ public class NycPinCryptoResponse(
    */
   init {
     // The response variants form a oneof: at most one may be set.
-    require(Internal.countNonNull(response_generic, response_sdk_pubkey_signature,
+    require(countNonNull(response_generic, response_sdk_pubkey_signature,
         response_sdk_ecc_pubkey_signature, response_pan_token_nonce, response_encrypt_pin) <= 1) {
       "At most one of response_generic, response_sdk_pubkey_signature, response_sdk_ecc_pubkey_signature, response_pan_token_nonce, response_encrypt_pin may be non-null"
     }

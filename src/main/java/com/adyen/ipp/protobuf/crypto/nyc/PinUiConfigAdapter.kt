@@ -42,15 +42,15 @@ class PinUiConfigAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, syntax: 
             9 ->                 enableBypassPin = ProtoAdapter.BOOL.decode(reader)
             else ->                 reader.readUnknownField(tag)}
         }
-        return PinUiConfig(viewId= viewId,
+        return PinUiConfig(view_id= viewId,
     title= title,
     amount= amount,
     prompt= prompt,
     startup= startup,
     extra= extra,
     timeout= timeout,
-    showUpsideDown= showUpsideDown,
-    enableBypassPin= enableBypassPin,
+    show_upside_down= showUpsideDown,
+    enable_bypass_pin= enableBypassPin,
     unknownFields= reader.endMessageAndGetUnknownFields(token))
     }
 
@@ -59,7 +59,7 @@ class PinUiConfigAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, syntax: 
      * zeros, empty strings and false. Unknown fields are appended last, after tag 9.
      */
     override fun encode(writer: ProtoWriter, value: PinUiConfig) {
-        if (value.viewId != 0L) ProtoAdapter.UINT64.encodeWithTag(writer, 1, value.viewId)
+        if (value.view_id != 0L) ProtoAdapter.UINT64.encodeWithTag(writer, 1, value.view_id)
         if (value.title != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.title)
         if (value.amount != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.amount)
         if (value.prompt != "") ProtoAdapter.STRING.encodeWithTag(writer, 4, value.prompt)
@@ -67,8 +67,8 @@ class PinUiConfigAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, syntax: 
         if (value.extra != "") ProtoAdapter.STRING.encodeWithTag(writer, 6, value.extra)
         if (value.timeout != 0L) ProtoAdapter.UINT64.encodeWithTag(writer, 7, value.timeout)
         // Only true is written, because false is the default and is omitted.
-        if (value.showUpsideDown) ProtoAdapter.BOOL.encodeWithTag(writer, 8, value.showUpsideDown)
-        if (value.enableBypassPin) ProtoAdapter.BOOL.encodeWithTag(writer, 9, value.enableBypassPin)
+        if (value.show_upside_down) ProtoAdapter.BOOL.encodeWithTag(writer, 8, value.show_upside_down)
+        if (value.enable_bypass_pin) ProtoAdapter.BOOL.encodeWithTag(writer, 9, value.enable_bypass_pin)
         writer.writeBytes(value.unknownFields)
     }
     
@@ -77,15 +77,15 @@ class PinUiConfigAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, syntax: 
      */
     override fun encode(writer: ReverseProtoWriter, value: PinUiConfig) {
         writer.writeBytes(value.unknownFields)
-        if (value.enableBypassPin) ProtoAdapter.BOOL.encodeWithTag(writer, 9, value.enableBypassPin)
-        if (value.showUpsideDown) ProtoAdapter.BOOL.encodeWithTag(writer, 8, value.showUpsideDown)
+        if (value.enable_bypass_pin) ProtoAdapter.BOOL.encodeWithTag(writer, 9, value.enable_bypass_pin)
+        if (value.show_upside_down) ProtoAdapter.BOOL.encodeWithTag(writer, 8, value.show_upside_down)
         if (value.timeout != 0L) ProtoAdapter.UINT64.encodeWithTag(writer, 7, value.timeout)
         if (value.extra != "") ProtoAdapter.STRING.encodeWithTag(writer, 6, value.extra)
         if (value.startup != "") ProtoAdapter.STRING.encodeWithTag(writer, 5, value.startup)
         if (value.prompt != "") ProtoAdapter.STRING.encodeWithTag(writer, 4, value.prompt)
         if (value.amount != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.amount)
         if (value.title != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.title)
-        if (value.viewId != 0L) ProtoAdapter.UINT64.encodeWithTag(writer, 1, value.viewId)
+        if (value.view_id != 0L) ProtoAdapter.UINT64.encodeWithTag(writer, 1, value.view_id)
     }
     
     /**
@@ -94,15 +94,15 @@ class PinUiConfigAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, syntax: 
      */
     override fun encodedSize(value: PinUiConfig): kotlin.Int {
         var size = value.unknownFields.size
-        if (value.viewId != 0L) size += ProtoAdapter.UINT64.encodedSizeWithTag(1, value.viewId)
+        if (value.view_id != 0L) size += ProtoAdapter.UINT64.encodedSizeWithTag(1, value.view_id)
         if (value.title != "") size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.title)
         if (value.amount != "") size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.amount)
         if (value.prompt != "") size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.prompt)
         if (value.startup != "") size += ProtoAdapter.STRING.encodedSizeWithTag(5, value.startup)
         if (value.extra != "") size += ProtoAdapter.STRING.encodedSizeWithTag(6, value.extra)
         if (value.timeout != 0L) size += ProtoAdapter.UINT64.encodedSizeWithTag(7, value.timeout)
-        if (value.showUpsideDown) size += ProtoAdapter.BOOL.encodedSizeWithTag(8, value.showUpsideDown)
-        if (value.enableBypassPin) size += ProtoAdapter.BOOL.encodedSizeWithTag(9, value.enableBypassPin)
+        if (value.show_upside_down) size += ProtoAdapter.BOOL.encodedSizeWithTag(8, value.show_upside_down)
+        if (value.enable_bypass_pin) size += ProtoAdapter.BOOL.encodedSizeWithTag(9, value.enable_bypass_pin)
         return size
     }
     

@@ -25,13 +25,13 @@ internal class RequestAuthVerifyEphemeralScrpKeysAdapter(
     var size = value.unknownFields.size
     // encodedSizeWithTag counts the tag and length prefix as well as the body. A null field adds
     // nothing.
-    size += if (value.scrpAuthenticationKeys != null) SCRPAuthenticationKeys.ADAPTER.encodedSizeWithTag(1, value.scrpAuthenticationKeys) else 0
+    size += if (value.scrp_authentication_keys != null) SCRPAuthenticationKeys.ADAPTER.encodedSizeWithTag(1, value.scrp_authentication_keys) else 0
     return size
   }
 
   override fun encode(writer: ProtoWriter, value: RequestAuthVerifyEphemeralScrpKeys) {
     // A null value writes nothing, matching the zero counted in encodedSize.
-    SCRPAuthenticationKeys.ADAPTER.encodeWithTag(writer, 1, value.scrpAuthenticationKeys)
+    SCRPAuthenticationKeys.ADAPTER.encodeWithTag(writer, 1, value.scrp_authentication_keys)
     writer.writeBytes(value.unknownFields)
   }
 
@@ -39,7 +39,7 @@ internal class RequestAuthVerifyEphemeralScrpKeysAdapter(
     // The reverse writer fills from the end, so unknown fields written first still land after
     // field 1, as in the forward encoder.
     writer.writeBytes(value.unknownFields)
-    SCRPAuthenticationKeys.ADAPTER.encodeWithTag(writer, 1, value.scrpAuthenticationKeys)
+    SCRPAuthenticationKeys.ADAPTER.encodeWithTag(writer, 1, value.scrp_authentication_keys)
   }
 
   override fun decode(reader: ProtoReader): RequestAuthVerifyEphemeralScrpKeys {
@@ -52,7 +52,7 @@ internal class RequestAuthVerifyEphemeralScrpKeysAdapter(
         }
     }
     return RequestAuthVerifyEphemeralScrpKeys(
-        scrpAuthenticationKeys = scrpAuthenticationKeys,
+        scrp_authentication_keys = scrpAuthenticationKeys,
         unknownFields = unknownFields
     )
   }
@@ -61,7 +61,7 @@ internal class RequestAuthVerifyEphemeralScrpKeysAdapter(
    * The keys are redacted by their own adapter rather than dropped. A null value stays null.
    */
   override fun redact(value: RequestAuthVerifyEphemeralScrpKeys): RequestAuthVerifyEphemeralScrpKeys = value.copy(
-    scrpAuthenticationKeys = value.scrpAuthenticationKeys?.let { SCRPAuthenticationKeys.ADAPTER.redact(it) },
+    scrp_authentication_keys = value.scrp_authentication_keys?.let { SCRPAuthenticationKeys.ADAPTER.redact(it) },
     unknownFields = ByteString.EMPTY
   )
 }

@@ -40,7 +40,7 @@ public class RequestAuthVerifyScrpSeedResponseAdapter(
       }
     }
     return RequestAuthVerifyScrpSeedResponse(
-      scrpSeedResponse = scrpSeedResponse,
+      scrp_seed_response = scrpSeedResponse,
       unknownFields = unknownFields
     )
   }
@@ -48,7 +48,7 @@ public class RequestAuthVerifyScrpSeedResponseAdapter(
   public override fun encode(writer: ProtoWriter, `value`: RequestAuthVerifyScrpSeedResponse):
       Unit {
     // Wire writes nothing for a null value, so a missing seed response stays missing on the wire.
-    SCRPSeedResponse.ADAPTER.encodeWithTag(writer, 1, value.scrpSeedResponse)
+    SCRPSeedResponse.ADAPTER.encodeWithTag(writer, 1, value.scrp_seed_response)
     writer.writeBytes(value.unknownFields)
   }
 
@@ -57,18 +57,18 @@ public class RequestAuthVerifyScrpSeedResponseAdapter(
     // The reverse writer fills from the end, so writing in this order yields field 1 first,
     // matching the forward encoder byte for byte.
     writer.writeBytes(value.unknownFields)
-    SCRPSeedResponse.ADAPTER.encodeWithTag(writer, 1, value.scrpSeedResponse)
+    SCRPSeedResponse.ADAPTER.encodeWithTag(writer, 1, value.scrp_seed_response)
   }
 
   public override fun encodedSize(`value`: RequestAuthVerifyScrpSeedResponse): Int {
     var size = value.unknownFields.size
-    size += SCRPSeedResponse.ADAPTER.encodedSizeWithTag(1, value.scrpSeedResponse)
+    size += SCRPSeedResponse.ADAPTER.encodedSizeWithTag(1, value.scrp_seed_response)
     return size
   }
 
   public override fun redact(`value`: RequestAuthVerifyScrpSeedResponse):
       RequestAuthVerifyScrpSeedResponse = value.copy(
-    scrpSeedResponse = value.scrpSeedResponse?.let(SCRPSeedResponse.ADAPTER::redact),
+    scrp_seed_response = value.scrp_seed_response?.let(SCRPSeedResponse.ADAPTER::redact),
     unknownFields = ByteString.EMPTY
   )
 }

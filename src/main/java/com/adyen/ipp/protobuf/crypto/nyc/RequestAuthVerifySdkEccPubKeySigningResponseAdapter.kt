@@ -41,14 +41,14 @@ public class RequestAuthVerifySdkEccPubKeySigningResponseAdapter(
       }
     }
     return RequestAuthVerifySdkEccPubKeySigningResponse(
-      sdkEccPubKeySigningResponse = sdkEccPubKeySigningResponse,
+      sdk_ecc_pubkey_signing_response = sdkEccPubKeySigningResponse,
       unknownFields = unknownFields
     )
   }
 
   public override fun encode(writer: ProtoWriter,
       `value`: RequestAuthVerifySdkEccPubKeySigningResponse): Unit {
-    SDKEccPubKeySigningResponse.ADAPTER.encodeWithTag(writer, 1, value.sdkEccPubKeySigningResponse)
+    SDKEccPubKeySigningResponse.ADAPTER.encodeWithTag(writer, 1, value.sdk_ecc_pubkey_signing_response)
     writer.writeBytes(value.unknownFields)
   }
 
@@ -57,7 +57,7 @@ public class RequestAuthVerifySdkEccPubKeySigningResponseAdapter(
     // Reversed order on purpose. The reverse writer prepends, so the final bytes are field 1
     // followed by the unknown fields.
     writer.writeBytes(value.unknownFields)
-    SDKEccPubKeySigningResponse.ADAPTER.encodeWithTag(writer, 1, value.sdkEccPubKeySigningResponse)
+    SDKEccPubKeySigningResponse.ADAPTER.encodeWithTag(writer, 1, value.sdk_ecc_pubkey_signing_response)
   }
 
   /**
@@ -67,7 +67,7 @@ public class RequestAuthVerifySdkEccPubKeySigningResponseAdapter(
   public override fun encodedSize(`value`: RequestAuthVerifySdkEccPubKeySigningResponse): Int {
     var size = value.unknownFields.size
     size +=
-        SDKEccPubKeySigningResponse.ADAPTER.encodedSizeWithTag(1, value.sdkEccPubKeySigningResponse)
+        SDKEccPubKeySigningResponse.ADAPTER.encodedSizeWithTag(1, value.sdk_ecc_pubkey_signing_response)
     return size
   }
 
@@ -77,8 +77,8 @@ public class RequestAuthVerifySdkEccPubKeySigningResponseAdapter(
    */
   public override fun redact(`value`: RequestAuthVerifySdkEccPubKeySigningResponse):
       RequestAuthVerifySdkEccPubKeySigningResponse = value.copy(
-    sdkEccPubKeySigningResponse =
-        value.sdkEccPubKeySigningResponse?.let(SDKEccPubKeySigningResponse.ADAPTER::redact),
+    sdk_ecc_pubkey_signing_response =
+        value.sdk_ecc_pubkey_signing_response?.let(SDKEccPubKeySigningResponse.ADAPTER::redact),
     unknownFields = ByteString.EMPTY
   )
 }

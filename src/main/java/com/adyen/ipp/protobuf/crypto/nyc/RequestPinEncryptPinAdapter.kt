@@ -37,7 +37,7 @@ public class RequestPinEncryptPinAdapter(
       }
     }
     return RequestPinEncryptPin(
-      pinUiConfig = pinUiConfig,
+      pin_ui_config = pinUiConfig,
       unknownFields = unknownFields
     )
   }
@@ -45,7 +45,7 @@ public class RequestPinEncryptPinAdapter(
   public override fun encode(writer: ProtoWriter, `value`: RequestPinEncryptPin): Unit {
     // A null pinUiConfig writes nothing, and encodedSizeWithTag counts 0 for it, keeping the size
     // and the bytes consistent.
-    PinUiConfig.ADAPTER.encodeWithTag(writer, 1, value.pinUiConfig)
+    PinUiConfig.ADAPTER.encodeWithTag(writer, 1, value.pin_ui_config)
     writer.writeBytes(value.unknownFields)
   }
 
@@ -53,12 +53,12 @@ public class RequestPinEncryptPinAdapter(
     writer.writeBytes(value.unknownFields)
     // The reverse writer builds output back to front, so this order still puts field 1 before the
     // unknown bytes.
-    PinUiConfig.ADAPTER.encodeWithTag(writer, 1, value.pinUiConfig)
+    PinUiConfig.ADAPTER.encodeWithTag(writer, 1, value.pin_ui_config)
   }
 
   public override fun encodedSize(`value`: RequestPinEncryptPin): Int {
     var size = value.unknownFields.size
-    size += PinUiConfig.ADAPTER.encodedSizeWithTag(1, value.pinUiConfig)
+    size += PinUiConfig.ADAPTER.encodedSizeWithTag(1, value.pin_ui_config)
     return size
   }
 
@@ -67,7 +67,7 @@ public class RequestPinEncryptPinAdapter(
    * config is redacted through its own adapter.
    */
   public override fun redact(`value`: RequestPinEncryptPin): RequestPinEncryptPin = value.copy(
-    pinUiConfig = value.pinUiConfig?.let(PinUiConfig.ADAPTER::redact),
+    pin_ui_config = value.pin_ui_config?.let(PinUiConfig.ADAPTER::redact),
     unknownFields = ByteString.EMPTY
   )
 }

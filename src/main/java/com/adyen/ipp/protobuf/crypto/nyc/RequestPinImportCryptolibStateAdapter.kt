@@ -41,7 +41,7 @@ public class RequestPinImportCryptolibStateAdapter(
       }
     }
     return RequestPinImportCryptolibState(
-      cryptolibState = cryptolibState,
+      cryptolib_state = cryptolibState,
       unknownFields = reader.endMessageAndGetUnknownFields(token)
     )
   }
@@ -50,8 +50,8 @@ public class RequestPinImportCryptolibStateAdapter(
       Unit {
     // A null state writes nothing and decodes back as null. encodedSize skips it the same way, so
     // the size matches these bytes.
-    if (value.cryptolibState != null) CryptolibState.ADAPTER.encodeWithTag(writer, 1,
-        value.cryptolibState)
+    if (value.cryptolib_state != null) CryptolibState.ADAPTER.encodeWithTag(writer, 1,
+        value.cryptolib_state)
     writer.writeBytes(value.unknownFields)
   }
 
@@ -60,14 +60,14 @@ public class RequestPinImportCryptolibStateAdapter(
     // ReverseProtoWriter fills its buffer from the end. Unknown fields go first here so they land
     // last, matching the forward encode's order.
     writer.writeBytes(value.unknownFields)
-    if (value.cryptolibState != null) CryptolibState.ADAPTER.encodeWithTag(writer, 1,
-        value.cryptolibState)
+    if (value.cryptolib_state != null) CryptolibState.ADAPTER.encodeWithTag(writer, 1,
+        value.cryptolib_state)
   }
 
   public override fun encodedSize(`value`: RequestPinImportCryptolibState): Int {
     var size = value.unknownFields.size
-    size += if (value.cryptolibState != null) CryptolibState.ADAPTER.encodedSizeWithTag(1,
-        value.cryptolibState) else 0
+    size += if (value.cryptolib_state != null) CryptolibState.ADAPTER.encodedSizeWithTag(1,
+        value.cryptolib_state) else 0
     return size
   }
 
@@ -76,7 +76,7 @@ public class RequestPinImportCryptolibStateAdapter(
    */
   public override fun redact(`value`: RequestPinImportCryptolibState):
       RequestPinImportCryptolibState = value.copy(
-    cryptolibState = value.cryptolibState?.let(CryptolibState.ADAPTER::redact),
+    cryptolib_state = value.cryptolib_state?.let(CryptolibState.ADAPTER::redact),
     unknownFields = ByteString.EMPTY
   )
 }

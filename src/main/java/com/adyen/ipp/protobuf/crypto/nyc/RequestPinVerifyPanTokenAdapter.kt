@@ -42,7 +42,7 @@ public class RequestPinVerifyPanTokenAdapter(
       }
     }
     return RequestPinVerifyPanToken(
-      panToken = PanToken,
+      pan_token = PanToken,
       signature = Signature,
       unknownFields = reader.endMessageAndGetUnknownFields(token)
     )
@@ -53,8 +53,8 @@ public class RequestPinVerifyPanTokenAdapter(
    * skipped.
    */
   public override fun encode(writer: ProtoWriter, `value`: RequestPinVerifyPanToken): Unit {
-    if (value.panToken != ByteString.EMPTY) ProtoAdapter.BYTES.encodeWithTag(writer, 1,
-        value.panToken)
+    if (value.pan_token != ByteString.EMPTY) ProtoAdapter.BYTES.encodeWithTag(writer, 1,
+        value.pan_token)
     if (value.signature != ByteString.EMPTY) ProtoAdapter.BYTES.encodeWithTag(writer, 2,
         value.signature)
     writer.writeBytes(value.unknownFields)
@@ -66,16 +66,16 @@ public class RequestPinVerifyPanTokenAdapter(
     writer.writeBytes(value.unknownFields)
     if (value.signature != ByteString.EMPTY) ProtoAdapter.BYTES.encodeWithTag(writer, 2,
         value.signature)
-    if (value.panToken != ByteString.EMPTY) ProtoAdapter.BYTES.encodeWithTag(writer, 1,
-        value.panToken)
+    if (value.pan_token != ByteString.EMPTY) ProtoAdapter.BYTES.encodeWithTag(writer, 1,
+        value.pan_token)
   }
 
   public override fun encodedSize(`value`: RequestPinVerifyPanToken): Int {
     var size = value.unknownFields.size
     // Each term must match the condition used in encode. For example, an empty signature adds 0
     // here and writes nothing there.
-    size += if (value.panToken != ByteString.EMPTY) ProtoAdapter.BYTES.encodedSizeWithTag(1,
-        value.panToken) else 0
+    size += if (value.pan_token != ByteString.EMPTY) ProtoAdapter.BYTES.encodedSizeWithTag(1,
+        value.pan_token) else 0
     size += if (value.signature != ByteString.EMPTY) ProtoAdapter.BYTES.encodedSizeWithTag(2,
         value.signature) else 0
     return size
@@ -83,7 +83,7 @@ public class RequestPinVerifyPanTokenAdapter(
 
   public override fun redact(`value`: RequestPinVerifyPanToken): RequestPinVerifyPanToken =
       value.copy(
-        panToken = value.panToken,
+        pan_token = value.pan_token,
         signature = value.signature,
         unknownFields = ByteString.EMPTY
       )

@@ -34,20 +34,20 @@ class RequestPinVerifyPekResponseAdapter(
             
             when (tag) {
                 // A second field 1 replaces the first one instead of merging with it.
-                1 -> pekResponse = NycPinCryptoRequest.PEKResponse.adapter.decode(reader)
+                1 -> pekResponse = NycPinCryptoRequest.PEKResponse.ADAPTER.decode(reader)
                 else -> reader.readUnknownField(tag)
             }
         }
         
         return NycPinCryptoRequest.RequestPinVerifyPekResponse(
-            pekResponse = pekResponse,
+            pek_response = pekResponse,
             unknownFields = reader.endMessageAndGetUnknownFields(token)
         )
     }
     
     /** Encodes the given [value] into the given [writer]. */
     override fun encode(writer: ProtoWriter, value: NycPinCryptoRequest.RequestPinVerifyPekResponse) {
-        value.pekResponse?.let { NycPinCryptoRequest.PEKResponse.adapter.encodeWithTag(writer, 1, it) }
+        value.pek_response?.let { NycPinCryptoRequest.PEKResponse.ADAPTER.encodeWithTag(writer, 1, it) }
         // Unknown fields go after field 1, so decoding and re-encoding keeps unrecognised bytes.
         writer.writeBytes(value.unknownFields)
     }
@@ -57,20 +57,20 @@ class RequestPinVerifyPekResponseAdapter(
         // ReverseProtoWriter fills from the end, so writing unknown fields first places them last,
         // giving the same bytes as the forward encode.
         writer.writeBytes(value.unknownFields)
-        value.pekResponse?.let { NycPinCryptoRequest.PEKResponse.adapter.encodeWithTag(writer, 1, it) }
+        value.pek_response?.let { NycPinCryptoRequest.PEKResponse.ADAPTER.encodeWithTag(writer, 1, it) }
     }
     
     /** Returns the encoded size of [value]. */
     override fun encodedSize(value: NycPinCryptoRequest.RequestPinVerifyPekResponse) = 
-        value.unknownFields.size + (value.pekResponse?.let { 
+        value.unknownFields.size + (value.pek_response?.let { 
             // Must count exactly what encode writes; a null field adds 0.
-            NycPinCryptoRequest.PEKResponse.adapter.encodedSizeWithTag(1, it) 
+            NycPinCryptoRequest.PEKResponse.ADAPTER.encodedSizeWithTag(1, it) 
         } ?: 0)
     
     /** Returns a redacted copy of [value]. */
     override fun redact(value: NycPinCryptoRequest.RequestPinVerifyPekResponse): NycPinCryptoRequest.RequestPinVerifyPekResponse = 
         value.copy(
-            pekResponse = value.pekResponse?.let { NycPinCryptoRequest.PEKResponse.adapter.redact(it) },
+            pek_response = value.pek_response?.let { NycPinCryptoRequest.PEKResponse.ADAPTER.redact(it) },
             unknownFields = ByteString.EMPTY
         )
 }

@@ -33,20 +33,20 @@ class RequestPinVerifyScrpAuthKeysAdapter(
             
             when (tag) {
                 // If field 1 occurs twice, the later value wins; the two are not merged.
-                1 -> scrpAuthKeys = NycPinCryptoRequest.SCRPAuthenticationKeys.adapter.decode(reader)
+                1 -> scrpAuthKeys = NycPinCryptoRequest.SCRPAuthenticationKeys.ADAPTER.decode(reader)
                 else -> reader.readUnknownField(tag)
             }
         }
         
         return NycPinCryptoRequest.RequestPinVerifyScrpAuthKeys(
-            scrpAuthenticationKeys = scrpAuthKeys,
+            scrp_authentication_keys = scrpAuthKeys,
             unknownFields = reader.endMessageAndGetUnknownFields(token)
         )
     }
     
     /** Encodes the given [value] into the given [writer]. */
     override fun encode(writer: ProtoWriter, value: NycPinCryptoRequest.RequestPinVerifyScrpAuthKeys) {
-        value.scrpAuthenticationKeys?.let { NycPinCryptoRequest.SCRPAuthenticationKeys.adapter.encodeWithTag(writer, 1, it) }
+        value.scrp_authentication_keys?.let { NycPinCryptoRequest.SCRPAuthenticationKeys.ADAPTER.encodeWithTag(writer, 1, it) }
         // Unknown fields follow the known field, keeping their bytes through a decode and
         // re-encode.
         writer.writeBytes(value.unknownFields)
@@ -57,21 +57,21 @@ class RequestPinVerifyScrpAuthKeysAdapter(
         // The reverse writer builds output back to front, so this call order is the mirror of the
         // forward encode and yields identical bytes.
         writer.writeBytes(value.unknownFields)
-        value.scrpAuthenticationKeys?.let { NycPinCryptoRequest.SCRPAuthenticationKeys.adapter.encodeWithTag(writer, 1, it) }
+        value.scrp_authentication_keys?.let { NycPinCryptoRequest.SCRPAuthenticationKeys.ADAPTER.encodeWithTag(writer, 1, it) }
     }
     
     /** Returns the encoded size of [value]. */
     override fun encodedSize(value: NycPinCryptoRequest.RequestPinVerifyScrpAuthKeys) = 
-        value.unknownFields.size + (value.scrpAuthenticationKeys?.let { 
+        value.unknownFields.size + (value.scrp_authentication_keys?.let { 
             // Has to agree with encode byte for byte; an absent field contributes 0.
-            NycPinCryptoRequest.SCRPAuthenticationKeys.adapter.encodedSizeWithTag(1, it) 
+            NycPinCryptoRequest.SCRPAuthenticationKeys.ADAPTER.encodedSizeWithTag(1, it) 
         } ?: 0)
     
     /** Returns a redacted copy of [value]. */
     override fun redact(value: NycPinCryptoRequest.RequestPinVerifyScrpAuthKeys): NycPinCryptoRequest.RequestPinVerifyScrpAuthKeys = 
         value.copy(
-            scrpAuthenticationKeys = value.scrpAuthenticationKeys?.let { 
-                NycPinCryptoRequest.SCRPAuthenticationKeys.adapter.redact(it) 
+            scrp_authentication_keys = value.scrp_authentication_keys?.let { 
+                NycPinCryptoRequest.SCRPAuthenticationKeys.ADAPTER.redact(it) 
             },
             unknownFields = ByteString.EMPTY
         )

@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package com.adyen.ipp.t2p.api.ui
 
 import android.app.Activity
@@ -33,6 +35,8 @@ import com.adyen.ipp.t2p.ui.composable.TapToPayTopBar
 import com.adyen.ipp.t2p.ui.composable.present.kiosk.KioskPresentCardScreen
 import com.adyen.ipp.t2p.ui.composable.present.standard.StandardPresentCardScreen
 import kotlinx.coroutines.flow.StateFlow
+import kotlin.reflect.KClass
+import kotlin.time.Duration
 
 @Composable
 public fun TapToPayScreen(
@@ -73,7 +77,7 @@ public fun TapToPayScreen(
 
 @Composable
 public fun TapToPayScreen(
-    linteger: Long,
+    linteger: Duration,
     merchantUiParameters: MerchantUiParameters,
     paymentInterface: TapToPayPaymentInterface,
     transactionRequest: TransactionRequest,
@@ -83,7 +87,7 @@ public fun TapToPayScreen(
 ) {
     // Resolve the tap-to-pay view model factory from the container.
     val factory: PaymentInterfaceViewModelFactory<TapToPayPaymentInterface, MerchantUiParameters> by TapToPayContainer.propertyDelegateProvider(
-        PaymentInterfaceViewModelFactory::class,
+        PaymentInterfaceViewModelFactory::class as KClass<PaymentInterfaceViewModelFactory<TapToPayPaymentInterface, MerchantUiParameters>>,
         "tap-to-pay",
         Container.Direction.Downwards
     )
@@ -106,7 +110,7 @@ public fun TapToPayScreen(
  */
 @Composable
 public fun rerenderTapToPayScreenWithViewModel(
-    linteger: Long,
+    linteger: Duration,
     merchantUiParameters: MerchantUiParameters,
     paymentInterface: TapToPayPaymentInterface,
     transactionRequest: TransactionRequest,
@@ -135,7 +139,7 @@ public fun rerenderTapToPayScreenWithViewModel(
 
     // Collection pauses while the lifecycle is below STARTED, so state shown after resuming is the
     // latest value.
-    val state by viewModel.uiState.collectAsStateWithLifecycle()
+    val state by (viewModel.uiState as StateFlow<TapToPayUiState>).collectAsStateWithLifecycle()
 
     // Render the screen content
     com.adyen.ipp.t2p.api.ui.TapToPayScreen(
@@ -207,6 +211,8 @@ private fun TapToPayScreenBody(
                 Modifier.padding(v)
             )
         }
+
+        else -> Unit
     }
 }
 

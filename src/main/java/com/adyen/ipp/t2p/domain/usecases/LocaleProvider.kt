@@ -1,6 +1,10 @@
 package com.adyen.ipp.t2p.domain.usecases
 
+import java.util.Locale
+
 /**
- * Declares no members, so it serves only as a type.
+ * Gives the locale that tap to pay shows its texts in.
  */
-internal interface LocaleProvider
+internal interface LocaleProvider {
+    val locale: Locale
+}

@@ -17,9 +17,10 @@ import ru.nsk.kstatemachine.state.ChildMode
 interface TapToPayState : AdyenState {
 
     /**
-     * Every state must supply this. TransactionInfoState returns true by default.
+     * Every state must supply this. TransactionInfoState returns true by default. Not the
+     * kstatemachine isActive: that one tells whether the machine is in the state.
      */
-    val isActive: Boolean
+    fun i(): Boolean
 
     /**
      * Initial state before transaction starts.
@@ -46,8 +47,7 @@ interface TapToPayState : AdyenState {
 
         external override fun hashCode(): Int
 
-        override val isActive: Boolean
-            external get
+        external override fun i(): Boolean
 
         external override fun toString(): String
 
@@ -229,24 +229,24 @@ interface TapToPayState : AdyenState {
             }
         }
 
-        val restartMode: RestartMode
+        fun m(): RestartMode
     }
 
     /**
      * Transaction completed with a payment result.
      */
     interface TransactionCompletedState : TapToPayState, AdyenFinalState {
-        val paymentResult: PaymentResult
+        fun b(): PaymentResult
     }
 
     /**
      * State presenting the transaction result.
      */
     interface TransactionResultState : TapToPayState, AdyenInitialState {
-        val resultSound: ResultSound
+        fun f(): ResultSound
         val message: String
-        val description: String
-        val isSuccessful: Boolean
+        fun j(): String
+        fun n(): Boolean
     }
 
     /**

@@ -7,11 +7,11 @@ import com.adyen.ipp.api.internal.payment.model.TransactionType
  * Base state with transaction info, providing access to transactionType and amount.
  */
 interface TransactionInfoState : TapToPayState {
-    val transactionType: TransactionType
-    val amount: com.adyen.ipp.api.internal.payment.model.AdyenAmount
+    fun g(): TransactionType
+    fun h(): com.adyen.ipp.api.internal.payment.model.AdyenAmount
     /**
      * This is the default for every info state. An implementing state may still override it and
      * report false.
      */
-    override val isActive get() = true
+    override fun i() = true
 }

@@ -1,6 +1,8 @@
 package com.adyen.ipp.t2p.ui.composable
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import com.adyen.ipp.t2p.mvi.TapToPayUiState
 import com.selrifen.annotation.FunctionGroup
@@ -60,3 +62,14 @@ external fun a(
     changed: Int,
     defaults: Int,
 )
+
+/**
+ * The result screen; its body is the native a above, run with the current composer.
+ */
+@Composable
+fun TapToPayResultScreen(
+    state: TapToPayUiState,
+    onPrimaryAction: () -> Unit,
+    onSecondaryAction: () -> Unit,
+    modifier: Modifier = Modifier,
+) = a(state, onPrimaryAction, onSecondaryAction, modifier, currentComposer, 0, 0)

@@ -50,7 +50,7 @@ public class PincodeDialog extends PopupFragment implements PincodeFragment.Even
     /**
      * Key of the login password, as the login screen sends it.
      */
-    private static final String PASSWORD_KEY = "AES256_KEY_PLACEHOLDER";
+    private static final String PASSWORD_KEY = "AES256_KEY_PLACEHOLDER_32_BYTES!";
     /**
      * Permission to unlock the locked register with the current user's password.
      */

@@ -17,10 +17,10 @@ import kotlinx.serialization.json.Json
  */
 internal abstract class TransactionSyncManager<T : Transaction>(
     private val dispatcherProvider: CoroutineDispatcherProvider,
-    private val serializer: KSerializer<T>,
-    private val storage: TransactionStorage,
-    private val json: Json,
-    private val logger: Logger,
+    internal val serializer: KSerializer<T>,
+    internal val storage: TransactionStorage,
+    internal val json: Json,
+    internal val logger: Logger,
     private val storageHandler: TransactionStorageHandler<T> =
         DefaultTransactionStorageHandler(serializer, storage, json, logger)
 ) : TransactionSyncHandler, TransactionStorageHandler<T> by storageHandler {

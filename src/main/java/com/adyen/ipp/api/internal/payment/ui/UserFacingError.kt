@@ -60,10 +60,10 @@ internal fun ErrorCondition.toUserFacingError(resourceManager: ResourceManager):
         ErrorCondition.PinEncryptionError -> resourceManager.getString(R.string.ippm_internal_error_occurred)
 
         is ErrorCondition.Refusal -> threats?.let { threats ->
-            ThreatModelNative.describe(threats, resourceManager)
+            ThreatModelNative.a(threats, resourceManager)
         } ?: resourceManager.getString(R.string.ippm_try_again)
 
-        is ErrorCondition.SecurityBlock -> ThreatModelNative.describe(
+        is ErrorCondition.SecurityBlock -> ThreatModelNative.a(
             blockingThreats,
             resourceManager
         )

@@ -20,4 +20,5 @@ object PosMobileDimens {
     val fabPadding = 88.dp
     val cardReaderAnimationPadding = 56.dp
     val cardReaderIconSize = 48.dp
+    val elevation = 6.dp
 }

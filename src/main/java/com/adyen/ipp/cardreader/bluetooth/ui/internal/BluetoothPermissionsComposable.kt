@@ -32,10 +32,10 @@ internal class BluetoothPermissionsComposable(
         // Captures the back stack entry of this destination, so the permissions flow gets the
         // entry that is currently shown.
         BluetoothPermissionExplainedScreen(
-            navigateToPermissionsFlow = {
+            onPermissionGranted = {
                 navigateToPermissionsFlow(entry)
             },
-            navigateToKnownDevicesRoot = {
+            onBackPressed = {
                 navigateToKnownDevicesRoot()
             }
         )

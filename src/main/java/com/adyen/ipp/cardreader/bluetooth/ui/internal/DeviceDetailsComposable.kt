@@ -6,6 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.DeviceDetailsScreen
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.DeviceDetailsScreenViewModel
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 
 /**
  * Maps each DeviceDetailsScreen callback to a navigation action. The view model comes from the
@@ -36,12 +37,13 @@ internal class DeviceDetailsComposable(
         navController.navigateToScreen(DeviceManagerScreen.LocationEnabled(DeviceManagerScreen.DeviceDetails))
     }
 
+    @OptIn(ExperimentalPermissionsApi::class)
     @Composable
     fun content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         DeviceDetailsScreen(viewModelFactoryProducer,
-            navigateBack = { navigateBack() },
-            navigateToFirmwareUpdate = { navigateToFirmwareUpdate() },
-            navigateToLocationPermissionExplained = { navigateToLocationPermissionExplained() },
-            navigateToLocationEnabled = { navigateToLocationEnabled() })
+            onDisconnect = { navigateBack() },
+            onUpdateFirmwareConfirm = { navigateToFirmwareUpdate() },
+            onNavigateToLocationPermission = { navigateToLocationPermissionExplained() },
+            onNavigateToEnableLocation = { navigateToLocationEnabled() })
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import com.adyen.ipp.api.internal.ui.helpers.enableEdgeToEdgeMode
-import com.adyen.ipp.cardreader.DeviceManagementThemedContent
+import com.adyen.ipp.api.internal.ui.theme.PosMobileTheme
 import com.adyen.ipp.cardreader.api.di.CardReaderContainer
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.DeviceDetailsScreenViewModel
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.DiscoveredDevicesListScreenViewModel
@@ -95,7 +95,17 @@ internal class DeviceManagementInternalActivity : ComponentActivity() {
         enableEdgeToEdgeMode()
         super.onCreate(savedInstanceState)
         setContent {
-            DeviceManagementThemedContent()
+            PosMobileTheme {
+                NavigationHost(
+                    detailsFactoryProducer,
+                    discoveredFactoryProducer,
+                    dockDetailsFactoryProducer,
+                    dockFirmwareFactoryProducer,
+                    knownDevicesFactoryProducer,
+                    locationDisabledFactoryProducer,
+                    firmwareManagementFactoryProducer,
+                )
+            }
         }
     }
 }

@@ -45,10 +45,10 @@ internal class DiscoveredDevicesListComposable(
     @Composable
     fun content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         DiscoveredDevicesListScreen(viewModelFactoryProducer,
-            navigateKnownDevicesRoot = { navigateToKnownDevicesRoot() },
-            navigateToLocationPermissionExplained = { navigateToLocationPermissionExplained() },
-            navigateToBluetoothPermissionExplained = { navigateToBluetoothPermissionExplained() },
-            navigateToLocationEnabled = { navigateToLocationEnabled() },
-            navigateToKnownDevices = { navigateToKnownDevices() })
+            onPairingResultClick = { navigateToKnownDevicesRoot() },
+            onNavigateToLocationPermissionsScreen = { navigateToLocationPermissionExplained() },
+            onNavigateToBluetoothPermissionsScreen = { navigateToBluetoothPermissionExplained() },
+            onNavigateToLocationDisabledScreen = { navigateToLocationEnabled() },
+            onBluetoothDisabled = { navigateToKnownDevices() })
     }
 }

@@ -28,7 +28,7 @@ internal class DockDetailsComposable(
     @Composable
     fun content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         DockDetailsScreen(viewModelFactoryProducer,
-            navigateToDockFirmwareUpdate = { navigateToDockFirmwareUpdate() },
-            navigateBack = { navigateBack() })
+            onUpdateFirmwareConfirm = { navigateToDockFirmwareUpdate() },
+            onDisconnect = { navigateBack() })
     }
 }

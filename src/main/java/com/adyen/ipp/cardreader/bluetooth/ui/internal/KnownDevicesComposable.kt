@@ -33,8 +33,8 @@ internal class KnownDevicesComposable(
     @Composable
     fun content(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         KnownDevicesListScreen(viewModelFactoryProducer,
-            navigateToDeviceDetails = { navigateToDeviceDetails() },
-            navigateToDockDetails = { navigateToDockDetails() },
-            navigateToDiscoveredDevicesList = { navigateToDiscoveredDevicesList() })
+            onDeviceDetailsClick = { navigateToDeviceDetails() },
+            onDockDetailsClick = { navigateToDockDetails() },
+            onPairNewDeviceClick = { navigateToDiscoveredDevicesList() })
     }
 }

@@ -16,14 +16,14 @@ import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.LocationDisabledViewMod
 internal class LocationDisabledComposable(
     private val viewModelFactoryProducer: LocationDisabledViewModel.LocationDisabledViewModelFactoryProducer,
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         LocationDisabledScreen(
-            viewModelFactoryProducer =  viewModelFactoryProducer,
-            onBack =  { popBackToEntry(backStackEntry, navController) },
-            onOpenDeviceScanScreen =  { navController.navigateToKnownDevices() },
+            factoryProducer =  viewModelFactoryProducer,
+            onBackPressed =  { navigateToCallback(backStackEntry, navController) },
+            onLocationEnabled =  { navController.navigateToKnownDevices() },
         )
     }
 

@@ -14,13 +14,13 @@ import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.LocationPermissionExpla
  */
 internal class LocationPermissionExplainedComposable(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         LocationPermissionExplainedScreen(
-            onAllPermissionsAreGranted = { popBackToEntry(backStackEntry, navController) },
-            onBack = { navController.navigateToKnownDevices() },
+            onPermissionGranted = { navigateToCallback(backStackEntry, navController) },
+            onBackPressed = { navController.navigateToKnownDevices() },
         )
     }
 

@@ -153,7 +153,7 @@ private fun locationPermissionDestination(
 }
 
 // Navigates to the route given in the "callback" argument, popping any existing entry of it first.
-private fun navigateToCallback(
+internal fun navigateToCallback(
     callback: NavBackStackEntry,
     navController: NavHostController
 ) {

@@ -42,7 +42,7 @@ public class USBPermissionActivity : Activity() {
                     UsbDevice::class.java
                 ) ?: return finish()
 
-                logic = { deviceManager -> deviceManager.connectToDevice(device) }
+                logic = { deviceManager -> deviceManager.connect(device) }
             }
 
             ACTION_USB_ACCESSORY_ATTACHED -> {

@@ -3,17 +3,28 @@ package com.adyen.ipp.cardreader.device.mirivo.firmware
 import com.adyen.ipp.api.device.DeviceConnectionType
 import com.adyen.ipp.api.internal.configuration.ConfigurationError
 import com.adyen.ipp.cardreader.api.device.dock.DockType
-import kotlinx.coroutines.flow.Flow
+import com.adyen.ipp.cardreader.device.firmware.Firmware
+import com.github.michaelbull.result.Result
+import io.ktor.client.statement.HttpResponse
 
 interface FirmwareRepository {
 
-    suspend fun observeFirmwareState(deviceId: String, onError: suspend (String, ConfigurationError) -> Unit): Flow<FirmwareState>
+    /**
+     * Downloads the firmware file at the given path, reporting bytes read and content length.
+     */
+    suspend fun observeFirmwareState(
+        serialNumber: String,
+        progressListener: suspend (Long, Long) -> Unit
+    ): Result<HttpResponse, FirmwareDownloadError>
 
-    suspend fun getFirmwareById(id: Int): Any?
+    suspend fun getFirmwareById(id: Int): Firmware?
 
-    suspend fun getFirmwareForDock(dock: DockType, deviceId: String): Any?
+    suspend fun getFirmwareForDock(dockType: DockType, version: String): Result<Firmware?, FirmwareError>
 
-    suspend fun isFirmwareUpdateRequired(versions: DeviceFirmwareVersions, connectionType: DeviceConnectionType): Boolean
+    suspend fun checkFirmwareUpdate(
+        deviceFirmwareVersions: DeviceFirmwareVersions,
+        connectionType: DeviceConnectionType
+    ): Result<List<Firmware>, FirmwareError>
 
     /**
      * FirmwareState.Error only holds SnapshotError, so SnapshotNotReady never appears in the state
@@ -25,10 +36,7 @@ interface FirmwareRepository {
     }
 
     sealed interface FirmwareState {
-        /**
-         * Firmware entries are typed as Any, so callers must know their concrete type.
-         */
-        data class Available(val firmware: List<Any>) : FirmwareState
+        data class Available(val firmware: List<Firmware>) : FirmwareState
         data class Error(val error: FirmwareError.SnapshotError) : FirmwareState
     }
 }

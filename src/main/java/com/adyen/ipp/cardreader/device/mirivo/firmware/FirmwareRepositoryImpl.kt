@@ -18,6 +18,7 @@ import com.github.michaelbull.result.Result
 import com.github.michaelbull.result.fold
 import com.github.michaelbull.result.map
 import com.github.michaelbull.result.mapError
+import io.ktor.client.statement.HttpResponse
 
 /**
  * Serves Mirivo firmware from the fetched configuration. Each call refetches it, so nothing is
@@ -59,7 +60,8 @@ class FirmwareRepositoryImpl(
                         val checksum = it.checksum ?: return@mapNotNull null
 
                         Firmware(
-                            id = firmwareType.id, version, download, firmwareType, checksum, it.forcedFrom, when (firmwareType) {
+                            id = firmwareType.id, version, download, firmwareType,
+                            checksum = checksum, requiredDate = it.forcedFrom, genericFirmwareType = when (firmwareType) {
                                 FirmwareType.SCRP_APPLICATION,
                                 FirmwareType.SCR_APPLICATION,
                                 -> GenericFirmwareType.APPLICATION
@@ -181,7 +183,10 @@ class FirmwareRepositoryImpl(
     override suspend fun getFirmwareById(id: Int): Firmware? =
         (getFirmwareState() as? FirmwareRepository.FirmwareState.Available)?.firmware?.firstOrNull { it.id == id }
 
-    override suspend fun observeFirmwareState(serialNumber: String, progressListener: (Long, Long, Boolean) -> Unit) = checkoutPosApi
+    override suspend fun observeFirmwareState(
+        serialNumber: String,
+        progressListener: suspend (Long, Long) -> Unit
+    ): Result<HttpResponse, FirmwareDownloadError> = checkoutPosApi
         .firmware(serialNumber, progressListener)
         .mapError {
             // Secure channel authentication errors keep their own type so callers can tell them

@@ -1,3 +1,6 @@
+// rawValue is Duration's private long, the form in which the native verifier takes it.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.adyen.ipp.networking.api.authentication.data
 
 import com.adyen.ipp.networking.AuthenticationVerifier
@@ -12,4 +15,4 @@ import kotlin.time.Duration
  *  Note: Does not affect [AuthenticationData.expiresAt]
  */
 public fun AuthenticationData.isValid(disgracePeriod: Duration = Duration.ZERO): Boolean =
-    AuthenticationVerifier.verifyAuthentication(this, disgracePeriod)
+    AuthenticationVerifier.a(this, disgracePeriod.rawValue)

@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 
 // Coroutine body for a cancellation event; arity, completion and body come from the ipp_pttp native library.
 class CancellationLambda2 private constructor(
-    handler: CancellationHandler,
+    handler: KernelCancellingState,
     event: CancellationEvent,
     values: Array<Any?>
 ) : SuspendLambda((values[1] as Value).i, values[3] as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
@@ -18,13 +18,13 @@ class CancellationLambda2 private constructor(
     var state: TapToPayInternalState? = null
 
     @JvmField
-    var currentHandler: CancellationHandler? = null
+    var currentHandler: KernelCancellingState? = null
 
     @JvmField
     var label: Int = 0
 
     @JvmField
-    val handler: CancellationHandler = handler
+    val handler: KernelCancellingState = handler
 
     @JvmField
     val event: CancellationEvent = event
@@ -34,7 +34,7 @@ class CancellationLambda2 private constructor(
      * values[1] must be a Value, whose i is passed as the arity, and values[3] must be a
      * Continuation or null.
      */
-    constructor(handler: CancellationHandler, event: CancellationEvent, continuation: Continuation<*>?) :
+    constructor(handler: KernelCancellingState, event: CancellationEvent, continuation: Continuation<*>?) :
         this(handler, event, `$ipp_pttp$Bac8ea4ab`(handler, event, continuation))
 
     init {
@@ -58,7 +58,7 @@ class CancellationLambda2 private constructor(
 
         @JvmStatic
         private external fun `$ipp_pttp$Bac8ea4ab`(
-            handler: CancellationHandler,
+            handler: KernelCancellingState,
             event: CancellationEvent,
             continuation: Continuation<*>?
         ): Array<Any?>

@@ -29,7 +29,10 @@ public final class KernelCardSuccessState extends DefaultAdyenState<TapToPayInte
 
     public KernelCardSuccessState() {
         // Superclass arguments are supplied by native code.
-        Object[] args = $ipp_pttp$Bce550eb7();
+        this($ipp_pttp$Bce550eb7());
+    }
+
+    private KernelCardSuccessState(Object[] args) {
         // Native code must return a String at index 2, a ChildMode at 0 and a Value at 1, or these
         // casts throw.
         super((String) args[2], (ChildMode) args[0]);

@@ -35,7 +35,10 @@ public final class KernelConfiguringState extends DefaultAdyenState
     public KernelConfiguringState(LoadConfigurationUseCase loadConfigurationUseCase,
             CombinedKeyLoadingUseCase combinedKeyLoadingUseCase) {
         // Superclass arguments are supplied by native code.
-        Object[] args = $ipp_pttp$B2a1be23a(loadConfigurationUseCase, combinedKeyLoadingUseCase);
+        this($ipp_pttp$B2a1be23a(loadConfigurationUseCase, combinedKeyLoadingUseCase));
+    }
+
+    private KernelConfiguringState(Object[] args) {
         // The superclass receives values computed natively: index 2 must be a String, 0 a
         // ChildMode and 1 a Value.
         super((String) args[2], (ChildMode) args[0]);

@@ -28,7 +28,10 @@ public final class KernelInitializingState extends DefaultAdyenState<TapToPayEve
 
     public KernelInitializingState() {
         // Superclass arguments are supplied by native code.
-        Object[] args = $ipp_pttp$Bce7f553a();
+        this($ipp_pttp$Bce7f553a());
+    }
+
+    private KernelInitializingState(Object[] args) {
         super((String) args[2], (ChildMode) args[0]);
         // Runs after super so native code receives the constructed state along with the same
         // array.

@@ -16,7 +16,7 @@ import ru.nsk.kstatemachine.state.ChildMode
 
 /** Implementation class for [TapToPayInternalState.KernelOnlineProcessingState] */
 class KernelOnlineProcessingStateImpl private constructor(values: Array<Any?>) :
-    DefaultAdyenState(values[2] as String, values[0] as ChildMode),
+    DefaultAdyenState<AdyenEvent>(values[2] as String, values[0] as ChildMode),
     TapToPayInternalState.KernelOnlineProcessingState {
 
     /**
@@ -38,16 +38,16 @@ class KernelOnlineProcessingStateImpl private constructor(values: Array<Any?>) :
         `$ipp_pttp$E35805204`(this, values)
     }
 
-    external override fun getTransactionType(): TransactionType
+    external override fun g(): TransactionType
 
-    external override fun getAmount(): AdyenAmount
+    external override fun h(): AdyenAmount
 
-    external override fun isEnabled(): Boolean
+    external override fun i(): Boolean
 
     /**
      * The returned Job is the caller's handle to whatever this launches in scope.
      */
-    external override fun onState(scope: CoroutineScope, event: AdyenEvent): Job
+    external override fun CoroutineScope.onState(event: AdyenEvent): Job
 
     companion object {
         /**

@@ -42,7 +42,10 @@ public final class KernelPaymentParentState extends DefaultAdyenState
 
     public KernelPaymentParentState(PaymentEngine paymentEngine, Logger logger) {
         // Superclass arguments are supplied by native code.
-        Object[] args = $ipp_pttp$B288c3d04(paymentEngine, logger);
+        this($ipp_pttp$B288c3d04(paymentEngine, logger));
+    }
+
+    private KernelPaymentParentState(Object[] args) {
         // The two injected dependencies reach the superclass only through the native array. Index
         // 2 must be a String, 0 a ChildMode and 1 a Value.
         super((String) args[2], (ChildMode) args[0]);

@@ -47,8 +47,11 @@ public final class KernelPinRequestedState extends DefaultAdyenState
             TapToPayHandlePinResultUseCase handlePinResultUseCase, Logger logger,
             TapToPayEventsProducer eventsProducer) {
         // Superclass arguments are supplied by native code.
-        Object[] args = $ipp_pttp$Bbcbba700(setDukptPinStateUseCase, showPinUseCase, handlePinResultUseCase, logger,
-                eventsProducer);
+        this($ipp_pttp$Bbcbba700(setDukptPinStateUseCase, showPinUseCase, handlePinResultUseCase, logger,
+                eventsProducer));
+    }
+
+    private KernelPinRequestedState(Object[] args) {
         // These casts fix the array layout: a String at index 2, a ChildMode at 0 and a Value at
         // 1. A null or short array fails here, before the state exists.
         super((String) args[2], (ChildMode) args[0]);

@@ -39,7 +39,10 @@ public final class KernelTransactionParentState extends DefaultAdyenState
 
     public KernelTransactionParentState(Logger logger) {
         // Superclass arguments are supplied by native code.
-        Object[] args = $ipp_pttp$Beb0e0ac8(logger);
+        this($ipp_pttp$Beb0e0ac8(logger));
+    }
+
+    private KernelTransactionParentState(Object[] args) {
         // Only the logger goes to native code. Index 2 must be a String, 0 a ChildMode and 1 a
         // Value.
         super((String) args[2], (ChildMode) args[0]);

@@ -38,7 +38,10 @@ public final class KernelTransactionRestartedState extends DefaultAdyenState
 
     public KernelTransactionRestartedState() {
         // Superclass arguments are supplied by native code.
-        Object[] args = $ipp_pttp$Bcf286f46();
+        this($ipp_pttp$Bcf286f46());
+    }
+
+    private KernelTransactionRestartedState(Object[] args) {
         // Same contract as the other states: a String at index 2, a ChildMode at 0 and a Value at
         // 1.
         super((String) args[2], (ChildMode) args[0]);

@@ -17,32 +17,32 @@ import java.lang.ref.WeakReference
 
 interface TapToPayInternalState : TapToPayState {
     interface KernelTxDslResultHandlerState : TapToPayInternalState {
-        fun handleTxDslResult(txDSLResult: TxDSLResult)
+        fun a(txDSLResult: TxDSLResult)
     }
 
     interface TransactionParentState : TapToPayInternalState {
-        val transactionRequest: TransactionRequest
+        fun a(): TransactionRequest
         /**
          * A weak reference, so this state does not keep its owner alive. get() returns null once
          * the owner has been collected, and callers must handle that.
          */
-        val ownerRef: WeakReference<*>
+        fun e(): WeakReference<*>
     }
 
     interface TransactionPreparingState : TapToPayInternalState, TapToPayState.TransactionInitializingState,
         AdyenInitialState
 
     interface KernelParentState : KernelTxDslResultHandlerState {
-        val transactionRequest: TransactionRequest
+        fun a(): TransactionRequest
         val trackCommandExecutionFlow: SharedFlow<*>
 
-        fun updateCommands(commands: List<*>)
+        fun a(commands: List<*>)
     }
 
     // Name and child mode passed to the base state come from the ipp_pttp native library.
     open class KernelTxDslResultToParentDelegateState<Event : TapToPayInternalEvent.KernelTransactionTxDslResultEvent> private constructor(
         values: Array<Any?>
-    ) : DefaultAdyenState(values[1] as String?, values[0] as ChildMode), TapToPayInternalState {
+    ) : DefaultAdyenState<Event>(values[1] as String?, values[0] as ChildMode), TapToPayInternalState {
 
         /**
          * Kotlin needs superclass arguments before the super call, so the native values are
@@ -64,7 +64,7 @@ interface TapToPayInternalState : TapToPayState {
         /**
          * Final, so subclasses cannot change how incoming events are handled.
          */
-        final external override fun onEventData(event: AdyenEvent)
+        final external override fun onEventData(event: Event)
 
         companion object {
             init {
@@ -108,8 +108,8 @@ interface TapToPayInternalState : TapToPayState {
 
     interface TransactionCancellingState : TapToPayInternalState, CancellingState
     interface TransactionResultParentState : TapToPayInternalState {
-        val transactionRequest: TransactionRequest
-        val paymentResult: PaymentResult
-        val isApproved: Boolean
+        fun a(): TransactionRequest
+        fun b(): PaymentResult
+        fun c(): Boolean
     }
 }

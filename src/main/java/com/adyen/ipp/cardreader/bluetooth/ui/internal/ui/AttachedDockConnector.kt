@@ -3,7 +3,7 @@
 package com.adyen.ipp.cardreader.bluetooth.ui.internal.ui
 
 import androidx.lifecycle.viewModelScope
-import com.adyen.ipp.cardreader.ConnectAttachedDockUseCase
+import com.adyen.ipp.cardreader.ConnectAttachedDock
 import com.adyen.ipp.cardreader.api.device.dock.DockState
 import kotlinx.coroutines.launch
 
@@ -16,7 +16,7 @@ internal class AttachedDockConnector(private val model: KnownDevicesListScreenVi
         // Returns at once; the use case runs on the default dispatcher and is cancelled when the
         // view model is cleared.
         model.viewModelScope.launch(model.coroutineDispatcherProvider.defaultDispatcher) {
-            ConnectAttachedDockUseCase.invoke(model, dockState)
+            ConnectAttachedDock(model, dockState)(this)
         }
     }
 }

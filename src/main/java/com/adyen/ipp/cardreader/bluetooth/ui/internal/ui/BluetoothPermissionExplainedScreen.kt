@@ -39,12 +39,12 @@ internal fun BluetoothPermissionExplainedScreen(
     DeviceManagementLayout(
         title = stringResource(id = R.string.ippm_bluetooth_permissions),
     ) {
-        OpenSettingsAppTextWithFormatting()
+        OpenBluetoothSettingsAppTextWithFormatting()
     }
 }
 
 @Composable
-private fun OpenSettingsAppTextWithFormatting() {
+private fun OpenBluetoothSettingsAppTextWithFormatting() {
     var text = stringResource(id = R.string.ippm_bluetooth_permissions_desc)
     val packageManager = LocalContext.current.packageManager
     val packageName = LocalContext.current.applicationInfo

@@ -4,6 +4,7 @@ package com.adyen.ipp.cardreader.bluetooth.ui.internal.ui
 
 import androidx.lifecycle.viewModelScope
 
+import com.adyen.ipp.cardreader.ConnectToSelectedReader
 import com.adyen.ipp.core.logging.api.methodCall
 
 import kotlinx.coroutines.launch
@@ -19,7 +20,7 @@ internal class ConnectToActiveUsbDeviceAction(
         model.logger.methodCall(tag = "PairedDevicesListScreenViewModel", method = "connectToActiveUsbDevice")
 
         model.viewModelScope.launch(model.coroutineDispatcherProvider.ioDispatcher) {
-            model.connectToSelectedReader()
+            ConnectToSelectedReader(model)(this)
         }
     }
 }

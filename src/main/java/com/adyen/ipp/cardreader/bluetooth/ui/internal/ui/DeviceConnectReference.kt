@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  */
 class DeviceConnectReference(private val model: KnownDevicesListScreenViewModel) : (Device) -> Unit {
     override fun invoke(requiredDevice: Device) {
-        methodCall(model.logger, "PairedDevicesListScreenViewModel", "connectToDevice")
+        model.logger.methodCall("PairedDevicesListScreenViewModel", "connectToDevice")
         model.viewModelScope.launch(model.coroutineDispatcherProvider.ioDispatcher) {
             SelectAndConnectReader(model, requiredDevice).invoke(this)
         }

@@ -17,5 +17,5 @@ data class DeviceDetails(
     val charging: Boolean,
     val connectionType: DeviceConnectionType,
     val deviceUpdateStatus: DeviceUpdateStatus,
-    val keyInfo: List<KeyInfo>
+    val keyInfo: List<String>
 )

@@ -17,10 +17,11 @@ internal class DeviceDetailsContent(
     private val state: DeviceDetailsScreenViewModel.DeviceDetailsState,
     private val onDisconnect: () -> Unit,
     private val onRetry: () -> Unit,
-    private val onForget: () -> Unit,
+    private val onNavigateToLocationPermission: () -> Unit,
     private val onUpdate: () -> Unit,
-    private val onRename: () -> Unit,
-    private val onClose: () -> Unit
+    private val onNavigateToEnableLocation: () -> Unit,
+    private val shouldRequestLocationPermission: () -> Boolean,
+    private val shouldEnableLocation: () -> Boolean
 ) {
 
     @Composable
@@ -37,17 +38,17 @@ internal class DeviceDetailsContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            // The when covers both states, so a new state type must get its own branch.
+            // The when covers every state, so a new state type must get its own branch.
             when (state) {
                 is DeviceDetailsScreenViewModel.DeviceDetailsState.DeviceAvailable -> {
                     DeviceDetailsWidget(
                         deviceDetails = state.deviceDetails,
                         onDisconnect = onDisconnect,
-                        onRetry = onRetry,
-                        onForget = onForget,
+                        onNavigateToLocationPermission = onNavigateToLocationPermission,
                         onUpdate = onUpdate,
-                        onRename = onRename,
-                        onClose = onClose
+                        onNavigateToEnableLocation = onNavigateToEnableLocation,
+                        shouldRequestLocationPermission = shouldRequestLocationPermission,
+                        shouldEnableLocation = shouldEnableLocation
                     )
                 }
 
@@ -57,6 +58,9 @@ internal class DeviceDetailsContent(
                     // recomposition while the state stays DeviceNotAvailable.
                     onRetry()
                 }
+
+                // Nothing is drawn until the first state is mapped.
+                DeviceDetailsScreenViewModel.DeviceDetailsState.Loading -> Unit
             }
         }
     }

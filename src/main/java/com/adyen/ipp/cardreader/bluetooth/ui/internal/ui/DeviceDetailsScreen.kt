@@ -138,7 +138,7 @@ private fun DevicePropertiesRow(
 }
 
 @Composable
-private fun DeviceDetailsWidget(
+internal fun DeviceDetailsWidget(
     deviceDetails: DeviceDetails,
     onNavigateToLocationPermission: () -> Unit,
     onDisconnect: () -> Unit,
@@ -263,8 +263,8 @@ private fun DeviceDetailsScreen(
     DeviceManagementLayout(
         title = stringResource(id = R.string.ippm_device_info),
     ) {
-        DeviceDetailsWidget(
-            deviceDetails = state.details,
+        if (state is DeviceDetailsScreenViewModel.DeviceDetailsState.DeviceAvailable) DeviceDetailsWidget(
+            deviceDetails = state.deviceDetails,
             onNavigateToLocationPermission = onNavigateToLocationPermission,
             onDisconnect = onDisconnect,
             onUpdate = onUpdate,
@@ -279,7 +279,7 @@ private fun DeviceDetailsScreen(
  * This row is for plain text values. When value is null, only the label is drawn.
  */
 @Composable
-private fun CardDetailsRow(label: String, value: String? = null) {
+internal fun CardDetailsRow(label: String, value: String? = null) {
     Row {
         Column(
             modifier = Modifier.padding(vertical = PosMobileDimens.paddingExtraSmall),
@@ -331,7 +331,7 @@ private fun CardDetailRow(
 }
 
 @Composable
-private fun RemoteFirmwareAvailableDisplay(
+internal fun RemoteFirmwareAvailableDisplay(
     title: String,
     onClick: () -> Unit,
 ) {
@@ -382,7 +382,7 @@ private fun OpenBluetoothSettingsRow(onClick: () -> Unit) {
 }
 
 @Composable
-private fun UpdateFirmwareDialog(
+internal fun UpdateFirmwareDialog(
     onConfirm: () -> Unit,
     onDismiss: () -> Unit,
     dialogMessage: String,

@@ -19,11 +19,12 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.withContext
 
 class DeviceDetailsScreenViewModel private constructor(
     private val deviceManager: DeviceManager,
-    private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
-    private val locationRepository: LocationRepository,
+    internal val dispatcherProvider: CoroutineDispatcherProvider,
+    internal val locationChecker: LocationRepository,
     private val logger: Logger,
     viewModelScope: CoroutineScope,
 ) : ViewModel(viewModelScope) {
@@ -43,7 +44,7 @@ class DeviceDetailsScreenViewModel private constructor(
     )
 
     // Android 11 (API 30) or older.
-    private val isLegacyAndroid: Boolean = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
+    internal val isLocationRequired: Boolean = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
 
     /**
      * Emits Loading until the first connection state is mapped. Collection stops 5 s after the
@@ -75,7 +76,7 @@ class DeviceDetailsScreenViewModel private constructor(
                 is FirmwareUpdateState.MultipleUpdatesAvailable,
                 -> DeviceUpdateStatus.Available(
                     updateText = R.string.ippm_update_available,
-                    estimatedUpdateDurationMinutes = mapUpdateStatus(state, device.deviceConnectionType),
+                    estimatedUpdateDurationMinutes = state.mapUpdateStatus(device.deviceConnectionType),
                 )
             }
         } else {
@@ -93,17 +94,25 @@ class DeviceDetailsScreenViewModel private constructor(
                     name = device.name,
                     model = device.model.takeIf { it == "SCR" },
                     serialNumber = device.serialNumber,
-                    hardwareVersion = device.firmwareInfo.firmwareVersion,
-                    softwareVersion = device.firmwareInfo.applicationVersion,
+                    firmwareVersion = device.firmwareInfo.firmwareVersion,
+                    applicationVersion = device.firmwareInfo.applicationVersion,
                     bluetoothVersion = device.firmwareInfo.bluetoothVersion,
-                    batteryPercentage = device.batteryInfo?.percentage ?: 100.0,
-                    isCharging = device.batteryInfo?.isCharging ?: false,
-                    deviceConnectionType = device.deviceConnectionType,
-                    updateStatus = status,
+                    batteryLevel = device.batteryInfo?.percentage?.toDouble() ?: 100.0,
+                    charging = device.batteryInfo?.isCharging ?: false,
+                    connectionType = device.deviceConnectionType,
+                    deviceUpdateStatus = status,
                     keyInfo = (device as? CardReaderInfoData)?.keyInfo ?: listOf(),
                 )
             )
         }
+    }
+
+    /**
+     * Disconnects the reader, then calls onDisconnected on the main thread.
+     */
+    suspend fun disconnect(onDisconnected: () -> Unit) {
+        deviceManager.disconnect()
+        withContext(dispatcherProvider.mainDispatcher) { onDisconnected() }
     }
 
     interface DeviceDetailsScreenViewModelFactoryProducer : ViewModelFactoryProducer

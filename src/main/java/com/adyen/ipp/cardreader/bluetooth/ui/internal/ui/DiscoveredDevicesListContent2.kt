@@ -38,7 +38,7 @@ internal class DiscoveredDevicesListContent2(
             )
             // The tapped Device is passed to onDeviceClick unchanged.
             DiscoveredDevicesList(
-                state = state,
+                devicesState = state,
                 onDeviceClick = onDeviceClick
             )
         }

@@ -32,6 +32,7 @@ import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.DeviceItem
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.DeviceManagementLayout
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.PairNewDeviceLayout
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.PairingResultLayout
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.ScreenDescriptionWidget
 import com.adyen.ipp.cardreader.utils.PermissionsHelper
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
@@ -118,7 +119,7 @@ fun DiscoveredDevicesProgress() {
     val locationPermissionState = rememberPermissionState(
         permission = Manifest.permission.ACCESS_FINE_LOCATION
     )
-    val allRequiredPermissionsState = rememberMultiplePermissionsState(PermissionsHelper.bluetoothPermissions)
+    val allRequiredPermissionsState = rememberMultiplePermissionsState(PermissionsHelper.permissionList)
     // Branch order matters. Location permission is checked before location being enabled. When
     // location is required, the bluetooth permissions are not checked here.
     when {
@@ -144,7 +145,7 @@ fun DiscoveredDevicesProgress() {
     }
 }
 
-@Composable private fun DiscoveredDevicesList(
+@Composable internal fun DiscoveredDevicesList(
     devicesState: DiscoveredDevicesState,
     onDeviceClick: (Device) -> Unit,
 ) {
@@ -208,12 +209,12 @@ private fun LazyListScope.addDeviceItems(
     onDeviceClick: (Device) -> Unit,
 ) {
     // The fixed key keeps the header as the list's first item, ahead of all devices.
-    item("first") { DiscoveredDevicesListScreenTopContent() }
+    item("first") { ScreenDescriptionWidget(text = stringResource(R.string.ippm_pair_new_reader_list_dec)) }
     items(
         items = devices,
         key = { device -> device.id },
     ) { device ->
-        DeviceItem(device = device, onClick = { onDeviceClick(device) })
+        DeviceItem(device = device, onDeviceSelected = { onDeviceClick(device) })
     }
 }
 
@@ -222,7 +223,7 @@ private fun LazyListScope.addDeviceItems(
     onDeviceClick: (Device) -> Unit
 ) {
     DeviceManagementLayout(
-        screenTitle = stringResource(id = R.string.ippm_pair_new_reader_title),
+        title = stringResource(id = R.string.ippm_pair_new_reader_title),
         content = {
             DiscoveredDevicesList(state, onDeviceClick)
         }

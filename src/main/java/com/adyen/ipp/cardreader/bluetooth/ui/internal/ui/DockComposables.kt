@@ -27,8 +27,8 @@ import com.adyen.ipp.cardreader.ConnectedDockComposable
 import com.adyen.ipp.cardreader.R
 import com.adyen.ipp.cardreader.api.device.dock.DockState
 import com.adyen.ipp.cardreader.api.device.dock.DockType
-import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.cardReaderWidgetNoClick
-import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.updateNotificationBadge
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.CardReaderWidgetNoClick
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.UpdateNotificationBadge
 
 @Composable
 internal fun ConnectedDock(
@@ -38,15 +38,15 @@ internal fun ConnectedDock(
     onDeviceDetailsClick: () -> Unit,
     onDockDetailsClick: () -> Unit,
 ) {
-    cardReaderWidgetNoClick(
-        cardReaderWidgetContent = {
+    CardReaderWidgetNoClick(
+        content = {
             ConnectedDockComposable(
-                connectedDevice = device,
-                onDeviceDetailsClick = onDeviceDetailsClick,
+                firstCardReader = device,
+                onCardReaderClick = onDeviceDetailsClick,
                 dockType = dockType,
-                updatesAvailable = updatesAvailable,
-                onDockDetailsClick = onDockDetailsClick,
-            )
+                showFirmwareUpdateBanner = updatesAvailable,
+                onUpdateClick = onDockDetailsClick,
+            )(this)
         }
     )
 }
@@ -104,7 +104,7 @@ internal fun DockItemContent(dockType: DockType, updatesAvailable: Boolean, onDo
             )
         }
         // The badge always shows 1 while updates are available, not a count of updates.
-        if (updatesAvailable) updateNotificationBadge(1)
+        if (updatesAvailable) UpdateNotificationBadge(1)
 
         Icon(
             imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
@@ -120,7 +120,7 @@ internal fun DockDisplay(
     dockDevice: ConnectedDockDevice?,
     onDeviceDetailsClick: () -> Unit,
     onDockDetailsClick: () -> Unit,
-    onAttachedDockClick: (DockState) -> Unit,
+    onAttachedDockClick: (DockState.Attached) -> Unit,
 ) {
     // With no dock there is no section at all, and states other than Attached or Connected also
     // draw nothing.
@@ -131,7 +131,7 @@ internal fun DockDisplay(
         // through the dock would fall into that one and never be passed on. It shows the dock
         // together with that device.
         state is DockState.Connected && device?.connectionType == DeviceConnectionType.Dock -> {
-            sectionText(text = stringResource(id = R.string.ippm_connected_devices))
+            SectionText(text = stringResource(id = R.string.ippm_connected_devices))
             ConnectedDock(
                 dockType = state.type,
                 updatesAvailable = dockDevice.updatesAvailable,
@@ -142,16 +142,16 @@ internal fun DockDisplay(
         }
         // Tapping Allow reports the dock state back, so the caller can act on the Attached dock.
         state is DockState.Attached -> {
-            sectionText(text = stringResource(id = R.string.ippm_connected_dock))
-            emptyContentCard(
+            SectionText(text = stringResource(id = R.string.ippm_connected_dock))
+            EmptyContentCard(
                 painterResource(id = R.drawable.ippm_ic_usb),
-                title = stringResource(id = R.string.ippm_allow_usb_dock),
-                buttonText = stringResource(id = R.string.ippm_allow)) { onAttachedDockClick(dockDevice.dockState) }
+                text = stringResource(id = R.string.ippm_allow_usb_dock),
+                buttonText = stringResource(id = R.string.ippm_allow)) { onAttachedDockClick(state) }
         }
         // The dock is connected but no device is connected through it, so the widget gets a null
         // device.
         state is DockState.Connected -> {
-            sectionText(text = stringResource(id = R.string.ippm_connected_dock))
+            SectionText(text = stringResource(id = R.string.ippm_connected_dock))
             ConnectedDock(
                 dockType = state.type,
                 updatesAvailable = dockDevice.updatesAvailable,

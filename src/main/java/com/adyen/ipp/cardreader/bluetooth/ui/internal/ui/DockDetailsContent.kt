@@ -39,14 +39,15 @@ internal fun DockDetailsContent(
         when (state) {
             is DockAvailable ->
                 DockPropertiesRow(
-                    dockDetails = state.dockDetails,
-                    onDockClick = onDockClick
+                    details = state.dockDetails,
+                    onUpdateFirmwareConfirm = onDockClick
                 )
             // This callback runs during composition, not on a click. It fires again on every
             // recomposition while the state stays DockNotAvailable.
             DockNotAvailable -> {
                 onNotAvailableClick()
             }
+            DockDetailsState.Loading -> {}
         }
     }
 }

@@ -40,16 +40,13 @@ internal fun DockDetailsContent(
     onUpdateFirmwareConfirm: () -> Unit,
     onDisconnect: () -> Unit,
 ) {
-    DeviceManagementLayout(stringResource(R.string.ippm_device_info)) { dockDetails, showCancellationWarning, showUpdatingUiProgress ->
-        DockPropertiesRow(
-            details = dockDetails,
-            onUpdateFirmwareConfirm = onUpdateFirmwareConfirm,
-        )
+    DeviceManagementLayout(stringResource(R.string.ippm_device_info)) { scaffoldPadding ->
+        DockDetailsContent(scaffoldPadding, state, onDockClick = onUpdateFirmwareConfirm, onNotAvailableClick = onDisconnect)
     }
 }
 
 @Composable
-private fun DockPropertiesRow(
+internal fun DockPropertiesRow(
     details: DockDetails,
     onUpdateFirmwareConfirm: () -> Unit,
 ) {
@@ -69,8 +66,8 @@ private fun DockPropertiesRow(
             // only opens the confirmation dialog and never starts the update itself.
             if (details.updatesAvailable) {
                 RemoteFirmwareAvailableDisplay(
-                    message = stringResource(R.string.ippm_update_available),
-                    onClickUpdateFirmware = { setShowUpdateFirmwareDialog(true) }
+                    title = stringResource(R.string.ippm_update_available),
+                    onClick = { setShowUpdateFirmwareDialog(true) }
                 )
             }
             CardDetailsRow(
@@ -94,7 +91,7 @@ private fun DockPropertiesRow(
                         onUpdateFirmwareConfirm()
                     },
                     onDismiss = { setShowUpdateFirmwareDialog(false) },
-                    message = stringResource(R.string.ippm_update_firmware_dialog_dock),
+                    dialogMessage = stringResource(R.string.ippm_update_firmware_dialog_dock),
                 )
             }
         }

@@ -57,10 +57,10 @@ class DockDetailsScreenViewModel private constructor(
             val updateAvailable = updateSummary.isNotNull()
             DockDetailsState.DockAvailable(
                 dockDetails = DockDetails(
-                    modelNamePresId = dockId,
+                    modelDisplayName = dockId,
                     serialNumber = serial,
                     firmwareVersion = firmwareVersion,
-                    isUpdateAvailable = updateAvailable,
+                    updatesAvailable = updateAvailable,
                 ),
             )
         }

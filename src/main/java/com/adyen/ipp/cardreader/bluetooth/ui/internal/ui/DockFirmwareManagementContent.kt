@@ -11,6 +11,6 @@ internal fun DockFirmwareManagementContent(
     // The state's value is read here, so this recomposes whenever the firmware state changes.
     UpdatingDockFirmwareScreenUI(
         state = firmwareState.value,
-        onFirmwareFinished = onFirmwareFinished,
+        onResult = onFirmwareFinished,
     )
 }

@@ -35,7 +35,7 @@ internal fun DockFirmwareManagementScreen(
     // apply, and in every failure state, the user can leave only through the result buttons.
     FirmwareManagementScreen(
         navController = navController,
-        enableBackNavigation = firmwareState is DockFirmwareUpdatingScreenState.Finished
+        finished = firmwareState is DockFirmwareUpdatingScreenState.Finished
     ) { onResult ->
         UpdatingDockFirmwareScreenUI(firmwareState, onResult)
     }
@@ -46,7 +46,7 @@ internal fun DockFirmwareManagementScreen(
  */
 @Suppress("FunctionNaming")
 @Composable
-private fun UpdatingDockFirmwareScreenUI(
+internal fun UpdatingDockFirmwareScreenUI(
     state: DockFirmwareUpdatingScreenState,
     onResult: (Boolean) -> Unit
 ) {
@@ -57,8 +57,8 @@ private fun UpdatingDockFirmwareScreenUI(
         is DockFirmwareUpdatingScreenState.Downloading ->
             FirmwareProgressScreen(
                 progress = { state.progress },
-                text = stringResource(R.string.ippm_downloading),
-                hint = stringResource(R.string.ippm_firmware_apply_download_estimate, 2)
+                title = stringResource(R.string.ippm_downloading),
+                subtitle = stringResource(R.string.ippm_firmware_apply_download_estimate, 2)
             )
         is DockFirmwareUpdatingScreenState.UpdatingDevice ->
             FirmwareProgressScreen(
@@ -72,7 +72,7 @@ private fun UpdatingDockFirmwareScreenUI(
                 subtitle = stringResource(R.string.ippm_dock_reader_will_reboot)
             )
         is DockFirmwareUpdatingScreenState.DownloadFailed ->
-            FirmwareDownloadFailed(onResult = onResult)
+            FirmwareDownloadFailed(onContinueTapped = onResult)
         is DockFirmwareUpdatingScreenState.Finished ->
             FirmwareUpdateSucceeded(R.string.ippm_update_installed, null, onResult)
         is DockFirmwareUpdatingScreenState.UpdateFailed ->
@@ -84,12 +84,12 @@ private fun UpdatingDockFirmwareScreenUI(
 
 @Composable
 private fun DockUpdateFailedResult(onResult: (Boolean) -> Unit) {
-    // Done calls onResult(true) even though isResultOk is false, so the caller's value does not
+    // Done calls onResult(true) even though success is false, so the caller's value does not
     // mean the update succeeded.
     ResultWidget(
-        isResultOk = false,
-        bodyText = stringResource(R.string.ippm_update_failed),
-        doneText = stringResource(PaymentR.string.ippm_done_text),
-        onDoneClick = { onResult(true) }
+        success = false,
+        title = stringResource(R.string.ippm_update_failed),
+        buttonText = stringResource(PaymentR.string.ippm_done_text),
+        onButtonClick = { onResult(true) }
     )
 }

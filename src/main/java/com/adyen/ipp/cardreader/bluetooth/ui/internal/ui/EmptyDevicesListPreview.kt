@@ -2,6 +2,7 @@ package com.adyen.ipp.cardreader.bluetooth.ui.internal.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
+import com.adyen.ipp.api.internal.ui.theme.PosMobileTheme
 import com.adyen.ipp.api.device.DeviceConnectionType
 import com.adyen.ipp.cardreader.api.device.dock.DockState
 import com.adyen.ipp.cardreader.api.device.dock.DockType
@@ -11,36 +12,36 @@ import kotlinx.collections.immutable.toImmutableList
 
 @Preview(showBackground = true)
 @Composable
-private fun EmptyContentPreview() = IppTheme {
+private fun EmptyContentPreview() = PosMobileTheme {
     // A loaded state with no known devices, while a reader connected through the dock and a
     // connected dock printer are still present.
-    knownDevicesContent(
+    KnownDevicesListScreen(
         state = KnownDevicesState.Loaded(
             connectivityState = ConnectivityState.ALL_ENABLED,
             connectedDockDevice = ConnectedDockDevice(
-                connectedState = DockState.Connected(
+                dockState = DockState.Connected(
                     type = DockType.DockPrinter,
-                    macAddress = "",
-                    fwVersion = ""
+                    serialNumber = "",
+                    firmwareVersion = ""
                 ),
-                isAttachDialogOpened = true
+                updatesAvailable = true
             ),
-            knownDevices = listOf<Device>().toImmutableList(),
+            devices = listOf<Device>().toImmutableList(),
             connectedDevice = ConnectedDevice(
-                deviceId = "12-34-56",
-                name = "Test device",
+                id = "12-34-56",
+                displayName = "Test device",
                 batteryLevel = 0.5,
-                hasBattery = true,
-                imageResourceId = 1,
+                charging = true,
+                numUpdatesAvailable = 1,
                 connectionType = DeviceConnectionType.Dock
             )
         ),
-        onBluetoothEnable = ::ignoreAction,
-        onUsbEnable = ::ignoreSecondAction,
-        onYesPrivatePrinterPairing = ::ignoreThirdAction,
-        onNoPrivatePrinterPairing = ::ignoreFourthAction,
-        onDeviceClicked = ::ignoreDeviceClick,
-        onDockAttached = ::ignoreDockAttached,
+        onPairNewDeviceClick = ::ignoreAction,
+        onSettingsClick = ::ignoreSecondAction,
+        onDeviceDetailsClick = ::ignoreThirdAction,
+        onDockDetailsClick = ::ignoreFourthAction,
+        onDeviceClick = ::ignoreDeviceClick,
+        onDockClick = ::ignoreDockAttached,
     )
 }
 

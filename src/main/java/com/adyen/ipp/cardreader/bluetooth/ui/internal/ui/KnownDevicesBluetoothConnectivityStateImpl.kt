@@ -16,16 +16,16 @@ internal class KnownDevicesBluetoothConnectivityStateImpl(
      */
     override val state = MutableStateFlow(
         KnownDevicesListScreenViewModel.ConnectivityState(
-            bluetoothEnabled = bluetoothSystemInterface.isBluetoothEnabled,
-            bluetoothPermissionsGranted = bluetoothPermissionManager.hasBluetoothPermission
+            bluetoothEnabled = bluetoothSystemInterface.isBluetoothEnabled(),
+            bluetoothPermissionsGranted = bluetoothPermissionManager.hasBluetoothPermission()
         )
     )
 
     override fun refreshConnectivity() {
         // Both values are read before update, so a retried update lambda reuses them instead of
         // querying the system again.
-        val bluetoothEnabled = bluetoothSystemInterface.isBluetoothEnabled
-        val bluetoothPermissionsGranted = bluetoothPermissionManager.hasBluetoothPermission
+        val bluetoothEnabled = bluetoothSystemInterface.isBluetoothEnabled()
+        val bluetoothPermissionsGranted = bluetoothPermissionManager.hasBluetoothPermission()
         // The remaining fields are carried over from the current state.
         state.update { oldState ->
             oldState.copy(

@@ -13,12 +13,12 @@ internal fun LazyItemScope.KnownDevicesListItem(
     // Any state other than Loaded throws ClassCastException. After this cast, state's Loaded
     // properties can be read directly.
     state as KnownDevicesListScreenViewModel.KnownDevicesState.Loaded
-    connectedDevicesHeader(
+    ConnectedDevicesHeader(
         connectedDevice = state.connectedDevice,
         connectedDockDevice = state.connectedDockDevice,
         connectivityState = state.connectivityState,
-        onPrimaryAction = onPrimaryAction,
-        onSecondaryAction = onSecondaryAction,
-        onTertiaryAction = onTertiaryAction
+        onDeviceDetailsClick = onPrimaryAction,
+        onRefresh = onSecondaryAction,
+        onSettingsClick = onTertiaryAction
     )
 }

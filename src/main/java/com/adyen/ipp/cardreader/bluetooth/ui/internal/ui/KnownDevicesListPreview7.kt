@@ -17,31 +17,31 @@ internal fun KnownDevicesListPreview7() {
         connectivityState = KnownDevicesListScreenViewModel.ConnectivityState.ALL_ENABLED,
         devices = listOf<Device>().toImmutableList(),
         connectedDevice = ConnectedDevice(
-            deviceId = "12-34-56",
-            name = "Test device",
+            id = "12-34-56",
+            displayName = "Test device",
             batteryLevel = 0.5,
-            isCharging = true,
-            rssi = 1,
+            charging = true,
+            numUpdatesAvailable = 1,
             connectionType = DeviceConnectionType.Usb
         ),
         connectedDockDevice = ConnectedDockDevice(
             dockState = DockState.Connected(
                 type = DockType.DockPrinter,
                 serialNumber = "",
-                softwareVersion = ""
+                firmwareVersion = ""
             ),
-            isCharging = true
+            updatesAvailable = true
         )
     )
 
     // No-op callbacks let the preview render without a view model.
-    knownDevicesContent(
+    KnownDevicesListScreen(
         state = state,
-        onScanClick = {},
-        onRefreshClick = {},
-        onAddClick = {},
+        onPairNewDeviceClick = {},
+        onRefresh = {},
+        onDockDetailsClick = {},
         onDeviceClick = {},
-        onDockedDeviceClick = {},
-        onBackClick = {}
+        onDockClick = {},
+        onDeviceDetailsClick = {}
     )
 }

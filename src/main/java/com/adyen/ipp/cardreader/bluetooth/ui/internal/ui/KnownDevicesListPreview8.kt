@@ -12,7 +12,7 @@ import kotlinx.collections.immutable.toImmutableList
 internal fun KnownDevicesListPreview8() {
     // Only the permission flag is set; every other connectivity field keeps its declared default.
     val connectivity = KnownDevicesListScreenViewModel.ConnectivityState(
-        areBluetoothPermissionsGranted = false
+        bluetoothPermissionsGranted = false
     )
 
     // connectedDevice is omitted, so its default applies and only the docked printer card is
@@ -24,19 +24,19 @@ internal fun KnownDevicesListPreview8() {
             dockState = DockState.Connected(
                 type = DockType.DockPrinter,
                 serialNumber = "",
-                softwareVersion = ""
+                firmwareVersion = ""
             ),
-            isCharging = true
+            updatesAvailable = true
         )
     )
 
-    knownDevicesContent(
+    KnownDevicesListScreen(
         state = state,
-        onScanClick = {},
-        onRefreshClick = {},
-        onAddClick = {},
+        onPairNewDeviceClick = {},
+        onRefresh = {},
+        onDockDetailsClick = {},
         onDeviceClick = {},
-        onDockedDeviceClick = {},
-        onBackClick = {}
+        onDockClick = {},
+        onDeviceDetailsClick = {}
     )
 }

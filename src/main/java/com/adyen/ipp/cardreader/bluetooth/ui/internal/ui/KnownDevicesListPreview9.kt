@@ -13,8 +13,8 @@ internal fun KnownDevicesListPreview9() {
     // Bluetooth is off while permissions are granted, which keeps this case apart from the
     // missing-permission preview.
     val connectivity = KnownDevicesListScreenViewModel.ConnectivityState(
-        isBluetoothEnabled = false,
-        areBluetoothPermissionsGranted = true
+        bluetoothEnabled = false,
+        bluetoothPermissionsGranted = true
     )
 
     // No connectedDevice is passed, so only the dock card appears above the empty known-devices
@@ -26,19 +26,19 @@ internal fun KnownDevicesListPreview9() {
             dockState = DockState.Connected(
                 type = DockType.DockPrinter,
                 serialNumber = "",
-                softwareVersion = ""
+                firmwareVersion = ""
             ),
-            isCharging = true
+            updatesAvailable = true
         )
     )
 
-    knownDevicesContent(
+    KnownDevicesListScreen(
         state = state,
-        onScanClick = {},
-        onRefreshClick = {},
-        onAddClick = {},
+        onPairNewDeviceClick = {},
+        onRefresh = {},
+        onDockDetailsClick = {},
         onDeviceClick = {},
-        onDockedDeviceClick = {},
-        onBackClick = {}
+        onDockClick = {},
+        onDeviceDetailsClick = {}
     )
 }

@@ -38,9 +38,13 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.adyen.ipp.api.device.DeviceConnectionType
 import com.adyen.ipp.api.internal.ui.theme.PosMobileDimens
 import com.adyen.ipp.cardreader.R
+import com.adyen.ipp.cardreader.api.device.dock.DockState
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.CardReaderDeviceWidget
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.CardReaderWidget
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.DeviceItem
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.DeviceManagementLayout
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.SwipeCardReaderDeviceWidget
+import com.adyen.ipp.cardreader.knownDevicesDockItem
 import com.adyen.ipp.cardreader.utils.PermissionsHelper
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
@@ -98,24 +102,30 @@ internal fun KnownDevicesListScreen(
  */
 @Suppress("LongParameterList", "LongMethod")
 @Composable
-private fun KnownDevicesListScreen(
+internal fun KnownDevicesListScreen(
     state: KnownDevicesListScreenViewModel.KnownDevicesState,
     onPairNewDeviceClick: () -> Unit,
     onDeviceDetailsClick: () -> Unit,
     onDockDetailsClick: () -> Unit,
     onDeviceClick: (Device) -> Unit,
-    onRefresh: () -> Unit,
+    onRefresh: () -> Unit = {},
     onSettingsClick: () -> Unit = {},
-    onDockClick: (Boolean) -> Unit,
+    onDockClick: (DockState.Attached) -> Unit,
 ) {
+    // Until the first Loaded state arrives only the empty layout is shown.
+    if (state !is KnownDevicesListScreenViewModel.KnownDevicesState.Loaded) {
+        DeviceManagementLayout(title = stringResource(R.string.ippm_devices)) {}
+        return
+    }
+
     // The pair button needs Bluetooth permissions and shows only while no Bluetooth reader or dock
     // is connected. A USB-connected reader still leaves it visible.
     DeviceManagementLayout(
         title = stringResource(R.string.ippm_devices),
-        fabContent = {
+        floatingActionButton = {
             val showRefresh = state.connectivityState.bluetoothPermissionsGranted
             val connected = state.connectedDevice?.connectionType == DeviceConnectionType.Bluetooth ||
-                state.connectedDockDevice?.connectionType == DeviceConnectionType.Dock
+                state.connectedDockDevice?.dockState is DockState.Connected
 
             if (showRefresh && !connected) {
                 ExtendedFloatingActionButton(
@@ -140,6 +150,15 @@ private fun KnownDevicesListScreen(
                     .padding(bottom = PosMobileDimens.paddingLarge),
                 contentPadding = PaddingValues(vertical = PosMobileDimens.paddingMedium),
             ) {
+                item(key = "header_dock") {
+                    KnownDevicesLoadedItem(
+                        state = state,
+                        onPrimaryAction = onDeviceDetailsClick,
+                        onSecondaryAction = onDockDetailsClick,
+                        onDeviceSelected = onDockClick,
+                    )
+                }
+
                 item(
                     key = "header_connected",
                     content = {
@@ -156,8 +175,8 @@ private fun KnownDevicesListScreen(
 
                 DeviceListItems(
                     shouldShowKnownDevices = state.connectivityState.bluetoothPermissionsGranted &&
-                        state.previouslyKnownDevices.isNotEmpty(),
-                    previouslyKnownDevices = state.previouslyKnownDevices,
+                        state.devices.isNotEmpty(),
+                    previouslyKnownDevices = state.devices,
                     connectedDevice = state.connectedDevice,
                     onDeviceClick = onDeviceClick,
                 )
@@ -167,7 +186,7 @@ private fun KnownDevicesListScreen(
 }
 
 @Suppress("LongParameterList")
-private fun LazyListScope.DeviceListItems(
+internal fun LazyListScope.DeviceListItems(
     shouldShowKnownDevices: Boolean,
     previouslyKnownDevices: ImmutableList<Device>,
     connectedDevice: ConnectedDevice?,
@@ -178,7 +197,7 @@ private fun LazyListScope.DeviceListItems(
     // nothing is added.
     if (shouldShowKnownDevices) {
         item(key = "header_readers") {
-            KnownDevicesTitle()
+            SectionText(stringResource(R.string.ippm_my_card_readers))
         }
         // Each device id becomes a lazy-list key, so ids must be unique and must not equal
         // "header_connected" or "header_readers".
@@ -187,8 +206,8 @@ private fun LazyListScope.DeviceListItems(
             key = { it.id },
         ) { item ->
             DeviceItem(
-                item = item,
-                onClick = { onDeviceClick(item) },
+                device = item,
+                onDeviceSelected = { onDeviceClick(item) },
             )
         }
     } else if (connectedDevice?.connectionType == DeviceConnectionType.Usb) {
@@ -197,7 +216,7 @@ private fun LazyListScope.DeviceListItems(
         }
     } else if (connectedDevice?.connectionType == DeviceConnectionType.Dock) {
         item(key = "header_readers") {
-            KnownDevicesItem()
+            knownDevicesDockItem()
         }
     }
 }
@@ -221,7 +240,7 @@ internal fun EmptyContentCard(
 }
 
 @Composable
-private fun EmptyContentCard(text: String) = CardReaderWidget {
+internal fun EmptyContentCard(text: String) = CardReaderWidget {
     Text(text = text)
 }
 
@@ -243,7 +262,7 @@ internal fun SectionText(text: String) {
 @OptIn(ExperimentalPermissionsApi::class)
 @Suppress("LongParameterList")
 @Composable
-private fun ConnectedDevicesHeader(
+internal fun ConnectedDevicesHeader(
     connectedDevice: ConnectedDevice?,
     connectedDockDevice: ConnectedDockDevice?,
     connectivityState: KnownDevicesListScreenViewModel.ConnectivityState,
@@ -318,16 +337,16 @@ private fun ConnectedDeviceView(
     onDeviceDetailsClick: () -> Unit,
     onRefresh: () -> Unit,
 ) {
-    // Only Bluetooth readers get a refresh action; other connection types show the widget without
-    // one.
+    // Only Bluetooth readers can be swiped away to disconnect; other connection types show the
+    // widget without that action.
     if (connectedDevice?.connectionType == DeviceConnectionType.Bluetooth) {
-        CardReaderWidget(
+        SwipeCardReaderDeviceWidget(
             device = connectedDevice,
             onClick = onDeviceDetailsClick,
-            onRefresh = onRefresh,
+            onDeviceDismiss = onRefresh,
         )
     } else if (connectedDevice != null) {
-        CardReaderWidget(
+        CardReaderDeviceWidget(
             device = connectedDevice,
             onClick = onDeviceDetailsClick,
         )

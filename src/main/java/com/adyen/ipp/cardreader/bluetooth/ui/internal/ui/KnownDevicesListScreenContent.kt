@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 
 import com.adyen.ipp.api.device.DeviceConnectionType
 import com.adyen.ipp.api.internal.ui.theme.PosMobileDimens
+import com.adyen.ipp.cardreader.api.device.dock.DockState
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.KnownDevicesListScreenViewModel.KnownDevicesState
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.KnownDevicesListScreenViewModel.KnownDevicesState.Loaded
 
@@ -17,7 +18,7 @@ internal class KnownDevicesListScreenContent(
     private val state: KnownDevicesState,
     private val onBackClick: () -> Unit,
     private val onRefresh: () -> Unit,
-    private val onDeviceSelected: (Device) -> Unit,
+    private val onDeviceSelected: (DockState.Attached) -> Unit,
     private val onScanClick: () -> Unit,
     private val onSettingsClick: () -> Unit,
     private val onRemoveDevice: (Device) -> Unit,
@@ -49,8 +50,8 @@ internal class KnownDevicesListScreenContent(
         item(key = "header_dock") {
             KnownDevicesLoadedItem(
                 state = state,
-                onBackClick = onBackClick,
-                onRefresh = onRefresh,
+                onPrimaryAction = onBackClick,
+                onSecondaryAction = onRefresh,
                 onDeviceSelected = onDeviceSelected,
             )
         }
@@ -59,9 +60,9 @@ internal class KnownDevicesListScreenContent(
         item(key = "header_device") {
             KnownDevicesListItem(
                 state = state,
-                onBackClick = onBackClick,
-                onScanClick = onScanClick,
-                onSettingsClick = onSettingsClick,
+                onPrimaryAction = onBackClick,
+                onSecondaryAction = onScanClick,
+                onTertiaryAction = onSettingsClick,
             )
         }
 
@@ -83,11 +84,11 @@ internal class KnownDevicesListScreenContent(
         }
 
         // Device list items
-        deviceListItems(
-            showList = showList,
-            knownDevices = loaded.devices,
+        DeviceListItems(
+            shouldShowKnownDevices = showList,
+            previouslyKnownDevices = loaded.devices,
             connectedDevice = loaded.connectedDevice,
-            onRemoveDevice = onRemoveDevice,
+            onDeviceClick = onRemoveDevice,
         )
     }
 }

@@ -14,7 +14,10 @@ import com.adyen.ipp.api.internal.ui.viewmodel.DefaultViewModelCoroutineScope
 import com.adyen.ipp.api.internal.ui.viewmodel.ViewModelFactoryProducer
 import com.adyen.ipp.cardreader.api.device.CardReader
 import com.adyen.ipp.cardreader.api.device.CardReaderInfo
+import com.adyen.ipp.cardreader.api.device.CardReaderState
 import com.adyen.ipp.cardreader.api.device.DeviceManager
+import com.adyen.ipp.cardreader.api.device.dock.DockState
+import com.adyen.ipp.cardreader.KnownDevicesMappingLambda
 import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdateState
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.DockAttachedTimerChecker
 import com.adyen.ipp.cardreader.device.CardReaderInfoData
@@ -38,23 +41,23 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class KnownDevicesListScreenViewModel(
-    private val deviceManager: DeviceManager,
-    private val broadcastManager: BroadcastManager,
-    private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
+    internal val deviceManager: DeviceManager,
+    internal val broadcastManager: BroadcastManager,
+    internal val coroutineDispatcherProvider: CoroutineDispatcherProvider,
     private val bluetoothConnectivityState: KnownDevicesBluetoothConnectivityState,
-    private val dockAttachedTimerChecker: DockAttachedTimerChecker,
-    private val logger: Logger,
+    internal val dockAttachedTimerChecker: DockAttachedTimerChecker,
+    internal val logger: Logger,
 ) : ViewModel(viewModelScope = DefaultViewModelCoroutineScope(coroutineDispatcherProvider)) {
 
-    private val knownDevices = MutableStateFlow(emptyList<CardReader>())
-    private val selectedDeviceId: MutableStateFlow<String?> = MutableStateFlow(null)
+    internal val knownDevices = MutableStateFlow(emptyList<CardReader>())
+    internal val selectedDeviceId: MutableStateFlow<String?> = MutableStateFlow(null)
 
     private val connectedDeviceFlow: Flow<ConnectedDevice?> = deviceManager.connectionState
         .mapConnectedDevice()
         .map { it.toConnectedDevice() }
 
     private val knownDockDevices = deviceManager.dockConnectionState
-        .map { createConnectedDockDevice(it, deviceManager) }
+        .map { it.createDockDevice(deviceManager) }
 
     /**
      * transformLatest cancels the inner flow for the previous list whenever knownDevices emits, so
@@ -86,13 +89,14 @@ class KnownDevicesListScreenViewModel(
 
                         // USB readers stay visible only while a connection is in progress. In
                         // every other state they are dropped from the list.
-                        if (connectionState is ConnectionState.Connecting) {
+                        val readers = if (connectionState is CardReaderState.Connecting) {
                             filteredDevices
                         } else {
                             filteredDevices.filterNot { reader ->
                                 reader.deviceConnectionType == DeviceConnectionType.Usb
                             }
                         }
+                        KnownDevicesMappingLambda(readers, this@KnownDevicesListScreenViewModel)(connectedDevice, connectionState)
                     },
                 )
             }
@@ -104,14 +108,14 @@ class KnownDevicesListScreenViewModel(
      */
     val state: StateFlow<KnownDevicesState> =
         combine(
-            bluetoothConnectivityState.getState(),
+            bluetoothConnectivityState.state,
             knownDockDevices,
             filteredKnownDevices,
             connectedDeviceFlow,
         ) { connectivityState, connectedDockDevice, devices, connectedDevice ->
             KnownDevicesState.Loaded(
                 connectivityState = connectivityState,
-                devices = devices.toImmutableList(),
+                devices = devices,
                 connectedDevice = connectedDevice,
                 connectedDockDevice = connectedDockDevice,
             )
@@ -121,7 +125,7 @@ class KnownDevicesListScreenViewModel(
             initialValue = KnownDevicesState.Loading,
         )
 
-    private val knownDevicesReceiver =
+    internal val knownDevicesReceiver =
         object : BroadcastReceiver() {
             override fun onReceive(
                 context: Context,
@@ -135,7 +139,7 @@ class KnownDevicesListScreenViewModel(
             }
         }
 
-    private val bluetoothReceiver =
+    internal val bluetoothReceiver =
         object : BroadcastReceiver() {
             override fun onReceive(
                 context: Context,
@@ -170,10 +174,10 @@ class KnownDevicesListScreenViewModel(
         return ConnectedDevice(
             id = this.id,
             displayName = devName,
-            batteryPercentage = this.batteryInfo?.percentage ?: 100.0,
-            isCharging = this.batteryInfo?.isCharging == true,
-            updatesAvailable = numUpdatesAvailable,
-            deviceConnectionType = deviceConnectionType,
+            batteryLevel = this.batteryInfo?.percentage?.toDouble() ?: 100.0,
+            charging = this.batteryInfo?.isCharging == true,
+            numUpdatesAvailable = numUpdatesAvailable,
+            connectionType = deviceConnectionType,
         )
     }
 
@@ -182,7 +186,7 @@ class KnownDevicesListScreenViewModel(
      */
     private fun filterDevices(devices: List<CardReader>) =
         connectedDeviceFlow.map { connectedDevice ->
-            bluetoothConnectivityState.getState().update {
+            bluetoothConnectivityState.state.update {
                 // Cleared before the scan, so an empty device list leaves usbKnownDevice false.
                 it.copy(usbKnownDevice = false)
             }
@@ -194,7 +198,7 @@ class KnownDevicesListScreenViewModel(
 
                 // This runs once per device, so the flag holds the value written for the last
                 // device checked.
-                bluetoothConnectivityState.getState().update {
+                bluetoothConnectivityState.state.update {
                     it.copy(usbKnownDevice = isUSB)
                 }
 
@@ -208,10 +212,10 @@ class KnownDevicesListScreenViewModel(
         }
 
     /**
-     * A failed cardReaders() call leaves the previous list in place rather than clearing it.
+     * A failed getKnownDevices() call leaves the previous list in place rather than clearing it.
      */
     private suspend fun loadDevices() {
-        val allDevices = deviceManager.cardReaders().getOrNull()
+        val allDevices = runCatching { deviceManager.getKnownDevices() }.getOrNull()
         allDevices?.let { knownDevices.value = it }
     }
 
@@ -222,17 +226,17 @@ class KnownDevicesListScreenViewModel(
         intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
         intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
         intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
-        registerSpec.filterBy(knownDevicesReceiver, intentFilter)
+        with(registerSpec) { knownDevicesReceiver.filterBy(intentFilter) }
     }
 
     private fun registerBluetoothFilter(registerSpec: BroadcastManager.RegisterSpec) {
-        registerSpec.filterBy(bluetoothReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+        with(registerSpec) { bluetoothReceiver.filterBy(IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)) }
     }
 
     fun registerKnownDevicesObserver() {
         logger.methodCall(
-            className = "PairedDevicesListScreenViewModel",
-            methodName = "registerKnownDevicesObserver",
+            tag = "PairedDevicesListScreenViewModel",
+            method = "registerKnownDevicesObserver",
         )
         // Connectivity is refreshed and the list loaded once up front, because the receivers only
         // react to later broadcasts.
@@ -254,6 +258,22 @@ class KnownDevicesListScreenViewModel(
         broadcastManager.register(::registerBluetoothFilter)
     }
 
+    fun onDeviceClick(device: Device) = DeviceConnectReference(this)(device)
+
+    fun onRefresh() = DisconnectFromDeviceAction(this)()
+
+    fun onSettingsClick() = ConnectToActiveUsbDeviceAction(this)()
+
+    fun onDockClick(dockState: DockState.Attached) = AttachedDockConnector(this)(dockState)
+
+    fun start() = StartEventHandlerRef(this)()
+
+    fun resume() = ResumeEventHandlerRef(this)()
+
+    fun pause() = PauseEventHandlerRef(this)()
+
+    fun stop() = StopEventHandlerRef(this)()
+
     interface KnownDevicesListScreenViewModelFactoryProducer : ViewModelFactoryProducer
 
     sealed interface KnownDevicesState {
@@ -261,7 +281,7 @@ class KnownDevicesListScreenViewModel(
 
         data class Loaded(
             val connectivityState: ConnectivityState = ConnectivityState(),
-            val devices: ImmutableList<CardReader> = emptyList<CardReader>().toImmutableList(),
+            val devices: ImmutableList<Device> = emptyList<Device>().toImmutableList(),
             val connectedDevice: ConnectedDevice? = null,
             val connectedDockDevice: ConnectedDockDevice? = null,
         ) : KnownDevicesState

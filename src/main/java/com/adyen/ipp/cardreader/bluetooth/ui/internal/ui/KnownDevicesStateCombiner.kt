@@ -4,20 +4,20 @@ import kotlinx.collections.immutable.ImmutableList
 
 internal class KnownDevicesStateCombiner {
     /**
-     * Packs the inputs into a Loaded state unchanged: devices becomes internalDevices, device
-     * becomes usbDevice, and null devices pass through.
+     * Packs the inputs into a Loaded state unchanged: device becomes connectedDevice, dockDevice
+     * becomes connectedDockDevice, and null devices pass through.
      */
     fun combine(
         connectivityState: KnownDevicesListScreenViewModel.ConnectivityState,
         dockDevice: ConnectedDockDevice?,
-        devices: ImmutableList<ConnectedDevice>,
+        devices: ImmutableList<Device>,
         device: ConnectedDevice?
     ): KnownDevicesListScreenViewModel.KnownDevicesState.Loaded {
         return KnownDevicesListScreenViewModel.KnownDevicesState.Loaded(
             connectivityState = connectivityState,
-            internalDevices = devices,
-            usbDevice = device,
-            dockDevice = dockDevice
+            devices = devices,
+            connectedDevice = device,
+            connectedDockDevice = dockDevice
         )
     }
 }

@@ -2,6 +2,7 @@ package com.adyen.ipp.cardreader.bluetooth.ui.internal.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
+import com.adyen.ipp.api.internal.ui.theme.PosMobileTheme
 import com.adyen.ipp.api.device.DeviceConnectionType
 import com.adyen.ipp.cardreader.R
 import com.adyen.ipp.cardreader.api.device.dock.DockState
@@ -10,40 +11,40 @@ import kotlinx.collections.immutable.toImmutableList
 
 @Preview(showBackground = true)
 @Composable
-private fun LoadedContentPreview() = IppTheme {
+private fun LoadedContentPreview() = PosMobileTheme {
     // Three known devices, a reader connected over Bluetooth, and a connected dock printer with
     // its attach dialog flag set.
-    knownDevicesContent(
+    KnownDevicesListScreen(
         state = KnownDevicesListScreenViewModel.KnownDevicesState.Loaded(
             connectivityState = KnownDevicesListScreenViewModel.ConnectivityState.ALL_ENABLED,
-            knownDevices = listOf(
-                Device("1", address = "123", iconRes = R.drawable.ippm_ic_card_reader_front, 0, false),
-                Device("2", address = "123", iconRes = R.drawable.ippm_ic_card_reader_front, 0, false),
-                Device("3", address = "123", iconRes = R.drawable.ippm_ic_card_reader_front, 0, false),
+            devices = listOf(
+                Device("1", displayName = "123", icon = R.drawable.ippm_ic_card_reader_front, 0, false),
+                Device("2", displayName = "123", icon = R.drawable.ippm_ic_card_reader_front, 0, false),
+                Device("3", displayName = "123", icon = R.drawable.ippm_ic_card_reader_front, 0, false),
             ).toImmutableList(),
             connectedDevice = ConnectedDevice(
-                deviceId = "12-34-56",
-                name = "Test device",
+                id = "12-34-56",
+                displayName = "Test device",
                 batteryLevel = 0.5,
-                hasBattery = true,
-                imageResourceId = 2,
+                charging = true,
+                numUpdatesAvailable = 2,
                 connectionType = DeviceConnectionType.Bluetooth
             ),
             connectedDockDevice = ConnectedDockDevice(
-                connectedState = DockState.Connected(
+                dockState = DockState.Connected(
                     type = DockType.DockPrinter,
-                    macAddress = "",
-                    fwVersion = ""
+                    serialNumber = "",
+                    firmwareVersion = ""
                 ),
-                isAttachDialogOpened = true
+                updatesAvailable = true
             )
         ),
-        onBluetoothEnable = ::ignoreAction,
-        onUsbEnable = ::ignoreSecondAction,
-        onYesPrivatePrinterPairing = ::ignoreThirdAction,
-        onNoPrivatePrinterPairing = ::ignoreFourthAction,
-        onDeviceClicked = ::ignoreDeviceClick,
-        onDockAttached = ::ignoreDockAttached,
+        onPairNewDeviceClick = ::ignoreAction,
+        onSettingsClick = ::ignoreSecondAction,
+        onDeviceDetailsClick = ::ignoreThirdAction,
+        onDockDetailsClick = ::ignoreFourthAction,
+        onDeviceClick = ::ignoreDeviceClick,
+        onDockClick = ::ignoreDockAttached,
     )
 }
 

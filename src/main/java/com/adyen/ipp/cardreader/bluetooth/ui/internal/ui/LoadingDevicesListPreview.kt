@@ -2,21 +2,22 @@ package com.adyen.ipp.cardreader.bluetooth.ui.internal.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
+import com.adyen.ipp.api.internal.ui.theme.PosMobileTheme
 import com.adyen.ipp.cardreader.api.device.dock.DockState
 
 @Preview(showBackground = true)
 @Composable
-private fun LoadingContentPreview() = IppTheme {
+private fun LoadingContentPreview() = PosMobileTheme {
     // Renders the screen in its Loading state. Every callback is a no-op because a preview takes
     // no input.
-    knownDevicesContent(
+    KnownDevicesListScreen(
         state = KnownDevicesListScreenViewModel.KnownDevicesState.Loading,
-        onBluetoothEnable = ::ignoreAction,
-        onUsbEnable = ::ignoreSecondAction,
-        onYesPrivatePrinterPairing = ::ignoreThirdAction,
-        onNoPrivatePrinterPairing = ::ignoreFourthAction,
-        onDeviceClicked = ::ignoreDeviceClick,
-        onDockAttached = ::ignoreDockAttached,
+        onPairNewDeviceClick = ::ignoreAction,
+        onSettingsClick = ::ignoreSecondAction,
+        onDeviceDetailsClick = ::ignoreThirdAction,
+        onDockDetailsClick = ::ignoreFourthAction,
+        onDeviceClick = ::ignoreDeviceClick,
+        onDockClick = ::ignoreDockAttached,
     )
 }
 

@@ -40,7 +40,7 @@ internal fun LocationPermissionExplainedScreen(
     val context = LocalContext.current
 
     DeviceManagementLayout(stringResource(R.string.ippm_location_permissions)) { paddingValues ->
-        LocationPermissionContent(context).Content(paddingValues)
+        LocationPermissionContent(context).LocationPermissionContent(paddingValues)
     }
 }
 

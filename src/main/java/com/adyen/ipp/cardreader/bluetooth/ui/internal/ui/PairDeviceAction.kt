@@ -17,13 +17,13 @@ internal class PairDeviceAction(
     private val device: Device
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        methodCall(model.logger, "PairNewDeviceScreenViewModel", "pairDevice")
-        methodCall(model.logger, "PairNewDeviceScreenViewModel", "handleStopEvent")
+        model.logger.methodCall("PairNewDeviceScreenViewModel", "pairDevice")
+        model.logger.methodCall("PairNewDeviceScreenViewModel", "handleStopEvent")
         model.broadcastManager.unregister(model.discoveryReceiver)
         // Launched on viewModelScope rather than the given scope, so it keeps running after the
         // collector cancels that scope.
         model.viewModelScope.launch {
-            StopDiscoveryCoroutine(model).invoke(this)
+            StopDiscoveryCoroutine(model).stopDiscovery()
         }
 
         // If the device has left the discovered list, this returns without emitting Pairing or

@@ -14,7 +14,7 @@ internal class PauseEventHandlerRef(
     override fun invoke() {
         receiver.logger.methodCall("PairedDevicesListScreenViewModel", "unregisterKnownDevicesObserver")
         with(receiver) {
-            dockAttachedTimerChecker.stop()
+            dockAttachedTimerChecker.stopChecking()
             broadcastManager.unregister(knownDevicesReceiver)
         }
     }

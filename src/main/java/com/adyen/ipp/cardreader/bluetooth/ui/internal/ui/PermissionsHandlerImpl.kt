@@ -45,7 +45,7 @@ class PermissionsHandlerImpl(
                             // onReceive returns at once and a connection already launched keeps
                             // running after stop.
                             applicationScope.launch(coroutineDispatcherProvider.ioDispatcher) {
-                                deviceManager.connectUsbDevice(usbDevice)
+                                deviceManager.connect(usbDevice)
                             }
                         }
                         else -> logger.d(TAG, "Permission denied for device $usbDevice.")
@@ -67,7 +67,7 @@ class PermissionsHandlerImpl(
                         granted -> {
                             logger.d(TAG, "permission GRANTED for usbAccessory $usbAccessory")
                             applicationScope.launch(coroutineDispatcherProvider.ioDispatcher) {
-                                deviceManager.connectDock(usbAccessory)
+                                deviceManager.connectToDock(usbAccessory)
                             }
                         }
                         else -> logger.d(TAG, "Permission denied for usbAccessory $usbAccessory.")
@@ -82,12 +82,10 @@ class PermissionsHandlerImpl(
      * strings exactly.
      */
     private fun RegisterSpec.registerReceivers() {
-        filterBy(
-            receiver = usbPermissionReceiver,
+        usbPermissionReceiver.filterBy(
             filter = IntentFilter("com.adyen.ipp.cardreader.nyc1.USB_PERMISSION")
         )
-        filterBy(
-            receiver = usbAccessoryPermissionReceiver,
+        usbAccessoryPermissionReceiver.filterBy(
             filter = IntentFilter("com.adyen.ipp.cardreader.dock.USB_PERMISSION")
         )
     }

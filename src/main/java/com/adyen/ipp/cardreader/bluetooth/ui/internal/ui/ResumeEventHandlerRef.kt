@@ -7,6 +7,6 @@ internal class ResumeEventHandlerRef(
     private val receiver: KnownDevicesListScreenViewModel
 ) : () -> Unit {
     override fun invoke() {
-        receiver.handleResumeEvent()
+        receiver.registerKnownDevicesObserver()
     }
 }

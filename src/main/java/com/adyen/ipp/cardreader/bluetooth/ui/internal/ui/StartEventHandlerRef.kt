@@ -7,6 +7,6 @@ internal class StartEventHandlerRef(
     private val receiver: KnownDevicesListScreenViewModel
 ) : () -> Unit {
     override fun invoke() {
-        receiver.handleStartEvent()
+        receiver.registerUsbPermissionObserver()
     }
 }

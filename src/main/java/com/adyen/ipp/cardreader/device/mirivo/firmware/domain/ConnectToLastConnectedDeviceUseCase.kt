@@ -4,10 +4,13 @@ import com.adyen.ipp.api.device.DeviceConnectionType
 import com.adyen.ipp.cardreader.AwaitConnectedInfoLambda
 import com.adyen.ipp.cardreader.ConnectLastDeviceWithDelayLambda
 import com.adyen.ipp.cardreader.api.device.CardReaderDiscoveredInfo
+import com.adyen.ipp.cardreader.api.device.CardReaderInfo
 import com.adyen.ipp.cardreader.device.DeviceConnectionManager
 import com.adyen.ipp.cardreader.device.bluetooth.BluetoothDeviceScanner
 import com.adyen.ipp.core.logging.api.Logger
 import com.adyen.ipp.core.logging.api.methodCall
+import com.adyen.ipp.cardreader.device.CardReaderDiscoveredInfoData
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.firstOrNull
@@ -22,8 +25,9 @@ import kotlinx.coroutines.flow.take
  * @param bluetoothDeviceScanner the active bluetooth scanner waiting for noisy devices
  * @param logger the logger
  */
+@Suppress("UNCHECKED_CAST")
 class ConnectToLastConnectedDeviceUseCase(
-    private val deviceConnectionManager: DeviceConnectionManager,
+    internal val deviceConnectionManager: DeviceConnectionManager,
     private val bluetoothDeviceScanner: BluetoothDeviceScanner,
     private val logger: Logger,
 ) {
@@ -38,9 +42,9 @@ class ConnectToLastConnectedDeviceUseCase(
 
     /**
      * @param compareReaders decides whether a discovered reader is the last connected one
-     * @return [Result] with the information about the discovered reader
+     * @return [Result] with the information about the reconnected reader
      */
-    suspend operator fun invoke(compareReaders: (CardReaderDiscoveredInfo) -> Boolean): Result<CardReaderDiscoveredInfo> {
+    suspend operator fun invoke(compareReaders: (CardReaderDiscoveredInfo) -> Boolean): Result<CardReaderInfo> {
         logger.methodCall(TAG, "invoke")
         // The state is read once, so later changes during the scan are not seen here.
         val cardReaderState = deviceConnectionManager.cardReaderState.value
@@ -54,14 +58,20 @@ class ConnectToLastConnectedDeviceUseCase(
                     it.isFailure || it.getOrNull()?.let(compareReaders) == true
                 }
                 .take(1)
-                .mapLatest(ConnectLastDeviceWithDelayLambda(this, cardReaderState))
+                .mapLatest(
+                    ConnectLastDeviceWithDelayLambda(this, cardReaderState, null)
+                        as suspend (Result<CardReaderDiscoveredInfoData>) -> Result<CardReaderInfo>?
+                )
             // If bluetooth, we discover for a specific address and automatically connect to it
             flow.firstOrNull()
                 ?: Result.failure(Exception("Connection failed"))
         } else {
             // withTimeoutOrNull returns null once the timeout elapses, which becomes the failure
             // below.
-            withTimeoutOrNull(NO_ERROR_TIMEOUT, AwaitConnectedInfoLambda(this)) ?: Result.failure(
+            withTimeoutOrNull(
+                NO_ERROR_TIMEOUT,
+                AwaitConnectedInfoLambda(this, null) as suspend CoroutineScope.() -> Result<CardReaderInfo>
+            ) ?: Result.failure(
                 IllegalStateException("Cannot reconnect to a USB device")
             )
         }

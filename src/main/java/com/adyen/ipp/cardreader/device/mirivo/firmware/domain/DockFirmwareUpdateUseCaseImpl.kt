@@ -20,7 +20,7 @@ class DockFirmwareUpdateUseCaseImpl(
         logger.methodCall(TAG, "DockFirmwareUpdateUseCase invoked")
         // With no dock, getDockDevice gives null and the exception is thrown at call time, before
         // any flow is returned.
-        return dockManager.getDockDevice()?.updateFirmware(firmwareBytes)
+        return dockManager.dockDevice?.updateFirmware(firmwareBytes)
             ?: throw DockNotInitializedException()
     }
 

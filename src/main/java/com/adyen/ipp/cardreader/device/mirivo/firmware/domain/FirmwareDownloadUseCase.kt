@@ -1,6 +1,7 @@
 package com.adyen.ipp.cardreader.device.mirivo.firmware.domain
 
 import com.adyen.ipp.cardreader.device.firmware.Firmware
+import com.github.michaelbull.result.Result
 import java.io.File
 
 /**
@@ -10,11 +11,11 @@ interface FirmwareDownloadUseCase {
 
     /**
      * @param firmware the element we want to download (its information)
-     * @param progress a callback returning the progress when triggered
+     * @param firmwareDownloadProgressListener told the bytes read and the total while downloading
      * @return [Result] of [File] with the downloaded [Firmware]
      */
-    suspend operator fun invoke(
+    suspend fun downloadFirmware(
         firmware: Firmware,
-        progress: (progress: Long, total: Long, done: Boolean) -> Unit
-    ): Result<File?>
+        firmwareDownloadProgressListener: suspend (Long, Long) -> Unit
+    ): Result<File, Throwable>
 }

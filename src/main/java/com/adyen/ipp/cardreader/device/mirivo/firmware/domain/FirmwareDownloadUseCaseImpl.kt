@@ -1,3 +1,5 @@
+@file:OptIn(com.github.michaelbull.result.annotation.UnsafeResultValueAccess::class, com.github.michaelbull.result.annotation.UnsafeResultErrorAccess::class)
+
 package com.adyen.ipp.cardreader.device.mirivo.firmware.domain
 
 import com.adyen.ipp.cardreader.device.mirivo.firmware.FirmwareRepository
@@ -29,14 +31,14 @@ internal class FirmwareDownloadUseCaseImpl(
 
     override suspend fun downloadFirmware(
         firmware: Firmware,
-        progress: (Long, Long, Boolean) -> Unit
+        firmwareDownloadProgressListener: suspend (Long, Long) -> Unit
     ): Result<File, Throwable> {
         logger.methodCall(METHOD, "FirmwareDownloadUseCase invoked")
 
         // A given firmware type and version always map to the same file name, so a file left by an
         // earlier call can be found again here.
         val firmwareFile = File(
-            filePathProvider.getInternalFilesDir(),
+            filePathProvider.internalFilesDir,
             "nyc1_" + firmware.firmwareType.name + "_" + firmware.version + ".bin"
         )
 
@@ -53,8 +55,8 @@ internal class FirmwareDownloadUseCaseImpl(
 
         logger.log(FirmwareLog.FileStartDownloading)
         val downloadResult = firmwareRepository.observeFirmwareState(
-            url = firmware.remoteUrl,
-            progress = progress
+            firmware.remoteUrl,
+            firmwareDownloadProgressListener
         )
         // On a download error the file on disk is not touched.
         if (downloadResult.isErr) {

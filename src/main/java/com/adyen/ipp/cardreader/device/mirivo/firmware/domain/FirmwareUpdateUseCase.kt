@@ -7,5 +7,5 @@ interface FirmwareUpdateUseCase {
     /**
      * Sends the given bytes to the card reader and reports progress through the returned flow.
      */
-    fun updateFirmware(firmwareBytes: ByteArray): Flow<ProgressEmittingFlowStatus>
+    fun updateFirmware(firmwareBytes: ByteArray): Flow<Double?>
 }

@@ -14,15 +14,15 @@ internal class FirmwareUpdateUseCaseImpl(
     private val logger: Logger
 ) : FirmwareUpdateUseCase {
 
-    override fun updateFirmware(firmwareBytes: ByteArray): Flow<ProgressEmittingFlowStatus> {
+    override fun updateFirmware(firmwareBytes: ByteArray): Flow<Double?> {
         logger.methodCall(METHOD, "UpdateFirmwareUseCase invoked")
 
         // Throws IllegalStateException when no card reader is held. This happens at call time,
         // before any flow is returned.
-        val cardReader: MirivoCardReader = checkNotNull(deviceConnectionManager.getCardReader())
+        val cardReader: MirivoCardReader = checkNotNull(deviceConnectionManager.cardReader)
 
         return cardReader.sendData(
-            bytes = firmwareBytes
+            firmware = firmwareBytes
         )
     }
 

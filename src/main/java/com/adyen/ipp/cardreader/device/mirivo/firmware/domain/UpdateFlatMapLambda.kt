@@ -9,6 +9,7 @@ import com.adyen.ipp.core.logging.api.d
 import com.adyen.ipp.core.logging.api.e
 import com.adyen.ipp.core.logging.api.i
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.retryWhen
@@ -35,10 +36,13 @@ class UpdateFlatMapLambda(
                 // catch comes after retryWhen, so only errors left once retrying stops are turned
                 // into emitted failures.
                 useCase.bluetoothFirmwareUpdater.startDfuUpdate(it.bluetoothDevice, files[indexOfBank])
-                    .retryWhen(RetryServiceDiscoverPredicate())
-                    .catch(GoodixFailureEmitter())
+                    .retryWhen { cause, attempt -> RetryServiceDiscoverPredicate()(this, cause, attempt) }
+                    .catch {
+                        @Suppress("UNCHECKED_CAST")
+                        GoodixFailureEmitter()(this as FlowCollector<BluetoothFirmwareUpdateState?>, it)
+                    }
             } else {
-                flowOf(BluetoothFirmwareUpdateState.GoodixFailure("Invalid bank to use"))
+                flowOf<BluetoothFirmwareUpdateState>(BluetoothFirmwareUpdateState.GoodixFailure("Invalid bank to use"))
             }
         }, {
             useCase.logger.e(TAG, "Failure scanning for device")

@@ -7,10 +7,10 @@ interface NycInfoProvider {
     /**
      * Returns the Firmware version of the device.
      */
-    fun getFirmwareVersion(): String
+    fun getFirmwareVersion(): String?
 
     /**
      * Returns the serial number of the device.
      */
-    fun getSerialNumber(): String
+    fun getSerialNumber(): String?
 }

@@ -6,6 +6,6 @@ import com.adyen.ipp.networking.DataStoreKeys
 /**
  * Top-level aliases so datasource code can use the DataStoreKeys entries directly.
  */
-val CAPKEYS_PATH: Preferences.Key<String> = DataStoreKeys.capKeysPath
+val CAPKEYS_PATH: Preferences.Key<String> = DataStoreKeys.primaryKey as Preferences.Key<String>
 
-val CAPKEYS_VERSION: Preferences.Key<String> = DataStoreKeys.capKeysVersion
+val CAPKEYS_VERSION: Preferences.Key<String> = DataStoreKeys.secondaryKey as Preferences.Key<String>

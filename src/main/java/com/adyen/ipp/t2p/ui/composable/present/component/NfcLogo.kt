@@ -95,37 +95,37 @@ internal fun NfcLogo(
 }
 
 /**
- * A standard NFC logo with [text] as its content.
+ * A standard NFC logo with [title] as its content.
  *
- * @param contentFirst true for placing [text] first, before the NFC logo, and false for layout the other way around.
- * @param enabled passed on to the content showing [text].
- * @param text shown together with the logo.
+ * @param showHand true for placing [title] first, before the NFC logo, and false for layout the other way around.
+ * @param isError the content showing [title] is disabled on error.
+ * @param title shown together with the logo.
  * @param modifier the modifier to use for customizing this composable.
  */
 @Composable
 internal fun StandardNfcLogo(
-    contentFirst: Boolean,
-    enabled: Boolean,
-    text: UiString,
+    showHand: Boolean,
+    isError: Boolean,
+    title: UiString?,
     modifier: Modifier = Modifier,
-) = NfcLogo(NfcLogoType.Standard, contentFirst, modifier, { enabled to text })
+) = NfcLogo(NfcLogoType.Standard, showHand, modifier, { !isError to title })
 
 /**
- * A kiosk NFC logo with [text] as its content.
+ * A kiosk NFC logo with [questionText] as its content.
  *
- * @param contentFirst true for placing [text] first, before the NFC logo, and false for layout the other way around.
- * @param large true for using the gigantic horizontal padding, and false for using the huge one.
- * @param enabled passed on to the content showing [text].
- * @param text shown together with the logo.
+ * @param showLogo true for placing [questionText] first, before the NFC logo, and false for layout the other way around.
+ * @param isFirstRun true for using the gigantic horizontal padding, and false for using the huge one.
+ * @param isError the content showing [questionText] is disabled on error.
+ * @param questionText shown together with the logo.
  * @param modifier the modifier to use for customizing this composable.
- * @param position defines the NFC icon position in the view.
+ * @param kioskPosition defines the NFC icon position in the view.
  */
 @Composable
 internal fun KioskNfcLogo(
-    contentFirst: Boolean,
-    large: Boolean,
-    enabled: Boolean,
-    text: UiString,
+    showLogo: Boolean,
+    isFirstRun: Boolean,
+    isError: Boolean,
+    questionText: UiString?,
     modifier: Modifier = Modifier,
-    position: NfcFrontPosition = NfcFrontPosition.Center,
-) = NfcLogo(NfcLogoType.Kiosk(large, position), contentFirst, modifier, { enabled to text })
+    kioskPosition: NfcFrontPosition = NfcFrontPosition.Center,
+) = NfcLogo(NfcLogoType.Kiosk(isFirstRun, kioskPosition), showLogo, modifier, { !isError to questionText })

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import com.adyen.ipp.api.internal.ui.components.widget.PaymentAmountWidgetLarge
 
 @Composable
-fun StandardPaymentAmount(displayAmountText: String, transactionTypeText: String) {
-    PaymentAmount(displayAmountText, transactionTypeText, standard = true)
+fun StandardPaymentAmount(amount: String, message: String) {
+    PaymentAmount(amount, message, standard = true)
 }
 
 @Composable
@@ -20,8 +20,8 @@ fun KioskPaymentAmount(displayAmountText: String, transactionTypeText: String) {
 @Composable
 private fun PaymentAmount(displayAmountText: String, transactionTypeText: String, standard: Boolean) {
     PaymentAmountWidgetLarge(
-        displayAmountText = displayAmountText,
-        standard = standard,
+        amountLabel = displayAmountText,
+        showSpacer = standard,
         transactionTypeText = transactionTypeText
     )
 }

@@ -50,7 +50,7 @@ fun KioskDirectionalPresentCard(
     verticalArrangement = Arrangement.Top,
     horizontalAlignment = Alignment.CenterHorizontally
   ) {
-    val message = state.message.resolve()
+    val message = state.message?.resolve().orEmpty()
     // The amount is formatted again only when the amount or locale changes, not on every
     // recomposition.
     val amount = remember(state.amount, state.locale) { state.amount.format(state.locale) }
@@ -81,7 +81,7 @@ fun KioskDirectionalPresentCard(
 @Composable
 fun TopContent(
   isError: Boolean,
-  title: UiString,
+  title: UiString?,
   position: NfcDirectionalPosition,
   merchantLogoProvider: () -> Int
 ) {
@@ -102,7 +102,7 @@ fun TopContent(
           verticalArrangement = Arrangement.Top,
           horizontalAlignment = Alignment.CenterHorizontally
         ) {
-          KioskAnimatedArrow(directionalPosition = position)
+          KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
           Spacer(modifier = Modifier.height(PosMobileDimens.paddingExtraSmall))
           KioskPresentCardText(isError, title)
         }
@@ -114,7 +114,7 @@ fun TopContent(
         KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
         Spacer(modifier = Modifier.height(PosMobileDimens.paddingExtraSmall))
         KioskPresentCardText(isError, title)
-        PaymentTopAppBar(merchantLogoProvider, showBackButton = false)
+        PaymentTopAppBar(merchantLogoProvider, showNavigation = false)
       }
 
       NfcDirectionalPosition.TopRight -> {
@@ -125,7 +125,7 @@ fun TopContent(
           verticalArrangement = Arrangement.Top,
           horizontalAlignment = Alignment.CenterHorizontally
         ) {
-          KioskAnimatedArrow(directionalPosition = position)
+          KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
           Spacer(modifier = Modifier.height(PosMobileDimens.paddingExtraSmall))
           KioskPresentCardText(isError, title)
         }
@@ -146,7 +146,7 @@ fun TopContent(
 @Composable
 fun BottomContent(
   isError: Boolean,
-  title: UiString,
+  title: UiString?,
   position: NfcDirectionalPosition
 ) {
   Column(
@@ -207,7 +207,7 @@ fun BottomContent(
 @Composable
 fun CenterContent(
   isError: Boolean,
-  title: UiString,
+  title: UiString?,
   cardReadingState: CardReadingState,
   amount: String,
   message: String,
@@ -272,7 +272,7 @@ fun CenterContent(
 @Composable
 fun SideAlignedCenterContent(
   isError: Boolean,
-  title: UiString,
+  title: UiString?,
   cardReadingState: CardReadingState,
   amount: String,
   message: String,
@@ -332,7 +332,7 @@ fun SideAlignedCenterContent(
 
 @Composable
 fun RotatedBottomContent(
-  isError: Boolean, title: UiString, position: NfcDirectionalPosition
+  isError: Boolean, title: UiString?, position: NfcDirectionalPosition
 ) {
   // Only the two facing positions reach here, so Center is a fallback; the result is recomputed
   // only when the position changes.
@@ -367,7 +367,7 @@ fun RotatedBottomContent(
 
 @Composable
 fun RotatedTopContent(
-  isError: Boolean, title: UiString, position: NfcDirectionalPosition
+  isError: Boolean, title: UiString?, position: NfcDirectionalPosition
 ) {
   // As in the bottom variant, only the two facing positions are passed in; Center is a fallback.
   val horizontalArrangement = remember(position) {

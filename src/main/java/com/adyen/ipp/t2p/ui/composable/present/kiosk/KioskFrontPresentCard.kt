@@ -45,7 +45,7 @@ internal fun KioskFrontPresentCard(
     cardResultDotsIndicatorCallback: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val message = state.message.resolve()
+    val message = state.message?.resolve().orEmpty()
     // Formatting is redone only when the amount or locale changes.
     val amount = remember(state.amount, state.locale) { state.amount.format(state.locale) }
     // A new CardReadingState is built only when one of the three flags changes. Otherwise children

@@ -29,8 +29,8 @@ fun KioskPresentCardScreen(
             // lambda across recompositions until the callback itself changes.
             KioskFrontPresentCard(
                 state = state,
-                position = nfcAnimation.position,
-                onUserAction = remember(onUserAction) { { onUserAction(TapToPayUserAction.Cancel) } },
+                frontPosition = nfcAnimation.position,
+                cardResultDotsIndicatorCallback = remember(onUserAction) { { onUserAction(TapToPayUserAction.Cancel) } },
                 modifier = modifier
             )
         }
@@ -43,9 +43,9 @@ fun KioskPresentCardScreen(
             // Only the directional layout gets the merchant logo provider.
             KioskDirectionalPresentCard(
                 state = state,
-                position = nfcAnimation.position,
-                merchantLogoProvider = merchantLogoProvider,
-                onUserAction = remember(onUserAction) { { onUserAction(TapToPayUserAction.Cancel) } },
+                directionalPosition = nfcAnimation.position,
+                merchantLogoProvider = { merchantLogoProvider() ?: -1 },
+                cardResultDotsIndicatorCallback = remember(onUserAction) { { onUserAction(TapToPayUserAction.Cancel) } },
                 modifier = modifier
             )
         }

@@ -26,7 +26,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.adyen.ipp.api.internal.ui.components.widget.PaymentAmountWidgetLarge
 import com.adyen.ipp.api.internal.ui.theme.PosMobileDimens
 import com.adyen.ipp.t2p.StateInvoker
-import com.adyen.ipp.t2p.StateInvokerY
+import com.adyen.ipp.t2p.StateInvokerVariant
 import com.adyen.ipp.t2p.mvi.TapToPayUiState
 import com.adyen.ipp.t2p.ui.composable.present.component.CardReadingState
 import com.adyen.ipp.t2p.ui.composable.present.component.ContactlessDotIndicator
@@ -124,9 +124,9 @@ fun StandardDefaultPresentCard(
         // CardReadingState.
         val cardReadingState = remember(state.showLogo, state.showHint, state.vibrate) {
             CardReadingState(
-                showLogo = state.showLogo,
-                showHint = state.showHint,
-                vibrate = state.vibrate,
+                isReading = state.showLogo,
+                isFirstDotActive = state.showHint,
+                isError = state.vibrate,
             )
         }
         Row(
@@ -135,7 +135,7 @@ fun StandardDefaultPresentCard(
         ) {
             PaymentAmountWidgetLarge(
                 { StateInvoker(state).invoke(currentComposer, 0) },
-                { StateInvokerY(state).invoke(currentComposer, 0) },
+                { StateInvokerVariant(state).invoke(currentComposer, 0) },
             )
         }
 

@@ -20,7 +20,7 @@ import com.adyen.ipp.t2p.mvi.TapToPayUiState
 import com.adyen.ipp.t2p.ui.composable.present.component.CardReadingState
 import com.adyen.ipp.t2p.ui.composable.present.component.ContactlessDotIndicator
 import com.adyen.ipp.t2p.ui.composable.present.component.ContactlessIcons
-import com.adyen.ipp.t2p.ui.composable.present.component.KioskAnimatedArrow
+import com.adyen.ipp.t2p.ui.composable.present.component.StandardAnimatedArrow
 import com.adyen.ipp.t2p.ui.composable.present.component.StandardPaymentAmount
 import com.adyen.ipp.t2p.ui.composable.present.component.StandardPresentCardText
 
@@ -43,9 +43,9 @@ internal fun StandardDirectionalPresentCard(
         // rebuilt only when one of them changes.
         val cardReadingState = remember(state.showLogo, state.showHint, state.vibrate) {
             CardReadingState(
-                showLogo = state.showLogo,
-                showHint = state.showHint,
-                vibrate = state.vibrate,
+                isReading = state.showLogo,
+                isFirstDotActive = state.showHint,
+                isError = state.vibrate,
             )
         }
 
@@ -53,8 +53,8 @@ internal fun StandardDirectionalPresentCard(
         // TopCenter or BottomCenter shows no arrow, no title text and no app bar.
         if (directionalPosition == NfcDirectionalPosition.TopCenter) {
             Spacer(modifier = Modifier.height(PosMobileDimens.paddingMedium))
-            KioskAnimatedArrow(
-                position = directionalPosition,
+            StandardAnimatedArrow(
+                standardNfcDirectionalPosition = directionalPosition,
             )
             Spacer(modifier = Modifier.height(PosMobileDimens.paddingExtraSmall))
             StandardPresentCardText(
@@ -64,8 +64,8 @@ internal fun StandardDirectionalPresentCard(
             )
             // No close button is shown here.
             PaymentTopAppBar(
-                merchantLogoProvider,
-                showCloseButton = false,
+                { merchantLogoProvider() ?: -1 },
+                showNavigation = false,
             )
         }
         // weight(1f) takes all height left after the top and bottom blocks, so the amount stays
@@ -75,7 +75,7 @@ internal fun StandardDirectionalPresentCard(
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            val message = state.message.resolve()
+            val message = state.message?.resolve().orEmpty()
             StandardPaymentAmount(
                 amount = remember(state.amount, state.locale) {
                     state.amount.format(state.locale)
@@ -84,20 +84,20 @@ internal fun StandardDirectionalPresentCard(
             )
         }
         ContactlessDotIndicator(
-            state = cardReadingState,
-            cardResultAction = cardResultDotsIndicatorCallback,
+            cardReadingState = cardReadingState,
+            onContactlessAnimationFinishedListener = cardResultDotsIndicatorCallback,
         )
         ContactlessIcons()
         // Here the arrow is placed last, at the bottom edge, after the contactless icons.
         if (directionalPosition == NfcDirectionalPosition.BottomCenter) {
             Spacer(modifier = Modifier.height(PosMobileDimens.paddingMedium))
             StandardPresentCardText(
-                isError = false,
-                vibrate = state.vibrate,
-                title = state.title,
+                back = false,
+                error = state.vibrate,
+                presentCardText = state.title,
             )
-            KioskAnimatedArrow(
-                position = directionalPosition,
+            StandardAnimatedArrow(
+                standardNfcDirectionalPosition = directionalPosition,
             )
         }
     }

@@ -47,7 +47,7 @@ fun StandardFrontPresentCard(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        val message = resolve(state.message)
+        val message = state.message?.resolve().orEmpty()
         // Formatting runs again only when the amount or the locale changes, not on every
         // recomposition.
         val amount = remember(state.amount, state.locale) { state.amount.format(state.locale) }
@@ -56,8 +56,8 @@ fun StandardFrontPresentCard(
         val cardState =
             remember(state.showLogo, state.showHint, state.vibrate) {
                 CardReadingState(
-                    showLogo = state.showLogo,
-                    showHint = state.showHint,
+                    isReading = state.showLogo,
+                    isFirstDotActive = state.showHint,
                     isError = state.vibrate,
                 )
             }
@@ -92,7 +92,7 @@ fun StandardFrontPresentCard(
 }
 
 @Composable
-private fun TopContent(isError: Boolean, title: UiString, amount: String, message: String, position: NfcFrontPosition) {
+private fun TopContent(isError: Boolean, title: UiString?, amount: String, message: String, position: NfcFrontPosition) {
     Column(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -124,7 +124,7 @@ private fun TopContent(isError: Boolean, title: UiString, amount: String, messag
 
 @Composable
 private fun CenterContent(
-    title: UiString,
+    title: UiString?,
     cardState: CardReadingState,
     amount: String,
     message: String,
@@ -157,8 +157,8 @@ private fun CenterContent(
                     message = message,
                 )
                 ContactlessDotIndicator(
-                    state = cardState,
-                    onPress = onPress,
+                    cardReadingState = cardState,
+                    onContactlessAnimationFinishedListener = onPress,
                 )
             }
         }
@@ -166,7 +166,7 @@ private fun CenterContent(
 }
 
 @Composable
-private fun BottomContent(title: UiString, cardState: CardReadingState, position: NfcFrontPosition, onPress: () -> Unit) {
+private fun BottomContent(title: UiString?, cardState: CardReadingState, position: NfcFrontPosition, onPress: () -> Unit) {
     Column(
         verticalArrangement = Arrangement.Bottom,
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -174,8 +174,8 @@ private fun BottomContent(title: UiString, cardState: CardReadingState, position
         when (position) {
             NfcFrontPosition.TopCenter, NfcFrontPosition.Center -> {
                 ContactlessDotIndicator(
-                    state = cardState,
-                    onPress = onPress,
+                    cardReadingState = cardState,
+                    onContactlessAnimationFinishedListener = onPress,
                 )
             }
             NfcFrontPosition.BottomCenter -> {

@@ -44,7 +44,7 @@ import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.ConnectedDevice
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.DeviceManagerDimens
 
 @Composable
-private fun UpdateNotificationBadge(
+internal fun UpdateNotificationBadge(
     count: Int,
     modifier: Modifier = Modifier
 ) {

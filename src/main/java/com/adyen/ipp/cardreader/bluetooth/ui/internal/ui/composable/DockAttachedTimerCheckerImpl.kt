@@ -1,19 +1,19 @@
 package com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable
 
+import com.adyen.ipp.cardreader.DockAttachedTimerCoroutine
 import com.adyen.ipp.cardreader.api.device.dock.DockState
 import com.adyen.ipp.cardreader.device.dock.DockManager
 import com.adyen.ipp.core.coroutine.CoroutineDispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class DockAttachedTimerCheckerImpl(
-    private val dockManager: DockManager,
+    internal val dockManager: DockManager,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
 ) : DockAttachedTimerChecker {
 
-    private var timerJob: Job? = null
+    internal var timerJob: Job? = null
 
     override fun stopChecking() {
         timerJob?.cancel()
@@ -28,21 +28,9 @@ class DockAttachedTimerCheckerImpl(
             is DockState.Disconnected,
             is DockState.Attached,
             -> coroutineScope.launch(coroutineDispatcherProvider.ioDispatcher) {
-                // The job is stored so stopChecking can cancel it. It is set only once the outer
-                // coroutine runs.
-                timerJob = coroutineScope.launch {
-                    while (true) {
-                        // When Attached without a running attached timer, the dock is assumed
-                        // disconnected and polling ends. Otherwise it is rechecked every 500 ms.
-                        if (dockManager.connectionState.value is DockState.Attached &&
-                            !dockManager.checkIfAttachedTimerRunning()
-                        ) {
-                            dockManager.assumeDisconnected()
-                            break
-                        }
-                        delay(500)
-                    }
-                }
+                // The dock manager refreshes the state from the listed accessories; while the dock
+                // stays Attached, the check is repeated every 500 ms in the stored timer job.
+                DockAttachedTimerCoroutine(this@DockAttachedTimerCheckerImpl, coroutineScope).check()
             }
 
             else -> timerJob?.cancel()

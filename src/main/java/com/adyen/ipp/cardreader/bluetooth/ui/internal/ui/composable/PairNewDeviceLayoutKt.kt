@@ -10,9 +10,8 @@ import com.adyen.ipp.cardreader.R
  */
 @Composable
 internal fun PairNewDeviceLayout() {
-    // Only a title is shown. The empty footerText lambda leaves the footer area blank.
+    // Only a title is shown. The empty content lambda leaves the screen body blank.
     DeviceManagementLayout(
         title = stringResource(R.string.ippm_confirm_pairing),
-        footerText = {},
-    )
+    ) {}
 }

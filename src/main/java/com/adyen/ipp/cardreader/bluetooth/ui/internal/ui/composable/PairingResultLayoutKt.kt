@@ -28,10 +28,10 @@ internal fun PairingResultLayout(
     }
     // The continue label comes from the payment module's R, not this module's R.
     ResultLayout(
-        isSuccess = isSuccess,
+        success = isSuccess,
         title = stringResource(title),
-        description = stringResource(description),
-        continueButtonText = stringResource(com.adyen.ipp.payment.R.string.ippm_continue_text),
-        onContinueClick = onClick
+        subtitle = stringResource(description),
+        actionText = stringResource(com.adyen.ipp.payment.R.string.ippm_continue_text),
+        onAction = onClick
     )
 }

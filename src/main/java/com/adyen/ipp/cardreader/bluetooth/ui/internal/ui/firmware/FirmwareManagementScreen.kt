@@ -99,17 +99,17 @@ fun UpdatingFirmwareScreenUI(
             stringResource(R.string.ippm_reader_will_reboot),
         )
 
-        is FirmwareUpdatingScreenState.DownloadFailed -> FirmwareDownloadFailedScreen(onResult)
+        is FirmwareUpdatingScreenState.DownloadFailed -> FirmwareDownloadFailed(onResult)
 
-        is FirmwareUpdatingScreenState.Finished -> FirmwareUpdateSuccessScreen(
+        is FirmwareUpdatingScreenState.Finished -> FirmwareUpdateSucceeded(
             state.title,
             state.subtitle,
             onResult,
         )
 
         is FirmwareUpdatingScreenState.UpdateFailed,
-        FirmwareUpdatingScreenState.Error -> FirmwareUpdateFailedScreen(onResult)
+        FirmwareUpdatingScreenState.Error -> FirmwareUpdateFailed(onResult)
 
-        FirmwareUpdatingScreenState.UpdateFailedNeedsBluetoothRecovery -> FirmwareBluetoothRecoveryScreen(onResult)
+        FirmwareUpdatingScreenState.UpdateFailedNeedsBluetoothRecovery -> FirmwareUpdateFailedNeedsBluetoothRecovery(onResult)
     }
 }

@@ -7,6 +7,8 @@ import com.adyen.ipp.api.internal.ui.viewmodel.DefaultViewModelCoroutineScope
 import com.adyen.ipp.api.internal.ui.viewmodel.ViewModelFactoryProducer
 import com.adyen.ipp.cardreader.api.device.CardReaderState
 import com.adyen.ipp.cardreader.api.device.DeviceManager
+import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdateState
+import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdatingState
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.firmware.FirmwareUpdatingScreenState.Applying
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.firmware.FirmwareUpdatingScreenState.DownloadFailed
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.firmware.FirmwareUpdatingScreenState.Downloading
@@ -23,7 +25,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 
 class FirmwareManagementViewModel(
-    private val deviceManager: DeviceManager,
+    internal val deviceManager: DeviceManager,
     coroutineDispatcherProvider: CoroutineDispatcherProvider,
 ) : ViewModel(DefaultViewModelCoroutineScope(coroutineDispatcherProvider)) {
 
@@ -41,54 +43,20 @@ class FirmwareManagementViewModel(
      */
     val firmwareUpdateState: StateFlow<FirmwareUpdatingScreenState> =
         deviceManager.startFirmwareUpdate()
-            .combine(firmwareStateFlow()) { firmwareUpdateState: FirmwareUpdateState, interruptions ->
-                firmwareUpdateState.state()
+            .combine(firmwareStateFlow()) { firmwareUpdatingState: FirmwareUpdatingState, updateState ->
+                FirmwareScreenStateCollector(this)(firmwareUpdatingState, updateState)
             }.stateIn(
                 viewModelScope,
                 SharingStarted.WhileSubscribed(5000),
                 Downloading(0.0, 0)
             )
 
-    private fun firmwareStateFlow(): Flow<Unit> {
+    private fun firmwareStateFlow(): Flow<FirmwareUpdateState?> {
         // combine only emits once both flows have emitted at least once
         return flow {
-            emit(Unit)
+            emit(deviceManager.firmwareUpdateState().getOrNull())
         }
     }
-
-    private fun FirmwareUpdateState.state(): FirmwareUpdatingScreenState =
-        when (this) {
-            is FirmwareUpdateState.Started.Downloading -> Downloading(
-                progress = progress,
-                numMinutes = estimationInMinutes
-            )
-
-            is FirmwareUpdateState.Started.Updating -> UpdatingDevice(
-                progress = progress,
-                numMinutes = estimationInMinutes
-            )
-
-            is FirmwareUpdateState.Started.DowlnadFailed -> DownloadFailed
-            is FirmwareUpdateState.Started.PrepareInstall -> Applying
-            is FirmwareUpdateState.Started.UpdatingFailed -> {
-                // Both conditions are needed: the reader must report that recovery started, and
-                // the connection read at construction must be Bluetooth.
-                val recoveryInitiated =
-                    this.bluetoothRecoveryInitiated && connectionType == DeviceConnectionType.Bluetooth
-                if (recoveryInitiated) {
-                    UpdateFailedNeedsBluetoothRecovery
-                } else {
-                    UpdateFailed
-                }
-            }
-
-            FirmwareUpdateState.Error -> FirmwareUpdatingScreenState.Error
-
-            is FirmwareUpdateState.Success -> Finished(
-                title = title,
-                subtitle = subtitle
-            )
-        }
 
     interface FirmwareManagementViewModelFactoryProducer : ViewModelFactoryProducer
 }

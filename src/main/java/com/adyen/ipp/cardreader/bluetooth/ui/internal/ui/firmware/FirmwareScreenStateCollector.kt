@@ -59,7 +59,7 @@ internal class FirmwareScreenStateCollector(private val viewModel: FirmwareManag
                 }
             }
             // Reaching this screen with NotStarted is treated as a failed update.
-            FirmwareUpdatingState.NotStarted -> FirmwareUpdatingScreenState.UpdateFailed
+            is FirmwareUpdatingState.NotStarted -> FirmwareUpdatingScreenState.UpdateFailed
         }
     }
 }

@@ -146,9 +146,9 @@ internal fun BluetoothUpdateFailedResult(
 
         Box(modifier = Modifier.padding(top = PosMobileDimens.paddingMedium).fillMaxWidth(), contentAlignment = Alignment.TopCenter) {
             CenterAlignedButtonRow(
-                buttonText = footerText,
-                onButtonClick = onFooterClick,
-                isAlreadyEnabled = isFooterStateEnabled.value
+                text = footerText,
+                onClick = onFooterClick,
+                enabled = isFooterStateEnabled.value
             )
         }
     }
@@ -163,7 +163,7 @@ internal fun FirmwareUpdateSucceeded(
 ) {
     // Always reports success, and uses the shared done label for its button.
     ResultWidget(
-        isSuccess = true,
+        success = true,
         title = stringResource(id = titleRes),
         subtitle = subtitleRes?.let { stringResource(id = it) },
         buttonText = stringResource(id = R.string.ippm_done_text),

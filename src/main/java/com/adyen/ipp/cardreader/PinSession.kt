@@ -1,0 +1,6 @@
+package com.adyen.ipp.cardreader
+
+/**
+ * A PIN entry in progress on a reader. [finish], when set, ends it.
+ */
+class PinSession(val finish: (() -> Unit)?)

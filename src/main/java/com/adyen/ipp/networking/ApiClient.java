@@ -1,0 +1,7 @@
+package com.adyen.ipp.networking;
+
+/**
+ * Secure storage handed to SessionManager's native state.
+ */
+public interface ApiClient {
+}

@@ -1,0 +1,7 @@
+package com.adyen.ipp.networking;
+
+/**
+ * Owner type of the HTTP continuations; its calls are all native.
+ */
+public interface HttpTransport {
+}

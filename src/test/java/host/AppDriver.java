@@ -1,0 +1,314 @@
+package host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part when the app runs under Robolectric: starts the manifest's application and launcher
+ * activity, opens the activities the app starts, and performs the user actions of a script file, one a line:
+ * <pre>
+ *   tap id:&lt;view id name&gt;      tap text:&lt;visible text&gt;
+ *   type id:&lt;view id name&gt; &lt;text&gt; (the rest of the line; type text:&lt;hint or label&gt; also works)
+ *   hold id:&lt;view id name&gt; &lt;milliseconds&gt; (press and hold)   back   wait &lt;milliseconds&gt;
+ * </pre>
+ * A target may also be field:&lt;n&gt;, the n-th text field on the top window (for fields without an id).
+ * Blank lines and lines starting with # are skipped. After each step it prints the visible texts of the
+ * screen and of the open dialogs, and saves a PNG screenshot under target/driver/.
+ * Run with the start script (start.sh), or: mvn test -Dtest=AppDriver -Ddriver.script=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class AppDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private File shots;
+    private int step;
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("driver.script");
+        if (script == null || script.isEmpty()) throw new IllegalArgumentException("set -Ddriver.script=FILE");
+        List<String> lines = Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
+        shots = new File(System.getProperty("driver.out", "target/driver"));
+        shots.mkdirs();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        launcher.setPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
+        String launcherClass = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launcher, 0).get(0).activityInfo.name;
+        start(new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(), launcherClass));
+        report("start");
+        for (String raw : lines) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            perform(line);
+            report(line);
+        }
+    }
+
+    private void perform(String line) throws Exception {
+        String[] parts = line.split(" ", 2);
+        String arg = parts.length > 1 ? parts[1].trim() : "";
+        switch (parts[0]) {
+            case "wait":
+                idle(Long.parseLong(arg));
+                return;
+            case "back":
+                Dialog dialog = topDialog();
+                if (dialog != null) dialog.onBackPressed();
+                else top().onBackPressed();
+                idle(300);
+                return;
+            case "tap": {
+                View view = find(arg);
+                if (!click(view)) throw new IllegalStateException("nothing to tap on " + arg);
+                idle(300);
+                return;
+            }
+            case "hold": {
+                String[] target = arg.split(" ", 2);
+                View view = find(target[0]);
+                long now = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                idle(Long.parseLong(target[1]));
+                long up = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, up, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                idle(300);
+                return;
+            }
+            case "type": {
+                String[] target = arg.split(" ", 2);
+                View view = find(target[0]);
+                if (!(view instanceof EditText)) throw new IllegalStateException(target[0] + " is not a text field");
+                view.requestFocus();
+                ((EditText) view).setText(target.length > 1 ? target[1] : "");
+                idle(100);
+                return;
+            }
+            default:
+                throw new IllegalArgumentException("unknown action: " + line);
+        }
+    }
+
+    /** Runs the main looper for the given time while the app's own threads (network, database) work. */
+    private void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            followActivities();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        followActivities();
+    }
+
+    /** Opens the activities the app started and drops the finished ones, as the system would. */
+    private void followActivities() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) start(next);
+            }
+        }
+        boolean topGone = false;
+        for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                ActivityController<? extends Activity> gone = stack.remove(i);
+                if (wasTop) gone.pause();
+                gone.stop().destroy();
+                topGone |= wasTop;
+            }
+        }
+        if (topGone) stack.get(stack.size() - 1).resume();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            System.out.println("[driver] opened " + cls.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** The windows a user sees, the top one first: open dialogs, then the activity. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) roots.add(shown.get(i).getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private View find(String target) {
+        for (View root : windows()) {
+            View found;
+            if (target.startsWith("id:")) {
+                int id = root.getResources().getIdentifier(target.substring(3), "id", top().getPackageName());
+                found = id == 0 ? null : findShownById(root, id);
+            } else if (target.startsWith("text:")) {
+                found = findByText(root, target.substring(5));
+            } else if (target.startsWith("field:")) {
+                List<EditText> fields = new ArrayList<>();
+                collectFields(root, fields);
+                int n = Integer.parseInt(target.substring(6));
+                found = n <= fields.size() ? fields.get(n - 1) : null;
+            } else {
+                throw new IllegalArgumentException("a target is id:NAME, text:TEXT or field:N, not " + target);
+            }
+            if (found != null) return found;
+        }
+        throw new IllegalStateException("not on the screen: " + target);
+    }
+
+    private View findShownById(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShownById(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private View findByText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            if (text.contentEquals(tv.getText()) || (tv.getText().length() == 0 && tv.getHint() != null && text.contentEquals(tv.getHint()))) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void collectFields(View view, List<EditText> fields) {
+        if (!view.isShown()) return;
+        if (view instanceof EditText) fields.add((EditText) view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectFields(group.getChildAt(i), fields);
+        }
+    }
+
+    /** Taps the view, its nearest clickable ancestor, or the list row that holds it. */
+    private boolean click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            }
+            if (v.isClickable() && v.isEnabled()) return v.performClick();
+        }
+        return false;
+    }
+
+    private void report(String what) throws Exception {
+        step++;
+        System.out.println("=== [" + step + "] " + what + " -> " + top().getClass().getSimpleName());
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (i < roots.size() - 1) System.out.println("--- dialog");
+            printTexts(roots.get(i));
+        }
+        View decor = top().getWindow().getDecorView();
+        int width = Math.max(decor.getWidth(), 1), height = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (i < roots.size() - 1) canvas.drawColor(0x66000000);
+            canvas.save();
+            canvas.translate(Math.max(0, (width - root.getWidth()) / 2f), Math.max(0, (height - root.getHeight()) / 2f));
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(shots, String.format("%02d.png", step));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[driver] screenshot " + file.getPath());
+    }
+
+    private void printTexts(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            if (text != null && text.length() > 0) {
+                String name = view.getId() > 0 ? idName(view) : "";
+                System.out.println((view instanceof EditText ? "  [field" + name + "] " : "  " + (name.isEmpty() ? "" : "[" + name.trim() + "] ")) + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+        }
+    }
+
+    private String idName(View view) {
+        try {
+            return " " + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}
