@@ -59,6 +59,7 @@ public class AppDriver {
         List<String> lines = Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
         shots = new File(System.getProperty("driver.out", "target/driver"));
         shots.mkdirs();
+        startProviders();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         launcher.setPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
         String launcherClass = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
@@ -70,6 +71,18 @@ public class AppDriver {
             if (line.isEmpty() || line.startsWith("#")) continue;
             perform(line);
             report(line);
+        }
+    }
+
+    /** Creates the manifest's content providers, as the system does when the app's process starts. */
+    @SuppressWarnings("unchecked")
+    private void startProviders() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
+        if (info.providers == null) return;
+        for (android.content.pm.ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name)).create(provider);
         }
     }
 
