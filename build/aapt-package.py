@@ -11,7 +11,7 @@ keeps its field). R is generated for com.velmeren, for the packages whose R the 
 package, so that library code finds its R at run time.
 Usage: aapt-package.py <basedir> <builddir> <framework-res.apk> <extra packages, colon-separated>
 """
-import os, re, sys, shutil, subprocess
+import glob, os, re, sys, shutil, subprocess
 
 base, build, framework, extra = sys.argv[1:5]
 aars = os.path.join(build, 'aar')
@@ -88,6 +88,14 @@ def package(dirs, packages):
     for d in dirs:
         cmd += ['-S', d]
     cmd += ['-I', framework, '-J', gen, '--extra-packages', ':'.join(packages), '-F', os.path.join(build, 'resources.ap_')]
+    # assets of the app and of the AARs go into the package, where Robolectric's AssetManager reads them
+    assets = os.path.join(build, 'merged-assets')
+    shutil.rmtree(assets, ignore_errors=True)
+    for d in sorted(glob.glob(os.path.join(aars, '*', 'assets'))) + [os.path.join(base, 'src/main/assets')]:
+        if os.path.isdir(d):
+            shutil.copytree(d, assets, dirs_exist_ok=True)
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     r = subprocess.run(cmd, capture_output=True, text=True)
     return r.returncode, r.stdout + r.stderr
 

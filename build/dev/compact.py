@@ -45,7 +45,7 @@ def why(files):
         if is_manual(f):
             for g in manual:
                 if fnmatch.fnmatch(f,g) or (g.endswith('/**') and f.startswith(g[:-2])):
-                    c[reasons_manual.get(g,'left out by hand')]+=1; break
+                    c[reasons_manual.get(g,reasons_manual.get('*','left out by hand'))]+=1; break
         else:
             msg=first.get(f,'needs a class or member of a file that is out')
             msg=re.sub(r'\s+',' ',msg)[:120]

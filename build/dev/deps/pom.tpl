@@ -11,6 +11,9 @@
     <maven.compiler.source>17</maven.compiler.source>
     <maven.compiler.target>17</maven.compiler.target>
     <kotlin.version>2.3.21</kotlin.version>
+    <!-- Kotlin compiles inside Maven's JVM: the compile daemon runs with assertions on, and an assertion of the JVM backend's
+         synthetic-accessor lowering then refuses accessors that the card-reader SDK's files need in other files. -->
+    <kotlin.compiler.daemon>false</kotlin.compiler.daemon>
     <android.all>15-robolectric-14663667-2</android.all>
     <framework.res>/usr/share/android-framework-res/framework-res.apk</framework.res>
     <r.packages>com.velmeren.isskit:com.adyen.ipp.cardreader:com.adyen.ipp.core:com.adyen.ipp.payment:com.adyen.ipp.t2p:com.adyen.ipp.common:com.adyen.ipp.networking:com.adyen.ipp.monitoring:com.fenvevo.tapi.android.sdk</r.packages>
@@ -138,6 +141,7 @@
                 <mkdir dir="${project.build.directory}/test-classes/com/android/tools"/>
                 <echo file="${project.build.directory}/test-classes/com/android/tools/test_config.properties">android_resource_apk=${project.build.directory}/resources.ap_
 android_merged_manifest=${project.basedir}/src/main/AndroidManifest.xml
+android_merged_assets=${project.basedir}/src/main/assets
 android_custom_package=com.velmeren
 </echo>
               </target>

@@ -230,9 +230,12 @@ public final class BackOfficeServer {
         JsonObject data = new JsonObject();
         data.addProperty("companyTimeZone", zone);
         data.addProperty("companyTime", LocalDateTime.now(ZoneId.of(zone)).format(DATE));
-        if (store.settings.has("updateInfo")) {
-            data.add("updateInfo", store.settings.get("updateInfo"));
+        // The release a device may update to; with none set its fields are empty, which the app reads as no update.
+        JsonObject none = new JsonObject();
+        for (String key : new String[]{"fileName", "url", "versionName"}) {
+            none.addProperty(key, "");
         }
+        data.add("updateInfo", store.settings.has("updateInfo") ? store.settings.get("updateInfo") : none);
         return ok(data);
     }
 

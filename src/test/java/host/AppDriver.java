@@ -44,11 +44,27 @@ import static org.robolectric.Shadows.shadowOf;
  * screen and of the open dialogs, and saves a PNG screenshot under target/driver/.
  * Run with the start script (start.sh), or: mvn test -Dtest=AppDriver -Ddriver.script=FILE
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppDriver.Host.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class AppDriver {
+    /**
+     * The system's part before the application is created: services that the app or its libraries bind to
+     * (Firebase sessions binds its lifecycle service in Application.onCreate) are created and hand back their binder,
+     * and the device's clock runs in its store's time zone (that of the stand-in's start data unless -Ddriver.timezone).
+     */
+    public static class Host extends RobolectricTestRunner {
+        public Host(Class<?> testClass) throws org.junit.runners.model.InitializationError {
+            super(testClass);
+            System.setProperty("robolectric.bindRealServices", "true");
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(System.getProperty("driver.timezone", "America/New_York")));
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static volatile boolean exited;
+    private Intent launcher;
+    private Bitmap frame;
     private File shots;
     private int step;
 
@@ -60,18 +76,63 @@ public class AppDriver {
         shots = new File(System.getProperty("driver.out", "target/driver"));
         shots.mkdirs();
         startProviders();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        launcher.setPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
+        // The app's own crash handler ends the process; the driver prints what it was handed first.
+        Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("[driver] uncaught exception in " + thread.getName());
+            e.printStackTrace(System.out);
+            if (appHandler != null) appHandler.uncaughtException(thread, e);
+        });
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        main.setPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
         String launcherClass = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(launcher, 0).get(0).activityInfo.name;
-        start(new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(), launcherClass));
-        report("start");
-        for (String raw : lines) {
-            String line = raw.trim();
-            if (line.isEmpty() || line.startsWith("#")) continue;
-            perform(line);
-            report(line);
+                .queryIntentActivities(main, 0).get(0).activityInfo.name;
+        launcher = new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(), launcherClass);
+        // The app ends its process to restart itself (RestartActivity); the host then starts it again from the launcher.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited = true;
+                throw new SecurityException("the app ended its process (" + status + ")");
+            }
+        });
+        try {
+            start(launcher);
+            report("start");
+            for (String raw : lines) {
+                String line = raw.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                perform(line);
+                report(line);
+            }
+        } finally {
+            System.setSecurityManager(null);
         }
+    }
+
+    /** Closes the activities of the ended process and opens the launcher activity again, as a restart does. */
+    private void restart() {
+        exited = false;
+        System.out.println("[driver] the app ended its process: starting it again");
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // What the ended process started (its restart helper) is replaced by the launcher below.
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) dialog.dismiss();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("[driver] closing " + stack.get(i).get().getClass().getSimpleName() + ": " + e);
+            }
+        }
+        stack.clear();
+        start(launcher);
     }
 
     /** Creates the manifest's content providers, as the system does when the app's process starts. */
@@ -132,14 +193,27 @@ public class AppDriver {
 
     /** Runs the main looper for the given time while the app's own threads (network, database) work. */
     private void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
+        // The app's clock moves on by the whole time, however long the frames take.
+        for (long passed = 0; passed < millis; passed += 50) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            if (exited) restart();
             followActivities();
+            drawFrame();
             Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
+        }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         followActivities();
+    }
+
+    /** Draws the windows as the display does each frame: views that animate on drawing (drawers, scrollers) move on. */
+    private void drawFrame() {
+        View decor = top().getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) return;
+        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(frame);
+        for (View root : windows()) root.draw(canvas);
     }
 
     /** Opens the activities the app started and drops the finished ones, as the system would. */

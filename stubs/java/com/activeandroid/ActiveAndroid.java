@@ -11,7 +11,7 @@ public final class ActiveAndroid {
     private ActiveAndroid() {
     }
 
-    /** Initializes with the manifest's AA_DB_NAME and AA_DB_VERSION and no model classes, unless already initialized. */
+    /** Initializes with the manifest's AA_DB_NAME and AA_DB_VERSION and all model classes, unless already initialized. */
     public static void initialize(Context context, boolean loggingEnabled) {
         initialize(new Configuration.Builder(context).create(), loggingEnabled);
     }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.activeandroid.serializer.TypeSerializer;
+import com.activeandroid.util.ReflectionUtils;
 import com.activeandroid.util.SQLiteUtils;
 
 import java.lang.ref.WeakReference;
@@ -34,7 +35,19 @@ public final class Cache {
             return;
         }
         sContext = configuration.context;
-        for (Class<? extends TypeSerializer> type : configuration.typeSerializers) {
+        List<Class<? extends Model>> models = new ArrayList<>(configuration.modelClasses);
+        List<Class<? extends TypeSerializer>> serializers = new ArrayList<>(configuration.typeSerializers);
+        if (models.isEmpty()) {
+            // A configuration that names no models gets all of the application's models and serializers.
+            for (Class<?> type : ReflectionUtils.getApplicationClasses(configuration.context)) {
+                if (Model.class.isAssignableFrom(type)) {
+                    models.add(type.asSubclass(Model.class));
+                } else if (TypeSerializer.class.isAssignableFrom(type)) {
+                    serializers.add(type.asSubclass(TypeSerializer.class));
+                }
+            }
+        }
+        for (Class<? extends TypeSerializer> type : serializers) {
             try {
                 TypeSerializer serializer = type.getDeclaredConstructor().newInstance();
                 sTypeSerializers.put(serializer.getDeserializedType(), serializer);
@@ -43,7 +56,7 @@ public final class Cache {
             }
         }
         List<TableInfo> tables = new ArrayList<>();
-        for (Class<? extends Model> type : configuration.modelClasses) {
+        for (Class<? extends Model> type : models) {
             tables.add(getTableInfo(type));
         }
         DatabaseHelper helper = new DatabaseHelper(configuration, tables);

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Cache;
 import com.activeandroid.Model;
 
@@ -25,8 +26,10 @@ public class ContentProvider extends android.content.ContentProvider {
         return uri.build();
     }
 
+    /** Created at process start: opens the default database. */
     @Override
     public boolean onCreate() {
+        ActiveAndroid.initialize(getContext(), false);
         return true;
     }
 

@@ -355,6 +355,8 @@ public class Settings extends ActivityManagerBase {
                 || key.equals("currentUserIdKey")
                 || key.equals("currentCompanyIdKey")
                 || key.equals("IS_RESELLER_LOGGED")
+                || key.equals("END_POINT_DOMAIN_KEY")
+                || key.equals("END_POINT_BACKOFFICE_KEY")
                 || key.equals(CURRENT_APP_VERSION_KEY)
                 || key.equals(REMOTE_VERSION_KEY)
                 || key.equals(REMOTE_VERSION_NAME_KEY)

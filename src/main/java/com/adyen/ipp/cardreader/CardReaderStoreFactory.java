@@ -20,5 +20,8 @@ public final class CardReaderStoreFactory implements CardReaderStore.CardReaderS
         this.container = c;
     }
     @Override
+    public final CardReaderStore create(CardReaderUiState state) {
+        return a(state);
+    }
     public final native CardReaderStore a(CardReaderUiState state);
 }

@@ -51,7 +51,7 @@ public final class ConnectedDevicePreview implements Function2 {
             $composer.updateRememberedValue(remembered);
         }
         Function0 onStatusClick = (Function0) remembered;
-        Object rememberedSecond = ComposerGroups.rememberedValueInGroup($composer, 2016504675);
+        Object rememberedSecond = ComposeMemo.rememberedValueInGroup($composer, 2016504675);
         // Same first-composition check for the second callback.
         if (rememberedSecond == companion.getEmpty()) {
             rememberedSecond = (Function0<Unit>) ConnectedDevicePreview::noOpSecond;
@@ -59,7 +59,7 @@ public final class ConnectedDevicePreview implements Function2 {
         }
         Function0 onDetailsClick = (Function0) rememberedSecond;
         $composer.endReplaceGroup();
-        CardReaderWidgetKt.CardReaderWidget(device, onStatusClick, onDetailsClick, $composer, 438);
+        CardReaderWidgetKt.SwipeCardReaderDeviceWidget(device, onStatusClick, onDetailsClick, $composer, 438);
         // Ends the trace only when one is in progress, matching the start guard.
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import com.adyen.ipp.api.internal.ui.theme.PosMobileThemeKt;
+import com.adyen.ipp.api.internal.ui.theme.PosMobileThemeKtKt;
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.DeviceManagementInternalActivity;
 
 import kotlin.Unit;
@@ -35,7 +35,7 @@ public final class DeviceManagementThemedContent implements Function2 {
             // The inner lambda is remembered under key 1049523943, the same key its trace uses.
             // The composer therefore keeps one lambda for this slot across recompositions and only
             // updates its block.
-            PosMobileThemeKt.PosMobileTheme(0.0f, false, (Function2) ComposableLambdaKt.rememberComposableLambda(1049523943, true, new DeviceManagementNavigationContent(this.activity), composer, 54), composer, 384, 3);
+            PosMobileThemeKtKt.PosMobileTheme(0.0f, false, (Function2) ComposableLambdaKt.rememberComposableLambda(1049523943, true, new DeviceManagementNavigationContent(this.activity), composer, 54), composer, 384, 3);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

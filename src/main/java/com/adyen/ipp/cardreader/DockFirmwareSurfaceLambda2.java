@@ -1,16 +1,15 @@
 package com.adyen.ipp.cardreader;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.ComposableSingletons$DockFirmwareManagementScreenKt;
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.DockFirmwareDownloadingPreview;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Wraps the shared lambda1 content in a Surface, with the other arguments left null or zero.
+ * Wraps the DockFirmwareDownloadingPreview content in a Surface with its defaults.
  */
 public final class DockFirmwareSurfaceLambda2 implements Function2 {
     public static DockFirmwareSurfaceLambda2 INSTANCE = new DockFirmwareSurfaceLambda2();
@@ -28,7 +27,7 @@ public final class DockFirmwareSurfaceLambda2 implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1248404272, i, -1, "com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.ComposableSingletons$DockFirmwareManagementScreenKt.lambda-2.<anonymous> (DockFirmwareManagementScreen.kt:105)");
             }
-            SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0f, 0.0f, null, (Function2) ComposableSingletons$DockFirmwareManagementScreenKt.lambda1, composer, 12582912, 127);
+            SurfaceContentKt.DefaultSurface((Function2) DockFirmwareDownloadingPreview.INSTANCE, composer, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

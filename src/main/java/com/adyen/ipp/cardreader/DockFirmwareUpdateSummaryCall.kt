@@ -4,7 +4,6 @@ package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.api.device.DeviceManagerBinder
 import com.adyen.ipp.cardreader.device.DeviceManagerLocal
-import com.adyen.ipp.cardreader.device.DockFirmwareUpdateSummaryCallback
 import kotlin.coroutines.suspendCoroutine
 
 class DockFirmwareUpdateSummaryCall(
@@ -18,7 +17,7 @@ class DockFirmwareUpdateSummaryCall(
     suspend operator fun invoke(binder: DeviceManagerBinder): Any? =
         suspendCoroutine { continuation ->
             binder.dockFirmwareUpdateSummary(
-                DockFirmwareUpdateSummaryCallback(continuation, manager)
+                DeviceManagerLocal.DockFirmwareSummaryCallback(continuation, manager)
             )
         }
 }

@@ -44,7 +44,7 @@ class DockReaderThread(
                 val packetType = readBuffer[1].toInt() and 0xFF
                 val packetId = readBuffer[2].toInt() and 0xFF
                 if (packetType == 0x00 && packetId > 0) { // data packet
-                    NYC1DockImpl.dispatchPacket(dock, packetId, readBuffer, rawPacketSize)
+                    dock.dispatchPacket(packetId, readBuffer, rawPacketSize)
                 } else { // command response packet
                     // Responses go into dock.buffer under responseLock. notify wakes one waiting
                     // thread.
@@ -79,7 +79,7 @@ class DockReaderThread(
             // closed.
             if (dock.connectionError == null) {
                 dock.connectionError = e
-                if (!dock.isClosed) {
+                if (!dock.closed) {
                     onErrorListener(e)
                 }
             }

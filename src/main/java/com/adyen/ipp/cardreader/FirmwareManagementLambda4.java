@@ -1,16 +1,15 @@
 package com.adyen.ipp.cardreader;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.firmware.ComposableSingletons$FirmwareManagementScreenKt;
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.firmware.UpdatingDevicePreview;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Composable body that wraps lambda2 in a Material3 Surface; INSTANCE holds the one shared
+ * Composable body that wraps UpdatingDevicePreview in a Material3 Surface; INSTANCE holds the one shared
  * instance.
  */
 public final class FirmwareManagementLambda4 implements Function2 {
@@ -26,9 +25,8 @@ public final class FirmwareManagementLambda4 implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1723480677, i, -1, "com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.firmware.ComposableSingletons$FirmwareManagementScreenKt.lambda-4.<anonymous> (FirmwareManagementScreen.kt:147)");
             }
-            // Mask 127 marks the first seven arguments as defaulted, so the nulls and zeros stand
-            // for Surface's defaults.
-            SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0f, 0.0f, null, (Function2) ComposableSingletons$FirmwareManagementScreenKt.lambda2, composer, 12582912, 127);
+            // Surface keeps all its defaults.
+            SurfaceContentKt.DefaultSurface((Function2) UpdatingDevicePreview.INSTANCE, composer, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return Unit.INSTANCE;

@@ -1,17 +1,15 @@
 package com.adyen.ipp.cardreader;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.firmware.ComposableSingletons$FirmwareManagementScreenKt;
+import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.firmware.FinishedPreview;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Wraps the shared lambda9 firmware content in a Surface, with the other arguments left null or
- * zero.
+ * Wraps the FinishedPreview firmware content in a Surface with its defaults.
  */
 public final class FirmwareManagementSurfaceLambda10 implements Function2 {
     public static FirmwareManagementSurfaceLambda10 INSTANCE = new FirmwareManagementSurfaceLambda10();
@@ -29,7 +27,7 @@ public final class FirmwareManagementSurfaceLambda10 implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1343270229, i, -1, "com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.firmware.ComposableSingletons$FirmwareManagementScreenKt.lambda-10.<anonymous> (FirmwareManagementScreen.kt:177)");
             }
-            SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0f, 0.0f, null, (Function2) ComposableSingletons$FirmwareManagementScreenKt.lambda9, composer, 12582912, 127);
+            SurfaceContentKt.DefaultSurface((Function2) FinishedPreview.INSTANCE, composer, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,8 +1,10 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.firmware.FirmwareManagerImpl
+import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdatingState
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.coroutines.channels.ProducerScope
 
@@ -25,15 +27,13 @@ class FirmwareManagerFlowContinuation(
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result.value
-        // Under Kotlin's coroutine convention, the sign bit of label marks a resume, so
-        // collectDownloadResults continues from the saved label rather than starting again with
-        // its null arguments.
+        // Under Kotlin's coroutine convention, the sign bit of label marks a resume; the saved
+        // scope and items are handed to collectDownloadResults again.
         label = label or Int.MIN_VALUE
-        return FirmwareManagerImpl.collectDownloadResults(
-            firmwareManager,
-            null,
-            null,
-            this,
-        )
+        return suspend {
+            with(firmwareManager) {
+                (scope as ProducerScope<FirmwareUpdatingState>).collectDownloadResults(items as List<Int>)
+            }
+        }.startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -3,8 +3,10 @@
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.firmware.FirmwareManagerImpl
+import com.adyen.ipp.cardreader.api.device.firmware.FirmwareUpdatingState
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Resume state for downloadFirmware. The manager and a result are kept across suspension.
@@ -27,6 +29,8 @@ class FirmwareManagerIndexedContinuation(
         // The top bit marks a resume.
         this.label = this.label or Integer.MIN_VALUE
         // The result is returned unchanged, including COROUTINE_SUSPENDED.
-        return (firmwareManager::downloadFirmware as Function3<Any?, Int, Continuation<Any?>, Any?>)(null, 0, this)
+        val downloadFirmware: suspend (ProducerScope<FirmwareUpdatingState>, Int) -> Any? =
+            { scope, firmwareId -> with(firmwareManager) { scope.downloadFirmware(firmwareId) } }
+        return (downloadFirmware as Function3<Any?, Int, Continuation<Any?>, Any?>)(null, 0, this)
     }
 }

@@ -2,6 +2,7 @@
 
 package com.adyen.ipp.cardreader
 
+import com.adyen.ipp.cardreader.api.device.CardReaderInfo
 import com.adyen.ipp.cardreader.device.firmware.FirmwareManagerImpl
 import com.github.michaelbull.result.Result
 import kotlin.coroutines.Continuation
@@ -27,8 +28,9 @@ class FirmwareManagerResultContinuation(
         this.result = result.value
         // The sign bit tells the suspend function that it is being resumed.
         this.label = this.label or Integer.MIN_VALUE
+        val fetchAvailableFirmware: suspend (CardReaderInfo) -> Any? = { impl.fetchAvailableFirmware(it) }
         val updateFirmwareIndexed =
-            (impl::fetchAvailableFirmware as Function2<Any?, Continuation<Any?>, Any?>)(null, this)
+            (fetchAvailableFirmware as Function2<Any?, Continuation<Any?>, Any?>)(null, this)
         // A value returned without suspending is wrapped in the Result type of kotlin-result.
         return if (updateFirmwareIndexed === COROUTINE_SUSPENDED) updateFirmwareIndexed else Result<Any?, Any?>(updateFirmwareIndexed)
     }

@@ -16,7 +16,7 @@ class HandleStopEventRef(
         viewModel.logger.methodCall("PairNewDeviceScreenViewModel", "handleStopEvent")
         // The listener is removed first. Stopping discovery then runs in the view model scope, so
         // it is cancelled if the view model is cleared.
-        viewModel.broadcastManager.unregister(viewModel.stopListener)
-        receiver.viewModelScope.launch(block = StopDiscoveryCoroutine(viewModel, null))
+        viewModel.broadcastManager.unregister(viewModel.discoveryReceiver)
+        receiver.viewModelScope.launch { StopDiscoveryCoroutine(viewModel).stopDiscovery() }
     }
 }

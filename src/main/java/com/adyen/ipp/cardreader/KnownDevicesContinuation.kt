@@ -4,6 +4,7 @@ package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.api.device.CardReaderInfo
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.KnownDevicesListScreenViewModel
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -27,8 +28,7 @@ internal class KnownDevicesContinuation(
 		this.result = result.value
 		// Mark as resumed and re-enter the suspended call with this state
 		this.label = label or Int.MIN_VALUE
-		// The view model is passed explicitly, and null stands in because the state lives in this
-		// continuation.
-		return KnownDevicesListScreenViewModel.toConnectedDevice(viewModel, null, this)
+		// The saved reader info is handed to the view model's toConnectedDevice again.
+		return suspend { with(viewModel) { cardReaderInfo.toConnectedDevice() } }.startCoroutineUninterceptedOrReturn(this)
 	}
 }

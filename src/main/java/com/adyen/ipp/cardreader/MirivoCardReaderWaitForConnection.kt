@@ -2,13 +2,13 @@
 
 package com.adyen.ipp.cardreader
 
-import com.adyen.ipp.cardreader.device.`DeviceConnectionManagerImpl$waitForConnection$2$1$invokeSuspend$$inlined$filterIsInstance$1`
 import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReader
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 
 /**
@@ -40,7 +40,7 @@ class MirivoCardReaderWaitForConnection(
             }
         } else {
             arg.getOrThrow()
-            val stateFilter = `DeviceConnectionManagerImpl$waitForConnection$2$1$invokeSuspend$$inlined$filterIsInstance$1`(reader.cardReaderState)
+            val stateFilter = reader.cardReaderState.filterIsInstance<MirivoCardReader.MirivoCardReaderState.Connected>()
             // Set before starting first, so a later resume takes the label 1 branch.
             this.label = 1
             // Flow.first is started with this lambda as its continuation.

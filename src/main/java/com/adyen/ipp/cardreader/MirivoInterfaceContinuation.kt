@@ -1,11 +1,12 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.mirivo.MirivoBluetoothInterface
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-// Continuation state of MirivoBluetoothInterface.connect
+// Continuation state of MirivoBluetoothInterface.connectAsync
 internal class MirivoInterfaceContinuation(
     @JvmField val bluetoothInterface: MirivoBluetoothInterface,
     completion: ContinuationImpl
@@ -25,7 +26,7 @@ internal class MirivoInterfaceContinuation(
         // Sets the sign bit of label and keeps its low bits, so the state number survives the
         // flag.
         this.label = this.label or Int.MIN_VALUE
-        // Re-enters connect with this object as its continuation.
-        return bluetoothInterface.connect(this)
+        // Re-enters connectAsync with this object as its continuation.
+        return (bluetoothInterface::connectAsync as Function1<Continuation<Any?>, Any?>)(this)
     }
 }

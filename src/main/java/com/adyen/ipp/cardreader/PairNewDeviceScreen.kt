@@ -25,7 +25,7 @@ import androidx.compose.ui.res.stringResource
 import com.adyen.ipp.api.internal.ui.theme.PosMobileColors
 import com.adyen.ipp.api.internal.ui.theme.PosMobileDimens
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable.ScreenDescriptionWidget
-import com.adyen.ipp.cardreader.ui.composables.easing
+import com.adyen.ipp.cardreader.ui.composables.a
 import kotlin.math.sin
 
 /**
@@ -52,7 +52,7 @@ class PairNewDeviceScreen {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                ScreenDescriptionWidget(description = stringResource(id = R.string.ippm_to_confirm_pairing_desc))
+                ScreenDescriptionWidget(text = stringResource(id = R.string.ippm_to_confirm_pairing_desc))
                 val infiniteTransition = rememberInfiniteTransition("Pairing animation infinite")
                 // Goes from 0 to 20 in 800 ms and back, forever; drawArrowIndicator reads it as
                 // thousandths of the box width.
@@ -80,7 +80,8 @@ class PairNewDeviceScreen {
                             .drawWithContent { drawArrowIndicator(animation, primaryColor, this) },
                     contentAlignment = Alignment.TopStart,
                 ) {
-                    easing(true, 4, progressColor = PosMobileColors.progressSecondary)
+                    // The reader's composable takes the colour as its packed Long bits.
+                    a(true, 4, PosMobileColors.progressSecondary.value.toLong(), speed = 0)
                 }
             }
         }

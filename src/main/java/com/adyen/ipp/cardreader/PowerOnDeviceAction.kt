@@ -19,8 +19,7 @@ class PowerOnDeviceAction(
     override suspend fun invoke(scope: CoroutineScope): Unit {
         // Null when the device or its name is unavailable.
         val deviceName = gatt.device?.name
-        d(
-            bluetoothInterface.logger,
+        bluetoothInterface.logger.d(
             "MirivoBluetoothInterface",
             "Trying to power on device $deviceName"
         )

@@ -29,7 +29,7 @@ class ReconnectOnConnectionChange(
     ) as Continuation<Unit>
 
     /**
-     * The state argument is not read here. The device comes from deviceIdFlow's current value.
+     * The state argument is not read here. The device comes from cardReaderState's current value.
      */
     override fun invoke(state: DeviceConnectionManagerState, completion: Continuation<Any?>): Any? =
         ReconnectOnConnectionChange(handler, scope, completion).invokeSuspend(Result.success(Unit))
@@ -38,14 +38,12 @@ class ReconnectOnConnectionChange(
         result.getOrThrow()
         // The earlier start job is cancelled first so it does not keep running next to a new one.
         handler.startJob?.cancel(null)
-        val cardReaderState = handler.deviceConnectionManager.deviceIdFlow().value
+        val cardReaderState = handler.deviceConnectionManager.cardReaderState.value
 
         // Bluetooth devices get no new task, and the previous job stays cancelled. Other types get
         // a fresh task, stored so the next change can cancel it.
         if (cardReaderState.deviceConnectionType !== DeviceConnectionType.Bluetooth) {
-            handler.startJob = scope.launch(
-                block = ReconnectOnDisconnectTask(handler, cardReaderState, null) as suspend CoroutineScope.() -> Unit,
-            )
+            handler.startJob = scope.launch { ReconnectOnDisconnectTask(handler, cardReaderState).run() }
         }
         return Unit
     }

@@ -15,6 +15,6 @@ class SelectNewDeviceRef(
         val viewModel = receiver
         // Resets the pairing state in the view model scope, so the work is cancelled if the view
         // model is cleared.
-        viewModel.viewModelScope.launch(block = ResetPairingStateAction(viewModel, null))
+        viewModel.viewModelScope.launch(block = ResetPairingStateAction(viewModel))
     }
 }

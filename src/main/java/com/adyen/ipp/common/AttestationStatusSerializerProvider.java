@@ -5,9 +5,9 @@ import kotlinx.serialization.KSerializer;
 public final class AttestationStatusSerializerProvider {
 
     /**
-     * Returns the serializer held in AttestationStatus.serializerDelegate. The cast is unchecked.
+     * Returns the serializer that the serialization plugin generates for AttestationStatus.
      */
     public final KSerializer<AttestationStatus> serializer() {
-        return (KSerializer) AttestationStatus.serializerDelegate.getValue();
+        return AttestationStatus.Companion.serializer();
     }
 }

@@ -34,7 +34,7 @@ public final class AuthenticatedSessionProvider<T> implements Provider {
         if (checkValidAuthenticationUseCase != null) {
             CheckValidSecureSessionUseCase checkValidSecureSessionUseCase = (CheckValidSecureSessionUseCase) ContainerKt.provideDependency(scope, Reflection.getOrCreateKotlinClass(CheckValidSecureSessionUseCase.class), "", Container.Direction.Downwards.INSTANCE);
             if (checkValidSecureSessionUseCase != null) {
-                ServiceMarker serviceMarker = (ServiceMarker) ContainerKt.provideDependency(scope, Reflection.getOrCreateKotlinClass(ServiceMarker.class), "", Container.Direction.Downwards.INSTANCE);
+                ConfigurationKeyLoader serviceMarker = (ConfigurationKeyLoader) ContainerKt.provideDependency(scope, Reflection.getOrCreateKotlinClass(ServiceMarker2.class), "", Container.Direction.Downwards.INSTANCE);
                 if (serviceMarker != null) {
                     MonitoringManager monitoringManager = (MonitoringManager) ContainerKt.provideDependency(scope, Reflection.getOrCreateKotlinClass(MonitoringManager.class), "", Container.Direction.Downwards.INSTANCE);
                     if (monitoringManager != null) {
@@ -49,8 +49,8 @@ public final class AuthenticatedSessionProvider<T> implements Provider {
                     }
                     throw new IllegalStateException(ErrorMessageBuilder.appendSimpleClassName(MonitoringManager.class, new StringBuilder("No provider found for `"), "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));
                 }
-                // Reached when ServiceMarker is missing after both use cases were found.
-                throw new IllegalStateException(ErrorMessageBuilder.appendSimpleClassName(ServiceMarker.class, new StringBuilder("No provider found for `"), "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));
+                // Reached when ServiceMarker2 is missing after both use cases were found.
+                throw new IllegalStateException(ErrorMessageBuilder.appendSimpleClassName(ServiceMarker2.class, new StringBuilder("No provider found for `"), "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));
             }
             throw new IllegalStateException(ErrorMessageBuilder.appendSimpleClassName(CheckValidSecureSessionUseCase.class, new StringBuilder("No provider found for `"), "` and name ``!\nDouble check that requested type is the same type which is provided in the DI container or child containers.\nIf nothing helps, it could mean that the requested dependency is provided in the parent containers, consider using `provideOptional()` instead."));
         }

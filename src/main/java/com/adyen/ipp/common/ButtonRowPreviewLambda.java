@@ -35,7 +35,7 @@ public final class ButtonRowPreviewLambda implements Function2 {
             Object remembered = composer.rememberedValue();
             // Empty marks the first composition. The reference is stored once, so later
             // recompositions pass the same onClick instance.
-            if (remembered == Composer.Companion_2.getEmpty()) {
+            if (remembered == Composer.Companion.getEmpty()) {
                 remembered = (Function0<Unit>) ButtonRowPreviewLambda::noOp;
                 composer.updateRememberedValue(remembered);
             }

@@ -1,12 +1,7 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.ui.Modifier;
-import androidx.compose.ui.unit.Dp;
-
-import com.adyen.ipp.api.internal.ui.components.widget.CircleBackgroundTextKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -29,7 +24,7 @@ public final class CircleBackgroundTextLambda1 implements Function2 {
                 ComposerKt.traceEventStart(-551630229, intValue, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$CircleBackgroundTextKt.lambda-1.<anonymous> (CircleBackgroundText.kt:49)");
             }
             // Renders the text "1" in a 32 dp square with default colors.
-            CircleBackgroundTextKt.CircleBackgroundText_eaDK9VM("1", SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(32)), 0L, 0L, composer, 54, 12);
+            DefaultWidgetsKt.DefaultCircleBackgroundText("1", 32, composer, 54);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return Unit.INSTANCE;

@@ -1,10 +1,9 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$CircleBackgroundTextKt;
+import com.adyen.ipp.cardreader.SurfaceContentKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -25,9 +24,8 @@ public final class CircleBackgroundTextLambda2 implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1197713498, intValue, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$CircleBackgroundTextKt.lambda-2.<anonymous> (CircleBackgroundText.kt:48)");
             }
-            // All Surface styling stays at defaults; the content comes from the lambda-1 singleton
-            // getter.
-            SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0f, 0.0f, null, ComposableSingletons$CircleBackgroundTextKt.INSTANCE.getLambda_1$payment_common_liveDynamicObfuscated(), composer, 12582912, 127);
+            // Surface keeps all its defaults; the content is CircleBackgroundTextLambda1.
+            SurfaceContentKt.DefaultSurface((Function2) CircleBackgroundTextLambda1.INSTANCE, composer, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return Unit.INSTANCE;

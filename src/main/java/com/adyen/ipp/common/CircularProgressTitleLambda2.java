@@ -1,10 +1,9 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$CircularProgressIndicatorTitleWidgetKt;
+import com.adyen.ipp.cardreader.SurfaceContentKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -24,9 +23,8 @@ public final class CircularProgressTitleLambda2 implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(584252376, intValue, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$CircularProgressIndicatorTitleWidgetKt.lambda-2.<anonymous> (CircularProgressIndicatorTitleWidget.kt:54)");
             }
-            // Content is the lambda-1 singleton; a different getter here changes which preview is
-            // shown.
-            SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0f, 0.0f, null, ComposableSingletons$CircularProgressIndicatorTitleWidgetKt.INSTANCE.getLambda_1$payment_common_liveDynamicObfuscated(), composer, 12582912, 127);
+            // Surface keeps all its defaults; the content is the short-subtitle CircularProgressTitleLambda1.
+            SurfaceContentKt.DefaultSurface((Function2) CircularProgressTitleLambda1.INSTANCE, composer, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return Unit.INSTANCE;

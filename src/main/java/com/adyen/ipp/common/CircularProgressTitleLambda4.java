@@ -1,10 +1,9 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$CircularProgressIndicatorTitleWidgetKt;
+import com.adyen.ipp.cardreader.SurfaceContentKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -24,9 +23,8 @@ public final class CircularProgressTitleLambda4 implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(1339926402, intValue, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$CircularProgressIndicatorTitleWidgetKt.lambda-4.<anonymous> (CircularProgressIndicatorTitleWidget.kt:67)");
             }
-            // Pulls lambda-3, while the other Surface wrappers pull lambda-1, so these getters are
-            // not interchangeable.
-            SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0f, 0.0f, null, ComposableSingletons$CircularProgressIndicatorTitleWidgetKt.INSTANCE.getLambda_3$payment_common_liveDynamicObfuscated(), composer, 12582912, 127);
+            // Surface keeps all its defaults; the content is the two-line CircularProgressTitleLambda3.
+            SurfaceContentKt.DefaultSurface((Function2) CircularProgressTitleLambda3.INSTANCE, composer, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return Unit.INSTANCE;

@@ -1,10 +1,9 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$CenterAlignedIconsRowKt;
+import com.adyen.ipp.cardreader.SurfaceContentKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -30,10 +29,8 @@ public final class IconsRowSurfaceLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(1030422786, changed, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$CenterAlignedIconsRowKt.lambda-2.<anonymous> (CenterAlignedIconsRow.kt:61)");
             }
-            // The content is the lambda-1 singleton of
-            // ComposableSingletons$CenterAlignedIconsRowKt. The other arguments are not customised
-            // here.
-            SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0f, 0.0f, null, ComposableSingletons$CenterAlignedIconsRowKt.INSTANCE.getLambda_1$payment_common_liveDynamicObfuscated(), composer, 12582912, 127);
+            // Surface keeps all its defaults; the content is IconsRowPreviewLambda.
+            SurfaceContentKt.DefaultSurface((Function2) IconsRowPreviewLambda.instance, composer, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
 

@@ -7,6 +7,6 @@ public final class ItemSerializerCompanion {
      * Always returns the one shared AttestationStatusResponse serializer instance.
      */
     public final KSerializer<AttestationStatusResponse> serializer() {
-        return AttestationStatusResponseSerializer.INSTANCE;
+        return AttestationStatusResponse.Companion.serializer();
     }
 }

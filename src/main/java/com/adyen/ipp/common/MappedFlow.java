@@ -18,7 +18,7 @@ public final class MappedFlow implements Flow<EmptyMarker3> {
     public final Object collect(FlowCollector<? super EmptyMarker3> flowCollector, Continuation<? super Unit> continuation) {
         // Each collection wraps the downstream collector anew; the suspension marker is passed
         // back so the caller can resume later.
-        Object collect = upstream.collect(new FilterCollector<>(flowCollector), continuation);
+        Object collect = upstream.collect(new FilterCollector<>((FlowCollector) flowCollector), continuation);
         return collect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
     }
 }

@@ -1,10 +1,9 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$PaymentAmountWidgetsKt;
+import com.adyen.ipp.cardreader.SurfaceContentKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -26,11 +25,8 @@ public final class PaymentAmountSurfaceLambda implements Function2 {
                 ComposerKt.traceEventStart(-1175477985, changed, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$PaymentAmountWidgetsKt.lambda-5.<anonymous> (PaymentAmountWidgets.kt:170)");
             }
 
-            // Default mask 127 sets bits 0 to 6, so the first seven arguments take their declared
-            // defaults.
-            SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0F, 0.0F, null,
-                    ComposableSingletons$PaymentAmountWidgetsKt.INSTANCE.getLambda_4$payment_common_liveDynamicObfuscated(),
-                    composer, 12582912, 127);
+            // Surface keeps all its defaults.
+            SurfaceContentKt.DefaultSurface((Function2) PaymentRefundLambda.instance, composer, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,10 +1,9 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$PaymentTopAppBarKt;
+import com.adyen.ipp.cardreader.SurfaceContentKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -26,9 +25,8 @@ public final class PaymentAppBarSurfaceLambda implements Function2 {
       if (ComposerKt.isTraceInProgress()) {
         ComposerKt.traceEventStart(495081389, intValue, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$PaymentTopAppBarKt.lambda-3.<anonymous> (PaymentTopAppBar.kt:130)");
       }
-      // Mask 127 sets bits 0 to 6, so the seven leading placeholders are ignored and defaults
-      // apply.
-      SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0f, 0.0f, null, ComposableSingletons$PaymentTopAppBarKt.INSTANCE.getLambda_2$payment_common_liveDynamicObfuscated(), composer, 12582912, 127);
+      // Surface keeps all its defaults.
+      SurfaceContentKt.DefaultSurface((Function2) CheckIconTopAppBarLambda.instance, composer, 6);
       if (ComposerKt.isTraceInProgress()) {
         ComposerKt.traceEventEnd();
       }

@@ -1,10 +1,9 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$PaymentTopAppBarKt;
+import com.adyen.ipp.cardreader.SurfaceContentKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -27,9 +26,8 @@ public final class PaymentAppBarSurfaceLambdaB implements Function2 {
       if (ComposerKt.isTraceInProgress()) {
         ComposerKt.traceEventStart(-255347985, intValue, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$PaymentTopAppBarKt.lambda-5.<anonymous> (PaymentTopAppBar.kt:143)");
       }
-      // Mask 127 sets bits 0 to 6, so the seven leading placeholders are ignored and defaults
-      // apply.
-      SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0f, 0.0f, null, ComposableSingletons$PaymentTopAppBarKt.INSTANCE.getLambda_4$payment_common_liveDynamicObfuscated(), composer, 12582912, 127);
+      // Surface keeps all its defaults.
+      SurfaceContentKt.DefaultSurface((Function2) PaymentAppBarNavLambda.instance, composer, 6);
       if (ComposerKt.isTraceInProgress()) {
         ComposerKt.traceEventEnd();
       }

@@ -1,10 +1,9 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$PaymentTopAppBarKt;
+import com.adyen.ipp.cardreader.SurfaceContentKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -28,9 +27,8 @@ public final class PaymentTopAppBarSurfaceLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1713663052, intValue, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$PaymentTopAppBarKt.lambda-11.<anonymous> (PaymentTopAppBar.kt:185)");
             }
-            // Default mask 127 sets bits 0 to 6, so the seven leading placeholder arguments are
-            // ignored and Surface applies its own defaults.
-            SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0f, 0.0f, null, ComposableSingletons$PaymentTopAppBarKt.INSTANCE.getLambda_10$payment_common_liveDynamicObfuscated(), composer, 12582912, 127);
+            // Surface keeps all its defaults.
+            SurfaceContentKt.DefaultSurface((Function2) TopAppBarPreviewLambda.instance, composer, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

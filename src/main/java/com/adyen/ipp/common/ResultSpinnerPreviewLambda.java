@@ -3,8 +3,6 @@ package com.adyen.ipp.common;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ResultSpinnerAndIconWidgetKt;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -28,9 +26,8 @@ public final class ResultSpinnerPreviewLambda implements Function2 {
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(516878716, intValue, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$ResultSpinnerAndIconWidgetKt.lambda-1.<anonymous> (ResultSpinnerAndIconWidget.kt:94)");
         }
-        // The trailing 6 and 14 are flag arguments aligned with the widget's parameter list. Keep
-        // them in step if arguments are added or reordered.
-        ResultSpinnerAndIconWidgetKt.ResultSpinnerAndIconWidget_eaDK9VM(true, null, 0L, 0L, it, 6, 14);
+        // The widget keeps its default modifier and colours.
+        DefaultWidgetsKt.DefaultResultSpinnerAndIconWidget(true, it, 6);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

@@ -1,7 +1,5 @@
 package com.adyen.ipp.common;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ResultSpinnerAndIconWidgetKt;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -31,8 +29,8 @@ public final class ResultSpinnerPreviewLambda2 implements Function2 {
             if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
                 androidx.compose.runtime.ComposerKt.traceEventStart(1767781251, intValue, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$ResultSpinnerAndIconWidgetKt.lambda-3.<anonymous> (ResultSpinnerAndIconWidget.kt:104)");
             }
-            // Default mask 14 is binary 1110: arguments two to four take their defaults.
-            ResultSpinnerAndIconWidgetKt.ResultSpinnerAndIconWidget_eaDK9VM(false, null, 0L, 0L, composer, 6, 14);
+            // The widget keeps its default modifier and colours.
+            DefaultWidgetsKt.DefaultResultSpinnerAndIconWidget(false, composer, 6);
             if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
                 androidx.compose.runtime.ComposerKt.traceEventEnd();
             }

@@ -1,8 +1,7 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.material3.SurfaceKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$ResultSpinnerAndIconWidgetKt;
+import com.adyen.ipp.cardreader.SurfaceContentKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -34,20 +33,8 @@ public final class ResultSpinnerSurfaceLambda implements Function2 {
             if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
                 androidx.compose.runtime.ComposerKt.traceEventStart(572517992, intValue, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$ResultSpinnerAndIconWidgetKt.lambda-4.<anonymous> (ResultSpinnerAndIconWidget.kt:103)");
             }
-            // Default mask 127 is binary 1111111: all seven leading Surface arguments take their
-            // defaults, and only the content lambda is passed.
-            SurfaceKt.Surface_T9BRK9s(
-                    null,
-                    null,
-                    0L,
-                    0L,
-                    0.0F,
-                    0.0F,
-                    null,
-                    ComposableSingletons$ResultSpinnerAndIconWidgetKt.INSTANCE.getLambda_3$payment_common_liveDynamicObfuscated(),
-                    composer,
-                    12582912,
-                    127);
+            // Surface keeps all its defaults.
+            SurfaceContentKt.DefaultSurface((Function2) ResultSpinnerPreviewLambda2.instance, composer, 6);
             if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
                 androidx.compose.runtime.ComposerKt.traceEventEnd();
             }

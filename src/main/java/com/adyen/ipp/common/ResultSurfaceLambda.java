@@ -1,10 +1,9 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$ResultSpinnerAndIconWidgetKt;
+import com.adyen.ipp.cardreader.SurfaceContentKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -31,7 +30,7 @@ public final class ResultSurfaceLambda implements Function2 {
         }
         // The content is a shared singleton lambda rather than a fresh instance, so every
         // composition passes the same content object to Surface.
-        SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0f, 0.0f, null, ComposableSingletons$ResultSpinnerAndIconWidgetKt.INSTANCE.getLambda_1$payment_common_liveDynamicObfuscated(), it, 12582912, 127);
+        SurfaceContentKt.DefaultSurface((Function2) ResultSpinnerPreviewLambda.INSTANCE, it, 6);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

@@ -1,7 +1,5 @@
 package com.adyen.ipp.common;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ResultWidgetKt;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -31,9 +29,8 @@ public final class ResultWidgetPreviewLambda implements Function2 {
             if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
                 androidx.compose.runtime.ComposerKt.traceEventStart(-75869206, intValue, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$ResultWidgetKt.lambda-2.<anonymous> (ResultWidget.kt:62)");
             }
-            // Default mask 212 is binary 11010100: the third, fifth, seventh and eighth arguments
-            // (three nulls and 0L) take their defaults.
-            ResultWidgetKt.ResultWidget_88mDfTA(true, "Test title", null, "Test subtitle", null, "Continue", null, 0L, composer, 199734, 212);
+            // The widget keeps its default modifier, content, click action and colour.
+            DefaultWidgetsKt.DefaultResultWidget(true, "Test title", "Test subtitle", "Continue", composer, 3510);
             if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
                 androidx.compose.runtime.ComposerKt.traceEventEnd();
             }

@@ -3,8 +3,6 @@ package com.adyen.ipp.common;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ResultWidgetKt;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -28,7 +26,7 @@ public final class ResultWidgetPreviewLambda2 implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(569941553, i, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$ResultWidgetKt.lambda-4.<anonymous> (ResultWidget.kt:77)");
             }
-            ResultWidgetKt.ResultWidget_88mDfTA(false, "Test title", null, "Test subtitle", null, "Continue", null, 0L, composer, 199734, 212);
+            DefaultWidgetsKt.DefaultResultWidget(false, "Test title", "Test subtitle", "Continue", composer, 3510);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return Unit.INSTANCE;

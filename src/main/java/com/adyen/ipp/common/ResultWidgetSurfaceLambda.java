@@ -1,10 +1,9 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$ResultWidgetKt;
+import com.adyen.ipp.cardreader.SurfaceContentKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -36,20 +35,8 @@ public final class ResultWidgetSurfaceLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(1587341391, intValue, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$ResultWidgetKt.lambda-3.<anonymous> (ResultWidget.kt:61)");
             }
-            // Default mask 127 is binary 1111111: the seven leading Surface arguments take their
-            // defaults, and only the content lambda is passed.
-            SurfaceKt.Surface_T9BRK9s(
-                    null,
-                    null,
-                    0L,
-                    0L,
-                    0.0f,
-                    0.0f,
-                    null,
-                    ComposableSingletons$ResultWidgetKt.INSTANCE.getLambda_2$payment_common_liveDynamicObfuscated(),
-                    composer,
-                    12582912,
-                    127);
+            // Surface keeps all its defaults.
+            SurfaceContentKt.DefaultSurface((Function2) ResultWidgetPreviewLambda.instance, composer, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,10 +1,9 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$ResultWidgetKt;
+import com.adyen.ipp.cardreader.SurfaceContentKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -30,7 +29,7 @@ public final class ResultWidgetSurfaceLambda2 implements Function2 {
                 ComposerKt.traceEventStart(-2061815146, i, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$ResultWidgetKt.lambda-5.<anonymous> (ResultWidget.kt:76)");
             }
             // The content lambda comes from the shared singletons object, not from a new instance.
-            SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0f, 0.0f, null, ComposableSingletons$ResultWidgetKt.INSTANCE.getLambda_4$payment_common_liveDynamicObfuscated(), composer, 12582912, 127);
+            SurfaceContentKt.DefaultSurface((Function2) ResultWidgetPreviewLambda2.instance, composer, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return Unit.INSTANCE;

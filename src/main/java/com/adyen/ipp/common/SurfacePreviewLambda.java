@@ -1,10 +1,9 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$PaymentAmountWidgetsKt;
+import com.adyen.ipp.cardreader.SurfaceContentKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -25,11 +24,8 @@ public final class SurfacePreviewLambda implements Function2 {
                 ComposerKt.traceEventStart(900890382, changed, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$PaymentAmountWidgetsKt.lambda-7.<anonymous> (PaymentAmountWidgets.kt:184)");
             }
 
-            // Default mask 127 covers the first seven arguments, so those nulls and zeros are
-            // replaced by defaults.
-            SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0F, 0.0F, null,
-                    ComposableSingletons$PaymentAmountWidgetsKt.INSTANCE.getLambda_6$payment_common_liveDynamicObfuscated(),
-                    composer, 12582912, 127);
+            // Surface keeps all its defaults.
+            SurfaceContentKt.DefaultSurface((Function2) PaymentAmountLargePreviewLambda.instance, composer, 6);
             // Guarded like the start call so the trace pair always matches.
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

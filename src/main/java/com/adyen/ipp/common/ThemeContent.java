@@ -5,7 +5,7 @@ import androidx.compose.material3.MaterialThemeKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.theme.PosMobileTypographyKt;
+import com.adyen.ipp.api.internal.ui.theme.PosMobileTypographyKtKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -35,7 +35,7 @@ public final class ThemeContent implements Function2 {
             }
             // Typography is created on every run of this body. The null leaves shapes at
             // MaterialTheme's default.
-            MaterialThemeKt.MaterialTheme(this.colorScheme, null, PosMobileTypographyKt.createTypography(composer, 0), this.content, composer, 0, 2);
+            MaterialThemeKt.MaterialTheme(this.colorScheme, null, PosMobileTypographyKtKt.createTypography(composer, 0), this.content, composer, 0, 2);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

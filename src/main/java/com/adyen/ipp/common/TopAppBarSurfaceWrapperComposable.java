@@ -1,10 +1,9 @@
 package com.adyen.ipp.common;
 
-import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$PaymentTopAppBarKt;
+import com.adyen.ipp.cardreader.SurfaceContentKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -22,9 +21,8 @@ public final class TopAppBarSurfaceWrapperComposable implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-535420964, changed, -1, "com.adyen.ipp.api.internal.ui.components.widget.ComposableSingletons$PaymentTopAppBarKt.lambda-9.<anonymous> (PaymentTopAppBar.kt:170)");
             }
-            // 127 flags all seven leading arguments as defaulted, so the null and zero values
-            // passed there are not used.
-            SurfaceKt.Surface_T9BRK9s(null, null, 0L, 0L, 0.0F, 0.0F, null, ComposableSingletons$PaymentTopAppBarKt.INSTANCE.getLambda_8$payment_common_liveDynamicObfuscated(), composer2, 12582912, 127);
+            // Surface keeps all its defaults.
+            SurfaceContentKt.DefaultSurface((Function2) RefundTopAppBarComposable.instance, composer2, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -4,9 +4,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.adyen.ipp.api.internal.di.KioskModeContainer;
 import com.adyen.ipp.api.internal.payment.OnlineTransactionManager;
+import com.adyen.ipp.api.internal.payment.TransactionManager;
 import com.adyen.ipp.api.internal.payment.TransactionOrchestrator;
 import com.adyen.ipp.api.internal.payment.TransactionStateHandler;
 import com.adyen.ipp.api.internal.payment.sync.OnlineTransactionSyncHandler;
+import com.adyen.ipp.api.internal.payment.sync.TransactionSyncHandler;
 import com.adyen.ipp.api.internal.payment.sync.storage.TransactionStorageFactory;
 import com.adyen.ipp.api.internal.payment.usecase.DisgracePeriodUseCase;
 import com.adyen.ipp.api.internal.payment.usecase.ReferencedRefundUseCase;
@@ -40,7 +42,7 @@ public final class TransactionContainer extends Container {
         // SingletonProvider and some are not. Keep the wrapping as it is when moving a
         // registration.
         TransactionFacadeProvider facadeProvider = new TransactionFacadeProvider<>(container);
-        container.putProvider(Reflection.getOrCreateKotlinClass(TransactionFacade.class), "", facadeProvider);
+        container.putProvider(Reflection.getOrCreateKotlinClass(TransactionManager.class), "", facadeProvider);
         // Providers only store the container when constructed. Their lookups happen in provide(),
         // so registration order here need not follow dependency order.
         SingletonProvider warmUpManagerProvider = new SingletonProvider<>(new AuthenticatedSessionProvider<>(container));
@@ -91,7 +93,7 @@ public final class TransactionContainer extends Container {
         TransactionStateHandlerProvider stateHandlerProvider = new TransactionStateHandlerProvider<>(container);
         container.putProvider(Reflection.getOrCreateKotlinClass(TransactionStateHandler.class), "", stateHandlerProvider);
         TransactionSyncSchedulerProvider syncSchedulerProvider = new TransactionSyncSchedulerProvider<>(container);
-        container.putProvider(Reflection.getOrCreateKotlinClass(TransactionSyncScheduler.class), "", syncSchedulerProvider);
+        container.putProvider(Reflection.getOrCreateKotlinClass(TransactionSyncHandler.class), "", syncSchedulerProvider);
         OnlineTransactionSyncHandlerProvider syncHandlerProvider = new OnlineTransactionSyncHandlerProvider<>(container);
         container.putProvider(Reflection.getOrCreateKotlinClass(OnlineTransactionSyncHandler.class), "", syncHandlerProvider);
     }

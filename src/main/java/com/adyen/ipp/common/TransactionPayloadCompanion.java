@@ -7,6 +7,6 @@ public final class TransactionPayloadCompanion {
      * Always returns the shared serializer singleton, typed for ThreatInfo.
      */
     public final KSerializer<ThreatInfo> serializer() {
-        return TransactionPayloadSerializer.INSTANCE;
+        return ThreatInfo.Companion.serializer();
     }
 }

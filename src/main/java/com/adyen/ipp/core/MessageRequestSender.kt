@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package com.adyen.ipp.core
 
 import android.os.Bundle
 import com.adyen.ipp.core.android.ipc.CoroutineMessengerClient
+import kotlinx.coroutines.CancellableContinuationImpl
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal class MessageRequestSender(
@@ -18,7 +21,7 @@ internal class MessageRequestSender(
         client.messengerClient.sendMessageRequest(
             requestCode,
             data,
-            ClientRegistrationHandler(client, continuation)
+            ClientRegistrationHandler(client, continuation as CancellableContinuationImpl<Any?>) as (Int) -> Unit
         )
     }
 }

@@ -19,8 +19,8 @@ internal class QueueSubscriptionFlow(
         // Loops until the collecting coroutine is cancelled. Each pass picks up whatever channel
         // the queue holds at that moment.
         while (currentCoroutineContext().isActive) {
-            // The channel reference is taken under the queue's mutex.
-            val channel = queue.mutex.withLock {
+            // The channel reference is taken under the queue's dispatch mutex.
+            val channel = queue.dispatchMutex.withLock {
                 queue.channel
             }
 

@@ -13,7 +13,7 @@ class ActionCollectorLambda private constructor(
     @JvmField internal val scheduler: PeriodicTimerScheduler,
     state: Array<Any?>,
 ) : SuspendLambda((state[1] as Value).i, state[2] as Continuation<Any?>?),
-    Function2<SchedulerEvent, Continuation<Unit>, Any?> {
+    Function2<Any?, Continuation<Unit>, Any?> {
 
     /**
      * Initialized before init runs, so a label written by the native step is not reset to zero.
@@ -37,7 +37,7 @@ class ActionCollectorLambda private constructor(
 
     external override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit>
 
-    external override fun invoke(event: SchedulerEvent, continuation: Continuation<Unit>): Any?
+    external override fun invoke(event: Any?, continuation: Continuation<Unit>): Any?
 
     public external override fun invokeSuspend(result: Result<Any?>): Any?
 

@@ -15,7 +15,10 @@ public final class AppContainer2 extends Container {
     private static native void $ipp_maa$E0054993b(Object target, Object state);
 
     public AppContainer2() {
-        Object[] state = $ipp_maa$B0054993b();
+        this($ipp_maa$B0054993b());
+    }
+
+    private AppContainer2(Object[] state) {
         // The superclass arguments come from the natively built state.
         super((Set) state[0], ((Value) state[2]).i);
         // This runs only after the superclass constructor has taken its Set and the two int

@@ -4,6 +4,7 @@ package com.adyen.ipp.monitoring
 
 import com.adyen.ipp.core.logging.api.Logger
 import com.adyen.ipp.networking.api.data.KtorPosApi
+import com.adyen.ipp.networking.api.model.ApiError
 import com.adyen.ipp.networking.api.repository.TraceParentPspReferenceRepositoryHelper
 import io.ktor.client.HttpClient
 import io.ktor.client.request.HttpRequestBuilder
@@ -45,7 +46,7 @@ class AttestationGateway private constructor(
 
     external fun requestStatus(credentials: CredentialsStore, continuation: ContinuationImpl): Any?
 
-    external override suspend fun handleError(response: HttpResponse): Any?
+    external override suspend fun handleError(response: HttpResponse): ApiError
 
     companion object {
         init {

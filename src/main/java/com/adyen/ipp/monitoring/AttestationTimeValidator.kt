@@ -29,9 +29,9 @@ class AttestationTimeValidator(
      * Both overloads are native. The second follows the suspend convention and may return the
      * suspension marker.
      */
-    external override fun a(state: ScanState?): Boolean?
+    external override fun validate(state: ScanState): Boolean?
 
-    external override fun a(request: SampleStore?, continuation: ContinuationImpl?): Any?
+    external override fun validate(request: SampleStore, continuation: ContinuationImpl): Any?
 
     companion object {
         init {

@@ -30,9 +30,9 @@ class ChunkSignerPair(
         `$ipp_maa$E4e59f611`(this, os)
     }
 
-    external override fun a(state: ScanState?): Boolean?
+    external override fun validate(state: ScanState): Boolean?
 
-    external override fun a(request: SampleStore?, continuation: ContinuationImpl?): Any?
+    external override fun validate(request: SampleStore, continuation: ContinuationImpl): Any?
 
     companion object {
         init {

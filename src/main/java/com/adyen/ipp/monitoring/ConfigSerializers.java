@@ -12,5 +12,5 @@ public final class ConfigSerializers {
     /**
      * This is an instance method, so a ConfigSerializers object is needed to get the serializer.
      */
-    public final native KSerializer<DetectorRecord> serializer();
+    public final native KSerializer<ScanResult2> serializer();
 }

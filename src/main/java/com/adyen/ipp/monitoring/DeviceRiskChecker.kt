@@ -31,9 +31,9 @@ class DeviceRiskChecker(
         `$ipp_maa$E18a695d3`(this, os)
     }
 
-    external override fun a(state: ScanState): Boolean?
+    external override fun validate(state: ScanState): Boolean?
 
-    external override fun a(sample: SampleStore, completion: ContinuationImpl): Any?
+    external override fun validate(sample: SampleStore, completion: ContinuationImpl): Any?
 
     external fun a(states: Set<*>, completion: ContinuationImpl): Any?
 

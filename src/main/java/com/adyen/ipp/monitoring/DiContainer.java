@@ -24,7 +24,10 @@ public final class DiContainer extends Container {
 
     public DiContainer() {
         // Native code supplies the super constructor arguments.
-        Object[] objectArray = $ipp_maa$B2ac562be();
+        this($ipp_maa$B2ac562be());
+    }
+
+    private DiContainer(Object[] objectArray) {
         // Index 0 is the Set. Indices 3 and 1 are unwrapped from Value in that order, and index 2
         // is not read here. The last argument is null.
         super((Set) objectArray[0], ((Value) objectArray[3]).i);

@@ -27,9 +27,9 @@ class InstallationIdCheck(
         `$ipp_maa$E0ed10f07`(this, state)
     }
 
-    external override fun a(context: ValidationContext): Boolean?
+    external override fun validate(context: ScanState): Boolean?
 
-    external override fun a(sample: SampleStore, continuation: ContinuationImpl): Any?
+    external override fun validate(sample: SampleStore, continuation: ContinuationImpl): Any?
 
     companion object {
         // Runs during class initialization, before any constructor body, so the natives called

@@ -24,9 +24,9 @@ class LoggingCheck(
         `$ipp_maa$E52d5489d`(this, state)
     }
 
-    external override fun a(context: ValidationContext): Boolean?
+    external override fun validate(context: ScanState): Boolean?
 
-    external override fun a(sample: SampleStore, continuation: ContinuationImpl): Any?
+    external override fun validate(sample: SampleStore, continuation: ContinuationImpl): Any?
 
     companion object {
         // Runs on class initialization, so the native calls in init are already registered.

@@ -25,7 +25,7 @@ class SampleStore(initial: ScanState) {
 
     external fun a(rule: BaseRecord, completion: ContinuationImpl): Any?
 
-    external fun a(filter: AttestationValidator, context: RuleContext): Any?
+    external fun a(filter: AttestationValidator, completion: ContinuationImpl): Any?
 
     external fun a(completion: ContinuationImpl): Any?
 
@@ -43,12 +43,12 @@ class SampleStore(initial: ScanState) {
 
         // Wraps the rule as a transform of the stored state.
         @JvmStatic
-        private fun `$ipp_maa$Cb4acc64d`(rule: BaseRecord): Function1<Any?, ScanState> =
+        private fun `$ipp_maa$Cb4acc64d`(rule: BaseRecord): (Any?) -> ScanState =
             { given -> a(rule, given as ScanState) }
 
         // Wraps the validator as a transform of the stored state.
         @JvmStatic
-        private fun `$ipp_maa$Cb512250e`(filter: AttestationValidator): Function1<Any?, ScanState> =
+        private fun `$ipp_maa$Cb512250e`(filter: AttestationValidator): (Any?) -> ScanState =
             { given -> a(filter, given as ScanState) }
 
         @JvmStatic

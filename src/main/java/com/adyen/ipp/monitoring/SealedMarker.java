@@ -1,7 +1,11 @@
 package com.adyen.ipp.monitoring;
 
+import kotlinx.coroutines.flow.Flow;
+
 /**
- * Declares no methods; Transforms.a takes it together with a ThreatStatus.
+ * Transforms.a takes it together with a ThreatStatus; the sensitive data holder coordinator
+ * follows its state.
  */
 public interface SealedMarker {
+    Flow<StatePair> getState();
 }

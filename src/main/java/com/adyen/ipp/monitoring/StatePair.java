@@ -1,6 +1,10 @@
 package com.adyen.ipp.monitoring;
 
+import com.adyen.ipp.core.sensitivedata.SensitiveDataHolder;
+
 import ipp_maa.Loader;
+
+import java.util.List;
 
 public final class StatePair {
     public ScanState state;
@@ -25,6 +29,8 @@ public final class StatePair {
     /**
      * MappedFlow is a Flow of StatePair; equals and hashCode must agree.
      */
+    public final native List<SensitiveDataHolder> getHolders();
+
     @Override
     public final native boolean equals(Object other);
 

@@ -10,7 +10,7 @@ public final class ThreatConfigCompanion {
     }
 
     /**
-     * Returns the serializer for ThreatConfig.
+     * ThreatPayload's Companion field has this type; returns the ThreatPayload serializer.
      */
-    public final native KSerializer<ThreatConfig> serializer();
+    public final native KSerializer<ThreatPayload> serializer();
 }

@@ -60,7 +60,7 @@ class ThreatDetectionManager(
         `$ipp_maa$E7c686930`(this, state)
     }
 
-    external override fun a(configurations: List<*>, continuation: ContinuationImpl): Any?
+    external override fun sign(configurations: List<*>?, continuation: ContinuationImpl?): Any?
 
     external fun a(configuration: DetectorConfiguration, severity: Severity)
 

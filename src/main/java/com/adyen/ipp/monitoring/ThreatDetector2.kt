@@ -54,7 +54,7 @@ class ThreatDetector2(
     external override fun onDeviceStatus(status: ZDeviceStatus?)
     external override fun onTroubleshootDetails(details: JSONArray)
     external fun a(status: ZDeviceStatus): AdyenDetectorState
-    external override fun a(chunks: List<String>, completion: ContinuationImpl): Any?
+    external override fun sign(chunks: List<*>?, completion: ContinuationImpl?): Any?
     external fun a(chunks: List<*>): LinkedHashSet<Any?>
 
     companion object {

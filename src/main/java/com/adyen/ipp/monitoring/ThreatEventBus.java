@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
 public final class ThreatEventBus implements SealedMarker {
@@ -35,6 +36,9 @@ public final class ThreatEventBus implements SealedMarker {
       Object[] fields = $ipp_maa$Be390c68b(scope, logger);
       $ipp_maa$Ee390c68b(this, fields);
    }
+
+   @Override
+   public final native Flow<StatePair> getState();
 
    public final native void a(ThreatStatus2 state);
 

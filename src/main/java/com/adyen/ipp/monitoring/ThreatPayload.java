@@ -13,7 +13,7 @@ public final class ThreatPayload {
     * Companion and childSerializers are public, static and non-final, so any code can reassign
     * them.
     */
-   public static ThreatPayload2 Companion;
+   public static ThreatConfigCompanion Companion;
    public static KSerializer[] childSerializers;
    public boolean detected;
    public String label;

@@ -20,9 +20,9 @@ class TokenValidator(
         `$ipp_maa$Eb9ccb836`(this, os)
     }
 
-    external override fun a(state: ScanState): Boolean?
+    external override fun validate(state: ScanState): Boolean?
 
-    external override fun a(sample: SampleStore, completion: ContinuationImpl): Any?
+    external override fun validate(sample: SampleStore, completion: ContinuationImpl): Any?
 
     companion object {
         init {

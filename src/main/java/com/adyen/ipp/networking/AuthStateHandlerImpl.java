@@ -16,13 +16,13 @@ public final class AuthStateHandlerImpl implements AuthenticationStateHandler {
         Loader.l(-36674753);
     }
 
-    private static native Object[] $ipp_n$B8105c02a(AuthenticationStateProvider authenticationStateProvider);
+    private static native Object[] $ipp_n$B8105c02a(AuthenticationStateManager authenticationStateProvider);
 
     private static native void $ipp_n$E8105c02a(Object instance, Object fields);
 
     public StateFlow state;
 
-    public AuthStateHandlerImpl(AuthenticationStateProvider authenticationStateProvider) {
+    public AuthStateHandlerImpl(AuthenticationStateManager authenticationStateProvider) {
         Object[] fields = $ipp_n$B8105c02a(authenticationStateProvider);
         $ipp_n$E8105c02a(this, fields);
     }

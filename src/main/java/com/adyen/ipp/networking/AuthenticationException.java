@@ -17,8 +17,11 @@ public abstract class AuthenticationException extends Exception {
 
   public AuthenticationException() {
     // The native library supplies the cause for the superclass constructor.
-    Object[] os = $ipp_n$B4f714650();
-    // os[0] becomes the cause; null gives no cause, and a non-Throwable throws ClassCastException.
+    this($ipp_n$B4f714650());
+  }
+
+  // os[0] becomes the cause; null gives no cause, and a non-Throwable throws ClassCastException.
+  private AuthenticationException(Object[] os) {
     super((Throwable) os[0]);
     $ipp_n$E4f714650(this, os);
   }

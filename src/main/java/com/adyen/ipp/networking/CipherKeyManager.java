@@ -61,9 +61,12 @@ public final class CipherKeyManager implements AuthenticationDispatcher {
 
   public CipherKeyManager(CoroutineDispatcherProvider dispatcherProvider, Logger logger) {
     // The native library supplies the arguments for the full constructor.
-    Object[] os = $ipp_n$B01210ab0(dispatcherProvider, logger);
-    // Index order matters: os[0] is the IvFactory, os[2] the dispatcher provider, os[3] the
-    // logger; os[1] is not read here, so the array needs at least four elements.
+    this($ipp_n$B01210ab0(dispatcherProvider, logger));
+  }
+
+  // Index order matters: os[0] is the IvFactory, os[2] the dispatcher provider, os[3] the
+  // logger; os[1] is not read here, so the array needs at least four elements.
+  private CipherKeyManager(Object[] os) {
     this((CoroutineDispatcherProvider) os[2], (IvFactory) os[0], (Logger) os[3]);
     // Runs after the full constructor, so it sees the fields that constructor set.
     $ipp_n$E01210ab0(this, os);

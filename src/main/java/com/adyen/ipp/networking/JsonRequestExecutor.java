@@ -11,17 +11,17 @@ import kotlinx.serialization.json.Json;
  */
 public final class JsonRequestExecutor<T extends ProcessingRequest> implements RequestHandler<T> {
     public Json json;
-    public SigningConfig config;
+    public RequestSender config;
     public Logger logger;
-    private static native Object[] $ipp_n$B84bd44f3(SigningConfig c, Json json, Logger logger);
+    private static native Object[] $ipp_n$B84bd44f3(RequestSender c, Json json, Logger logger);
     private static native void $ipp_n$E84bd44f3(Object instance, Object state);
-    public JsonRequestExecutor(SigningConfig c, Json json, Logger logger) {
+    public JsonRequestExecutor(RequestSender c, Json json, Logger logger) {
         // Built first because the finisher needs the new instance and the state together.
         Object[] state = $ipp_n$B84bd44f3(c, json, logger);
         $ipp_n$E84bd44f3(this, state);
     }
 
     @Override
-    public final native Object a(String settings, ProcessingRequest request, TokenResponse tokenResponse);
+    public final native Object handle(String settings, ProcessingRequest request, TokenResponse tokenResponse);
     static { System.loadLibrary("ipp_n"); Loader.l(-465072743); }
 }

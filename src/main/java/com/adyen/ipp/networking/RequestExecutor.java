@@ -9,16 +9,16 @@ import ipp_n.Loader;
  */
 public final class RequestExecutor<T extends ProcessingRequest> implements RequestHandler<T> {
     public Logger logger;
-    public SigningConfig config;
-    private static native Object[] $ipp_n$B098de583(SigningConfig c, Logger logger);
+    public RequestSender config;
+    private static native Object[] $ipp_n$B098de583(RequestSender c, Logger logger);
     private static native void $ipp_n$E098de583(Object instance, Object state);
-    public RequestExecutor(SigningConfig c, Logger logger) {
+    public RequestExecutor(RequestSender c, Logger logger) {
         // The state is built before this object is used; the finisher then gets both together.
         Object[] state = $ipp_n$B098de583(c, logger);
         $ipp_n$E098de583(this, state);
     }
 
     @Override
-    public final native Object a(String settings, ProcessingRequest request, TokenResponse tokenResponse);
+    public final native Object handle(String settings, ProcessingRequest request, TokenResponse tokenResponse);
     static { System.loadLibrary("ipp_n"); Loader.l(70588970); }
 }

@@ -37,5 +37,5 @@ public final class ResponseParser<T extends ProcessingRequest> implements Reques
    * Returns Object, so callers cast the result themselves.
    */
   @Override
-  public final native Object handle(String operation, T request, RequestContext context);
+  public final native Object handle(String operation, ProcessingRequest request, TokenResponse context);
 }

@@ -10,7 +10,7 @@ import ipp_n.Loader;
 import kotlin.coroutines.Continuation;
 
 public final class RetryRequestInterceptor implements RequestInterceptor {
-  public ResponseHandler retryPolicy;
+  public RetryPolicy retryPolicy;
   public Logger logger;
 
   static {
@@ -18,7 +18,7 @@ public final class RetryRequestInterceptor implements RequestInterceptor {
     Loader.l(1164741240);
   }
 
-  private static native Object[] $ipp_n$B4faac9e7(ResponseHandler retryPolicy, Logger logger);
+  private static native Object[] $ipp_n$B4faac9e7(RetryPolicy retryPolicy, Logger logger);
 
   private static native void $ipp_n$E4faac9e7(Object instance, Object state);
 
@@ -26,7 +26,7 @@ public final class RetryRequestInterceptor implements RequestInterceptor {
    * retryPolicy and logger are passed to the builder. The fields are set only once the second call
    * returns.
    */
-  public RetryRequestInterceptor(ResponseHandler retryPolicy, Logger logger) {
+  public RetryRequestInterceptor(RetryPolicy retryPolicy, Logger logger) {
     Object[] state = $ipp_n$B4faac9e7(retryPolicy, logger);
     $ipp_n$E4faac9e7(this, state);
   }

@@ -16,7 +16,7 @@ public final class SecureSessionData {
 
   public Instant createdAt;
 
-  public CachedAuthCredentials credentials;
+  public AuthCredentials credentials;
 
   public String sessionId;
 
@@ -30,7 +30,7 @@ public final class SecureSessionData {
 
   public DeviceInfo2 deviceInfo;
 
-  public SessionSettings settings;
+  public AuthRequest settings;
 
   public String sdkVersion;
 
@@ -46,8 +46,8 @@ public final class SecureSessionData {
     $ipp_n$COI();
   }
 
-  private static native Object[] $ipp_n$Bb3f96892(int p0, Instant p1, CachedAuthCredentials p2, String p3, String p4, String p5,
-      String p6, String p7, DeviceInfo2 p8, SessionSettings p9, String p10, String p11, int p12);
+  private static native Object[] $ipp_n$Bb3f96892(int p0, Instant p1, AuthCredentials p2, String p3, String p4, String p5,
+      String p6, String p7, DeviceInfo2 p8, AuthRequest p9, String p10, String p11, int p12);
 
   private static native void $ipp_n$COI();
 
@@ -57,8 +57,8 @@ public final class SecureSessionData {
    * All thirteen arguments go to native code in declaration order, seen1 first and channel last;
    * fields keep default values until the second native call returns.
    */
-  public SecureSessionData(int seen1, Instant createdAt, CachedAuthCredentials credentials, String sessionId, String cipherKey,
-      String macKey, String keyDerivationSalt, String clientId, DeviceInfo2 deviceInfo, SessionSettings settings,
+  public SecureSessionData(int seen1, Instant createdAt, AuthCredentials credentials, String sessionId, String cipherKey,
+      String macKey, String keyDerivationSalt, String clientId, DeviceInfo2 deviceInfo, AuthRequest settings,
       String sdkVersion, String sdkPackageName, int channel) {
     // The native library computes the field values and assigns them.
     Object[] os = $ipp_n$Bb3f96892(seen1, createdAt, credentials, sessionId, cipherKey, macKey, keyDerivationSalt, clientId,

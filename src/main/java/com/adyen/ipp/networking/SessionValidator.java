@@ -12,5 +12,5 @@ public abstract class SessionValidator {
     Loader.l(1579766484);
   }
 
-  public static final native boolean isValid(SecureSessionData secureSession, CachedAuthCredentials authCredentials, String identifier, ValidationContext context);
+  public static final native boolean isValid(SecureSessionData secureSession, AuthCredentials authCredentials, String identifier, com.adyen.ipp.networking.api.authentication.local.SdkInfoProvider context);
 }

@@ -27,7 +27,7 @@ public final class SignatureVerificationRepositoryImpl implements SignatureVerif
   private static native void $ipp_n$E30c18de7(Object thiz, Object state);
   
   @Override
-  public final native Object a(String accountId, VerificationRequest verificationRequest);
+  public final native Object a(String accountId, RequestScValidateSignature verificationRequest);
   
   static {
     // Loading the library here makes it ready before any native method of this class runs. A

@@ -1,8 +1,10 @@
 package com.adyen.ipp.pos
 
 import com.adyen.ipp.api.InPersonPayments
+import com.adyen.ipp.api.payment.PaymentInterfaceType
 
 /**
- * Passes null instead of choosing a PaymentInterfaceType.
+ * Gets the payment interface of the given type.
  */
-internal suspend fun GetPaymentInterfaceContinuation() = InPersonPayments.getPaymentInterface(null)
+internal suspend fun GetPaymentInterfaceContinuation(type: PaymentInterfaceType) =
+    InPersonPayments.getPaymentInterface(type)

@@ -856,7 +856,7 @@ public class LoginFragment extends ICFragment implements CompanyListFragment.Eve
 
             if (mCurrentUserJSON != null) {
                 try {
-                    DBEmployee emp = DBEmployee.replaceFromJSON(DBEmployee.class, mCurrentUserJSON);
+                    DBEmployee emp = SyncableEntity.replaceFromJSON(DBEmployee.class, mCurrentUserJSON);
                     UserSession.getInstance().setCurrentUserId(emp.serverId);
                 } catch (Exception ex) {
                     notifyListenerOfError(new Exception("Failed to save current user: " + ex.getMessage()));

@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
 class ConnectToInitialWiredDeviceUseCaseImpl(
     private val applicationScope: CoroutineScope,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
-    private val deviceManager: DeviceManager,
-    private val usbSystemInterface: UsbSystemInterface
+    internal val deviceManager: DeviceManager,
+    internal val usbSystemInterface: UsbSystemInterface
 ) : ConnectToInitialWiredDeviceUseCase {
     /**
      * Returns at once. On the IO dispatcher only the first listed USB device is tried, and nothing

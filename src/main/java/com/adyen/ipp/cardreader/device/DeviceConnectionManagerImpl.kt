@@ -136,7 +136,7 @@ class DeviceConnectionManagerImpl(
     /**
      * Id of the latest connection attempt
      */
-    private var connectionId = 0
+    internal var connectionId = 0
 
     /**
      * Whether the connection has to wait for the Bluetooth device to be bonded

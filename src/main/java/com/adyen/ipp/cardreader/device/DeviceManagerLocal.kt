@@ -353,7 +353,7 @@ class DeviceManagerLocal(
             }
     }
 
-    private class KnownDevicesResultCallback(
+    internal class KnownDevicesResultCallback(
         private val continuation: Continuation<List<CardReader>>,
         private val reference: DeviceManagerLocal
     ) : KnownDevicesCallback.Stub() {
@@ -407,7 +407,7 @@ class DeviceManagerLocal(
         }
     }
 
-    private class DockFirmwareSummaryCallback(
+    internal class DockFirmwareSummaryCallback(
         private val continuation: Continuation<Result<AvailableDockFirmwareUpdate?>>,
         private val reference: DeviceManagerLocal
     ) : FirmwareUpdateSummaryCallback.Stub() {

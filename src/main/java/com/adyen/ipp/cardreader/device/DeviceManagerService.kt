@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 class DeviceManagerService : Service() {
 
     class DeviceManagerBinderImpl(
-        private val deviceManager: DeviceManager,
+        internal val deviceManager: DeviceManager,
         private val logger: Logger,
         coroutineDispatcherProvider: CoroutineDispatcherProvider,
     ) : DeviceManagerBinder.Stub() {

@@ -2,6 +2,7 @@ package com.adyen.ipp.maa.api
 
 import androidx.annotation.VisibleForTesting
 import com.adyen.ipp.core.logging.api.Logger
+import com.adyen.ipp.core.logging.api.d
 import com.adyen.ipp.core.sensitivedata.SensitiveDataHolder
 import com.adyen.ipp.core.sensitivedata.SensitiveDataHolderRegistry
 import com.adyen.ipp.monitoring.SealedMarker
@@ -34,7 +35,7 @@ class DefaultSensitiveDataHolderCoordinator(
             orchestrator.state
                 .filter { it.holders.isNotEmpty() }
                 .collect { statePair ->
-                    logger.debug("Updating sensitive data holders")
+                    logger.d("DefaultSensitiveDataHolderCoordinator", "Updating sensitive data holders")
                     dataHolders = statePair.holders
                 }
         }
@@ -43,6 +44,6 @@ class DefaultSensitiveDataHolderCoordinator(
     override fun registerSensitiveDataHolders() {
         // Registers only the holders seen so far; before the first non-empty emission this
         // registers nothing.
-        dataHolders.forEach { sensitiveDataHolderRegistry.register(it) }
+        dataHolders.forEach { holder -> sensitiveDataHolderRegistry.registerSensitiveDataHolderProvider { holder } }
     }
 }

@@ -32,7 +32,7 @@ class TapToPayKernelImpl(
         }
     }
 
-    private val agnos: Agnos = TODO()
+    internal val agnos: Agnos = TODO()
 
     private var running: Boolean = TODO()
 

@@ -27,7 +27,7 @@ class BluetoothDeviceScannerImpl(
     internal val bluetoothSystemInterface: BluetoothSystemInterface,
     private val locationManager: LocationManager,
     private val bluetoothPermissionManager: BluetoothPermissionManager,
-    private val logger: Logger
+    internal val logger: Logger
 ) : BluetoothDeviceScanner {
 
     /**
@@ -40,7 +40,7 @@ class BluetoothDeviceScannerImpl(
     /**
      * Keyed by device address so repeated advertisements from one reader are listed once.
      */
-    private val discoveredDevices = hashMapOf<String, CardReaderDiscoveredInfoData>()
+    internal val discoveredDevices = hashMapOf<String, CardReaderDiscoveredInfoData>()
 
     fun checkScanAvailability(): BluetoothDiscoveryError? {
         val locationEnabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

@@ -13,7 +13,7 @@ private const val LOG_TAG = "BluetoothStateReceiver"
  * Follows the Bluetooth adapter state; [onBluetoothOff] runs when the adapter turns off.
  */
 internal class BluetoothStateReceiver(
-    private val logger: Logger,
+    internal val logger: Logger,
     private val onBluetoothOff: () -> Unit,
 ) : BroadcastReceiver() {
 

@@ -38,7 +38,7 @@ class NYC1DockImpl(
      */
     internal val channelQueues: MutableMap<Int, LinkedList<Byte>> = HashMap<Int, LinkedList<Byte>>()
     internal val queueLock = Object()
-    private var closed = false
+    internal var closed = false
     internal val packetReader: DockReaderThread
 
     // Dispatches a packet received from the dock by its type

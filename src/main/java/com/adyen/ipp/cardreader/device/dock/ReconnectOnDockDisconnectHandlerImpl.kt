@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 class ReconnectOnDockDisconnectHandlerImpl(
     private val applicationScope: CoroutineScope,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
-    private val usbSystemInterface: UsbSystemInterface,
+    internal val usbSystemInterface: UsbSystemInterface,
     internal val dockManager: DockManager,
 ) : ReconnectOnDockDisconnectHandler {
     internal var startJob

@@ -49,16 +49,16 @@ import kotlinx.coroutines.flow.map
 class FirmwareManagerImpl(
     private val firmwareRepository: FirmwareRepository,
     private val firmwareDownloadUseCase: FirmwareDownloadUseCase,
-    private val firmwareUpdateUseCase: FirmwareUpdateUseCase,
-    private val bluetoothUpdateUseCase: BluetoothUpdateUseCase,
+    internal val firmwareUpdateUseCase: FirmwareUpdateUseCase,
+    internal val bluetoothUpdateUseCase: BluetoothUpdateUseCase,
     private val connectToLastConnectedDeviceUseCase: ConnectToLastConnectedDeviceUseCase,
-    private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
-    private val logger: Logger,
+    internal val coroutineDispatcherProvider: CoroutineDispatcherProvider,
+    internal val logger: Logger,
     private val fileHelper: FileHelper,
     private val traceParentPspReferenceRepositoryHelper: TraceParentPspReferenceRepositoryHelper,
 ) : FirmwareManager {
 
-    private var analyticsPayload: FirmwareUpdateAnalyticsPayload? = null
+    internal var analyticsPayload: FirmwareUpdateAnalyticsPayload? = null
 
     override fun observeFirmwareUpdates(cardReaderInfo: CardReaderInfo?): Flow<FirmwareUpdatingState> {
         // The reset runs when this method is called, not each time the returned flow is collected.
@@ -182,7 +182,7 @@ class FirmwareManagerImpl(
      * Downloads run one after another in list order. Unknown ids and failed downloads are dropped,
      * and if two entries share a type, toMap keeps the later one.
      */
-    private suspend fun ProducerScope<FirmwareUpdatingState>.collectDownloadResults(
+    internal suspend fun ProducerScope<FirmwareUpdatingState>.collectDownloadResults(
         list: List<Int>
     ) = list
         .mapNotNull { downloadFirmware(it) }
@@ -192,7 +192,7 @@ class FirmwareManagerImpl(
     /**
      * return pairs of type to downloaded file
      * */
-    private suspend fun ProducerScope<FirmwareUpdatingState>.downloadFirmware(
+    internal suspend fun ProducerScope<FirmwareUpdatingState>.downloadFirmware(
         firmwareId: Int
     ): Pair<GenericFirmwareType, File?>? {
         // An id the repository doesn't know is skipped without any analytics event.
@@ -220,7 +220,7 @@ class FirmwareManagerImpl(
      * This is a no-op until observeFirmwareUpdates has set analyticsPayload; fetchLatestFirmware
      * never sets it.
      */
-    private fun logAnalytics(lambda: FirmwareUpdateAnalyticsPayload.() -> LogType) {
+    internal fun logAnalytics(lambda: FirmwareUpdateAnalyticsPayload.() -> LogType) {
         analyticsPayload?.let {
             logger.log(lambda(it))
         }
@@ -230,7 +230,7 @@ class FirmwareManagerImpl(
      * Returns the bytes of [fileFW] followed by the bytes of [fileApp];
      * a missing or unreadable file contributes no bytes.
      * */
-    private fun mergeFiles(fileFW: File?, fileApp: File?): ByteArray {
+    internal fun mergeFiles(fileFW: File?, fileApp: File?): ByteArray {
         logger.d("FirmwareManagerImpl", "merging files: $fileFW, $fileApp")
         when {
             fileFW == null || fileApp == null -> {
@@ -269,7 +269,7 @@ class FirmwareManagerImpl(
      * Every repository error becomes ConfigurationNotAvailableException, either inside onErr or
      * through the trailing return for error kinds the when does not match.
      */
-    private suspend fun fetchAvailableFirmware(
+    internal suspend fun fetchAvailableFirmware(
         cardReaderInfo: CardReaderInfo
     ): Result<List<Firmware>, FirmwareUpdateException> {
         firmwareRepository.checkFirmwareUpdate(

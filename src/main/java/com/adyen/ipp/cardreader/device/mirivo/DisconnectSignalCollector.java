@@ -1,9 +1,11 @@
 package com.adyen.ipp.cardreader.device.mirivo;
 
+import com.adyen.ipp.cardreader.TrySendFunction;
 import com.adyen.ipp.cardreader.engine.MirivoCallback;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.channels.ProducerScope;
 import kotlinx.coroutines.flow.FlowCollector;
@@ -27,7 +29,7 @@ public final class DisconnectSignalCollector<T> implements FlowCollector {
         if (it == MirivoCardReader.MirivoCardReaderState.Disconnected.INSTANCE) {
             // trySend never suspends, so collecting is never held up by the channel. A send the
             // channel refuses is dropped without notice.
-            producerScope.trySend_JP2dKIU(MirivoCallback.DeviceDisconnected.INSTANCE);
+            ((Function1) new TrySendFunction(producerScope)).invoke(MirivoCallback.DeviceDisconnected.INSTANCE);
         }
         return Unit.INSTANCE;
     }

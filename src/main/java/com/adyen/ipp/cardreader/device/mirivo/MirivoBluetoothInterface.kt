@@ -59,7 +59,7 @@ class MirivoBluetoothInterface(
     var connected: Boolean = false
         private set
 
-    private val mutableConnectionState = MutableStateFlow<MirivoConnectionInterface.MirivoConnectionState>(
+    internal val mutableConnectionState = MutableStateFlow<MirivoConnectionInterface.MirivoConnectionState>(
         MirivoConnectionInterface.MirivoConnectionState.Disconnected
     )
 

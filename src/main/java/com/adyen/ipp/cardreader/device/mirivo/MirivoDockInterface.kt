@@ -14,7 +14,7 @@ class MirivoDockInterface(
     val dockPinPadSource: DockPinPadSource
 ) : MirivoConnectionInterface {
 
-    private val mutableConnectionState = MutableStateFlow<MirivoConnectionInterface.MirivoConnectionState>(
+    internal val mutableConnectionState = MutableStateFlow<MirivoConnectionInterface.MirivoConnectionState>(
         MirivoConnectionInterface.MirivoConnectionState.Disconnected
     )
 

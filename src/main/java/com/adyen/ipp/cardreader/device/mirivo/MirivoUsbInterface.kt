@@ -24,7 +24,7 @@ class MirivoUsbInterface(
     override val deviceId: DeviceId,
     context: Context,
     val usbDevice: UsbDevice,
-    private val logger: Logger,
+    internal val logger: Logger,
 ) : MirivoConnectionInterface {
     /**
      * Keeping the application context means this object does not hold on to the caller's context.
@@ -35,11 +35,11 @@ class MirivoUsbInterface(
      * openUsbConnection.
      */
     private val endpoints: Array<UsbEndpoint?> = arrayOfNulls(2)
-    private var connection: UsbDeviceConnection? = null
+    internal var connection: UsbDeviceConnection? = null
     private var inputStream: InputStreamImpl? = null
     private var outputStream: OutputStreamImpl? = null
 
-    private val mutableConnectionState = MutableStateFlow<MirivoConnectionInterface.MirivoConnectionState>(
+    internal val mutableConnectionState = MutableStateFlow<MirivoConnectionInterface.MirivoConnectionState>(
         MirivoConnectionInterface.MirivoConnectionState.Disconnected
     )
 
@@ -137,7 +137,7 @@ class MirivoUsbInterface(
      */
     internal class InputStreamImpl(conn: UsbDeviceConnection?, ep: UsbEndpoint?, private val logger: Logger) :
         InputStream() {
-        private val connection: UsbDeviceConnection
+        internal val connection: UsbDeviceConnection
         private val endpoint: UsbEndpoint
         private val buffer: MutableList<Byte>
         /**
@@ -223,7 +223,7 @@ class MirivoUsbInterface(
      */
     internal class OutputStreamImpl(conn: UsbDeviceConnection?, ep: UsbEndpoint?, private val logger: Logger) :
         OutputStream() {
-        private val connection: UsbDeviceConnection
+        internal val connection: UsbDeviceConnection
         private val endpoint: UsbEndpoint
         private val buffer = ByteArray(2048)
         private var pendingCount = 0

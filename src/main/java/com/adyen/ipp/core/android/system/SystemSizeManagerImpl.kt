@@ -34,7 +34,7 @@ data class SystemSizeManagerImpl(
   private val applicationContext: Context,
   private val applicationScope: CoroutineScope,
   private val systemPropertiesManager: SystemPropertiesManager,
-  private val logger: Logger,
+  internal val logger: Logger,
 ) : SystemSizeManager {
 
   /**

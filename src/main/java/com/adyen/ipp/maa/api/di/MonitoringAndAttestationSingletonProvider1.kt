@@ -8,7 +8,7 @@ import com.adyen.ipp.core.di.Provider
  */
 class MonitoringAndAttestationSingletonProvider1<T>(private val container: Container) : Provider<T> {
     /**
-     * Provides the dependency.
+     * Provides the dependency; native code implements this, as in the other container providers.
      */
-    override fun provide(): T = container.provide()
+    override external fun provide(): T
 }

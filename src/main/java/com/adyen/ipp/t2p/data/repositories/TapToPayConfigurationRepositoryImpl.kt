@@ -2,11 +2,15 @@
 
 package com.adyen.ipp.t2p.data.repositories
 
+import arrow.core.Either
 import com.adyen.ipp.api.internal.configuration.ConfigurationHandler
 import com.adyen.ipp.core.android.resource.FilePathProvider
 import com.adyen.ipp.core.logging.api.Logger
 import com.adyen.ipp.networking.api.data.local.datasource.LocalDataSource
 import com.adyen.ipp.t2p.data.local.datasource.FileLocalDataSource
+import com.adyen.ipp.t2p.domain.models.AidEntity
+import com.adyen.ipp.t2p.domain.models.FlowException
+import com.adyen.ipp.t2p.domain.models.TapToPayConfiguration
 import com.adyen.ipp.t2p.domain.repositories.TapToPayConfigurationRepository
 import ipp_pttp.Loader
 import kotlin.coroutines.jvm.internal.ContinuationImpl
@@ -50,12 +54,11 @@ class TapToPayConfigurationRepositoryImpl(
     }
 
     /**
-     * Uses the suspend calling convention: the continuation is passed explicitly, and the result
-     * may be COROUTINE_SUSPENDED instead of a value.
+     * Native suspend functions: the result may be COROUTINE_SUSPENDED instead of a value.
      */
-    override external fun getConfiguration(continuation: ContinuationImpl): Any?
+    override suspend external fun getConfiguration(): Either<FlowException, TapToPayConfiguration>
 
-    override external fun getAidPriorityList(continuation: ContinuationImpl): Any?
+    override suspend external fun getAidPriorityList(): Either<FlowException, List<AidEntity>>
 
     external fun saveFile(fileId: Int, data: ByteArray?, continuation: ContinuationImpl?): Any?
 

@@ -1,5 +1,10 @@
 package com.adyen.ipp.t2p.domain.repositories
 
+import arrow.core.Either
+import com.adyen.ipp.t2p.domain.models.AidEntity
+import com.adyen.ipp.t2p.domain.models.FlowException
+import com.adyen.ipp.t2p.domain.models.TapToPayConfiguration
+
 /**
  * Both calls report failure as a FlowException on the left side.
  */

@@ -1,5 +1,11 @@
 package com.adyen.ipp.t2p.domain.usecases
 
+import arrow.core.Either
+import arrow.core.getOrElse
+import com.adyen.ipp.t2p.domain.models.AidEntity
+import com.adyen.ipp.t2p.domain.models.FlowException
+import com.adyen.ipp.t2p.domain.models.TagLengthValueTag
+import com.adyen.ipp.t2p.domain.models.catching
 import com.adyen.ipp.t2p.domain.repositories.TapToPayConfigurationRepository
 
 /**
@@ -9,7 +15,7 @@ internal class DefaultGetAidPriorityListUseCase(
     private val repository: TapToPayConfigurationRepository
 ) : GetAidPriorityListUseCase {
     override suspend fun getAidPriorityList(aids: List<TagLengthValueTag.AIDListEntry>): Either<FlowException, List<AidEntity>> = catching {
-        val storedEntities = repository.getAidPriorityList().getOrThrow()
+        val storedEntities = repository.getAidPriorityList().getOrElse { throw it }
         val aidEntities = aids.map { AidEntity(it.aid) }.toSet()
         // The set difference relies on AidEntity equality, so only AIDs not yet stored get new
         // priorities.

@@ -1,5 +1,10 @@
 package com.adyen.ipp.t2p.domain.usecases
 
+import arrow.core.Either
+import com.adyen.ipp.t2p.domain.models.AidEntity
+import com.adyen.ipp.t2p.domain.models.FlowException
+import com.adyen.ipp.t2p.domain.models.TagLengthValueTag
+
 /**
  * Returns stored and newly ranked AID entities, or a FlowException.
  */

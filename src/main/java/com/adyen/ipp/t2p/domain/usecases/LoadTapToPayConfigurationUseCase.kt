@@ -1,6 +1,10 @@
 package com.adyen.ipp.t2p.domain.usecases
 
+import arrow.core.Either
+import arrow.core.raise.either
 import com.adyen.ipp.api.payment.PaymentType
+import com.adyen.ipp.t2p.domain.models.FlowException
+import com.adyen.ipp.t2p.domain.models.catching
 import com.adyen.ipp.t2p.domain.repositories.TapToPayConfigurationRepository
 
 internal class LoadTapToPayConfigurationUseCase(

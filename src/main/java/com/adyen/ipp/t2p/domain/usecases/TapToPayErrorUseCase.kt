@@ -2,6 +2,8 @@ package com.adyen.ipp.t2p.domain.usecases
 
 import com.adyen.ipp.api.internal.payment.error.ErrorCondition
 import com.adyen.ipp.api.internal.payment.error.ErrorResponseGenerator
+import com.adyen.ipp.api.internal.payment.model.PaymentResultData
+import com.adyen.ipp.api.internal.payment.model.encodeToString
 import com.adyen.ipp.api.internal.payment.usecase.ErrorCallbackUseCase
 import com.adyen.ipp.api.payment.PaymentResult
 import com.adyen.ipp.api.payment.TransactionRequest
@@ -22,10 +24,17 @@ internal class TapToPayErrorUseCase(
         request: TransactionRequest,
         result: PaymentResult,
         timeStamp: Instant
-    ) {
-        // The error is reported first, then the record under request.reference is deleted; if
-        // onError throws, the record is kept.
-        result.onError(errorResponseGenerator.generateAppropriateErrorResponse(request.transactionType, error))
-        referenceRepositoryHelper.deleteRecord(request.reference)
-    }
+    ): PaymentResult =
+        // The error response is built first, then the stored trace parent and PSP reference are
+        // reset; if building throws, they are kept.
+        PaymentResultData(
+            errorResponseGenerator.generateLocalPaymentNexoError(
+                error,
+                request,
+                referenceRepositoryHelper.getTraceParent(),
+                referenceRepositoryHelper.getPspReference(),
+                timeStamp
+            ).encodeToString(),
+            false
+        ).also { referenceRepositoryHelper.reset() }
 }

@@ -2,17 +2,18 @@ package com.adyen.ipp.t2p.domain.usecases
 
 import com.adyen.ipp.api.internal.keymanagement.KeyStorageRepository
 import com.adyen.ipp.api.internal.keymanagement.pin.GetKsnPinUseCase
+import com.github.michaelbull.result.getOrThrow
 
 internal class TapToPayGetKsnPinUseCase(
     private val keyStorageRepository: KeyStorageRepository
 ) : GetKsnPinUseCase {
     /**
-     * Any repository exception becomes a failed Result; a null serial number still counts as
-     * success.
+     * Any repository exception or key loading error becomes a failed Result; the serial number
+     * is given in hex.
      */
     override suspend fun invoke(): Result<String?> {
         return runCatching {
-            keyStorageRepository.getCurrentKeyPinSerialNumber("NPE", "NPE", 1)
+            keyStorageRepository.getKsnPinAndSaveDukptPinState().getOrThrow().toHexString()
         }
     }
 }

@@ -1,11 +1,16 @@
 package com.adyen.ipp.t2p.domain.usecases
 
+import arrow.core.Either
+import arrow.core.raise.either
 import com.adyen.ipp.api.internal.payment.data.mapping.TxDSLMapper
+import com.adyen.ipp.api.internal.payment.model.PaymentInterface
 import com.adyen.ipp.api.internal.payment.usecase.DisgracePeriodUseCase
 import com.adyen.ipp.api.internal.payment.usecase.TransactionStartUseCase
 import com.adyen.ipp.api.payment.PaymentResult
 import com.adyen.ipp.api.payment.TransactionRequest
 import com.adyen.ipp.networking.api.authentication.domain.InstallationIdRepository
+import com.adyen.ipp.t2p.domain.models.FlowException
+import com.github.michaelbull.result.getOrElse
 
 internal class TapToPayStartTransactionUseCaseImpl(
     private val disgracePeriodUseCase: DisgracePeriodUseCase,
@@ -17,31 +22,14 @@ internal class TapToPayStartTransactionUseCaseImpl(
         request: TransactionRequest,
         reference: String
     ): Either<FlowException, PaymentResult> = either {
-        // Stops before any lookup when the request has no amountInformation.
-        val amountInformation = request.amountInformation ?: throw ProtectedTransactionMissingDeviceDataException()
-        // The installation id serves as both terminal id and system entity id; if the lookup
-        // fails, the block ends as a Left.
-        val nexoId = installationIdRepository.getFullInstallationId().bind()
-        // Every start is contactless with the normal payment type, no extra TAC and no key data;
-        // the reference becomes the sale serviceId.
-        transactionStartUseCase(
-            PaymentStartMapper(
-                terminalId = TerminalId(nexoId),
-                systemId = SystemId(
-                    entityId = nexoId,
-                    originator = "IPP-API"
-                ),
-                amountInformation = amountInformation,
-                saleOverwrites = TransactionStartUseCase.SaleOverwrites(
-                    serviceId = reference,
-                    paymentType = txDslMapper.paymentTypeNormal()
-                ),
-                protectedTransactionDetails = txDslMapper.protectedTransactionDetails(
-                    isContactless = true,
-                    extraTac = false,
-                    includesKeyData = false
-                )
-            )
-        ).bind()
+        // The installation id tells the backend which tap to pay installation starts.
+        val nexoId = installationIdRepository.getInstallationId()
+        // Every start is a tap to pay one; a start that fails ends the block as a Left.
+        val response = transactionStartUseCase(
+            request.payload,
+            PaymentInterface(namespace = "t2p", installationId = nexoId)
+        ).getOrElse { raise(FlowException.ProtectedTransactionProtocolException()) }
+        // A response without a result has no payment result to give.
+        txDslMapper.map(response).result ?: raise(FlowException.ProtectedTransactionMissingDeviceDataException())
     }
 }

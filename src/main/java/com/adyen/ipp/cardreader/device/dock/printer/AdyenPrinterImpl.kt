@@ -15,7 +15,7 @@ class AdyenPrinterImpl(
     logger: Logger,
 ) : AdyenPrinter {
 
-    private var running = false
+    internal var running = false
     private var error: AdyenPrinterException? = null
     private var response: ByteArray? = null
     private val lock = Object()
@@ -23,7 +23,7 @@ class AdyenPrinterImpl(
     /**
      * Runs readResponses, which parses reply frames and hands them to waitForResponse under lock.
      */
-    private val readerThread = Thread { readResponses() }
+    internal val readerThread = Thread { readResponses() }
 
     private fun readResponses() {
         var index = 0

@@ -34,7 +34,7 @@ class FirmwareRepositoryImpl(
      * If there is no Mirivo payment interface or its versions are null, the result is an empty
      * Available list. A failed fetch gives an Error with SnapshotError.
      */
-    private suspend fun getFirmwareState(): FirmwareRepository.FirmwareState =
+    internal suspend fun getFirmwareState(): FirmwareRepository.FirmwareState =
         configurationHandler.fetch()
             .map {
                 it.paymentInterfaces

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 @Suppress("InvalidPackageDeclaration")
 internal class DefaultKernelParentStateMapCollector<T>(
     @JvmField val downstream: FlowCollector<Any?>,
-    @JvmField val mapper: KernelEventMapper,
+    @JvmField val mapper: suspend (Any?) -> Any?,
 ) : FlowCollector<T> {
     companion object {
         /**
@@ -18,7 +18,7 @@ internal class DefaultKernelParentStateMapCollector<T>(
         }
 
         @JvmStatic
-        private external fun `$ipp_pttp$B4fb7bc6f`(downstream: FlowCollector<*>, mapper: KernelEventMapper): Array<Any?>
+        private external fun `$ipp_pttp$B4fb7bc6f`(downstream: FlowCollector<*>, mapper: suspend (Any?) -> Any?): Array<Any?>
 
         @JvmStatic
         private external fun `$ipp_pttp$E4fb7bc6f`(instance: Any?, os: Any?)

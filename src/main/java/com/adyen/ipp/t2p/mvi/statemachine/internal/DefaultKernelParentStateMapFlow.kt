@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 @Suppress("InvalidPackageDeclaration")
 internal class DefaultKernelParentStateMapFlow(
     @JvmField val source: DefaultKernelParentStateFilterFlow,
-    @JvmField val mapper: KernelEventMapper,
+    @JvmField val mapper: suspend (Any?) -> Any?,
 ) : Flow<TapToPayEvent> {
     companion object {
         init {
@@ -18,7 +18,7 @@ internal class DefaultKernelParentStateMapFlow(
         }
 
         @JvmStatic
-        private external fun `$ipp_pttp$B108ccd13`(source: DefaultKernelParentStateFilterFlow, mapper: KernelEventMapper): Array<Any?>
+        private external fun `$ipp_pttp$B108ccd13`(source: DefaultKernelParentStateFilterFlow, mapper: suspend (Any?) -> Any?): Array<Any?>
 
         @JvmStatic
         private external fun `$ipp_pttp$E108ccd13`(instance: Any?, os: Any?)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class MapCollector<T>(
     @JvmField val downstream: FlowCollector<Any?>,
-    @JvmField val transform: MapTransform,
+    @JvmField val transform: suspend (Any?) -> Any?,
 ) : FlowCollector<Any?> {
 
     external override suspend fun emit(value: Any?)
@@ -15,7 +15,7 @@ internal class MapCollector<T>(
      */
     private companion object {
         @JvmStatic
-        private external fun `$ipp_pttp$B97697bb5`(downstream: FlowCollector<*>, transform: MapTransform): Array<Any?>
+        private external fun `$ipp_pttp$B97697bb5`(downstream: FlowCollector<*>, transform: suspend (Any?) -> Any?): Array<Any?>
 
         @JvmStatic
         private external fun `$ipp_pttp$E97697bb5`(self: Any?, os: Any?)

@@ -11,14 +11,14 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class MapFlow(
     @JvmField val source: FilterIsInstanceFlow,
-    @JvmField val transform: MapTransform,
+    @JvmField val transform: suspend (Any?) -> Any?,
 ) : Flow<TapToPayEvent> {
 
     external override suspend fun collect(collector: FlowCollector<TapToPayEvent>)
 
     private companion object {
         @JvmStatic
-        private external fun `$ipp_pttp$B1c029e4d`(source: FilterIsInstanceFlow, transform: MapTransform): Array<Any?>
+        private external fun `$ipp_pttp$B1c029e4d`(source: FilterIsInstanceFlow, transform: suspend (Any?) -> Any?): Array<Any?>
 
         @JvmStatic
         private external fun `$ipp_pttp$E1c029e4d`(self: Any?, os: Any?)

@@ -22,10 +22,10 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.withContext
 
 class DeviceDetailsScreenViewModel private constructor(
-    private val deviceManager: DeviceManager,
+    internal val deviceManager: DeviceManager,
     internal val dispatcherProvider: CoroutineDispatcherProvider,
     internal val locationChecker: LocationRepository,
-    private val logger: Logger,
+    internal val logger: Logger,
     viewModelScope: CoroutineScope,
 ) : ViewModel(viewModelScope) {
 
@@ -64,7 +64,7 @@ class DeviceDetailsScreenViewModel private constructor(
      * Runs on every connection state emission, so the firmware state is queried again each time. A
      * failed query yields null and is shown as NoUpdates.
      */
-    private suspend fun buildDeviceState(device: CardReaderInfo?): DeviceDetailsState {
+    internal suspend fun buildDeviceState(device: CardReaderInfo?): DeviceDetailsState {
         val state = deviceManager.firmwareUpdateState().getOrNull()
         // Needs both a firmware state and a device. Any of the three update kinds maps to
         // Available, with the minutes estimated from the state and the connection type.

@@ -50,8 +50,8 @@ public final class DiscoveredDevicesListContent implements Function2 {
             final DiscoveredDevicesListScreenViewModel discoveredDevicesListScreenViewModel = this.viewModel;
             // Reading both states here makes the body recompose whenever either flow emits, while
             // collection follows the lifecycle.
-            State collectAsStateWithLifecycle = FlowExtKt.collectAsStateWithLifecycle(discoveredDevicesListScreenViewModel.pairingState, (LifecycleOwner) null, (Lifecycle.State) null, (CoroutineContext) null, composer, 0, 7);
-            State collectAsStateWithLifecycle2 = FlowExtKt.collectAsStateWithLifecycle(discoveredDevicesListScreenViewModel.discoveredDevicesState, (LifecycleOwner) null, (Lifecycle.State) null, (CoroutineContext) null, composer, 0, 7);
+            State collectAsStateWithLifecycle = FlowExtKt.collectAsStateWithLifecycle(discoveredDevicesListScreenViewModel.getPairingState(), (LifecycleOwner) null, (Lifecycle.State) null, (CoroutineContext) null, composer, 0, 7);
+            State collectAsStateWithLifecycle2 = FlowExtKt.collectAsStateWithLifecycle(discoveredDevicesListScreenViewModel.getDiscoveredDevicesState(), (LifecycleOwner) null, (Lifecycle.State) null, (CoroutineContext) null, composer, 0, 7);
             DiscoveredDevicesListScreenViewModel.PairingState pairingState = (DiscoveredDevicesListScreenViewModel.PairingState) collectAsStateWithLifecycle.getValue();
             DiscoveredDevicesListScreenViewModel.DiscoveredDevicesState discoveredDevicesState = (DiscoveredDevicesListScreenViewModel.DiscoveredDevicesState) collectAsStateWithLifecycle2.getValue();
             DiscoveredDevicesListScreenViewModel discoveredDevicesListScreenViewModel2 = this.viewModel;
@@ -108,7 +108,7 @@ public final class DiscoveredDevicesListContent implements Function2 {
             DiscoveredDevicesListScreenKt.PairingStateContent(pairingState, discoveredDevicesState, function1, function0, function02, function03, (Function0) kFunction4, composer, 0);
             final DiscoveredDevicesListScreenViewModel discoveredDevicesListScreenViewModel6 = this.viewModel;
             // Collected separately from the states above, because its value keys the effect below.
-            State collectAsStateWithLifecycle3 = FlowExtKt.collectAsStateWithLifecycle(discoveredDevicesListScreenViewModel6.shouldAutoNavigate, (LifecycleOwner) null, (Lifecycle.State) null, (CoroutineContext) null, composer, 0, 7);
+            State collectAsStateWithLifecycle3 = FlowExtKt.collectAsStateWithLifecycle(discoveredDevicesListScreenViewModel6.getShouldAutoNavigate(), (LifecycleOwner) null, (Lifecycle.State) null, (CoroutineContext) null, composer, 0, 7);
             Boolean bool = (Boolean) collectAsStateWithLifecycle3.getValue();
             // Relaunch the navigation effect whenever the flag or the callback changes
             composer.startReplaceGroup(-1343663815);
@@ -120,7 +120,7 @@ public final class DiscoveredDevicesListContent implements Function2 {
             if (changed || rememberedValue5 == Composer.Companion.getEmpty()) {
                 // Rebuilt when the state object or onAutoNavigate changes, so the effect never
                 // keeps a stale callback.
-                rememberedValue5 = new ConditionalInvokeLambda(function04, collectAsStateWithLifecycle3, null);
+                rememberedValue5 = new ConditionalInvokeLambda(function04, collectAsStateWithLifecycle3);
                 composer.updateRememberedValue(rememberedValue5);
             }
             Function2 function2 = (Function2) rememberedValue5;

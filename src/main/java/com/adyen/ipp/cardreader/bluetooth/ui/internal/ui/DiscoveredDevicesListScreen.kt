@@ -156,7 +156,7 @@ fun DiscoveredDevicesProgress() {
     }
 }
 
-@Composable private fun PairingStateContent(
+@Composable internal fun PairingStateContent(
     pairingState: PairingState,
     discoveredDevicesState: DiscoveredDevicesState,
     onDeviceClick: (Device) -> Unit,

@@ -64,8 +64,7 @@ public final class DockDetailsPreview implements Function2 {
                 };
                 composer.updateRememberedValue(rememberedValue2);
             }
-            // Closes the group opened above. Both callbacks must be read between start and end, or
-            // the slot order shifts.
+            // Closes the second callback's group; rememberedValueInGroup closed the first one.
             composer.endReplaceGroup();
             DockDetailsScreenKt.DockDetailsContent(dockAvailable, function0, (Function0) rememberedValue2, composer, 432);
             if (ComposerKt.isTraceInProgress()) {

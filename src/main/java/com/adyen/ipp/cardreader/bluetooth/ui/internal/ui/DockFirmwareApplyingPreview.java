@@ -27,7 +27,7 @@ public final class DockFirmwareApplyingPreview implements Function2 {
                 ComposerKt.traceEventStart(1543562711, changed, -1, "com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.ComposableSingletons$DockFirmwareManagementScreenKt.lambda-7.<anonymous> (DockFirmwareManagementScreen.kt:136)");
             }
             // Relies on the shared Applying instance rather than a new state.
-            DockFirmwareUpdatingScreenState.Applying applying = DockFirmwareUpdatingScreenState.Applying.instance;
+            DockFirmwareUpdatingScreenState.Applying applying = DockFirmwareUpdatingScreenState.Applying.INSTANCE;
             composer.startReplaceGroup(-2118316108);
             Object rememberedValue = composer.rememberedValue();
             // First composition stores the callback. Subsequent ones read back the same object.

@@ -28,7 +28,7 @@ public final class DockFirmwareDownloadFailedPreview implements Function2 {
                 ComposerKt.traceEventStart(129586848, changed, -1, "com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.ComposableSingletons$DockFirmwareManagementScreenKt.lambda-5.<anonymous> (DockFirmwareManagementScreen.kt:126)");
             }
             // Uses the shared DownloadFailed instance, so no state object is constructed.
-            DockFirmwareUpdatingScreenState.DownloadFailed downloadFailed = DockFirmwareUpdatingScreenState.DownloadFailed.instance;
+            DockFirmwareUpdatingScreenState.DownloadFailed downloadFailed = DockFirmwareUpdatingScreenState.DownloadFailed.INSTANCE;
             composer.startReplaceGroup(-838460078);
             Object rememberedValue = composer.rememberedValue();
             // The callback is created only while the slot is still Empty. Later compositions reuse

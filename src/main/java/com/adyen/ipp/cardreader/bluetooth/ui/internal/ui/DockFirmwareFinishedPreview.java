@@ -28,7 +28,7 @@ public final class DockFirmwareFinishedPreview implements Function2 {
                 ComposerKt.traceEventStart(-1900551234, changed, -1, "com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.ComposableSingletons$DockFirmwareManagementScreenKt.lambda-11.<anonymous> (DockFirmwareManagementScreen.kt:156)");
             }
             // Reuses the shared Finished instance instead of building a state.
-            DockFirmwareUpdatingScreenState.Finished finished = DockFirmwareUpdatingScreenState.Finished.instance;
+            DockFirmwareUpdatingScreenState.Finished finished = DockFirmwareUpdatingScreenState.Finished.INSTANCE;
             composer.startReplaceGroup(-1378087067);
             Object rememberedValue = composer.rememberedValue();
             // Empty marks the first composition. The callback is stored then and returned

@@ -27,7 +27,7 @@ public final class DockFirmwareUpdateFailedPreview implements Function2 {
                 ComposerKt.traceEventStart(-422443511, changed, -1, "com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.ComposableSingletons$DockFirmwareManagementScreenKt.lambda-9.<anonymous> (DockFirmwareManagementScreen.kt:146)");
             }
             // Uses the shared UpdateFailed instance instead of constructing one.
-            DockFirmwareUpdatingScreenState.UpdateFailed updateFailed = DockFirmwareUpdatingScreenState.UpdateFailed.instance;
+            DockFirmwareUpdatingScreenState.UpdateFailed updateFailed = DockFirmwareUpdatingScreenState.UpdateFailed.INSTANCE;
             composer.startReplaceGroup(896795414);
             Object rememberedValue = composer.rememberedValue();
             // Stored on first composition only, so every recomposition passes the same callback.

@@ -39,14 +39,14 @@ public final class KnownDevicesListFabContent implements Function2 {
             // Any state other than Loaded shows no button.
             if (knownDevicesState instanceof KnownDevicesListScreenViewModel.KnownDevicesState.Loaded) {
                 KnownDevicesListScreenViewModel.KnownDevicesState.Loaded loaded = (KnownDevicesListScreenViewModel.KnownDevicesState.Loaded) knownDevicesState;
-                ConnectedDevice connectedDevice = loaded.connectedDevice;
+                ConnectedDevice connectedDevice = loaded.getConnectedDevice();
                 // A missing connected device allows the button. A device on any other connection
                 // type hides it.
-                if (connectedDevice == null || connectedDevice.connectionType == DeviceConnectionType.Bluetooth) {
-                    KnownDevicesListScreenViewModel.ConnectivityState connectivityState = loaded.connectivityState;
+                if (connectedDevice == null || connectedDevice.getConnectionType() == DeviceConnectionType.Bluetooth) {
+                    KnownDevicesListScreenViewModel.ConnectivityState connectivityState = loaded.getConnectivityState();
                     // Bluetooth must be enabled and its permissions granted. If either is missing,
                     // nothing is drawn.
-                    if (connectivityState.bluetoothEnabled && connectivityState.bluetoothPermissionsGranted) {
+                    if (connectivityState.getBluetoothEnabled() && connectivityState.getBluetoothPermissionsGranted()) {
                         ImageVector add = AddKt.getAdd(Icons.Filled.INSTANCE);
                         // Resolved from resources during composition, so the text follows the
                         // current configuration.

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 class PermissionsHandlerImpl(
     private val applicationScope: CoroutineScope,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
-    private val deviceManager: DeviceManager,
+    internal val deviceManager: DeviceManager,
     private val broadcastManager: BroadcastManager,
     private val logger: Logger,
 ) : PermissionsHandler {

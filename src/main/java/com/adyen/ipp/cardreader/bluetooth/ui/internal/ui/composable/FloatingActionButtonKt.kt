@@ -1,3 +1,5 @@
+@file:JvmName("FloatingActionButtonKt")
+
 package com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.composable
 
 import androidx.compose.foundation.shape.CircleShape

@@ -30,7 +30,7 @@ public final class ApplyingPreview implements Function2 {
 
         // Singleton state; the same object is passed on every composition.
         FirmwareUpdatingScreenState.Applying state =
-                FirmwareUpdatingScreenState.Applying.instance;
+                FirmwareUpdatingScreenState.Applying.INSTANCE;
 
         composer.startReplaceGroup(758166086);
         Object object = composer.rememberedValue();

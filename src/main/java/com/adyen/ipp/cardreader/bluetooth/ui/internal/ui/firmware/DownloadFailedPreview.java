@@ -34,7 +34,7 @@ public final class DownloadFailedPreview implements Function2 {
 
         // Singleton state shared by every composition.
         FirmwareUpdatingScreenState.DownloadFailed state =
-                FirmwareUpdatingScreenState.DownloadFailed.instance;
+                FirmwareUpdatingScreenState.DownloadFailed.INSTANCE;
 
         composer.startReplaceGroup(-521690200);
         Object object = composer.rememberedValue();

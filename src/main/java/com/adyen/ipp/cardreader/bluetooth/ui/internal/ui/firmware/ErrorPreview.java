@@ -31,7 +31,7 @@ public final class ErrorPreview implements Function2 {
 
         // Singleton state; no new object per composition.
         FirmwareUpdatingScreenState.Error state =
-                FirmwareUpdatingScreenState.Error.instance;
+                FirmwareUpdatingScreenState.Error.INSTANCE;
 
         composer.startReplaceGroup(-1687736651);
         Object object = composer.rememberedValue();

@@ -35,7 +35,7 @@ public final class UpdateFailedNeedsBluetoothRecoveryPreview implements Function
 
         // Shared singleton state, so no object is created per composition.
         FirmwareUpdatingScreenState.UpdateFailedNeedsBluetoothRecovery state =
-                FirmwareUpdatingScreenState.UpdateFailedNeedsBluetoothRecovery.instance;
+                FirmwareUpdatingScreenState.UpdateFailedNeedsBluetoothRecovery.INSTANCE;
 
         composer.startReplaceGroup(871977393);
         Object object = composer.rememberedValue();

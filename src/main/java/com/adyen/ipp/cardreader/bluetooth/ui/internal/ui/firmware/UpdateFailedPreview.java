@@ -31,7 +31,7 @@ public final class UpdateFailedPreview implements Function2 {
 
         // Singleton instance; every composition passes the same state object.
         FirmwareUpdatingScreenState.UpdateFailed state =
-                FirmwareUpdatingScreenState.UpdateFailed.instance;
+                FirmwareUpdatingScreenState.UpdateFailed.INSTANCE;
 
         composer.startReplaceGroup(-407879789);
         Object object = composer.rememberedValue();
