@@ -4,9 +4,12 @@
 package com.adyen.ipp.monitoring
 
 import com.adyen.ipp.core.logging.api.Logger
+import com.adyen.ipp.maa.api.AttestationStateHandler
 import com.adyen.ipp.maa.api.data.AttestationTokenRepository
 import com.adyen.ipp.maa.api.data.local.AttestationDataSource
 import com.adyen.ipp.maa.api.model.AttestationTokenWrapper
+import com.adyen.ipp.maa.api.model.MonitoringError
+import com.github.michaelbull.result.Result
 import ipp_maa.Loader
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
@@ -47,22 +50,21 @@ class AttestationTokenStore(
 
     external fun a(token: String, continuation: ContinuationImpl): Any?
 
-    external override fun clearData(continuation: Continuation<*>): Any?
+    external override suspend fun clearData()
 
-    external override fun getAttestationTokenState(): StateFlow<*>
+    override val attestationTokenState: StateFlow<AttestationStateHandler.AttestationState>
+        external get
 
     /**
-     * The suffix is part of the name declared in AttestationTokenRepository. Renaming it breaks
-     * the override.
+     * Result is a value class, so these compile to the mangled JVM names the interface declares.
      */
-    external override fun getLocalToken_Zyo9ksc(continuation: Continuation<*>): Any?
+    external override suspend fun getLocalToken(): Result<AttestationTokenWrapper, MonitoringError>
 
-    external override fun getRemoteToken_T3BZVFY(request: AttestationRequest, continuation: Continuation<*>): Any?
+    external override suspend fun getRemoteToken(deviceData: ReportEntry): Result<AttestationTokenWrapper, MonitoringError>
 
-    external override fun saveAttestationToken_T3BZVFY(
+    external override suspend fun saveAttestationToken(
         token: AttestationTokenWrapper,
-        continuation: Continuation<*>,
-    ): Any?
+    ): Result<String, MonitoringError>
 
     companion object {
         // Registers during class initialization, before the native calls in init.

@@ -7,14 +7,14 @@ import ipp_maa.Loader
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class Callback2Impl(
-    service: ReportService?,
+    service: AttestationGateway?,
     logger: Logger?
 ) : Callback2 {
     /**
      * Set only by the native call in init; the constructor parameters are never stored directly.
      */
     @JvmField
-    var service: ReportService? = null
+    var service: AttestationGateway? = null
     @JvmField
     var logger: Logger? = null
 
@@ -37,7 +37,7 @@ class Callback2Impl(
         }
 
         @JvmStatic
-        private external fun `$ipp_maa$B68d897d9`(service: ReportService?, logger: Logger?): Array<Any?>?
+        private external fun `$ipp_maa$B68d897d9`(service: AttestationGateway?, logger: Logger?): Array<Any?>?
 
         @JvmStatic
         private external fun `$ipp_maa$E68d897d9`(target: Any?, values: Any?)

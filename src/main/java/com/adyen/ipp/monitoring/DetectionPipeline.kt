@@ -34,7 +34,7 @@ class DetectionPipeline(
         `$ipp_maa$E4e2322b3`(this, state)
     }
 
-    external fun a(listener: ThreatListener, sample: SampleStore, continuation: ContinuationImpl): Any?
+    external fun a(listener: Listener, sample: SampleStore, continuation: ContinuationImpl): Any?
 
     external fun a(validator: AttestationValidator, sample: SampleStore, continuation: ContinuationImpl): Any?
 

@@ -11,7 +11,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 class ScanDataSource(
     remoteSource: DeviceDataSource?,
     hostInfo: HostAppInfo?,
-    localStore: DeviceDataStore?,
+    localStore: DeviceStore?,
     fetcher: Fetcher2?,
     json: Json?,
     nycProvider: NycInfoProvider?
@@ -21,7 +21,7 @@ class ScanDataSource(
     @JvmField
     var hostInfo: HostAppInfo? = null
     @JvmField
-    var localStore: DeviceDataStore? = null
+    var localStore: DeviceStore? = null
     @JvmField
     var fetcher: Fetcher2? = null
     @JvmField
@@ -62,7 +62,7 @@ class ScanDataSource(
         private external fun `$ipp_maa$B5ebdae60`(
             remoteSource: DeviceDataSource?,
             hostInfo: HostAppInfo?,
-            localStore: DeviceDataStore?,
+            localStore: DeviceStore?,
             fetcher: Fetcher2?,
             json: Json?,
             nycProvider: NycInfoProvider?

@@ -8,6 +8,7 @@ import io.ktor.util.AttributeKey;
 
 import ipp_n.Loader;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -33,14 +34,14 @@ public final class KtorAttestationCheckPluginImpl implements KtorAttestationChec
   }
 
   @Override
-  public final native void install(final Object plugin, final HttpClient httpClient);
+  public final native void install(final AttestationCheckInterceptor plugin, final HttpClient httpClient);
 
   /**
    * Ktor calls prepare with the configuration block first, then install with the prepared plugin
    * and the client.
    */
   @Override
-  public final native Object prepare(final Function1 block);
+  public final native AttestationCheckInterceptor prepare(final Function1<? super KtorAttestationCheckPlugin.Configuration, Unit> block);
 
   @Override
   public final native AttributeKey getKey();

@@ -29,7 +29,7 @@ public final class SecureChannelInterceptorImpl implements SecureChannelIntercep
 
   public ResponseProcessor clientConfig;
 
-  public NetworkClient sessionStore;
+  public SecureChannelClient sessionStore;
 
   public Logger logger;
 
@@ -47,11 +47,11 @@ public final class SecureChannelInterceptorImpl implements SecureChannelIntercep
     Loader.l(1371718615);
   }
 
-  private static native Object[] $ipp_n$B4cc26a25(RetryPolicy p0, ResponseProcessor p1, NetworkClient p2, Logger p3);
+  private static native Object[] $ipp_n$B4cc26a25(RetryPolicy p0, ResponseProcessor p1, SecureChannelClient p2, Logger p3);
 
   private static native void $ipp_n$E4cc26a25(Object p0, Object p1);
 
-  public SecureChannelInterceptorImpl(RetryPolicy authRepository, ResponseProcessor clientConfig, NetworkClient sessionStore, Logger logger) {
+  public SecureChannelInterceptorImpl(RetryPolicy authRepository, ResponseProcessor clientConfig, SecureChannelClient sessionStore, Logger logger) {
     // The native library computes the field values and assigns them.
     Object[] os = $ipp_n$B4cc26a25(authRepository, clientConfig, sessionStore, logger);
     $ipp_n$E4cc26a25(this, os);

@@ -8,6 +8,7 @@ import io.ktor.util.AttributeKey;
 
 import ipp_n.Loader;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class SecureChannelPluginImpl implements SecureChannelPlugin {
@@ -37,14 +38,14 @@ public final class SecureChannelPluginImpl implements SecureChannelPlugin {
   }
 
   @Override
-  public final native Object prepare(Function1 block);
+  public final native SecureChannelInterceptor prepare(Function1<? super SecureChannelPlugin.Configuration, Unit> block);
 
   /**
    * Ktor passes the object returned by prepare as plugin, and the client being configured as
    * scope.
    */
   @Override
-  public final native void install(Object plugin, HttpClient scope);
+  public final native void install(SecureChannelInterceptor plugin, HttpClient scope);
 
   @Override
   public final native AttributeKey getKey();
