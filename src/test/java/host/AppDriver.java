@@ -46,7 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppDriver.Host.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+// The card-reader SDK's native libraries are the device's and not on this host: instrumented like Android's own
+// classes, its System.loadLibrary calls do nothing and its native methods return their type's default value.
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", instrumentedPackages = {"com.adyen.ipp"})
 public class AppDriver {
     /**
      * The system's part before the application is created: services that the app or its libraries bind to
