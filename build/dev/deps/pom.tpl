@@ -213,6 +213,7 @@ android_custom_package=com.velmeren
         <version>3.5.2</version>
         <configuration>
           <argLine>-Drobolectric.usePreinstrumentedJars=false -Xmx6g</argLine>
+          <runOrder>alphabetical</runOrder>
           <!-- The host driver runs only when asked for (start.sh: -Dtest=AppDriver -Ddriver.script=FILE). -->
           <excludes>
             <exclude>host/AppDriver.java</exclude>

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -23,6 +24,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -88,7 +90,10 @@ public final class BackOfficeServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String resource = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
+        // A resource with a leading "/" (the app's "/employee/timeclockSettings") makes the request path "//employee/...",
+        // which the URI parser reads as an authority: it belongs to the path.
+        URI uri = exchange.getRequestURI();
+        String resource = ((uri.getAuthority() == null ? "" : uri.getAuthority() + "/") + uri.getPath()).replaceAll("/+", "/").replaceAll("^/|/$", "");
         JsonObject reply;
         try {
             Request request = new Request(exchange, resource);
@@ -128,6 +133,7 @@ public final class BackOfficeServer {
             case "v1/pos/bonus/balance": return r.method.equals("POST") ? addBonus(r) : ok(bonusBalances(r));
             case "pos/cashregister/info": return drawerInfo(r);
             case "reports/shiftreport": return ok(shiftReport(r));
+            case "common/upload": return uploadFile(r, session);
             case "reports/tipoff":
                 JsonArray tipOff = new JsonArray();
                 tipOff.add(r.params.deepCopy());
@@ -237,6 +243,26 @@ public final class BackOfficeServer {
         }
         data.add("updateInfo", store.settings.has("updateInfo") ? store.settings.get("updateInfo") : none);
         return ok(data);
+    }
+
+    /** Keeps a file that a device uploads for support (its database or its log), as FileUploadTask sends it in one multipart part. */
+    private JsonObject uploadFile(Request r, JsonObject session) throws IOException {
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        int name = body.indexOf("filename=");
+        int start = body.indexOf("\r\n\r\n", name) + 4;
+        int end = body.lastIndexOf("\r\n--");
+        if (name < 0 || start < 4 || end < start) {
+            return validation("A file is required");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("fileName", body.substring(name + 9, body.indexOf("\r\n", name)).trim());
+        row.addProperty("size", end - start);
+        row.add("companyId", session.get("companyId"));
+        row.addProperty("deviceUdid", r.deviceUdid);
+        store.insert("UploadedFile", row);
+        store.saveFile(row.get("id") + "-" + Paths.get(Store.str(row, "fileName")).getFileName(), Arrays.copyOfRange(r.body, start, end));
+        store.save();
+        return ok(Store.out(row));
     }
 
     // endregion
@@ -369,6 +395,22 @@ public final class BackOfficeServer {
             }
             store.set(rows, set[0], r.params.get(set[1]));
             store.save();
+        }
+        if (route.shape.startsWith("join:")) {
+            String[] join = route.shape.substring(5).split("=");
+            String since = r.text("version");
+            List<String> values = new ArrayList<>();
+            boolean changed = false;
+            for (JsonObject row : rows) {
+                changed |= since == null || row.get("_v").getAsLong() > Long.parseLong(since);
+                if (!bool(row, "isDeleted")) {
+                    values.add(Store.str(row, join[1]));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add(join[0], changed ? new JsonPrimitive(String.join(",", values)) : JsonNull.INSTANCE);
+            data.addProperty("version", store.version());
+            return ok(data);
         }
         if (route.shape.equals("page")) {
             String version = r.text("version");
@@ -682,6 +724,7 @@ public final class BackOfficeServer {
         final String sessionKey;
         final String deviceUdid;
         final JsonObject params = new JsonObject();
+        final byte[] body;
 
         Request(HttpExchange exchange, String resource) throws IOException {
             this.method = exchange.getRequestMethod();
@@ -693,9 +736,11 @@ public final class BackOfficeServer {
                     params.addProperty(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
                 }
             }
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-            if (!body.isEmpty()) {
-                JsonElement json = JsonParser.parseString(body);
+            this.body = exchange.getRequestBody().readAllBytes();
+            String content = new String(body, StandardCharsets.UTF_8).trim();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (!content.isEmpty() && (type == null || !type.startsWith("multipart/"))) {
+                JsonElement json = JsonParser.parseString(content);
                 if (json.isJsonObject()) {
                     json.getAsJsonObject().entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
                 } else {

@@ -13,7 +13,8 @@ import java.util.Map;
  * without one. Shapes: page (default, {page, numberOfPages, version, inserted, updated}), list
  * (data:[rows]), wrap:KEY (data:{KEY:[rows]}), one:KEY (data:{KEY:first row}), stock (per-store
  * stock rows), set:FIELD=PARAM (sets FIELD of the matching rows to the param, when every filter param
- * is given, and lists them). Options: map:KEY=VALUE (an upload answers {key: the sent row's KEY,
+ * is given, and lists them), join:KEY=FIELD (data:{KEY: the FIELD of all rows joined by commas, or null when none
+ * changed since the version; version}). Options: map:KEY=VALUE (an upload answers {key: the sent row's KEY,
  * value: the stored row's VALUE} instead of mobileId and id), nest:KEY=TABLE.FIELD (each row carries
  * the rows of TABLE whose FIELD is its id, under KEY).
  * A filter "param=field" keeps rows whose field equals the param (or is in it, for an array);
@@ -201,6 +202,7 @@ final class Resources {
         "catalog/product/search DBProductService one:product sku=sku",
         "catalog/products/scan DBProductService stock sku=sku",
         "v1/common/conversations DBConversation wrap:conversations",
+        "astro/products AstroProductCode join:products=code",
     };
 
     static final class Filter {
@@ -246,7 +248,7 @@ final class Resources {
                     route.nestKey = option[1];
                     route.nestTable = option[2];
                     route.nestField = option[3];
-                } else if (parts[i].matches("set:.*|[^=~<>]*")) {
+                } else if (parts[i].matches("(set|join):.*|[^=~<>]*")) {
                     route.shape = parts[i];
                 } else {
                     int at = 0;

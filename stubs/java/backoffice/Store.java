@@ -86,6 +86,14 @@ final class Store {
         Files.writeString(file, GSON.toJson(state), StandardCharsets.UTF_8);
     }
 
+    /** Writes an uploaded file to the uploads folder beside the saved state (nowhere when the state is not saved). */
+    void saveFile(String name, byte[] content) throws IOException {
+        if (file != null) {
+            Files.createDirectories(file.resolveSibling("uploads"));
+            Files.write(file.resolveSibling("uploads").resolve(name), content);
+        }
+    }
+
     long version() {
         return version;
     }

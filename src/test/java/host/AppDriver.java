@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * </pre>
  * A target may also be field:&lt;n&gt;, the n-th text field on the top window (for fields without an id).
  * Blank lines and lines starting with # are skipped. After each step it prints the visible texts of the
- * screen and of the open dialogs, and saves a PNG screenshot under target/driver/.
+ * screen and of the open dialogs and popup windows (and the text of a new toast), and saves a PNG screenshot under target/driver/.
  * Run with the start script (start.sh), or: mvn test -Dtest=AppDriver -Ddriver.script=FILE
  */
 @RunWith(AppDriver.Host.class)
@@ -69,6 +69,7 @@ public class AppDriver {
     private Bitmap frame;
     private File shots;
     private int step;
+    private android.widget.Toast lastToast;
 
     @Test
     public void run() throws Exception {
@@ -134,7 +135,22 @@ public class AppDriver {
             }
         }
         stack.clear();
+        freshProcessState();
         start(launcher);
+    }
+
+    /**
+     * A new process loads the app's classes afresh; in this JVM they keep their static fields. The one that tells the
+     * root activity whether the process already ran its cold start (module, subsystems, full sync) is set back.
+     */
+    private void freshProcessState() {
+        try {
+            java.lang.reflect.Field initialized = Class.forName("com.velmeren.UI.RootPage.RootActivity").getDeclaredField("sIsInitialized");
+            initialized.setAccessible(true);
+            initialized.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Creates the manifest's content providers, as the system does when the app's process starts. */
@@ -169,8 +185,10 @@ public class AppDriver {
                 return;
             }
             case "hold": {
-                String[] target = arg.split(" ", 2);
+                // The time is the last word: a text target may have several words.
+                String[] target = {arg.substring(0, arg.lastIndexOf(' ')), arg.substring(arg.lastIndexOf(' ') + 1)};
                 View view = find(target[0]);
+                if (longPressItem(view, Long.parseLong(target[1]))) return;
                 long now = android.os.SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
                 idle(Long.parseLong(target[1]));
@@ -183,6 +201,10 @@ public class AppDriver {
                 String[] target = arg.split(" ", 2);
                 View view = find(target[0]);
                 if (!(view instanceof EditText)) throw new IllegalStateException(target[0] + " is not a text field");
+                // A finger on the field first, as a user's, so that it takes the focus (fields commit their text on losing it).
+                long now = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
                 view.requestFocus();
                 ((EditText) view).setText(target.length > 1 ? target[1] : "");
                 idle(100);
@@ -264,15 +286,38 @@ public class AppDriver {
         return null;
     }
 
-    /** The windows a user sees, the top one first: open dialogs, then the activity. */
+    /** The windows a user sees, the top one first: open popup windows (menus), open dialogs, then the activity. */
     private List<View> windows() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = new ArrayList<>(popups());
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) roots.add(shown.get(i).getWindow().getDecorView());
         }
         roots.add(top().getWindow().getDecorView());
         return roots;
+    }
+
+    /** The shown popup windows (panels over an activity or dialog), as the window manager holds them, the newest first. */
+    @SuppressWarnings("unchecked")
+    private List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View view : new ArrayList<>((List<View>) views.get(instance))) {
+                ViewGroup.LayoutParams params = view.getLayoutParams();
+                if (params instanceof android.view.WindowManager.LayoutParams && view.isShown()
+                        && ((android.view.WindowManager.LayoutParams) params).type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                        && ((android.view.WindowManager.LayoutParams) params).type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                    popups.add(0, view);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return popups;
     }
 
     private View find(String target) {
@@ -337,6 +382,21 @@ public class AppDriver {
     }
 
     /** Taps the view, its nearest clickable ancestor, or the list row that holds it. */
+    /** A long press on an item of a list or grid goes to the list's item listener, after the hold's time. */
+    private boolean longPressItem(View view, long millis) throws InterruptedException {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                idle(millis);
+                list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                idle(300);
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
@@ -357,6 +417,11 @@ public class AppDriver {
             if (i < roots.size() - 1) System.out.println("--- dialog");
             printTexts(roots.get(i));
         }
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("--- toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         View decor = top().getWindow().getDecorView();
         int width = Math.max(decor.getWidth(), 1), height = Math.max(decor.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -364,9 +429,16 @@ public class AppDriver {
         canvas.drawColor(Color.WHITE);
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
-            if (i < roots.size() - 1) canvas.drawColor(0x66000000);
+            boolean popup = root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW;
+            if (i < roots.size() - 1 && !popup) canvas.drawColor(0x66000000);
             canvas.save();
-            canvas.translate(Math.max(0, (width - root.getWidth()) / 2f), Math.max(0, (height - root.getHeight()) / 2f));
+            if (popup) {
+                canvas.translate(((android.view.WindowManager.LayoutParams) root.getLayoutParams()).x, ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).y);
+            } else {
+                canvas.translate(Math.max(0, (width - root.getWidth()) / 2f), Math.max(0, (height - root.getHeight()) / 2f));
+            }
             root.draw(canvas);
             canvas.restore();
         }

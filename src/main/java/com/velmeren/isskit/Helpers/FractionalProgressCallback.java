@@ -2,8 +2,9 @@ package com.velmeren.isskit.Helpers;
 
 /**
  * Maps the 0-100 progress of one step onto the band [from, to] of the progress of a larger
- * operation, reported to the wrapped callback. The step's success only completes its band; the
- * larger operation reports its own success. Errors are passed on.
+ * operation, reported to the wrapped callback. The step's success completes its band; the band
+ * that ends at 100 is the last step, so its success is the larger operation's success. Errors are
+ * passed on.
  */
 public class FractionalProgressCallback extends Callback<Object> {
     private final int mFrom;
@@ -28,6 +29,9 @@ public class FractionalProgressCallback extends Callback<Object> {
     public void onSuccess(Object data) {
         if (mCallback != null) {
             mCallback.onProgress(mTo);
+            if (mTo >= 100) {
+                mCallback.onSuccess(data);
+            }
         }
     }
 

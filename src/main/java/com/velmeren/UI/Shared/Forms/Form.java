@@ -226,7 +226,9 @@ public class Form extends LinearLayout implements FormItem.EventListener {
         boolean isValid = true;
         FormItem focusedItem = null;
 
-        for (FormItem item : getVisibleItems()) {
+        // A copy: clearing an item's focus ends its editing, and the new value may show or hide
+        // items, which rebuilds the visible list.
+        for (FormItem item : new ArrayList<>(getVisibleItems())) {
             if (setFocus) {
                 item.clearFocus();
             }

@@ -1,0 +1,75 @@
+package com.velmeren.UI.Modules.Restaurant;
+
+import static org.junit.Assert.assertEquals;
+
+import com.velmeren.DB.DBManager;
+import com.velmeren.DB.Models.DBCompany;
+import com.velmeren.DB.Models.DBOrder;
+import com.velmeren.DB.Models.DBOrderItem;
+import com.velmeren.DB.Models.DBProductService;
+import com.velmeren.UserSession;
+import com.velmeren.isskit.Helpers.ActivityManagerBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** I3: the bills a check is split into, as the split bill screen builds them from the order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SplitBillTotalsTest {
+    private DBOrder order;
+
+    @Before
+    public void openOrder() throws Exception {
+        ActivityManagerBase.setup(RuntimeEnvironment.getApplication());
+        UserSession.getInstance().setCurrentCompanyId(4);
+        DBManager.connectToCompanyDB(4);
+        DBCompany company = new DBCompany();
+        company.serverId = 4;
+        company.name = "Harbor Street Grill";
+        company.save();
+        order = new DBOrder();
+        order.addProductService(product(1, "Drip Coffee", 4.00), false, true);
+        order.addProductService(product(4, "Butter Croissant", 6.00), false, true);
+    }
+
+    @After
+    public void closeDatabase() {
+        com.activeandroid.ActiveAndroid.dispose();
+    }
+
+    private static DBProductService product(int id, String name, double price) {
+        DBProductService product = new DBProductService();
+        product.serverId = id;
+        product.name = name;
+        product.price = price;
+        product.save();
+        return product;
+    }
+
+    @Test
+    public void equalPartsAddUpToTheCheckAndTheFirstTakesTheCents() {
+        order.setCheckSplitCount(3);
+        assertEquals(3.34, order.createBillInfo(0).chargeTotal, 0.001);
+        assertEquals(3.33, order.createBillInfo(1).chargeTotal, 0.001);
+        assertEquals(3.33, order.createBillInfo(2).chargeTotal, 0.001);
+    }
+
+    @Test
+    public void itemsMovedToABillLeaveTheOthers() {
+        for (DBOrderItem item : order.getItems()) {
+            if ("Butter Croissant".equals(item.name)) {
+                item.splitBillNumber = 1;
+            }
+        }
+        assertEquals(1, order.createBillInfo(0).orderItems.size());
+        assertEquals(4.00, order.createBillInfo(0).chargeTotal, 0.001);
+        assertEquals(2, order.createBillInfo(1).orderItems.size());
+        assertEquals(10.00, order.createBillInfo(1).chargeTotal, 0.001);
+    }
+}
