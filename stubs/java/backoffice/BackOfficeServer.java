@@ -134,6 +134,7 @@ public final class BackOfficeServer {
             case "pos/cashregister/info": return drawerInfo(r);
             case "reports/shiftreport": return ok(shiftReport(r));
             case "common/upload": return uploadFile(r, session);
+            case "catalog/product/update": return updateProduct(r);
             case "reports/tipoff":
                 JsonArray tipOff = new JsonArray();
                 tipOff.add(r.params.deepCopy());
@@ -142,6 +143,24 @@ public final class BackOfficeServer {
                 return ok(new JsonArray());
             default: return entities(r);
         }
+    }
+
+    /** The quick update of one product: its availability on the register and online, and the sent quantity and price. */
+    private JsonObject updateProduct(Request r) throws IOException {
+        if (store.findById("DBProductService", r.params.get("productId")) == null) {
+            return validation("Product not found");
+        }
+        JsonObject row = new JsonObject();
+        row.add("id", r.params.get("productId"));
+        row.addProperty("isNotForSale", !bool(r.params, "availableOnRegister"));
+        row.addProperty("sellOnline", bool(r.params, "availableOnline"));
+        if (r.params.has("quantity")) row.add("stock", r.params.get("quantity"));
+        if (r.params.has("price")) row.add("price", r.params.get("price"));
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        store.upload("DBProductService", "id", "id", rows);
+        store.save();
+        return ok(JsonNull.INSTANCE);
     }
 
     // region Login and sessions
@@ -752,6 +771,10 @@ public final class BackOfficeServer {
             this.deviceUdid = exchange.getRequestHeaders().getFirst("DeviceUdid");
             if (deviceUdid != null) {
                 params.addProperty("DeviceUdid", deviceUdid);
+            }
+            String companyId = exchange.getRequestHeaders().getFirst("CompanyId");
+            if (companyId != null) {
+                params.addProperty("CompanyId", companyId);
             }
         }
 

@@ -20,7 +20,7 @@ import java.util.Map;
  * A filter "param=field" keeps rows whose field equals the param (or is in it, for an array);
  * "param~f1,f2" keeps rows where any field contains it; "param>field" / "param<field" keep rows whose
  * field is at least / at most the param. The param "[]" is a bare JSON array body, "DeviceUdid" the
- * calling device's header.
+ * calling device's header, "CompanyId" its location's.
  * A resource not listed here uses a table of its own name.
  */
 final class Resources {
@@ -108,7 +108,7 @@ final class Resources {
         "location/selfcheckout/devices DBKioskDevice",
         "location/selfcheckouts DBSelfCheckout",
         "location/stockunits DBStockUnit",
-        "location/tipSettings DBTipSettings",
+        "location/tipSettings DBTipSettings CompanyId=companyId",
         "location/waiver/terms DBWaiverTerms",
         "location/waivers DBWaiver",
         "location/walkin DBWalkIn",

@@ -180,7 +180,8 @@ public class AppDriver {
                 return;
             case "tap": {
                 View view = find(arg);
-                if (!click(view)) throw new IllegalStateException("nothing to tap on " + arg);
+                // A form item that takes no tap itself passes it to its first clickable control (a switch).
+                if (!click(view) && !(view instanceof ViewGroup && clickInside((ViewGroup) view))) throw new IllegalStateException("nothing to tap on " + arg);
                 idle(300);
                 return;
             }
@@ -381,8 +382,7 @@ public class AppDriver {
         }
     }
 
-    /** Taps the view, its nearest clickable ancestor, or the list row that holds it. */
-    /** A long press on an item of a list or grid goes to the list's item listener, after the hold's time. */
+    /** A long press on an item of a list or grid goes to the list's item listener (or the item view's), after the hold's time. */
     private boolean longPressItem(View view, long millis) throws InterruptedException {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemLongClickListener() != null) {
@@ -393,16 +393,43 @@ public class AppDriver {
                 idle(300);
                 return true;
             }
+            // A grid item of a recycler view takes its long press on the item view.
+            if (v.getParent() instanceof ViewGroup && v.getParent().getClass().getName().endsWith("RecyclerView") && v.isLongClickable()) {
+                idle(millis);
+                v.performLongClick();
+                idle(300);
+                return true;
+            }
         }
         return false;
     }
 
+    /** Taps the first shown, enabled control inside a view that takes no tap itself (a switch counts). */
+    private boolean clickInside(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            boolean toggle = child instanceof android.widget.CompoundButton;
+            if (child.isShown() && child.isEnabled() && (child.isClickable() || toggle) && (child.performClick() || toggle)) return true;
+            if (child instanceof ViewGroup && clickInside((ViewGroup) child)) return true;
+        }
+        return false;
+    }
+
+    /** Taps the view, its nearest clickable ancestor, or the list row that holds it (a spinner opens on a touch). */
     private boolean click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AdapterView) {
+            // A spinner's shown item is no list row: a tap on it opens the spinner.
+            if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof android.widget.Spinner)) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            }
+            if (v instanceof android.widget.Spinner && v.isEnabled()) {
+                // A spinner opens on a touch: its form item marks the selection that follows as the user's.
+                long now = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                return true;
             }
             if (v.isClickable() && v.isEnabled()) return v.performClick();
         }

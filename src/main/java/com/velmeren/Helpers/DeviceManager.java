@@ -447,6 +447,9 @@ public class DeviceManager extends ActivityManagerBase {
         if (Printer.isEnabledSearch(Printer.Type.Franpos)) {
             handlers.add(FranposPrinter.getDiscoveryHandler(context, managerListener));
         }
+        if (Printer.isEnabledSearch(Printer.Type.Epson)) {
+            handlers.add(EpsonPrinter.getDiscoveryHandler(context, managerListener));
+        }
         if (Printer.isEnabledSearch(Printer.Type.Seiko)) {
             handlers.add(SeikoPrinter.getDiscoveryHandler(context, managerListener));
         }

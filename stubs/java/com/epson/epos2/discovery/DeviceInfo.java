@@ -1,4 +1,4 @@
-// Stand-in for Epson ePOS2 (not served by any registry): a found device (the stand-in discovery finds none; the app restores saved ones).
+// Stand-in for Epson ePOS2 (not served by any registry): a found device (a LAN printer on this machine; the app also restores saved ones).
 package com.epson.epos2.discovery;
 
 public class DeviceInfo {
@@ -8,6 +8,16 @@ public class DeviceInfo {
     private String ipAddress;
     private String macAddress;
     private String bdAddress;
+
+    public DeviceInfo() {
+    }
+
+    DeviceInfo(int deviceType, String target, String deviceName, String ipAddress) {
+        this.deviceType = deviceType;
+        this.target = target;
+        this.deviceName = deviceName;
+        this.ipAddress = ipAddress;
+    }
 
     public int getDeviceType() { return deviceType; }
 
