@@ -130,11 +130,28 @@ public final class BackOfficeServer {
             case "common/version": return ok(new JsonPrimitive(store.version()));
             case "common/device/notify": return notifyDevices(r, session);
             case "common/device/commands": return ok(deviceCommands(r));
+            case "system/support/info": return ok(supportInfo());
+            case "system/support/verify": return verifySupportCall(r);
             case "v1/pos/bonus/balance": return r.method.equals("POST") ? addBonus(r) : ok(bonusBalances(r));
             case "pos/cashregister/info": return drawerInfo(r);
             case "reports/shiftreport": return ok(shiftReport(r));
             case "common/upload": return uploadFile(r, session);
             case "catalog/product/update": return updateProduct(r);
+            case "pos/delivery/validate":
+                // The order's pick-up or delivery time is accepted as sent; the store keeps no delivery fee.
+                JsonObject validated = new JsonObject();
+                validated.add("time", r.params.get("shippingDate"));
+                validated.add("fee", JsonNull.INSTANCE);
+                return r.text("shippingDate") == null ? validation("A shipping date is required") : ok(validated);
+            case "location": return switchOnlineOrdering(r, session);
+            case "memberships/suspend": return changeMembership(r, "Suspended");
+            case "memberships/resume": return changeMembership(r, "Active");
+            case "v1/common/conversations": return conversations(r, session);
+            case "common/messages": return messages(r, session);
+            case "common/sendMessage": return sendMessage(r, session);
+            case "v1/common/conversations/storeNumber":
+                JsonObject location = store.findById("DBCompany", session.get("companyId"));
+                return ok(location != null && location.has("smsStoreNumber") ? location.get("smsStoreNumber") : JsonNull.INSTANCE);
             case "reports/tipoff":
                 JsonArray tipOff = new JsonArray();
                 tipOff.add(r.params.deepCopy());
@@ -143,6 +160,28 @@ public final class BackOfficeServer {
                 return ok(new JsonArray());
             default: return entities(r);
         }
+    }
+
+    /** The support line's phone number (settings.supportPhone), which the caller is asked to check against. */
+    private JsonObject supportInfo() {
+        JsonObject data = new JsonObject();
+        if (store.settings.has("supportPhone")) data.add("phone", store.settings.get("supportPhone"));
+        return data;
+    }
+
+    /** A code a support agent gave on a call (table SupportCall: code, employeeName, expiresAt): the agent's name, or not found / expired. */
+    private JsonObject verifySupportCall(Request r) {
+        for (JsonObject call : store.rows("SupportCall")) {
+            if (Store.same(call.get("code"), r.params.get("code"))) {
+                if (LocalDateTime.parse(Store.str(call, "expiresAt"), DATE).isBefore(LocalDateTime.now())) {
+                    return envelope(35, "The code has expired", JsonNull.INSTANCE);
+                }
+                JsonObject data = new JsonObject();
+                data.add("employeeName", call.get("employeeName"));
+                return ok(data);
+            }
+        }
+        return envelope(30, "No support call with this code", JsonNull.INSTANCE);
     }
 
     /** The quick update of one product: its availability on the register and online, and the sent quantity and price. */
@@ -162,6 +201,132 @@ public final class BackOfficeServer {
         store.save();
         return ok(JsonNull.INSTANCE);
     }
+
+    /** The location's online ordering switches (e-commerce and third-party orders), sent as "true" or "false". */
+    private JsonObject switchOnlineOrdering(Request r, JsonObject session) throws IOException {
+        List<JsonObject> company = List.of(store.findById("DBCompany", session.get("companyId")));
+        store.set(company, "onlineOrderingEnabled", new JsonPrimitive(Boolean.parseBoolean(r.text("enableOnlineOrdering"))));
+        store.set(company, "isThirdPartyOrdersEnabled", new JsonPrimitive(Boolean.parseBoolean(r.text("enableThirdPartyOrdering"))));
+        store.save();
+        return ok(JsonNull.INSTANCE);
+    }
+
+    /** Suspends or resumes a stored membership: its status, and the next charge date that the app sends (the resume date). */
+    private JsonObject changeMembership(Request r, String status) throws IOException {
+        JsonObject membership = store.findById("DBMembershipInfo", r.params.get("membershipId"));
+        if (membership == null) {
+            return envelope(30, "Membership not found", JsonNull.INSTANCE);
+        }
+        store.set(List.of(membership), "status", new JsonPrimitive(status));
+        membership.addProperty("isActive", status.equals("Active"));
+        if (r.text("nextChargeDate") != null) {
+            membership.addProperty("nextChargeDate", r.text("nextChargeDate"));
+        }
+        store.save();
+        return ok(JsonNull.INSTANCE);
+    }
+
+    // region Text messages: a conversation per customer (its id is the customer's), its messages kept in the store
+
+    /** The conversations, with the location's allowSendSms flag, which the app keeps as MESSAGES_ALLOWED. */
+    private JsonObject conversations(Request r, JsonObject session) throws IOException {
+        JsonObject reply = entities(r);
+        JsonObject company = store.findById("DBCompany", session.get("companyId"));
+        reply.getAsJsonObject("data").addProperty("allowSendSms", company != null && bool(company, "allowSendSms"));
+        return reply;
+    }
+
+    /** The customer's conversation (opened when there is none yet, read from now on) and its messages in the date range, the last lastN of them. */
+    private JsonObject messages(Request r, JsonObject session) throws IOException {
+        JsonObject conversation = conversation(r.params.get("customerId"), session);
+        if (conversation == null) {
+            return envelope(30, "Customer not found", JsonNull.INSTANCE);
+        }
+        String start = r.text("startDt");
+        String end = r.text("endDt");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject message : store.rows("DBConversationMessage")) {
+            String modified = String.valueOf(Store.str(message, "modifiedTime"));
+            if (Store.same(message.get("customerId"), conversation.get("id")) && (start == null || modified.compareTo(start) >= 0)
+                    && (end == null || modified.compareTo(end) < 0)) {
+                found.add(message);
+            }
+        }
+        JsonArray messages = new JsonArray();
+        for (JsonObject message : found.subList(Math.max(0, found.size() - r.integer("lastN", found.size())), found.size())) {
+            messages.add(Store.out(message));
+        }
+        // The thread is read now: its unread count goes back to none.
+        store.set(List.of(conversation), "unreadMessages", new JsonPrimitive(0));
+        store.save();
+        JsonArray conversations = new JsonArray();
+        conversations.add(Store.out(conversation));
+        JsonObject data = new JsonObject();
+        data.add("conversation", conversations);
+        data.add("messages", messages);
+        data.addProperty("isChatOnline", false);
+        return ok(data);
+    }
+
+    /** Keeps a sent text as an outgoing message of the customer's conversation, which becomes its last activity. */
+    private JsonObject sendMessage(Request r, JsonObject session) throws IOException {
+        JsonObject conversation = conversation(r.params.get("customerId"), session);
+        String text = r.text("text");
+        JsonObject reply = new JsonObject();
+        if (conversation == null || text == null || text.isEmpty() || (r.text("contact") == null && r.text("contactTypeId") != null)) {
+            reply.addProperty("isMessageSent", false);
+            reply.addProperty("error", conversation == null ? "Customer not found" : "A text and a contact are required");
+            return ok(reply);
+        }
+        JsonObject company = store.findById("DBCompany", session.get("companyId"));
+        String zone = company != null && Store.str(company, "_timeZone") != null ? Store.str(company, "_timeZone") : "UTC";
+        String now = LocalDateTime.now(ZoneId.of(zone)).format(DATE);
+        JsonObject message = new JsonObject();
+        message.add("customerId", conversation.get("id"));
+        message.addProperty("text", text);
+        message.addProperty("messageType", r.integer("messageTypeId", 0) == 1 ? "Chat" : "SMS");
+        message.addProperty("isReceived", false);
+        message.addProperty("isMediaReady", true);
+        message.addProperty("statusText", "Delivered");
+        message.addProperty("date", now);
+        message.addProperty("createdTime", now);
+        message.addProperty("modifiedTime", now);
+        JsonArray rows = new JsonArray();
+        rows.add(message);
+        store.upload("DBConversationMessage", "mobileId", "id", rows);
+        JsonObject stored = store.rows("DBConversationMessage").stream().reduce((a, b) -> b).get();
+        stored.addProperty("messageId", "msg-" + Store.id(stored));
+        conversation.addProperty("lastActivityDt", now);
+        conversation.addProperty("_v", store.version());
+        store.save();
+        reply.addProperty("isMessageSent", true);
+        return ok(reply);
+    }
+
+    /** The conversation of a stored customer of the caller's location, opened (with the customer's cell phone) when there is none. */
+    private JsonObject conversation(JsonElement customerId, JsonObject session) {
+        JsonObject customer = store.findById("DBCustomer", customerId);
+        if (customer == null) {
+            return null;
+        }
+        JsonObject conversation = store.findById("DBConversation", customer.get("id"));
+        if (conversation == null) {
+            conversation = new JsonObject();
+            conversation.add("customerId", customer.get("id"));
+            conversation.add("contactPhone", customer.get("cellPhone"));
+            conversation.add("contactName", customer.get("fullName"));
+            conversation.addProperty("unreadMessages", 0);
+            conversation.addProperty("pinned", false);
+            JsonArray rows = new JsonArray();
+            rows.add(conversation);
+            store.upload("DBConversation", "mobileId", "id", rows);
+            conversation = store.rows("DBConversation").stream().reduce((a, b) -> b).get();
+            conversation.add("id", customer.get("id"));
+        }
+        return conversation;
+    }
+
+    // endregion
 
     // region Login and sessions
 

@@ -13,11 +13,16 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Tables are keyed by entity class name, rows by server id. Every write raises the global version
@@ -47,7 +52,7 @@ final class Store {
         if (file != null && Files.exists(file)) {
             return new Store(parse(file), file);
         }
-        Store store = new Store(parse(data), file);
+        Store store = new Store(shiftDates(Files.readString(data, StandardCharsets.UTF_8)), file);
         String pinKey = store.settings.get("pinKey").getAsString();
         for (String table : store.tables.keySet()) {
             for (JsonObject row : store.rows(table)) {
@@ -60,6 +65,28 @@ final class Store {
         }
         store.save();
         return store;
+    }
+
+    /**
+     * The start data is written for its day settings.startDay: each date in it moves by as many days as today (in the
+     * first company's time zone) is later.
+     */
+    private static JsonObject shiftDates(String text) {
+        JsonObject state = JsonParser.parseString(text).getAsJsonObject();
+        JsonObject settings = state.getAsJsonObject("settings");
+        if (settings == null || !settings.has("startDay")) {
+            return state;
+        }
+        String zone = str(state.getAsJsonObject("tables").getAsJsonArray("DBCompany").get(0).getAsJsonObject(), "_timeZone");
+        LocalDate today = LocalDate.now(ZoneId.of(zone != null ? zone : "UTC"));
+        long days = ChronoUnit.DAYS.between(LocalDate.parse(settings.get("startDay").getAsString()), today);
+        Matcher m = Pattern.compile("\\b\\d{4}-\\d{2}-\\d{2}\\b").matcher(text);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) {
+            m.appendReplacement(out, LocalDate.parse(m.group()).plusDays(days).toString());
+        }
+        m.appendTail(out);
+        return JsonParser.parseString(out.toString()).getAsJsonObject();
     }
 
     private static JsonObject parse(Path path) throws IOException {

@@ -36,12 +36,16 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, opens the activities the app starts, and performs the user actions of a script file, one a line:
  * <pre>
  *   tap id:&lt;view id name&gt;      tap text:&lt;visible text&gt;
- *   type id:&lt;view id name&gt; &lt;text&gt; (the rest of the line; type text:&lt;hint or label&gt; also works)
+ *   type id:&lt;view id name&gt; &lt;text&gt; (the rest of the line; type text:&lt;hint or label&gt; also works;
+ *        a form item's row id types into its first text field)
  *   hold id:&lt;view id name&gt; &lt;milliseconds&gt; (press and hold)   back   wait &lt;milliseconds&gt;
  * </pre>
  * A target may also be field:&lt;n&gt;, the n-th text field on the top window (for fields without an id).
+ * A tap on a view that takes none itself (a form item's row, e.g. a switch row without a title: tap id:&lt;row id&gt;)
+ * goes to its first shown, enabled control.
  * Blank lines and lines starting with # are skipped. After each step it prints the visible texts of the
- * screen and of the open dialogs and popup windows (and the text of a new toast), and saves a PNG screenshot under target/driver/.
+ * screen and of the open dialogs and popup windows (switches as [switch &lt;row id&gt;] on/off, and the text of a new
+ * toast), and saves a PNG screenshot under target/driver/.
  * Run with the start script (start.sh), or: mvn test -Dtest=AppDriver -Ddriver.script=FILE
  */
 @RunWith(AppDriver.Host.class)
@@ -201,6 +205,8 @@ public class AppDriver {
             case "type": {
                 String[] target = arg.split(" ", 2);
                 View view = find(target[0]);
+                // A form item's row takes the text in its first text field.
+                if (view instanceof ViewGroup && !(view instanceof EditText)) view = firstField((ViewGroup) view);
                 if (!(view instanceof EditText)) throw new IllegalStateException(target[0] + " is not a text field");
                 // A finger on the field first, as a user's, so that it takes the focus (fields commit their text on losing it).
                 long now = android.os.SystemClock.uptimeMillis();
@@ -373,6 +379,12 @@ public class AppDriver {
         return null;
     }
 
+    private View firstField(ViewGroup group) {
+        List<EditText> fields = new ArrayList<>();
+        collectFields(group, fields);
+        return fields.isEmpty() ? group : fields.get(0);
+    }
+
     private void collectFields(View view, List<EditText> fields) {
         if (!view.isShown()) return;
         if (view instanceof EditText) fields.add((EditText) view);
@@ -478,9 +490,20 @@ public class AppDriver {
 
     private void printTexts(View view) {
         if (!view.isShown()) return;
+        if (view instanceof android.widget.CompoundButton) {
+            // A switch shows its state, named after the nearest view with an id name (its form item's row).
+            String name = "";
+            for (View v = view; name.isEmpty() && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                name = v.getId() > 0 ? idName(v) : "";
+            }
+            System.out.println("  [switch" + name + "] " + (((android.widget.CompoundButton) view).isChecked() ? "on" : "off")
+                    + (view.isEnabled() ? "" : " (disabled)"));
+        }
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
             CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            // An empty text field without a hint is shown too (field:N counts it).
+            if (view instanceof EditText && (text == null || text.length() == 0)) text = "(empty)";
             if (text != null && text.length() > 0) {
                 String name = view.getId() > 0 ? idName(view) : "";
                 System.out.println((view instanceof EditText ? "  [field" + name + "] " : "  " + (name.isEmpty() ? "" : "[" + name.trim() + "] ")) + text);
@@ -493,6 +516,8 @@ public class AppDriver {
     }
 
     private String idName(View view) {
+        // Generated ids (no package byte) have no name.
+        if ((view.getId() >>> 24) == 0) return "";
         try {
             return " " + view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {

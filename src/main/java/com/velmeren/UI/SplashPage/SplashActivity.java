@@ -124,6 +124,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void openRootPage() {
+        // The receiver stays registered until onDestroy: a later version status (the root page's own
+        // device validation) must not open the root page a second time.
+        if (isFinishing()) {
+            return;
+        }
         // Finishing first keeps the splash screen out of the back stack.
         finish();
         startActivity(new Intent(this, RootActivity.class));

@@ -1506,7 +1506,8 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
             // Late means strictly after the reference time plus the threshold: with a 10:00 start
             // and 15 minutes, a booking is late from just after 10:15. A null threshold or date is
             // never late.
-            Instant instant = dateTime.toInstant().plus(minutes, ChronoUnit.MINUTES);
+            // From the milliseconds: the booking's dates are java.sql.Date, whose toInstant throws.
+            Instant instant = Instant.ofEpochMilli(dateTime.getTime()).plus(minutes, ChronoUnit.MINUTES);
             Instant now = Instant.now();
             return now.isAfter(instant);
         }

@@ -1,0 +1,60 @@
+package com.velmeren.UI.Modules.SpecialOrders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.Configuration;
+import com.activeandroid.query.Select;
+import com.velmeren.DB.Models.DBProductService;
+import com.velmeren.DB.Models.DBSpecialOrder;
+import com.velmeren.DB.Models.DBSpecialOrderItem;
+import com.velmeren.UI.Modules.Customers.SpecialOrders.SpecialOrderActionDelegate;
+import com.velmeren.isskit.Helpers.ActivityManagerBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J1: a special order saved from its dialog is stored for upload, new, or to review when an item names no product. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SpecialOrderSaveTest {
+    @Before
+    public void openDatabase() {
+        ActivityManagerBase.setup(RuntimeEnvironment.getApplication());
+        ActiveAndroid.initialize(new Configuration.Builder(RuntimeEnvironment.getApplication()).setDatabaseName("special-order-test.db")
+                .addModelClasses(DBSpecialOrder.class, DBSpecialOrderItem.class, DBProductService.class).create(), false);
+    }
+
+    @After
+    public void closeDatabase() {
+        ActiveAndroid.dispose();
+    }
+
+    private static DBSpecialOrder save(DBProductService product) {
+        DBSpecialOrder order = new DBSpecialOrder();
+        DBSpecialOrderItem item = new DBSpecialOrderItem(order, product);
+        item.productName = "Typed name";
+        item.save();
+        new SpecialOrderActionDelegate(null).onEditSpecialOrderDone(order);
+        return new Select().from(DBSpecialOrder.class).where("mobileId = ?", order.mobileId).executeSingle();
+    }
+
+    @Test
+    public void savedOrderIsNewOrToReviewAndWaitsForUpload() {
+        DBProductService product = new DBProductService();
+        product.serverId = 2;
+        DBSpecialOrder withProduct = save(product);
+        assertEquals(Integer.valueOf(DBSpecialOrder.SpecialOrderStatus.NEW.getId()), withProduct.statusId);
+        assertTrue(withProduct.isInserted);
+        assertEquals(1, withProduct.getItems().size());
+
+        DBSpecialOrder typedOnly = save(null);
+        assertEquals(Integer.valueOf(DBSpecialOrder.SpecialOrderStatus.REQUIRES_REVIEW.getId()), typedOnly.statusId);
+    }
+}
