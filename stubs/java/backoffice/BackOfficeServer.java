@@ -133,10 +133,13 @@ public final class BackOfficeServer {
             case "system/support/info": return ok(supportInfo());
             case "system/support/verify": return verifySupportCall(r);
             case "v1/pos/bonus/balance": return r.method.equals("POST") ? addBonus(r) : ok(bonusBalances(r));
+            case "pos/payment/process": return processWebPayment(r);
             case "pos/cashregister/info": return drawerInfo(r);
             case "reports/shiftreport": return ok(shiftReport(r));
             case "common/upload": return uploadFile(r, session);
             case "catalog/product/update": return updateProduct(r);
+            case "catalog/menu/modifier/update": return updateModifiers(r);
+            case "pethealth/reportcard": return saveReportCard(r, session);
             case "pos/delivery/validate":
                 // The order's pick-up or delivery time is accepted as sent; the store keeps no delivery fee.
                 JsonObject validated = new JsonObject();
@@ -200,6 +203,52 @@ public final class BackOfficeServer {
         store.upload("DBProductService", "id", "id", rows);
         store.save();
         return ok(JsonNull.INSTANCE);
+    }
+
+    /** The availability of menu modifiers (a bare array of ModifierId, AvailableOnRegister, AvailableOnline), as the product update stores it. */
+    private JsonObject updateModifiers(Request r) throws IOException {
+        JsonArray rows = new JsonArray();
+        for (JsonElement sent : r.params.has("[]") && r.params.get("[]").isJsonArray() ? r.params.getAsJsonArray("[]") : new JsonArray()) {
+            JsonObject modifier = sent.getAsJsonObject();
+            if (store.findById("DBMenuModifier", modifier.get("ModifierId")) == null) {
+                return validation("Modifier not found");
+            }
+            JsonObject row = new JsonObject();
+            row.add("id", modifier.get("ModifierId"));
+            row.addProperty("isNotForSale", !bool(modifier, "AvailableOnRegister"));
+            row.addProperty("availableOnline", bool(modifier, "AvailableOnline"));
+            rows.add(row);
+        }
+        store.upload("DBMenuModifier", "id", "id", rows);
+        store.save();
+        return ok(JsonNull.INSTANCE);
+    }
+
+    /** Stores a pet's report card for a booking with its scored items (sent under capitalized keys), and answers its id. */
+    private JsonObject saveReportCard(Request r, JsonObject session) throws IOException {
+        if (store.findById("DBBooking", r.params.get("BookingId")) == null || !r.params.has("Items") || !r.params.get("Items").isJsonArray()) {
+            return validation("A booking and its items are required");
+        }
+        JsonObject card = new JsonObject();
+        card.add("bookingId", r.params.get("BookingId"));
+        card.add("companyId", session.get("companyId"));
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        JsonElement cardId = store.upload("DBPetReportCard", "bookingId", "id", cards).get(0).getAsJsonObject().get("value");
+        JsonArray items = new JsonArray();
+        for (JsonElement sent : r.params.getAsJsonArray("Items")) {
+            JsonObject item = new JsonObject();
+            item.add("petReportCardId", cardId);
+            for (String key : new String[] {"PetHealthCategoryId", "Score", "AdviceText", "SelectedProductSkus", "FlaggedNotes"}) {
+                item.add(Character.toLowerCase(key.charAt(0)) + key.substring(1), sent.getAsJsonObject().get(key));
+            }
+            items.add(item);
+        }
+        store.upload("DBPetReportCardItem", "petHealthCategoryId", "id", items);
+        store.save();
+        JsonObject data = new JsonObject();
+        data.add("reportCardId", cardId);
+        return ok(data);
     }
 
     /** The location's online ordering switches (e-commerce and third-party orders), sent as "true" or "false". */
@@ -533,6 +582,68 @@ public final class BackOfficeServer {
         JsonObject data = new JsonObject();
         data.addProperty("currentAmount", bonusBalance(row.get("customerId"), type));
         data.add("amount", row.get("amount"));
+        data.add("transactionData", transaction);
+        return ok(data);
+    }
+
+    /**
+     * A tender the back office charges (WebPaymentTask): a gift card of the store's own or its provider (types 1, 6, 8,
+     * 10, 15; the DBGiftCard row of the sent code, its remainingAmount debited) or the customer's house account (type 2;
+     * the deposit balance of bonus type 4, which may go down to minus the customer's _accountLimit, the cell phone sent
+     * being the customer's). A refund credits the amount back. More than is available is refused, or with allowPartial
+     * cut to what is available; answers {amount, transactionData {id, code, logId, remainingBalance[, type]}}.
+     */
+    private JsonObject processWebPayment(Request r) throws IOException {
+        int type = r.integer("type", 0);
+        JsonObject params = r.params.has("params") && r.params.get("params").isJsonObject() ? r.params.getAsJsonObject("params") : new JsonObject();
+        boolean refund = bool(r.params, "isRefund");
+        JsonObject account;
+        double available;
+        if (type == 2) {
+            account = store.findById("DBCustomer", r.params.get("customerId"));
+            if (account == null || !Store.same(account.get("cellPhone"), params.get("cellPhone"))) {
+                return envelope(30, "House account not found", JsonNull.INSTANCE);
+            }
+            available = bonusBalance(account.get("id"), 4) + Store.num(account, "_accountLimit");
+        } else if (Arrays.asList(1, 6, 8, 10, 15).contains(type)) {
+            account = store.find("DBGiftCard", row -> Store.same(row.get("giftCardCode"), params.get("code")) && !bool(row, "isDeleted"));
+            if (account == null) {
+                return envelope(30, "Gift card not found", JsonNull.INSTANCE);
+            }
+            String expires = Store.str(account, "expirationDate");
+            if (expires != null && LocalDateTime.parse(expires, DATE).isBefore(LocalDateTime.now())) {
+                return envelope(35, "The gift card has expired", JsonNull.INSTANCE);
+            }
+            available = Store.num(account, "remainingAmount");
+        } else {
+            return validation("Unknown payment type " + type);
+        }
+        double amount = cents(Store.num(r.params, "amount"));
+        if (!refund && (available < 0.01 || amount > available && !bool(r.params, "allowPartial"))) {
+            return validation(type == 2 ? "The house account is over its limit" : "Not enough balance on the gift card");
+        }
+        amount = refund ? amount : cents(Math.min(amount, available));
+        JsonObject log = new JsonObject();
+        log.add(type == 2 ? "customerId" : "giftCardId", account.get("id"));
+        log.addProperty("amount", refund ? amount : -amount);
+        if (type == 2) {
+            log.addProperty("type", 4);
+            store.insert("BonusTransaction", log);
+        } else {
+            store.insert("GiftCardTransaction", log);
+            store.set(List.of(account), "remainingAmount", new JsonPrimitive(cents(available + Store.num(log, "amount"))));
+        }
+        store.save();
+        JsonObject transaction = new JsonObject();
+        transaction.add("id", account.get("id"));
+        transaction.add("code", type == 2 ? account.get("cellPhone") : account.get("giftCardCode"));
+        transaction.add("logId", log.get("id"));
+        transaction.addProperty("remainingBalance", type == 2 ? bonusBalance(account.get("id"), 4) : Store.num(account, "remainingAmount"));
+        if (type == 2) {
+            transaction.addProperty("type", "houseaccount");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("amount", amount);
         data.add("transactionData", transaction);
         return ok(data);
     }

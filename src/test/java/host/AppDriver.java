@@ -40,9 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
  *        a form item's row id types into its first text field)
  *   hold id:&lt;view id name&gt; &lt;milliseconds&gt; (press and hold)   back   wait &lt;milliseconds&gt;
  * </pre>
- * A target may also be field:&lt;n&gt;, the n-th text field on the top window (for fields without an id).
+ * A target may also be field:&lt;n&gt;, the n-th text field on the top window (for fields without an id); text: also
+ * finds a label of several lines by its first line.
  * A tap on a view that takes none itself (a form item's row, e.g. a switch row without a title: tap id:&lt;row id&gt;)
- * goes to its first shown, enabled control.
+ * goes to its first shown, enabled control; a view that takes only touches (a table on the floor plan) gets a tap's
+ * touch.
  * Blank lines and lines starting with # are skipped. After each step it prints the visible texts of the
  * screen and of the open dialogs and popup windows (switches as [switch &lt;row id&gt;] on/off, and the text of a new
  * toast), and saves a PNG screenshot under target/driver/.
@@ -185,7 +187,7 @@ public class AppDriver {
             case "tap": {
                 View view = find(arg);
                 // A form item that takes no tap itself passes it to its first clickable control (a switch).
-                if (!click(view) && !(view instanceof ViewGroup && clickInside((ViewGroup) view))) throw new IllegalStateException("nothing to tap on " + arg);
+                if (!click(view) && !(view instanceof ViewGroup && clickInside((ViewGroup) view)) && !touch(view)) throw new IllegalStateException("nothing to tap on " + arg);
                 idle(300);
                 return;
             }
@@ -365,7 +367,8 @@ public class AppDriver {
         if (!view.isShown()) return null;
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
-            if (text.contentEquals(tv.getText()) || (tv.getText().length() == 0 && tv.getHint() != null && text.contentEquals(tv.getHint()))) {
+            // A label of several lines is also found by its first line.
+            if (text.contentEquals(tv.getText()) || text.equals(tv.getText().toString().split("\n")[0]) || (tv.getText().length() == 0 && tv.getHint() != null && text.contentEquals(tv.getHint()))) {
                 return view;
             }
         }
@@ -444,6 +447,19 @@ public class AppDriver {
                 return true;
             }
             if (v.isClickable() && v.isEnabled()) return v.performClick();
+        }
+        return false;
+    }
+
+    /** A view that takes touches and no clicks (a table on the floor plan) gets a tap's touch: down, then up, at its middle. */
+    private boolean touch(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (shadowOf(v).getOnTouchListener() == null || !v.isEnabled()) continue;
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            return true;
         }
         return false;
     }
