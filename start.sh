@@ -15,6 +15,20 @@ SERVER=$!
 rm -f target/printer.bin
 java -cp target/classes printerdevice.LanPrinter --port 9100 --out target/printer.bin > target/printer.log 2>&1 &
 SERVER="$SERVER $!"
+# The payment terminal stand-in on 127.0.0.1:8443 (the Adyen terminal's IP setting 127.0.0.1:8443): its Terminal API over HTTPS.
+M2="$HOME/.m2/repository"
+java -cp "target/classes:$GSON:$M2/com/adyen/adyen-java-api-library/24.0.0/adyen-java-api-library-24.0.0.jar:$M2/javax/xml/bind/jaxb-api/2.3.1/jaxb-api-2.3.1.jar" \
+  terminaldevice.TerminalServer --port 8443 > target/terminal.log 2>&1 &
+SERVER="$SERVER $!"
+# DISPLAYS=1 also starts the customer and kitchen display stand-ins (they connect to the app's display servers on
+# 127.0.0.1:45000 and 46000; what they receive goes to target/display.log and target/kitchen.log). A connected kitchen
+# display makes each sale go to the kitchen, so they run only on request.
+if [ -n "${DISPLAYS:-}" ]; then
+  java -cp target/classes displaydevice.Display --kind customer --out target/display.log > /dev/null 2>&1 &
+  SERVER="$SERVER $!"
+  java -cp target/classes displaydevice.Display --kind kitchen --out target/kitchen.log > /dev/null 2>&1 &
+  SERVER="$SERVER $!"
+fi
 trap 'kill $SERVER 2>/dev/null || true' EXIT
 for _ in $(seq 50); do (echo > /dev/tcp/127.0.0.1/8088) 2>/dev/null && break; sleep 0.2; done
 mvn -B -ntp surefire:test -Dtest=AppDriver -Dsurefire.failIfNoSpecifiedTests=false -Ddriver.script="$SCRIPT" -DtrimStackTrace=false

@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -146,6 +147,7 @@ public final class BackOfficeServer {
                 validated.add("time", r.params.get("shippingDate"));
                 validated.add("fee", JsonNull.INSTANCE);
                 return r.text("shippingDate") == null ? validation("A shipping date is required") : ok(validated);
+            case "v1/pos/delivery/calculate/time": return ok(pickupDates(r, session));
             case "location": return switchOnlineOrdering(r, session);
             case "memberships/suspend": return changeMembership(r, "Suspended");
             case "memberships/resume": return changeMembership(r, "Active");
@@ -163,6 +165,40 @@ public final class BackOfficeServer {
                 return ok(new JsonArray());
             default: return entities(r);
         }
+    }
+
+    /**
+     * The pick-up dates of the order's location for settings.pickupHours {open, close, slotMinutes, days}: from today
+     * (its time zone) on, each day's times one slot apart within the hours and at least a slot from now, each prepared
+     * in the slot before it.
+     */
+    private JsonObject pickupDates(Request r, JsonObject session) {
+        JsonObject hours = store.settings.getAsJsonObject("pickupHours");
+        String zone = Store.str(store.findById("DBCompany", r.params.has("companyId") ? r.params.get("companyId") : session.get("companyId")), "_timeZone");
+        LocalDateTime now = LocalDateTime.now(ZoneId.of(zone != null ? zone : "UTC"));
+        int slot = hours.get("slotMinutes").getAsInt();
+        JsonArray dates = new JsonArray();
+        for (int day = 0; day < hours.get("days").getAsInt(); day++) {
+            LocalDateTime start = now.toLocalDate().plusDays(day).atStartOfDay();
+            LocalDateTime close = start.with(LocalTime.parse(Store.str(hours, "close")));
+            JsonArray times = new JsonArray();
+            for (LocalDateTime t = start.with(LocalTime.parse(Store.str(hours, "open"))).plusMinutes(slot); !t.isAfter(close); t = t.plusMinutes(slot)) {
+                if (t.isBefore(now.plusMinutes(slot))) continue;
+                JsonObject time = new JsonObject();
+                time.addProperty("pickupTime", DATE.format(t));
+                time.addProperty("processingStartTime", DATE.format(t.minusMinutes(slot)));
+                time.addProperty("processingEndTime", DATE.format(t));
+                times.add(time);
+            }
+            if (times.isEmpty()) continue;
+            JsonObject date = new JsonObject();
+            date.addProperty("date", DATE.format(start));
+            date.add("times", times);
+            dates.add(date);
+        }
+        JsonObject data = new JsonObject();
+        data.add("dates", dates);
+        return data;
     }
 
     /** The support line's phone number (settings.supportPhone), which the caller is asked to check against. */
@@ -588,10 +624,11 @@ public final class BackOfficeServer {
 
     /**
      * A tender the back office charges (WebPaymentTask): a gift card of the store's own or its provider (types 1, 6, 8,
-     * 10, 15; the DBGiftCard row of the sent code, its remainingAmount debited) or the customer's house account (type 2;
+     * 10, 15; the DBGiftCard row of the sent code, its remainingAmount debited), the customer's house account (type 2;
      * the deposit balance of bonus type 4, which may go down to minus the customer's _accountLimit, the cell phone sent
-     * being the customer's). A refund credits the amount back. More than is available is refused, or with allowPartial
-     * cut to what is available; answers {amount, transactionData {id, code, logId, remainingBalance[, type]}}.
+     * being the customer's) or store credit (type 4; the customer's balance of bonus type 2). A refund credits the
+     * amount back. More than is available is refused, or with allowPartial cut to what is available; answers {amount,
+     * transactionData {id, code, logId, remainingBalance[, type]}}.
      */
     private JsonObject processWebPayment(Request r) throws IOException {
         int type = r.integer("type", 0);
@@ -599,12 +636,13 @@ public final class BackOfficeServer {
         boolean refund = bool(r.params, "isRefund");
         JsonObject account;
         double available;
-        if (type == 2) {
+        int bonus = type == 2 ? 4 : 2;
+        if (type == 2 || type == 4) {
             account = store.findById("DBCustomer", r.params.get("customerId"));
-            if (account == null || !Store.same(account.get("cellPhone"), params.get("cellPhone"))) {
-                return envelope(30, "House account not found", JsonNull.INSTANCE);
+            if (account == null || type == 2 && !Store.same(account.get("cellPhone"), params.get("cellPhone"))) {
+                return envelope(30, type == 2 ? "House account not found" : "Customer not found", JsonNull.INSTANCE);
             }
-            available = bonusBalance(account.get("id"), 4) + Store.num(account, "_accountLimit");
+            available = bonusBalance(account.get("id"), bonus) + (type == 2 ? Store.num(account, "_accountLimit") : 0);
         } else if (Arrays.asList(1, 6, 8, 10, 15).contains(type)) {
             account = store.find("DBGiftCard", row -> Store.same(row.get("giftCardCode"), params.get("code")) && !bool(row, "isDeleted"));
             if (account == null) {
@@ -620,14 +658,14 @@ public final class BackOfficeServer {
         }
         double amount = cents(Store.num(r.params, "amount"));
         if (!refund && (available < 0.01 || amount > available && !bool(r.params, "allowPartial"))) {
-            return validation(type == 2 ? "The house account is over its limit" : "Not enough balance on the gift card");
+            return validation(type == 2 ? "The house account is over its limit" : type == 4 ? "Not enough store credit" : "Not enough balance on the gift card");
         }
         amount = refund ? amount : cents(Math.min(amount, available));
         JsonObject log = new JsonObject();
-        log.add(type == 2 ? "customerId" : "giftCardId", account.get("id"));
+        log.add(type == 2 || type == 4 ? "customerId" : "giftCardId", account.get("id"));
         log.addProperty("amount", refund ? amount : -amount);
-        if (type == 2) {
-            log.addProperty("type", 4);
+        if (type == 2 || type == 4) {
+            log.addProperty("type", bonus);
             store.insert("BonusTransaction", log);
         } else {
             store.insert("GiftCardTransaction", log);
@@ -638,7 +676,7 @@ public final class BackOfficeServer {
         transaction.add("id", account.get("id"));
         transaction.add("code", type == 2 ? account.get("cellPhone") : account.get("giftCardCode"));
         transaction.add("logId", log.get("id"));
-        transaction.addProperty("remainingBalance", type == 2 ? bonusBalance(account.get("id"), 4) : Store.num(account, "remainingAmount"));
+        transaction.addProperty("remainingBalance", type == 2 || type == 4 ? bonusBalance(account.get("id"), bonus) : Store.num(account, "remainingAmount"));
         if (type == 2) {
             transaction.addProperty("type", "houseaccount");
         }

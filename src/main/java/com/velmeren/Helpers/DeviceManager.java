@@ -383,11 +383,11 @@ public class DeviceManager extends ActivityManagerBase {
     }
 
     /**
-     * Connects the printers again, e.g. after a USB device came or a print found no printer.
+     * Connects the printers again, e.g. after a USB device came or a print found no printer. A
+     * closed printer stays closed (Printer.close), so the printers are not closed here.
      */
     public static void refreshPrinters() {
         for (Printer printer : getConnectedPrinters()) {
-            printer.close();
             printer.initialize();
         }
         selectNewDefaultPrinter();

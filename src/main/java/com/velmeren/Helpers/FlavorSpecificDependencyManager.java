@@ -2,6 +2,7 @@ package com.velmeren.Helpers;
 
 import android.app.Activity;
 
+import com.velmeren.Devices.Adyen.AdyenPaymentDevice;
 import com.velmeren.Devices.AdyenReader.AdyenReaderPaymentDevice;
 import com.velmeren.Devices.PaymentDevice;
 import com.velmeren.Syncronization.Specific.Adyen.AdyenReader;
@@ -52,7 +53,8 @@ public class FlavorSpecificDependencyManager extends ActivityManagerBase {
     }
 
     public static Class<? extends PaymentDevice> getAdyenPaymentDeviceClass() {
-        return AdyenReaderPaymentDevice.class;
+        // As for the settings page: without a passed attestation the device is the terminal on the LAN.
+        return isAdyenAttestationPassed() ? AdyenReaderPaymentDevice.class : AdyenPaymentDevice.class;
     }
 
     public static boolean isTapToPaySupported() {

@@ -67,12 +67,14 @@ public class DBSentToKitchen extends SyncableEntity {
     public Long itemMobileId;
 
     /**
-     * Every call inserts a new row, so an item sent more than once has several entries.
+     * Every call inserts a new row, so an item sent more than once has several entries. The item's
+     * cached sent flag is set too, as deleteForItems clears it.
      */
     public static void createForOrderItem(DBOrderItem item) {
         DBSentToKitchen entity = new DBSentToKitchen();
         entity.setItem(item);
         entity.saveWithoutRelations();
+        item.setSentToKitchen(true);
     }
 
     private void setItem(DBOrderItem item) {

@@ -468,7 +468,7 @@ public class SpecialOrdersFragment extends ModuleDetailFragment {
             orderId = specialOrder.serverId;
             orderMId = specialOrder.mobileId;
 
-            String notAvailable = LocalizationManager.getString(R.string.customer_display_loyalty_message_rewards_not_available);
+            String notAvailable = LocalizationManager.getString(R.string.not_available);
             String createdDate = specialOrder.createdDate != null ? LocalizationManager.getFormattedDate(specialOrder.createdDate) : notAvailable;
             String dueDate = specialOrder.dueDate != null ? LocalizationManager.getFormattedDate(specialOrder.dueDate) : notAvailable;
             // Falls back to the "not available" text for an order that has no server id yet,

@@ -140,8 +140,7 @@ public abstract class PrintablePopupFragment extends PopupFragment {
         printableFragment.setPrinters(mPrinters);
         printableFragment.setReceiptSettings(mSettings);
         printableFragment.getNavigationItem().setLeftButton(leftButton);
-        // Subclasses run here after mWaitTextView and the child fragment are set up, and before
-        // isLoading is read.
+        // Subclasses run here after mWaitTextView and the child fragment are set up.
         performAdditionalSetup(view);
 
         final NavigationFragment navigationFragment = new NavigationFragment();
@@ -150,18 +149,16 @@ public abstract class PrintablePopupFragment extends PopupFragment {
                 .commit();
 
         final boolean printMode = isPrintMode();
-        final boolean isLoading = isLoading();
-
-        final boolean isLoadingViewVisible = printMode || isLoading;
 
         // commit() runs later, so posting lets the navigation fragment attach before the push.
-        // Display mode adds a 100 ms delay.
+        // Display mode adds a 100 ms delay. Loading is read when it runs: a report that arrived
+        // meanwhile has already hidden the wait text.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 navigationFragment.pushFragmentAnimated(printableFragment, false);
 
-                mWaitTextView.setVisibility(!isLoadingViewVisible ? View.GONE : View.VISIBLE);
+                mWaitTextView.setVisibility(printMode || isLoading() ? View.VISIBLE : View.GONE);
             }
         }, printMode ? 0 : 100);
     }

@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Cache;
+import com.joanzapata.iconify.Iconify;
+import com.joanzapata.iconify.fonts.FontAwesomeModule;
+import com.joanzapata.iconify.fonts.MaterialModule;
 import com.velmeren.Configuration.PaymentMethod;
 import com.velmeren.Configuration.PaymentMethods.AccountPaymentMethod;
 import com.velmeren.DB.DBManager;
@@ -19,6 +26,7 @@ import com.velmeren.Helpers.Settings;
 import com.velmeren.Syncronization.Enablers.NetworkCommunicationSetup;
 import com.velmeren.Syncronization.Specific.WebPaymentTask;
 import com.velmeren.UI.Modules.Register.Payments.Subpages.GiftCardPaymentFragment;
+import com.velmeren.UI.Modules.Register.Payments.Subpages.StoreCreditPaymentFragment;
 import com.velmeren.UserSession;
 import com.velmeren.isskit.Helpers.ActivityManagerBase;
 
@@ -33,7 +41,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B11: the house account is offered for a customer with a cell phone; a gift card pays what the back office approved. */
+/** B11: the house account is offered for a customer with a cell phone; a gift card pays what the back office approved; store credit pays up to the due. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AccountAndGiftCardTenderTest {
@@ -121,6 +129,43 @@ public class AccountAndGiftCardTenderTest {
         assertEquals(2.00, paid.get(0).paymentAmount, 0.001);
         order.setPayments(paid);
         assertEquals(2.48, order.getTotalToPay(), 0.001);
+    }
+
+    @Test
+    public void giftCardPageDrawsInTheShortPageOfThePaymentDialog() throws Exception {
+        Iconify.with(new FontAwesomeModule()).with(new MaterialModule());
+        GiftCardPaymentFragment page = new GiftCardPaymentFragment();
+        page.setOrder(orderFor(3, null));
+        page.setPaymentMethod(PaymentMethod.getPaymentMethodWithType(PaymentMethod.Type.GiftCard));
+        View view = page.onCreateView(LayoutInflater.from(RuntimeEnvironment.getApplication()), null, null);
+        ViewTreeObserver observer = view.getViewTreeObserver();
+        // The dialog splits its height among its lists: the page gets about 185 px. The numpad's sizing cancels one
+        // drawing pass, and none after it (a page that never draws keeps the app from ever becoming idle).
+        for (int pass = 0; pass < 2; pass++) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1248, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(185, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1248, 185);
+            assertEquals(pass == 0, observer.dispatchOnPreDraw());
+        }
+    }
+
+    @Test
+    public void storeCreditRedeemsUpToTheDue() throws Exception {
+        StoreCreditPage page = new StoreCreditPage();
+        page.setOrder(orderFor(1, null));
+        page.setRequestedPaymentAmount(4.48);
+        // 15.00 of credit pays the 4.48 due and keeps the rest; 2.00 pays 2.00 of it; none pays nothing.
+        assertTrue(page.ready(15.00));
+        assertEquals(4.48, page.getAmountToRedeem(), 0.001);
+        assertTrue(page.ready(2.00));
+        assertEquals(2.00, page.getAmountToRedeem(), 0.001);
+        assertFalse(page.ready(0));
+    }
+
+    /** The balance the back office answered, handed to the page as its balance task does. */
+    public static class StoreCreditPage extends StoreCreditPaymentFragment {
+        boolean ready(double balance) {
+            return goToReadyToPayState(balance);
+        }
     }
 
     private static final class PaymentsListener implements PaymentMethodPageFragment.EventListener {

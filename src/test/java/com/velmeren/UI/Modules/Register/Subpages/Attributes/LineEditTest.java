@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** B2 and B4 on a taxed latte (5.5 %): a line's quantity and price edited, and manual discounts taken off before tax. */
+/** B2, B4 and B5 on a taxed latte (5.5 %): a line's quantity and price edited, manual discounts taken off before tax, tax exempt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LineEditTest {
@@ -93,6 +93,16 @@ public class LineEditTest {
         assertEquals(1.00, order.getDiscount(), 0.001);
         assertEquals(0.18, order.getTaxAmount(), 0.001);
         assertEquals(3.43, order.getTotal(), 0.001);
+    }
+
+    @Test
+    public void taxExemptTakesTheTaxOffTheTotals() {
+        // What the tax row's switch does, turned off and on again (BaseRegisterFragment.onTaxExemptStateChanged).
+        order.setTaxExempt(true);
+        assertEquals(0.0, order.getTaxAmount(), 0.001);
+        assertEquals(4.25, order.getTotal(), 0.001);
+        order.setTaxExempt(false);
+        assertEquals(4.48, order.getTotal(), 0.001);
     }
 
     /** The discount that the simple-discount page makes from its pad (SimpleDiscountFragment.onNumpadValueChanged). */
