@@ -39,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   type id:&lt;view id name&gt; &lt;text&gt; (the rest of the line; type text:&lt;hint or label&gt; also works;
  *        a form item's row id types into its first text field)
  *   hold id:&lt;view id name&gt; &lt;milliseconds&gt; (press and hold)   back   wait &lt;milliseconds&gt;
+ *   pick id:&lt;view id name&gt; &lt;n&gt; (the n-th item, from 0, of the list or spinner there, or of the spinner's open
+ *        drop-down: for items whose text changes, e.g. dates)
  * </pre>
  * A target may also be field:&lt;n&gt;, the n-th text field on the top window (for fields without an id); text: also
  * finds a label of several lines by its first line.
@@ -204,6 +206,18 @@ public class AppDriver {
                 idle(300);
                 return;
             }
+            case "pick": {
+                String[] target = {arg.substring(0, arg.lastIndexOf(' ')), arg.substring(arg.lastIndexOf(' ') + 1)};
+                int n = Integer.parseInt(target[1]);
+                AdapterView<?> list = firstList(find(target[0]));
+                // An open drop-down takes the choice as a user's tap on its row does (it selects and closes).
+                List<View> popups = popups();
+                if (list instanceof android.widget.Spinner && !popups.isEmpty() && firstList(popups.get(0)) != null) list = firstList(popups.get(0));
+                if (list instanceof android.widget.Spinner) ((android.widget.Spinner) list).setSelection(n);
+                else list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+                idle(300);
+                return;
+            }
             case "type": {
                 String[] target = arg.split(" ", 2);
                 View view = find(target[0]);
@@ -336,7 +350,9 @@ public class AppDriver {
                 int id = root.getResources().getIdentifier(target.substring(3), "id", top().getPackageName());
                 found = id == 0 ? null : findShownById(root, id);
             } else if (target.startsWith("text:")) {
-                found = findByText(root, target.substring(5));
+                // A text on the screen is taken before one that is shown out of it (a closed page kept in its pager).
+                found = findByText(root, target.substring(5), true);
+                if (found == null) found = findByText(root, target.substring(5), false);
             } else if (target.startsWith("field:")) {
                 List<EditText> fields = new ArrayList<>();
                 collectFields(root, fields);
@@ -363,8 +379,8 @@ public class AppDriver {
         return null;
     }
 
-    private View findByText(View view, String text) {
-        if (!view.isShown()) return null;
+    private View findByText(View view, String text, boolean onScreen) {
+        if (!view.isShown() || onScreen && !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
             // A label of several lines is also found by its first line.
@@ -375,7 +391,7 @@ public class AppDriver {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
+                View found = findByText(group.getChildAt(i), text, onScreen);
                 if (found != null) return found;
             }
         }
@@ -419,11 +435,23 @@ public class AppDriver {
         return false;
     }
 
-    /** Taps the first shown, enabled control inside a view that takes no tap itself (a switch counts). */
+    /** The view if it is a list or spinner, else the first shown one inside it (null if none). */
+    private AdapterView<?> firstList(View view) {
+        if (!view.isShown()) return null;
+        if (view instanceof AdapterView) return (AdapterView<?>) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> found = firstList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the first shown, enabled control inside a view that takes no tap itself (a switch counts; a spinner gets a touch, see click). */
     private boolean clickInside(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             boolean toggle = child instanceof android.widget.CompoundButton;
+            if (child instanceof android.widget.Spinner && child.isShown() && click(child)) return true;
             if (child.isShown() && child.isEnabled() && (child.isClickable() || toggle) && (child.performClick() || toggle)) return true;
             if (child instanceof ViewGroup && clickInside((ViewGroup) child)) return true;
         }
@@ -446,7 +474,8 @@ public class AppDriver {
                 v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
                 return true;
             }
-            if (v.isClickable() && v.isEnabled()) return v.performClick();
+            // A switch toggles on performClick() even without a click listener.
+            if (v.isClickable() && v.isEnabled()) return v.performClick() || v instanceof android.widget.CompoundButton;
         }
         return false;
     }
