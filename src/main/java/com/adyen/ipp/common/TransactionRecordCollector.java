@@ -28,7 +28,7 @@ public final class TransactionRecordCollector<T> implements FlowCollector {
         // ClassCastException.
         TransactionStorage.TransactionRecordWrapper transactionRecordWrapper = (TransactionStorage.TransactionRecordWrapper) value;
         // each record is handled without being cancelled halfway
-        Object withContext = BuildersKt.withContext(NonCancellable.INSTANCE, new TransactionRecordSyncBlock(transactionRecordWrapper, this.transactionSyncManager, null), continuation);
+        Object withContext = BuildersKt.withContext(NonCancellable.INSTANCE, TransactionSyncLambdaKt.syncTransactionRecord(this.transactionSyncManager, transactionRecordWrapper), continuation);
         // Hand the suspension marker back so the flow waits for this record to finish.
         return withContext == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? withContext : Unit.INSTANCE;
     }

@@ -23,7 +23,10 @@ public final class AppContainer3 extends Container {
 
    public AppContainer3() {
       // The superclass arguments are supplied by native code.
-      Object[] fields = $ipp_maa$B411091d3();
+      this($ipp_maa$B411091d3());
+   }
+
+   private AppContainer3(Object[] fields) {
       // fields[0] must be a Set and fields[2] and fields[3] must be Value instances, or a
       // ClassCastException is thrown; fields[1] is not read here.
       super((Set) fields[0], ((Value) fields[2]).i);

@@ -25,7 +25,7 @@ public final class AttestationStateHandlerImpl implements AttestationStateHandle
     private static native Object[] $ipp_maa$Bdfb6cddd(AttestationTokenRepository repository, SealedMarker sealedMarker);
 
     // Hands the state mapping to native code as a function.
-    private static Function1<HandlerState, HandlerState> $ipp_maa$Cff10895d() {
+    private static Function1<AttestationState, AttestationState> $ipp_maa$Cff10895d() {
         // Method reference to the static mapping, so the function captures no instance.
         return AttestationStateHandlerImpl::mapState;
     }
@@ -41,7 +41,7 @@ public final class AttestationStateHandlerImpl implements AttestationStateHandle
     /**
      * Static, so it cannot read this handler's fields and sees only the state it is given.
      */
-    public static final native HandlerState mapState(HandlerState state);
+    public static final native AttestationState mapState(AttestationState state);
 
     /**
      * Suspend call: force is passed through, and it returns the result or COROUTINE_SUSPENDED.

@@ -24,7 +24,10 @@ public final class DisabledMonitor extends BaseRecord {
     public final native String toString();
 
     public DisabledMonitor() {
-        Object[] state = $ipp_maa$Bfb27f7dd();
+        this($ipp_maa$Bfb27f7dd());
+    }
+
+    private DisabledMonitor(Object[] state) {
         super(((Value) state[0]).i);
         $ipp_maa$Efb27f7dd(this, state);
     }

@@ -16,7 +16,10 @@ public final class ErrorState extends ResultBase {
     public ErrorState(BaseRecord baseRecord) {
         // The argument is processed before ResultBase's constructor runs; fields are assigned only
         // after super() returns.
-        Object[] objectArray = $ipp_maa$B47d493c3(baseRecord);
+        this($ipp_maa$B47d493c3(baseRecord));
+    }
+
+    private ErrorState(Object[] objectArray) {
         super();
         $ipp_maa$E47d493c3(this, objectArray);
     }

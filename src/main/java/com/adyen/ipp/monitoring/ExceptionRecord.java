@@ -12,7 +12,10 @@ public final class ExceptionRecord extends BaseRecord {
     private static native void $ipp_maa$Eab221d4d(Object target, Object fields);
 
     public ExceptionRecord(Exception ex) {
-        Object[] fields = $ipp_maa$Bab221d4d(ex);
+        this($ipp_maa$Bab221d4d(ex));
+    }
+
+    private ExceptionRecord(Object[] fields) {
         // Reads the superclass argument from index 2, unlike the other records, which use index 0.
         super(((Value) fields[2]).i);
         $ipp_maa$Eab221d4d(this, fields);

@@ -20,7 +20,10 @@ public final class FirstRecordObject extends BaseRecord {
     }
 
     public FirstRecordObject() {
-        Object[] fields = $ipp_maa$Bed8132e5();
+        this($ipp_maa$Bed8132e5());
+    }
+
+    private FirstRecordObject(Object[] fields) {
         // Index 0 of the native result must be a Value. Its int is the superclass argument.
         super(((Value) fields[0]).i);
         $ipp_maa$Eed8132e5(this, fields);

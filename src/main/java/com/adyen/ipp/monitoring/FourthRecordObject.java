@@ -20,7 +20,10 @@ public final class FourthRecordObject extends BaseRecord {
     }
 
     public FourthRecordObject() {
-        Object[] fields = $ipp_maa$Bf4549561();
+        this($ipp_maa$Bf4549561());
+    }
+
+    private FourthRecordObject(Object[] fields) {
         // Index 0 of the native result must be a Value. Its int is the superclass argument.
         super(((Value) fields[0]).i);
         $ipp_maa$Ef4549561(this, fields);

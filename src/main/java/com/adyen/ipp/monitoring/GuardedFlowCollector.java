@@ -1,5 +1,7 @@
 package com.adyen.ipp.monitoring;
 
+import com.adyen.ipp.maa.api.detection.core.ThreatStatus;
+
 import ipp_maa.Loader;
 
 import kotlin.coroutines.Continuation;

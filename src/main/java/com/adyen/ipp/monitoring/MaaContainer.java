@@ -25,7 +25,10 @@ public final class MaaContainer extends Container {
 
     public MaaContainer() {
         // constructor arguments and field values come from native code
-        Object[] fields = $ipp_maa$Bf5ed3efe();
+        this($ipp_maa$Bf5ed3efe());
+    }
+
+    private MaaContainer(Object[] fields) {
         // Index 0 must be a Set, and indices 2 and 3 must be Values. Index 1 is not read here, and
         // the last argument is null.
         super((Set) fields[0], ((Value) fields[2]).i);

@@ -16,7 +16,10 @@ public final class MonitoringErrorRecord extends BaseRecord {
     private static native void $ipp_maa$E56e25986(Object target, Object fields);
 
     public MonitoringErrorRecord(MonitoringError error) {
-        Object[] fields = $ipp_maa$B56e25986(error);
+        this($ipp_maa$B56e25986(error));
+    }
+
+    private MonitoringErrorRecord(Object[] fields) {
         // Index 0 of the native result must be a Value. Its int is the superclass argument.
         super(((Value) fields[0]).i);
         // The error field is set only through this native call, not by direct assignment.

@@ -22,7 +22,10 @@ public final class MonitoringFailure extends BaseRecord {
     public final native String toString();
 
     public MonitoringFailure(MonitoringError error) {
-        Object[] state = $ipp_maa$B58973225(error);
+        this($ipp_maa$B58973225(error));
+    }
+
+    private MonitoringFailure(Object[] state) {
         // state[0] must hold a Value, and its i goes to BaseRecord; any other type throws
         // ClassCastException.
         super(((Value) state[0]).i);

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlow;
  * from the native state built in the constructor.
  */
 public final class MonitoringManagerImpl implements MonitoringManager {
-    public MonitoringPipeline pipeline;
+    public DetectionPipeline pipeline;
     public ThreatStateStore threatStateStore;
     public TimerScheduler timerScheduler;
     public AppForegroundHandler appForegroundHandler;
@@ -38,13 +38,13 @@ public final class MonitoringManagerImpl implements MonitoringManager {
      * $ipp_maa$Ef87a02bc.
      */
     private static native Object[] $ipp_maa$Bf87a02bc(CoroutineScope scope, CoroutineDispatcherProvider dispatcherProvider,
-            MonitoringPipeline pipeline, ThreatStateStore threatStateStore, TimerScheduler timerScheduler,
+            DetectionPipeline pipeline, ThreatStateStore threatStateStore, TimerScheduler timerScheduler,
             AppForegroundHandler appForegroundHandler, Logger logger);
 
     private static native void $ipp_maa$Ef87a02bc(Object instance, Object state);
 
     public MonitoringManagerImpl(CoroutineScope scope, CoroutineDispatcherProvider dispatcherProvider,
-            MonitoringPipeline pipeline, ThreatStateStore threatStateStore, TimerScheduler timerScheduler,
+            DetectionPipeline pipeline, ThreatStateStore threatStateStore, TimerScheduler timerScheduler,
             AppForegroundHandler appForegroundHandler, Logger logger) {
         // Construction is delegated to native code.
         Object[] os = $ipp_maa$Bf87a02bc(scope, dispatcherProvider, pipeline, threatStateStore, timerScheduler,

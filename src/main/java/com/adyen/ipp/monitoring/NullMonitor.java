@@ -24,7 +24,10 @@ public final class NullMonitor extends BaseRecord {
     public final native String toString();
 
     public NullMonitor() {
-        Object[] state = $ipp_maa$Bf9731f3e();
+        this($ipp_maa$Bf9731f3e());
+    }
+
+    private NullMonitor(Object[] state) {
         super(((Value) state[0]).i);
         $ipp_maa$Ef9731f3e(this, state);
     }

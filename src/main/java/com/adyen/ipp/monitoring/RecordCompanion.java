@@ -10,7 +10,7 @@ public final class RecordCompanion {
     }
 
     /**
-     * Native body. It returns a serializer for MaaRecord.
+     * Native body. It returns a serializer for StatusInfo.
      */
-    public final native KSerializer<MaaRecord> serializer();
+    public final native KSerializer<StatusInfo> serializer();
 }

@@ -20,7 +20,10 @@ public final class SecondRecordObject extends BaseRecord {
     }
 
     public SecondRecordObject() {
-        Object[] fields = $ipp_maa$Bef360b84();
+        this($ipp_maa$Bef360b84());
+    }
+
+    private SecondRecordObject(Object[] fields) {
         // Index 0 of the native result must be a Value. Its int is the superclass argument.
         super(((Value) fields[0]).i);
         $ipp_maa$Eef360b84(this, fields);

@@ -20,7 +20,10 @@ public final class ThirdRecordObject extends BaseRecord {
     }
 
     public ThirdRecordObject() {
-        Object[] fields = $ipp_maa$Bf29fbcc2();
+        this($ipp_maa$Bf29fbcc2());
+    }
+
+    private ThirdRecordObject(Object[] fields) {
         // Index 0 of the native result must be a Value. Its int is the superclass argument.
         super(((Value) fields[0]).i);
         $ipp_maa$Ef29fbcc2(this, fields);

@@ -1,13 +1,12 @@
 package com.adyen.ipp.core.coroutine
 
+import com.adyen.ipp.core.QueueSubscriptionFlow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.consumeAsFlow
-import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.onSubscription
-import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -18,28 +17,26 @@ import kotlinx.coroutines.sync.withLock
  *
  */
 class ChannelSingleConsumerQueue<T>(
-    private val log: (String) -> Unit
+    internal val log: (String) -> Unit
 ) : SingleConsumerQueue<T> {
 
     /**
      * Serialises sends with channel swaps, so no item is sent to a channel while clear or stash
      * replaces it.
      */
-    private val dispatchMutex = Mutex()
+    internal val dispatchMutex = Mutex()
 
     /**
      * trySend never suspends, so at most 128 elements wait here at once.
      */
-    private var channel: Channel<T> = Channel(128)
+    internal var channel: Channel<T> = Channel(128)
 
 
-    // A subscriber drains the current channel and follows it when it is replaced.
+    // A subscriber drains the current channel and follows it when it is replaced; what a clear
+    // left in the closed channel is skipped (QueueSubscriptionFlow).
+    @Suppress("UNCHECKED_CAST")
     private val sharedFlow: SharedFlow<T> = MutableSharedFlow<T>().onSubscription {
-        // receiveAsFlow completes when the channel is closed. The loop then reads the channel
-        // field again and follows its replacement.
-        while (true) {
-            emitAll(channel.receiveAsFlow())
-        }
+        with(QueueSubscriptionFlow(this@ChannelSingleConsumerQueue)) { (this@onSubscription as FlowCollector<Any?>).invoke() }
     }
 
     /**
