@@ -52,30 +52,41 @@ public final class BackOfficeServer {
     private static final String[] BONUSES = {"rewards", "storeCredit", "deposit"};
 
     private final Store store;
+    /** How far the stand-in's clock is from this machine's, in minutes (--clock-minutes; 0: they agree). */
+    private final long clockMinutes;
 
-    private BackOfficeServer(Store store) {
+    private BackOfficeServer(Store store, long clockMinutes) {
         this.store = store;
+        this.clockMinutes = clockMinutes;
     }
 
     public static void main(String[] args) throws IOException {
         int port = 8088;
         Path data = Paths.get("stubs/backoffice/start-data.json");
         Path storeDir = null;
+        long clockMinutes = 0;
         for (int i = 0; i < args.length; i += 2) {
             String value = i + 1 < args.length ? args[i + 1] : "";
             switch (args[i]) {
                 case "--port": port = Integer.parseInt(value); break;
                 case "--data": data = Paths.get(value); break;
                 case "--store": storeDir = Paths.get(value); break;
-                default: throw new IllegalArgumentException("Usage: BackOfficeServer [--port N] [--data FILE] [--store DIR]");
+                case "--clock-minutes": clockMinutes = Long.parseLong(value); break;
+                default: throw new IllegalArgumentException("Usage: BackOfficeServer [--port N] [--data FILE] [--store DIR] [--clock-minutes N]");
             }
         }
-        BackOfficeServer server = new BackOfficeServer(Store.load(data, storeDir));
+        BackOfficeServer server = new BackOfficeServer(Store.load(data, storeDir), clockMinutes);
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", server::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
-        System.out.println("Back-office stand-in on http://127.0.0.1:" + port + " (data " + data + ")");
+        System.out.println("Back-office stand-in on http://127.0.0.1:" + port + " (data " + data + ")"
+                + (clockMinutes != 0 ? ", its clock " + clockMinutes + " minutes off" : ""));
+    }
+
+    /** The stand-in's time in a zone: this machine's, moved by --clock-minutes. */
+    private LocalDateTime now(ZoneId zone) {
+        return LocalDateTime.now(zone).plusMinutes(clockMinutes);
     }
 
     /** AES-256/CBC/PKCS5 with a zero IV, Base64 without line breaks, as the app encrypts passwords and PINs; null when the key is unusable. */
@@ -141,6 +152,8 @@ public final class BackOfficeServer {
             case "catalog/product/update": return updateProduct(r);
             case "catalog/menu/modifier/update": return updateModifiers(r);
             case "pethealth/reportcard": return saveReportCard(r, session);
+            case "marketing/promotions/validate": return ok(validatePromotions(r));
+            case "marketing/promotions/use": return usePromotions(r);
             case "pos/delivery/validate":
                 // The order's pick-up or delivery time is accepted as sent; the store keeps no delivery fee.
                 JsonObject validated = new JsonObject();
@@ -175,7 +188,7 @@ public final class BackOfficeServer {
     private JsonObject pickupDates(Request r, JsonObject session) {
         JsonObject hours = store.settings.getAsJsonObject("pickupHours");
         String zone = Store.str(store.findById("DBCompany", r.params.has("companyId") ? r.params.get("companyId") : session.get("companyId")), "_timeZone");
-        LocalDateTime now = LocalDateTime.now(ZoneId.of(zone != null ? zone : "UTC"));
+        LocalDateTime now = now(ZoneId.of(zone != null ? zone : "UTC"));
         int slot = hours.get("slotMinutes").getAsInt();
         JsonArray dates = new JsonArray();
         for (int day = 0; day < hours.get("days").getAsInt(); day++) {
@@ -212,7 +225,7 @@ public final class BackOfficeServer {
     private JsonObject verifySupportCall(Request r) {
         for (JsonObject call : store.rows("SupportCall")) {
             if (Store.same(call.get("code"), r.params.get("code"))) {
-                if (LocalDateTime.parse(Store.str(call, "expiresAt"), DATE).isBefore(LocalDateTime.now())) {
+                if (LocalDateTime.parse(Store.str(call, "expiresAt"), DATE).isBefore(now(ZoneId.systemDefault()))) {
                     return envelope(35, "The code has expired", JsonNull.INSTANCE);
                 }
                 JsonObject data = new JsonObject();
@@ -285,6 +298,43 @@ public final class BackOfficeServer {
         JsonObject data = new JsonObject();
         data.add("reportCardId", cardId);
         return ok(data);
+    }
+
+    /**
+     * The marketing promotions (table MarketingPromotion: id, discountCode, expiresAt, usedOn) that an order carries:
+     * each with its discount code, valid while it is stored, unused and not expired.
+     */
+    private JsonArray validatePromotions(Request r) {
+        JsonArray results = new JsonArray();
+        for (JsonElement id : array(r.params, "promotionIds")) {
+            JsonObject promotion = store.findById("MarketingPromotion", id);
+            String expires = Store.str(promotion, "expiresAt");
+            JsonObject result = new JsonObject();
+            result.add("promotionId", id);
+            result.add("discountCode", promotion == null ? JsonNull.INSTANCE : promotion.get("discountCode"));
+            result.addProperty("isValid", promotion != null && Store.str(promotion, "usedOn") == null
+                    && (expires == null || !LocalDateTime.parse(expires, DATE).isBefore(now(ZoneId.systemDefault()))));
+            results.add(result);
+        }
+        return results;
+    }
+
+    /** Marks the promotions of a paid order used (their usedOn set), so that they are not valid again; an unknown or used one is refused. */
+    private JsonObject usePromotions(Request r) throws IOException {
+        List<JsonObject> promotions = new ArrayList<>();
+        for (JsonElement id : array(r.params, "promotionIds")) {
+            JsonObject promotion = store.findById("MarketingPromotion", id);
+            if (promotion == null) {
+                return envelope(30, "Promotion not found", JsonNull.INSTANCE);
+            }
+            if (Store.str(promotion, "usedOn") != null) {
+                return validation("The promotion has already been used");
+            }
+            promotions.add(promotion);
+        }
+        store.set(promotions, "usedOn", new JsonPrimitive(now(ZoneId.systemDefault()).format(DATE)));
+        store.save();
+        return ok(JsonNull.INSTANCE);
     }
 
     /** The location's online ordering switches (e-commerce and third-party orders), sent as "true" or "false". */
@@ -365,7 +415,7 @@ public final class BackOfficeServer {
         }
         JsonObject company = store.findById("DBCompany", session.get("companyId"));
         String zone = company != null && Store.str(company, "_timeZone") != null ? Store.str(company, "_timeZone") : "UTC";
-        String now = LocalDateTime.now(ZoneId.of(zone)).format(DATE);
+        String now = now(ZoneId.of(zone)).format(DATE);
         JsonObject message = new JsonObject();
         message.add("customerId", conversation.get("id"));
         message.addProperty("text", text);
@@ -504,7 +554,7 @@ public final class BackOfficeServer {
         String zone = Store.str(company, "_timeZone") != null ? Store.str(company, "_timeZone") : "UTC";
         JsonObject data = new JsonObject();
         data.addProperty("companyTimeZone", zone);
-        data.addProperty("companyTime", LocalDateTime.now(ZoneId.of(zone)).format(DATE));
+        data.addProperty("companyTime", now(ZoneId.of(zone)).format(DATE));
         // The release a device may update to; with none set its fields are empty, which the app reads as no update.
         JsonObject none = new JsonObject();
         for (String key : new String[]{"fileName", "url", "versionName"}) {
@@ -649,7 +699,7 @@ public final class BackOfficeServer {
                 return envelope(30, "Gift card not found", JsonNull.INSTANCE);
             }
             String expires = Store.str(account, "expirationDate");
-            if (expires != null && LocalDateTime.parse(expires, DATE).isBefore(LocalDateTime.now())) {
+            if (expires != null && LocalDateTime.parse(expires, DATE).isBefore(now(ZoneId.systemDefault()))) {
                 return envelope(35, "The gift card has expired", JsonNull.INSTANCE);
             }
             available = Store.num(account, "remainingAmount");
@@ -715,7 +765,7 @@ public final class BackOfficeServer {
         }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : store.rows(route.table)) {
-            if (matches(row, route.filters, r.params)) {
+            if (matches(row, route.filters, r.params) && ofCompany(r, route, row)) {
                 rows.add(row);
             }
         }
@@ -772,6 +822,21 @@ public final class BackOfficeServer {
             return ok(list);
         }
         return ok(data);
+    }
+
+    /**
+     * A catalog row that carries a company (companyId) belongs to that location: it is served to the calling location
+     * (its CompanyId header) when it is that one or the account they share (the caller's parentCompanyId). Rows
+     * without a company, other resources and the stock of every store are served to all.
+     */
+    private boolean ofCompany(Request r, Resources.Route route, JsonObject row) {
+        JsonElement caller = r.params.get("CompanyId");
+        if (!r.resource.matches("(v\\d+/)?catalog/.*") || route.shape.equals("stock") || caller == null
+                || Store.str(row, "companyId") == null || Store.same(row.get("companyId"), caller)) {
+            return true;
+        }
+        JsonObject company = store.findById("DBCompany", caller);
+        return company != null && Store.same(row.get("companyId"), company.get("parentCompanyId"));
     }
 
     /** Adds to each row the rows of the route's nested table that point at it. */

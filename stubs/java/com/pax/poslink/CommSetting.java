@@ -2,12 +2,12 @@
 package com.pax.poslink;
 
 public class CommSetting {
-    private String Type;
-    private String TimeOut;
-    private String DestIP;
-    private String DestPort;
-    private String MacAddr;
-    private boolean EnableProxy;
+    String Type;
+    String TimeOut;
+    String DestIP;
+    String DestPort;
+    String MacAddr;
+    boolean EnableProxy;
 
     public void setType(String type) { Type = type; }
 

@@ -1,4 +1,4 @@
-// Stand-in for PAX POSLink (not served by any registry): a payment reply (only a terminal fills it; none is reachable here).
+// Stand-in for PAX POSLink (not served by any registry): a payment reply, filled from the terminal's answer.
 package com.pax.poslink;
 
 public class PaymentResponse {

@@ -19,4 +19,12 @@ final class TransCodes {
     static int parse(String[] names, String name) {
         return Arrays.asList(names).indexOf(name);
     }
+
+    /** The name of a code of a request's int field (as its Parse* method gives it), or "" when the code names none. */
+    static String name(Class<?> request, String field, int code) {
+        String[] names = field.equals("TenderType") ? TENDERS : field.equals("EDCType") ? EDC_TYPES
+                : !field.equals("TransType") ? ANY : request == PaymentRequest.class ? PAYMENT_TRANS
+                : request == ManageRequest.class ? MANAGE_TRANS : request == BatchRequest.class ? BATCH_TRANS : REPORT_TRANS;
+        return code >= 0 && code < names.length ? names[code] : "";
+    }
 }

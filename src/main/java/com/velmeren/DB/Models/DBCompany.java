@@ -220,6 +220,7 @@ public class DBCompany extends SyncableEntity {
     @Column public String defaultSubscriptionSettings;
     @Column public boolean enableDigitalTags;
     @Column public boolean enableScale;
+    @Column public boolean tipAdjustEnabled;
     @Column public boolean isItemQrCodeEnabled;
     @Column public String itemQrCodeSettings;
     @Column public boolean enableCheckPrint;
@@ -1042,7 +1043,7 @@ public class DBCompany extends SyncableEntity {
     }
 
     public boolean isTipAdjustEnabled() {
-        return Settings.getBool(Settings.TIP_ADJUST_ENABLED, false);
+        return Settings.getBool(Settings.TIP_ADJUST_ENABLED, tipAdjustEnabled);
     }
 
     public void setTipAdjustEnabled(Boolean enabled) {

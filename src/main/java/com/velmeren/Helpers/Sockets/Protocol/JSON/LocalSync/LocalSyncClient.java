@@ -8,6 +8,7 @@ import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBWalkInCustomer;
 import com.velmeren.Helpers.Settings;
 import com.velmeren.isskit.DB.SyncableEntity;
+import com.velmeren.isskit.Helpers.BroadcastManager;
 import com.velmeren.isskit.Helpers.Callback;
 import com.velmeren.isskit.Helpers.List.ListHelper;
 import com.velmeren.isskit.Helpers.LogManager;
@@ -34,6 +35,8 @@ import java.util.List;
 public class LocalSyncClient extends SocketClient {
     public static final String RESCAN_NETWORK_ON_ERROR_KEY = "LOCAL_SYNC_RESCAN_NETWORK_ON_ERROR_KEY";
     public static final String LOCAL_SYNC_CLIENT_ERROR = "LOCAL_SYNC_CLIENT_ERROR";
+    public static final String PULL_UPDATES_DID_START = "LOCAL_SYNC_CLIENT_PULL_UPDATES_DID_START";
+    public static final String PULL_UPDATES_DID_END = "LOCAL_SYNC_CLIENT_PULL_UPDATES_DID_END";
 
     private static final int CONNECT_TIMEOUT = 10000;
 
@@ -258,6 +261,16 @@ public class LocalSyncClient extends SocketClient {
                 CommunicationProtocol.Message message = readMessage();
                 LogManager.logWithPrefix(this, "Received %s", message.getClass().getSimpleName());
             }
+        }
+
+        @Override
+        protected void onConnect() {
+            BroadcastManager.sendBroadcast(new Intent(PULL_UPDATES_DID_START));
+        }
+
+        @Override
+        protected void onDisconnect() {
+            BroadcastManager.sendBroadcast(new Intent(PULL_UPDATES_DID_END));
         }
 
         @Override
