@@ -54,6 +54,8 @@ public final class BackOfficeServer {
     private final Store store;
     /** How far the stand-in's clock is from this machine's, in minutes (--clock-minutes; 0: they agree). */
     private final long clockMinutes;
+    /** The version that device validation announces as the newer release (--update-version; empty: the device has the latest). */
+    private String updateVersion = "";
 
     private BackOfficeServer(Store store, long clockMinutes) {
         this.store = store;
@@ -65,6 +67,7 @@ public final class BackOfficeServer {
         Path data = Paths.get("stubs/backoffice/start-data.json");
         Path storeDir = null;
         long clockMinutes = 0;
+        String updateVersion = "";
         for (int i = 0; i < args.length; i += 2) {
             String value = i + 1 < args.length ? args[i + 1] : "";
             switch (args[i]) {
@@ -72,10 +75,12 @@ public final class BackOfficeServer {
                 case "--data": data = Paths.get(value); break;
                 case "--store": storeDir = Paths.get(value); break;
                 case "--clock-minutes": clockMinutes = Long.parseLong(value); break;
-                default: throw new IllegalArgumentException("Usage: BackOfficeServer [--port N] [--data FILE] [--store DIR] [--clock-minutes N]");
+                case "--update-version": updateVersion = value; break;
+                default: throw new IllegalArgumentException("Usage: BackOfficeServer [--port N] [--data FILE] [--store DIR] [--clock-minutes N] [--update-version NAME]");
             }
         }
         BackOfficeServer server = new BackOfficeServer(Store.load(data, storeDir), clockMinutes);
+        server.updateVersion = updateVersion;
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", server::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
@@ -106,6 +111,10 @@ public final class BackOfficeServer {
         // which the URI parser reads as an authority: it belongs to the path.
         URI uri = exchange.getRequestURI();
         String resource = ((uri.getAuthority() == null ? "" : uri.getAuthority() + "/") + uri.getPath()).replaceAll("/+", "/").replaceAll("^/|/$", "");
+        if (resource.startsWith("download/")) {
+            sendUpdateFile(exchange, resource.substring("download/".length()));
+            return;
+        }
         JsonObject reply;
         try {
             Request request = new Request(exchange, resource);
@@ -138,7 +147,7 @@ public final class BackOfficeServer {
             case "delivery/login": return login(r);
             case "store/login": return storeLogin(r, session);
             case "session/switch": return switchSession(r, session);
-            case "v1/common/device/validate": return validateDevice(session);
+            case "v1/common/device/validate": return validateDevice(r, session);
             case "common/version": return ok(new JsonPrimitive(store.version()));
             case "common/device/notify": return notifyDevices(r, session);
             case "common/device/commands": return ok(deviceCommands(r));
@@ -146,6 +155,9 @@ public final class BackOfficeServer {
             case "system/support/verify": return verifySupportCall(r);
             case "v1/pos/bonus/balance": return r.method.equals("POST") ? addBonus(r) : ok(bonusBalances(r));
             case "pos/payment/process": return processWebPayment(r);
+            case "v3/pos/account": return houseAccount(r);
+            case "customer/depositHistory": return ok(depositHistory(r));
+            case "v2/pos/discount/sales": return ok(discountSales(r));
             case "pos/cashregister/info": return drawerInfo(r);
             case "reports/shiftreport": return ok(shiftReport(r));
             case "common/upload": return uploadFile(r, session);
@@ -546,7 +558,7 @@ public final class BackOfficeServer {
         return ok(company == null ? JsonNull.INSTANCE : Store.out(company));
     }
 
-    private JsonObject validateDevice(JsonObject session) {
+    private JsonObject validateDevice(Request r, JsonObject session) {
         JsonObject company = store.findById("DBCompany", session.get("companyId"));
         if (company == null) {
             company = store.find("DBCompany", c -> true);
@@ -560,8 +572,34 @@ public final class BackOfficeServer {
         for (String key : new String[]{"fileName", "url", "versionName"}) {
             none.addProperty(key, "");
         }
-        data.add("updateInfo", store.settings.has("updateInfo") ? store.settings.get("updateInfo") : none);
+        if (!updateVersion.isEmpty() && r.host != null) {
+            // The newer release lies on this stand-in, at the address the device reached it by.
+            JsonObject update = new JsonObject();
+            update.addProperty("fileName", updateFileName());
+            update.addProperty("url", "http://" + r.host + "/download/" + updateFileName());
+            update.addProperty("versionName", updateVersion);
+            data.add("updateInfo", update);
+        } else {
+            data.add("updateInfo", store.settings.has("updateInfo") ? store.settings.get("updateInfo") : none);
+        }
         return ok(data);
+    }
+
+    /** The install file of the announced release, named as the app looks for its own ("app-register-....apk"). */
+    private String updateFileName() {
+        return "app-register-" + updateVersion.replaceAll("[^A-Za-z0-9._-]", "_") + ".apk";
+    }
+
+    /** Serves the announced release's file (a small placeholder, not a real build) to the device's download; 404 for any other name. */
+    private void sendUpdateFile(HttpExchange exchange, String fileName) throws IOException {
+        boolean known = !updateVersion.isEmpty() && fileName.equals(updateFileName());
+        byte[] body = known ? ("Stand-in release " + updateVersion + " of the register app\n").getBytes(StandardCharsets.UTF_8) : new byte[0];
+        System.out.println(exchange.getRequestMethod() + " download/" + fileName + " -> " + (known ? body.length + " bytes" : "404"));
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(known ? 200 : 404, known ? body.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** Keeps a file that a device uploads for support (its database or its log), as FileUploadTask sends it in one multipart part. */
@@ -670,6 +708,123 @@ public final class BackOfficeServer {
         data.add("amount", row.get("amount"));
         data.add("transactionData", transaction);
         return ok(data);
+    }
+
+    /**
+     * The customer's prepaid (house) account (HouseAccountTask): operation 1 finds it by the customer's cell phone
+     * (its digits), making the account's DBGiftCard row (type 1, house account) on first use; operation 7 adds the
+     * amount to the deposit (bonus type 4) of the account's customer, keeping the order item it was sold on. Answers
+     * {houseAccount, customer}, the account's remainingAmount being the deposit balance.
+     */
+    private JsonObject houseAccount(Request r) throws IOException {
+        int operation = r.integer("operation", 0);
+        JsonObject account;
+        if (operation == 1) {
+            String phone = r.text("cellPhone") == null ? "" : r.text("cellPhone").replaceAll("\\D", "");
+            JsonObject owner = store.find("DBCustomer", row -> !phone.isEmpty() && !bool(row, "isDeleted")
+                    && phone.equals(String.valueOf(Store.str(row, "cellPhone")).replaceAll("\\D", "")));
+            if (owner == null) {
+                return envelope(30, "House account not found", JsonNull.INSTANCE);
+            }
+            account = store.find("DBGiftCard", row -> Store.num(row, "type") == 1 && Store.same(row.get("customerId"), owner.get("id")));
+            if (account == null) {
+                account = new JsonObject();
+                account.add("companyId", owner.get("companyId"));
+                account.add("customerId", owner.get("id"));
+                account.addProperty("type", 1);
+                account.addProperty("giftCardCode", phone);
+                account.addProperty("createdDate", now(ZoneId.systemDefault()).format(DATE));
+                account.addProperty("isDeleted", false);
+                account = store.insert("DBGiftCard", account);
+            }
+        } else if (operation == 7) {
+            account = store.findById("DBGiftCard", r.params.get("accountId"));
+            if (account == null || Store.num(account, "type") != 1) {
+                return envelope(30, "House account not found", JsonNull.INSTANCE);
+            }
+            JsonObject log = new JsonObject();
+            log.add("customerId", account.get("customerId"));
+            log.addProperty("type", 4);
+            log.addProperty("amount", cents(Store.num(r.params, "amount")));
+            log.addProperty("createdDate", now(ZoneId.systemDefault()).format(DATE));
+            log.add("orderItemMobileId", r.params.get("orderItemMobileId"));
+            store.insert("BonusTransaction", log);
+        } else {
+            return validation("Unsupported account operation " + operation);
+        }
+        JsonObject customer = store.findById("DBCustomer", account.get("customerId"));
+        store.set(List.of(account), "remainingAmount", new JsonPrimitive(bonusBalance(account.get("customerId"), 4)));
+        store.save();
+        JsonObject data = new JsonObject();
+        data.add("houseAccount", Store.out(account));
+        data.add("customer", customer != null ? Store.out(customer) : JsonNull.INSTANCE);
+        return ok(data);
+    }
+
+    /**
+     * A customer's deposit history (DepositHistoryTask): each of its deposit transactions (bonus type 4) in order,
+     * loaded or spent, with the balance after it and the order it was sold on (the order item kept by operation 7).
+     */
+    private JsonArray depositHistory(Request r) {
+        JsonObject customer = store.findById("DBCustomer", r.params.get("customerId"));
+        JsonArray history = new JsonArray();
+        double balance = 0;
+        for (JsonObject row : store.rows("BonusTransaction")) {
+            if (customer == null || !Store.same(row.get("customerId"), customer.get("id")) || Store.num(row, "type") != 4) {
+                continue;
+            }
+            double amount = Store.num(row, "amount");
+            balance = cents(balance + amount);
+            JsonObject item = store.find("DBOrderItem", it -> row.has("orderItemMobileId") && Store.same(it.get("mobileId"), row.get("orderItemMobileId")));
+            JsonObject order = item == null ? null : store.find("DBOrder", o -> Store.same(o.get("id"), item.get("orderId")) || Store.same(o.get("mobileId"), item.get("orderMobileId")));
+            JsonObject entry = new JsonObject();
+            entry.add("ticketNumber", order != null ? order.get("id") : JsonNull.INSTANCE);
+            entry.add("createdDate", row.has("createdDate") ? row.get("createdDate") : JsonNull.INSTANCE);
+            entry.add("customerName", customer.get("fullName"));
+            entry.add("cellPhone", customer.get("cellPhone"));
+            entry.addProperty("isActivation", history.size() == 0);
+            entry.addProperty("purchaseAmount", Math.max(amount, 0));
+            entry.addProperty("redeemedAmount", Math.max(-amount, 0));
+            entry.addProperty("remainingBalance", balance);
+            history.add(entry);
+        }
+        for (JsonElement entry : history) {
+            entry.getAsJsonObject().addProperty("currentBalance", balance);
+        }
+        return history;
+    }
+
+    /**
+     * A customer's purchases toward the discounts that track progress (GetDiscountSalesTask): for each product bundle
+     * discount (automationType 5) with enableProgressTracking, {couponCode: {sku: quantity}}, summed over the items of
+     * the discount's products in the customer's finalized orders.
+     */
+    private JsonObject discountSales(Request r) {
+        JsonObject sales = new JsonObject();
+        for (JsonObject discount : store.rows("DBDiscount")) {
+            if (Store.num(discount, "automationType") != 5 || !bool(discount, "enableProgressTracking") || bool(discount, "isDeleted")) {
+                continue;
+            }
+            JsonObject bySku = new JsonObject();
+            for (JsonObject applied : store.rows("DBDiscountAppliedToProductService")) {
+                if (!Store.same(applied.get("discountId"), discount.get("id")) || bool(applied, "isDeleted")) {
+                    continue;
+                }
+                for (JsonObject item : store.rows("DBOrderItem")) {
+                    JsonObject order = store.find("DBOrder", o -> Store.same(o.get("id"), item.get("orderId")) || Store.same(o.get("mobileId"), item.get("orderMobileId")));
+                    if (!Store.same(item.get("productId"), applied.get("productId")) || bool(item, "isDeleted") || order == null
+                            || !Store.same(order.get("customerId"), r.params.get("customerId")) || Store.str(order, "finalizedDate") == null) {
+                        continue;
+                    }
+                    String sku = String.valueOf(Store.str(item, "sku"));
+                    bySku.addProperty(sku, (bySku.has(sku) ? bySku.get(sku).getAsDouble() : 0) + Store.num(item, "quantity"));
+                }
+            }
+            if (bySku.size() > 0) {
+                sales.add(Store.str(discount, "couponCode"), bySku);
+            }
+        }
+        return sales;
     }
 
     /**
@@ -1121,6 +1276,8 @@ public final class BackOfficeServer {
         final String resource;
         final String sessionKey;
         final String deviceUdid;
+        /** The Host header: the address and port the device reached the stand-in by. */
+        final String host;
         final JsonObject params = new JsonObject();
         final byte[] body;
 
@@ -1148,6 +1305,7 @@ public final class BackOfficeServer {
             String key = exchange.getRequestHeaders().getFirst("SessionKey");
             this.sessionKey = key != null ? key : text("sessionId");
             this.deviceUdid = exchange.getRequestHeaders().getFirst("DeviceUdid");
+            this.host = exchange.getRequestHeaders().getFirst("Host");
             if (deviceUdid != null) {
                 params.addProperty("DeviceUdid", deviceUdid);
             }

@@ -198,11 +198,21 @@ public class AppDriver {
                 String[] target = {arg.substring(0, arg.lastIndexOf(' ')), arg.substring(arg.lastIndexOf(' ') + 1)};
                 View view = find(target[0]);
                 if (longPressItem(view, Long.parseLong(target[1]))) return;
+                // A label that takes no press itself, inside a view that takes only touches (a table on the floor plan):
+                // that view is pressed in its middle, as tap touches it.
+                float x = 1, y = 1;
+                for (View v = view; v != null && !view.isLongClickable(); v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (shadowOf(v).getOnTouchListener() == null || !v.isEnabled()) continue;
+                    view = v;
+                    x = v.getWidth() / 2f;
+                    y = v.getHeight() / 2f;
+                    break;
+                }
                 long now = android.os.SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
                 idle(Long.parseLong(target[1]));
                 long up = android.os.SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, up, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
                 idle(300);
                 return;
             }

@@ -16,9 +16,10 @@ import java.util.List;
  */
 public class Updater {
     /**
-     * Request id of the storage permission request a download may need.
+     * Request id of the storage permission request a download may need; its result comes back to
+     * UpdateManager.handlePermissionAccess, which resumes the download under this id.
      */
-    public static final int DOWNLOAD_PERMISSION_REQUEST_ID = 0x1D0;
+    public static final int DOWNLOAD_PERMISSION_REQUEST_ID = 101;
 
     public interface EventListener {
         void onStartCheckingForUpdate(Updater updater);

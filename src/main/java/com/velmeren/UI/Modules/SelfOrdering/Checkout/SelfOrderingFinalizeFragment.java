@@ -20,6 +20,8 @@ public class SelfOrderingFinalizeFragment extends FinishFragment {
         super.onViewCreated(view, savedInstanceState);
 
         mSubPage.init(view);
+        // The base fills the page while creating the view, before getView() is set, so the title is filled here.
+        invalidatePageTitle();
     }
 
     @Override

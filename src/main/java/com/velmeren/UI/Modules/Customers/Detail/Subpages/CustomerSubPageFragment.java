@@ -25,4 +25,15 @@ public class CustomerSubPageFragment extends ICFragment {
     protected void requestRemoteDataIfNeeded() {
 
     }
+
+    /**
+     * The profile's pager marks the selected tab visible: that is when a tab is asked for its data.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            requestRemoteDataIfNeeded();
+        }
+    }
 }
