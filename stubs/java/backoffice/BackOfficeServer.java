@@ -30,6 +30,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -162,6 +163,7 @@ public final class BackOfficeServer {
             case "reports/shiftreport": return ok(shiftReport(r));
             case "common/upload": return uploadFile(r, session);
             case "catalog/product/update": return updateProduct(r);
+            case "catalog/product/search": return ok(productBySku(r, session));
             case "catalog/menu/modifier/update": return updateModifiers(r);
             case "pethealth/reportcard": return saveReportCard(r, session);
             case "marketing/promotions/validate": return ok(validatePromotions(r));
@@ -176,6 +178,7 @@ public final class BackOfficeServer {
             case "location": return switchOnlineOrdering(r, session);
             case "memberships/suspend": return changeMembership(r, "Suspended");
             case "memberships/resume": return changeMembership(r, "Active");
+            case "v1/order/shipping": return changeShipping(r);
             case "v1/common/conversations": return conversations(r, session);
             case "common/messages": return messages(r, session);
             case "common/sendMessage": return sendMessage(r, session);
@@ -246,6 +249,17 @@ public final class BackOfficeServer {
             }
         }
         return envelope(30, "No support call with this code", JsonNull.INSTANCE);
+    }
+
+    /** The SKU check of the product editor: {product} of the session's company with the sent SKU, empty when none has it. */
+    private JsonObject productBySku(Request r, JsonObject session) {
+        JsonObject data = new JsonObject();
+        for (JsonObject row : store.rows("DBProductService")) {
+            if (r.text("sku") != null && r.text("sku").equals(Store.str(row, "sku")) && Objects.equals(Store.str(row, "companyId"), Store.str(session, "companyId"))) {
+                data.add("product", row);
+            }
+        }
+        return data;
     }
 
     /** The quick update of one product: its availability on the register and online, and the sent quantity and price. */
@@ -371,6 +385,27 @@ public final class BackOfficeServer {
         }
         store.save();
         return ok(JsonNull.INSTANCE);
+    }
+
+    /** Sets the shipping fields that the app sends (status, date, delivery provider and employee) on each stored order named. */
+    private JsonObject changeShipping(Request r) throws IOException {
+        JsonArray results = new JsonArray();
+        for (JsonElement id : r.params.getAsJsonArray("orders")) {
+            JsonObject order = store.findById("DBOrder", id);
+            if (order == null) {
+                return envelope(30, "Order not found", JsonNull.INSTANCE);
+            }
+            for (String field : new String[] {"shippingStatusId", "shippingDate", "deliveryProviderId", "deliveryEmployeeId"}) {
+                if (r.params.has(field)) {
+                    store.set(List.of(order), field, r.params.get(field));
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("externalMappings", new JsonArray());
+            results.add(result);
+        }
+        store.save();
+        return ok(results);
     }
 
     // region Text messages: a conversation per customer (its id is the customer's), its messages kept in the store

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part when the app runs under Robolectric: starts the manifest's application and launcher
  * activity, opens the activities the app starts, and performs the user actions of a script file, one a line:
  * <pre>
- *   tap id:&lt;view id name&gt;      tap text:&lt;visible text&gt;
+ *   tap id:&lt;view id name&gt;      tap text:&lt;visible text&gt;      tap? (the same, skipped when not shown)
  *   type id:&lt;view id name&gt; &lt;text&gt; (the rest of the line; type text:&lt;hint or label&gt; also works;
  *        a form item's row id types into its first text field)
  *   hold id:&lt;view id name&gt; &lt;milliseconds&gt; (press and hold)   back   wait &lt;milliseconds&gt;
@@ -185,6 +185,16 @@ public class AppDriver {
                 if (dialog != null) dialog.onBackPressed();
                 else top().onBackPressed();
                 idle(300);
+                return;
+            case "tap?":
+                // A tap on what shows only at times (a dialog that the app opens once or twice, as its timing goes).
+                try {
+                    find(arg);
+                } catch (IllegalStateException e) {
+                    System.out.println("[driver] not shown, skipped: " + arg);
+                    return;
+                }
+                perform("tap " + arg);
                 return;
             case "tap": {
                 View view = find(arg);
