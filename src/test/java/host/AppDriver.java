@@ -39,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   type id:&lt;view id name&gt; &lt;text&gt; (the rest of the line; type text:&lt;hint or label&gt; also works;
  *        a form item's row id types into its first text field)
  *   hold id:&lt;view id name&gt; &lt;milliseconds&gt; (press and hold)   back   wait &lt;milliseconds&gt;
+ *   drag id:&lt;view id name&gt; &lt;dx&gt;,&lt;dy&gt; (a finger down in the view's middle, moved by dx,dy pixels in steps, lifted;
+ *        a label inside a view that takes only touches drags that view, e.g. drag text:T1 200,100)
  *   pick id:&lt;view id name&gt; &lt;n&gt; (the n-th item, from 0, of the list or spinner there, or of the spinner's open
  *        drop-down: for items whose text changes, e.g. dates)
  * </pre>
@@ -223,6 +225,32 @@ public class AppDriver {
                 idle(Long.parseLong(target[1]));
                 long up = android.os.SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                idle(300);
+                return;
+            }
+            case "drag": {
+                // The offset is the last word: a text target may have several words.
+                String[] target = {arg.substring(0, arg.lastIndexOf(' ')), arg.substring(arg.lastIndexOf(' ') + 1)};
+                String[] offset = target[1].split(",");
+                float dx = Float.parseFloat(offset[0]), dy = Float.parseFloat(offset[1]);
+                View view = find(target[0]);
+                // A label inside a view that takes only touches (a table on the floor plan): that view is dragged.
+                for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (shadowOf(v).getOnTouchListener() == null || !v.isEnabled()) continue;
+                    view = v;
+                    break;
+                }
+                // A finger down in its middle, moved in steps, then lifted.
+                float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+                long down = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                idle(50);
+                for (int i = 1; i <= 5; i++) {
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                            android.view.MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+                    idle(50);
+                }
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
                 idle(300);
                 return;
             }
