@@ -12,9 +12,11 @@ mvn -B -q -ntp test-compile
 GSON=$(find "$HOME/.m2/repository/com/google/code/gson/gson/2.11.0" -name 'gson-2.11.0.jar')
 rm -rf target/backoffice-store target/driver target/driver2
 # CLOCK_MINUTES=N moves the back-office stand-in's clock N minutes from this machine's (the device's wrong-time check);
-# UPDATE_VERSION=NAME makes it announce a newer release NAME, which it serves itself (the app update).
+# UPDATE_VERSION=NAME makes it announce a newer release NAME, which it serves itself (the app update);
+# MIGRATION_VERSION=NAME moves the locations to the successor build NAME today, which it serves itself (the migration).
 java -cp "target/classes:$GSON" backoffice.BackOfficeServer --port 8088 --data stubs/backoffice/start-data.json \
-  --store target/backoffice-store --clock-minutes "${CLOCK_MINUTES:-0}" --update-version "${UPDATE_VERSION:-}" > target/backoffice.log 2>&1 &
+  --store target/backoffice-store --clock-minutes "${CLOCK_MINUTES:-0}" --update-version "${UPDATE_VERSION:-}" \
+  --migration-version "${MIGRATION_VERSION:-}" > target/backoffice.log 2>&1 &
 SERVER=$!
 # The LAN receipt printer stand-in on 127.0.0.1:9100 (a printer added by hand at 127.0.0.1): what it prints goes to target/printer.bin.
 rm -f target/printer.bin

@@ -51,12 +51,16 @@ public final class BackOfficeServer {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The balance names of DBCustomer.BonusType ids 1, 2 and 4, as GetBonusAmountTask reads them. */
     private static final String[] BONUSES = {"rewards", "storeCredit", "deposit"};
+    /** The build number of the successor build (MigrationRules.FRANPOS10_MIN_VERSION_CODE, its first build). */
+    private static final int MIGRATION_BUILD = 100000000;
 
     private final Store store;
     /** How far the stand-in's clock is from this machine's, in minutes (--clock-minutes; 0: they agree). */
     private final long clockMinutes;
     /** The version that device validation announces as the newer release (--update-version; empty: the device has the latest). */
     private String updateVersion = "";
+    /** The successor build that device validation announces as the location's migration (--migration-version; empty: none). */
+    private String migrationVersion = "";
 
     private BackOfficeServer(Store store, long clockMinutes) {
         this.store = store;
@@ -69,6 +73,7 @@ public final class BackOfficeServer {
         Path storeDir = null;
         long clockMinutes = 0;
         String updateVersion = "";
+        String migrationVersion = "";
         for (int i = 0; i < args.length; i += 2) {
             String value = i + 1 < args.length ? args[i + 1] : "";
             switch (args[i]) {
@@ -77,11 +82,21 @@ public final class BackOfficeServer {
                 case "--store": storeDir = Paths.get(value); break;
                 case "--clock-minutes": clockMinutes = Long.parseLong(value); break;
                 case "--update-version": updateVersion = value; break;
-                default: throw new IllegalArgumentException("Usage: BackOfficeServer [--port N] [--data FILE] [--store DIR] [--clock-minutes N] [--update-version NAME]");
+                case "--migration-version": migrationVersion = value; break;
+                default: throw new IllegalArgumentException("Usage: BackOfficeServer [--port N] [--data FILE] [--store DIR] [--clock-minutes N] [--update-version NAME] [--migration-version NAME]");
             }
         }
         BackOfficeServer server = new BackOfficeServer(Store.load(data, storeDir), clockMinutes);
         server.updateVersion = updateVersion;
+        server.migrationVersion = migrationVersion;
+        if (!migrationVersion.isEmpty()) {
+            // Each location migrates today, in its own time zone (DBCompany.newVersionMigrationDate).
+            for (JsonObject company : server.store.rows("DBCompany")) {
+                String zone = Store.str(company, "_timeZone") != null ? Store.str(company, "_timeZone") : "UTC";
+                server.store.set(List.of(company), "newVersionMigrationDate", new JsonPrimitive(server.now(ZoneId.of(zone)).toLocalDate().toString()));
+            }
+            server.store.save();
+        }
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", server::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
@@ -114,6 +129,10 @@ public final class BackOfficeServer {
         String resource = ((uri.getAuthority() == null ? "" : uri.getAuthority() + "/") + uri.getPath()).replaceAll("/+", "/").replaceAll("^/|/$", "");
         if (resource.startsWith("download/")) {
             sendUpdateFile(exchange, resource.substring("download/".length()));
+            return;
+        }
+        if (resource.equals("public/pulse-app/latest")) {
+            sendLatestBuild(exchange);
             return;
         }
         JsonObject reply;
@@ -607,6 +626,21 @@ public final class BackOfficeServer {
         for (String key : new String[]{"fileName", "url", "versionName"}) {
             none.addProperty(key, "");
         }
+        if (!migrationVersion.isEmpty() && r.host != null) {
+            // The location is moved to the successor build: a forced update (status 40) whose updateInfo is that build.
+            JsonObject migration = new JsonObject();
+            migration.addProperty("fileName", migrationFileName());
+            migration.addProperty("url", "http://" + r.host + "/download/" + migrationFileName());
+            migration.addProperty("versionName", migrationVersion);
+            migration.addProperty("buildNumber", MIGRATION_BUILD);
+            data.add("updateInfo", migration);
+            // The device reports its migration status in its other info; it is kept with the session.
+            if (r.params.has("otherInfo")) {
+                session.add("otherInfo", r.params.get("otherInfo"));
+            }
+            System.out.println("Device " + r.deviceUdid + " migration status: " + r.params.get("otherInfo"));
+            return envelope(40, "This location moves to the new app " + migrationVersion, data);
+        }
         if (!updateVersion.isEmpty() && r.host != null) {
             // The newer release lies on this stand-in, at the address the device reached it by.
             JsonObject update = new JsonObject();
@@ -625,10 +659,63 @@ public final class BackOfficeServer {
         return "app-register-" + updateVersion.replaceAll("[^A-Za-z0-9._-]", "_") + ".apk";
     }
 
-    /** Serves the announced release's file (a small placeholder, not a real build) to the device's download; 404 for any other name. */
+    /** The install file of the successor build that the migration announces. */
+    private String migrationFileName() {
+        return "app-pulse-" + migrationVersion.replaceAll("[^A-Za-z0-9._-]", "_") + ".apk";
+    }
+
+    /** The file served for a name: the announced release's or the successor build's (small placeholders, not real builds); null for any other name. */
+    private byte[] releaseFile(String fileName) {
+        if (!updateVersion.isEmpty() && fileName.equals(updateFileName())) {
+            return ("Stand-in release " + updateVersion + " of the register app\n").getBytes(StandardCharsets.UTF_8);
+        }
+        if (!migrationVersion.isEmpty() && fileName.equals(migrationFileName())) {
+            return ("Stand-in successor build " + migrationVersion + " of the register app\n").getBytes(StandardCharsets.UTF_8);
+        }
+        return null;
+    }
+
+    /**
+     * The latest-build answer that MigrationPrefetch asks for ({ok, update: {url, fileName, versionName, buildNumber,
+     * sha256, size}}): the successor build with the digest and size of the file served here; {ok: false} without one.
+     */
+    private void sendLatestBuild(HttpExchange exchange) throws IOException {
+        JsonObject reply = new JsonObject();
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        reply.addProperty("ok", !migrationVersion.isEmpty() && host != null);
+        if (!migrationVersion.isEmpty() && host != null) {
+            byte[] file = releaseFile(migrationFileName());
+            JsonObject update = new JsonObject();
+            update.addProperty("url", "http://" + host + "/download/" + migrationFileName());
+            update.addProperty("fileName", migrationFileName());
+            update.addProperty("versionName", migrationVersion);
+            update.addProperty("buildNumber", MIGRATION_BUILD);
+            try {
+                StringBuilder sha = new StringBuilder();
+                for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(file)) {
+                    sha.append(String.format("%02x", b));
+                }
+                update.addProperty("sha256", sha.toString());
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+            update.addProperty("size", file.length);
+            reply.add("update", update);
+        }
+        System.out.println("GET public/pulse-app/latest -> " + reply.get("ok"));
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Serves the file of the announced release or of the successor build to the device's download; 404 for any other name. */
     private void sendUpdateFile(HttpExchange exchange, String fileName) throws IOException {
-        boolean known = !updateVersion.isEmpty() && fileName.equals(updateFileName());
-        byte[] body = known ? ("Stand-in release " + updateVersion + " of the register app\n").getBytes(StandardCharsets.UTF_8) : new byte[0];
+        byte[] file = releaseFile(fileName);
+        boolean known = file != null;
+        byte[] body = known ? file : new byte[0];
         System.out.println(exchange.getRequestMethod() + " download/" + fileName + " -> " + (known ? body.length + " bytes" : "404"));
         exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         exchange.sendResponseHeaders(known ? 200 : 404, known ? body.length : -1);

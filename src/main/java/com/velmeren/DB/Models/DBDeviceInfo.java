@@ -4,11 +4,14 @@ import android.app.ActivityManager;
 import android.os.Build;
 
 import com.velmeren.Helpers.ICDevice;
+import com.velmeren.Helpers.Update.Migration.MigrationReport;
 import com.velmeren.UserSession;
 import com.velmeren.isskit.Helpers.LocalizationManager;
 import com.velmeren.isskit.Helpers.LogManager;
 
+import java.util.Collections;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * A description of this device: the body of device validation (v1/common/device/validate), also
@@ -31,6 +34,8 @@ public class DBDeviceInfo {
     public long totalStorage;
     public Integer companyId;
     public Integer employeeId;
+    /** Other info of the device: the migration status under MigrationReport.OTHER_INFO_KEY, once one is reported. */
+    public Map<String, Object> otherInfo;
 
     public static DBDeviceInfo getCurrent() {
         DBDeviceInfo info = new DBDeviceInfo();
@@ -54,6 +59,8 @@ public class DBDeviceInfo {
             info.companyId = session.getCurrentCompanyId();
             info.employeeId = session.getCurrentUserId();
         }
+        Map<String, Object> migration = MigrationReport.toOtherInfo();
+        info.otherInfo = migration == null ? null : Collections.singletonMap(MigrationReport.OTHER_INFO_KEY, migration);
         return info;
     }
 
