@@ -131,10 +131,6 @@ public final class BackOfficeServer {
             sendUpdateFile(exchange, resource.substring("download/".length()));
             return;
         }
-        if (resource.equals("public/pulse-app/latest")) {
-            sendLatestBuild(exchange);
-            return;
-        }
         JsonObject reply;
         try {
             Request request = new Request(exchange, resource);
@@ -673,42 +669,6 @@ public final class BackOfficeServer {
             return ("Stand-in successor build " + migrationVersion + " of the register app\n").getBytes(StandardCharsets.UTF_8);
         }
         return null;
-    }
-
-    /**
-     * The latest-build answer that MigrationPrefetch asks for ({ok, update: {url, fileName, versionName, buildNumber,
-     * sha256, size}}): the successor build with the digest and size of the file served here; {ok: false} without one.
-     */
-    private void sendLatestBuild(HttpExchange exchange) throws IOException {
-        JsonObject reply = new JsonObject();
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        reply.addProperty("ok", !migrationVersion.isEmpty() && host != null);
-        if (!migrationVersion.isEmpty() && host != null) {
-            byte[] file = releaseFile(migrationFileName());
-            JsonObject update = new JsonObject();
-            update.addProperty("url", "http://" + host + "/download/" + migrationFileName());
-            update.addProperty("fileName", migrationFileName());
-            update.addProperty("versionName", migrationVersion);
-            update.addProperty("buildNumber", MIGRATION_BUILD);
-            try {
-                StringBuilder sha = new StringBuilder();
-                for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(file)) {
-                    sha.append(String.format("%02x", b));
-                }
-                update.addProperty("sha256", sha.toString());
-            } catch (java.security.NoSuchAlgorithmException e) {
-                throw new IOException(e);
-            }
-            update.addProperty("size", file.length);
-            reply.add("update", update);
-        }
-        System.out.println("GET public/pulse-app/latest -> " + reply.get("ok"));
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     /** Serves the file of the announced release or of the successor build to the device's download; 404 for any other name. */
