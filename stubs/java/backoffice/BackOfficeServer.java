@@ -51,8 +51,10 @@ public final class BackOfficeServer {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The balance names of DBCustomer.BonusType ids 1, 2 and 4, as GetBonusAmountTask reads them. */
     private static final String[] BONUSES = {"rewards", "storeCredit", "deposit"};
-    /** The build number of the successor build (MigrationRules.FRANPOS10_MIN_VERSION_CODE, its first build). */
+    /** The build number of the successor build (the lowest that MigrationRules takes for it). */
     private static final int MIGRATION_BUILD = 100000000;
+    /** The order sources that DBOrder.OrderSource.DisplayOrderSource.eCommerce counts as online. */
+    private static final Set<Integer> ONLINE_SOURCES = Set.of(4, 5, 6, 8, 10, 11, 12, 14);
 
     private final Store store;
     /** How far the stand-in's clock is from this machine's, in minutes (--clock-minutes; 0: they agree). */
@@ -166,7 +168,7 @@ public final class BackOfficeServer {
             case "v1/common/device/validate": return validateDevice(r, session);
             case "common/version": return ok(new JsonPrimitive(store.version()));
             case "common/device/notify": return notifyDevices(r, session);
-            case "common/device/commands": return ok(deviceCommands(r));
+            case "common/device/commands": return ok(deviceCommands(r, session));
             case "system/support/info": return ok(supportInfo());
             case "system/support/verify": return verifySupportCall(r);
             case "v1/pos/bonus/balance": return r.method.equals("POST") ? addBonus(r) : ok(bonusBalances(r));
@@ -730,8 +732,12 @@ public final class BackOfficeServer {
         return ok(Store.out(row));
     }
 
-    /** The commands {commandType, data} still pending for the calling device; each is handed to a device once. */
-    private JsonArray deviceCommands(Request r) throws IOException {
+    /**
+     * The commands {commandType, data} still pending for the calling device; each is handed to a device once. While its
+     * location has online ordering enabled, the location's online orders not yet prepared are announced to it once too
+     * (a SyncEx of DBOrder, as NotifyDevicesTask words it).
+     */
+    private JsonArray deviceCommands(Request r, JsonObject session) throws IOException {
         JsonArray commands = new JsonArray();
         for (JsonObject row : store.rows("DeviceCommand")) {
             if (r.deviceUdid != null && row.getAsJsonArray("_pending").remove(new JsonPrimitive(r.deviceUdid))) {
@@ -740,6 +746,30 @@ public final class BackOfficeServer {
                 command.add("data", row.get("data"));
                 commands.add(command);
             }
+        }
+        JsonArray orderIds = new JsonArray();
+        for (JsonObject order : store.rows("DBOrder")) {
+            if (r.deviceUdid != null && bool(store.findById("DBCompany", session.get("companyId")), "onlineOrderingEnabled")
+                    && Store.same(order.get("companyId"), session.get("companyId")) && ONLINE_SOURCES.contains((int) Store.num(order, "orderSourceId"))
+                    && Store.num(order, "shippingStatusId") == 1) {
+                JsonArray told = order.has("_announcedTo") ? order.getAsJsonArray("_announcedTo") : new JsonArray();
+                if (!told.contains(new JsonPrimitive(r.deviceUdid))) {
+                    told.add(r.deviceUdid);
+                    order.add("_announcedTo", told);
+                    orderIds.add(order.get("id"));
+                }
+            }
+        }
+        if (orderIds.size() > 0) {
+            JsonObject sync = new JsonObject();
+            sync.addProperty("entityType", "DBOrder");
+            sync.add("entityIds", orderIds);
+            JsonArray data = new JsonArray();
+            data.add(sync);
+            JsonObject command = new JsonObject();
+            command.addProperty("commandType", "SyncEx");
+            command.addProperty("data", data.toString());
+            commands.add(command);
         }
         if (commands.size() > 0) {
             store.save();
