@@ -180,6 +180,8 @@ public final class BackOfficeServer {
             case "reports/shiftreport": return ok(shiftReport(r));
             case "common/upload": return uploadFile(r, session);
             case "catalog/product/update": return updateProduct(r);
+            case "catalog/product/digitalTag": return registerDigitalTag(r, "DBProductService", "productId");
+            case "catalog/productattributemaps/digitalTag": return registerDigitalTag(r, "DBProductAttributesMap", "productAttributeMapId");
             case "catalog/product/search": return ok(productBySku(r, session));
             case "catalog/menu/modifier/update": return updateModifiers(r);
             case "pethealth/reportcard": return saveReportCard(r, session);
@@ -293,6 +295,21 @@ public final class BackOfficeServer {
         JsonArray rows = new JsonArray();
         rows.add(row);
         store.upload("DBProductService", "id", "id", rows);
+        store.save();
+        return ok(JsonNull.INSTANCE);
+    }
+
+    /** A digital shelf tag (digitalTagId) linked to a product, or for a matrix item to its attribute map, stored on that row. */
+    private JsonObject registerDigitalTag(Request r, String table, String idKey) throws IOException {
+        if (store.findById(table, r.params.get(idKey)) == null) {
+            return validation("Product not found");
+        }
+        JsonObject row = new JsonObject();
+        row.add("id", r.params.get(idKey));
+        row.add("digitalTagId", r.params.get("digitalTagId"));
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        store.upload(table, "id", "id", rows);
         store.save();
         return ok(JsonNull.INSTANCE);
     }

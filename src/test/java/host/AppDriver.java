@@ -281,6 +281,20 @@ public class AppDriver {
                 idle(100);
                 return;
             }
+            case "keys": {
+                // A scanner that acts as a keyboard: the text's keys, then Enter, to the top window's focused view.
+                List<android.view.KeyEvent> keys = new ArrayList<>(java.util.Arrays.asList(android.view.KeyCharacterMap
+                        .load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(arg.toCharArray())));
+                keys.add(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+                keys.add(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+                Dialog window = topDialog();
+                for (android.view.KeyEvent key : keys) {
+                    if (window != null) window.dispatchKeyEvent(key);
+                    else top().dispatchKeyEvent(key);
+                }
+                idle(300);
+                return;
+            }
             default:
                 throw new IllegalArgumentException("unknown action: " + line);
         }
