@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -64,8 +65,11 @@ public class MigrationCoordinatorTest {
         Webservice.getInstance().setEndPointName("http://localhost");
         UserSession.getInstance().setCurrentCompanyId(1);
         DBManager.connectToCompanyDB(1);
-        for (String table : new String[]{"DBCompany", "DBOrder", "DBCashRegister"}) {
-            Cache.openDatabase().execSQL("DELETE FROM " + table);
+        // Nothing is left to upload from other tests' rows.
+        try (Cursor tables = Cache.openDatabase().rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name LIKE 'DB%'", null)) {
+            while (tables.moveToNext()) {
+                Cache.openDatabase().execSQL("DELETE FROM " + tables.getString(0));
+            }
         }
         DBCompany.clearCurrentCompanyCache();
         DBCompany company = new DBCompany();
