@@ -751,8 +751,8 @@ public final class BackOfficeServer {
 
     /**
      * The commands {commandType, data} still pending for the calling device; each is handed to a device once. While its
-     * location has online ordering enabled, the location's online orders not yet prepared are announced to it once too
-     * (a SyncEx of DBOrder, as NotifyDevicesTask words it).
+     * location has online ordering enabled, the location's online orders not yet prepared and its pending order requests
+     * are announced to it once too (a SyncEx of DBOrder and of DBOrderRequest, as NotifyDevicesTask words it).
      */
     private JsonArray deviceCommands(Request r, JsonObject session) throws IOException {
         JsonArray commands = new JsonArray();
@@ -777,12 +777,33 @@ public final class BackOfficeServer {
                 }
             }
         }
+        JsonArray requestIds = new JsonArray();
+        for (JsonObject request : store.rows("DBOrderRequest")) {
+            if (r.deviceUdid != null && bool(store.findById("DBCompany", session.get("companyId")), "onlineOrderingEnabled")
+                    && Store.same(request.get("companyId"), session.get("companyId")) && Store.num(request, "status") == 0
+                    && !bool(request, "isDeleted")) {
+                JsonArray told = request.has("_announcedTo") ? request.getAsJsonArray("_announcedTo") : new JsonArray();
+                if (!told.contains(new JsonPrimitive(r.deviceUdid))) {
+                    told.add(r.deviceUdid);
+                    request.add("_announcedTo", told);
+                    requestIds.add(request.get("id"));
+                }
+            }
+        }
+        JsonArray data = new JsonArray();
         if (orderIds.size() > 0) {
             JsonObject sync = new JsonObject();
             sync.addProperty("entityType", "DBOrder");
             sync.add("entityIds", orderIds);
-            JsonArray data = new JsonArray();
             data.add(sync);
+        }
+        if (requestIds.size() > 0) {
+            JsonObject sync = new JsonObject();
+            sync.addProperty("entityType", "DBOrderRequest");
+            sync.add("entityIds", requestIds);
+            data.add(sync);
+        }
+        if (data.size() > 0) {
             JsonObject command = new JsonObject();
             command.addProperty("commandType", "SyncEx");
             command.addProperty("data", data.toString());
@@ -1079,8 +1100,8 @@ public final class BackOfficeServer {
             data.addProperty("version", store.version());
             return ok(data);
         }
-        if (route.shape.equals("page")) {
-            String version = r.text("version");
+        if (route.shape.equals("page") || route.shape.equals("all")) {
+            String version = route.shape.equals("all") ? null : r.text("version");
             JsonObject page = store.page(rows, version == null ? null : Long.valueOf(version), r.integer("page", 0),
                     r.integer("maxResults", store.settings.get("pageSize").getAsInt()));
             nest(route, page.getAsJsonArray("inserted"));

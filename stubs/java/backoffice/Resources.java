@@ -10,7 +10,8 @@ import java.util.Map;
  * One line per resource, taken from the app's sync task classes (the resource each task names and
  * the entity class it stores): "[METHOD] resource table [shape] [option...] [filter...]". The table
  * is the entity class name; a line with a method serves only that method and comes before the line
- * without one. Shapes: page (default, {page, numberOfPages, version, inserted, updated}), list
+ * without one. Shapes: page (default, {page, numberOfPages, version, inserted, updated}), all (a page of every row, whatever
+ * the version: OrderRequestGetTask drops the requests that a fetch of all leaves out), list
  * (data:[rows]), wrap:KEY (data:{KEY:[rows]}), one:KEY (data:{KEY:first row}), stock (per-store
  * stock rows), set:FIELD=PARAM (sets FIELD of the matching rows to the param, when every filter param
  * is given, and lists them), join:KEY=FIELD (data:{KEY: the FIELD of all rows joined by commas, or null when none
@@ -123,7 +124,7 @@ final class Resources {
         "orderTaxes DBOrderTax",
         "orders DBOrder",
         "orders/delivery DBOrder",
-        "orders/requests DBOrderRequest Status=status",
+        "orders/requests DBOrderRequest all Status=status",
         "payments DBPayment",
         "pethealth/categories DBPetHealthCategory",
         "pethealth/reportcarditems DBPetReportCardItem",
