@@ -749,6 +749,16 @@ public final class BackOfficeServer {
         return ok(Store.out(row));
     }
 
+    /** Adds the row's id to ids unless the device was told of it before; the devices told are kept in the row's _announcedTo. */
+    private static void announceOnce(JsonObject row, String deviceUdid, JsonArray ids) {
+        JsonArray told = row.has("_announcedTo") ? row.getAsJsonArray("_announcedTo") : new JsonArray();
+        if (!told.contains(new JsonPrimitive(deviceUdid))) {
+            told.add(deviceUdid);
+            row.add("_announcedTo", told);
+            ids.add(row.get("id"));
+        }
+    }
+
     /**
      * The commands {commandType, data} still pending for the calling device; each is handed to a device once. While its
      * location has online ordering enabled, the location's online orders not yet prepared and its pending order requests
@@ -769,12 +779,7 @@ public final class BackOfficeServer {
             if (r.deviceUdid != null && bool(store.findById("DBCompany", session.get("companyId")), "onlineOrderingEnabled")
                     && Store.same(order.get("companyId"), session.get("companyId")) && ONLINE_SOURCES.contains((int) Store.num(order, "orderSourceId"))
                     && Store.num(order, "shippingStatusId") == 1) {
-                JsonArray told = order.has("_announcedTo") ? order.getAsJsonArray("_announcedTo") : new JsonArray();
-                if (!told.contains(new JsonPrimitive(r.deviceUdid))) {
-                    told.add(r.deviceUdid);
-                    order.add("_announcedTo", told);
-                    orderIds.add(order.get("id"));
-                }
+                announceOnce(order, r.deviceUdid, orderIds);
             }
         }
         JsonArray requestIds = new JsonArray();
@@ -782,12 +787,7 @@ public final class BackOfficeServer {
             if (r.deviceUdid != null && bool(store.findById("DBCompany", session.get("companyId")), "onlineOrderingEnabled")
                     && Store.same(request.get("companyId"), session.get("companyId")) && Store.num(request, "status") == 0
                     && !bool(request, "isDeleted")) {
-                JsonArray told = request.has("_announcedTo") ? request.getAsJsonArray("_announcedTo") : new JsonArray();
-                if (!told.contains(new JsonPrimitive(r.deviceUdid))) {
-                    told.add(r.deviceUdid);
-                    request.add("_announcedTo", told);
-                    requestIds.add(request.get("id"));
-                }
+                announceOnce(request, r.deviceUdid, requestIds);
             }
         }
         JsonArray data = new JsonArray();
