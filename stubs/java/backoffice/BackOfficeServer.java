@@ -133,6 +133,10 @@ public final class BackOfficeServer {
             sendUpdateFile(exchange, resource.substring("download/".length()));
             return;
         }
+        if (resource.equals("teesheet")) {
+            sendTeeSheet(exchange, new Request(exchange, resource));
+            return;
+        }
         JsonObject reply;
         try {
             Request request = new Request(exchange, resource);
@@ -183,6 +187,10 @@ public final class BackOfficeServer {
             case "catalog/product/digitalTag": return registerDigitalTag(r, "DBProductService", "productId");
             case "catalog/productattributemaps/digitalTag": return registerDigitalTag(r, "DBProductAttributesMap", "productAttributeMapId");
             case "catalog/product/search": return ok(productBySku(r, session));
+            case "teesheet/checkin/details":
+                JsonObject checkIn = store.findById("TeeSheetCheckIn", r.params.get("checkinId"));
+                return checkIn != null ? ok(Store.out(checkIn)) : validation("No such check-in");
+            case "teesheet/checkin/update": return updateCheckIns(r);
             case "catalog/menu/modifier/update": return updateModifiers(r);
             case "pethealth/reportcard": return saveReportCard(r, session);
             case "marketing/promotions/validate": return ok(validatePromotions(r));
@@ -688,6 +696,51 @@ public final class BackOfficeServer {
             return ("Stand-in successor build " + migrationVersion + " of the register app\n").getBytes(StandardCharsets.UTF_8);
         }
         return null;
+    }
+
+    /**
+     * The back office's tee sheet page (TeeSheetFragment's web view) for the session's location: its check-ins
+     * (TeeSheetCheckIn), each a link carrying its checkinId that checks the group in.
+     */
+    private void sendTeeSheet(HttpExchange exchange, Request r) throws IOException {
+        StringBuilder html = new StringBuilder("<html><body><h1>Tee sheet</h1><ul>");
+        synchronized (store) {
+            JsonObject session = r.sessionKey != null && store.sessions.has(r.sessionKey) ? store.sessions.getAsJsonObject(r.sessionKey) : null;
+            for (JsonObject checkIn : store.rows("TeeSheetCheckIn")) {
+                if (session != null && Store.same(checkIn.get("companyId"), session.get("companyId"))) {
+                    List<String> players = new ArrayList<>();
+                    checkIn.getAsJsonArray("customers").forEach(c -> players.add((Store.str(c.getAsJsonObject(), "firstName") + " "
+                            + Objects.toString(Store.str(c.getAsJsonObject(), "lastName"), "")).trim()));
+                    html.append("<li>").append(Store.str(checkIn, "teeTime")).append(" ").append(Store.str(checkIn, "courseName"))
+                            .append(" <a href=\"teesheet?checkinId=").append(Store.str(checkIn, "id")).append("\">Check in ")
+                            .append(String.join(", ", players)).append("</a></li>");
+                }
+            }
+        }
+        byte[] body = html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        System.out.println(exchange.getRequestMethod() + " teesheet -> " + (r.sessionKey != null && store.sessions.has(r.sessionKey) ? "page" : "no session"));
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The fees paid for tee times whose fees changed in the order: stored on the players of those tee times. */
+    private JsonObject updateCheckIns(Request r) throws IOException {
+        for (JsonElement sent : r.params.getAsJsonArray("customers")) {
+            JsonObject entry = sent.getAsJsonObject();
+            for (JsonObject checkIn : store.rows("TeeSheetCheckIn")) {
+                for (JsonElement player : checkIn.getAsJsonArray("customers")) {
+                    if (!Store.same(player.getAsJsonObject().get("teeTimeId"), entry.get("teeTimeId"))) continue;
+                    for (String fee : new String[] {"greenFee", "cartFee"}) {
+                        if (entry.has(fee)) player.getAsJsonObject().add(fee, entry.get(fee));
+                    }
+                }
+            }
+        }
+        store.save();
+        return ok(JsonNull.INSTANCE);
     }
 
     /** Serves the file of the announced release or of the successor build to the device's download; 404 for any other name. */

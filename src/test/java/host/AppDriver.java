@@ -43,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  *        a label inside a view that takes only touches drags that view, e.g. drag text:T1 200,100)
  *   pick id:&lt;view id name&gt; &lt;n&gt; (the n-th item, from 0, of the list or spinner there, or of the spinner's open
  *        drop-down: for items whose text changes, e.g. dates)
+ *   link &lt;text&gt; (a click on the link of that text in the shown web view, which renders nothing on this host: the page
+ *        at its URL is fetched and the link's address, resolved against it, goes to the view's client, then loads)
  * </pre>
  * A target may also be field:&lt;n&gt;, the n-th text field on the top window (for fields without an id); text: also
  * finds a label of several lines by its first line, and scrolls the lists down to a row out of sight.
@@ -295,6 +297,24 @@ public class AppDriver {
                 idle(300);
                 return;
             }
+            case "link": {
+                android.webkit.WebView web = null;
+                for (View root : windows()) if (web == null) web = findWebView(root);
+                if (web == null) throw new IllegalStateException("no web view shown");
+                String page = shadowOf(web).getLastLoadedUrl(), html, url = null;
+                try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+                    html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+                java.util.regex.Matcher a = java.util.regex.Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", java.util.regex.Pattern.DOTALL).matcher(html);
+                while (url == null && a.find()) {
+                    if (a.group(2).replaceAll("<[^>]*>", "").trim().equals(arg)) url = java.net.URI.create(page).resolve(a.group(1)).toString();
+                }
+                if (url == null) throw new IllegalStateException("no link " + arg + " on " + page);
+                // The browser offers a clicked link to the view's client first; a link it does not take loads in the view.
+                if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+                idle(300);
+                return;
+            }
             default:
                 throw new IllegalArgumentException("unknown action: " + line);
         }
@@ -457,6 +477,17 @@ public class AppDriver {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collectScrollers(group.getChildAt(i), scrollers);
         }
+    }
+
+    /** The first shown web view in the view's tree. */
+    private android.webkit.WebView findWebView(View view) {
+        if (!view.isShown()) return null;
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private View findShownById(View view, int id) {
