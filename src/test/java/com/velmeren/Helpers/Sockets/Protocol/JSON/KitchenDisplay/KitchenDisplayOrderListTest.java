@@ -33,6 +33,8 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class KitchenDisplayOrderListTest {
     private ServerSocket socket;
+    private KitchenDisplayClient.GettingUpdatesChannel channel;
+    private Thread display;
 
     @Before
     public void setUp() throws Exception {
@@ -46,14 +48,20 @@ public class KitchenDisplayOrderListTest {
 
     @After
     public void tearDown() throws Exception {
+        // The display's channel ends first; what the register still has to handle of it runs before the database closes.
+        if (channel.getSocket() != null) channel.getSocket().close();
+        display.join(2000);
         socket.close();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
         ActiveAndroid.dispose();
     }
 
     @Test
     public void displayIsRegisteredAndReceivesTheOrderList() throws Exception {
         KitchenDisplayClient client = KitchenDisplayClient.getInstance();
-        Thread display = new Thread(client.new GettingUpdatesChannel("127.0.0.1", new KitchenDisplayProtocol()));
+        channel = client.new GettingUpdatesChannel("127.0.0.1", new KitchenDisplayProtocol());
+        display = new Thread(channel);
         display.setDaemon(true);
         display.start();
         List<Intent> orderLists = null;
