@@ -1,7 +1,5 @@
 package com.velmeren.UI.Modules.Settings;
 
-import android.content.pm.ApplicationInfo;
-
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.R;
 import com.velmeren.UI.Modules.Settings.Detail.BookingFeaturesFragment;
@@ -11,7 +9,6 @@ import com.velmeren.UI.Modules.Settings.Detail.LoadTestData.LoadTestDataSettings
 import com.velmeren.UI.Modules.Settings.Detail.OnlineOrderFragment;
 import com.velmeren.UI.Modules.Settings.Detail.PeripheralDevicesFragment;
 import com.velmeren.UI.Modules.Settings.Detail.SettingsSubPageFragment;
-import com.velmeren.isskit.Helpers.ActivityManagerBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,16 +35,13 @@ public enum SettingsSubPageType {
     }
 
     /**
-     * Booking shows only for companies with booking; the test data generator only in debuggable
-     * builds.
+     * Booking shows only for companies with booking.
      */
     private boolean isVisible() {
         switch (this) {
             case Booking:
                 DBCompany company = DBCompany.currentCompany();
                 return company != null && company.bookingEnabled;
-            case LoadTestData:
-                return (ActivityManagerBase.getApplicationContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             default:
                 return true;
         }
