@@ -48,7 +48,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class BackOfficeServer {
     private static final Set<String> PUBLIC = Set.of("employee/login", "delivery/login");
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The balance names of DBCustomer.BonusType ids 1, 2 and 4, as GetBonusAmountTask reads them. */
     private static final String[] BONUSES = {"rewards", "storeCredit", "deposit"};
     /** The build number of the successor build (the lowest that MigrationRules takes for it). */
@@ -218,6 +218,19 @@ public final class BackOfficeServer {
                 store.upload("TipOff", "mobileId", "id", tipOff);
                 store.save();
                 return ok(new JsonArray());
+            // Customers, memberships and booking history (issue 22)
+            case "customer/dashboard": return CustomerRoutes.dashboard(store, r, now(ZoneId.systemDefault()));
+            case "bookings/last": return CustomerRoutes.lastBooking(store, r, now(ZoneId.systemDefault()));
+            case "memberships/edit":
+            case "memberships/cancel":
+            case "memberships/changeBalance":
+            case "memberships/changeNextChargeDate":
+            case "memberships/transferBalance": return CustomerRoutes.membership(store, r);
+            case "memberships/check": return CustomerRoutes.checkMembershipNumber(store, r);
+            case "customer/account/update": return CustomerRoutes.updateAccountNumber(store, r);
+            case "customer/qrcode/validate": return CustomerRoutes.validateQrCode(store, r);
+            case "customer/signWaivers/terms": return CustomerRoutes.signedWaiverTerms(store, r);
+            case "customer/findmypet/register": return CustomerRoutes.registerPetTag(store, r, now(ZoneId.systemDefault()));
             default: return entities(r);
         }
     }
@@ -1436,13 +1449,13 @@ public final class BackOfficeServer {
 
     // region Envelope and request
 
-    private static boolean bool(JsonObject row, String key) {
+    static boolean bool(JsonObject row, String key) {
         JsonElement value = row == null ? null : row.get(key);
         return value != null && value.isJsonPrimitive() && (value.getAsString().equals("true") || value.getAsString().equals("1"));
     }
 
     /** The array under the first of the keys that holds one, else an empty array. */
-    private static JsonArray array(JsonObject params, String... keys) {
+    static JsonArray array(JsonObject params, String... keys) {
         for (String key : keys) {
             JsonElement value = params.get(key);
             if (value != null && value.isJsonArray()) {
@@ -1452,19 +1465,19 @@ public final class BackOfficeServer {
         return new JsonArray();
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         JsonObject reply = envelope(0, "", data);
         reply.addProperty("isSuccess", true);
         return reply;
     }
 
-    private static JsonObject validation(String message) {
+    static JsonObject validation(String message) {
         JsonArray messages = new JsonArray();
         messages.add(message);
         return envelope(20, message, messages);
     }
 
-    private static JsonObject envelope(int statusCode, String message, JsonElement data) {
+    static JsonObject envelope(int statusCode, String message, JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("isSuccess", false);
         reply.addProperty("statusCode", statusCode);
@@ -1474,7 +1487,7 @@ public final class BackOfficeServer {
     }
 
     /** The query parameters and the JSON body of a call; a body that is a bare array is the parameter "[]". */
-    private static final class Request {
+    static final class Request {
         final String method;
         final String resource;
         final String sessionKey;
