@@ -48,7 +48,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class BackOfficeServer {
     private static final Set<String> PUBLIC = Set.of("employee/login", "delivery/login");
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The balance names of DBCustomer.BonusType ids 1, 2 and 4, as GetBonusAmountTask reads them. */
     private static final String[] BONUSES = {"rewards", "storeCredit", "deposit"};
     /** The build number of the successor build (the lowest that MigrationRules takes for it). */
@@ -218,6 +218,9 @@ public final class BackOfficeServer {
                 store.upload("TipOff", "mobileId", "id", tipOff);
                 store.save();
                 return ok(new JsonArray());
+            // issue 23, payments: gift cards, discount checks, the card web form
+            case "v1/pos/giftcard": return PaymentRoutes.giftCard(store, r);
+            case "pos/discounts/validate": return PaymentRoutes.validateDiscounts(store, r);
             default: return entities(r);
         }
     }
@@ -1428,7 +1431,7 @@ public final class BackOfficeServer {
         return date != null && (start == null || date.compareTo(start) >= 0) && (end == null || date.compareTo(end) <= 0);
     }
 
-    private static double cents(double value) {
+    static double cents(double value) {
         return Math.round(value * 100) / 100.0;
     }
 
@@ -1436,7 +1439,7 @@ public final class BackOfficeServer {
 
     // region Envelope and request
 
-    private static boolean bool(JsonObject row, String key) {
+    static boolean bool(JsonObject row, String key) {
         JsonElement value = row == null ? null : row.get(key);
         return value != null && value.isJsonPrimitive() && (value.getAsString().equals("true") || value.getAsString().equals("1"));
     }
@@ -1452,19 +1455,19 @@ public final class BackOfficeServer {
         return new JsonArray();
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         JsonObject reply = envelope(0, "", data);
         reply.addProperty("isSuccess", true);
         return reply;
     }
 
-    private static JsonObject validation(String message) {
+    static JsonObject validation(String message) {
         JsonArray messages = new JsonArray();
         messages.add(message);
         return envelope(20, message, messages);
     }
 
-    private static JsonObject envelope(int statusCode, String message, JsonElement data) {
+    static JsonObject envelope(int statusCode, String message, JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("isSuccess", false);
         reply.addProperty("statusCode", statusCode);
@@ -1474,7 +1477,7 @@ public final class BackOfficeServer {
     }
 
     /** The query parameters and the JSON body of a call; a body that is a bare array is the parameter "[]". */
-    private static final class Request {
+    static final class Request {
         final String method;
         final String resource;
         final String sessionKey;
