@@ -231,6 +231,9 @@ public final class BackOfficeServer {
             case "customer/qrcode/validate": return CustomerRoutes.validateQrCode(store, r);
             case "customer/signWaivers/terms": return CustomerRoutes.signedWaiverTerms(store, r);
             case "customer/findmypet/register": return CustomerRoutes.registerPetTag(store, r, now(ZoneId.systemDefault()));
+            // issue 23, payments: gift cards, discount checks, the card web form
+            case "v1/pos/giftcard": return PaymentRoutes.giftCard(store, r);
+            case "pos/discounts/validate": return PaymentRoutes.validateDiscounts(store, r);
             default: return entities(r);
         }
     }
@@ -1441,7 +1444,7 @@ public final class BackOfficeServer {
         return date != null && (start == null || date.compareTo(start) >= 0) && (end == null || date.compareTo(end) <= 0);
     }
 
-    private static double cents(double value) {
+    static double cents(double value) {
         return Math.round(value * 100) / 100.0;
     }
 
