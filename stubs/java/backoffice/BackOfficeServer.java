@@ -54,7 +54,7 @@ public final class BackOfficeServer {
     /** The build number of the successor build (the lowest that MigrationRules takes for it). */
     private static final int MIGRATION_BUILD = 100000000;
     /** The order sources that DBOrder.OrderSource.DisplayOrderSource.eCommerce counts as online. */
-    private static final Set<Integer> ONLINE_SOURCES = Set.of(4, 5, 6, 8, 10, 11, 12, 14);
+    static final Set<Integer> ONLINE_SOURCES = Set.of(4, 5, 6, 8, 10, 11, 12, 14);
 
     private final Store store;
     /** How far the stand-in's clock is from this machine's, in minutes (--clock-minutes; 0: they agree). */
@@ -189,7 +189,7 @@ public final class BackOfficeServer {
             case "catalog/product/search": return ok(productBySku(r, session));
             case "teesheet/checkin/details":
                 JsonObject checkIn = store.findById("TeeSheetCheckIn", r.params.get("checkinId"));
-                return checkIn != null ? ok(Store.out(checkIn)) : validation("No such check-in");
+                return checkIn != null && !bool(checkIn, "isVoided") ? ok(Store.out(checkIn)) : validation("No such check-in");
             case "teesheet/checkin/update": return updateCheckIns(r);
             case "catalog/menu/modifier/update": return updateModifiers(r);
             case "pethealth/reportcard": return saveReportCard(r, session);
@@ -218,6 +218,18 @@ public final class BackOfficeServer {
                 store.upload("TipOff", "mobileId", "id", tipOff);
                 store.save();
                 return ok(new JsonArray());
+            // Issue 23: register orders, delivery fee, master catalog, tee sheet void, Adyen terminals, IP geolocation
+            case "order/cancel": return RegisterRoutes.cancelOrder(store, r);
+            case "pos/delivery/calculate/fee": return RegisterRoutes.deliveryFee(store, r, session);
+            case "catalog/master/search": return RegisterRoutes.masterCatalogSearch(store, r, session);
+            case "catalog/master/createcategory": return RegisterRoutes.createMasterCategory(store, r, session);
+            case "teesheet/checkin/void": return RegisterRoutes.voidCheckIn(store, r);
+            case "adyen/activate": return RegisterRoutes.activateAdyen(store, session);
+            case "adyen/devices": return RegisterRoutes.adyenDevices(store, r, session);
+            case "adyen/reassign": return RegisterRoutes.reassignAdyen(store, r, session);
+            case "adyen/status": return RegisterRoutes.adyenStatus(store, r, session);
+            case "adyen/refund/cancel": return RegisterRoutes.cancelAdyenRefund(store, r);
+            case "common/geolocation/ip": return RegisterRoutes.geolocation(store, r, session);
             default: return entities(r);
         }
     }
@@ -707,7 +719,7 @@ public final class BackOfficeServer {
         synchronized (store) {
             JsonObject session = r.sessionKey != null && store.sessions.has(r.sessionKey) ? store.sessions.getAsJsonObject(r.sessionKey) : null;
             for (JsonObject checkIn : store.rows("TeeSheetCheckIn")) {
-                if (session != null && Store.same(checkIn.get("companyId"), session.get("companyId"))) {
+                if (session != null && Store.same(checkIn.get("companyId"), session.get("companyId")) && !bool(checkIn, "isVoided")) {
                     List<String> players = new ArrayList<>();
                     checkIn.getAsJsonArray("customers").forEach(c -> players.add((Store.str(c.getAsJsonObject(), "firstName") + " "
                             + Objects.toString(Store.str(c.getAsJsonObject(), "lastName"), "")).trim()));
@@ -1436,7 +1448,7 @@ public final class BackOfficeServer {
 
     // region Envelope and request
 
-    private static boolean bool(JsonObject row, String key) {
+    static boolean bool(JsonObject row, String key) {
         JsonElement value = row == null ? null : row.get(key);
         return value != null && value.isJsonPrimitive() && (value.getAsString().equals("true") || value.getAsString().equals("1"));
     }
@@ -1452,19 +1464,19 @@ public final class BackOfficeServer {
         return new JsonArray();
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         JsonObject reply = envelope(0, "", data);
         reply.addProperty("isSuccess", true);
         return reply;
     }
 
-    private static JsonObject validation(String message) {
+    static JsonObject validation(String message) {
         JsonArray messages = new JsonArray();
         messages.add(message);
         return envelope(20, message, messages);
     }
 
-    private static JsonObject envelope(int statusCode, String message, JsonElement data) {
+    static JsonObject envelope(int statusCode, String message, JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("isSuccess", false);
         reply.addProperty("statusCode", statusCode);
@@ -1474,13 +1486,15 @@ public final class BackOfficeServer {
     }
 
     /** The query parameters and the JSON body of a call; a body that is a bare array is the parameter "[]". */
-    private static final class Request {
+    static final class Request {
         final String method;
         final String resource;
         final String sessionKey;
         final String deviceUdid;
         /** The Host header: the address and port the device reached the stand-in by. */
         final String host;
+        /** The address the call came from. */
+        final String remote;
         final JsonObject params = new JsonObject();
         final byte[] body;
 
@@ -1509,6 +1523,7 @@ public final class BackOfficeServer {
             this.sessionKey = key != null ? key : text("sessionId");
             this.deviceUdid = exchange.getRequestHeaders().getFirst("DeviceUdid");
             this.host = exchange.getRequestHeaders().getFirst("Host");
+            this.remote = exchange.getRemoteAddress().getAddress().getHostAddress();
             if (deviceUdid != null) {
                 params.addProperty("DeviceUdid", deviceUdid);
             }
