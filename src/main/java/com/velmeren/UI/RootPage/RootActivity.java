@@ -2513,6 +2513,7 @@ public class RootActivity extends AppCompatActivity implements
 
         UpdateManager.applyMigrations();
         DeviceManager.initializeDevices();
+        LocationHelper.setup();
 
         showDbServiceAlertIfNeeded();
 
