@@ -147,7 +147,7 @@ final class Resources {
         "tips DBTip",
         "v1/bookings DBBooking",
         "v1/catalog/products DBProductService",
-        "v1/common/loyaltyprograms DBLoyaltyProgram",
+        "v1/common/loyaltyprograms DBLoyaltyProgram CompanyId=companyId",
         "v1/customer/groups DBGroup",
         "v1/customer/notes DBCustomerNote",
         "v1/customers/questions DBQuestionnaireQuestion",
