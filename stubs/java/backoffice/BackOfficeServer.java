@@ -57,6 +57,7 @@ public final class BackOfficeServer {
     private static final Set<Integer> ONLINE_SOURCES = Set.of(4, 5, 6, 8, 10, 11, 12, 14);
 
     private final Store store;
+    private final IntegrationRoutes integrations;
     /** How far the stand-in's clock is from this machine's, in minutes (--clock-minutes; 0: they agree). */
     private final long clockMinutes;
     /** The version that device validation announces as the newer release (--update-version; empty: the device has the latest). */
@@ -66,6 +67,7 @@ public final class BackOfficeServer {
 
     private BackOfficeServer(Store store, long clockMinutes) {
         this.store = store;
+        this.integrations = new IntegrationRoutes(store);
         this.clockMinutes = clockMinutes;
     }
 
@@ -218,6 +220,14 @@ public final class BackOfficeServer {
                 store.upload("TipOff", "mobileId", "id", tipOff);
                 store.save();
                 return ok(new JsonArray());
+            // issue 24: Synergy and SumUp loyalty, LevelUp, Avalara and RezExpert (IntegrationRoutes)
+            case "pos/loyalty/synergy/balance": return integrations.synergyBalance(r);
+            case "pos/loyalty/sumup/transaction": return integrations.sumupTransaction(r);
+            case "pos/payment/levelup/propose": return integrations.levelUpPropose(r);
+            case "pos/payment/levelup/complete": return integrations.levelUpComplete(r);
+            case "pos/payment/levelup/refund": return integrations.levelUpRefund(r);
+            case "avalara/tax": return integrations.avalaraTax(r, session);
+            case "pos/rezexpert/reservations": return integrations.rezExpertReservations(r, session);
             default: return entities(r);
         }
     }
@@ -1036,9 +1046,12 @@ public final class BackOfficeServer {
      * the deposit balance of bonus type 4, which may go down to minus the customer's _accountLimit, the cell phone sent
      * being the customer's) or store credit (type 4; the customer's balance of bonus type 2). A refund credits the
      * amount back. More than is available is refused, or with allowPartial cut to what is available; answers {amount,
-     * transactionData {id, code, logId, remainingBalance[, type]}}.
+     * transactionData {id, code, logId, remainingBalance[, type]}}. Synergy rewards (Type 7) are IntegrationRoutes'.
      */
     private JsonObject processWebPayment(Request r) throws IOException {
+        if (r.integer("Type", 0) == 7) {
+            return integrations.synergyPayment(r);
+        }
         int type = r.integer("type", 0);
         JsonObject params = r.params.has("params") && r.params.get("params").isJsonObject() ? r.params.getAsJsonObject("params") : new JsonObject();
         boolean refund = bool(r.params, "isRefund");
@@ -1428,7 +1441,7 @@ public final class BackOfficeServer {
         return date != null && (start == null || date.compareTo(start) >= 0) && (end == null || date.compareTo(end) <= 0);
     }
 
-    private static double cents(double value) {
+    static double cents(double value) {
         return Math.round(value * 100) / 100.0;
     }
 
@@ -1436,13 +1449,13 @@ public final class BackOfficeServer {
 
     // region Envelope and request
 
-    private static boolean bool(JsonObject row, String key) {
+    static boolean bool(JsonObject row, String key) {
         JsonElement value = row == null ? null : row.get(key);
         return value != null && value.isJsonPrimitive() && (value.getAsString().equals("true") || value.getAsString().equals("1"));
     }
 
     /** The array under the first of the keys that holds one, else an empty array. */
-    private static JsonArray array(JsonObject params, String... keys) {
+    static JsonArray array(JsonObject params, String... keys) {
         for (String key : keys) {
             JsonElement value = params.get(key);
             if (value != null && value.isJsonArray()) {
@@ -1452,19 +1465,19 @@ public final class BackOfficeServer {
         return new JsonArray();
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         JsonObject reply = envelope(0, "", data);
         reply.addProperty("isSuccess", true);
         return reply;
     }
 
-    private static JsonObject validation(String message) {
+    static JsonObject validation(String message) {
         JsonArray messages = new JsonArray();
         messages.add(message);
         return envelope(20, message, messages);
     }
 
-    private static JsonObject envelope(int statusCode, String message, JsonElement data) {
+    static JsonObject envelope(int statusCode, String message, JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("isSuccess", false);
         reply.addProperty("statusCode", statusCode);
@@ -1474,7 +1487,7 @@ public final class BackOfficeServer {
     }
 
     /** The query parameters and the JSON body of a call; a body that is a bare array is the parameter "[]". */
-    private static final class Request {
+    static final class Request {
         final String method;
         final String resource;
         final String sessionKey;
