@@ -16,6 +16,7 @@ import com.velmeren.UI.Shared.Components.ICAlertDialog;
 import com.velmeren.databinding.FragmentRezExpertPaymentBinding;
 import com.velmeren.databinding.ItemRoomReservationBinding;
 import com.velmeren.isskit.Helpers.LocalizationManager;
+import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 import com.velmeren.isskit.Webservice.ICJsonTask;
 
 import org.json.JSONArray;
@@ -148,7 +149,7 @@ public class RezExpertPaymentFragment extends PaymentMethodPageFragment {
         params.put("search", searchText);
         params.put("searchType", mBinding.segmentedControlItem.getValue() == SearchType.Name ? SearchType.Name.name() : SearchType.Room.name());
 
-        ICJsonTask task = new ICJsonTask(0, SEARCH_RESOURCE, params) {
+        ICJsonTask task = new AuthenticatedJsonTask(0, SEARCH_RESOURCE, params) {
             @Override
             protected void onReceivedValidJson(JSONObject response) {
                 super.onReceivedValidJson(response);
