@@ -218,6 +218,17 @@ public final class BackOfficeServer {
                 store.upload("TipOff", "mobileId", "id", tipOff);
                 store.save();
                 return ok(new JsonArray());
+            // Loyalty services (issue 24): Astro, Punchh, Thanx
+            case "astro/rewards": return new LoyaltyRoutes(store).astroRewards(r.params);
+            case "astro/rewards/validate": return new LoyaltyRoutes(store).validateAstroRewards(r.params);
+            case "astro/rewards/redeem": return new LoyaltyRoutes(store).redeemAstroRewards(r.params);
+            case "astro/offers/apply": return new LoyaltyRoutes(store).applyAstroOffers(r.params);
+            case "astro/offers/cancel": return new LoyaltyRoutes(store).cancelAstroOffers(r.params);
+            case "astro/customer/url": return new LoyaltyRoutes(store).astroCustomerUrl(r.params, r.host);
+            case "pos/loyalty/punchh/balance": return new LoyaltyRoutes(store).punchhBalance(r.params);
+            case "pos/loyalty/punchh/completeOrder": return new LoyaltyRoutes(store).punchhCompleteOrder(r.params);
+            case "pos/loyalty/thanx/user": return new LoyaltyRoutes(store).thanxUser(r.params);
+            case "pos/loyalty/thanx/complete": return new LoyaltyRoutes(store).thanxComplete(r.params);
             default: return entities(r);
         }
     }
@@ -1428,7 +1439,7 @@ public final class BackOfficeServer {
         return date != null && (start == null || date.compareTo(start) >= 0) && (end == null || date.compareTo(end) <= 0);
     }
 
-    private static double cents(double value) {
+    static double cents(double value) {
         return Math.round(value * 100) / 100.0;
     }
 
@@ -1436,13 +1447,13 @@ public final class BackOfficeServer {
 
     // region Envelope and request
 
-    private static boolean bool(JsonObject row, String key) {
+    static boolean bool(JsonObject row, String key) {
         JsonElement value = row == null ? null : row.get(key);
         return value != null && value.isJsonPrimitive() && (value.getAsString().equals("true") || value.getAsString().equals("1"));
     }
 
     /** The array under the first of the keys that holds one, else an empty array. */
-    private static JsonArray array(JsonObject params, String... keys) {
+    static JsonArray array(JsonObject params, String... keys) {
         for (String key : keys) {
             JsonElement value = params.get(key);
             if (value != null && value.isJsonArray()) {
@@ -1452,19 +1463,19 @@ public final class BackOfficeServer {
         return new JsonArray();
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         JsonObject reply = envelope(0, "", data);
         reply.addProperty("isSuccess", true);
         return reply;
     }
 
-    private static JsonObject validation(String message) {
+    static JsonObject validation(String message) {
         JsonArray messages = new JsonArray();
         messages.add(message);
         return envelope(20, message, messages);
     }
 
-    private static JsonObject envelope(int statusCode, String message, JsonElement data) {
+    static JsonObject envelope(int statusCode, String message, JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("isSuccess", false);
         reply.addProperty("statusCode", statusCode);

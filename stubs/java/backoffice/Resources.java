@@ -102,7 +102,7 @@ final class Resources {
         "location/holidays DBCompanyHoliday",
         "location/hours DBCompanyHour",
         "location/partners DBPartner",
-        "location/payments/custom DBCustomPaymentMethod",
+        "location/payments/custom DBCustomPaymentMethod CompanyId=companyId",
         "location/refundDetails DBRefundDetails",
         "location/returnDispositions DBReturnDisposition",
         "location/returnReasons DBReturnReason",
