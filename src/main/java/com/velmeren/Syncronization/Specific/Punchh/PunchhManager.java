@@ -27,7 +27,7 @@ public class PunchhManager {
         public boolean isPaymentSelected;
         public int paymentType;
         public String giftCardNumber;
-        public DBCustomer receivedCustomer;
+        public transient DBCustomer receivedCustomer;
         public UserInfo userInfo;
         public String mAuthCode;
     }
