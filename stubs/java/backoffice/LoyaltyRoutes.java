@@ -212,7 +212,7 @@ final class LoyaltyRoutes {
         return user == null ? BackOfficeServer.envelope(30, "No Thanx user found", JsonNull.INSTANCE) : BackOfficeServer.ok(thanxAccount(user));
     }
 
-    /** Completes an order at Thanx: the user earns points on its total, and the reward the order took is used up. */
+    /** Completes an order at Thanx: the user earns points on its total, and the reward the order took (its customer info's trid) is used up. */
     JsonObject thanxComplete(JsonObject params) throws IOException {
         JsonObject sent = params.has("params") && params.get("params").isJsonObject() ? params.getAsJsonObject("params") : new JsonObject();
         JsonObject user = store.find("ThanxUser", row -> Store.same(row.get("thanxUserId"), sent.get("thanxUserId")));
@@ -223,7 +223,7 @@ final class LoyaltyRoutes {
         String attributes = Store.str(order, "customAttributes");
         JsonObject info = attributes == null ? null : JsonParser.parseString(attributes).getAsJsonObject().getAsJsonObject("customerInfo");
         for (JsonElement reward : BackOfficeServer.array(user, "rewards")) {
-            if (info != null && Store.same(reward.getAsJsonObject().get("id"), info.get("thanxRewardId"))) {
+            if (info != null && Store.same(reward.getAsJsonObject().get("id"), info.get("trid"))) {
                 reward.getAsJsonObject().addProperty("state", "used");
             }
         }
