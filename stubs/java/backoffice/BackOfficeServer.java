@@ -220,6 +220,17 @@ public final class BackOfficeServer {
                 store.upload("TipOff", "mobileId", "id", tipOff);
                 store.save();
                 return ok(new JsonArray());
+            // Loyalty services (issue 24): Astro, Punchh, Thanx
+            case "astro/rewards": return new LoyaltyRoutes(store).astroRewards(r.params);
+            case "astro/rewards/validate": return new LoyaltyRoutes(store).validateAstroRewards(r.params);
+            case "astro/rewards/redeem": return new LoyaltyRoutes(store).redeemAstroRewards(r.params);
+            case "astro/offers/apply": return new LoyaltyRoutes(store).applyAstroOffers(r.params);
+            case "astro/offers/cancel": return new LoyaltyRoutes(store).cancelAstroOffers(r.params);
+            case "astro/customer/url": return new LoyaltyRoutes(store).astroCustomerUrl(r.params, r.host);
+            case "pos/loyalty/punchh/balance": return new LoyaltyRoutes(store).punchhBalance(r.params);
+            case "pos/loyalty/punchh/completeOrder": return new LoyaltyRoutes(store).punchhCompleteOrder(r.params);
+            case "pos/loyalty/thanx/user": return new LoyaltyRoutes(store).thanxUser(r.params);
+            case "pos/loyalty/thanx/complete": return new LoyaltyRoutes(store).thanxComplete(r.params);
             // issue 24: Synergy and SumUp loyalty, LevelUp, Avalara and RezExpert (IntegrationRoutes)
             case "pos/loyalty/synergy/balance": return integrations.synergyBalance(r);
             case "pos/loyalty/sumup/transaction": return integrations.sumupTransaction(r);
