@@ -57,6 +57,7 @@ public final class BackOfficeServer {
     static final Set<Integer> ONLINE_SOURCES = Set.of(4, 5, 6, 8, 10, 11, 12, 14);
 
     private final Store store;
+    private final IntegrationRoutes integrations;
     /** How far the stand-in's clock is from this machine's, in minutes (--clock-minutes; 0: they agree). */
     private final long clockMinutes;
     /** The version that device validation announces as the newer release (--update-version; empty: the device has the latest). */
@@ -66,6 +67,7 @@ public final class BackOfficeServer {
 
     private BackOfficeServer(Store store, long clockMinutes) {
         this.store = store;
+        this.integrations = new IntegrationRoutes(store);
         this.clockMinutes = clockMinutes;
     }
 
@@ -246,6 +248,25 @@ public final class BackOfficeServer {
             case "adyen/status": return RegisterRoutes.adyenStatus(store, r, session);
             case "adyen/refund/cancel": return RegisterRoutes.cancelAdyenRefund(store, r);
             case "common/geolocation/ip": return RegisterRoutes.geolocation(store, r, session);
+            // Loyalty services (issue 24): Astro, Punchh, Thanx
+            case "astro/rewards": return new LoyaltyRoutes(store).astroRewards(r.params);
+            case "astro/rewards/validate": return new LoyaltyRoutes(store).validateAstroRewards(r.params);
+            case "astro/rewards/redeem": return new LoyaltyRoutes(store).redeemAstroRewards(r.params);
+            case "astro/offers/apply": return new LoyaltyRoutes(store).applyAstroOffers(r.params);
+            case "astro/offers/cancel": return new LoyaltyRoutes(store).cancelAstroOffers(r.params);
+            case "astro/customer/url": return new LoyaltyRoutes(store).astroCustomerUrl(r.params, r.host);
+            case "pos/loyalty/punchh/balance": return new LoyaltyRoutes(store).punchhBalance(r.params);
+            case "pos/loyalty/punchh/completeOrder": return new LoyaltyRoutes(store).punchhCompleteOrder(r.params);
+            case "pos/loyalty/thanx/user": return new LoyaltyRoutes(store).thanxUser(r.params);
+            case "pos/loyalty/thanx/complete": return new LoyaltyRoutes(store).thanxComplete(r.params);
+            // issue 24: Synergy and SumUp loyalty, LevelUp, Avalara and RezExpert (IntegrationRoutes)
+            case "pos/loyalty/synergy/balance": return integrations.synergyBalance(r);
+            case "pos/loyalty/sumup/transaction": return integrations.sumupTransaction(r);
+            case "pos/payment/levelup/propose": return integrations.levelUpPropose(r);
+            case "pos/payment/levelup/complete": return integrations.levelUpComplete(r);
+            case "pos/payment/levelup/refund": return integrations.levelUpRefund(r);
+            case "avalara/tax": return integrations.avalaraTax(r, session);
+            case "pos/rezexpert/reservations": return integrations.rezExpertReservations(r, session);
             default: return entities(r);
         }
     }
@@ -1064,9 +1085,12 @@ public final class BackOfficeServer {
      * the deposit balance of bonus type 4, which may go down to minus the customer's _accountLimit, the cell phone sent
      * being the customer's) or store credit (type 4; the customer's balance of bonus type 2). A refund credits the
      * amount back. More than is available is refused, or with allowPartial cut to what is available; answers {amount,
-     * transactionData {id, code, logId, remainingBalance[, type]}}.
+     * transactionData {id, code, logId, remainingBalance[, type]}}. Synergy rewards (Type 7) are IntegrationRoutes'.
      */
     private JsonObject processWebPayment(Request r) throws IOException {
+        if (r.integer("Type", 0) == 7) {
+            return integrations.synergyPayment(r);
+        }
         int type = r.integer("type", 0);
         JsonObject params = r.params.has("params") && r.params.get("params").isJsonObject() ? r.params.getAsJsonObject("params") : new JsonObject();
         boolean refund = bool(r.params, "isRefund");
