@@ -137,6 +137,10 @@ public final class BackOfficeServer {
             sendTeeSheet(exchange, new Request(exchange, resource));
             return;
         }
+        if (resource.startsWith("webform")) {
+            PaymentRoutes.webForm(exchange, new Request(exchange, resource), store);
+            return;
+        }
         JsonObject reply;
         try {
             Request request = new Request(exchange, resource);
@@ -221,6 +225,10 @@ public final class BackOfficeServer {
             // issue 23, payments: gift cards, discount checks, the card web form
             case "v1/pos/giftcard": return PaymentRoutes.giftCard(store, r);
             case "pos/discounts/validate": return PaymentRoutes.validateDiscounts(store, r);
+            case "pos/payment/fragmenturl": return PaymentRoutes.formUrl(store, r);
+            case "pos/payment/log":
+                JsonObject log = store.findById("PaymentLog", r.params.get("id"));
+                return log != null ? ok(Store.out(log)) : validation("No such payment");
             default: return entities(r);
         }
     }

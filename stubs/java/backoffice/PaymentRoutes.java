@@ -14,14 +14,22 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.UUID;
 
 /** The back office's own gift cards (DBGiftCard type 0), its check of limited discounts, and its card web form. */
 final class PaymentRoutes {
     /** GiftCardOperationTask's status of a code that no card has. */
     private static final int GIFT_CARD_NOT_FOUND = 1000;
+    /** The cards that the web form offers: {number, type}; the issuer declines the second. */
+    private static final String[][] FORM_CARDS = {{"4111111111111111", "VISA"}, {"4000000000000002", "VISA"}};
 
     private PaymentRoutes() {
     }
@@ -125,5 +133,100 @@ final class PaymentRoutes {
     private static JsonElement customerOf(Store store, JsonObject child) {
         JsonObject order = store.find("DBOrder", o -> Store.same(o.get("id"), child.get("orderId")) || Store.same(o.get("mobileId"), child.get("orderMobileId")));
         return order != null ? order.get("customerId") : null;
+    }
+
+    /**
+     * The address of the back office's card form (GetWebPaymentFragmentUrlTask): a form row (WebPaymentForm) with a
+     * new token, the location, customer, operation (SALE or SAVE), reference and amount; answers {url} on the address
+     * the device used.
+     */
+    static JsonObject formUrl(Store store, BackOfficeServer.Request r) throws IOException {
+        if (r.text("operation") == null || r.text("operation").equals("SAVE") && r.text("customerId") == null) {
+            return validation("A customer is required to save a card");
+        }
+        JsonObject form = new JsonObject();
+        form.addProperty("token", UUID.randomUUID().toString());
+        for (String key : new String[] {"companyId", "customerId", "operation", "referenceNumber", "amount", "paymentMethod"}) {
+            if (r.params.has(key)) form.add(key, r.params.get(key));
+        }
+        store.insert("WebPaymentForm", form);
+        store.save();
+        JsonObject data = new JsonObject();
+        data.addProperty("url", "http://" + r.host + "/webform?token=" + Store.str(form, "token"));
+        return ok(data);
+    }
+
+    /**
+     * The card form's pages: webform?token=T lists the form's cards, each a link webform/submit?token=T&card=N; the
+     * submit charges the amount (a PaymentLog row, then a redirect to webform/payment/completed?success&transactionLogId)
+     * or saves the card for the customer (a DBCreditCardToken row, then webform/saved?success), the declined card
+     * redirecting with success=false and the message; any other webform page is the plain result.
+     */
+    static void webForm(HttpExchange exchange, BackOfficeServer.Request r, Store store) throws IOException {
+        String location = null;
+        StringBuilder html = new StringBuilder("<html><body>");
+        synchronized (store) {
+            JsonObject form = store.find("WebPaymentForm", row -> Store.same(row.get("token"), r.params.get("token")) && !bool(row, "isUsed"));
+            if (r.resource.equals("webform/submit") && form != null) {
+                location = submitForm(store, form, r.text("card"));
+            } else if (r.resource.equals("webform") && form != null) {
+                html.append("<h1>").append(Store.str(form, "operation").equals("SAVE") ? "Save a card" : "Pay " + Store.num(form, "amount")).append("</h1><ul>");
+                for (String[] card : FORM_CARDS) {
+                    html.append("<li><a href=\"webform/submit?token=").append(Store.str(form, "token")).append("&card=").append(card[0])
+                            .append("\">").append(card[1]).append(" ").append(card[0].replaceAll("(\\d{4})(?=\\d)", "$1 ")).append("</a></li>");
+                }
+                html.append("</ul>");
+            } else {
+                html.append("<p>").append(r.text("message") != null ? r.text("message") : form == null && r.resource.equals("webform") ? "The form has expired" : "Done").append("</p>");
+            }
+        }
+        byte[] body = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        System.out.println(exchange.getRequestMethod() + " " + r.resource + " -> " + (location != null ? "302 " + location : "page"));
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        if (location != null) {
+            exchange.getResponseHeaders().set("Location", location);
+        }
+        exchange.sendResponseHeaders(location != null ? 302 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A card sent from the form: the form used up, the payment logged or the card saved; the result page's address. */
+    private static String submitForm(Store store, JsonObject form, String number) throws IOException {
+        boolean save = Store.str(form, "operation").equals("SAVE");
+        String result = save ? "/webform/saved?success=" : "/webform/payment/completed?success=";
+        String[] card = number == null ? null : List.of(FORM_CARDS).stream().filter(c -> c[0].equals(number)).findFirst().orElse(null);
+        if (card == null || card == FORM_CARDS[1]) {
+            return result + "false&message=" + URLEncoder.encode(card == null ? "Unknown card" : "Card declined", StandardCharsets.UTF_8);
+        }
+        JsonObject company = store.findById("DBCompany", form.get("companyId"));
+        double provider = Store.num(company, "tokenizationCreditCardProvider") > 0 ? Store.num(company, "tokenizationCreditCardProvider") : Store.num(company, "creditCardProviderId");
+        String masked = "************" + number.substring(12);
+        JsonObject row = new JsonObject();
+        row.add("customerId", form.get("customerId"));
+        row.add("companyId", company != null ? company.get("id") : JsonNull.INSTANCE);
+        row.addProperty(save ? "creditCardProviderId" : "providerId", (int) provider);
+        row.addProperty(save ? "maskedCard" : "maskedCardNumber", masked);
+        row.addProperty("cardType", card[1]);
+        if (save) {
+            row.addProperty("token", UUID.randomUUID().toString());
+            row.addProperty("creationDate", LocalDateTime.now().format(DATE));
+            row.addProperty("isDeleted", false);
+            store.insert("DBCreditCardToken", row);
+        } else {
+            row.add("amount", form.get("amount"));
+            row.add("paymentMethodId", form.get("paymentMethod"));
+            row.add("referenceNumber", form.get("referenceNumber"));
+            JsonObject transaction = new JsonObject();
+            transaction.addProperty("cardType", card[1]);
+            transaction.addProperty("maskedPan", masked);
+            transaction.addProperty("authCode", String.format("%06d", store.rows("PaymentLog").size() + 1));
+            row.addProperty("transactionData", transaction.toString());
+            store.insert("PaymentLog", row);
+        }
+        store.set(List.of(form), "isUsed", new JsonPrimitive(true));
+        store.save();
+        return result + "true" + (save ? "" : "&transactionLogId=" + Store.str(row, "id"));
     }
 }

@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   pick id:&lt;view id name&gt; &lt;n&gt; (the n-th item, from 0, of the list or spinner there, or of the spinner's open
  *        drop-down: for items whose text changes, e.g. dates)
  *   link &lt;text&gt; (a click on the link of that text in the shown web view, which renders nothing on this host: the page
- *        at its URL is fetched and the link's address, resolved against it, goes to the view's client, then loads)
+ *        at its URL is fetched and the link's address, resolved against it, goes to the view's client, then loads; a
+ *        redirect that the loaded address answers goes the same way)
  * </pre>
  * A target may also be field:&lt;n&gt;, the n-th text field on the top window (for fields without an id); text: also
  * finds a label of several lines by its first line, and scrolls the lists down to a row out of sight.
@@ -311,7 +312,18 @@ public class AppDriver {
                 }
                 if (url == null) throw new IllegalStateException("no link " + arg + " on " + page);
                 // The browser offers a clicked link to the view's client first; a link it does not take loads in the view.
-                if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+                // The address that the view then loads is fetched, and a redirect it answers is offered the same way; each load
+                // that the view makes from here on tells its client of the page's start and finish, as a browser does.
+                shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                while (url != null) {
+                    if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+                    String loaded = shadowOf(web).getLastLoadedUrl();
+                    java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(loaded).openConnection();
+                    http.setInstanceFollowRedirects(false);
+                    String location = http.getResponseCode() / 100 == 3 ? http.getHeaderField("Location") : null;
+                    http.disconnect();
+                    url = location != null ? java.net.URI.create(loaded).resolve(location).toString() : null;
+                }
                 idle(300);
                 return;
             }
