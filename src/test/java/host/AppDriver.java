@@ -318,11 +318,13 @@ public class AppDriver {
                 while (url != null) {
                     if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
                     String loaded = shadowOf(web).getLastLoadedUrl();
+                    url = null;
+                    if (loaded == null || !loaded.startsWith("http")) break;
                     java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(loaded).openConnection();
                     http.setInstanceFollowRedirects(false);
                     String location = http.getResponseCode() / 100 == 3 ? http.getHeaderField("Location") : null;
                     http.disconnect();
-                    url = location != null ? java.net.URI.create(loaded).resolve(location).toString() : null;
+                    if (location != null) url = java.net.URI.create(loaded).resolve(location).toString();
                 }
                 idle(300);
                 return;
