@@ -139,6 +139,10 @@ public final class BackOfficeServer {
             sendTeeSheet(exchange, new Request(exchange, resource));
             return;
         }
+        if (resource.startsWith("webform")) {
+            PaymentRoutes.webForm(exchange, new Request(exchange, resource), store);
+            return;
+        }
         JsonObject reply;
         try {
             Request request = new Request(exchange, resource);
@@ -267,6 +271,10 @@ public final class BackOfficeServer {
             case "pos/payment/levelup/refund": return integrations.levelUpRefund(r);
             case "avalara/tax": return integrations.avalaraTax(r, session);
             case "pos/rezexpert/reservations": return integrations.rezExpertReservations(r, session);
+            case "pos/payment/fragmenturl": return PaymentRoutes.formUrl(store, r);
+            case "pos/payment/log":
+                JsonObject log = store.findById("PaymentLog", r.params.get("id"));
+                return log != null ? ok(Store.out(log)) : validation("No such payment");
             default: return entities(r);
         }
     }
