@@ -191,6 +191,7 @@ public class OrderPaymentsFragment extends FormFragment
         payment.creditCardProviderId = 30;
         payment.externalTransactionData = transaction.toString();
         payment.setIsVoid(true);
+        payment.paymentStatusId = DBPayment.PaymentStatus.REFUNDED.id;
 
         return payment;
     }
