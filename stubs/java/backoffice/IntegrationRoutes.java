@@ -122,12 +122,21 @@ final class IntegrationRoutes {
         return BackOfficeServer.ok(levelUpAnswer(payment));
     }
 
-    /** Completes a proposed LevelUp payment (proposedOrderResponse.uuid): its discount and gift card amounts are taken from the account. */
+    /**
+     * Completes a proposed LevelUp payment (proposedOrderResponse.uuid) for what is due, the sent order's total once the
+     * proposed discount is off (at most the sent amount): its gift card pays what it can of it, the total is that with
+     * the discount; the discount and gift card amounts are taken from the account.
+     */
     JsonObject levelUpComplete(BackOfficeServer.Request r) throws IOException {
         JsonObject payment = store.find("LevelUpPayment", row -> Store.same(row.get("uuid"), object(r.params, "proposedOrderResponse").get("uuid")));
         if (payment == null || !"proposed".equals(Store.str(payment, "status"))) {
             return BackOfficeServer.validation("No proposed LevelUp payment with this uuid");
         }
+        double amount = BackOfficeServer.cents(Math.min(Store.num(r.params, "amount"), Store.num(object(r.params, "order"), "total")));
+        JsonObject account = store.findById("LevelUpAccount", payment.get("levelUpAccountId"));
+        payment.addProperty("gift_card_total_amount", BackOfficeServer.cents(Math.min(Store.num(account, "giftCardBalance"), amount)));
+        payment.addProperty("spend_amount", amount);
+        payment.addProperty("total_amount", BackOfficeServer.cents(amount + Store.num(payment, "discount_amount")));
         return BackOfficeServer.ok(levelUpSettle(payment, "completed", -1));
     }
 
