@@ -226,6 +226,8 @@ public final class BackOfficeServer {
             case "v1/pos/giftcard": return PaymentRoutes.giftCard(store, r);
             case "pos/discounts/validate": return PaymentRoutes.validateDiscounts(store, r);
             case "pos/payment/fragmenturl": return PaymentRoutes.formUrl(store, r);
+            case "pos/payment/creditcard": return PaymentRoutes.cardPayment(store, r);
+            case "pos/payment/creditcard/void": return PaymentRoutes.voidCardPayment(store, r);
             case "pos/payment/log":
                 JsonObject log = store.findById("PaymentLog", r.params.get("id"));
                 return log != null ? ok(Store.out(log)) : validation("No such payment");

@@ -229,4 +229,61 @@ final class PaymentRoutes {
         store.save();
         return result + "true" + (save ? "" : "&transactionLogId=" + Store.str(row, "id"));
     }
+
+    /**
+     * A sale or refund on a customer's stored card (CreditCardPaymentTask, paymentType 3): the card token comes
+     * encrypted and unreadable here, so the card is the sent customer's latest stored token (DBCreditCardToken) of the
+     * sent provider; without a customer there is none. The payment is logged (PaymentLog: amount, order, card); answers
+     * {amount, creditCardProviderId, externalTransactionData} (a JSON text {transactionId, cardType, maskedPan, authCode}).
+     */
+    static JsonObject cardPayment(Store store, BackOfficeServer.Request r) throws IOException {
+        if (r.integer("paymentType", 0) != 3) {
+            return validation("Only stored card payments are taken here");
+        }
+        JsonObject token = store.rows("DBCreditCardToken").stream().filter(row -> !bool(row, "isDeleted")
+                && Store.same(row.get("customerId"), r.params.get("customerId")) && Store.same(row.get("creditCardProviderId"), r.params.get("creditCardProvider")))
+                .reduce((first, last) -> last).orElse(null);
+        if (token == null) {
+            return validation("The customer has no stored card");
+        }
+        JsonObject row = new JsonObject();
+        for (String key : new String[] {"customerId", "amount", "isRefund", "temporaryOrderId", "referenceNumber"}) {
+            row.add(key, r.params.get(key));
+        }
+        row.add("companyId", token.get("companyId"));
+        row.add("providerId", token.get("creditCardProviderId"));
+        row.add("tokenId", token.get("id"));
+        row.add("maskedCardNumber", token.get("maskedCard"));
+        row.add("cardType", token.get("cardType"));
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("transactionId", UUID.randomUUID().toString());
+        transaction.add("cardType", token.get("cardType"));
+        transaction.add("maskedPan", token.get("maskedCard"));
+        transaction.addProperty("authCode", String.format("%06d", store.rows("PaymentLog").size() + 1));
+        row.addProperty("transactionData", transaction.toString());
+        store.insert("PaymentLog", row);
+        store.save();
+        JsonObject data = new JsonObject();
+        data.addProperty("amount", cents(Store.num(row, "amount")));
+        data.add("creditCardProviderId", token.get("creditCardProviderId"));
+        data.addProperty("externalTransactionData", transaction.toString());
+        return ok(data);
+    }
+
+    /**
+     * A card payment voided (CreditCardVoidTask): the logged payment (PaymentLog) whose transaction data was sent is
+     * marked voided; one already voided, or none, is refused. Answers {amount, externalTransactionData}.
+     */
+    static JsonObject voidCardPayment(Store store, BackOfficeServer.Request r) throws IOException {
+        JsonObject payment = store.find("PaymentLog", row -> Store.same(row.get("transactionData"), r.params.get("externalTransactionData")));
+        if (payment == null || bool(payment, "isVoided")) {
+            return validation(payment == null ? "No such card payment" : "The card payment is already voided");
+        }
+        store.set(List.of(payment), "isVoided", new JsonPrimitive(true));
+        store.save();
+        JsonObject data = new JsonObject();
+        data.addProperty("amount", Store.num(payment, "amount"));
+        data.add("externalTransactionData", payment.get("transactionData"));
+        return ok(data);
+    }
 }

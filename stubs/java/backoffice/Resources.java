@@ -141,7 +141,7 @@ final class Resources {
         "pos/memberships DBMembershipActivation",
         "pos/pinpaddevices DBPinPadDevice",
         "pos/pushpinpaddevices DBPinPadDevice",
-        "pos/tokens DBCreditCardToken",
+        "pos/tokens DBCreditCardToken list customerId=customerId creditCardProviderId=creditCardProviderId",
         "taxcategories DBTaxCategory",
         "taxes DBTax",
         "tips DBTip",
