@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -284,6 +285,42 @@ final class PaymentRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("amount", Store.num(payment, "amount"));
         data.add("externalTransactionData", payment.get("transactionData"));
+        return ok(data);
+    }
+
+    /**
+     * A back-office tender cancelled (CancelWebPaymentTask): its logged charge (the logId sent for a house account, or
+     * inside the payment's transaction data) is credited back by a reversing log, a gift card's remainingAmount
+     * restored; a charge already cancelled, or none, is refused. Answers {amount, transactionData {id, logId}}.
+     */
+    static JsonObject cancelWebPayment(Store store, BackOfficeServer.Request r) throws IOException {
+        JsonObject params = r.params.has("params") && r.params.get("params").isJsonObject() ? r.params.getAsJsonObject("params") : new JsonObject();
+        JsonObject sent = params.has("data") && params.get("data").isJsonPrimitive() ? JsonParser.parseString(params.get("data").getAsString()).getAsJsonObject() : params;
+        int type = r.integer("type", 0);
+        boolean card = type != 2 && type != 4;
+        String table = card ? "GiftCardTransaction" : "BonusTransaction";
+        String owner = card ? "giftCardId" : "customerId";
+        JsonObject log = store.findById(table, sent.get("logId"));
+        if (log == null || bool(log, "isCancelled")) {
+            return validation(log == null ? "No such payment" : "The payment is already cancelled");
+        }
+        JsonObject back = new JsonObject();
+        back.add(owner, log.get(owner));
+        back.addProperty("amount", -Store.num(log, "amount"));
+        if (!card) back.add("type", log.get("type"));
+        store.insert(table, back);
+        store.set(List.of(log), "isCancelled", new JsonPrimitive(true));
+        JsonObject giftCard = card ? store.findById("DBGiftCard", log.get(owner)) : null;
+        if (giftCard != null) {
+            store.set(List.of(giftCard), "remainingAmount", new JsonPrimitive(cents(Store.num(giftCard, "remainingAmount") + Store.num(back, "amount"))));
+        }
+        store.save();
+        JsonObject transaction = new JsonObject();
+        transaction.add("id", log.get(owner));
+        transaction.add("logId", back.get("id"));
+        JsonObject data = new JsonObject();
+        data.addProperty("amount", Math.abs(Store.num(log, "amount")));
+        data.addProperty("transactionData", transaction.toString());
         return ok(data);
     }
 }
