@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -228,5 +229,98 @@ final class PaymentRoutes {
         store.set(List.of(form), "isUsed", new JsonPrimitive(true));
         store.save();
         return result + "true" + (save ? "" : "&transactionLogId=" + Store.str(row, "id"));
+    }
+
+    /**
+     * A sale or refund on a customer's stored card (CreditCardPaymentTask, paymentType 3): the card token comes
+     * encrypted and unreadable here, so the card is the sent customer's latest stored token (DBCreditCardToken) of the
+     * sent provider; without a customer there is none. The payment is logged (PaymentLog: amount, order, card); answers
+     * {amount, creditCardProviderId, externalTransactionData} (a JSON text {transactionId, cardType, maskedPan, authCode}).
+     */
+    static JsonObject cardPayment(Store store, BackOfficeServer.Request r) throws IOException {
+        if (r.integer("paymentType", 0) != 3) {
+            return validation("Only stored card payments are taken here");
+        }
+        JsonObject token = store.rows("DBCreditCardToken").stream().filter(row -> !bool(row, "isDeleted")
+                && Store.same(row.get("customerId"), r.params.get("customerId")) && Store.same(row.get("creditCardProviderId"), r.params.get("creditCardProvider")))
+                .reduce((first, last) -> last).orElse(null);
+        if (token == null) {
+            return validation("The customer has no stored card");
+        }
+        JsonObject row = new JsonObject();
+        for (String key : new String[] {"customerId", "amount", "isRefund", "temporaryOrderId", "referenceNumber"}) {
+            row.add(key, r.params.get(key));
+        }
+        row.add("companyId", token.get("companyId"));
+        row.add("providerId", token.get("creditCardProviderId"));
+        row.add("tokenId", token.get("id"));
+        row.add("maskedCardNumber", token.get("maskedCard"));
+        row.add("cardType", token.get("cardType"));
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("transactionId", UUID.randomUUID().toString());
+        transaction.add("cardType", token.get("cardType"));
+        transaction.add("maskedPan", token.get("maskedCard"));
+        transaction.addProperty("authCode", String.format("%06d", store.rows("PaymentLog").size() + 1));
+        row.addProperty("transactionData", transaction.toString());
+        store.insert("PaymentLog", row);
+        store.save();
+        JsonObject data = new JsonObject();
+        data.addProperty("amount", cents(Store.num(row, "amount")));
+        data.add("creditCardProviderId", token.get("creditCardProviderId"));
+        data.addProperty("externalTransactionData", transaction.toString());
+        return ok(data);
+    }
+
+    /**
+     * A card payment voided (CreditCardVoidTask): the logged payment (PaymentLog) whose transaction data was sent is
+     * marked voided; one already voided, or none, is refused. Answers {amount, externalTransactionData}.
+     */
+    static JsonObject voidCardPayment(Store store, BackOfficeServer.Request r) throws IOException {
+        JsonObject payment = store.find("PaymentLog", row -> Store.same(row.get("transactionData"), r.params.get("externalTransactionData")));
+        if (payment == null || bool(payment, "isVoided")) {
+            return validation(payment == null ? "No such card payment" : "The card payment is already voided");
+        }
+        store.set(List.of(payment), "isVoided", new JsonPrimitive(true));
+        store.save();
+        JsonObject data = new JsonObject();
+        data.addProperty("amount", Store.num(payment, "amount"));
+        data.add("externalTransactionData", payment.get("transactionData"));
+        return ok(data);
+    }
+
+    /**
+     * A back-office tender cancelled (CancelWebPaymentTask): its logged charge (the logId sent for a house account, or
+     * inside the payment's transaction data) is credited back by a reversing log, a gift card's remainingAmount
+     * restored; a charge already cancelled, or none, is refused. Answers {amount, transactionData {id, logId}}.
+     */
+    static JsonObject cancelWebPayment(Store store, BackOfficeServer.Request r) throws IOException {
+        JsonObject params = r.params.has("params") && r.params.get("params").isJsonObject() ? r.params.getAsJsonObject("params") : new JsonObject();
+        JsonObject sent = params.has("data") && params.get("data").isJsonPrimitive() ? JsonParser.parseString(params.get("data").getAsString()).getAsJsonObject() : params;
+        int type = r.integer("type", 0);
+        boolean card = type != 2 && type != 4;
+        String table = card ? "GiftCardTransaction" : "BonusTransaction";
+        String owner = card ? "giftCardId" : "customerId";
+        JsonObject log = store.findById(table, sent.get("logId"));
+        if (log == null || bool(log, "isCancelled")) {
+            return validation(log == null ? "No such payment" : "The payment is already cancelled");
+        }
+        JsonObject back = new JsonObject();
+        back.add(owner, log.get(owner));
+        back.addProperty("amount", -Store.num(log, "amount"));
+        if (!card) back.add("type", log.get("type"));
+        store.insert(table, back);
+        store.set(List.of(log), "isCancelled", new JsonPrimitive(true));
+        JsonObject giftCard = card ? store.findById("DBGiftCard", log.get(owner)) : null;
+        if (giftCard != null) {
+            store.set(List.of(giftCard), "remainingAmount", new JsonPrimitive(cents(Store.num(giftCard, "remainingAmount") + Store.num(back, "amount"))));
+        }
+        store.save();
+        JsonObject transaction = new JsonObject();
+        transaction.add("id", log.get(owner));
+        transaction.add("logId", back.get("id"));
+        JsonObject data = new JsonObject();
+        data.addProperty("amount", Math.abs(Store.num(log, "amount")));
+        data.addProperty("transactionData", transaction.toString());
+        return ok(data);
     }
 }
