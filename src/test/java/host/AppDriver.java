@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  *        redirect that the loaded address answers goes the same way)
  * </pre>
  * A target may also be field:&lt;n&gt;, the n-th text field on the top window (for fields without an id); text: also
- * finds a label of several lines by its first line, and scrolls the lists up or down to a row out of sight.
+ * finds a label of several lines by its first line, and scrolls the lists down to a row out of sight.
  * A tap on a view that takes none itself (a form item's row, e.g. a switch row without a title: tap id:&lt;row id&gt;)
  * goes to its first shown, enabled control; a view that takes only touches (a table on the floor plan) gets a tap's
  * touch.
@@ -466,21 +466,18 @@ public class AppDriver {
         throw new IllegalStateException("not on the screen: " + target);
     }
 
-    /** A text in a list's rows out of sight: each list or scroll view, top window first, is scrolled up, then down, as a user does, until it shows. */
+    /** A text in a list's rows out of sight: each list or scroll view, top window first, is scrolled down, as a user does, until it shows. */
     private View scrollTo(String text) {
         for (View root : windows()) {
             List<View> scrollers = new ArrayList<>();
             collectScrollers(root, scrollers);
             for (View scroller : scrollers) {
-                for (int direction : new int[] {-1, 1}) {
-                    for (int i = 0; i < 100 && scroller.canScrollVertically(direction); i++) {
-                        int by = direction * scroller.getHeight() / 2;
-                        if (scroller instanceof android.widget.AbsListView) ((android.widget.AbsListView) scroller).scrollListBy(by);
-                        else scroller.scrollBy(0, by);
-                        shadowOf(android.os.Looper.getMainLooper()).idle();
-                        View found = findByText(root, text, true);
-                        if (found != null) return found;
-                    }
+                for (int i = 0; i < 100 && scroller.canScrollVertically(1); i++) {
+                    if (scroller instanceof android.widget.AbsListView) ((android.widget.AbsListView) scroller).scrollListBy(scroller.getHeight() / 2);
+                    else scroller.scrollBy(0, scroller.getHeight() / 2);
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                    View found = findByText(root, text, true);
+                    if (found != null) return found;
                 }
             }
         }
@@ -489,7 +486,7 @@ public class AppDriver {
 
     private void collectScrollers(View view, List<View> scrollers) {
         if (!view.isShown()) return;
-        if (view.canScrollVertically(1) || view.canScrollVertically(-1)) scrollers.add(view);
+        if (view.canScrollVertically(1)) scrollers.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collectScrollers(group.getChildAt(i), scrollers);
