@@ -258,6 +258,7 @@ public final class BackOfficeServer {
             case "astro/rewards/redeem": return new LoyaltyRoutes(store).redeemAstroRewards(r.params);
             case "astro/offers/apply": return new LoyaltyRoutes(store).applyAstroOffers(r.params);
             case "astro/offers/cancel": return new LoyaltyRoutes(store).cancelAstroOffers(r.params);
+            case "astro/offers/redeem": return new LoyaltyRoutes(store).redeemAstroOffers(r.params);
             case "astro/customer/url": return new LoyaltyRoutes(store).astroCustomerUrl(r.params, r.host);
             case "pos/loyalty/punchh/balance": return new LoyaltyRoutes(store).punchhBalance(r.params);
             case "pos/loyalty/punchh/completeOrder": return new LoyaltyRoutes(store).punchhCompleteOrder(r.params);

@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * The loyalty services' answers, from their stored accounts: AstroReward (a customer's frequent-buyer rewards:
@@ -130,6 +132,30 @@ final class LoyaltyRoutes {
             if (offer != null && BackOfficeServer.bool(item, "isProcessed")) {
                 offer.addProperty("remaining", Store.num(offer, "remaining") + 1);
             }
+        }
+        store.save();
+        return BackOfficeServer.ok(JsonNull.INSTANCE);
+    }
+
+    /**
+     * Redeems offers at the register's own discounts (Astro's offline mode): each redemption takes a use of the
+     * customer's stored offer of its offerId and is logged (AstroRedemption); an offer with no use left is refused.
+     */
+    JsonObject redeemAstroOffers(JsonObject params) throws IOException {
+        Map<JsonObject, Integer> uses = new IdentityHashMap<>();
+        for (JsonElement element : BackOfficeServer.array(params, "redemptions")) {
+            JsonObject redemption = element.getAsJsonObject();
+            JsonObject offer = store.find("AstroOffer", row -> Store.same(row.get("customerId"), params.get("customerId"))
+                    && Store.same(row.get("offerId"), redemption.get("offerId")));
+            if (offer == null || Store.num(offer, "remaining") < uses.merge(offer, 1, Integer::sum)) {
+                return BackOfficeServer.validation("The offer " + Store.str(redemption, "offerName") + " has no use left");
+            }
+        }
+        uses.forEach((offer, count) -> offer.addProperty("remaining", Store.num(offer, "remaining") - count));
+        for (JsonElement element : BackOfficeServer.array(params, "redemptions")) {
+            JsonObject logged = element.getAsJsonObject().deepCopy();
+            logged.add("customerId", params.get("customerId"));
+            store.insert("AstroRedemption", logged);
         }
         store.save();
         return BackOfficeServer.ok(JsonNull.INSTANCE);
