@@ -190,15 +190,24 @@ final class LoyaltyRoutes {
 
     /**
      * Completes an order at Punchh: the customer's account earns points on its total, and with a redemption (a
-     * scanned code) the order's discounts are taken off the account's balance, which must cover them.
+     * scanned code) the order's discounts are taken off the account's balance, which must cover them. An order whose
+     * customer has no account (a guest's) earns nothing and is answered with the receipt's barcode alone; a redemption
+     * needs an account.
      */
     JsonObject punchhCompleteOrder(JsonObject params) throws IOException {
         JsonObject order = params.getAsJsonObject("order");
         JsonObject account = store.find("PunchhAccount", row -> Store.same(row.get("customerId"), order.get("customerId")));
-        if (account == null) {
+        boolean redemption = BackOfficeServer.bool(params, "doRedemption");
+        if (account == null && redemption) {
             return BackOfficeServer.envelope(30, "No Punchh user found", JsonNull.INSTANCE);
         }
-        if (BackOfficeServer.bool(params, "doRedemption")) {
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.addProperty("barcode", "PH" + order.get("mobileId").getAsString());
+        if (account == null) {
+            return BackOfficeServer.ok(data);
+        }
+        if (redemption) {
             double redeemed = Store.num(order, "discount");
             if (redeemed > Store.num(account, "balance")) {
                 return BackOfficeServer.validation("The Punchh balance does not cover the reward");
@@ -208,10 +217,7 @@ final class LoyaltyRoutes {
         int earned = earnedPoints(order);
         account.addProperty("points", Store.num(account, "points") + earned);
         store.save();
-        JsonObject data = new JsonObject();
-        data.addProperty("success", true);
         data.add("userInfo", punchhUser(account, store.findById("DBCustomer", account.get("customerId")), earned));
-        data.addProperty("barcode", "PH" + order.get("mobileId").getAsString());
         return BackOfficeServer.ok(data);
     }
 
