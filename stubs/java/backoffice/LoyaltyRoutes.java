@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * The loyalty services' answers, from their stored accounts: AstroReward (a customer's frequent-buyer rewards:
@@ -135,6 +137,30 @@ final class LoyaltyRoutes {
         return BackOfficeServer.ok(JsonNull.INSTANCE);
     }
 
+    /**
+     * Redeems offers at the register's own discounts (Astro's offline mode): each redemption takes a use of the
+     * customer's stored offer of its offerId and is logged (AstroRedemption); an offer with no use left is refused.
+     */
+    JsonObject redeemAstroOffers(JsonObject params) throws IOException {
+        Map<JsonObject, Integer> uses = new IdentityHashMap<>();
+        for (JsonElement element : BackOfficeServer.array(params, "redemptions")) {
+            JsonObject redemption = element.getAsJsonObject();
+            JsonObject offer = store.find("AstroOffer", row -> Store.same(row.get("customerId"), params.get("customerId"))
+                    && Store.same(row.get("offerId"), redemption.get("offerId")));
+            if (offer == null || Store.num(offer, "remaining") < uses.merge(offer, 1, Integer::sum)) {
+                return BackOfficeServer.validation("The offer " + Store.str(redemption, "offerName") + " has no use left");
+            }
+        }
+        uses.forEach((offer, count) -> offer.addProperty("remaining", Store.num(offer, "remaining") - count));
+        for (JsonElement element : BackOfficeServer.array(params, "redemptions")) {
+            JsonObject logged = element.getAsJsonObject().deepCopy();
+            logged.add("customerId", params.get("customerId"));
+            store.insert("AstroRedemption", logged);
+        }
+        store.save();
+        return BackOfficeServer.ok(JsonNull.INSTANCE);
+    }
+
     /** The address of the customer's offers page, for a stored customer. */
     JsonObject astroCustomerUrl(JsonObject params, String host) {
         if (store.findById("DBCustomer", params.get("customerId")) == null) {
@@ -164,15 +190,24 @@ final class LoyaltyRoutes {
 
     /**
      * Completes an order at Punchh: the customer's account earns points on its total, and with a redemption (a
-     * scanned code) the order's discounts are taken off the account's balance, which must cover them.
+     * scanned code) the order's discounts are taken off the account's balance, which must cover them. An order whose
+     * customer has no account (a guest's) earns nothing and is answered with the receipt's barcode alone; a redemption
+     * needs an account.
      */
     JsonObject punchhCompleteOrder(JsonObject params) throws IOException {
         JsonObject order = params.getAsJsonObject("order");
         JsonObject account = store.find("PunchhAccount", row -> Store.same(row.get("customerId"), order.get("customerId")));
-        if (account == null) {
+        boolean redemption = BackOfficeServer.bool(params, "doRedemption");
+        if (account == null && redemption) {
             return BackOfficeServer.envelope(30, "No Punchh user found", JsonNull.INSTANCE);
         }
-        if (BackOfficeServer.bool(params, "doRedemption")) {
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.addProperty("barcode", "PH" + order.get("mobileId").getAsString());
+        if (account == null) {
+            return BackOfficeServer.ok(data);
+        }
+        if (redemption) {
             double redeemed = Store.num(order, "discount");
             if (redeemed > Store.num(account, "balance")) {
                 return BackOfficeServer.validation("The Punchh balance does not cover the reward");
@@ -182,10 +217,7 @@ final class LoyaltyRoutes {
         int earned = earnedPoints(order);
         account.addProperty("points", Store.num(account, "points") + earned);
         store.save();
-        JsonObject data = new JsonObject();
-        data.addProperty("success", true);
         data.add("userInfo", punchhUser(account, store.findById("DBCustomer", account.get("customerId")), earned));
-        data.addProperty("barcode", "PH" + order.get("mobileId").getAsString());
         return BackOfficeServer.ok(data);
     }
 
