@@ -274,6 +274,7 @@ public final class BackOfficeServer {
             case "pos/payment/fragmenturl": return PaymentRoutes.formUrl(store, r);
             case "pos/payment/creditcard": return PaymentRoutes.cardPayment(store, r);
             case "pos/payment/creditcard/void": return PaymentRoutes.voidCardPayment(store, r);
+            case "pos/payment/creditcard/status": return PaymentRoutes.cardPaymentStatus(store, r);
             case "pos/payment/cancel": return PaymentRoutes.cancelWebPayment(store, r);
             case "pos/payment/log":
                 JsonObject log = store.findById("PaymentLog", r.params.get("id"));

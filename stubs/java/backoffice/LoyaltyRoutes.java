@@ -13,7 +13,8 @@ import java.io.IOException;
  * The loyalty services' answers, from their stored accounts: AstroReward (a customer's frequent-buyer rewards:
  * rewardId, programName, targetQuantity, currentQuantity, freeQuantity, eligibleProducts [{id, sku}]), AstroOffer (a
  * customer's offers: offerId, title, sku, rebateAmount, remaining), PunchhAccount (customerId, scanCode, points,
- * balance: the banked reward in dollars) and ThanxUser (customerId, thanxUserId, points, rewards [{id, label, value,
+ * balance: the banked reward in dollars; paymentType: the tender the user picked in the Punchh app, 5 the card saved
+ * there, approvalSeconds: how long the user takes to approve such a charge) and ThanxUser (customerId, thanxUserId, points, rewards [{id, label, value,
  * state}]). Points are earned on an order's total at the location's loyalty program rate (DBLoyaltyProgram
  * pointsForPurchase per dollarsForPurchase).
  */
@@ -157,8 +158,8 @@ final class LoyaltyRoutes {
         JsonObject data = new JsonObject();
         data.add("customer", Store.out(customer));
         data.add("userInfo", punchhUser(account, customer, 0));
-        data.addProperty("isPaymentSelected", false);
-        data.addProperty("paymentType", 0);
+        data.addProperty("isPaymentSelected", Store.num(account, "paymentType") > 0);
+        data.addProperty("paymentType", (int) Store.num(account, "paymentType"));
         return BackOfficeServer.ok(data);
     }
 

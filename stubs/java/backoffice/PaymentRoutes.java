@@ -31,6 +31,11 @@ final class PaymentRoutes {
     private static final int GIFT_CARD_NOT_FOUND = 1000;
     /** The cards that the web form offers: {number, type}; the issuer declines the second. */
     private static final String[][] FORM_CARDS = {{"4111111111111111", "VISA"}, {"4000000000000002", "VISA"}};
+    /** The card provider id of Punchh, whose saved-card charges wait for the user's approval in the Punchh app. */
+    private static final int PUNCHH = 9;
+    /** A charge's transactionStatus as PunchhCreditCardPaymentFragment reads it: completed, or pending approval. */
+    private static final int COMPLETED = 1;
+    private static final int PENDING = 4;
 
     private PaymentRoutes() {
     }
@@ -235,7 +240,8 @@ final class PaymentRoutes {
      * A sale or refund on a customer's stored card (CreditCardPaymentTask, paymentType 3): the card token comes
      * encrypted and unreadable here, so the card is the sent customer's latest stored token (DBCreditCardToken) of the
      * sent provider; without a customer there is none. The payment is logged (PaymentLog: amount, order, card); answers
-     * {amount, creditCardProviderId, externalTransactionData} (a JSON text {transactionId, cardType, maskedPan, authCode}).
+     * {amount, creditCardProviderId, externalTransactionData} (a JSON text {transactionId, cardType, maskedPan, authCode,
+     * transactionStatus}). A Punchh card charge is pending until its user approves it, approvalSeconds later (approvedAt).
      */
     static JsonObject cardPayment(Store store, BackOfficeServer.Request r) throws IOException {
         if (r.integer("paymentType", 0) != 3) {
@@ -261,6 +267,10 @@ final class PaymentRoutes {
         transaction.add("cardType", token.get("cardType"));
         transaction.add("maskedPan", token.get("maskedCard"));
         transaction.addProperty("authCode", String.format("%06d", store.rows("PaymentLog").size() + 1));
+        JsonObject punchh = store.find("PunchhAccount", account -> Store.same(account.get("customerId"), token.get("customerId")));
+        long approval = Store.num(token, "creditCardProviderId") == PUNCHH ? (long) Store.num(punchh, "approvalSeconds") : 0;
+        transaction.addProperty("transactionStatus", approval > 0 ? PENDING : COMPLETED);
+        row.addProperty("approvedAt", LocalDateTime.now().plusSeconds(approval).format(DATE));
         row.addProperty("transactionData", transaction.toString());
         store.insert("PaymentLog", row);
         store.save();
@@ -268,6 +278,29 @@ final class PaymentRoutes {
         data.addProperty("amount", cents(Store.num(row, "amount")));
         data.add("creditCardProviderId", token.get("creditCardProviderId"));
         data.addProperty("externalTransactionData", transaction.toString());
+        return ok(data);
+    }
+
+    /**
+     * The status of a card charge (GetCreditCardPaymentStatusTask): the latest logged payment (PaymentLog) of the sent
+     * order, reference number and provider; a pending one is completed (stored) once its approvedAt has passed.
+     * Answers {externalTransactionData}, the charge's transaction data with its transactionStatus.
+     */
+    static JsonObject cardPaymentStatus(Store store, BackOfficeServer.Request r) throws IOException {
+        JsonObject payment = store.rows("PaymentLog").stream().filter(row -> Store.same(row.get("temporaryOrderId"), r.params.get("temporaryOrderId"))
+                && Store.same(row.get("referenceNumber"), r.params.get("referenceNumber")) && Store.same(row.get("providerId"), r.params.get("provider")))
+                .reduce((first, last) -> last).orElse(null);
+        if (payment == null) {
+            return validation("No such card payment");
+        }
+        JsonObject transaction = JsonParser.parseString(Store.str(payment, "transactionData")).getAsJsonObject();
+        if (Store.num(transaction, "transactionStatus") == PENDING && !LocalDateTime.parse(Store.str(payment, "approvedAt"), DATE).isAfter(LocalDateTime.now())) {
+            transaction.addProperty("transactionStatus", COMPLETED);
+            store.set(List.of(payment), "transactionData", new JsonPrimitive(transaction.toString()));
+            store.save();
+        }
+        JsonObject data = new JsonObject();
+        data.add("externalTransactionData", payment.get("transactionData"));
         return ok(data);
     }
 
