@@ -168,17 +168,29 @@ final class RegisterRoutes {
         return terminal != null && Store.same(terminal.get("companyId"), session.get("companyId")) ? ok(device(terminal)) : validation("No such terminal");
     }
 
-    /** Cancels a standalone refund made on a terminal: the refund payment of that tender reference and terminal is deleted. */
+    /**
+     * Cancels a standalone refund made on a terminal: the refund payment whose terminal transaction id begins with that
+     * tender reference (the id's part before its first dot, as the app sends it) and whose transaction data names that
+     * terminal (TerminalId) is deleted with its refund order, as the app deletes that order.
+     */
     static JsonObject cancelAdyenRefund(Store store, BackOfficeServer.Request r) throws IOException {
         String reference = r.text("tenderReference");
-        JsonObject payment = store.find("DBPayment", row -> reference != null && String.valueOf(Store.str(row, "authorizationTransactionId")).startsWith(reference + ".")
-                && String.valueOf(Store.str(row, "terminalId")).equals(String.valueOf(r.text("uniqueTerminalId"))));
+        JsonObject payment = store.find("DBPayment", row -> reference != null && Store.num(row, "paymentAmount") < 0 && !BackOfficeServer.bool(row, "isDeleted")
+                && String.valueOf(Store.str(row, "authorizationTransactionId")).split("\\.")[0].equals(reference)
+                && String.valueOf(terminalOf(row)).equals(String.valueOf(r.text("uniqueTerminalId"))));
         if (payment == null) {
             return validation("No refund of that tender reference on the terminal");
         }
-        store.set(List.of(payment), "isDeleted", new JsonPrimitive(true));
+        JsonObject order = store.findById("DBOrder", payment.get("orderId"));
+        store.set(order == null ? List.of(payment) : List.of(payment, order), "isDeleted", new JsonPrimitive(true));
         store.save();
         return ok(JsonNull.INSTANCE);
+    }
+
+    /** The terminal (TerminalId) that a payment's transaction data names, if any. */
+    private static String terminalOf(JsonObject payment) {
+        JsonElement data = JsonParser.parseString(String.valueOf(Store.str(payment, "externalTransactionData")));
+        return data.isJsonObject() ? Store.str(data.getAsJsonObject(), "TerminalId") : null;
     }
 
     private static JsonObject terminal(Store store, String terminalId) {
