@@ -194,7 +194,7 @@ final class IntegrationRoutes {
 
     /**
      * A sale recorded with SumUp loyalty (table SumupTransaction) for a customer by customerId or cellphone: the points
-     * it earns are added to the customer's stored points; answers the transaction's id.
+     * it earns are added to the customer's stored reward points; answers the transaction's id.
      */
     JsonObject sumupTransaction(BackOfficeServer.Request r) throws IOException {
         JsonObject customer = r.params.has("customerId") && !r.params.get("customerId").isJsonNull()
@@ -209,7 +209,7 @@ final class IntegrationRoutes {
         transaction.add("points", r.params.get("points"));
         transaction.add("rewardIds", r.params.get("rewardIds"));
         store.insert("SumupTransaction", transaction);
-        store.set(List.of(customer), "points", new JsonPrimitive(Store.num(customer, "points") + Store.num(r.params, "points")));
+        store.set(List.of(customer), "rewardPoints", new JsonPrimitive(Store.num(customer, "rewardPoints") + Store.num(r.params, "points")));
         store.save();
         JsonObject data = new JsonObject();
         data.addProperty("id", "SU-" + transaction.get("id").getAsString());
