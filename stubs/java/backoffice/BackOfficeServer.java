@@ -1248,13 +1248,13 @@ public final class BackOfficeServer {
     }
 
     /**
-     * A catalog row that carries a company (companyId) belongs to that location: it is served to the calling location
+     * A catalog or discount row that carries a company (companyId) belongs to that location: it is served to the calling location
      * (its CompanyId header) when it is that one or the account they share (the caller's parentCompanyId). Rows
      * without a company, other resources and the stock of every store are served to all.
      */
     private boolean ofCompany(Request r, Resources.Route route, JsonObject row) {
         JsonElement caller = r.params.get("CompanyId");
-        if (!r.resource.matches("(v\\d+/)?catalog/.*") || route.shape.equals("stock") || caller == null
+        if (!r.resource.matches("(v\\d+/)?catalog/.*|pos/discounts") || route.shape.equals("stock") || caller == null
                 || Store.str(row, "companyId") == null || Store.same(row.get("companyId"), caller)) {
             return true;
         }
