@@ -237,6 +237,9 @@ public final class BackOfficeServer {
             case "customer/qrcode/validate": return CustomerRoutes.validateQrCode(store, r);
             case "customer/signWaivers/terms": return CustomerRoutes.signedWaiverTerms(store, r);
             case "customer/findmypet/register": return CustomerRoutes.registerPetTag(store, r, now(ZoneId.systemDefault()));
+            // issue 29: customer notes carry their version; a customer's latest alert notes
+            case "v1/customer/notes": return CustomerRoutes.versionNotes(store, entities(r));
+            case "customer/notes/latest": return CustomerRoutes.latestNotes(store, r);
             // issue 23, payments: gift cards, discount checks, the card web form
             case "v1/pos/giftcard": return PaymentRoutes.giftCard(store, r);
             case "pos/discounts/validate": return PaymentRoutes.validateDiscounts(store, r);

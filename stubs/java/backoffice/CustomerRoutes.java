@@ -12,12 +12,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Customer routes: a customer's appointment counts and last appointment, membership actions and the
@@ -207,5 +211,42 @@ final class CustomerRoutes {
         store.upload("PetTag", "id", "id", rows);
         store.save();
         return ok(JsonNull.INSTANCE);
+    }
+
+    /** v1/customer/notes: each stored note carries its row version as its version (rvNumber), as the app reads it. */
+    static JsonObject versionNotes(Store store, JsonObject reply) throws IOException {
+        boolean changed = false;
+        for (JsonObject note : store.rows("DBCustomerNote")) {
+            if (!Store.same(note.get("rvNumber"), note.get("_v"))) {
+                note.add("rvNumber", note.get("_v"));
+                changed = true;
+            }
+        }
+        if (changed) {
+            store.save();
+        }
+        return reply;
+    }
+
+    /**
+     * customer/notes/latest: the body maps each customer id to the highest note version the register holds (null: none);
+     * for each, the stored notes newer than it (alerts only with isAlert), newest first, at most quantityPerCustomer.
+     */
+    static JsonObject latestNotes(Store store, BackOfficeServer.Request r) {
+        JsonObject versions = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, JsonElement> customer : versions.entrySet()) {
+            List<JsonObject> notes = new ArrayList<>();
+            for (JsonObject note : store.rows("DBCustomerNote")) {
+                if (Store.same(note.get("customerId"), new JsonPrimitive(customer.getKey()))
+                        && (customer.getValue().isJsonNull() || Store.num(note, "rvNumber") > customer.getValue().getAsLong())
+                        && (!bool(r.params, "isAlert") || bool(note, "isAlert"))) {
+                    notes.add(note);
+                }
+            }
+            notes.sort((a, b) -> Double.compare(Store.num(b, "rvNumber"), Store.num(a, "rvNumber")));
+            notes.stream().limit(r.integer("quantityPerCustomer", notes.size())).forEach(note -> data.add(Store.out(note)));
+        }
+        return ok(data);
     }
 }
