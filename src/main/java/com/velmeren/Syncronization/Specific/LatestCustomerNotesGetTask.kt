@@ -91,8 +91,6 @@ open class LatestCustomerNotesGetTask(customerIds: List<Int>, private val onlyAl
     }
 
     override fun requestNextPage() {
-        super.requestNextPage()
-
         currentParamsToSend = if (requestParamsList.isEmpty()) {
             null
         } else {
@@ -102,7 +100,8 @@ open class LatestCustomerNotesGetTask(customerIds: List<Int>, private val onlyAl
 
         // Advances by the same 50 as requestPageSize.
         customerIdsListOffset += 50
-        performHttpRequest()
+        // The base sets the page and sends the request, with this page's customers as its body.
+        super.requestNextPage()
     }
 
     override fun execute() {
