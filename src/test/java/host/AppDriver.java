@@ -602,6 +602,8 @@ public class AppDriver {
             // A spinner's shown item is no list row: a tap on it opens the spinner.
             if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof android.widget.Spinner)) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
+                // A row with its own click listener in a list without an item listener takes the tap itself (the order totals' charge row).
+                if (list.getOnItemClickListener() == null && v.hasOnClickListeners()) return v.performClick();
                 int position = list.getPositionForView(v);
                 return list.performItemClick(v, position, list.getItemIdAtPosition(position));
             }
