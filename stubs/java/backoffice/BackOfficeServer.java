@@ -262,6 +262,7 @@ public final class BackOfficeServer {
             case "astro/customer/url": return new LoyaltyRoutes(store).astroCustomerUrl(r.params, r.host);
             case "pos/loyalty/punchh/balance": return new LoyaltyRoutes(store).punchhBalance(r.params);
             case "pos/loyalty/punchh/completeOrder": return new LoyaltyRoutes(store).punchhCompleteOrder(r.params);
+            case "pos/loyalty/punchh/apply_discounts": return new LoyaltyRoutes(store).punchhApplyDiscounts(r.params);
             case "pos/loyalty/thanx/user": return new LoyaltyRoutes(store).thanxUser(r.params);
             case "pos/loyalty/thanx/complete": return new LoyaltyRoutes(store).thanxComplete(r.params);
             // issue 24: Synergy and SumUp loyalty, LevelUp, Avalara and RezExpert (IntegrationRoutes)

@@ -222,6 +222,50 @@ final class LoyaltyRoutes {
         return BackOfficeServer.ok(data);
     }
 
+    /**
+     * The order's Punchh discounts (pos/loyalty/punchh/apply_discounts), from the rewards of its customer's account
+     * (PunchhAccount rewards [{id, name, discountId: the coupon code of the location's discount, sku, discount_amount}]):
+     * each reward's amount goes to the order's items of its sku, in their order, as far as their amounts reach; a
+     * reward that no item of the order takes comes back not qualified.
+     */
+    JsonObject punchhApplyDiscounts(JsonObject params) {
+        JsonObject order = params.getAsJsonObject("order");
+        JsonObject account = store.find("PunchhAccount", row -> Store.same(row.get("customerId"), order.get("customerId")));
+        if (account == null) {
+            return BackOfficeServer.envelope(30, "No Punchh user found", JsonNull.INSTANCE);
+        }
+        JsonArray qualifiedList = new JsonArray();
+        for (JsonElement element : BackOfficeServer.array(account, "rewards")) {
+            JsonObject reward = element.getAsJsonObject();
+            double left = Store.num(reward, "discount_amount");
+            JsonArray items = new JsonArray();
+            for (JsonElement line : BackOfficeServer.array(order, "items")) {
+                JsonObject item = line.getAsJsonObject();
+                double itemAmount = BackOfficeServer.cents(Store.num(item, "price") * Store.num(item, "quantity"));
+                if (left > 0 && Store.same(item.get("sku"), reward.get("sku")) && !BackOfficeServer.bool(item, "isDeleted")) {
+                    JsonObject applied = new JsonObject();
+                    applied.add("item_id", item.get("mobileId"));
+                    applied.add("item_name", item.get("name"));
+                    applied.add("item_qty", item.get("quantity"));
+                    applied.addProperty("item_amount", itemAmount);
+                    applied.addProperty("amount", Math.min(left, itemAmount));
+                    left = BackOfficeServer.cents(left - Math.min(left, itemAmount));
+                    items.add(applied);
+                }
+            }
+            JsonObject qualified = new JsonObject();
+            qualified.addProperty("isQualified", items.size() > 0);
+            qualified.add("items", items);
+            qualified.add("discountId", reward.get("discountId"));
+            qualified.add("discountName", reward.get("name"));
+            qualifiedList.add(qualified);
+        }
+        JsonObject data = new JsonObject();
+        data.add("qualifiedList", qualifiedList);
+        data.add("errors", new JsonArray());
+        return BackOfficeServer.ok(data);
+    }
+
     private static JsonObject punchhUser(JsonObject account, JsonObject customer, int earned) {
         JsonObject user = new JsonObject();
         user.add("id", account.get("id"));
