@@ -267,6 +267,7 @@ public final class BackOfficeServer {
             // issue 24: Synergy and SumUp loyalty, LevelUp, Avalara and RezExpert (IntegrationRoutes)
             case "pos/loyalty/synergy/balance": return integrations.synergyBalance(r);
             case "pos/loyalty/sumup/transaction": return integrations.sumupTransaction(r);
+            case "pos/loyalty/sumup/balance": return integrations.sumupBalance(r, session);
             case "pos/payment/levelup/propose": return integrations.levelUpPropose(r);
             case "pos/payment/levelup/complete": return integrations.levelUpComplete(r);
             case "pos/payment/levelup/refund": return integrations.levelUpRefund(r);

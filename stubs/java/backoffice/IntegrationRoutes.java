@@ -197,9 +197,7 @@ final class IntegrationRoutes {
      * it earns are added to the customer's stored reward points; answers the transaction's id.
      */
     JsonObject sumupTransaction(BackOfficeServer.Request r) throws IOException {
-        JsonObject customer = r.params.has("customerId") && !r.params.get("customerId").isJsonNull()
-                ? store.findById("DBCustomer", r.params.get("customerId"))
-                : store.find("DBCustomer", row -> digits(r.text("cellphone")) != null && digits(r.text("cellphone")).equals(digits(Store.str(row, "cellPhone"))));
+        JsonObject customer = sumupCustomer(r);
         if (customer == null) {
             return BackOfficeServer.envelope(30, "Customer not found", JsonNull.INSTANCE);
         }
@@ -213,6 +211,39 @@ final class IntegrationRoutes {
         store.save();
         JsonObject data = new JsonObject();
         data.addProperty("id", "SU-" + transaction.get("id").getAsString());
+        return BackOfficeServer.ok(data);
+    }
+
+    /** The SumUp loyalty customer that a call names, by its customerId, else by its cellphone. */
+    private JsonObject sumupCustomer(BackOfficeServer.Request r) {
+        return r.params.has("customerId") && !r.params.get("customerId").isJsonNull()
+                ? store.findById("DBCustomer", r.params.get("customerId"))
+                : store.find("DBCustomer", row -> digits(r.text("cellphone")) != null && digits(r.text("cellphone")).equals(digits(Store.str(row, "cellPhone"))));
+    }
+
+    /**
+     * A customer's SumUp loyalty balance (by customerId or cellphone): the stored reward points, and as rewards (uid,
+     * the discount's externalId) the location's discounts with an externalId whose pointCost they cover. An unknown
+     * customer is not found when errorIfNotFound is sent, else has no points.
+     */
+    JsonObject sumupBalance(BackOfficeServer.Request r, JsonObject session) {
+        JsonObject customer = sumupCustomer(r);
+        if (customer == null && BackOfficeServer.bool(r.params, "errorIfNotFound")) {
+            return BackOfficeServer.envelope(30, "Customer not found", JsonNull.INSTANCE);
+        }
+        double points = Store.num(customer, "rewardPoints");
+        JsonArray rewards = new JsonArray();
+        for (JsonObject discount : store.rows("DBDiscount")) {
+            if (Store.same(discount.get("companyId"), session.get("companyId")) && !BackOfficeServer.bool(discount, "isDeleted")
+                    && Store.str(discount, "externalId") != null && Store.num(discount, "pointCost") <= points) {
+                JsonObject reward = new JsonObject();
+                reward.add("uid", discount.get("externalId"));
+                rewards.add(reward);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("points", (int) points);
+        data.add("rewards", rewards);
         return BackOfficeServer.ok(data);
     }
 }
