@@ -41,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   hold id:&lt;view id name&gt; &lt;milliseconds&gt; (press and hold)   back   wait &lt;milliseconds&gt;
  *   drag id:&lt;view id name&gt; &lt;dx&gt;,&lt;dy&gt; (a finger down in the view's middle, moved by dx,dy pixels in steps, lifted;
  *        a label inside a view that takes only touches drags that view, e.g. drag text:T1 200,100)
+ *   attach display (a second screen for presentations plugged in; its texts follow the main screen's, its screenshot is NN-second.png)
  *   pick id:&lt;view id name&gt; &lt;n&gt; (the n-th item, from 0, of the list or spinner there, or of the spinner's open
  *        drop-down: for items whose text changes, e.g. dates)
  *   link &lt;text&gt; (a click on the link of that text in the shown web view, which renders nothing on this host: the page
@@ -185,6 +186,16 @@ public class AppDriver {
             case "wait":
                 idle(Long.parseLong(arg));
                 return;
+            case "attach": {
+                // A second screen plugged in (HDMI): an external display (type 2, Display.TYPE_EXTERNAL, which the SDK hides)
+                // for presentations, as large as the main one.
+                android.hardware.display.DisplayManager displays = org.robolectric.RuntimeEnvironment.getApplication()
+                        .getSystemService(android.hardware.display.DisplayManager.class);
+                int id = org.robolectric.shadows.ShadowDisplayManager.addDisplay("w1280dp-h800dp-land-mdpi", 2);
+                shadowOf(displays.getDisplay(id)).setFlags(android.view.Display.FLAG_PRESENTATION);
+                idle(300);
+                return;
+            }
             case "back":
                 Dialog dialog = topDialog();
                 if (dialog != null) dialog.onBackPressed();
@@ -400,7 +411,7 @@ public class AppDriver {
     private Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof android.app.Presentation)) return shown.get(i);
         }
         return null;
     }
@@ -410,33 +421,49 @@ public class AppDriver {
         List<View> roots = new ArrayList<>(popups());
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) roots.add(shown.get(i).getWindow().getDecorView());
+            if (shown.get(i).isShowing() && shown.get(i).getWindow() != null && !(shown.get(i) instanceof android.app.Presentation)) {
+                roots.add(shown.get(i).getWindow().getDecorView());
+            }
         }
         roots.add(top().getWindow().getDecorView());
         return roots;
     }
 
     /** The shown popup windows (panels over an activity or dialog), as the window manager holds them, the newest first. */
-    @SuppressWarnings("unchecked")
     private List<View> popups() {
         List<View> popups = new ArrayList<>();
+        for (View view : windowViews()) {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            if (params instanceof android.view.WindowManager.LayoutParams && view.isShown()
+                    && ((android.view.WindowManager.LayoutParams) params).type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && ((android.view.WindowManager.LayoutParams) params).type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                popups.add(0, view);
+            }
+        }
+        return popups;
+    }
+
+    /** The shown windows on the second display (the presentation, then what lies over it), the bottom one first. */
+    private List<View> secondScreen() {
+        List<View> windows = new ArrayList<>();
+        for (View view : windowViews()) {
+            if (view.isShown() && view.getDisplay() != null && view.getDisplay().getDisplayId() != android.view.Display.DEFAULT_DISPLAY) windows.add(view);
+        }
+        return windows;
+    }
+
+    /** The root views of all windows, as the window manager holds them, the oldest first. */
+    @SuppressWarnings("unchecked")
+    private List<View> windowViews() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
             java.lang.reflect.Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
-            for (View view : new ArrayList<>((List<View>) views.get(instance))) {
-                ViewGroup.LayoutParams params = view.getLayoutParams();
-                if (params instanceof android.view.WindowManager.LayoutParams && view.isShown()
-                        && ((android.view.WindowManager.LayoutParams) params).type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
-                        && ((android.view.WindowManager.LayoutParams) params).type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) {
-                    popups.add(0, view);
-                }
-            }
+            return new ArrayList<>((List<View>) views.get(instance));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return popups;
     }
 
     private View find(String target) {
@@ -665,6 +692,21 @@ public class AppDriver {
             canvas.restore();
         }
         File file = new File(shots, String.format("%02d.png", step));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[driver] screenshot " + file.getPath());
+        // What the second display shows: its texts, and its screenshot beside the main one's.
+        List<View> second = secondScreen();
+        if (second.isEmpty()) return;
+        System.out.println("--- second screen");
+        for (View root : second) printTexts(root);
+        android.view.Display display = second.get(0).getDisplay();
+        bitmap = Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : second) root.draw(canvas);
+        file = new File(shots, String.format("%02d-second.png", step));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -109,6 +109,7 @@ public class DeviceManager extends ActivityManagerBase {
     private static CfdManager sCfdManager;
     private static Scale sScale;
     private static boolean sIsCardReadingPending;
+    private static boolean sIsExternalDisplayIdle = true;
     private static int sStartedActivitiesCount;
 
     // region Lifecycle
@@ -534,13 +535,13 @@ public class DeviceManager extends ActivityManagerBase {
     }
 
     /**
-     * Shows the customer screen on an attached presentation display, unless its server was stopped
-     * by hand; false hides it.
+     * Shows the idle picture on an attached presentation display while the customer display has no
+     * order, unless its server was stopped by hand; false hides it.
      */
     public static void setExternalDisplayEnabled(boolean enabled) {
         Context context = getApplicationContext();
         Intent intent = new Intent(context, ExternalDisplayService.class);
-        if (enabled && hasPresentationDisplay() && !CustomerDisplayServer.isStoppedManually()) {
+        if (enabled && sIsExternalDisplayIdle && hasPresentationDisplay() && !CustomerDisplayServer.isStoppedManually()) {
             context.startService(intent);
         } else {
             context.stopService(intent);
@@ -555,8 +556,14 @@ public class DeviceManager extends ActivityManagerBase {
         getApplicationContext().stopService(new Intent(getApplicationContext(), ExternalDisplayService.class));
     }
 
+    /**
+     * Idle, the picture covers the presentation display; with an order it is taken off, so the
+     * customer display page under it shows the order.
+     */
     public static void setExternalDisplayIdle(boolean idle) {
         LogManager.logWithPrefix(DEVICE_MANAGER_LOG_TAG, "External display %s", idle ? "idle" : "in use");
+        sIsExternalDisplayIdle = idle;
+        setExternalDisplayEnabled(idle);
     }
 
     public static void setCustomerDisplayIdle(boolean idle) {

@@ -292,6 +292,7 @@ public class RootActivity extends AppCompatActivity implements
     private SyncIndicator mSyncIndicator;
     private ProgressBar mHorizontalSyncProgress;
     private ICPresentationFragment mPresentationFragment;
+    private final PresentationHelper mPresentationHelper = new PresentationHelper(this, this);
     private FrameLayout mDisabledBackground;
     private ScannerSearchView mSearchView;
     private Configuration mLastConfig;
@@ -2602,6 +2603,7 @@ public class RootActivity extends AppCompatActivity implements
         mSyncIndicator.setState(SyncIndicator.State.DEFAULT);
         this.setObservingBroadcasts(true);
         isInForeground = true;
+        mPresentationHelper.onResume();
 
         // Display app configs stop here: no autosync, login dialog, inactivity timer, location or
         // local sync.
@@ -2650,6 +2652,7 @@ public class RootActivity extends AppCompatActivity implements
 
         this.setObservingBroadcasts(false);
         isInForeground = false;
+        mPresentationHelper.onPause();
 
         StaleSyncWatcher.getInstance().onForegroundChanged(false);
 

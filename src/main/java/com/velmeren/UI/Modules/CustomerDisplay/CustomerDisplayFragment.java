@@ -255,9 +255,12 @@ public class CustomerDisplayFragment extends ModuleDetailFragment implements
             @Override
             public void onGlobalLayout() {
                 ViewGroup.LayoutParams params = mRightContainerLayout.getLayoutParams();
-                // For example, a height of 800 px gives a width of 400 px.
-                params.width = mRightContainerLayout.getHeight() / 2;
-                mRightContainerLayout.setLayoutParams(params);
+                // For example, a height of 800 px gives a width of 400 px. Set only when it changes:
+                // setting the params asks for a new layout, which would come back here each frame.
+                if (params.width != mRightContainerLayout.getHeight() / 2) {
+                    params.width = mRightContainerLayout.getHeight() / 2;
+                    mRightContainerLayout.setLayoutParams(params);
+                }
 
                 // The listener stays registered until a layout with non-zero height occurs,
                 // because earlier passes report height 0.
