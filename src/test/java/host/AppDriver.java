@@ -78,6 +78,7 @@ public class AppDriver {
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> presoServices = new java.util.HashMap<>();
     private static volatile boolean exited;
     private Intent launcher;
     private Bitmap frame;
@@ -149,6 +150,9 @@ public class AppDriver {
             }
         }
         stack.clear();
+        // The ended process's services end with it.
+        presoServices.values().forEach(org.robolectric.android.controller.ServiceController::destroy);
+        presoServices.clear();
         freshProcessState();
         start(launcher);
     }
@@ -372,6 +376,7 @@ public class AppDriver {
 
     /** Opens the activities the app started and drops the finished ones, as the system would. */
     private void followActivities() {
+        followPresoServices();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             Intent next;
@@ -390,6 +395,27 @@ public class AppDriver {
             }
         }
         if (topGone) stack.get(stack.size() - 1).resume();
+    }
+
+    /** The services that the app starts to show on the second screen (presentation services) run, until it stops them. */
+    private void followPresoServices() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            org.robolectric.android.controller.ServiceController<?> service = presoServices.remove(intent.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<?> cls = Class.forName(intent.getComponent().getClassName());
+                if (!com.commonsware.cwac.preso.PresentationService.class.isAssignableFrom(cls)) continue;
+                Intent started = intent;
+                presoServices.computeIfAbsent(cls.getName(), name -> Robolectric.buildService(cls.asSubclass(android.app.Service.class), started).create())
+                        .startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
