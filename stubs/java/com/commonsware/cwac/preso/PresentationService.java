@@ -26,7 +26,7 @@ public abstract class PresentationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Display[] displays = ((DisplayManager) getSystemService(DISPLAY_SERVICE)).getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION);
         if (presoView == null && displays.length > 0) {
-            Context context = new ContextThemeWrapper(createWindowContext(displays[0], WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, null), getThemeId());
+            Context context = new ContextThemeWrapper(createDisplayContext(displays[0]), getThemeId());
             windowManager = (WindowManager) context.getSystemService(WINDOW_SERVICE);
             presoView = buildPresoView(context, LayoutInflater.from(context));
             windowManager.addView(presoView, new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
