@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -126,6 +127,13 @@ public class AdyenTerminalPaymentTest {
         TransactionInfo sale = approvedSale(4.22);
         // A stored card payment carries the terminal it was made on (its transaction data's TerminalId).
         sale.mTerminalId = AdyenManager.getPoiId();
+        // The device reports the sale on the terminal's thread before it marks itself free, and it ignores a void
+        // while busy (as a cashier's void never comes that soon): wait until it is free.
+        Field busy = PaymentDevice.class.getDeclaredField("mIsTransactionInProgress");
+        busy.setAccessible(true);
+        for (int i = 0; i < 500 && busy.getBoolean(device); i++) {
+            Thread.sleep(10);
+        }
 
         device.voidTransaction(sale, 0);
         Object result = result();
