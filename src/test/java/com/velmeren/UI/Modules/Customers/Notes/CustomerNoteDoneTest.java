@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -69,11 +70,12 @@ public class CustomerNoteDoneTest {
         shadowOf(Looper.getMainLooper()).idle();
         CustomerNoteEditFragment editor = (CustomerNoteEditFragment) navigation.getTopFragment();
 
+        EditText note = ((TextInputFormItem) editor.getView().findViewById(R.id.notes_form_item)).getEditText();
         editor.getNavigationItem().getRightButton().performClick();
         assertFalse(new Select().from(DBCustomerNote.class).exists());
         assertSame(editor, navigation.getTopFragment());
+        assertEquals("the note item shows its failed state", Color.RED, note.getCurrentTextColor());
 
-        EditText note = ((TextInputFormItem) editor.getView().findViewById(R.id.notes_form_item)).getEditText();
         note.requestFocus();
         note.setText("Gate code 1234.");
         editor.getNavigationItem().getRightButton().performClick();
