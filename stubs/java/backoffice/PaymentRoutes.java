@@ -47,6 +47,9 @@ final class PaymentRoutes {
      * with giftCards (ids) the balances [{id, remainingAmount}] of those cards. An unknown code is status 1000.
      */
     static JsonObject giftCard(Store store, BackOfficeServer.Request r) throws IOException {
+        if (r.params.has("Operation")) {
+            return valutec(store, r);
+        }
         if (r.params.has("giftCards")) {
             JsonArray balances = new JsonArray();
             for (JsonElement id : r.params.getAsJsonArray("giftCards")) {
@@ -110,6 +113,98 @@ final class PaymentRoutes {
         data.addProperty("amount", operation == 1 ? remaining : amount);
         data.addProperty("transactionData", transaction.toString());
         return ok(data);
+    }
+
+    /**
+     * A Valutec operation of the Valutec page (ValutecOperationTask: Operation, CardNumber, NewCardNumber, Amount,
+     * AuthCode) on the location's ValutecCard rows: 3 activation (a new card with the amount), 2 add value, 5 balance
+     * transfer (the amount, or the whole balance when none, to the new card, made when unknown), 6 void (the
+     * operation of that authorization code reversed on the card). Each change is a ValutecTransaction whose id is the
+     * authorization code. Answers {authorizationCode, balance} (the new card's for a transfer), a refusal {errorMsg}.
+     */
+    private static JsonObject valutec(Store store, BackOfficeServer.Request r) throws IOException {
+        int operation = r.integer("Operation", 0);
+        String number = r.text("CardNumber");
+        String newNumber = r.text("NewCardNumber");
+        double amount = cents(Store.num(r.params, "Amount"));
+        if (number == null || number.isEmpty()) {
+            return valutecRefusal("Card number is required");
+        } else if ((operation == 2 || operation == 3) && amount <= 0) {
+            return valutecRefusal("Amount is required");
+        }
+        JsonObject card = valutecCard(store, r, number);
+        if (operation == 3) {
+            if (card != null) {
+                return valutecRefusal("Card " + number + " is already active");
+            }
+            card = valutecCard(store, r, number, 0);
+        } else if (card == null) {
+            return valutecRefusal("Card " + number + " not found");
+        }
+        JsonObject log = new JsonObject();
+        log.add("cardId", card.get("id"));
+        JsonObject shown = card;
+        if (operation == 2 || operation == 3) {
+            log.addProperty("amount", amount);
+        } else if (operation == 5) {
+            double balance = Store.num(card, "balance");
+            double moved = amount > 0 ? amount : balance;
+            if (newNumber == null || newNumber.isEmpty() || newNumber.equals(number)) {
+                return valutecRefusal("New card number is required");
+            } else if (moved <= 0 || moved > balance) {
+                return valutecRefusal("Insufficient balance: " + balance);
+            }
+            shown = valutecCard(store, r, newNumber);
+            shown = shown != null ? shown : valutecCard(store, r, newNumber, 0);
+            log.addProperty("amount", -moved);
+            log.add("toCardId", shown.get("id"));
+            log.addProperty("toAmount", moved);
+        } else if (operation == 6) {
+            JsonObject voided = store.findById("ValutecTransaction", r.params.get("AuthCode"));
+            if (voided == null || !Store.same(voided.get("cardId"), card.get("id")) || bool(voided, "isVoided")) {
+                return valutecRefusal("No operation to void for " + r.text("AuthCode"));
+            }
+            store.set(List.of(voided), "isVoided", new JsonPrimitive(true));
+            log.addProperty("amount", -Store.num(voided, "amount"));
+            log.add("toCardId", voided.get("toCardId"));
+            log.addProperty("toAmount", -Store.num(voided, "toAmount"));
+            log.add("voidedId", voided.get("id"));
+        } else {
+            return valutecRefusal("Unsupported Valutec operation " + operation);
+        }
+        log.addProperty("operation", operation);
+        store.insert("ValutecTransaction", log);
+        store.set(List.of(card), "balance", new JsonPrimitive(cents(Store.num(card, "balance") + Store.num(log, "amount"))));
+        JsonObject target = store.findById("ValutecCard", log.get("toCardId"));
+        if (target != null) {
+            store.set(List.of(target), "balance", new JsonPrimitive(cents(Store.num(target, "balance") + Store.num(log, "toAmount"))));
+        }
+        store.save();
+        JsonObject data = new JsonObject();
+        data.addProperty("authorizationCode", log.get("id").getAsString());
+        data.addProperty("balance", String.format("%.2f", Store.num(shown, "balance")));
+        return ok(data);
+    }
+
+    /** The location's Valutec card of that number, or null. */
+    private static JsonObject valutecCard(Store store, BackOfficeServer.Request r, String number) {
+        return store.find("ValutecCard", row -> Store.same(row.get("companyId"), r.params.get("CompanyId"))
+                && number.equals(Store.str(row, "cardNumber")));
+    }
+
+    /** A new Valutec card of the location with that balance. */
+    private static JsonObject valutecCard(Store store, BackOfficeServer.Request r, String number, double balance) {
+        JsonObject card = new JsonObject();
+        card.addProperty("companyId", r.integer("CompanyId", 0));
+        card.addProperty("cardNumber", number);
+        card.addProperty("balance", balance);
+        return store.insert("ValutecCard", card);
+    }
+
+    private static JsonObject valutecRefusal(String message) {
+        JsonObject data = new JsonObject();
+        data.addProperty("errorMsg", message);
+        return envelope(20, message, data);
     }
 
     /**

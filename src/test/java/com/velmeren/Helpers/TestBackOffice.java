@@ -16,11 +16,13 @@ public final class TestBackOffice {
     private TestBackOffice() {
     }
 
-    /** The answer is made from the request's query (null without one). */
+    /** The answer is made from the request's query (its body without one). */
     public static HttpServer start(String resource, Function<String, String> answer) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/" + resource, exchange -> {
-            byte[] body = answer.apply(exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+            String query = exchange.getRequestURI().getQuery();
+            byte[] body = answer.apply(query != null ? query : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+                    .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();

@@ -22,6 +22,8 @@ public class KeyInputReadyPopupFragment extends PopupFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         PopupContainerKeyInputReadyBinding binding = PopupContainerKeyInputReadyBinding.inflate(inflater, container, false);
         mKeyInputHandler = binding.rootContainer;
+        // Keys reach the handler only while focus is in it: a dialog in touch mode focuses nothing itself.
+        mKeyInputHandler.requestFocus();
         return binding.getRoot();
     }
 }
