@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
+import java.time.YearMonth;
 import java.util.List;
 import java.util.UUID;
 
@@ -239,22 +240,26 @@ final class PaymentRoutes {
     /**
      * A sale or refund on a customer's stored card (CreditCardPaymentTask, paymentType 3): the card token comes
      * encrypted and unreadable here, so the card is the sent customer's latest stored token (DBCreditCardToken) of the
-     * sent provider; without a customer there is none. The payment is logged (PaymentLog: amount, order, card); answers
+     * sent provider; without a customer there is none. A typed card (paymentType 2) is charged on the session
+     * location's provider: its number and CVV come encrypted, unreadable here, and are kept as sent with its expiration
+     * date, which must not lie in a month past. The payment is logged (PaymentLog: amount, order, card); answers
      * {amount, creditCardProviderId, externalTransactionData} (a JSON text {transactionId, cardType, maskedPan, authCode,
      * transactionStatus}). A Punchh card charge is pending until its user approves it, approvalSeconds later (approvedAt).
      */
     static JsonObject cardPayment(Store store, BackOfficeServer.Request r) throws IOException {
-        if (r.integer("paymentType", 0) != 3) {
-            return validation("Only stored card payments are taken here");
+        boolean typed = r.integer("paymentType", 0) == 2;
+        if (!typed && r.integer("paymentType", 0) != 3) {
+            return validation("Only typed and stored card payments are taken here");
         }
-        JsonObject token = store.rows("DBCreditCardToken").stream().filter(row -> !bool(row, "isDeleted")
+        JsonObject token = typed ? typedCard(store, r) : store.rows("DBCreditCardToken").stream().filter(row -> !bool(row, "isDeleted")
                 && Store.same(row.get("customerId"), r.params.get("customerId")) && Store.same(row.get("creditCardProviderId"), r.params.get("creditCardProvider")))
                 .reduce((first, last) -> last).orElse(null);
         if (token == null) {
-            return validation("The customer has no stored card");
+            return validation(typed ? "The card has expired" : "The customer has no stored card");
         }
         JsonObject row = new JsonObject();
-        for (String key : new String[] {"customerId", "amount", "isRefund", "temporaryOrderId", "referenceNumber"}) {
+        for (String key : typed ? new String[] {"customerId", "amount", "isRefund", "temporaryOrderId", "referenceNumber", "creditCardNumber", "cvv", "expirationDate"}
+                : new String[] {"customerId", "amount", "isRefund", "temporaryOrderId", "referenceNumber"}) {
             row.add(key, r.params.get(key));
         }
         row.add("companyId", token.get("companyId"));
@@ -279,6 +284,19 @@ final class PaymentRoutes {
         data.add("creditCardProviderId", token.get("creditCardProviderId"));
         data.addProperty("externalTransactionData", transaction.toString());
         return ok(data);
+    }
+
+    /** A typed card as a card of the session location's provider; null when its sent expiration month has passed. */
+    private static JsonObject typedCard(Store store, BackOfficeServer.Request r) {
+        String expires = r.text("expirationDate");
+        if (expires == null || YearMonth.from(LocalDateTime.parse(expires, DATE)).isBefore(YearMonth.now())) {
+            return null;
+        }
+        JsonObject company = store.findById("DBCompany", r.params.get("CompanyId"));
+        JsonObject card = new JsonObject();
+        card.add("companyId", company != null ? company.get("id") : JsonNull.INSTANCE);
+        card.add("creditCardProviderId", company != null ? company.get("creditCardProviderId") : JsonNull.INSTANCE);
+        return card;
     }
 
     /**

@@ -168,10 +168,10 @@ public class AccountAndGiftCardTenderTest {
         }
     }
 
-    private static final class PaymentsListener implements PaymentMethodPageFragment.EventListener {
+    public static final class PaymentsListener implements PaymentMethodPageFragment.EventListener {
         private final List<DBPayment> paid;
 
-        PaymentsListener(List<DBPayment> paid) {
+        public PaymentsListener(List<DBPayment> paid) {
             this.paid = paid;
         }
 

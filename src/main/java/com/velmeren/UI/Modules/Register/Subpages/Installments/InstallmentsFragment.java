@@ -28,11 +28,11 @@ public class InstallmentsFragment extends FormFragment {
         return mOrder;
     }
     /**
-     * The form is filled only once the view exists; modelToForm returns early before that.
+     * The form is filled only once the view exists; invalidateView returns early before that.
      */
     public void setOrder(DBOrder order) {
         mOrder = order;
-        modelToForm();
+        invalidateView();
     }
 
     private boolean mObservingBroadcasts = false;
