@@ -103,6 +103,7 @@ public class BoardingFragment
         getParentFragmentManager()
                 .beginTransaction()
                 .replace(R.id.additional_form_container, mAdditionalFormNavigation)
+                .replace(R.id.booking_form_container, getBookingFormNavFragment())
                 .commit();
 
         mMasterFragment.setListener(this);

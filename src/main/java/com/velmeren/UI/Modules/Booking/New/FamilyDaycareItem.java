@@ -12,6 +12,7 @@ import com.velmeren.R;
 import com.velmeren.UI.Shared.Components.ICAlertDialog;
 import com.velmeren.UI.Shared.Controls.FA6GlyphView;
 import com.velmeren.UI.Shared.Forms.DateFormItem;
+import com.velmeren.UI.Shared.Forms.FormItem;
 import com.velmeren.isskit.Helpers.DateUtil;
 
 import java.util.Date;
@@ -85,12 +86,23 @@ public class FamilyDaycareItem extends FamilyBoardingItem {
 
         if (mEndDateItem != null) {
             // The end date is always computed and never typed in. It is shown only when time
-            // selection is enabled for daycare.
-            mEndDateItem.setReadOnly(true);
+            // selection is enabled for daycare. Read-only comes after the visibility change, which
+            // makes the form re-apply its own read-only state to its items.
             mEndDateItem.setVisibility(DBCompany.isTimeSelectionEnabledForDaycare() ? View.VISIBLE : View.GONE);
+            mEndDateItem.setReadOnly(true);
         }
 
         invalidateEndDateItem();
+    }
+
+    @Override
+    public void onFormItemValueChanged(FormItem item, Object value) {
+        super.onFormItemValueChanged(item, value);
+        // A value change may show or hide another item (the deposit switch for a new pet), and the
+        // form then re-applies its own read-only state to every item, the end date included.
+        if (mEndDateItem != null) {
+            mEndDateItem.setReadOnly(true);
+        }
     }
 
     protected void invalidateEndDateItem() {
