@@ -260,6 +260,15 @@ public class AppDriver {
                 }
                 // A finger down in its middle, moved in steps, then lifted.
                 float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+                if (shadowOf(view).getOnTouchListener() == null) {
+                    // Any other view gets the finger through its window, as on a device, so that a parent that takes
+                    // the gesture (a swipe row, which slides open) gets it.
+                    int[] at = new int[2];
+                    view.getLocationInWindow(at);
+                    x += at[0];
+                    y += at[1];
+                    view = view.getRootView();
+                }
                 long down = android.os.SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
                 idle(50);
