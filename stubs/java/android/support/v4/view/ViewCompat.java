@@ -1,4 +1,4 @@
-// Stand-in for the old support library's ViewCompat (com.android.support:support-v4 is not served): the members that Iconify's IconButton calls, handed on to AndroidX.
+// Stand-in for the old support library's ViewCompat (com.android.support:support-v4 is not served): the members that Iconify's IconButton and the swipe layout (com.daimajia.swipelayout) call, handed on to AndroidX.
 package android.support.v4.view;
 
 import android.view.View;
@@ -13,5 +13,13 @@ public final class ViewCompat {
 
     public static void postOnAnimation(View view, Runnable action) {
         androidx.core.view.ViewCompat.postOnAnimation(view, action);
+    }
+
+    public static int getLayoutDirection(View view) {
+        return androidx.core.view.ViewCompat.getLayoutDirection(view);
+    }
+
+    public static void postInvalidateOnAnimation(View view) {
+        androidx.core.view.ViewCompat.postInvalidateOnAnimation(view);
     }
 }
