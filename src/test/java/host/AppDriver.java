@@ -228,11 +228,11 @@ public class AppDriver {
                 String[] target = {arg.substring(0, arg.lastIndexOf(' ')), arg.substring(arg.lastIndexOf(' ') + 1)};
                 View view = find(target[0]);
                 if (longPressItem(view, Long.parseLong(target[1]))) return;
-                // A label that takes no press itself, inside a view that takes only touches (a table on the floor plan):
+                // A label that takes no press itself, inside a view that takes only touches (a table on the floor plan) or a long press (a form row):
                 // that view is pressed in its middle, as tap touches it.
                 float x = 1, y = 1;
                 for (View v = view; v != null && !view.isLongClickable(); v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                    if (shadowOf(v).getOnTouchListener() == null || !v.isEnabled()) continue;
+                    if ((shadowOf(v).getOnTouchListener() == null && !v.isLongClickable()) || !v.isEnabled()) continue;
                     view = v;
                     x = v.getWidth() / 2f;
                     y = v.getHeight() / 2f;
