@@ -559,12 +559,17 @@ public final class BackOfficeServer {
         return ok(data);
     }
 
-    /** Keeps a sent text as an outgoing message of the customer's conversation, which becomes its last activity. */
+    /**
+     * Keeps a sent text as an outgoing message of the customer's conversation, which becomes its last activity. A booking's
+     * notice (a late notice, a notice to a sub-contact's parent) names them AssignToCustomerId, Text, Contact and ContactType.
+     */
     private JsonObject sendMessage(Request r, JsonObject session) throws IOException {
-        JsonObject conversation = conversation(r.params.get("customerId"), session);
-        String text = r.text("text");
+        boolean notice = r.params.has("Text");
+        JsonObject conversation = conversation(r.params.get(notice ? "AssignToCustomerId" : "customerId"), session);
+        String text = r.text(notice ? "Text" : "text");
+        String contact = r.text(notice ? "Contact" : "contact");
         JsonObject reply = new JsonObject();
-        if (conversation == null || text == null || text.isEmpty() || (r.text("contact") == null && r.text("contactTypeId") != null)) {
+        if (conversation == null || text == null || text.isEmpty() || (contact == null && r.text(notice ? "ContactType" : "contactTypeId") != null)) {
             reply.addProperty("isMessageSent", false);
             reply.addProperty("error", conversation == null ? "Customer not found" : "A text and a contact are required");
             return ok(reply);
@@ -575,6 +580,7 @@ public final class BackOfficeServer {
         JsonObject message = new JsonObject();
         message.add("customerId", conversation.get("id"));
         message.addProperty("text", text);
+        message.addProperty("contact", contact);
         message.addProperty("messageType", r.integer("messageTypeId", 0) == 1 ? "Chat" : "SMS");
         message.addProperty("isReceived", false);
         message.addProperty("isMediaReady", true);

@@ -36,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, opens the activities the app starts, and performs the user actions of a script file, one a line:
  * <pre>
  *   tap id:&lt;view id name&gt;      tap text:&lt;visible text&gt;      tap? (the same, skipped when not shown)
+ *   tap drawn:&lt;text&gt; (where a view draws that text itself, e.g. a calendar's column header: a tap's touch there)
  *   type id:&lt;view id name&gt; &lt;text&gt; (the rest of the line; type text:&lt;hint or label&gt; also works;
  *        a form item's row id types into its first text field)
  *   hold id:&lt;view id name&gt; &lt;milliseconds&gt; (press and hold)   back   wait &lt;milliseconds&gt;
@@ -217,6 +218,11 @@ public class AppDriver {
                 perform("tap " + arg);
                 return;
             case "tap": {
+                if (arg.startsWith("drawn:")) {
+                    tapDrawn(arg.substring(6));
+                    idle(300);
+                    return;
+                }
                 View view = find(arg);
                 // A form item that takes no tap itself passes it to its first clickable control (a switch).
                 if (!click(view) && !(view instanceof ViewGroup && clickInside((ViewGroup) view)) && !touch(view)) throw new IllegalStateException("nothing to tap on " + arg);
@@ -671,6 +677,50 @@ public class AppDriver {
             if (v.isClickable() && v.isEnabled()) return v.performClick() || v instanceof android.widget.CompoundButton;
         }
         return false;
+    }
+
+    /**
+     * A text that a view draws itself on its canvas (a column header of the booking calendar, no view of its own): the
+     * shown views are drawn on a canvas that notes where that text goes, and the one that draws it gets a tap's touch
+     * (down, then up) at the text's middle. A label of several lines is found by its first line.
+     */
+    private void tapDrawn(String text) {
+        for (View root : windows()) {
+            float[] at = new float[2];
+            View view = findDrawn(root, text, at);
+            if (view == null) continue;
+            long now = android.os.SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+            return;
+        }
+        throw new IllegalStateException("not drawn on the screen: " + text);
+    }
+
+    /** The shown view (not a group, which only holds views) that draws the text, with the text's middle in its touch coordinates in at. */
+    private View findDrawn(View view, String text, float[] at) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) return null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findDrawn(((ViewGroup) view).getChildAt(i), text, at);
+            if (found != null) return found;
+        }
+        if (view instanceof ViewGroup) return null;
+        boolean[] drawn = {false};
+        Canvas probe = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            @SuppressWarnings("deprecation")
+            public void drawText(String shown, float x, float y, android.graphics.Paint paint) {
+                if (drawn[0] || !text.equals(shown.split("\n")[0])) return;
+                float[] point = {x + paint.measureText(text) / 2, y - paint.getTextSize() / 2};
+                getMatrix().mapPoints(point);
+                // The view draws its content where its scroll puts it; a touch is taken in the view's own frame.
+                at[0] = point[0] - view.getScrollX();
+                at[1] = point[1] - view.getScrollY();
+                drawn[0] = true;
+            }
+        };
+        view.draw(probe);
+        return drawn[0] ? view : null;
     }
 
     /** A view that takes touches and no clicks (a table on the floor plan) gets a tap's touch: down, then up, at its middle. */
