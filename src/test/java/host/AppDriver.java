@@ -667,8 +667,14 @@ public class AppDriver {
                 v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
                 return true;
             }
-            // A switch toggles on performClick() even without a click listener.
-            if (v.isClickable() && v.isEnabled()) return v.performClick() || v instanceof android.widget.CompoundButton;
+            // A switch toggles on performClick() even without a click listener; a finger holds the view pressed while its click
+            // runs (a check box list takes only a pressed box's change as the user's).
+            if (v.isClickable() && v.isEnabled()) {
+                v.setPressed(true);
+                boolean clicked = v.performClick();
+                v.setPressed(false);
+                return clicked || v instanceof android.widget.CompoundButton;
+            }
         }
         return false;
     }

@@ -3,7 +3,7 @@ package com.velmeren.UI.Shared.Forms.Validation;
 import java.util.List;
 
 /**
- * Fails for non-list values. Passes any list, even an empty one, unless its only element is null.
+ * Fails for non-list values, an empty list and a list whose only element is null.
  */
 public class NonEmptyMultiSelectValidator implements Validator<Object> {
     public NonEmptyMultiSelectValidator() {
@@ -15,7 +15,7 @@ public class NonEmptyMultiSelectValidator implements Validator<Object> {
         if (value instanceof List<?>) {
             List<?> list = (List<?>) value;
             // A single null element stands for the "None" choice and counts as no selection.
-            return list.size() != 1 || list.get(0) != null;
+            return !list.isEmpty() && (list.size() != 1 || list.get(0) != null);
         }
         return false;
     }
