@@ -314,6 +314,7 @@ public class DeviceManager extends ActivityManagerBase {
                 addPrinter(printer);
             }
         }
+        addPrinter(getSystemPrinter());
     }
 
     private static void addPrinter(Printer printer) {
@@ -324,7 +325,7 @@ public class DeviceManager extends ActivityManagerBase {
     }
 
     /**
-     * @return the printers the register knows, the system printer not included
+     * @return the printers the register knows, the system printer included
      */
     public static ArrayList<Printer> getConnectedPrinters() {
         synchronized (sPrinters) {
