@@ -61,7 +61,8 @@ public class PrintQueueTest {
 
         DeviceManager.initializeDevices();
         run(1000);
-        assertEquals(1, DeviceManager.getConnectedPrinters().size());
+        // The saved printer, then the document printer (the system's print service), which is always listed.
+        assertEquals(2, DeviceManager.getConnectedPrinters().size());
         Printer printer = DeviceManager.getConnectedPrinters().get(0);
         assertTrue(printer.isConnected());
 
