@@ -52,16 +52,16 @@ public class PrinterSettingsFragmentTest {
         ActivityManagerBase.setup(activity);
         Iconify.with(new FontAwesomeModule()).with(new MaterialModule());
         UserSession.getInstance().setCurrentCompanyId(1);
-        UserSession.getInstance().setCurrentUserId(7);
         DBManager.connectToCompanyDB(1);
-        DBEmployee.clearCurrentUserCache();
-        DBEmployee.clearPermissionsCache();
+        UserSession.getInstance().setCurrentUserId(7);
         // The signed-in employee's access level may edit the devices pages (rule 332).
         SyncableEntity.replaceFromArray(DBCompany.class, new JSONArray("[{\"id\":1,\"name\":\"Store\"}]"));
         SyncableEntity.replaceFromArray(DBAccessPermissionRulesMaps.class, new JSONArray(
                 "[{\"id\":1,\"accessPermissionId\":1,\"accessPermissionRuleId\":332,\"allowAccess\":true,\"isDeleted\":false}]"));
         SyncableEntity.replaceFromArray(DBEmployee.class, new JSONArray(
                 "[{\"id\":7,\"hasAccessToStore\":true,\"accessPermissionId\":1,\"isDeleted\":false}]"));
+        DBEmployee.clearCurrentUserCache();
+        DBEmployee.clearPermissionsCache();
         PrinterSettingsFragment page = new PrinterSettingsFragment();
         page.setUserData(new FranposPrinter(activity, "127.0.0.1"));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
