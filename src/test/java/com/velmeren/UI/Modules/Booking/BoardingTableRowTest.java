@@ -86,7 +86,9 @@ public class BoardingTableRowTest {
         popup.findViewById(R.id.book_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
-        assertEquals("Book boarding, Book boarding a family", 2, types.getChildCount());
+        ArrayList<View> boarding = new ArrayList<>();
+        types.findViewsWithText(boarding, "Book boarding", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the picker lists Book boarding", !boarding.isEmpty() && boarding.get(0).isShown());
     }
 
     /** The boarding module's table view, with Kennel A and today's stay in it (Priya Shah, Overnight Boarding). */

@@ -65,8 +65,9 @@ public class PrinterSettingsFragmentTest {
         PrinterSettingsFragment page = new PrinterSettingsFragment();
         page.setUserData(new FranposPrinter(activity, "127.0.0.1"));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        // The pad opens once more than 0.6 s have passed since the last (NumpadDialog's throttle).
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        // The pad opens once more than 0.6 s have passed since the last (NumpadDialog's throttle, a static that
+        // outlives a test: the tests before this one open theirs at about 1 s).
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 
         activity.findViewById(R.id.printing_width_form_item).findViewById(R.id.valueTextView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
