@@ -78,6 +78,8 @@ public class BoardingViewsTest {
 
     @After
     public void closeDatabase() {
+        // The boarding module keeps its last view for the next test: the list, as at the start.
+        BoardingMasterFragment.ViewType.save(BoardingMasterFragment.ViewType.LIST);
         mActivity.pause().stop().destroy();
         UserSession.getInstance().setCurrentCompanyId(0);
         DBCompany.clearCurrentCompanyCache();
