@@ -1118,6 +1118,9 @@ public final class BackOfficeServer {
         int type = r.integer("type", 0);
         JsonObject params = r.params.has("params") && r.params.get("params").isJsonObject() ? r.params.getAsJsonObject("params") : new JsonObject();
         boolean refund = bool(r.params, "isRefund");
+        if (type == 9) {
+            return creditLoan(r, params, refund);
+        }
         JsonObject account;
         double available;
         int bonus = type == 2 ? 4 : 2;
@@ -1167,6 +1170,41 @@ public final class BackOfficeServer {
         JsonObject data = new JsonObject();
         data.addProperty("amount", amount);
         data.add("transactionData", transaction);
+        return ok(data);
+    }
+
+    /**
+     * A credit loan payment (CreditLoanPaymentFragment, type 9): the location's credit loan program (DBCreditLoanProgram
+     * with a provider) lends the amount on the account reference of params.creditLoanRequest (a refund gives it back),
+     * stored as a CreditLoanTransaction. Answers {amount, transactionData {accountReferenceId, transactionId, provider,
+     * accountNumber}}.
+     */
+    private JsonObject creditLoan(Request r, JsonObject params, boolean refund) throws IOException {
+        JsonElement companyId = new JsonPrimitive(r.integer("CompanyId", 0));
+        JsonObject program = store.find("DBCreditLoanProgram", row -> Store.same(row.get("companyId"), companyId)
+                && !bool(row, "isDeleted") && Store.num(row, "providerId") > 0);
+        JsonObject loan = params.has("creditLoanRequest") && params.get("creditLoanRequest").isJsonObject() ? params.getAsJsonObject("creditLoanRequest") : new JsonObject();
+        String reference = Store.str(loan, "accountReferenceId");
+        if (program == null || reference == null || reference.isBlank()) {
+            return validation(program == null ? "No credit loan program" : "No account reference");
+        }
+        double amount = cents(Store.num(r.params, "amount"));
+        JsonObject row = new JsonObject();
+        row.add("companyId", companyId);
+        row.addProperty("accountReferenceId", reference);
+        row.addProperty("amount", refund ? -amount : amount);
+        JsonObject order = loan.has("order") && loan.get("order").isJsonObject() ? loan.getAsJsonObject("order") : new JsonObject();
+        row.add("temporaryOrderId", order.has("temporaryOrderId") ? order.get("temporaryOrderId") : JsonNull.INSTANCE);
+        row = store.insert("CreditLoanTransaction", row);
+        store.save();
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("accountReferenceId", reference);
+        transaction.addProperty("transactionId", Store.str(row, "id"));
+        transaction.add("provider", program.get("providerId"));
+        transaction.addProperty("accountNumber", reference);
+        JsonObject data = new JsonObject();
+        data.addProperty("amount", amount);
+        data.addProperty("transactionData", transaction.toString());
         return ok(data);
     }
 

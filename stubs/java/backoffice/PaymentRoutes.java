@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 /** The back office's own gift cards (DBGiftCard type 0), its check of limited discounts, and its card web form. */
@@ -42,7 +43,8 @@ final class PaymentRoutes {
     }
 
     /**
-     * A gift card operation (GiftCardOperationTask) on the stored card of the sent code: 1 its balance {amount}, 2 the
+     * A gift card operation (GiftCardOperationTask) on the stored card of the sent code (and custom payment method, a card of a
+     * gift-card-based one): 1 its balance {amount}, 2 the
      * amount added (a reload), 3 activation (a new card sold with the amount, or the amount added to a known one), 4
      * deactivation (its balance taken off). Answers {amount, transactionData} (a JSON text {id, code, remainingBalance});
      * with giftCards (ids) the balances [{id, remainingAmount}] of those cards. An unknown code is status 1000.
@@ -66,7 +68,8 @@ final class PaymentRoutes {
         int operation = r.integer("operation", 1);
         JsonObject params = r.params.has("params") && r.params.get("params").isJsonObject() ? r.params.getAsJsonObject("params") : new JsonObject();
         JsonObject card = store.find("DBGiftCard", row -> Store.num(row, "type") == 0 && !bool(row, "isDeleted")
-                && Store.same(row.get("giftCardCode"), r.params.get("code")));
+                && Store.same(row.get("giftCardCode"), r.params.get("code"))
+                && Objects.equals(Store.str(row, "customPaymentMethodId"), r.text("customPaymentMethodId")));
         if (card == null && operation != 3) {
             return envelope(GIFT_CARD_NOT_FOUND, "Gift card not found", JsonNull.INSTANCE);
         }

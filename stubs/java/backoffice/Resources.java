@@ -75,7 +75,7 @@ final class Resources {
         "catalog/vendors DBVendor",
         "common/auditlogs DBAuditLog",
         "common/countries DBCountry",
-        "common/creditloanprograms DBCreditLoanProgram",
+        "common/creditloanprograms DBCreditLoanProgram CompanyId=companyId",
         "common/currencies DBCurrency",
         "common/currency/denominations DBCurrencyDenomination",
         "common/device/operations DBDeviceOperation DeviceUdid=deviceUniqueId",

@@ -241,6 +241,11 @@ abstract public class BaseProcessingPaymentFragment extends PaymentMethodPageFra
             parentView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    // A hidden numpad (a gift card page's custom source) gets no height: the page draws, and the
+                    // numpad is sized once it shows.
+                    if (mNumpadContainer.getVisibility() == View.GONE) {
+                        return true;
+                    }
                     ViewGroup.LayoutParams params = mNumpadContainer.getLayoutParams();
 
                     int width = mNumpadContainer.getWidth();

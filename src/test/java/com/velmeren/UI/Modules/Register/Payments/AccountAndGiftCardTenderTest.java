@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Cache;
@@ -17,16 +20,19 @@ import com.velmeren.Configuration.PaymentMethod;
 import com.velmeren.Configuration.PaymentMethods.AccountPaymentMethod;
 import com.velmeren.DB.DBManager;
 import com.velmeren.DB.Models.DBCompany;
+import com.velmeren.DB.Models.DBCustomPaymentMethod;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.DB.Models.DBPayment;
 import com.velmeren.DB.Models.DBPaymentSettings;
 import com.velmeren.DB.Models.DBProductService;
 import com.velmeren.Helpers.Settings;
+import com.velmeren.R;
 import com.velmeren.Syncronization.Enablers.NetworkCommunicationSetup;
 import com.velmeren.Syncronization.Specific.WebPaymentTask;
 import com.velmeren.UI.Modules.Register.Payments.Subpages.GiftCardPaymentFragment;
 import com.velmeren.UI.Modules.Register.Payments.Subpages.StoreCreditPaymentFragment;
+import com.velmeren.UI.Modules.Register.Subpages.GiftCard.GiftCardBalanceFragment;
 import com.velmeren.UserSession;
 import com.velmeren.isskit.Helpers.ActivityManagerBase;
 
@@ -52,7 +58,7 @@ public class AccountAndGiftCardTenderTest {
         ActivityManagerBase.setup(RuntimeEnvironment.getApplication());
         UserSession.getInstance().setCurrentCompanyId(1);
         DBManager.connectToCompanyDB(1);
-        for (String table : new String[]{"DBOrder", "DBOrderItem", "DBPayment", "DBCompany", "DBCustomer", "DBPaymentSettings", "DBProductService"}) {
+        for (String table : new String[]{"DBOrder", "DBOrderItem", "DBPayment", "DBCompany", "DBCustomPaymentMethod", "DBCustomer", "DBPaymentSettings", "DBProductService"}) {
             Cache.openDatabase().execSQL("DELETE FROM " + table);
         }
         DBCompany.clearCurrentCompanyCache();
@@ -146,6 +152,27 @@ public class AccountAndGiftCardTenderTest {
             view.layout(0, 0, 1248, 185);
             assertEquals(pass == 0, observer.dispatchOnPreDraw());
         }
+    }
+
+    @Test
+    public void giftCardBalancePageListsItsCustomSourceAndDraws() throws Exception {
+        Iconify.with(new FontAwesomeModule()).with(new MaterialModule());
+        DBCustomPaymentMethod bakeryCard = new DBCustomPaymentMethod();
+        bakeryCard.serverId = 4300;
+        bakeryCard.name = "Bakery Card";
+        bakeryCard.isActive = true;
+        bakeryCard.isGiftCardBased = true;
+        bakeryCard.save();
+        GiftCardBalanceFragment page = new GiftCardBalanceFragment();
+        View view = page.onCreateView(LayoutInflater.from(RuntimeEnvironment.getApplication()), null, null);
+        // Its one source, chosen first, takes a typed code: the numpad hides.
+        ((BaseProcessingPaymentFragment) page).invalidateView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1248, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1248, 700);
+        RecyclerView sources = view.findViewById(R.id.recyclerView);
+        assertEquals("Bakery Card", ((TextView) sources.getChildAt(0).findViewById(R.id.textView)).getText().toString());
+        // The hidden numpad cancels no drawing pass (else the page never draws).
+        assertFalse(view.getViewTreeObserver().dispatchOnPreDraw());
     }
 
     @Test

@@ -37,8 +37,6 @@ class CurrencyDenominationFragment : FormFragment() {
     }
 
     fun setListener(listener: EventListener) {
-        // A listener that is not also an ICFragment.EventListener is passed on as null, so no
-        // totals are reported.
         super.setListener(listener as? ICFragment.EventListener)
     }
 
@@ -183,7 +181,7 @@ class CurrencyDenominationFragment : FormFragment() {
         return SHARED_GSON.toJson(adapter.currentList)
     }
 
-    interface EventListener {
+    interface EventListener : ICFragment.EventListener {
         fun onDenominationFormDidUpdateTotalAmount(total: Double?)
     }
 }

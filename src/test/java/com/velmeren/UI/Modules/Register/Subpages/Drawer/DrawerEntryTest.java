@@ -2,6 +2,7 @@ package com.velmeren.UI.Modules.Register.Subpages.Drawer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,6 +18,7 @@ import com.velmeren.DB.Models.DBDrawerEntry;
 import com.velmeren.R;
 import com.velmeren.UI.Modules.Register.Subpages.Drawer.Entry.DrawerEntryContainerFragment;
 import com.velmeren.UI.Modules.Register.Subpages.Drawer.Entry.DrawerEntryFragment;
+import com.velmeren.UI.Modules.Register.Subpages.Drawer.Open.DrawerOpenFragment;
 import com.velmeren.UI.Shared.Forms.FinancialFormItem;
 import com.velmeren.UI.Shared.Forms.SegmentedControlFormItem;
 import com.velmeren.UI.Shared.Forms.TextInputFormItem;
@@ -94,6 +96,15 @@ public class DrawerEntryTest {
         assertEquals(50.00, active.getDrops(), 0.001);
         assertEquals(20.00, active.getPayouts(), 0.001);
         assertEquals(30.00, active.getTotalDrawerEntries(), 0.001);
+    }
+
+    @Test
+    public void notesAndCoinsCountedReportTheirTotalToTheDrawerPage() {
+        // As the drawer's open and close pages join their count (DrawerOperationFragment): its total goes to the page.
+        DrawerOpenFragment drawerPage = new DrawerOpenFragment();
+        CurrencyDenominationFragment count = new CurrencyDenominationFragment();
+        count.setListener(drawerPage);
+        assertSame(drawerPage, count.getListener());
     }
 
     @Test
