@@ -135,6 +135,10 @@ public final class BackOfficeServer {
             sendUpdateFile(exchange, resource.substring("download/".length()));
             return;
         }
+        if (resource.startsWith("media/")) {
+            sendMedia(exchange, resource.substring("media/".length()));
+            return;
+        }
         if (resource.equals("teesheet")) {
             sendTeeSheet(exchange, new Request(exchange, resource));
             return;
@@ -814,6 +818,25 @@ public final class BackOfficeServer {
         }
         store.save();
         return ok(JsonNull.INSTANCE);
+    }
+
+    /** A file of the back office's media (slide images, animations: the Media rows, by name); 404 for any other name. */
+    private void sendMedia(HttpExchange exchange, String name) throws IOException {
+        JsonObject media = null;
+        synchronized (store) {
+            for (JsonObject row : store.rows("Media")) {
+                media = name.equals(Store.str(row, "name")) ? row : media;
+            }
+        }
+        byte[] body = media == null ? new byte[0] : Base64.getDecoder().decode(Store.str(media, "base64"));
+        System.out.println(exchange.getRequestMethod() + " media/" + name + " -> " + (media != null ? body.length + " bytes" : "404"));
+        if (media != null) {
+            exchange.getResponseHeaders().set("Content-Type", Store.str(media, "contentType"));
+        }
+        exchange.sendResponseHeaders(media != null ? 200 : 404, media != null ? body.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** Serves the file of the announced release or of the successor build to the device's download; 404 for any other name. */

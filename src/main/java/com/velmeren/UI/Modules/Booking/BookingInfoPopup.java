@@ -314,8 +314,8 @@ public class BookingInfoPopup extends PopupFragment implements View.OnClickListe
 
     /**
      * No action runs, and the popup is not dismissed, while either the listener or the booking is
-     * null. Every other click dismisses the popup afterwards, except More, Refresh and Add Notes,
-     * which clear shouldDismiss.
+     * null. Every other click dismisses the popup afterwards, except More, Refresh, Add Notes and
+     * the customer answers (shown in this popup's own fragment manager), which clear shouldDismiss.
      */
     @Override
     public void onClick(View v) {
@@ -368,6 +368,7 @@ public class BookingInfoPopup extends PopupFragment implements View.OnClickListe
             CustomerAnswersPopupFragment fragmentPopup = new CustomerAnswersPopupFragment();
             fragmentPopup.setBooking(getBooking());
             PopupFragment.show(getChildFragmentManager(), fragmentPopup);
+            shouldDismiss = false;
         }
 
         if (v == mWaiverButton) {
