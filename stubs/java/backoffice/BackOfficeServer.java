@@ -1212,6 +1212,12 @@ public final class BackOfficeServer {
             }
             JsonObject data = new JsonObject();
             data.add("map", store.upload(route.table, route.mapKey, route.mapValue, inserted, updated));
+            if (r.resource.equals("memorables")) {
+                // The moments that a customer display reports shown: the app shows only those of status 0.
+                for (JsonElement moment : updated) {
+                    store.set(List.of(store.findById("Memorable", moment.getAsJsonObject().get("id"))), "status", new JsonPrimitive(1));
+                }
+            }
             store.save();
             return ok(data);
         }
