@@ -160,9 +160,11 @@ public class MatrixCombinationsFragment extends ICFragment {
             holder.saleLabelTextView.setVisibility(isOnSale ? View.VISIBLE : View.GONE);
 
             // The stepper is shown only on selected rows. Its value is reset on every bind because
-            // row views are recycled.
+            // row views are recycled; the previous bind's listener is dropped first, so that the
+            // reset never reaches another combination.
             final boolean selected = mSelectedCombinations.contains(item);
             holder.quantityStepper.setVisibility(selected ? View.VISIBLE : View.GONE);
+            holder.quantityStepper.setListener(null);
             holder.quantityStepper.setValue(selected ? item.selectedQuantity : 0);
             holder.quantityStepper.setMinValue(0);
             holder.quantityStepper.setShouldShowNumpad(false);

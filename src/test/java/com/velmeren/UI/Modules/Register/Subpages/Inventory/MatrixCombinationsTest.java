@@ -1,7 +1,9 @@
 package com.velmeren.UI.Modules.Register.Subpages.Inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,9 +21,11 @@ import com.velmeren.DB.Models.DBProductAttributes;
 import com.velmeren.DB.Models.DBProductAttributesMap;
 import com.velmeren.DB.Models.DBProductService;
 import com.velmeren.R;
+import com.velmeren.UI.Shared.Components.PopupFragment;
 import com.velmeren.UserSession;
 import com.velmeren.isskit.DB.SyncableEntity;
 import com.velmeren.isskit.Helpers.ActivityManagerBase;
+import com.velmeren.isskit.UI.Components.Navigation.NavigationFragment;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -31,7 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B2 a product with variants: the combinations popup's list names each combination by its attributes, and a tap picks it. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** B2 a product with variants: the combinations popup's list names each combination by its attributes, and the first one tapped is handed on by Done. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MatrixCombinationsTest {
@@ -42,7 +49,7 @@ public class MatrixCombinationsTest {
     }
 
     @Test
-    public void theListNamesTheCombinationAndATapPicksIt() throws Exception {
+    public void thePopupListsTheCombinationsAndDoneHandsOnTheFirstPicked() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ActivityManagerBase.setup(activity);
         Iconify.with(new FontAwesomeModule()).with(new MaterialModule());
@@ -59,20 +66,29 @@ public class MatrixCombinationsTest {
         hoodie.save();
         SyncableEntity.replaceFromArray(DBProductAttributes.class, new JSONArray("[{\"id\":4411,\"productId\":4410,\"name\":\"Size\",\"attributeType\":1},"
                 + "{\"id\":4412,\"productId\":4410,\"name\":\"Colour\",\"attributeType\":1}]"));
-        SyncableEntity.replaceFromArray(DBProductAttributesMap.class, new JSONArray("[{\"id\":4414,\"productId\":4410,\"attributeType\":1,\"sku\":\"440002\",\"price\":42.0,"
+        SyncableEntity.replaceFromArray(DBProductAttributesMap.class, new JSONArray("[{\"id\":4413,\"productId\":4410,\"attributeType\":1,\"sku\":\"440001\",\"price\":40.0,"
+                + "\"selectedMatrix\":\"[{\\\"id\\\":4411,\\\"name\\\":\\\"M\\\"},{\\\"id\\\":4412,\\\"name\\\":\\\"Navy\\\"}]\"},"
+                + "{\"id\":4414,\"productId\":4410,\"attributeType\":1,\"sku\":\"440002\",\"price\":42.0,"
                 + "\"selectedMatrix\":\"[{\\\"id\\\":4411,\\\"name\\\":\\\"L\\\"},{\\\"id\\\":4412,\\\"name\\\":\\\"Sand\\\"}]\"}]"));
 
-        // The popup hands its list the product, then shows it.
-        MatrixCombinationsFragment list = new MatrixCombinationsFragment();
-        list.setProductService(hoodie);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        // Shown as the register shows it, in a popup whose list wraps its content.
+        final List<String> handedOn = new ArrayList<>();
+        MatrixCombinationsPopupFragment popup = new MatrixCombinationsPopupFragment();
+        popup.setProductService(hoodie);
+        popup.setListener((items, employee, customer) -> {
+            for (DBProductService.SearchItem item : items) handedOn.add(item.getSku());
+        });
+        PopupFragment.show(activity.getSupportFragmentManager(), popup);
+        shadowOf(Looper.getMainLooper()).idle();
+        NavigationFragment navigation = (NavigationFragment) popup.getChildFragmentManager().getFragments().get(0);
+        MatrixCombinationsFragment list = (MatrixCombinationsFragment) navigation.getFragments().get(0);
         ListView rows = list.getView().findViewById(R.id.listView);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 800, 1000);
 
         View row = rows.getChildAt(0);
-        assertEquals("Size: L, Colour: Sand", ((TextView) row.findViewById(R.id.itemTitle)).getText().toString());
+        assertEquals("Size: M, Colour: Navy", ((TextView) row.findViewById(R.id.itemTitle)).getText().toString());
         rows.performItemClick(row, 0, rows.getItemIdAtPosition(0));
-        assertEquals("440002", list.getSelectedCombinations().get(0).getSku());
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getNavigationItem().getRightButton().performClick();
+        assertEquals("[440001]", handedOn.toString());
     }
 }
