@@ -118,12 +118,12 @@ class SecureTouchView extends View {
                     TeeError.TEE_ERROR_FLAG_SECURE_DISABLED.getValue(),
                     0, 0, clockTime
             );
-        if (!DisplayGuardActivity.isDeveloperModeEnabled(getContext()))
+        if (DisplayGuardActivity.isDeveloperModeEnabled(getContext()))
             signalError(
                     TeeError.TEE_ERROR_DEVELOPER_MODE_ENABLED.getValue(),
                     0, 0, clockTime
             );
-        if (!DisplayGuardActivity.isScreenshotCapable(getContext()))
+        if (DisplayGuardActivity.isScreenshotCapable(getContext()))
             signalError(
                     TeeError.TEE_ERROR_SCREENSHOT_CAPABILITY_ENABLED.getValue(),
                     0, 0, clockTime
