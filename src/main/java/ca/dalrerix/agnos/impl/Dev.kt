@@ -208,6 +208,10 @@ class Dev constructor(
             // The loop has no blocking call, so it ends by seeing mTerminationRequested, not by
             // the interrupt.
             mDetectionThread!!.interrupt()
+            try {
+                mDetectionThread!!.join()
+            } catch (ex: InterruptedException) {
+            }
             mDetectionThread = null
         }
     }
@@ -282,7 +286,7 @@ class Dev constructor(
             return listener!!.handleDevRequest(data)
 
         when (cmdId) {
-            Rpc.Cmd.RPC_CMDID_REQ_PCD_DETECT.id -> response = byteArrayOf(detectCard(data[1].toInt()).toByte())
+            Rpc.Cmd.RPC_CMDID_REQ_PCD_DETECT.id -> response = byteArrayOf(detectCard(data[1].toInt() and 0xFF).toByte())
             Rpc.Cmd.RPC_CMDID_REQ_PCD_REMOVE.id -> {
                 removeCard()
                 // REMOVE answers with a single zero byte once removal and power-off are done.
@@ -520,11 +524,11 @@ class Dev constructor(
     private fun removeCard() {
         android.util.Log.v("Dev", "removeCard")
         if (performRemoval) {
-            // Only connected turning false ends this wait. There is no timeout, and termination
-            // does not end it.
+            // Connected turning false or a termination request ends this wait. There is no
+            // timeout.
             lock.withLock {
                 while (true) {
-                    if (!connected.get())
+                    if (!connected.get() || mTerminationRequested.get())
                         break
                     try {
                         condition.await()
