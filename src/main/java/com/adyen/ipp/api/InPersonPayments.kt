@@ -344,7 +344,14 @@ object InPersonPayments {
                     // check never starts the service.
                     if (failures.isNotEmpty()) {
                         initializationState.emit(InitializationState.FailedInitialization(failures))
-                    } else if (bindProcessService(applicationContext)) {
+                    } else if (
+                        try {
+                            bindProcessService(applicationContext)
+                        } catch (e: IppNotInitializedException) {
+                            logcatLogger.e("InPersonPayments", "Binding the process service failed.", e)
+                            false
+                        }
+                    ) {
                         // The observer is added only after a successful first bind, so rebinding
                         // on start and unbinding on stop begin once serviceClient exists.
                         processLifecycleOwner.lifecycle.addObserver(appLifecycleListener)
