@@ -3,15 +3,19 @@ package com.adyen.ipp.api.internal.ui.media
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 
 @Composable
 internal fun AutoDisposeSoundEffect(sound: Sound) {
-    val descriptor = sound(
-        context = LocalContext.current,
-        sound = sound,
-        autoCloseOnFinish = true,
-    )
+    val context = LocalContext.current
+    val descriptor = remember(sound) {
+        sound(
+            context = context,
+            sound = sound,
+            autoCloseOnFinish = true,
+        )
+    }
 
     // Started once per sound. The descriptor closes itself on completion, so nothing is released
     // on dispose.
@@ -22,11 +26,14 @@ internal fun AutoDisposeSoundEffect(sound: Sound) {
 
 @Composable
 internal fun SoundEffect(sound: Sound) {
-    val descriptor = sound(
-        context = LocalContext.current,
-        sound = sound,
-        autoCloseOnFinish = false,
-    )
+    val context = LocalContext.current
+    val descriptor = remember(sound) {
+        sound(
+            context = context,
+            sound = sound,
+            autoCloseOnFinish = false,
+        )
+    }
 
     DisposableEffect(sound) {
         descriptor.start()
