@@ -21,9 +21,9 @@ internal fun sound(
 }
 
 internal fun playSound(context: Context, sound: Sound) {
-    sound(context, sound, true).use { it.start() }
+    sound(context, sound, true).start()
 }
 
 internal fun stopAllSounds() {
-    activeSounds.forEach { it.close() }
+    activeSounds.toList().forEach { it.close() }
 }
