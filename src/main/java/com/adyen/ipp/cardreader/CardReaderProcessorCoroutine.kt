@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 class CardReaderProcessorCoroutine private constructor(
     @JvmField val processor: CardReaderProcessor,
     state: Array<Any?>
-) : SuspendLambda((state[1] as Value).i, state[2] as Continuation<Any?>), Function2<Any?, Any?, Any?> {
+) : SuspendLambda((state[1] as Value).i, state[2] as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
     @JvmField
     var result: Any? = null
 
