@@ -13,7 +13,7 @@ class CardReaderToggleCoroutine private constructor(
     @JvmField val enabled: Boolean,
     @JvmField val processor: CardReaderProcessor,
     state: Array<Any?>
-) : SuspendLambda((state[1] as Value).i, state[3] as Continuation<Any?>), Function2<Any?, Any?, Any?> {
+) : SuspendLambda((state[1] as Value).i, state[3] as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
     @JvmField
     var label: Int = 0
 
