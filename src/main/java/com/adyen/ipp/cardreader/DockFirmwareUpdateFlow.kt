@@ -26,6 +26,7 @@ internal class DockFirmwareUpdateFlow(
         with(device) {
             // Throws an IOException with no message when the dock has no printer.
             val printer = printer ?: throw IOException()
+            try {
 
             device.logger.v(
                 tag = "DockDevice",
@@ -101,8 +102,10 @@ internal class DockFirmwareUpdateFlow(
                 message = "dock updateFirmware updateFirmwareData done",
             )
 
+            } finally {
             // release the print/device
             release()
+            }
         }
     }
 }
