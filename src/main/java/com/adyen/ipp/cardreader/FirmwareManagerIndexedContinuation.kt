@@ -28,6 +28,11 @@ class FirmwareManagerIndexedContinuation(
         this.result = result.value
         // The top bit marks a resume.
         this.label = this.label or Integer.MIN_VALUE
+        // Once the download has been started, a resumption carries its outcome back here.
+        if ((this.label and Integer.MAX_VALUE) != 0) {
+            return result.getOrThrow()
+        }
+        this.label = this.label or 1
         // The result is returned unchanged, including COROUTINE_SUSPENDED.
         val downloadFirmware: suspend (ProducerScope<FirmwareUpdatingState>, Int) -> Any? =
             { scope, firmwareId -> with(firmwareManager) { scope.downloadFirmware(firmwareId) } }
