@@ -28,6 +28,11 @@ class FirmwareManagerResultContinuation(
         this.result = result.value
         // The sign bit tells the suspend function that it is being resumed.
         this.label = this.label or Integer.MIN_VALUE
+        // Once the fetch has been started, a resumption carries its outcome back here.
+        if ((this.label and Integer.MAX_VALUE) != 0) {
+            return result.getOrThrow()
+        }
+        this.label = this.label or 1
         val fetchAvailableFirmware: suspend (CardReaderInfo) -> Any? = { impl.fetchAvailableFirmware(it) }
         val updateFirmwareIndexed =
             (fetchAvailableFirmware as Function2<Any?, Continuation<Any?>, Any?>)(null, this)
