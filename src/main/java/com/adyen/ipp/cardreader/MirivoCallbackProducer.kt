@@ -3,6 +3,7 @@ package com.adyen.ipp.cardreader
 import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReaderImpl
 import com.adyen.ipp.cardreader.device.mirivo.MirivoEmv2Listener
 import com.adyen.ipp.cardreader.engine.MirivoCallback
+import com.adyen.ipp.cardreader.scrp.DisplayPINListener
 import com.adyen.ipp.core.logging.api.d
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -17,7 +18,8 @@ class MirivoCallbackProducer(
         // after the channel closes.
         impl.pinPad.setEmv2Listener(MirivoEmv2Listener(impl, this@produceCallbacks))
 
-        impl.activeScrpHandler?.displayPinListener = { enablePinEntry, enableCancel ->
+        val scrpHandler = impl.activeScrpHandler
+        val pinListener = DisplayPINListener { enablePinEntry, enableCancel ->
             payDisplayPin(
                 impl = impl,
                 scope = this@produceCallbacks,
@@ -25,11 +27,17 @@ class MirivoCallbackProducer(
                 enableCancel = enableCancel
             )
         }
+        scrpHandler?.displayPinListener = pinListener
 
         launch { MirivoStateCollectLambda(impl, this@produceCallbacks)(this) }
 
-        // Suspends until the channel is closed or cancelled, then clears the EMV listener.
-        awaitClose { releaseEmvListener(impl) }
+        // Suspends until the channel is closed or cancelled, then clears the EMV and PIN listeners.
+        awaitClose {
+            releaseEmvListener(impl)
+            if (scrpHandler?.displayPinListener === pinListener) {
+                scrpHandler?.displayPinListener = { _, _ -> }
+            }
+        }
     }
 
     companion object {
