@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
@@ -54,9 +55,11 @@ internal class DeviceDetailsContent(
 
                 // This branch draws nothing.
                 DeviceDetailsScreenViewModel.DeviceDetailsState.DeviceNotAvailable -> {
-                    // onRetry runs during composition, so it is called again on every
-                    // recomposition while the state stays DeviceNotAvailable.
-                    onRetry()
+                    // onRetry runs once each time the state becomes DeviceNotAvailable,
+                    // not on every recomposition.
+                    LaunchedEffect(Unit) {
+                        onRetry()
+                    }
                 }
 
                 // Nothing is drawn until the first state is mapped.
