@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.DockDetailsScreenViewModel.DockDetailsState
@@ -42,10 +43,10 @@ internal fun DockDetailsContent(
                     details = state.dockDetails,
                     onUpdateFirmwareConfirm = onDockClick
                 )
-            // This callback runs during composition, not on a click. It fires again on every
-            // recomposition while the state stays DockNotAvailable.
+            // This callback runs from an effect, not on a click. It fires once each time the
+            // state becomes DockNotAvailable.
             DockNotAvailable -> {
-                onNotAvailableClick()
+                LaunchedEffect(state) { onNotAvailableClick() }
             }
             DockDetailsState.Loading -> {}
         }
