@@ -196,10 +196,10 @@ class KnownDevicesListScreenViewModel(
                 val isConnectedDevice = device.id == connectedDevice?.id
                 val isUSB = device.deviceConnectionType == DeviceConnectionType.Usb
 
-                // This runs once per device, so the flag holds the value written for the last
-                // device checked.
+                // This runs once per device, so the flag stays true once any USB reader has been
+                // checked.
                 bluetoothConnectivityState.state.update {
-                    it.copy(usbKnownDevice = isUSB)
+                    it.copy(usbKnownDevice = it.usbKnownDevice || isUSB)
                 }
 
                 if (isUSB) {
