@@ -1,5 +1,6 @@
 package com.adyen.ipp.cardreader.bluetooth.ui.internal.utils
 
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
@@ -15,11 +16,11 @@ internal class SettingsHelper private constructor() {
             Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
 
         /**
-         * resultCode is ignored. A null intent yields null and a missing extra yields 0, and
-         * neither equals STATE_ON, so both give false.
+         * RESULT_OK gives true. Otherwise a null intent yields null and a missing extra yields 0,
+         * and neither equals STATE_ON, so both give false.
          */
         override fun parseResult(resultCode: Int, intent: Intent?): Boolean =
-            intent?.getIntExtra(
+            resultCode == Activity.RESULT_OK || intent?.getIntExtra(
                 /* name = */ BluetoothAdapter.EXTRA_STATE,
                 /* defaultValue = */
                 0,
