@@ -256,6 +256,7 @@ class DeviceConnectionManagerImpl(
 
             if (needsRetry) {
                 logger.i(LOG_TAG, "initial connection failed, retrying once")
+                releaseConnection(localConnectionId)
                 return connectDockPinPad(dockPinPadId, false)
             }
 
@@ -536,8 +537,7 @@ class DeviceConnectionManagerImpl(
         }
 
         // runCatching also catches cancellation; rethrowing keeps a cancelled caller cancelled.
-        // This includes the TimeoutCancellationException from withTimeout in waitForBonding, so a
-        // bonding timeout leaves as an exception, not as Err.
+        // A bonding timeout in waitForBonding is not a cancellation, so it ends up as Err.
         if (result.isErr && result.error is CancellationException) {
             throw result.error
         }
@@ -553,10 +553,10 @@ class DeviceConnectionManagerImpl(
 
             BluetoothPairingState.WAITING -> {
                 logger.v(LOG_TAG, "bt device unbonded, waiting for bond")
-                withTimeout(30000) {
+                withTimeoutOrNull(30000) {
                     // Only the bond receiver moves the state off WAITING.
                     bondingState.first { it != BluetoothPairingState.WAITING }
-                }
+                } ?: error("Bluetooth bonding timed out")
                 logger.v(LOG_TAG, "connect done, device bonding success receive")
             }
 
