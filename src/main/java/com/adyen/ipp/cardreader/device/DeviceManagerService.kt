@@ -38,6 +38,7 @@ import com.adyen.ipp.core.di.propertyDelegateProvider
 import com.adyen.ipp.core.logging.api.Logger
 import com.adyen.ipp.core.logging.api.e
 import com.adyen.ipp.ipc.CoroutineCallback
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -56,7 +57,10 @@ class DeviceManagerService : Service() {
          * itself.
          */
         private val scope = CoroutineScope(
-            SupervisorJob() + coroutineDispatcherProvider.defaultDispatcher
+            SupervisorJob() + coroutineDispatcherProvider.defaultDispatcher +
+                CoroutineExceptionHandler { _, e ->
+                    logger.e("DeviceManagerService", "Call or stream failed.", e)
+                }
         )
 
         override fun connectCardReader(
