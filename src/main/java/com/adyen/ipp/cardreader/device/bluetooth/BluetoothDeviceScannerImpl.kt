@@ -177,7 +177,7 @@ class BluetoothDeviceScannerImpl(
                     // receive repeats.
                     if (name == loaderModeName && result?.device != null) {
                         // The second byte of this manufacturer data selects the firmware bank.
-                        val bankData = result.scanRecord?.getManufacturerSpecificData(0x04f7)?.get(1)
+                        val bankData = result.scanRecord?.getManufacturerSpecificData(0x04f7)?.getOrNull(1)
                         impl.logger.d("BluetoothLEDeviceScanner", "Bank data: $bankData")
                         callback(
                             Result.success(
