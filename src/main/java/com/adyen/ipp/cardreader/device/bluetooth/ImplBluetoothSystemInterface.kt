@@ -18,10 +18,10 @@ class ImplBluetoothSystemInterface(
     }
 
     /**
-     * Read once when constructed, so the scanner kept is the one the adapter returned then; later
-     * adapter changes are not picked up.
+     * Read from the adapter on each access, so the scanner used is the one the adapter returns
+     * now; later adapter changes are picked up.
      */
-    private val leScanner = bluetoothManager.adapter.bluetoothLeScanner
+    private val leScanner get() = bluetoothManager.adapter.bluetoothLeScanner
 
     override fun stopScan(leScanCallback: ScanCallback) {
         leScanner.stopScan(leScanCallback)
@@ -36,7 +36,7 @@ class ImplBluetoothSystemInterface(
     }
 
     override fun isBluetoothEnabled(): Boolean {
-        // Read from the adapter on every call rather than cached like the scanner.
+        // Read from the adapter on every call, like the scanner.
         return bluetoothManager.adapter.isEnabled
     }
 
