@@ -2,6 +2,7 @@ package com.adyen.ipp.cardreader.device.dock
 
 import java.io.IOException
 import java.io.InputStream
+import java.io.InterruptedIOException
 
 /**
  * Reads one channel's queue, which NYC1DockImpl fills.
@@ -45,7 +46,7 @@ internal class DockInputStream constructor(
     override fun read(b: ByteArray): Int = read(b, 0, b.size)
 
     override fun read(b: ByteArray, off: Int, len: Int): Int {
-        // Polls every 100 ms and ignores interrupts. Once the channel's queue is removed,
+        // Polls every 100 ms; an interrupt ends the wait with an InterruptedIOException. Once the channel's queue is removed,
         // available() throws, which ends the wait.
         while (available() == 0) {
             try {
@@ -53,7 +54,8 @@ internal class DockInputStream constructor(
                     (dock.queueLock as Object).wait(100L)
                 }
             } catch (e: InterruptedException) {
-                // Ignored
+                Thread.currentThread().interrupt()
+                throw InterruptedIOException("Interrupted while waiting for data")
             }
         }
 
