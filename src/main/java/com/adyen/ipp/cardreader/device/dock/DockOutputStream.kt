@@ -4,7 +4,7 @@ import java.io.IOException
 import java.io.OutputStream
 
 /**
- * Every write becomes one type-1 packet and blocks until the dock answers.
+ * Every write becomes one or more type-1 packets and blocks until the dock answers.
  */
 internal class DockOutputStream(
     private val dock: NYC1DockImpl,
@@ -27,7 +27,13 @@ internal class DockOutputStream(
         if (closed) {
             throw IOException("The stream is closed")
         }
-        dock.sendPacket(1, channel, b, off, len)
+        var pos = off
+        val end = off + len
+        do {
+            val n = minOf(2042, end - pos)
+            dock.sendPacket(1, channel, b, pos, n)
+            pos += n
+        } while (pos < end)
     }
 
     override fun close() {
