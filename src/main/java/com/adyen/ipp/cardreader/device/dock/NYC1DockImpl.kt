@@ -10,6 +10,7 @@ import java.io.Closeable
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InterruptedIOException
 import java.util.HashMap
 import java.util.LinkedList
 
@@ -132,11 +133,12 @@ class NYC1DockImpl(
                 // Wait for the response, up to RESPONSE_TIMEOUT ms
                 (responseLock as Object).wait(RESPONSE_TIMEOUT.toLong())
             } catch (ex: InterruptedException) {
-                // Fallthrough
+                Thread.currentThread().interrupt()
+                throw InterruptedIOException("Interrupted")
             }
 
-            // If nothing arrives within 2000 ms, or the wait is interrupted, byte 0 is still
-            // cleared and this throws "Timeout".
+            // If nothing arrives within 2000 ms, byte 0 is still cleared and this throws
+            // "Timeout".
             if (buffer[0] != HEADER_END) {
                 throw IOException("Timeout")
             }
