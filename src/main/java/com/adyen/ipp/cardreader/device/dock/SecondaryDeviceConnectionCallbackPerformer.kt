@@ -20,7 +20,11 @@ internal class SecondaryDeviceConnectionCallbackPerformer constructor(
     fun onDeviceStateChanged(channel: Int, connected: Boolean) {
         Thread {
             synchronized(secondaryDeviceConnection) {
-                secondaryDeviceConnection.onSecondaryDeviceDisconnected(dock, channel)
+                if (connected) {
+                    secondaryDeviceConnection.onSecondaryDeviceConnected(dock, channel)
+                } else {
+                    secondaryDeviceConnection.onSecondaryDeviceDisconnected(dock, channel)
+                }
             }
         }.start()
     }
