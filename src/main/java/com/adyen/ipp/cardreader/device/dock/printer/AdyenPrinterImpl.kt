@@ -15,6 +15,7 @@ class AdyenPrinterImpl(
     logger: Logger,
 ) : AdyenPrinter {
 
+    @Volatile
     internal var running = false
     private var error: AdyenPrinterException? = null
     private var response: ByteArray? = null
