@@ -69,6 +69,7 @@ class MirivoBluetoothInterface(
     private var servicesReady = CompletableDeferred<BluetoothGatt>()
     private val received = LinkedBlockingQueue<Byte>()
     private val writeDone = Semaphore(0)
+    @Volatile private var writeStatus = BluetoothGatt.GATT_SUCCESS
     @Volatile private var closed = false
 
     val gattCallback = object : BluetoothGattCallback() {
@@ -96,6 +97,7 @@ class MirivoBluetoothInterface(
         }
 
         override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
+            writeStatus = status
             writeDone.release()
         }
     }
@@ -120,6 +122,7 @@ class MirivoBluetoothInterface(
         val readyGatt = try {
             servicesReady.await()
         } catch (e: IOException) {
+            close()
             mutableConnectionState.emit(MirivoConnectionInterface.MirivoConnectionState.Disconnected)
             throw e
         }
@@ -204,6 +207,7 @@ class MirivoBluetoothInterface(
                 characteristic.value = data.copyOfRange(offset, end)
                 if (!gatt.writeCharacteristic(characteristic)) throw IOException("Write failed")
                 if (!writeDone.tryAcquire(WRITE_TIMEOUT_MS, TimeUnit.MILLISECONDS)) throw IOException("Write timed out")
+                if (writeStatus != BluetoothGatt.GATT_SUCCESS) throw IOException("Write failed, status $writeStatus")
                 offset = end
             }
         }
