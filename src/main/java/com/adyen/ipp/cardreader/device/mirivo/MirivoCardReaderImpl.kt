@@ -319,11 +319,12 @@ class MirivoCardReaderImpl(
         logger.v(TAG, "emv2Deinitialize emv2Deinitialise")
         runCommand("emv2Deinitialize") {
             // Once showText has filled the list, the transaction is cancelled instead of
-            // deinitialising. The list stays filled until the next showText replaces its entries.
+            // deinitialising. Cancelling empties the list, so a later call deinitialises.
             if (tlvList.isEmpty()) {
                 pinPad.emv2Deinitialise()
             } else {
                 pinPad.emv2CancelTransaction()
+                tlvList.clear()
             }
         }
     }
