@@ -145,6 +145,7 @@ class MirivoUsbInterface(
          * byte -1 becomes 255.
          */
         private val readMask = 0xFF
+        @Volatile
         var errorMessage: String? = null
 
         init {
