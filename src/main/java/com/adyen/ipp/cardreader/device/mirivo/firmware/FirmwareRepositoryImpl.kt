@@ -98,6 +98,12 @@ class FirmwareRepositoryImpl(
         true
     }
 
+    private fun isNewerBluetoothVersion(version: String, otherVersion: String) = try {
+        SemanticVersion(version) > SemanticVersion(otherVersion)
+    } catch (e: NumberFormatException) {
+        otherVersion < version
+    }
+
     override suspend fun checkFirmwareUpdate(
         deviceFirmwareVersions: DeviceFirmwareVersions,
         connectionType: DeviceConnectionType
@@ -134,11 +140,11 @@ class FirmwareRepositoryImpl(
                     FirmwareType.SCRP_APPLICATION,
                     -> isNewerVersion(version, deviceVersion)
 
-                    // Bluetooth versions are compared as plain strings, not as SemanticVersion.
+                    // Bluetooth versions are compared as SemanticVersion, or as plain strings when not numeric.
                     // They are offered only over a Bluetooth connection.
                     FirmwareType.SCRP_BLUETOOTH,
                     FirmwareType.SCRP_BLUETOOTH_SECONDARY,
-                    -> deviceVersion < version && connectionType == DeviceConnectionType.Bluetooth
+                    -> isNewerBluetoothVersion(version, deviceVersion) && connectionType == DeviceConnectionType.Bluetooth
 
                     else -> false
                 }
@@ -150,7 +156,7 @@ class FirmwareRepositoryImpl(
 
                     FirmwareType.SCR_BLUETOOTH,
                     FirmwareType.SCR_BLUETOOTH_SECONDARY,
-                    -> deviceVersion < version && connectionType == DeviceConnectionType.Bluetooth
+                    -> isNewerBluetoothVersion(version, deviceVersion) && connectionType == DeviceConnectionType.Bluetooth
 
                     else -> false
                 }
