@@ -30,5 +30,5 @@ internal class SemanticVersion(versionString: String) : Comparable<SemanticVersi
         other is SemanticVersion && compareTo(other) == 0
 
     override fun hashCode(): Int =
-        parts.contentHashCode()
+        parts[0]
 }
