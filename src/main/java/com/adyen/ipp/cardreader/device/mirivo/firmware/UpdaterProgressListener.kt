@@ -58,7 +58,7 @@ internal class UpdaterProgressListener(
             else -> {
                 // Any other error, including a null message, becomes GoodixFailure.
                 scope.trySend(BluetoothFirmwareUpdateState.GoodixFailure(message, error))
-                scope.cancel()
+                scope.channel.close()
             }
         }
     }
