@@ -33,6 +33,7 @@ class CardReaderEngine(
     private var scope: CoroutineScope? = null
     private val mutex = Mutex()
     private var cardReader: MirivoCardReader? = null
+    private var callbackJob: Job? = null
     /**
      * A replay of 0 means emits with no subscriber are dropped. With subscribers, the one extra
      * slot lets a single emit finish before the slowest subscriber catches up.
@@ -116,6 +117,8 @@ class CardReaderEngine(
     suspend fun handleError(e: Exception) {
         logger.e(TAG, e.message.orEmpty(), e)
 
+        callbackJob?.cancel()
+        callbackJob = null
         cardReader?.closeDevice()
         cardReader = null
         commandQueue.clear()
@@ -126,10 +129,11 @@ class CardReaderEngine(
 
     // Forwards every callback of the reader as a callback command.
     private fun initCardReader(reader: MirivoCardReader) {
+        callbackJob?.cancel()
         cardReader = reader
-        // The collector runs until the engine scope is cancelled and wraps every reader callback
-        // as a `CallbackCommand`.
-        scope?.launch {
+        // The collector runs until the engine scope is cancelled, the reader is replaced or an
+        // error is handled, and wraps every reader callback as a `CallbackCommand`.
+        callbackJob = scope?.launch {
             reader.callbacks
                 .map { MirivoCommand.MirivoOutputCommand.CallbackCommand(it) }
                 .collect { handleCommand(it) }
@@ -165,6 +169,9 @@ class CardReaderEngine(
             is MirivoCommand.InitializeCommand -> {
                 // The reader must be stored first, because the forward below goes through
                 // `cardReader` and would otherwise reach nothing or the previous reader.
+                if (cardReader !== command.cardReader) {
+                    cardReader?.closeDevice()
+                }
                 initCardReader(command.cardReader)
                 cardReader?.handleCommand(command)
             }
