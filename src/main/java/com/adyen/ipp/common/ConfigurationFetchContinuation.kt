@@ -21,6 +21,11 @@ class ConfigurationFetchContinuation(
         // Sets the sign bit of label to mark a resumption, while the low bits keep the resume
         // point.
         this.label = this.label or Int.MIN_VALUE
+        // Once the read has been started, a resumption carries its outcome back here.
+        if ((this.label and Int.MAX_VALUE) != 0) {
+            return result.getOrThrow()
+        }
+        this.label = this.label or 1
         val resume: suspend () -> Any? = { repository.readLocalConfiguration() }
         val outcome = resume.startCoroutineUninterceptedOrReturn(this)
         // COROUTINE_SUSPENDED means the call will finish later through this continuation, so it is
