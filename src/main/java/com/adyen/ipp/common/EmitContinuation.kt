@@ -21,6 +21,11 @@ class EmitContinuation(
         // The sign bit marks a resumed call; whatever emit returns, including the suspension
         // marker, passes straight through.
         label = label or Integer.MIN_VALUE
+        // Once emit has been started, a resumption carries its outcome back here.
+        if ((label and Integer.MAX_VALUE) != 0) {
+            return res.getOrThrow()
+        }
+        label = label or 1
         val resume: suspend () -> Any? = { `this$0`.emit(value!!) }
         return resume.startCoroutineUninterceptedOrReturn(this)
     }
