@@ -17,7 +17,7 @@ class KioskPinAlignmentContinuation2(
     var pinInputAlignment: PinInputAlignment? = null
 
     override fun invokeSuspend(result: kotlin.Result<Any?>): Any? {
-        this.result = result
+        this.result = result.value
         // Sets the sign bit of label to mark a resumption, while the low bits keep the resume
         // point.
         this.label = this.label or Int.MIN_VALUE
