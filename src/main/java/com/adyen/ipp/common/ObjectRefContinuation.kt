@@ -20,13 +20,17 @@ class ObjectRefContinuation(@JvmField val receiver:CombinedKeyLoader,completion:
         this.result = result.value
         // The sign bit tells the state machine that it is being resumed.
         this.label = (this.label) or (Integer.MIN_VALUE)
+        // Once the call has been started, a resumption carries its outcome back here.
+        if ((this.label and Integer.MAX_VALUE) != 0) {
+            return result.getOrThrow()
+        }
+        this.label = this.label or 1
         val resume: suspend () -> Any? = { receiver.fetchCombinedKeys() }
         val value = resume.startCoroutineUninterceptedOrReturn(this)
         if(value === COROUTINE_SUSPENDED) {
             return value
         }
-        // When the call finishes without suspending, its value goes back to the caller wrapped in
-        // Result.
-        return Result<Any?,Any?>(value)
+        // When the call finishes without suspending, its value goes back to the caller as it is.
+        return value
     }
 }
