@@ -68,7 +68,7 @@ class RequestInitialKeyLoadingKeySign(val payload: ByteString, unknownFields: By
 
             @Throws(IOException::class)
             override fun encode(writer: ProtoWriter, value: RequestInitialKeyLoadingKeySign) {
-                ProtoAdapter.BYTES.encodeWithTag(writer, 1, value.payload)
+                if (value.payload != ByteString.EMPTY) ProtoAdapter.BYTES.encodeWithTag(writer, 1, value.payload)
                 writer.writeBytes(value.unknownFields)
             }
 
@@ -77,7 +77,7 @@ class RequestInitialKeyLoadingKeySign(val payload: ByteString, unknownFields: By
                 // The reverse writer fills from the end, so the steps run opposite to the forward
                 // encode and give the same byte order.
                 writer.writeBytes(value.unknownFields)
-                ProtoAdapter.BYTES.encodeWithTag(writer, 1, value.payload)
+                if (value.payload != ByteString.EMPTY) ProtoAdapter.BYTES.encodeWithTag(writer, 1, value.payload)
             }
 
             @Throws(IOException::class)
