@@ -168,7 +168,7 @@ public class TransactionDaoImpl(
      */
     public override suspend fun getConcatenatedUids(): String? {
         val _sql: String =
-                "SELECT group_concat(uid) FROM transactions ORDER BY timestamp ASC"
+                "SELECT group_concat(uid) FROM (SELECT uid FROM transactions ORDER BY timestamp ASC)"
         return performSuspending(__db, true, false) { _connection: SQLiteConnection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
