@@ -309,8 +309,11 @@ object InPersonPayments {
             }
             serviceClient.withActiveConnection(block)
         } catch (e: IppNotInitializedException) {
-            // Only these two exception types become a failed Result. Anything else thrown by block
+            // Only these three exception types become a failed Result. Anything else thrown by block
             // or the connection reaches the caller.
+            Result.failure(e)
+        } catch (e: IllegalStateException) {
+            // A request that could not be sent fails at once instead of after the request timeout.
             Result.failure(e)
         } catch (e: TimeoutCancellationException) {
             emitBindingFailureState()

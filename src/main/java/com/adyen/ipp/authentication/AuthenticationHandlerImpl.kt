@@ -105,7 +105,8 @@ class AuthenticationHandlerImpl(
             // Already bound or binding: the existing connection is reused.
             logger.i(TAG, "Already connected or connecting to the service.")
         }
-        // Only a timeout is caught here; any other exception propagates out of the collector.
+        // Only a timeout or an unsent request is caught here; any other exception propagates out
+        // of the collector.
         try {
             authServiceClient.withActiveConnection { client ->
                 // Ask the merchant app to authenticate new credentials.
@@ -126,6 +127,9 @@ class AuthenticationHandlerImpl(
             sendAuthError()
             // The connection to the service couldn't be established in time.
             logger.e(TAG, "Couldn't bind to the service in time.", e)
+        } catch (e: IllegalStateException) {
+            sendAuthError()
+            logger.e(TAG, "Couldn't send the request to the service.", e)
         }
     }
 

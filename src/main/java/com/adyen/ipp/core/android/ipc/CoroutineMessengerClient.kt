@@ -39,7 +39,7 @@ class CoroutineMessengerClient(
         suspendCancellableCoroutine { continuation ->
             // The client reports the unique ID before sending, so the callback is registered
             // before a fast reply can arrive.
-            messengerClient.sendMessageRequest(typeId, payload) { uniqueId ->
+            val sent = messengerClient.sendMessageRequest(typeId, payload) { uniqueId ->
                 // the reply is matched to the request by its unique ID
                 callbacks[uniqueId] = { reply ->
                     callbacks.remove(uniqueId)
@@ -47,6 +47,9 @@ class CoroutineMessengerClient(
                 }
                 // A timeout cancels the coroutine, so removing the entry makes late replies ignored.
                 continuation.invokeOnCancellation { callbacks.remove(uniqueId) }
+            }
+            if (!sent) {
+                continuation.cancel(IllegalStateException("Message request could not be sent"))
             }
         }
     }
