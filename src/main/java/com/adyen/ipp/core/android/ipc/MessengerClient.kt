@@ -88,7 +88,7 @@ class MessengerClient(
         typeId: Int,
         payload: Bundle,
         uniqueIdCallback: ((Int) -> Unit)?,
-    ): Boolean = synchronized(this) {
+    ): Boolean = synchronized(lock) {
         try {
             // With no connection requestMessenger is null, so nothing is created or sent and false
             // is returned.
