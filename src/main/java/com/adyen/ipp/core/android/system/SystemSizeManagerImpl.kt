@@ -181,16 +181,18 @@ data class SystemSizeManagerImpl(
     }.stateIn(applicationScope, SharingStarted.Eagerly, null)
 
   /**
-   * Uses the current width, so rotation can change the result: 960 x 540 dp is true in landscape,
-   * false in portrait.
+   * Uses the current width, so rotation can change the result: 960 x 540 dp can be true in
+   * landscape, but is false in portrait.
    */
   override val deviceWidthRequiresKioskModeStream: StateFlow<Boolean?> =
     combine(
       displayDensityIsValidStream,
       displayWidthInInchesStream,
       displayWidthInDpStream
-    ) { densityIsValid, _, widthInDp ->
-      densityIsValid && widthInDp >= TABLET_MIN_WIDTH_DP
+    ) { densityIsValid, widthInInches, widthInDp ->
+      // Inches decide while the density is valid; otherwise the dp width does.
+      if (densityIsValid) widthInInches >= KIOSK_MODE_REQUIRED_MIN_WIDTH_IN_INCHES
+      else widthInDp >= KIOSK_MODE_REQUIRED_MIN_WIDTH_IN_DP
     }.stateIn(applicationScope, SharingStarted.Eagerly, null)
 
   /**
