@@ -27,9 +27,9 @@ class ChannelSingleConsumerQueue<T>(
     internal val dispatchMutex = Mutex()
 
     /**
-     * trySend never suspends, so at most 128 elements wait here at once.
+     * Unbounded buffer: trySend never suspends and never drops an element.
      */
-    internal var channel: Channel<T> = Channel(128)
+    internal var channel: Channel<T> = Channel(Channel.UNLIMITED)
 
 
     // A subscriber drains the current channel and follows it when it is replaced; what a clear
@@ -59,7 +59,7 @@ class ChannelSingleConsumerQueue<T>(
         dispatchMutex.withLock {
             channel.close()
             log("Queue cleared")
-            channel = Channel(128)
+            channel = Channel(Channel.UNLIMITED)
         }
 
     /**
@@ -70,7 +70,7 @@ class ChannelSingleConsumerQueue<T>(
             channel.close()
             log("Queue cleared")
             // Returns the closed channel and installs a fresh one inside the lock.
-            channel.also { channel = Channel(128) }
+            channel.also { channel = Channel(Channel.UNLIMITED) }
         }
         // Drained outside the lock. The closed channel still yields its buffered elements, then
         // completes.
