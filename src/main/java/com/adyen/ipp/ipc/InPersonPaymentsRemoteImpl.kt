@@ -83,8 +83,8 @@ internal class InPersonPaymentsRemoteImpl public constructor(
         kotlin.Result.success(installationIdRepository.getInstallationId())
 
     /**
-     * runCatching catches every Throwable, CancellationException included, and returns it as a
-     * failure.
+     * runCatching catches every Throwable and returns it as a failure, except
+     * CancellationException, which is rethrown.
      */
     public override suspend fun enterForeground(): kotlin.Result<Unit?> = runCatching {
         appForegroundHandler.updateMerchantProcessState(AppForegroundHandler.LifecycleState.Foreground)
@@ -93,7 +93,7 @@ internal class InPersonPaymentsRemoteImpl public constructor(
         if (authenticationStateHandler.state.value is AuthenticationState.Received) {
             seedInForegroundUseCase.invoke()
         }
-    }
+    }.onFailure { if (it is CancellationException) throw it }
 
     public override suspend fun enterBackground(): kotlin.Result<Unit?> = runCatching {
         appForegroundHandler.updateMerchantProcessState(AppForegroundHandler.LifecycleState.Background)
