@@ -27,10 +27,10 @@ class EncryptedRequestSender(
     }
 
     /**
-     * request is not forwarded, so only the continuation reaches a. This compiles only because
+     * request and the continuation are both forwarded to a. This compiles only because
      * ChannelSuspendState is a ContinuationImpl.
      */
-    override fun send(request: SecureChannelProcessingRequest, continuation: ChannelSuspendState): Any? = a(continuation)
+    override fun send(request: SecureChannelProcessingRequest, continuation: ChannelSuspendState): Any? = a(request, continuation)
 
     external override fun b(request: SecureChannelProcessingRequest, continuation: ContinuationImpl): Any?
 
