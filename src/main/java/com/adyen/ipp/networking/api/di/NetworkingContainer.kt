@@ -69,7 +69,7 @@ object NetworkingContainer : Container(
                 override fun obtainGroupId(): String = pspReferenceGenerator.pspReference
 
                 // Strips the "00-" version prefix and keeps the first 32 characters (the trace id).
-                override fun transformGroup(groupId: String): String = groupId.replace("00-", "").take(32)
+                override fun transformGroup(groupId: String): String = groupId.removePrefix("00-").take(32)
             }
         }
 
