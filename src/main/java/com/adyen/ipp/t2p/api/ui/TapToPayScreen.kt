@@ -53,9 +53,9 @@ public fun TapToPayScreen(
         state.shouldHideMerchantLogoFromTopBar()
     }
     // The body learns the logo was hidden by comparing references: renderW is either the -1
-    // provider or the very merchantLogoProvider instance remembered here, and it is re-chosen only
-    // when topBarmd changes.
-    val renderW: () -> Int = remember(topBarmd) {
+    // provider or the very merchantLogoProvider instance remembered here, and it is re-chosen when
+    // topBarmd or merchantLogoProvider changes.
+    val renderW: () -> Int = remember(topBarmd, merchantLogoProvider) {
         if (topBarmd) ::readMerchantLogoResNumber else merchantLogoProvider
     }
 
