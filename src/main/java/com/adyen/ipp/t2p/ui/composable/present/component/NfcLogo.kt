@@ -45,9 +45,9 @@ internal fun NfcLogo(
     content: @Composable () -> Unit = {},
 ) {
     // Used as horizontal padding, not top padding. Kiosk uses gigantic when large and huge
-    // otherwise; Standard uses the 24.dp above. remember has no key, so the value is fixed at
-    // first composition.
-    val topPadding = remember {
+    // otherwise; Standard uses the 24.dp above. remember is keyed on type, so the value updates
+    // when the type changes.
+    val topPadding = remember(type) {
         when (type) {
             is NfcLogoType.Kiosk -> when {
                 type.large -> PosMobileDimens.paddingGigantic
@@ -56,7 +56,7 @@ internal fun NfcLogo(
             NfcLogoType.Standard -> standardPadding
         }
     }
-    val horizontalAlignment = remember {
+    val horizontalAlignment = remember(type) {
         // Only LeftCenter and RightCenter move the column's children; any other NfcFrontPosition, including
         // Center, centres them.
         when (type) {
