@@ -65,7 +65,7 @@ fun KioskDirectionalPresentCard(
     // Weight 1f gives the centre block all height left after the top and bottom blocks, which
     // keeps those blocks against the screen edges.
     CenterContent(
-      state.firstRun,
+      cardReadingState.isError,
       state.title,
       cardReadingState,
       amount,
@@ -231,8 +231,8 @@ fun CenterContent(
         cardResultDotsIndicatorCallback
       )
       else -> {
-        // Bottom spacing is only added when the arrow sits at the top; remembered per position
-        val spacing = remember(position) {
+        // Bottom spacing is only added when the arrow sits at the top; remembered per position and error flag
+        val spacing = remember(position, isError) {
           // Every position is listed and there is no else, so a new position must be added here
           // before this compiles.
           when (position) {
