@@ -37,7 +37,7 @@ fun KioskPresentCardScreen(
 
         is TapToPayKioskAnimationType.Directional -> {
             // Full screen layouts ignore the scaffold padding
-            val modifier = remember(fullScreen) {
+            val modifier = remember(fullScreen, scaffoldPadding) {
                 if (!fullScreen) Modifier.padding(scaffoldPadding) else Modifier
             }
             // Only the directional layout gets the merchant logo provider.
