@@ -38,8 +38,8 @@ fun StandardPresentCardScreen(
         is MerchantUiParameters.TapToPayUiParameters.TapToPayAnimationType.Directional -> {
             // A negative value means no logo. Zero or more counts as a logo.
             val hasMerchantLogo = merchantLogoProvider() >= 0
-            // Keyed on hasMerchantLogo only. With a logo, no scaffold padding is applied here.
-            val modifier = remember(hasMerchantLogo) {
+            // Keyed on hasMerchantLogo and scaffoldPadding. With a logo, no scaffold padding is applied here.
+            val modifier = remember(hasMerchantLogo, scaffoldPadding) {
                 if (hasMerchantLogo) Modifier else Modifier.padding(scaffoldPadding)
             }
             StandardDirectionalPresentCard(state, nfcAnimation.position, merchantLogoProvider, remember(onUserAction) { { c(onUserAction) } }, modifier)
