@@ -18,7 +18,7 @@ sealed class State<out T> {
             return true
         }
 
-        override fun hashCode(): Int = super.hashCode() * 31 + error.hashCode()
+        override fun hashCode(): Int = javaClass.hashCode() * 31 + error.javaClass.hashCode()
     }
 
     /**
