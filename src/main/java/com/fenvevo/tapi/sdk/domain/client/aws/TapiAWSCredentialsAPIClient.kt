@@ -9,6 +9,7 @@ import com.fenvevo.tapi.sdk.domain.model.AWSCredentialsRequest
 import com.fenvevo.tapi.sdk.domain.model.AWSCredentialsResponse
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Response
@@ -67,9 +68,10 @@ internal class TapiAWSCredentialsAPIClient(
                 version = data.version
             )
         } catch (e: Exception) {
-            // Timeout and unknown host get their own errors; any other exception becomes
-            // InternalError with its message, which may be null.
+            // Cancellation is rethrown. Timeout and unknown host get their own errors; any other
+            // exception becomes InternalError with its message, which may be null.
             return when (e) {
+                is CancellationException -> throw e
                 is SocketTimeoutException -> State.Error(ServiceError.Timeout)
                 is UnknownHostException -> State.Error(ServiceError.UnknownHost)
                 else -> State.Error(ServiceError.InternalError(e.message))
