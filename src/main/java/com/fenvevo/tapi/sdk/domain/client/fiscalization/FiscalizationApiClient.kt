@@ -12,6 +12,7 @@ import com.fenvevo.tapi.sdk.domain.model.fiscalization.responses.FiscalizationRe
 
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -20,8 +21,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Turns every outcome of the fiscalization call into a State; exceptions are returned as
- * State.Error rather than thrown.
+ * Turns every outcome of the fiscalization call into a State; exceptions other than cancellation
+ * are returned as State.Error rather than thrown.
  */
 internal class FiscalizationApiClient(
     environment: Environment,
@@ -100,9 +101,11 @@ internal class FiscalizationApiClient(
                 }
             }
         } catch (e: Exception) {
-            // Covers failures thrown by the call itself. Anything other than these two exception
-            // types becomes InternalError with its message.
+            // Covers failures thrown by the call itself. Cancellation is rethrown; anything other
+            // than these two exception types becomes InternalError with its message.
             when (e) {
+                is CancellationException -> throw e
+
                 is SocketTimeoutException -> {
                     State.Error(ServiceError.Timeout)
                 }
