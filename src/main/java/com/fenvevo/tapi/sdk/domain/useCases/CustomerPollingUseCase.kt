@@ -14,7 +14,7 @@ internal class CustomerPollingUseCase(
      * Set by cancel() and read only after getCustomer() returns, so data that arrives after a
      * cancel comes back as Cancelled.
      */
-    private var cancelled = false
+    @Volatile private var cancelled = false
     override suspend fun validateInput(input: Unit): Boolean = true
 
     override suspend fun run(input: Unit): UseCaseResult<Any> {
