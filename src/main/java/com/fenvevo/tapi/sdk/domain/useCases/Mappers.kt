@@ -23,12 +23,12 @@ internal fun CheckoutResponseModel.checkoutToUseCaseResult(eventManager: TapiSDK
         eventManager.sendEvent { TapiSDKEvent.CheckoutStatusUpdate(TapiSDKEvent.CheckoutStatus.Started(this)) }
         UseCaseResult.Success(this)
     }
-    // This shares its message text with DUPLICATE_POS_CHECKOUT_ID. Only the ErrorType tells the
-    // two cases apart.
+    // This has its own message text, distinct from DUPLICATE_POS_CHECKOUT_ID, and its own
+    // ErrorType.
     CheckoutRequestStatus.PRIOR_TRANSACTION_ALREADY_IN_PROGRESS -> {
         eventManager.sendEvent {
             TapiSDKEvent.Error.CheckoutError(
-                "pos_checkouts_id has already been used.",
+                "A prior transaction is already in progress.",
                 TapiSDKEvent.ErrorType.PRIOR_TRANSACTION_ALREADY_IN_PROGRESS,
             )
         }
