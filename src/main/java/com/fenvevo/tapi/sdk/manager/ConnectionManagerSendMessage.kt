@@ -1,5 +1,6 @@
 package com.fenvevo.tapi.sdk.manager
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.withLock
 
@@ -26,6 +27,8 @@ private suspend fun ConnectionManager.sendMessage(
         mutex.withLock {
             out.println(messageString)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         tapiSDKLogging.logError("Send exception: $e")
         // Any send failure closes the connection and reports it lost.
