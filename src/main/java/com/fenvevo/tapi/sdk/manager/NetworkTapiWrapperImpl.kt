@@ -32,6 +32,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 internal class NetworkTapiWrapperImpl(
   private val apiClient: ApiClient,
@@ -41,6 +43,8 @@ internal class NetworkTapiWrapperImpl(
 ) : SdkApiWrapper, CoroutineScope {
 
   private var pollingUseCase: CustomerPollingUseCase? = null
+
+  private val pollingMutex = Mutex()
 
   /**
    * The scope's own Job is never cancelled, so cancelRequests() stops only the running children
@@ -157,11 +161,13 @@ internal class NetworkTapiWrapperImpl(
         timeout?.let { delay(it) }
         // Only one customer poll is kept: the previous use case is cancelled before a new one
         // replaces it.
-        pollingUseCase?.cancel()
-        pollingUseCase =
+        val current = pollingMutex.withLock {
+          pollingUseCase?.cancel()
           CustomerPollingUseCase(coroutineDispatcher = dispatchers.io, client = apiClient)
+            .also { pollingUseCase = it }
+        }
 
-        pollingUseCase?.let { it1 ->
+        current.let { it1 ->
           val invoke = it1()
           // A null poll result emits nothing, so collectors see no GET_CUSTOMERS_RESPONSE for that
           // round.
