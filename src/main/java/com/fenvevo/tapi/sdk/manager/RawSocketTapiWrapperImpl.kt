@@ -120,6 +120,12 @@ internal class RawSocketTapiWrapperImpl(
     private var currentCheckout: Checkout? = null
     private var currentTransactionType: TransactionType? = null
     private var getCheckoutIdRequested: String? = null
+    private var getCheckoutByIdSent = false
+    /**
+     * Set by stop() and cleared by connect(), so discovery does not reconnect a stopped wrapper.
+     */
+    @Volatile
+    private var stopped = false
     /**
      * One thread per instance, started at construction. It runs only reconnect tasks and is quit
      * by stop().
@@ -177,9 +183,10 @@ internal class RawSocketTapiWrapperImpl(
                         "Terminal disconnected and discovery mode started."
                     )
                 }
-                // Reconnects only while disconnected, and only when the discovered terminal is
-                // both the last connected one and the one configured in params.
+                // Reconnects only while disconnected and not stopped, and only when the discovered
+                // terminal is both the last connected one and the one configured in params.
                 if (
+                    !stopped &&
                     connectionManager.connectionStatus == ConnectionStatus.DISCONNECTED &&
                     connectionPersistentStorage.lastConnectedTerminalId == terminalId &&
                     connectionPersistentStorage.lastConnectedTerminalId == params.terminalId
@@ -268,9 +275,10 @@ internal class RawSocketTapiWrapperImpl(
             // alone. Otherwise this is a polling answer: success ends the current order, a parsed
             // non-successful answer keeps it, and a parse failure drops it.
             GET_CHECKOUTS_RESPONSE -> {
-                if (getCheckoutIdRequested != null) {
+                if (getCheckoutIdRequested != null && getCheckoutByIdSent) {
                     message.action = GET_CHECKOUT_NON_POLLING
                     getCheckoutIdRequested = null
+                    getCheckoutByIdSent = false
                     getResult<CheckoutPollingResponseModel>(message.data)
                 } else {
                     try {
@@ -380,6 +388,7 @@ internal class RawSocketTapiWrapperImpl(
      * so the version check runs on every connection.
      */
     override fun connect() {
+        stopped = false
         connectionManager.openSocketAndStartListen(
             this::sendActionConnect,
             {
@@ -520,6 +529,7 @@ internal class RawSocketTapiWrapperImpl(
         getCheckoutIdRequested?.let { checkoutId ->
             tapiSDKLogging.logMessage("getCheckoutById", "Function getCheckoutByIdInternal($checkoutId) called.")
             doRequest {
+                getCheckoutByIdSent = true
                 getMessage(
                     GET_CHECKOUTS,
                     CheckoutParams(
@@ -661,6 +671,7 @@ internal class RawSocketTapiWrapperImpl(
      */
     override fun stop() {
         handlerThread.quitSafely()
+        stopped = true
         connectionManager.closeConnection()
     }
 

@@ -37,6 +37,8 @@ import com.fenvevo.tapi.sdk.util.getOrderTotal
 import com.fenvevo.tapi.sdk.util.isVersionValid
 import com.fenvevo.tapi.sdk.util.network.ConnectionInfo
 import com.fenvevo.tapi.sdk.utils.constructAuthToken
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -104,6 +106,7 @@ internal class TapiSDKManager(private val appContext: Context) : BaseTapiSDKMana
             ipListener?.destroy()
             ipListener = null
             disconnect()
+            (sdkApiWrapper as? CoroutineScope)?.cancel()
             syncLogs.cancel()
         }
 
@@ -847,6 +850,8 @@ internal class TapiSDKManager(private val appContext: Context) : BaseTapiSDKMana
         token = null
         softwareID = null
         sdkApiWrapper?.stop()
+        // The dropped wrapper's collectors end with its scope.
+        (sdkApiWrapper as? CoroutineScope)?.cancel()
         sdkApiWrapper = null
     }
 }
