@@ -250,17 +250,23 @@ internal class TapiSDKManager(private val appContext: Context) : BaseTapiSDKMana
                 val successData = data.data
                 val result = successData as? UpdateCheckoutResponseModel
                 result?.let {
-                    // Every status except SWITCHED_TO_CARD, including both keyed-present outcomes,
-                    // is reported to the caller as SWITCHED_TO_CASH.
+                    // A keyed-present update is reported as SWITCHED_TO_CASH; the unable outcomes
+                    // are reported as a change payment type error.
                     val changeTypeResult = when (it.status) {
                         ChangeTypeResponseResult.SWITCHED_TO_CASH,
+                        ChangeTypeResponseResult.KEYED_PRESENT_UPDATED -> ChangeTypeResult.SWITCHED_TO_CASH
                         ChangeTypeResponseResult.UNABLE_TO_SWITCH,
-                        ChangeTypeResponseResult.KEYED_PRESENT_UPDATED,
-                        ChangeTypeResponseResult.UNABLE_TO_UPDATE_KEYED_PRESENT -> ChangeTypeResult.SWITCHED_TO_CASH
+                        ChangeTypeResponseResult.UNABLE_TO_UPDATE_KEYED_PRESENT -> null
                         ChangeTypeResponseResult.SWITCHED_TO_CARD -> ChangeTypeResult.SWITCHED_TO_CARD
                     }
-                    eventManager.sendEvent {
-                        TapiSDKEvent.ChangePaymentTypeResultReceived(status = changeTypeResult)
+                    if (changeTypeResult != null) {
+                        eventManager.sendEvent {
+                            TapiSDKEvent.ChangePaymentTypeResultReceived(status = changeTypeResult)
+                        }
+                    } else {
+                        eventManager.sendEvent {
+                            TapiSDKEvent.Error.ChangePaymentTypeError(message = it.status.toString())
+                        }
                     }
                     tapiSDKLogging.logInfo("ChangeCheckoutTypeResult --> $data")
                 }
@@ -508,7 +514,7 @@ internal class TapiSDKManager(private val appContext: Context) : BaseTapiSDKMana
                                 tapiSDKLogging.logError("GetCheckout --> ERROR: $error")
                                 // Both conditions keep a cancel from being sent when there is no
                                 // checkout or one was already cancelled.
-                                if (currentPosCheckoutID != null && canceledPosCheckoutID == null) {
+                                if (currentPosCheckoutID != null && canceledPosCheckoutID != currentPosCheckoutID) {
                                     // cancel the checkout on the terminal unless it has already been cancelled
                                     cancelCurrentCheckout()
                                 }
@@ -733,9 +739,11 @@ internal class TapiSDKManager(private val appContext: Context) : BaseTapiSDKMana
     }
 
     /**
-     * Works without setup(); the listener is destroyed only in shutdown().
+     * Works without setup(); a previous listener is destroyed when replaced, and the last one in
+     * shutdown().
      */
     override fun observeDeviceConnection(connection: (ConnectionData) -> Unit) {
+        connectionInfoData?.destroy()
         connectionInfoData = ConnectionInfo(appContext, connection)
     }
 
