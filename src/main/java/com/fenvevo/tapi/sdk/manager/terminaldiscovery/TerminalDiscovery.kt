@@ -141,7 +141,7 @@ internal class TerminalDiscovery(
                 )
             }
         } catch (e: Exception) {
-            tapiSDKLogging.logError("Error sending connect action using UDP")
+            tapiSDKLogging.logError("Error sending connect action using UDP", e)
         }
     }
 
