@@ -114,7 +114,7 @@ class ManualPaymentFragment : Fragment(), ManualPaymentContract {
         intent.setPackage(context?.packageName)
         // False only after a 2xx response, when closeManualEntry cleared the flag.
         intent.putExtra("manually_closed_extra", manuallyClosed)
-        context?.sendBroadcast(intent)
+        if (activity?.isChangingConfigurations != true) context?.sendBroadcast(intent)
         viewModel.onDestroy()
         super.onDestroy()
     }
