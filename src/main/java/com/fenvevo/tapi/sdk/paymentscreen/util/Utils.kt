@@ -55,10 +55,8 @@ internal fun openManualPaymentScreen(
         }
     }
 
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
-        appContext.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
-    ) {
-        appContext.registerReceiver(myReceiver, filter, RECEIVER_EXPORTED)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        appContext.registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
     } else {
         appContext.registerReceiver(myReceiver, filter)
     }
