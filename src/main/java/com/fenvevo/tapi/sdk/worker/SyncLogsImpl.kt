@@ -104,7 +104,12 @@ internal class SyncLogsImpl(private val context: Context,
 
     override fun cancel() {
         if (work != null) {
-            val workManager = WorkManager.getInstance(context)
+            val workManager = try {
+                WorkManager.getInstance(context)
+            } catch (e: IllegalStateException) {
+                tapiSDKLogging.logError("SyncLogs Worker: WorkManager.getInstance(context) failed with exception: $e")
+                null
+            }
             // Same early-return case: these may never have been assigned, so they are checked
             // before use.
             if (this::workerInfo.isInitialized && this::workObserver.isInitialized) {
@@ -116,41 +121,48 @@ internal class SyncLogsImpl(private val context: Context,
                 observerJob.cancel()
             } catch (e: Exception) {
             }
-            workManager.cancelWorkById(work!!.id)
+            workManager?.cancelWorkById(work!!.id)
         }
     }
 
     private fun trackWorkStatus(workManager: WorkManager, worker: PeriodicWorkRequest) {
-        workerInfo = workManager.getWorkInfoByIdLiveData(worker.id)
+        if (this::workerInfo.isInitialized && this::workObserver.isInitialized) {
+            workerInfo.removeObserverOnMainThread(workObserver)
+        }
+        val info = workManager.getWorkInfoByIdLiveData(worker.id)
+        workerInfo = info
+        lateinit var observer: Observer<WorkInfo>
         // On the end states below the observer detaches itself, so later state changes are not
         // logged until setup runs again.
-        workObserver = Observer { workInfo ->
+        observer = Observer { workInfo ->
             when (workInfo?.state) {
                 WorkInfo.State.ENQUEUED -> tapiSDKLogging.logInfo("SyncLogs Worker: ENQUEUED")
                 WorkInfo.State.RUNNING -> tapiSDKLogging.logInfo("SyncLogs Worker: RUNNING")
                 WorkInfo.State.SUCCEEDED -> {
                     tapiSDKLogging.logInfo("SyncLogs Worker: SUCCEEDED")
-                    workerInfo.removeObserverOnMainThread(workObserver)
+                    info.removeObserverOnMainThread(observer)
                 }
 
                 WorkInfo.State.FAILED -> {
                     tapiSDKLogging.logInfo("SyncLogs Worker: FAILED")
-                    workerInfo.removeObserverOnMainThread(workObserver)
+                    info.removeObserverOnMainThread(observer)
                 }
 
                 WorkInfo.State.BLOCKED -> {
                     tapiSDKLogging.logInfo("SyncLogs Worker: BLOCKED")
-                    workerInfo.removeObserverOnMainThread(workObserver)
+                    info.removeObserverOnMainThread(observer)
                 }
 
                 WorkInfo.State.CANCELLED -> {
                     tapiSDKLogging.logInfo("SyncLogs Worker: CANCELLED")
-                    workerInfo.removeObserverOnMainThread(workObserver)
+                    info.removeObserverOnMainThread(observer)
                 }
 
                 else -> {}
             }
         }
+
+        workObserver = observer
 
         // Registration is posted, so it may happen after enqueueing; the first states seen can
         // therefore vary.
