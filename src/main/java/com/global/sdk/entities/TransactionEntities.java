@@ -481,7 +481,7 @@ public class TransactionEntities {
 
     /**
      * Builds a new array from _batchesAvail on every call, one id per entry in array order.
-     * Returns null when _batchesAvail is null.
+     * Returns the array stored by setBatchIds when _batchesAvail is null.
      */
     public String[] getBatchIds(){
         MessageWriter newMessage = new MessageWriter();
@@ -492,7 +492,7 @@ public class TransactionEntities {
             }
         }
         else{
-            return null;
+            return _batchIds;
         }
         return newMessage.toStringArray();
     }
