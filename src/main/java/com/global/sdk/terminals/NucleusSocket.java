@@ -39,13 +39,13 @@ public class NucleusSocket implements IDeviceCommInterface {
     private MessageWriter _data;
     private boolean _isTransactionValid;
     private Integer _timeout;
-    private String _lastErrorMsg;
+    private volatile String _lastErrorMsg;
     private int _msgCode;
     private String _msgCallback;
     private String _response;
     private IDeviceMessage _message;
 
-    private byte[] _terminalResponse;
+    private volatile byte[] _terminalResponse;
 
     /**
      * Socket Controller
@@ -97,6 +97,7 @@ public class NucleusSocket implements IDeviceCommInterface {
                     _timeout = 0;
                     _socket.setSoTimeout(0);
                     _isTransactionValid = true;
+                    _exit = false;
                     socketDataReceived();
                 }
             } catch (Exception ex) {
@@ -332,8 +333,8 @@ public class NucleusSocket implements IDeviceCommInterface {
                             }
                         }
                     } catch (Exception ex) {
-                        NucleusLogger.addLog(NucleusLogger.logBuilder().message("Line 189:" + _lastErrorMsg).tag("NucleusSocket").errorCode("ErrorCode: 1"));
                         _lastErrorMsg = ex.getMessage();
+                        NucleusLogger.addLog(NucleusLogger.logBuilder().message("Line 189:" + _lastErrorMsg).tag("NucleusSocket").errorCode("ErrorCode: 1"));
                     }
                 } while (!_exit);
             }
@@ -378,7 +379,7 @@ public class NucleusSocket implements IDeviceCommInterface {
             String data = new String(responsePacket, StandardCharsets.UTF_8);
             for (int i = 0; i < responsePacket.length; i++) {
                 if (i < 2) {
-                    if (responsePacket[i] != stx && responsePacket[i+1] != lf) {
+                    if (responsePacket[i] != stx || responsePacket[i+1] != lf) {
                         throw new Exception("The bytes of the start response packet is not the expected bytes.");
                     }
                     i++;
