@@ -55,7 +55,7 @@ public class NucleusLogger {
      * A plain int state flag polled by the workers, not a monitor. It takes the values 1, 2 and 3
      * described above.
      */
-    private static int lock = 1;
+    private static volatile int lock = 1;
     private static boolean isLoggingEnabled = false;
     private static FileWriter fw;
 
@@ -258,7 +258,7 @@ public class NucleusLogger {
      *  @param logger Takes a NucleusLogBuilder object generated from the logBuilder() function
      */
 
-    public static void addLog(NucleusLogBuilder logger) {
+    public static synchronized void addLog(NucleusLogBuilder logger) {
 
         // When logging is disabled, the entry is dropped without being built.
         if (isLoggingEnabled) {
@@ -383,8 +383,9 @@ public class NucleusLogger {
             @Override
             public void run() {
 
+                BufferedReader br = null;
                 try {
-                    BufferedReader br = new BufferedReader(new FileReader(directory + File.separator + filename));
+                    br = new BufferedReader(new FileReader(directory + File.separator + filename));
 
                     // Makes sure that the return speed is valid
                     if (returnSpeed.nanoseconds <= 999999) {
@@ -410,6 +411,14 @@ public class NucleusLogger {
                     }
                 } catch (IOException | InterruptedException e) {
                     e.printStackTrace();
+                } finally {
+                    if (br != null) {
+                        try {
+                            br.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
@@ -437,6 +446,7 @@ public class NucleusLogger {
 
                 // Nothing to read if the file could not be opened
                 if (br == null) {
+                    loggingUtil.getLogs(logArray);
                     return;
                 }
 
@@ -509,7 +519,11 @@ public class NucleusLogger {
                             // Iterates over the metadata until the closing bracket is found
                             while (character != ']') {
                                 sb.append(character);
-                                character = (char) br.read();
+                                int next = br.read();
+                                if (next == -1) {
+                                    break;
+                                }
+                                character = (char) next;
                             }
                             // All brackets are removed, so [abc] gives abc.
                             String data = sb.toString().replace("[","").replace("]","");
