@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +52,9 @@ public class SDKLogger {
 
         // The file is opened in append mode. Log threads open their own FileWriter for each entry
         // rather than using writerOut.
+        if (writerOut != null) {
+            writerOut.close();
+        }
         FileWriter fw = new FileWriter(filePath, true);
         writerOut = new BufferedWriter(fw);
 
@@ -94,21 +98,21 @@ public class SDKLogger {
                                 log.start();
                             }
                             executeCount++;
-                        }
 
-                        // Checked on every pass while executeCount is a multiple of 10000,
-                        // including 0 before any entry is taken.
-                        if ((executeCount % 10000) == 0) {
-                            System.out.println("THREAD " + threadCount + " FINISHED EXECUTING");
-                            // On the fourth report, prints the whole seconds since startTime;
-                            // toSeconds truncates, e.g. 2500 ms gives 2.
-                            if (threadCount == 4) {
-                                endTime = System.currentTimeMillis();
-                                long totalTimeExecution = endTime - startTime;
-                                long timeInSeconds = TimeUnit.MILLISECONDS.toSeconds(totalTimeExecution);
-                                System.out.println("EXECUTION TIME: " + timeInSeconds + " seconds");
+                            // Checked once after each entry is taken, when executeCount reaches
+                            // a multiple of 10000.
+                            if ((executeCount % 10000) == 0) {
+                                System.out.println("THREAD " + threadCount + " FINISHED EXECUTING");
+                                // On the fourth report, prints the whole seconds since startTime;
+                                // toSeconds truncates, e.g. 2500 ms gives 2.
+                                if (threadCount == 4) {
+                                    endTime = System.currentTimeMillis();
+                                    long totalTimeExecution = endTime - startTime;
+                                    long timeInSeconds = TimeUnit.MILLISECONDS.toSeconds(totalTimeExecution);
+                                    System.out.println("EXECUTION TIME: " + timeInSeconds + " seconds");
+                                }
+                                threadCount++;
                             }
-                            threadCount++;
                         }
                     }
                 }
@@ -273,10 +277,12 @@ public class SDKLogger {
         });
         createAndWriteLog.setPriority(4);
 
-        threadArray.add(createAndWriteLog);
-        threadCountToExecute++;
+        synchronized (lock) {
+            threadArray.add(createAndWriteLog);
+            threadCountToExecute++;
+        }
 
-        if (threadName != threadCount){
+        if (!Objects.equals(threadName, threadCount)){
             System.out.println("THREAD " + threadName + " ADDED TO QUEUE");
             threadCount = threadName;
         }
