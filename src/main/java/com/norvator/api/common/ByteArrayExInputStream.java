@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Incoming bytes are staged in prepBuf by addInputBuffer. They move into buf only when available()
- * runs or read(byte[], int, int) finds buf used up. The single-byte read() returns only bytes
+ * or read(byte[], int, int) finds buf used up. The single-byte read() returns only bytes
  * already moved into buf.
  */
 public class ByteArrayExInputStream extends InputStream {
@@ -75,9 +75,12 @@ public class ByteArrayExInputStream extends InputStream {
             throw new IOException("buffer not available.");
         }
 
-        // Moves all staged bytes into buf, discarding any unread bytes there and resetting pos and
-        // mark. It returns 0 when nothing is staged, even if buf still holds unread bytes.
+        // Once buf is used up, moves all staged bytes into buf, resetting pos and mark. It returns
+        // 0 when buf is used up and nothing is staged.
         synchronized (prepBuf) {
+            if (pos < count) {
+                return count - pos;
+            }
             int len = prepBuf.position();
             if (len == 0) {
                 return 0;
