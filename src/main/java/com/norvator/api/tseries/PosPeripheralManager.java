@@ -116,12 +116,23 @@ public class PosPeripheralManager extends BasePeripheralManager {
     }
 
     private void releasePorts() throws IOException {
-        // An IOException from one connector ends the loop, so the remaining connectors are not
-        // closed. The map keeps its entries either way.
+        // An IOException from one connector does not stop the remaining connectors from closing.
+        // The map is cleared and the first IOException is then rethrown.
+        IOException firstError = null;
         for (int i = 0; i < mPeripheralConnectors.size(); ++i) {
             int portId = mPeripheralConnectors.keyAt(i);
             IConnector connector = mPeripheralConnectors.get(portId);
-            connector.close();
+            try {
+                connector.close();
+            } catch (IOException e) {
+                if (firstError == null) {
+                    firstError = e;
+                }
+            }
+        }
+        mPeripheralConnectors.clear();
+        if (firstError != null) {
+            throw firstError;
         }
     }
 
@@ -149,6 +160,9 @@ public class PosPeripheralManager extends BasePeripheralManager {
             return false;
         }
         ConnectorConfig connectorConfig = mAllPeripheralConfigs.get(deviceCategory);
+        if (connectorConfig == null) {
+            return false;
+        }
         // Only USB configs need a detected printer with matching ids; other comm types always
         // pass.
         if (connectorConfig.commType == 2) {
