@@ -142,14 +142,14 @@ public class PrinterBaseImpl extends PeripheralImplBase implements IPrinter {
 	protected final static byte[] CMD_OpenCashDrawer = {0x1b, 0x70};
 	protected final static byte[] CMD_SetKanjiFormat = { 0x1c, 0x21 };
 		
-    private boolean mBlock;
+    private volatile boolean mBlock;
     protected boolean mASBEnabled = false;
     protected boolean mASB1stPaperFeedMotorDriveWork = false;
     protected boolean mASB1stDrawerSensorStatusHigh = false;
     protected boolean mASB1stPlatenSensorStatusOpened = false;
     protected boolean mASB1stPaperFeedByTheSwitchOn = false;
     protected boolean mASB3rdPaperNearEndSensorNoPaper = false;
-    protected boolean mASB3rdOutOfPaperSensorNoPaper = false;
+    protected volatile boolean mASB3rdOutOfPaperSensorNoPaper = false;
     protected int mNVImageSpace = -1;
     /**
      * Starts at 48, which is not one of the special cases and so encodes as Cp1252.
@@ -185,7 +185,7 @@ public class PrinterBaseImpl extends PeripheralImplBase implements IPrinter {
 	 */
 	@Override
 	public void setPrinterFormat(int format) {
-		ByteBuffer bb = ByteBuffer.allocate(16);
+		ByteBuffer bb = ByteBuffer.allocate(32);
 		if ((format & 0x200) > 0) {
 			bb.put(CMD_SetPosition);
 			bb.put((byte)0x00);
@@ -479,7 +479,7 @@ public class PrinterBaseImpl extends PeripheralImplBase implements IPrinter {
 				start = SystemClock.uptimeMillis();
 				// Each strip is recycled right after it is sent, so no strip is kept between loop
 				// passes.
-				Bitmap bmpClip = createBmpFromBitmap(bmpOriginal, iOffset, iEachPrintLineCount);	
+				Bitmap bmpClip = createBmpFromBitmap(bmpOriginalMonoChrome, iOffset, iEachPrintLineCount);	
 				spend = SystemClock.uptimeMillis() - start;
 				Log.d(TAG,"createBmpFromBitmap spend " + spend);
 				start = SystemClock.uptimeMillis();
@@ -1015,6 +1015,8 @@ public class PrinterBaseImpl extends PeripheralImplBase implements IPrinter {
 							NVImageSpace));
 				}
 				mPeripheralComm.getConnector().write(bb.array(), 0, bb.position());
+			} catch (BitmapSizeException e) {
+				throw e;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1104,6 +1106,7 @@ public class PrinterBaseImpl extends PeripheralImplBase implements IPrinter {
 				mPeripheralComm.setOnSysDataReceivedListener(null);
 				return mNVImageSpace;
 			} catch (Exception e) {
+				mPeripheralComm.setOnSysDataReceivedListener(null);
 				e.printStackTrace();
 			}
 		}
@@ -1291,24 +1294,24 @@ public class PrinterBaseImpl extends PeripheralImplBase implements IPrinter {
 			atatus2ndBitAnd = byte2 & ASB_3RD_OUT_OF_PAPER_SENSOR_NOPAPER;
 			if (atatus2ndBitAnd == ASB_3RD_OUT_OF_PAPER_SENSOR_NOPAPER) {
 				if (!mASB3rdOutOfPaperSensorNoPaper) {
+					// printImage and registerLogo read this flag to stop sending image
+					// data.
+					mASB3rdOutOfPaperSensorNoPaper = true;
 					new Thread() {
 						
 						@Override
 						public void run() {
-							// printImage and registerLogo read this flag to stop sending image
-							// data.
-							mASB3rdOutOfPaperSensorNoPaper = true;
 							callback.onPrinterOutOfPaperSensor(1);
 						}
 					}.start();
 				}
 			} else if (atatus2ndBitAnd == ASB_3RD_OUT_OF_PAPER_SENSOR_PAPER) {
 				if ( mASB3rdOutOfPaperSensorNoPaper ) {
+					mASB3rdOutOfPaperSensorNoPaper = false;
 					new Thread() {
 						
 						@Override
 						public void run() {
-							mASB3rdOutOfPaperSensorNoPaper = false;
 							callback.onPrinterOutOfPaperSensor(0);							
 						}
 					}.start();
