@@ -9,6 +9,7 @@ import androidx.GarminYnx.g0;
 import androidx.GarminYnx.j0;
 
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
@@ -125,7 +126,7 @@ public class ZLinkedFunctionRegistrationV2 {
    * nothing.
    */
   public void deregister() {
-    if (this.function != null) {
+    if (this.function != null || this.mitigateFunction != null) {
       unregisterLinkedFunction(this);
       this.function = null;
       this.mitigateFunction = null;
@@ -153,7 +154,7 @@ public class ZLinkedFunctionRegistrationV2 {
 	  synchronized(linkedFunctionRegistrations) {
 	      for (ZLinkedFunctionRegistrationV2 registration : linkedFunctionRegistrations) {
 	        // A registration with a null linked function is skipped even for mitigation events.
-	        if (registration.getLinkedFunction() != null && registration.getLabel().equals(label)) {
+	        if (registration.getLinkedFunction() != null && Objects.equals(registration.getLabel(), label)) {
 	          try {
 	            JSONArray registrations = new JSONArray();
 	            registrations = (JSONArray) J.a(transform.a, "registrations", registrations);
@@ -188,6 +189,8 @@ public class ZLinkedFunctionRegistrationV2 {
   
   public static ArrayList<ZLinkedFunctionRegistrationV2> getLinkedFunctionRegistrations() {
     // Callers get a copy and may change it without affecting the registrations.
-    return new ArrayList<ZLinkedFunctionRegistrationV2>(linkedFunctionRegistrations);
+    synchronized(linkedFunctionRegistrations) {
+      return new ArrayList<ZLinkedFunctionRegistrationV2>(linkedFunctionRegistrations);
+    }
   }
 }
