@@ -86,6 +86,8 @@ class OmniDriver private constructor(private val context: Context) {
                 omniConnection?.onConnected()
             } catch (e: RemoteException) {
                 e.printStackTrace()
+                omniService = null
+                context.unbindService(this)
                 omniConnection?.onDisconnected(ERROR_REMOTE_EXCEPTION)
             }
         }
@@ -275,12 +277,18 @@ class OmniDriver private constructor(private val context: Context) {
     @Throws(RemoteException::class)
     private fun unbindRemoteService() {
         logger.debug("unbindRemoteService ...")
-        // Does nothing when no service is connected.
-        omniService?.let { service ->
-            service.destroy()
-            context.unbindService(serviceConnection)
-            logger.debug("unbind OmniDriver service successful!")
+        // The remote destroy is skipped when no service is connected; unbinding is skipped when
+        // nothing is bound.
+        try {
+            omniService?.destroy()
+        } finally {
             omniService = null
+            try {
+                context.unbindService(serviceConnection)
+                logger.debug("unbind OmniDriver service successful!")
+            } catch (e: IllegalArgumentException) {
+                logger.debug("OmniDriver service is not bound")
+            }
         }
     }
 
