@@ -338,8 +338,8 @@ public class FullscreenDialogModule extends Module {
         }
 
         @Override
-        public void close() {
-            super.close();
+        public void onIdentityVerified() {
+            super.onIdentityVerified();
 
             if (UserSession.getInstance().isOpened()) {
                 UserSession.getInstance().close();
