@@ -4264,19 +4264,26 @@ public class DBManager extends ActivityManagerBase {
 
         // The cleanup does disk and database work synchronously, so it runs on its own thread.
         // Results are posted back to the UI thread.
-        new Thread(() -> DBManager.cleanUpOldData(new Callback<Void>() {
-            @Override
-            public void onSuccess(final Void data) {
-                LogManager.logWithPrefix("EXTRA_CLEANUP", "Old data cleanup completed successfully.");
-                ThreadsHelper.runOnUiThread(() -> callback.onSuccess(data));
-            }
+        new Thread(() -> {
+            try {
+                DBManager.cleanUpOldData(new Callback<Void>() {
+                    @Override
+                    public void onSuccess(final Void data) {
+                        LogManager.logWithPrefix("EXTRA_CLEANUP", "Old data cleanup completed successfully.");
+                        ThreadsHelper.runOnUiThread(() -> callback.onSuccess(data));
+                    }
 
-            @Override
-            public void onError(final Exception e) {
+                    @Override
+                    public void onError(final Exception e) {
+                        LogManager.log("EXTRA_CLEANUP", "Old data cleanup failed: %s", e.getMessage());
+                        ThreadsHelper.runOnUiThread(() -> callback.onError(e));
+                    }
+                });
+            } catch (final Exception e) {
                 LogManager.log("EXTRA_CLEANUP", "Old data cleanup failed: %s", e.getMessage());
                 ThreadsHelper.runOnUiThread(() -> callback.onError(e));
             }
-        })).start();
+        }).start();
     }
 
     /**
