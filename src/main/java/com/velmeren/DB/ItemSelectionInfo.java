@@ -48,7 +48,9 @@ public class ItemSelectionInfo {
         // A null service is ignored; otherwise the addon's product id follows the chosen service.
         if (productService != null) {
             mProductService = productService;
-            mBookingAddon.productId = productService.serverId;
+            if (mBookingAddon != null) {
+                mBookingAddon.productId = productService.serverId;
+            }
         }
     }
 
