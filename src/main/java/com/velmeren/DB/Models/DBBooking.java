@@ -486,7 +486,8 @@ public class DBBooking extends VersionedSyncableEntity {
         }
 
         /**
-         * RequiresApproval is cached per booking type; every other status is cached per status id.
+         * RequiresApproval is cached per booking type; every other status is cached per status id
+         * and booking type.
          * The count covers live future bookings only: not deleted, not cancelled, ending after
          * now. Counts are not lowered as bookings end over time; resetBookingCountCache, run by
          * every saveWithoutRelations, refreshes them.
@@ -494,7 +495,7 @@ public class DBBooking extends VersionedSyncableEntity {
         public int getBookingCount(Type bookingType) {
             boolean isReqApproval = this == RequiresApproval;
             Map<Integer, Integer> map = isReqApproval ? sCountByRequiresApprovalStatusMap : sCountByStatusMap;
-            Integer key = isReqApproval ? bookingType.getId() : getId();
+            Integer key = isReqApproval ? bookingType.getId() : getId() * Type.values().length + bookingType.ordinal();
             Integer count = map.get(key);
             if (count == null) {
                 count = new Select()
@@ -1307,6 +1308,10 @@ public class DBBooking extends VersionedSyncableEntity {
     }
 
     public List<DBBooking> getAllParts() {
+        if (this.oneServiceUId == null || this.oneServiceUId.equals(DEFAULT_ONE_SERVICE_UID)) {
+            return new ArrayList<>(Collections.singletonList(this));
+        }
+
         return new Select().
                 from(DBBooking.class).
                 where("oneServiceUId = ?", this.oneServiceUId).
