@@ -91,7 +91,7 @@ public class DBBookingRestriction extends SyncableEntity {
         for (DBBookingRestriction rule : rules) {
             List<Integer> employeeIds = rule.getEmployeeIds();
             List<DayTimeRestriction> timeRestrictions = rule.getDayTimeRestrictions();
-            if (employeeIds == null || employeeIds.isEmpty()
+            if (employeeIds == null || employeeIds.isEmpty() || rule.limitPerPeriod == null
                     || timeRestrictions == null || timeRestrictions.isEmpty()) {
                 continue;
             }
