@@ -551,7 +551,7 @@ public class DBCashRegister extends SyncableEntity implements Cloneable {
                                 "P.externalTransactionData externalTransactionData, " +
                                 "P.customPaymentMethodId customPaymentMethodId, " +
                                 "CPM.name customPaymentMethodName, " +
-                                "CASE WHEN P.paymentStatusId = 10 THEN P.paymentAmount ELSE -ABS(P.paymentAmount) END paymentAmount " +
+                                "CASE WHEN P.paymentStatusId = 20 THEN -ABS(P.paymentAmount) ELSE P.paymentAmount END paymentAmount " +
                         "FROM DBPayment P " +
                                 "LEFT JOIN DBCustomPaymentMethod CPM ON (P.customPaymentMethodId = CPM.id) " +
                                 "INNER JOIN DBOrder O ON (P.orderId = O.id OR P.orderMobileId = O.mobileId) " +
