@@ -304,7 +304,9 @@ public class DBCategory extends SyncableEntity {
         sPathToRootCache.clear();
         if(getId() != null) {
             new Update(DBProductService.class)
-                    .set("categoryPath = ?", getPathToRootCategory())
+                    .set("categoryPath = CASE WHEN categoryId = ? THEN ? "
+                                    + "ELSE substr(categoryPath, 1, instr(categoryPath, ?) - 1) || ? END",
+                            serverId, getPathToRootCategory(), String.format("/%s/", serverId), getPathToRootCategory())
                     .where(String.format("categoryId = %s OR categoryPath LIKE '%%/%s/%%'",
                             String.valueOf(serverId), String.valueOf(serverId)))
                     .execute();
