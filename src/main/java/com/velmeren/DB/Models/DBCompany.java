@@ -83,6 +83,8 @@ public class DBCompany extends SyncableEntity {
 
     // Company-level permission results by permission id, until the access permissions change.
     private static final Map<Integer, Boolean> sPermissionsCache = new ConcurrentHashMap<>();
+    // The access permission set that sPermissionsCache holds results for.
+    private static Integer sPermissionsCacheAccessId;
 
     // Receipt images by URL, filled by downloads that getReceiptLogo/getReceiptFooterImage start.
     private static final Map<String, Bitmap> sReceiptImages = new ConcurrentHashMap<>();
@@ -362,8 +364,14 @@ public class DBCompany extends SyncableEntity {
         if (accessPermissionId == null) {
             return true;
         }
-        return sPermissionsCache.computeIfAbsent(permissionId,
-                id -> DBAccessPermissionRulesMaps.hasPermission(accessPermissionId, id));
+        synchronized (sPermissionsCache) {
+            if (!accessPermissionId.equals(sPermissionsCacheAccessId)) {
+                sPermissionsCache.clear();
+                sPermissionsCacheAccessId = accessPermissionId;
+            }
+            return sPermissionsCache.computeIfAbsent(permissionId,
+                    id -> DBAccessPermissionRulesMaps.hasPermission(accessPermissionId, id));
+        }
     }
 
     public static void clearPermissionsCache() {
