@@ -123,7 +123,7 @@ public class DBCompanyHoliday extends SyncableEntity {
         return new Select().from(DBCompanyHoliday.class)
                 .where("isDeleted = 0")
                 .and("companyId = ?", UserSession.getInstance().getCurrentCompanyId())
-                .and("(startDate <= ? AND endDate >= ?) OR (startDate >= ? AND startDate <= ?)", rangeEnd.getTime(), rangeStart.getTime(), rangeStart.getTime(), rangeEnd.getTime())
+                .and("((startDate <= ? AND endDate >= ?) OR (startDate >= ? AND startDate <= ?))", rangeEnd.getTime(), rangeStart.getTime(), rangeStart.getTime(), rangeEnd.getTime())
                 .execute();
     }
 
