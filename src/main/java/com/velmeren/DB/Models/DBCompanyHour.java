@@ -90,14 +90,14 @@ public class DBCompanyHour extends SyncableEntity {
         }
 
         // Only the time of day survives. For example, an open value at 09:30 adds 34,200,000 ms to
-        // DateUtil.beginningOfDay(). A negative difference is read as the order being earlier than
+        // DateUtil.beginningOfDay(dateOfOrder). A negative difference is read as the order being earlier than
         // opening.
         java.util.Date openDate = companyWorkingHours.getWorkingTimeForDate(dateOfOrder).first;
         if (openDate == null) {
             return true;
         }
 
-        java.util.Date startDate = DateUtil.beginningOfDay();
+        java.util.Date startDate = DateUtil.beginningOfDay(dateOfOrder);
         java.util.Date startTime = DateUtil.addMillisToDate(startDate, DateUtil.millisSinceBeginningOfDay(openDate));
 
         long orderStartDiffInSeconds = DateUtil.dateDifference(dateOfOrder, startTime, TimeUnit.SECONDS);
@@ -116,7 +116,7 @@ public class DBCompanyHour extends SyncableEntity {
             return true;
         }
 
-        java.util.Date startDate = DateUtil.beginningOfDay();
+        java.util.Date startDate = DateUtil.beginningOfDay(dateOfOrder);
         java.util.Date endTime = DateUtil.addMillisToDate(startDate, DateUtil.millisSinceBeginningOfDay(closeDate));
 
         // A difference of exactly zero is not after close, and the same holds at opening, so both
