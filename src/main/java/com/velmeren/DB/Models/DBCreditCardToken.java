@@ -258,7 +258,8 @@ public class DBCreditCardToken extends SyncableEntity {
         boolean isTokenUpdated = tokenOperationType == AdyenReceiptData.CardOperationType.Updated;
         if (creditCardToken != null && !isTokenCreated) {
             if (isTokenUpdated) {
-                creditCardToken.token = tokenInfo.token;
+                creditCardToken.maskedCard = tokenInfo.cardLastDigits;
+                creditCardToken.expirationDate = DateUtil.toSqlDate(tokenInfo.expirationDate);
                 creditCardToken.markAsUpdated();
                 creditCardToken.saveWithRelations();
             }
