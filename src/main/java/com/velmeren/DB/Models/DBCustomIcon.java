@@ -240,7 +240,7 @@ public class DBCustomIcon extends SyncableEntity {
 
     public static void cacheIconsForCustomer(DBCustomer customer, List<DBCustomIcon> customIcons) {
         if (sCachedCustomerIcons == null) {
-            sCachedCustomerIcons = new HashMap<>();
+            sCachedCustomerIcons = updateCache();
         }
 
         // Customers without a server id are not cached, since the map is keyed by it.
