@@ -1391,7 +1391,7 @@ public class DBCustomer extends VersionedSyncableEntity {
     public void updateFullName() {
         this.fullName = firstName;
         if (!TextUtils.isEmpty(lastName)) {
-            this.fullName += " " + lastName;
+            this.fullName = TextUtils.isEmpty(firstName) ? lastName : this.fullName + " " + lastName;
         }
     }
     //endregion
@@ -1547,7 +1547,7 @@ public class DBCustomer extends VersionedSyncableEntity {
         if (parent != null) {
             // The parent is not embedded when it resolves to this same record. This keeps the map
             // from nesting itself.
-            boolean isRelative = Objects.equals(parent.serverId, this.serverId) || Objects.equals(parent.mobileId, this.mobileId);
+            boolean isRelative = (parent.serverId != null && Objects.equals(parent.serverId, this.serverId)) || Objects.equals(parent.mobileId, this.mobileId);
             if (!isRelative) {
                 // The parent is serialized without siblings, so at most one level of parent is
                 // embedded.
