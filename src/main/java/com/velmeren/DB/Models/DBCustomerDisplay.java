@@ -288,7 +288,8 @@ public class DBCustomerDisplay extends SyncableEntity {
     }
 
     public static boolean canCaptureSignature() {
-        return isAvailable(currentDisplay());
+        DBCustomerDisplay customerDisplay = currentDisplay();
+        return isAvailable(customerDisplay) && customerDisplay.enableSignature;
     }
 
     /**
