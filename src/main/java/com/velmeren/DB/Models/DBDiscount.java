@@ -2129,7 +2129,7 @@ public class DBDiscount extends SyncableEntity implements Cloneable {
                                 if (itemDiscountedQuantity == 0) {
                                     orderDiscount = getOrderDiscount(order, productItem, new DiscountAmountDetails(discount));
                                 } else {
-                                    orderDiscount = getOrderDiscount(order, currentItem, itemDiscountedQuantity, productItem.getFullPrice(), true);
+                                    orderDiscount = getOrderDiscount(order, productItem, itemDiscountedQuantity, productItem.getFullPrice(), true);
                                     // `quantity` here is the loop's local value, so the bundle
                                     // size must be read as this.quantity.
                                     orderDiscount.quantity = (int) Math.ceil(itemDiscountedQuantity / this.quantity);
