@@ -839,7 +839,7 @@ public class DBEmployee extends DBCustomer {
         }
 
         Date limitDoB = DateUtil.addYearsToDate(DateUtil.beginningOfDay(), -minAgeLimit);
-        return dateOfBirth.compareTo(limitDoB) <= 0;
+        return dateOfBirth.compareTo(limitDoB) > 0;
     }
 
     public void setFingerprintData(String data) {
