@@ -32,19 +32,29 @@ public class DBEntityLock extends SyncableEntity {
     private static List<DBEntityLock> sEntityLocks;
     private static final Object sCacheMutex = new Object();
     private static LongSparseArray<DBEntityLock> sLocksMapCache;
+    private static int sCacheGeneration;
 
     @SuppressWarnings("unused")
     public static final int OPERATION_MODIFY = 0;
     public static final int OPERATION_REFUND = 1;
 
     /**
-     * The database read runs outside the mutex; only the check and return are guarded.
+     * The database read runs outside the mutex; only the check, assignment and return are guarded.
      */
     public static List<DBEntityLock> getEntityLocks() {
         // Reload until a non-null cache is read under the lock, since a concurrent reset may clear it
         while (true) {
             if (sEntityLocks == null) {
-                sEntityLocks = new Select().from(DBEntityLock.class).where("isDeleted = 0").execute();
+                int generation;
+                synchronized (sCacheMutex) {
+                    generation = sCacheGeneration;
+                }
+                List<DBEntityLock> loaded = new Select().from(DBEntityLock.class).where("isDeleted = 0").execute();
+                synchronized (sCacheMutex) {
+                    if (generation == sCacheGeneration) {
+                        sEntityLocks = loaded;
+                    }
+                }
             }
 
             synchronized (sCacheMutex) {
@@ -60,6 +70,7 @@ public class DBEntityLock extends SyncableEntity {
         synchronized (sCacheMutex) {
             sEntityLocks = null;
             sLocksMapCache = null;
+            sCacheGeneration++;
         }
     }
 
