@@ -344,7 +344,7 @@ public class DBFormFieldSettings extends SyncableEntity {
      * false.
      */
     public boolean isExpirable() {
-        if (additionalSettings != null && inputType == INPUT_TYPE_DATE) {
+        if (additionalSettings != null && inputType != null && inputType == INPUT_TYPE_DATE) {
             try {
                 JSONObject o = new JSONObject(additionalSettings);
                 return o.optBoolean(IS_EXPIRABLE, false );
