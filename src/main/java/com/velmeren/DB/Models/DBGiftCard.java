@@ -118,7 +118,7 @@ public class DBGiftCard extends SyncableEntity {
         if (TextUtils.isEmpty(code))
             return regex;
 
-        LogManager.log("GC code to find patterns: %s", code);
+        LogManager.log("GC code to find patterns: %s", maskCode(code));
 
         List<String> patterns = new ArrayList<>();
         patterns.add(";(\\d+)\\?");
@@ -222,7 +222,7 @@ public class DBGiftCard extends SyncableEntity {
             super.generateIdentifiers();
         }
         catch (Exception e) {
-            LogManager.log("Failed to copy gift card: %s", giftCard);
+            LogManager.log("Failed to copy gift card: %s", maskCode(giftCard.giftCardCode));
         }
     }
 
@@ -296,7 +296,7 @@ public class DBGiftCard extends SyncableEntity {
         rootParams.put("code", this.giftCardCode);
         rootParams.put("params", operationParams);
 
-        LogManager.log("Performing gift card operation %s with params: %s\n", operation.name(), rootParams);
+        LogManager.log("Performing gift card operation %s for code %s with params: %s\n", operation.name(), maskCode(this.giftCardCode), operationParams.keySet());
         new GiftCardOperationTask(operation, rootParams) {
             @Override
             protected void onReceivedValidJson(JSONObject responseJson) {
