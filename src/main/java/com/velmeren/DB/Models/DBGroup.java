@@ -20,6 +20,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 @Table(name = "DBGroup", id = BaseColumns._ID)
@@ -100,7 +101,7 @@ public class DBGroup extends SyncableEntity {
         String key = "";
         try {
             String groupName = name != null ? name : "";
-            groupName = groupName.toLowerCase();
+            groupName = groupName.toLowerCase(Locale.ROOT);
             MessageDigest md = MessageDigest.getInstance("MD5");
             key = Base64.encodeToString(md.digest(groupName.getBytes(StandardCharsets.UTF_8)), Base64.DEFAULT);
             key = key.trim();
