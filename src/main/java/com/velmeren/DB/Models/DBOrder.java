@@ -1587,7 +1587,7 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
     private boolean didPendingDiscountsChange(List<Integer> discountIds) {
         List<Integer> pending = getPendingDiscountsIds();
         return discountIds.size() != pending.size() ||
-                (pending.size() > 0 && pending.containsAll(discountIds));
+                (pending.size() > 0 && !pending.containsAll(discountIds));
     }
 
     private boolean willDiscountProbablyBeInvalidated() {
@@ -4188,6 +4188,13 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
 
                         clonedPayments.add(clonedPayment);
                     } catch (Exception e) {
+                        LogManager.log(e);
+                        // The payment itself moves to the original order, so it is not deleted
+                        // with this one.
+                        remainingPayments.remove(payment);
+                        payment.setAccountReceivable(true);
+                        payment.setOrder(originalPayLaterOrder);
+                        clonedPayments.add(payment);
                     }
                 } else {
                     this.balance = Money.add(this.balance, payment.paymentAmount);
@@ -4951,7 +4958,7 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
             if(Looper.myLooper() == Looper.getMainLooper())
                 ICAlertDialog.error("Order failed to save!");
 
-            return true;
+            return false;
         } finally {
             LogManager.log("Saving order %s...", this);
             ActiveAndroid.endTransaction();
