@@ -1203,7 +1203,7 @@ public class DBOrderItem extends OrderChildObject implements Cloneable, Serializ
         DBOrderDiscount existingDiscount = getAutomatedOrderDiscount();
 
         boolean isChanged = (existingDiscount != null && !existingDiscount.isDeleted && newDiscount == null)
-                | (existingDiscount == null || existingDiscount.isDeleted) && newDiscount != null;
+                || (existingDiscount == null || existingDiscount.isDeleted) && newDiscount != null;
 
         // Each later check also passes once isChanged is set, so a type or id change raises the
         // amount flag as well. existingDiscount.amountType must be non-null here.
@@ -1484,7 +1484,7 @@ public class DBOrderItem extends OrderChildObject implements Cloneable, Serializ
     public void applyMemberPrice(boolean apply) {
         if (isGiftCard()) return;
         if (apply) {
-            double memberPriceRounded = Money.roundToCents(memberPrice);
+            double memberPriceRounded = memberPrice != null ? Money.roundToCents(memberPrice) : 0;
             if (memberPrice != null && memberPriceRounded != 0 && Money.roundToCents(getPrice()) != memberPriceRounded) {
                 setPrice(memberPriceRounded);
                 onItemChanged();
