@@ -152,8 +152,10 @@ public class DBOrderRequest extends SyncableEntity {
         // The request uuid becomes the order's temporaryOrderId; getOrder and
         // hasRelatedOrderRequest find the pair through it.
         order.temporaryOrderId = this.uuid;
-        order.longitude = orderData.shippingDetails.longitude;
-        order.latitude = orderData.shippingDetails.latitude;
+        if (orderData.shippingDetails != null) {
+            order.longitude = orderData.shippingDetails.longitude;
+            order.latitude = orderData.shippingDetails.latitude;
+        }
 
         // Rewards are enabled only when the request redeems a positive number of points.
         order.setUseRewards(orderData.rewardPointsRedeemption > 0);
