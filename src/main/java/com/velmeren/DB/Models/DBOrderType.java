@@ -90,7 +90,7 @@ public class DBOrderType extends SyncableEntity {
     public int getIcon() {
         // orderTypeName must be non-null here.
         String orderTypeName = this.orderTypeName.toLowerCase();
-        Pattern takePattern = Pattern.compile("\\btake|go\\b");
+        Pattern takePattern = Pattern.compile("\\b(?:take|go\\b)");
         Pattern drivePattern = Pattern.compile("\\bdrive\\b");
         Pattern deliverPattern = Pattern.compile("\\bdeliver\\b");
         Pattern pickPattern = Pattern.compile("\\bpick\\b");
