@@ -615,7 +615,7 @@ public class DBPayment extends OrderChildObject {
         if (isCash && isRefund() && !receiptPrint) {
             double totalCashPaid = Money.add(paymentAmount, overPaymentAmount);
             totalCashPaid = ChangeInfo.roundCashDown(totalCashPaid);
-            paymentDetails += String.format("%s: %s", LocalizationManager.getString(R.string.return_to_customer),
+            paymentDetails += String.format("\n%s: %s", LocalizationManager.getString(R.string.return_to_customer),
                     Money.formatCurrency(totalCashPaid));
         }
 
@@ -898,6 +898,7 @@ public class DBPayment extends OrderChildObject {
             mPaymentTransactionInfo.mCardType = getCardType();
             mPaymentTransactionInfo.mTransactionTimestamp = getTransactionTimestamp();
             mPaymentTransactionInfo.mTerminalId = getTerminalId();
+            mPaymentTransactionInfo.mTipAmount = tipAmount;
         }
 
         if (AdyenManager.isPaymentProvider() && mPaymentTransactionInfo != null && order != null &&
