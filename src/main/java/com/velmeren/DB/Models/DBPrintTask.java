@@ -227,7 +227,9 @@ public class DBPrintTask extends SyncableEntity {
 
     public void updatePrinterInfo(PrinterInfo info) {
         this.printerInfo = JsonParser.toJson(info);
-        saveWithoutRelations();
+        if (!isDrawerType()) {
+            saveWithoutRelations();
+        }
     }
 
     /**
