@@ -451,7 +451,7 @@ public class DBProductService extends SyncableEntity implements Serializable {
         SubscriptionSettings settings = getSubscriptionSettings();
         MembershipFrequencyType period = MembershipFrequencyType.fromId(settings.period);
         List<SubscriptionOption> result = new ArrayList<>();
-        for (int freq : settings.frequencies) {
+        for (int freq : settings.frequencies == null ? new int[0] : settings.frequencies) {
             result.add(new SubscriptionOption(freq, period, null));
         }
 
@@ -1076,8 +1076,8 @@ public class DBProductService extends SyncableEntity implements Serializable {
                 // Spread the remaining price proportionally, never below 0
                 i.kitPrice = Math.max(Money.multiply(i.getKitPrice(), boundaryPrice / totalPriceAsKit), 0);
             } else {
-                // Sum of portional prices is 0: scale the remaining price by the total quantity
-                i.kitPrice = Math.max(Money.multiply(boundaryPrice, totalQuantity), 0);
+                // Sum of portional prices is 0: split the remaining price evenly over the total quantity
+                i.kitPrice = Math.max(Money.roundToCents(boundaryPrice / totalQuantity), 0);
             }
 
             if ((kitMemberPricingMode && productsWithFixedPrice.size() == 0) || i.kitProductItem.isFixedPrice) {
@@ -1086,8 +1086,8 @@ public class DBProductService extends SyncableEntity implements Serializable {
                 // Spread the remaining member price proportionally, never below 0
                 i.kitMemberPrice = Math.max(Money.multiply(i.getKitMemberPrice(), memberBoundaryPrice / totalKitMemberPriceAsKit), 0);
             } else {
-                // Sum of portional member prices is 0: scale the remaining member price by the total quantity
-                i.kitMemberPrice = Math.max(Money.multiply(memberBoundaryPrice, totalQuantity), 0);
+                // Sum of portional member prices is 0: split the remaining member price evenly over the total quantity
+                i.kitMemberPrice = Math.max(Money.roundToCents(memberBoundaryPrice / totalQuantity), 0);
             }
         }
 
@@ -1900,7 +1900,7 @@ public class DBProductService extends SyncableEntity implements Serializable {
         public SearchItem mapFromCursor(Cursor cursor) {
             this._id = cursor.getInt(cursor.getColumnIndex("_id"));
             this.id = cursor.getInt(cursor.getColumnIndex("id"));
-            this.matrixCombinationId = cursor.getInt(cursor.getColumnIndex("matrixCombinationId"));
+            this.matrixCombinationId = cursor.isNull(cursor.getColumnIndex("matrixCombinationId")) ? null : cursor.getInt(cursor.getColumnIndex("matrixCombinationId"));
             this.name = cursor.getString(cursor.getColumnIndex("name"));
             this.combinationName = cursor.getString(cursor.getColumnIndex("combinationName"));
             this.sku = cursor.getString(cursor.getColumnIndex("sku"));
@@ -1915,8 +1915,8 @@ public class DBProductService extends SyncableEntity implements Serializable {
             // Sale fields stay null when the column is NULL, so isActiveSale can tell "no sale"
             // from a sale price of 0.
             this.salePrice = cursor.isNull(salePriceIndex) ? null : cursor.getDouble(salePriceIndex);
-            this.saleStartDate = cursor.isNull(saleStartDateIndex) ? null : new java.util.Date(cursor.getInt(saleStartDateIndex));
-            this.saleEndDate = cursor.isNull(saleEndDateIndex) ? null : new java.util.Date(cursor.getInt(saleEndDateIndex));
+            this.saleStartDate = cursor.isNull(saleStartDateIndex) ? null : new java.util.Date(cursor.getLong(saleStartDateIndex));
+            this.saleEndDate = cursor.isNull(saleEndDateIndex) ? null : new java.util.Date(cursor.getLong(saleEndDateIndex));
 
             this.isService = cursor.getInt(cursor.getColumnIndex("isService")) != 0;
             this.isMatrix = cursor.getInt(cursor.getColumnIndex("isMatrix")) != 0;
