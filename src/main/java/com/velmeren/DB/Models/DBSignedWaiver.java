@@ -57,7 +57,8 @@ public class DBSignedWaiver extends SyncableEntity {
         // only added as an alternative match when it is valid.
         From fromQuery = new Select().from(DBSignedWaiver.class).where("signedForEntityMId = ?", orderItem.mobileId == null ? 0 : orderItem.mobileId);
         if (isValidEntityId(orderItem.serverId)) {
-            fromQuery.or("signedForEntityId = ?", orderItem.serverId);
+            fromQuery = new Select().from(DBSignedWaiver.class).where("(signedForEntityMId = ? OR signedForEntityId = ?)",
+                    orderItem.mobileId == null ? 0 : orderItem.mobileId, orderItem.serverId);
         }
 
         if (!includeDeleted) {
