@@ -133,10 +133,9 @@ public class DBSpecialOrderItem extends VersionedSyncableEntity {
 
     @Override
     public int hashCode() {
-        if (mobileId != null) {
-            return mobileId.hashCode();
-        } else if (serverId != null) {
-            return serverId.hashCode();
+        // Equality may rest on either id alone, so every item with an id shares one hash code.
+        if (mobileId != null || serverId != null) {
+            return 0;
         }
         return super.hashCode();
     }
