@@ -171,7 +171,8 @@ public class DBWalkIn extends SyncableEntity {
         // without the key yields an empty string from optString.
         String result = "New";
         try {
-            result = new JSONObject(newGuestButtonInfo).optString("newGuestTitle");
+            if (newGuestButtonInfo != null)
+                result = new JSONObject(newGuestButtonInfo).optString("newGuestTitle");
         } catch (JSONException e) {
             e.printStackTrace();
         }
