@@ -479,7 +479,7 @@ public class DBWalkInCustomer extends SyncableEntity {
             query.and(checkInSelection);
         }
         if (serviceId != null && serviceId != 0) {
-            query.and(String.format(Locale.US, "servicesIds LIKE '%%%d%%'", serviceId));
+            query.and("(',' || REPLACE(servicesIds, ' ', '') || ',') LIKE ?", String.format(Locale.US, "%%,%d,%%", serviceId));
         }
         DBWalkInCustomer checkIn = query.executeSingle();
 
@@ -798,6 +798,9 @@ public class DBWalkInCustomer extends SyncableEntity {
         for (DBWalkInCustomer checkIn : inServiceCheckIns) {
             DBOrder checkInOrder = findByMobileId(DBOrder.class, checkIn.orderMId);
             if (checkInOrder != null) {
+                if (checkIn.status == CheckInStatus.Done.getStatusId()) {
+                    continue;
+                }
                 checkIn.status = CheckInStatus.OnHold.getStatusId();
             } else {
                 checkIn.status = CheckInStatus.Done.getStatusId();
