@@ -122,7 +122,7 @@ public class DBMenu extends SyncableEntity {
     }
 
     public boolean isMenuAvailable() {
-        if (!availableOnPOS) {
+        if (Boolean.FALSE.equals(availableOnPOS)) {
             return false;
         }
 
@@ -131,7 +131,7 @@ public class DBMenu extends SyncableEntity {
         DBMenu.DaysOfWeek dayOfWeek = DBMenu.DaysOfWeek.fromCalendarValue(calendar.get(Calendar.DAY_OF_WEEK));
 
         // A mask of 0 means every day. For example, mask 0x05 allows only Monday and Wednesday.
-        if (availableByDaysOfWeek != 0 && !DBMenu.DaysOfWeek.daysFromBitMask(availableByDaysOfWeek).contains(dayOfWeek)) {
+        if (availableByDaysOfWeek != null && availableByDaysOfWeek != 0 && !DBMenu.DaysOfWeek.daysFromBitMask(availableByDaysOfWeek).contains(dayOfWeek)) {
             return false;
         }
 
