@@ -139,7 +139,7 @@ public class DBMenuModifierSet extends SyncableEntity {
                     "FROM " +
                         "[DBMenuModifierSet] MS " +
                         "LEFT JOIN [DBMenuModifierCategoryMap] MCM ON MCM.[modifierSetId] = MS.[id] " +
-                        "LEFT JOIN [DBMenuModifierProductMap] MPM ON MPM.[modifierSetId] = MS.[id] " +
+                        "LEFT JOIN [DBMenuModifierProductMap] MPM ON MPM.[modifierSetId] = MS.[id] AND MPM.[productId] = " + productServiceId + " AND MPM.[isDeleted] = 0 " +
                         "LEFT JOIN [DBMenuModifierOption] MMO ON MMO.[id] = MS.[modifierOptionId] AND MMO.[isDeleted] = 0 " +
                     "WHERE " +
                         "MS.[isDeleted] = 0 AND " +
@@ -228,7 +228,7 @@ public class DBMenuModifierSet extends SyncableEntity {
         public Integer maxNumberOfModifierSelected;
         public Integer defaultPriceType;
         public Double defaultPrice;
-        public ImmutableList<String> optionalForOrderTypeCodes;
+        public ImmutableList<String> optionalForOrderTypeCodes = ImmutableList.of();
         public Integer modifierOptionId;
         public String modifierOptionName;
         public String modifierOptionValues;
@@ -245,13 +245,13 @@ public class DBMenuModifierSet extends SyncableEntity {
 
         public boolean isRequired() {
             // A positive minimum makes the set required even when the isRequired flag is off.
-            return isRequired || getMinRequiredModifiers() > 0;
+            return Boolean.TRUE.equals(isRequired) || getMinRequiredModifiers() > 0;
         }
 
         public boolean isMultiSelectAllowed() {
             // Any maximum other than 1 counts as multi-select, including 0, which getDetails
             // treats as no maximum.
-            return allowMultiSelect || getMinRequiredModifiers() > 1 || geMaxAllowedModifiers() != 1;
+            return Boolean.TRUE.equals(allowMultiSelect) || getMinRequiredModifiers() > 1 || geMaxAllowedModifiers() != 1;
         }
 
         /**
@@ -297,6 +297,7 @@ public class DBMenuModifierSet extends SyncableEntity {
                 maxNumberOfModifierSelected = dbModifierSet.maxNumberOfModifierSelected;
                 defaultPriceType = dbModifierSet.defaultPriceType;
                 defaultPrice = dbModifierSet.defaultPrice;
+                optionalForOrderTypeCodes = getOptionalForOrderTypes(dbModifierSet.notAvailableInOrderTypes);
             }
 
             if (modifierOptionId != null) {
