@@ -201,11 +201,11 @@ public class DBMenuProduct extends SyncableEntity {
         } else {
             query = query + "WHERE ";
             if (menuId != null) {
-                query = query + String.format("MPI.[menuId] = %d ", menuId);
+                query = query + String.format(Locale.US, "MPI.[menuId] = %d ", menuId);
             }
             if (productId != null) {
                 if (menuId != null) query = query + "AND ";
-                query = query + String.format("MPI.[productId] = %d ", productId);
+                query = query + String.format(Locale.US, "MPI.[productId] = %d ", productId);
             }
         }
 
