@@ -84,6 +84,7 @@ public class DBRestaurantSection extends SyncableEntity {
             object.setSection(this);
             object.saveWithoutRelations();
         }
+        ActiveAndroid.setTransactionSuccessful();
         ActiveAndroid.endTransaction();
     }
 }
