@@ -795,12 +795,12 @@ public class AdyenDeviceController extends PaymentDeviceController {
     private void setupConnection() throws Exception {
         Certificate adyenCert = loadAdyenRootCertificate();
 
-        // Returns without throwing. mTerminalLocalAPI keeps its previous value.
+        // Throws after reporting the error. mTerminalLocalAPI keeps its previous value.
         if (adyenCert == null) {
             String errorMessage = getLocalizedString(R.string.failed_load_adyen_cert);
             setDeviceStatus(DeviceStatus.ERROR, errorMessage);
             onErrorOperation(new Exception(errorMessage));
-            return;
+            throw new IllegalStateException(errorMessage);
         }
 
         KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -1682,6 +1682,7 @@ public class AdyenDeviceController extends PaymentDeviceController {
         // NOT_FOUND calls cancelTransaction again after 500 ms. IN_PROGRESS produces an abort, and
         // anything else means there is nothing to cancel.
         if (!isSuccess && isNotFound) {
+            mIsCancelRequested.set(false);
             ThreadsHelper.runOnBackground(AdyenDeviceController.this::cancelTransaction, 500);
             return null;
         }
@@ -2661,8 +2662,8 @@ public class AdyenDeviceController extends PaymentDeviceController {
         }
 
         /**
-         * data must be a boxed Double. Any other type fails the cast and gives 0. The cast
-         * truncates, e.g. 12.349 → 1234.
+         * data must be a boxed Double. Any other type fails the cast and gives 0. The amount is
+         * rounded to the nearest cent, e.g. 12.349 → 1235.
          */
         public synchronized int getDataAsAmountInCents() {
             if (isEmptyData()) return 0;
@@ -2675,7 +2676,7 @@ public class AdyenDeviceController extends PaymentDeviceController {
                 return 0;
             }
 
-            return (int)(amount * 100);
+            return (int) Math.round(amount * 100);
         }
 
         public synchronized void setOperation(DeviceOperation operation, Object data, Callback<Object> callback) {
