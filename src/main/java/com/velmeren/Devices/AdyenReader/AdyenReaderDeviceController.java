@@ -40,7 +40,7 @@ public class AdyenReaderDeviceController extends AdyenDeviceController {
 
         // Payment method 28 is Tap to Pay
         PaymentMethod paymentMethod = getPaymentMethod();
-        if (paymentMethod.getId() != 28) {
+        if (paymentMethod == null || paymentMethod.getId() != 28) {
             return 0;
         }
 
@@ -50,7 +50,7 @@ public class AdyenReaderDeviceController extends AdyenDeviceController {
             return 0;
         }
 
-        return (int) (adyenSettings.tapToPayFee * 100);
+        return (int) Math.round(adyenSettings.tapToPayFee * 100);
     }
 
     @Override
