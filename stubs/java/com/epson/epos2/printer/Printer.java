@@ -22,6 +22,7 @@ public class Printer {
     public static final int DRAWER_2PIN = 0;
     public static final int DRAWER_5PIN = 1;
     public static final int PULSE_100 = 0;
+    public static final int PAPER_EMPTY = 2;
 
     private static final int CODE_SUCCESS = 0;
     private static final AtomicInteger sJobCount = new AtomicInteger();

@@ -137,13 +137,14 @@ public class EpsonPrinter extends Printer {
 
             String upperCaseModelName = modelName.toUpperCase();
 
-            // The first constant in declaration order whose short name is a substring wins. A
-            // shorter name declared earlier beats a longer one that contains it, so reordering
-            // constants changes which model a name resolves to.
+            // The longest short name that is a substring wins, so a longer name beats a shorter
+            // one that it contains. Among equal lengths, the first in declaration order wins.
+            EpsonPrinterModel bestModel = null;
             for (EpsonPrinterModel model : values()) {
-                if (upperCaseModelName.contains(model.getPureModelName())) return model;
+                if (upperCaseModelName.contains(model.getPureModelName()) && (bestModel == null
+                        || model.getPureModelName().length() > bestModel.getPureModelName().length())) bestModel = model;
             }
-            return UNKNOWN;
+            return bestModel != null ? bestModel : UNKNOWN;
         }
     }
 
@@ -381,7 +382,7 @@ public class EpsonPrinter extends Printer {
 
             // Later checks overwrite earlier ones, so a lost connection outranks an open cover,
             // which outranks paper. Paper and cover both set gives 4 (CoverOpen).
-            if (statusInfo.getPaper() > 0) {
+            if (statusInfo.getPaper() == com.epson.epos2.printer.Printer.PAPER_EMPTY) {
                 statusCode = 7;
             }
 
@@ -449,6 +450,7 @@ public class EpsonPrinter extends Printer {
                 // reached from here.
                 printer.connect(EpsonPrinter.this.getPortAddress(), com.epson.epos2.printer.Printer.PARAM_DEFAULT);
             } catch (Epos2Exception e) {
+                printer.clearCommandBuffer();
                 Printer.Status status = EpsonPrinter.this.getStatusByCode(e.getErrorStatus());
                 throw new EpsonPrintJobFailedException(status.getMessage(), e.getErrorStatus());
             }
@@ -522,11 +524,13 @@ public class EpsonPrinter extends Printer {
                 }
             }
 
-            // A null receipt or one with no lines returns without calling sendCommandsToPrinter.
-            if (receipt == null) return;
-
-            ArrayList<ReceiptLineInfo> receiptLines = receipt.buildReceipt(getPrinter());
-            if (receiptLines.isEmpty()) return;
+            // A null receipt or one with no lines sends only the drawer pulse, if requested, and
+            // otherwise finishes at once.
+            ArrayList<ReceiptLineInfo> receiptLines = receipt == null ? new ArrayList<ReceiptLineInfo>() : receipt.buildReceipt(getPrinter());
+            if (receiptLines.isEmpty()) {
+                if (openDrawer) sendCommandsToPrinter(printer); else onPrintJobSuccess();
+                return;
+            }
 
             StringBuilder sb = new StringBuilder();
 
