@@ -71,6 +71,8 @@ public class GlobalPayDeviceController extends PaymentDeviceController {
     private IDeviceInterface mCurrentDevice = null;
     // For serial execution of request to the device
     private ExecutorService mSerialExecutor = Executors.newSingleThreadExecutor();
+    // The newest request handed to processRequest. Older workers must not report or dispose.
+    private volatile RequestToDeviceCallable mCurrentRequest = null;
 
     private GlobalPayDeviceController() { }
 
@@ -168,7 +170,8 @@ public class GlobalPayDeviceController extends PaymentDeviceController {
         logFormatted("Attempting to cancel transaction...");
         // With no live device there is nothing to send a cancel to, so the base class behaviour is
         // used instead.
-        if (mCurrentDevice == null) {
+        final IDeviceInterface device = mCurrentDevice;
+        if (device == null) {
             logFormatted("Cannot cancel transaction: device is null");
             super.cancelTransaction();
             return;
@@ -181,7 +184,7 @@ public class GlobalPayDeviceController extends PaymentDeviceController {
                 ITerminalResponse response;
                 try {
                     logFormatted("Cancelling transaction on the current device...");
-                    response = mCurrentDevice
+                    response = device
                             .cancel()
                             .withRequestId(generateRequestId())
                             .withEcrId("cancel")
@@ -581,6 +584,7 @@ public class GlobalPayDeviceController extends PaymentDeviceController {
             mSerialExecutor = Executors.newSingleThreadExecutor();
         }
 
+        mCurrentRequest = request;
         mSerialExecutor.submit(request);
     }
 
@@ -647,6 +651,9 @@ public class GlobalPayDeviceController extends PaymentDeviceController {
          * Finalize handling and return the response
          */
         private void reportSuccess(@NonNull final IDeviceResponse deviceResponse) {
+            if (mCurrentRequest != this) {
+                return;
+            }
             mMainQueueHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -660,6 +667,9 @@ public class GlobalPayDeviceController extends PaymentDeviceController {
          */
         private void reportError(final Exception ex) {
             logFormatted("Error: %s", ex);
+            if (mCurrentRequest != this) {
+                return;
+            }
             mMainQueueHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -696,8 +706,9 @@ public class GlobalPayDeviceController extends PaymentDeviceController {
             } catch (Exception ex) {
                 // Auto recovery is on unless the setting is explicitly false. Only connection-like
                 // failures trigger a network scan.
-                if (Settings.getBool(AUTO_RECOVERY, true) && isConnectionError(ex)) {
+                if (mCurrentRequest == this && Settings.getBool(AUTO_RECOVERY, true) && isConnectionError(ex)) {
                     setDeviceStatus(DeviceStatus.PROGRESS, getLocalizedString(R.string.pinpad_searching));
+                    destroyGlobalPayDevice();
                     scanNetwork(new Callback<String>() {
                         @Override
                         public void onSuccess(String ipAddress) {
@@ -712,18 +723,21 @@ public class GlobalPayDeviceController extends PaymentDeviceController {
                             reportError(ex);
                         }
                     });
-                    // Returns early without disposing. The retried call disposes the device at its
-                    // own end, and a failed scan reports the original error path instead.
+                    // Returns early. The failed device was disposed above, so the retried call
+                    // builds a new one and disposes it at its own end, and a failed scan reports
+                    // the original error path instead.
                     return null;
                 } else {
                     reportError(ex);
                 }
             }
 
-            logFormatted("Disposing GlobalPay device...");
-            // The device is disposed after every completed request, so the next request builds a
-            // new one with the current settings.
-            destroyGlobalPayDevice();
+            if (mCurrentRequest == this) {
+                logFormatted("Disposing GlobalPay device...");
+                // The device is disposed after every completed current request, so the next
+                // request builds a new one with the current settings.
+                destroyGlobalPayDevice();
+            }
             return deviceResponse;
         }
 
