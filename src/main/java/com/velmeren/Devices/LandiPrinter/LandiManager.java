@@ -23,7 +23,7 @@ public class LandiManager {
      * This is static so it outlives instance replacement. Only the driver's connect callback sets
      * it true; setup, release and disconnect all reset it.
      */
-    private static boolean isDriverInitialized = false;
+    private static volatile boolean isDriverInitialized = false;
 
     private OmniDriver omniDriver;
     private EventListener eventListener;
