@@ -576,9 +576,9 @@ public class PaxDeviceController extends PaymentDeviceController {
                 notifyListenerOnOperationCompleted(false, getLocalizedString(R.string.pinpad_error_amount_not_specified_for_tips), null);
                 return;
             }
-            // The tip base is given in currency units and converted to cents, truncating toward
-            // zero. For example, 12.34 becomes 1234.
-            final Integer amountInCents = (int)((double)param * 100);
+            // The tip base is given in currency units and converted to cents, rounding to the
+            // nearest cent. For example, 12.34 becomes 1234.
+            final Integer amountInCents = (int)Math.round((double)param * 100);
             ManageRequest askingForTipRequest = getAskingForTipRequest();
             final int timeOut = getPaymentRequestTimeout();
             sendManageRequest(timeOut, askingForTipRequest, new PAXManageRequestCallback() {
@@ -745,9 +745,9 @@ public class PaxDeviceController extends PaymentDeviceController {
         paymentRequest.TransType = paymentRequest.ParseTransType(operation);
         paymentRequest.ECRRefNum = getECRRefNum();
         if (param instanceof Double) {
-            // A Double param becomes whole cents, truncated toward zero. For example, 25.0 gives
+            // A Double param becomes whole cents, rounded to the nearest cent. For example, 25.0 gives
             // "2500". Any other param sends no Amount.
-            paymentRequest.Amount = String.format(Locale.US, "%d", (int)(((Double)param) * 100));
+            paymentRequest.Amount = String.format(Locale.US, "%d", (int)Math.round(((Double)param) * 100));
         }
 
         log(TAG, "----------------------------------");
