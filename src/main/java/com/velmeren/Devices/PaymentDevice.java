@@ -273,9 +273,10 @@ public abstract class PaymentDevice implements PaymentDeviceController.PaymentDe
 		}
 
 		if (mIsTransactionInProgress && mIsReadyForTransaction) {
-			// This return leaves mIsTransactionInProgress set, so later begin/return calls are
-			// ignored until a completion callback or disconnect clears it.
+			// This return clears mIsTransactionInProgress, so later begin/return calls are
+			// accepted.
 			if (mPaymentAmount == 0) {
+				mIsTransactionInProgress = false;
 				mTransactionListener.onPinPadError(LocalizationManager.getString(R.string.payment_amount_cannot_be_negative));
 				return;
 			}
@@ -424,8 +425,9 @@ public abstract class PaymentDevice implements PaymentDeviceController.PaymentDe
 
 	@Override
 	public void onTransactionCompleted(TransactionInfo transactionInfo, String errorMessage) {
-		// This return leaves mIsTransactionInProgress unchanged.
+		// This return also clears mIsTransactionInProgress.
 		if (transactionInfo == null) {
+			mIsTransactionInProgress = false;
 			if (mTransactionListener != null) {
 				mTransactionListener.onPinPadError(
 						errorMessage == null ? "No transaction info received after transaction completed." : errorMessage);
