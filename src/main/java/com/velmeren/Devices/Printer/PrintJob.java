@@ -178,11 +178,11 @@ public abstract class PrintJob implements Callable<Boolean> {
                 mRetryCount++;
                 // A retry reruns the whole sequence on this thread, including the start callback.
                 // mRetryCount carries over into the nested call.
-                call();
+                mIsSuccessful = call();
             }
 
         }
-        return true;
+        return mIsSuccessful;
     }
 
     /**
@@ -202,7 +202,7 @@ public abstract class PrintJob implements Callable<Boolean> {
         Thread.currentThread().interrupt();
     }
 
-    synchronized protected void onPrintJobSuccess() {
+    protected void onPrintJobSuccess() {
         Printer printer = getPrinter();
         int delayMillis = printer != null ? printer.getPrintJobSuccessDelayMillis() : PRINT_JOB_SUCCESS_DELAY;
         // Drawer pulses complete with no pause. Other jobs wait the printer's success delay, or
@@ -210,7 +210,7 @@ public abstract class PrintJob implements Callable<Boolean> {
         notifyOfPrintJobCompletion(null, mType == Type.DrawerPulse ? 0 : delayMillis);
     }
 
-    synchronized protected void onPrintJobError(Exception error) {
+    protected void onPrintJobError(Exception error) {
         Printer printer = getPrinter();
         // Falls back to 1000 ms when the printer has been collected.
         int errorDelayMillis = printer != null ? printer.getPrintJobErrorDelayMillis() : PRINT_JOB_ERROR_DELAY;
