@@ -748,7 +748,9 @@ public abstract class Printer implements Cloneable {
     private void onDeviceDisconnected() {
         logMessage("Printer disconnected");
         setPrinterReady(false);
-        getPrintQueue().shutdownNow();
+        synchronized (this) {
+            getPrintQueue().shutdownNow();
+        }
     }
 
     protected synchronized void onPrinterReady() {
