@@ -60,12 +60,16 @@ public abstract class PrinterDiscoveryHandler {
     private void interruptCurrentDiscovery() {
         if (mDiscoveryThread != null) {
             mDiscoveryThread.interrupt();
-            // Once cleared, isCancelled() checks only the handler's own flag.
+            // Once cleared, isCancelled() checks the handler's flag and the calling thread's flag.
             mDiscoveryThread = null;
         }
     }
 
-    synchronized protected boolean isCancelled() { return mIsCancelled || (mDiscoveryThread != null  && mDiscoveryThread.isCancelled()); }
+    synchronized protected boolean isCancelled() {
+        Thread current = Thread.currentThread();
+        return mIsCancelled || (mDiscoveryThread != null  && mDiscoveryThread.isCancelled())
+                || (current instanceof DiscoveryThread && ((DiscoveryThread) current).isCancelled());
+    }
 
     protected void onPrintersDiscovered(final List<Printer> printers) {
         final DiscoveryListener listener = getListener();
