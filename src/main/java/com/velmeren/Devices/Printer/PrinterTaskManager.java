@@ -181,7 +181,7 @@ public class PrinterTaskManager {
 
             List<DBPrintTask> removedTasks = DBPrintTask.Repository.getAllPendingTasks(printerId);
             if (removedTasks == null || removedTasks.isEmpty()) {
-                return;
+                continue;
             }
 
             for (DBPrintTask removedTask : removedTasks) {
