@@ -96,6 +96,8 @@ public class ReceiptLineInfo {
 
     private List<ReceiptLineInfo> mColumns = new ArrayList<>(); // Used for table
 
+    private Bitmap mBitmap; // Used for image
+
     //region == Constructors ==
 
     // 1 constructor with font size, font style, font alignment, weight and text
@@ -155,6 +157,7 @@ public class ReceiptLineInfo {
         // Text stays null for image lines.
         mType = Type.IMAGE;
         mFontAlignment = alignment;
+        mBitmap = bitmap;
     }
 
     // 6 constructors for table
@@ -240,6 +243,10 @@ public class ReceiptLineInfo {
 
     public List<ReceiptLineInfo> getColumns() {
         return mColumns;
+    }
+
+    public Bitmap getBitmap() {
+        return mBitmap;
     }
 
     //endregion
