@@ -360,8 +360,10 @@ public class StarPrinter extends Printer {
                 ReceiptLineInfo.FontSize fontSize = ReceiptLineInfo.FontSize.REGULAR;
                 if (lineType.isRelatedToText()) {
                     boolean isTableLine = lineType == ReceiptLineInfo.Type.TABLE;
-                    // A table line takes its alignment from its first column.
-                    alignmentPosition = fetchAlignment(isTableLine ? lineInfo.getColumns().get(0) : lineInfo);
+                    // A table line takes its alignment from its first column; one without columns stays Left.
+                    if (!isTableLine || !lineInfo.getColumns().isEmpty()) {
+                        alignmentPosition = fetchAlignment(isTableLine ? lineInfo.getColumns().get(0) : lineInfo);
+                    }
                     fontSize = lineInfo.getFontSize();
                 }
 
