@@ -435,7 +435,7 @@ public class SumupDeviceController extends PaymentDeviceController {
             return;
         }
 
-        DBOrder originalOrder = paymentContext.getOrder().getReturnedOrder();
+        DBOrder originalOrder = (paymentContext.getOrder() != null) ? paymentContext.getOrder().getReturnedOrder() : null;
         if(originalOrder == null) {
             setDeviceStatus(DeviceStatus.ERROR, "The original order not found");
             return;
