@@ -16,6 +16,8 @@ import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +33,7 @@ public class ICRNetworkBillsMachine extends BillsMachine {
     private static final int CONNECT_TIMEOUT_MS = 10000;
 
     private final List<JSONObject> mPendingRequests = new ArrayList<>();
+    private static final ExecutorService sWriter = Executors.newSingleThreadExecutor();
     private Socket mSocket;
     private OutputStream mOutput;
     private boolean mIsConnected;
@@ -109,7 +112,7 @@ public class ICRNetworkBillsMachine extends BillsMachine {
     }
 
     private void write(JSONObject request) {
-        new Thread(() -> {
+        sWriter.execute(() -> {
             try {
                 synchronized (ICRNetworkBillsMachine.this) {
                     if (mOutput != null) {
@@ -120,7 +123,7 @@ public class ICRNetworkBillsMachine extends BillsMachine {
             } catch (Exception e) {
                 onConnectionError(e);
             }
-        }).start();
+        });
     }
 
     private void run(String host, int port) {
@@ -148,6 +151,7 @@ public class ICRNetworkBillsMachine extends BillsMachine {
                     onMessage(new JSONObject(line));
                 }
             }
+            throw new SocketException("The cash machine closed the connection");
         } catch (Exception e) {
             onConnectionError(e);
         }
@@ -159,6 +163,8 @@ public class ICRNetworkBillsMachine extends BillsMachine {
                 // A socket closed by disconnect() is no error
                 return;
             }
+            mIsConnected = false;
+            closeSocket();
         }
         LogManager.logWithPrefix(LOG_PREFIX, "Connection failed: %s", e.getMessage());
         String message = e.getMessage() != null ? e.getMessage() : e.toString();
@@ -177,7 +183,13 @@ public class ICRNetworkBillsMachine extends BillsMachine {
                 notifyListener(listener -> listener.onConfigurationReceived(configuration));
                 break;
             case "commandTriggered":
-                MachineCommand command = MachineCommand.valueOf(message.optString("name"));
+                MachineCommand command;
+                try {
+                    command = MachineCommand.valueOf(message.optString("name"));
+                } catch (IllegalArgumentException e) {
+                    LogManager.logWithPrefix(LOG_PREFIX, "Unknown command: %s", message);
+                    break;
+                }
                 notifyListener(listener -> listener.onCommandTriggered(command));
                 break;
             case "moneyReceived":
