@@ -246,12 +246,16 @@ public class ICRPrinter extends Printer {
                         sb.append("\n");
                         break;
                     case LINE_FEED:
-                        apos.printText("\n");
+                        sb.append("\n");
                         break;
                     case SEPARATOR:
                         sb.append("-----------------------------------------\n");
                         break;
                     case LINE_CUT:
+                        if (!TextUtils.isEmpty(sb.toString())) {
+                            apos.printText(sb.toString());
+                            sb.delete(0, sb.length());
+                        }
                         apos.cutPaper();
                         break;
                 }
