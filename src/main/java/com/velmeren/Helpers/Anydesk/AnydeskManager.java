@@ -55,6 +55,7 @@ public class AnydeskManager {
             @Override
             public void onApkDownloaded(List<Uri> apkUris) {
                 getDownloadProgressDialog().dismiss();
+                sProgressDialog = null;
                 sHelper.install(apkUris);
             }
 
@@ -62,6 +63,7 @@ public class AnydeskManager {
             public void onError(Exception e) {
                 LogManager.log(e);
                 getDownloadProgressDialog().dismiss();
+                sProgressDialog = null;
                 ICAlertDialog.error(e.getMessage());
             }
         };
