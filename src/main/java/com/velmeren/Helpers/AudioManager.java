@@ -27,6 +27,7 @@ public final class AudioManager extends ActivityManagerBase {
     public static void playSound(int rawResource) {
         try {
             MediaPlayer mp = MediaPlayer.create(getActivity(), rawResource);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         } catch (Exception ex) {
             LogManager.log(ex);
