@@ -87,7 +87,7 @@ public class CustomIconHelper {
             int iconSize = (showAsChip || !icon.isImage()) ? ViewGroup.LayoutParams.WRAP_CONTENT : imageIconSize;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconSize, iconSize);
 
-            params.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int) context.getResources().getDimension(R.dimen.custom_icon_padding), context.getResources().getDisplayMetrics()));
+            params.setMarginStart((int) context.getResources().getDimension(R.dimen.custom_icon_padding));
             iconView.setLayoutParams(params);
 
             // Config click listener for show tooltip
@@ -295,11 +295,11 @@ public class CustomIconHelper {
         }
 
         /**
-         * Measurement keeps the paint's original typeface; only drawing switches to the icon font.
+         * Measurement and drawing both use the icon font.
          */
         @Override
         public void updateMeasureState(TextPaint p) {
-            // Don't modify text measurement state
+            p.setTypeface(newTypeface);
         }
     }
 }
