@@ -29,7 +29,9 @@ public class DefaultExceptionHandler extends ActivityManagerBase implements Thre
             DBDeviceInfo.logDeviceInfo();
         } catch (Exception ignored) {}
 
-        DeviceManager.recordException("App Crashed");
+        try {
+            DeviceManager.recordException("App Crashed");
+        } catch (Exception ignored) {}
 
         try {
             DeviceManager.recordAnalyticsEvent("app_crashed", exception);
