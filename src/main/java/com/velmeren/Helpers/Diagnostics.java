@@ -82,11 +82,11 @@ public final class Diagnostics {
         String dirName = new File(DBManager.getCurrentDbPath()).getParent();
 
         // Customer display and kitchen display configs look for company 0's files. For company 7
-        // the mask is "iConnect_7.+db".
+        // the mask is "iConnect_7_.+db".
         int companyId = (Settings.isCustomerDisplayAppConfig() || Settings.isAppConfig("kitchenDisplay")) ? 0
                 : UserSession.getInstance().getCurrentCompanyId();
 
-        String fileMask = String.format(Locale.US, "iConnect_%d.+db", companyId);
+        String fileMask = String.format(Locale.US, "iConnect_%d_.+db", companyId);
 
         List<File> fileList = AssetManager.fileListInDir(dirName, fileMask, false);
 
@@ -343,6 +343,10 @@ public final class Diagnostics {
                 if (e != null) {
                     ICAlertDialog.toastError("Failed to zip logs: " + e.getMessage());
                 }
+
+                if (listener != null) {
+                    listener.onError(null, e);
+                }
             }
         };
 
@@ -498,20 +502,21 @@ public final class Diagnostics {
         int pid = android.os.Process.myPid();
         try {
             Process process = Runtime.getRuntime().exec("logcat -d -v threadtime *:V");
-            BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuilder str = new StringBuilder();
-            String line;
-            while ((line = br.readLine()) != null) {
-                // Plain substring match on the pid digits, so any line containing them in any
-                // field is kept.
-                if (line.contains(String.valueOf(pid))) {
-                    str.append(line);
-                    str.append("\n");
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                String line;
+                while ((line = br.readLine()) != null) {
+                    // Plain substring match on the pid digits, so any line containing them in any
+                    // field is kept.
+                    if (line.contains(String.valueOf(pid))) {
+                        str.append(line);
+                        str.append("\n");
+                    }
                 }
             }
-            FileWriter fw = new FileWriter(file);
-            fw.write(str.toString());
-            fw.close();
+            try (FileWriter fw = new FileWriter(file)) {
+                fw.write(str.toString());
+            }
         } catch (IOException ioException) {
             ICAlertDialog.toastError(ioException.toString());
         }
