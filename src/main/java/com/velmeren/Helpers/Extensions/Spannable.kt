@@ -123,6 +123,10 @@ fun getSpanWithStyles(text: String, settings: List<Pair<String, Any>>): Spannabl
             val span = when(settingSpan) {
                 is ForegroundColorSpan -> ForegroundColorSpan(settingSpan.foregroundColor)
                 is StyleSpan -> StyleSpan(settingSpan.style)
+                is ClickableSpan -> object : ClickableSpan() {
+                    override fun updateDrawState(textPaint: TextPaint) = settingSpan.updateDrawState(textPaint)
+                    override fun onClick(view: View) = settingSpan.onClick(view)
+                }
                 else -> settingSpan
             }
 
