@@ -180,8 +180,6 @@ public class HtmlTextBuilder {
 
             processTag(opening, TAG_BACKGROUND, output, new BackgroundColorSpan(color));
 
-            // Counting happens after processTag, so a closing tag still sees its own open tag in
-            // the count.
             updateTagOpensCounter(TAG_BACKGROUND, opening);
         }
 
@@ -232,12 +230,15 @@ public class HtmlTextBuilder {
                 Object[] objects = output.getSpans(0, len, repl.getClass());
                 if (objects.length == 0) return;
 
-                Integer opens = tagOpensCounter.get(kind);
-                // Without a count, the last span is taken. Otherwise the index counts back from
-                // the end of the span list by the number of open bg tags.
-                int parentTagIndex = opens != null ? opens : 1;
-
-                Object obj = objects[objects.length - parentTagIndex];
+                // The innermost open bg tag is the last zero-length marker in the span list.
+                Object obj = null;
+                for (int i = objects.length - 1; i >= 0; i--) {
+                    if (output.getSpanFlags(objects[i]) == Spanned.SPAN_MARK_MARK) {
+                        obj = objects[i];
+                        break;
+                    }
+                }
+                if (obj == null) return;
 
                 int where = output.getSpanStart(obj);
                 output.removeSpan(obj);
