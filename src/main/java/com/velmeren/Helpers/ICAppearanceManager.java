@@ -130,7 +130,7 @@ public class ICAppearanceManager extends AppearanceManager {
             // callback intent instead of being acted on here.
             pinnedShortcutCallbackIntent.putExtra("EXTRA_SHOW_HOME_SCREEN", showHomeScreen);
             // Android 12 and later require an explicit mutability flag on a PendingIntent.
-            PendingIntent pinnedShortcutCallbackPendingIntent = PendingIntent.getBroadcast(currentActivity, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pinnedShortcutCallbackPendingIntent = PendingIntent.getBroadcast(currentActivity, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             // True means the pin request was sent, not that the user accepted it. The title is
             // still recorded if the user declines.
             return shortcutManager.requestPinShortcut(newShortcut, pinnedShortcutCallbackPendingIntent.getIntentSender());
