@@ -871,6 +871,7 @@ public final class ICDevice extends ActivityManagerBase {
                             LogManager.log("Device > Reboot success.");
                         }
                         else {
+                            process.destroy();
                             Settings.commitBool("APP_START_ON_BOOT", false);
                             LogManager.log("Device > Reboot failed, device is rooted, but access was denied.");
                             handler.post(new Runnable() {
