@@ -143,12 +143,15 @@ public class RegisterTasksManager extends ActivityManagerBase {
     }
 
     /**
-     * Cancels the pending pass and runs one immediately on the calling thread. The runnable then
-     * reschedules itself, so polling continues. Nothing runs if the manager is not started.
+     * Waits for a running pass, cancels the pending one and runs one immediately on the calling
+     * thread. The runnable then reschedules itself, so polling continues. Nothing runs if the
+     * manager is not started.
      */
     public static void executeNow() {
-        sExecuteRegisterTaskHandler.removeCallbacksAndMessages(null);
-        sExecuteRegisterTaskTimerRunnable.run();
+        synchronized (sExecuteRegisterTaskTimerRunnable) {
+            sExecuteRegisterTaskHandler.removeCallbacksAndMessages(null);
+            sExecuteRegisterTaskTimerRunnable.run();
+        }
     }
 
     /**
@@ -446,7 +449,9 @@ public class RegisterTasksManager extends ActivityManagerBase {
 
         sExecuteRegisterTaskTimerRunnable = new Runnable() {
             @Override
-            public void run() {
+            public synchronized void run() {
+                // A pass that waited for executeNow drops the pass that executeNow scheduled.
+                sExecuteRegisterTaskHandler.removeCallbacks(this);
                 if (!sIsStarted.get()) {
                     return;
                 }
