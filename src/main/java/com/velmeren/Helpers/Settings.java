@@ -420,7 +420,7 @@ public class Settings extends ActivityManagerBase {
     public static String getStringEncrypted(String key, String defaultValue) {
         SharedPreferences encryptedPrefs = getEncryptedSharedPreferences();
         String companySpecificKey = getCompanySpecificKey(key);
-        if(encryptedPrefs != null) {
+        if(encryptedPrefs != null && encryptedPrefs.contains(companySpecificKey)) {
             return encryptedPrefs.getString(companySpecificKey, defaultValue);
 
         }
