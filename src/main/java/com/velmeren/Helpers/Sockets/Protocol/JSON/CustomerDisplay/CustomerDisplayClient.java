@@ -431,8 +431,8 @@ public class CustomerDisplayClient extends SocketClient {
             int serverPort = CustomerDisplayClient.this.getPort();
             String ipAddress = DBCustomerDisplay.getServerIPAddress();
 
-            // Only null is checked here. An empty address passes on to the name lookup.
-            if (ipAddress == null) {
+            // A null or empty address is rejected before the name lookup.
+            if (TextUtils.isEmpty(ipAddress)) {
                 throw new Exception("Customer display server address is empty");
             }
 
