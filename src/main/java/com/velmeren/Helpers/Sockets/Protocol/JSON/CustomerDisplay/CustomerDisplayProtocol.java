@@ -203,8 +203,8 @@ public class CustomerDisplayProtocol extends ICCommunicationProtocol {
                 }
 
                 ActiveAndroid.setTransactionSuccessful();
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                throw e;
             } finally {
                 ActiveAndroid.endTransaction();
             }
