@@ -581,6 +581,7 @@ public class CustomerDisplayServer extends SocketServer {
             logMessage(String.format("Received message type: %s, target order: %s", handshakeMessage.getRequest().name(), targetOrderId));
             if (handshakeMessage.getRequest() == CustomerDisplayProtocol.HandshakeMessage.Request.CUSTOMER) {
                 CustomerDisplayProtocol.CustomerMessage customerMessage = (CustomerDisplayProtocol.CustomerMessage) readMessage();
+                if (customerMessage == null) return;
                 DBCustomer customer = customerMessage.getCustomer();
                 DBOrder.OrderCustomerInfo customerInfo = customerMessage.getOrderCustomerInfo();
                 if (customer != null || customerInfo != null) {
@@ -643,6 +644,7 @@ public class CustomerDisplayServer extends SocketServer {
                 return;
             } else if (handshakeMessage.getRequest() == CustomerDisplayProtocol.HandshakeMessage.Request.PROMO_CAMPAIGNS) {
                 CustomerDisplayProtocol.PromoCampaignsRequestMessage promoMessage = (CustomerDisplayProtocol.PromoCampaignsRequestMessage) readMessage();
+                if (promoMessage == null) return;
                 List campaigns = null;
 
                 Long latestVersion = DBTableVersion.getVersionForEntity(DBAdvertisements.class);
