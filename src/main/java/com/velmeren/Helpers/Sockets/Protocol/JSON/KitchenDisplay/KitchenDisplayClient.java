@@ -69,8 +69,10 @@ public class KitchenDisplayClient extends SocketClient {
                 LogManager.logWithPrefix("[KDS Logging]: KitchenDisplayClient", "Sending updates for order: %s with items: %s to KDS Server device, cId: %s",
                         orderInfo.getOrderId(), itemsLogString, UserSession.getInstance().getCurrentCompanyId());
 
-                if (!channel.clientAccumulatedChanges.contains(orderInfo)) {
-                    channel.clientAccumulatedChanges.add(orderInfo);
+                synchronized (channel.clientAccumulatedChanges) {
+                    if (!channel.clientAccumulatedChanges.contains(orderInfo)) {
+                        channel.clientAccumulatedChanges.add(orderInfo);
+                    }
                 }
             }
         }
@@ -565,7 +567,7 @@ public class KitchenDisplayClient extends SocketClient {
             int companyId = UserSession.getInstance().getCurrentCompanyId();
             KitchenDisplayProtocol.HandshakeMessage handshakeMessage = new KitchenDisplayProtocol.HandshakeMessage(companyId);
 
-            synchronized (SendingOrderUpdatesChannel.this) {
+            synchronized (ordersToSend) {
                 try {
                     // With an empty list, nothing is sent, not even the handshake.
                     if (!ordersToSend.isEmpty()) {
