@@ -420,6 +420,7 @@ public class KitchenDisplayServer extends SocketServer {
     }
 
     private void processUpdateMessage(final OrderUpdateMessage message, final DBKitchenDisplayDevice device) {
+        if (message == null) return;
         final List<OrderInfo> orderUpdatesInfos = message.getOrderUpdatesInfos();
         if (orderUpdatesInfos == null) {
             return;
