@@ -409,6 +409,8 @@ public class LocalSyncProtocol extends ICCommunicationProtocol {
                             ActiveAndroid.setTransactionSuccessful();
                         } catch (Exception e) {
                             LogManager.log(e);
+                            getObjectListReplaced().remove(arrivedOrder);
+                            continue;
                         } finally {
                             ActiveAndroid.endTransaction();
                         }
