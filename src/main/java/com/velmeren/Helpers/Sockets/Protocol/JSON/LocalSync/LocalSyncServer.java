@@ -201,7 +201,7 @@ public class LocalSyncServer extends SocketServer {
         @Override
         public void onReceive(Context context, Intent intent) {
             setSubContactFormFieldsCache(null);
-            notifyClientsAboutUpdate(getCheckInsFullListCache());
+            notifyClientsAboutUpdate(getSubContactFormFieldsCache());
         }
     };
 
@@ -273,7 +273,7 @@ public class LocalSyncServer extends SocketServer {
 
     private static List<DBFormFieldSettings> mSubContactFormFieldsCache;
 
-    private static List<DBFormFieldSettings> getSubContactFormFieldsCache() {
+    private static synchronized List<DBFormFieldSettings> getSubContactFormFieldsCache() {
         if (mSubContactFormFieldsCache != null) {
             return mSubContactFormFieldsCache;
         }
@@ -293,7 +293,7 @@ public class LocalSyncServer extends SocketServer {
         return mSubContactFormFieldsCache;
     }
 
-    private static void setSubContactFormFieldsCache(List<DBFormFieldSettings> cache) {
+    private static synchronized void setSubContactFormFieldsCache(List<DBFormFieldSettings> cache) {
         mSubContactFormFieldsCache = cache;
     }
 
@@ -867,26 +867,28 @@ public class LocalSyncServer extends SocketServer {
         return enabledList;
     }
 
-    public static synchronized boolean isDeviceConnected(String deviceName) {
-        if (mClientChannelsThreadMap == null || mClientChannelsThreadMap.isEmpty()) {
-            return false;
-        }
+    public static boolean isDeviceConnected(String deviceName) {
+        synchronized (getInstance()) {
+            if (mClientChannelsThreadMap == null || mClientChannelsThreadMap.isEmpty()) {
+                return false;
+            }
 
-        for (HashMap.Entry<ChannelToClient, Thread> entry : mClientChannelsThreadMap.entrySet()) {
-            ChannelToClient channel = entry.getKey();
-            if (channel != null) {
-                try {
-                    if (!TextUtils.isEmpty(channel.getDeviceName())
-                            && deviceName.equals(channel.getDeviceName())) {
-                        return true;
+            for (HashMap.Entry<ChannelToClient, Thread> entry : mClientChannelsThreadMap.entrySet()) {
+                ChannelToClient channel = entry.getKey();
+                if (channel != null) {
+                    try {
+                        if (!TextUtils.isEmpty(channel.getDeviceName())
+                                && deviceName.equals(channel.getDeviceName())) {
+                            return true;
+                        }
+                    } catch (Exception exc) {
+                        LogManager.log(exc);
                     }
-                } catch (Exception exc) {
-                    LogManager.log(exc);
                 }
             }
-        }
 
-        return false;
+            return false;
+        }
     }
 
     public record DeviceInfo(String deviceName, String ipAddress) {
