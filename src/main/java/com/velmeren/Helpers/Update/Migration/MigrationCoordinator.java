@@ -994,7 +994,11 @@ public final class MigrationCoordinator {
         mProgressAdvancedAt = SystemClock.elapsedRealtime();
         LogManager.log("Migration > storage permission %s, %s the download",
                 granted ? "granted" : "refused", granted ? "restarting" : "ending");
-        updater.downloadUpdate();
+        if (granted) {
+            updater.downloadUpdate();
+        } else {
+            endProgress();
+        }
         return true;
     }
 
