@@ -205,6 +205,7 @@ public class UpdateManager {
             @Override
             public void onUpdateError(Updater updater, Exception e) {
                 getUpdateProgressDialog().dismiss();
+                sUpdateProgressDialog = null;
                 ICAlertDialog.error(e.getMessage());
             }
 
@@ -223,6 +224,7 @@ public class UpdateManager {
             @Override
             public void onUpdateFileDownloaded(Updater updater, List<Uri> updateFilesUris) {
                 getUpdateProgressDialog().dismiss();
+                sUpdateProgressDialog = null;
                 UpdateHelper.installUpdate(updater, updateFilesUris);
             }
         };
