@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -127,5 +128,16 @@ public class RegisterTasksManagerTest {
 
         createTask.invoke(root, order, "ORDER_DELETED");
         assertTrue(DBRegisterTask.findForOrder(order.mobileId, DBRegisterTask.Type.SendToKitchen).isEmpty());
+    }
+
+    @Test
+    public void dbCleanupKeepsAnotherLocationsDatabase() throws Exception {
+        File otherLocationDb = new File(new File(DBManager.getCurrentDbPath()).getParent(), "iConnect_41_v1.db");
+        assertTrue(otherLocationDb.createNewFile());
+
+        Diagnostics.deleteOldDatabaseFiles();
+
+        assertTrue(otherLocationDb.exists());
+        otherLocationDb.delete();
     }
 }
