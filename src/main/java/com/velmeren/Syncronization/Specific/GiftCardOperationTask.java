@@ -99,7 +99,7 @@ public class GiftCardOperationTask extends AuthenticatedJsonTask {
 
 		// A logging failure is swallowed so it cannot stop the request.
 		try {
-			LogManager.log("%s performHttpRequest: %s", this, new JSONObject(getParams()).toString(4));
+			LogManager.log("%s performHttpRequest: %s", this, getParamsJsonString());
 		} catch (Exception e) {
 			LogManager.log(e);
 		}
@@ -112,6 +112,12 @@ public class GiftCardOperationTask extends AuthenticatedJsonTask {
 		logServerResponse();
 
 		return super.isReceivedResponseValid(responseObject);
+	}
+
+	@Override
+	public String getParamsJsonString() {
+		// The params hold the gift card code, name and email, so logs get only their keys.
+		return String.valueOf(getParams().keySet());
 	}
 
 	@Override
