@@ -139,7 +139,7 @@ public class CheckInListFragment extends CursorFragment implements UserIntercept
 
         // Matches every status except CheckedIn and NotConfirmed, so it selects rows that are not
         // waiting in the queue.
-        final String customersOnHoldFilter = String.format("status != %d AND status != %d",
+        final String customersOnHoldFilter = String.format(Locale.US, "status != %d AND status != %d",
                 DBWalkInCustomer.CheckInStatus.CheckedIn.getStatusId(),
                 DBWalkInCustomer.CheckInStatus.NotConfirmed.getStatusId());
 
