@@ -108,7 +108,7 @@ public class ShiftReportPopup extends PrintableWebReportPopup implements WebTask
                 .from(cls).as("OC")
                 .innerJoin(DBOrder.class).as("O").on("OC.orderMobileId = O.mobileId")
                 .where("O.isOnHold = 0")
-                .and("O.isInserted = 1 OR (OC.orderId is not null AND OC.isInserted = 1)")
+                .and("(O.isInserted = 1 OR (OC.orderId is not null AND OC.isInserted = 1))")
                 .and("OC." + employeeIdColummName + " = ?", employee.serverId)
                 .exists();
 
@@ -119,7 +119,7 @@ public class ShiftReportPopup extends PrintableWebReportPopup implements WebTask
 
         boolean needsToSyncTime = new Select()
                 .from(DBTimeClock.class)
-                .where("isInserted = 1 OR isUpdated = 1")
+                .where("(isInserted = 1 OR isUpdated = 1)")
                 .and("employeeId = ?", employee.serverId)
                 .exists();
 
