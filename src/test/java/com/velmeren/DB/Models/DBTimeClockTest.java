@@ -12,6 +12,7 @@ import com.velmeren.UserSession;
 import com.velmeren.isskit.DB.DBTableVersion;
 import com.velmeren.isskit.DB.SyncableEntity;
 import com.velmeren.isskit.Helpers.ActivityManagerBase;
+import com.velmeren.isskit.Helpers.DateUtil;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -99,5 +100,15 @@ public class DBTimeClockTest {
         assertFalse(settings.shouldEnforceBreakDuration(employee));
         settings.allowClockInBeforeBreakEnds = false;
         assertTrue(settings.shouldEnforceBreakDuration(employee));
+    }
+
+    @Test
+    public void breakEnforcedForAMinorButNotForAnAdult() {
+        DBTimeClockSettings settings = new DBTimeClockSettings();
+        settings.minorAgeLimit = 18;
+        employee.dateOfBirth = new java.sql.Date(DateUtil.addYearsToDate(DateUtil.beginningOfDay(), -16).getTime());
+        assertTrue(settings.shouldEnforceBreakDuration(employee));
+        employee.dateOfBirth = new java.sql.Date(DateUtil.addYearsToDate(DateUtil.beginningOfDay(), -30).getTime());
+        assertFalse(settings.shouldEnforceBreakDuration(employee));
     }
 }
