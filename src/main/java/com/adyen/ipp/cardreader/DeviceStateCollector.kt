@@ -12,7 +12,7 @@ class DeviceStateCollector private constructor(
     @JvmField val owner: AnimationStateHolder,
     @JvmField val source: RectAnimationSpec,
     state: Array<Any?>
-) : SuspendLambda((state[1] as Value).i, state[3] as Continuation<Any?>), Function2<Any?, Any?, Any?> {
+) : SuspendLambda((state[1] as Value).i, state[3] as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
     @JvmField
     var label: Int = 0
 
