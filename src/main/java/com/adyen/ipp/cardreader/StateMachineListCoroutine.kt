@@ -13,7 +13,7 @@ class StateMachineListCoroutine private constructor(
     @JvmField val stateMachine: DeviceParentStateImpl,
     @JvmField val events: List<Any>,
     state: Array<Any?>
-) : SuspendLambda((state[1] as Value).i, state[3] as Continuation<Any?>), Function2<Any?, Any?, Any?> {
+) : SuspendLambda((state[1] as Value).i, state[3] as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
     @JvmField
     var pendingStateMachine: DeviceParentStateImpl? = null
 
