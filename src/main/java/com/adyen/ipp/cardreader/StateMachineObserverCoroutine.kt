@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 class StateMachineObserverCoroutine private constructor(
     @JvmField val stateMachine: DeviceParentStateImpl,
     state: Array<Any?>
-) : SuspendLambda((state[1] as Value).i, state[2] as Continuation<Any?>), Function2<Any?, Any?, Any?> {
+) : SuspendLambda((state[1] as Value).i, state[2] as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
     @JvmField
     var result: Any? = null
 
