@@ -25,8 +25,8 @@ class KioskPinAlignmentContinuation(@JvmField val receiver:KioskModeDataSourceIm
         if(value === COROUTINE_SUSPENDED) {
             return value
         }
-        // When the call finishes without suspending, its value goes back to the caller wrapped in
-        // Result.
-        return Result<Any?,Any?>(value)
+        // When the call finishes without suspending, its value, already a Result, goes back to the
+        // caller as it is.
+        return value
     }
 }
