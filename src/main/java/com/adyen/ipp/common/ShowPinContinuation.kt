@@ -38,7 +38,8 @@ class ShowPinContinuation(
         if (outcome === COROUTINE_SUSPENDED) {
             return outcome
         }
-        // wraps the raw value back into the boxed result type
-        return Result<Any?, Any?>(outcome)
+        // When the call finishes without suspending, its value, already a Result, goes back to the
+        // caller as it is.
+        return outcome
     }
 }
