@@ -194,12 +194,13 @@ public class ICRPrinter extends Printer {
                 apos.openCashDrawer();
             }
 
-            // The drawer pulse has already been sent; a null builder or empty receipt returns
-            // without reporting success or error.
-            if (builder == null) return;
-
-            ArrayList<ReceiptLineInfo> lines = builder.buildReceipt(getPrinter());
-            if (lines.isEmpty()) return;
+            // The drawer pulse has already been sent; a null builder or empty receipt finishes
+            // at once.
+            ArrayList<ReceiptLineInfo> lines = builder == null ? new ArrayList<>() : builder.buildReceipt(getPrinter());
+            if (lines.isEmpty()) {
+                onPrintJobSuccess();
+                return;
+            }
 
             apos.setPrintFont(0);
             apos.setPrintCharacterSpacing(2);
