@@ -273,7 +273,8 @@ public class FranposPrinter extends Printer {
         int lastAlignment = 0, lastFontStyle = 0;
         for (ReceiptLineInfo line : lines) {
             final ReceiptLineInfo.Type type = line.getType();
-            if (type.isRelatedToText()) {
+            // A table row without columns keeps the style and prints nothing.
+            if (type.isRelatedToText() && !(type == ReceiptLineInfo.Type.TABLE && line.getColumns().isEmpty())) {
                 final boolean isTable = type == ReceiptLineInfo.Type.TABLE;
                 // For a table row, the first column's alignment and size apply to the whole row.
                 final ReceiptLineInfo alignedLine = isTable ? line.getColumns().get(0) : line;
