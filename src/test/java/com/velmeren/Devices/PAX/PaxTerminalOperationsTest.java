@@ -140,6 +140,14 @@ public class PaxTerminalOperationsTest {
     }
 
     @Test
+    public void saleAfterARefusedZeroAmountIsApproved() throws Exception {
+        device.beginTransactionWithAmount(0);
+        assertFalse((Boolean) result()[0]);
+
+        assertEquals(10.55, approvedSale(10.55).mApprovedAmount, 0.001);
+    }
+
+    @Test
     public void declinedSaleIsRefused() throws Exception {
         device.beginTransactionWithAmount(3.13);
 
