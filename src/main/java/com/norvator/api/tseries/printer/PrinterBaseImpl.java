@@ -1269,22 +1269,22 @@ public class PrinterBaseImpl extends PeripheralImplBase implements IPrinter {
 			atatus2ndBitAnd = byte2 & ASB_3RD_PAPER_NEAR_END_SENSOR_NOPAPER;
 			if (atatus2ndBitAnd == ASB_3RD_PAPER_NEAR_END_SENSOR_NOPAPER) {
 				if (!mASB3rdPaperNearEndSensorNoPaper) {
+					mASB3rdPaperNearEndSensorNoPaper = true;
 					new Thread() {
 						
 						@Override
 						public void run() {
-							mASB3rdPaperNearEndSensorNoPaper = true;
 							callback.onPrinterPaperNearEndSensor(1);
 						}
 					}.start();
 				}
 			} else if (atatus2ndBitAnd == ASB_3RD_PAPER_NEAR_END_SENSOR_PAPER) {
 				if (mASB3rdPaperNearEndSensorNoPaper) {
+					mASB3rdPaperNearEndSensorNoPaper = false;
 					new Thread() {
 						
 						@Override
 						public void run() {
-							mASB3rdPaperNearEndSensorNoPaper = false;
 							callback.onPrinterPaperNearEndSensor(0);							
 						}
 					}.start();
