@@ -128,7 +128,7 @@ class SecureTouchView extends View {
                     TeeError.TEE_ERROR_SCREENSHOT_CAPABILITY_ENABLED.getValue(),
                     0, 0, clockTime
             );
-        if(!DisplayGuardActivity.isAccessibilityEnabled(getContext()))
+        if(DisplayGuardActivity.isAccessibilityEnabled(getContext()))
             signalError(
                     TeeError.TEE_ERROR_ACCESSIBILITY_ENABLED.getValue(),
                     0, 0, clockTime
