@@ -30,6 +30,7 @@ import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -414,9 +415,11 @@ internal class ApiClient(
                 }
             }
         } catch (exception: Exception) {
-            // SocketTimeoutException and UnknownHostException map as in mapException. Every other
-            // exception, including ConnectException, becomes InternalError.
+            // Cancellation is rethrown. SocketTimeoutException and UnknownHostException map as in
+            // mapException. Every other exception, including ConnectException, becomes
+            // InternalError.
             when (exception) {
+                is CancellationException -> throw exception
                 is SocketTimeoutException -> State.Error(ServiceError.Timeout)
                 is UnknownHostException -> State.Error(ServiceError.UnknownHost)
                 else -> State.Error(ServiceError.InternalError(exception.message))
@@ -447,11 +450,12 @@ internal class ApiClient(
 
     /**
      * Shared by every call except getFiscalizationResult, which has its own mapping without the
-     * ConnectException case. Exceptions not listed here become InternalError carrying only the
-     * message.
+     * ConnectException case. Cancellation is rethrown. Exceptions not listed here become
+     * InternalError carrying only the message.
      */
     private fun <T> mapException(e: Exception): State<T> =
         when (e) {
+            is CancellationException -> throw e
             is SocketTimeoutException -> State.Error(ServiceError.Timeout)
             is UnknownHostException -> State.Error(ServiceError.UnknownHost)
             is ConnectException -> {
