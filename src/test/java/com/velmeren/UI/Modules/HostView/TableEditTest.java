@@ -78,4 +78,25 @@ public class TableEditTest {
         assertEquals("T1 Window", table.name);
         assertTrue(table.isUpdated);
     }
+
+    @Test
+    public void tablesOfANewSectionKeepItsServerId() throws Exception {
+        ActivityManagerBase.setup(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        UserSession.getInstance().setCurrentCompanyId(5);
+        DBManager.connectToCompanyDB(5);
+        DBRestaurantSection section = new DBRestaurantSection();
+        section.generateIdentifiers();
+        section.saveWithoutRelations();
+        DBRestaurantObject table = new DBRestaurantObject();
+        table.generateIdentifiers();
+        table.setSection(section);
+        table.saveWithoutRelations();
+
+        section.assignPrimaryKey(7);
+
+        try (android.database.Cursor row = Cache.openDatabase().rawQuery("SELECT sectionId FROM DBRestaurantObject WHERE mobileId = ?", new String[]{String.valueOf(table.mobileId)})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(7, row.getInt(0));
+        }
+    }
 }
