@@ -372,6 +372,10 @@ public final class MigrationPrefetch {
                 // values.
                 MigrationPrefetchRules.Target previous = readLatest();
                 MigrationPrefetchRules.Target latest = fetchLatest(latestUrl);
+                // A null result with the stored values still present means a non-200 answer.
+                if (latest == null && readLatest() != null) {
+                    return;
+                }
                 // A change is a build appearing or disappearing, or a different build number or
                 // download URL.
                 boolean isChanged = previous == null
