@@ -262,6 +262,7 @@ public class UpdateHelper implements Updater.EventListener {
                 .setPositiveButton(R.string.download_action, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        mUpdater = updater;
                         updater.downloadUpdate();
                     }
                 })
