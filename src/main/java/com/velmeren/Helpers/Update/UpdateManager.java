@@ -1,5 +1,6 @@
 package com.velmeren.Helpers.Update;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -176,8 +177,11 @@ public class UpdateManager {
      * is hidden.
      */
     private static ProgressDialog getUpdateProgressDialog() {
-        if (sUpdateProgressDialog == null) {
-            sUpdateProgressDialog = new ProgressDialog(ActivityManagerBase.getActivity());
+        Activity activity = ActivityManagerBase.getActivity();
+        if (sUpdateProgressDialog == null
+                || (activity != null && sUpdateProgressDialog.getOwnerActivity() != activity)) {
+            sUpdateProgressDialog = new ProgressDialog(activity);
+            sUpdateProgressDialog.setOwnerActivity(activity);
             sUpdateProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             sUpdateProgressDialog.setCancelable(false);
             sUpdateProgressDialog.setProgressNumberFormat(null);
