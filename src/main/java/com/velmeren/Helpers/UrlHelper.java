@@ -12,7 +12,7 @@ public class UrlHelper {
      * kept, so "a=" and "a=b=c" are skipped, and a later duplicate key overwrites an earlier one.
      */
     public static Map<String, String> getParameters(String url) {
-        String[] splitedUrl = urlDecode(url).split("\\?");
+        String[] splitedUrl = url.split("\\?");
         String[] parameters = new String[] {};
 
         if (splitedUrl.length == 2) {
@@ -24,7 +24,7 @@ public class UrlHelper {
             String[] keyValueSet = parameter.split("=");
 
             if (keyValueSet.length == 2) {
-                result.put(keyValueSet[0], keyValueSet[1]);
+                result.put(urlDecode(keyValueSet[0]), urlDecode(keyValueSet[1]));
             }
         }
 
