@@ -68,8 +68,8 @@ public class UsbService extends Service {
     private UsbManager mUsbManager;
     /**
      * Keyed by getDeviceId, so two attached devices with the same VID and PID share one entry.
-     * Opening the second replaces the first. Entries are added and removed only inside tasks on
-     * the serial executor.
+     * Opening the second replaces the first. Entries are added and removed inside tasks on the
+     * serial executor, and cleared when the service is destroyed.
      */
     private HashMap<String, UsbSerialDevice> mOpenPorts = new HashMap<>();
     private ExecutorService mSerialExecutor;
@@ -101,7 +101,9 @@ public class UsbService extends Service {
             return null;
         }
 
-        return mOpenPorts.get(getDeviceId(device));
+        synchronized (mOpenPorts) {
+            return mOpenPorts.get(getDeviceId(device));
+        }
     }
 
     /**
@@ -251,6 +253,13 @@ public class UsbService extends Service {
             mSerialExecutor.shutdownNow();
         }
 
+        synchronized (mOpenPorts) {
+            for (UsbSerialDevice serialDevice : mOpenPorts.values()) {
+                serialDevice.close();
+            }
+            mOpenPorts.clear();
+        }
+
         super.onDestroy();
     }
 
@@ -266,7 +275,7 @@ public class UsbService extends Service {
     public void requestUserPermission(UsbDevice device) {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent per action, so a new
         // request replaces the extras of a pending one.
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_SERVICE_PERMISSION_STATUS), getPendingIntentFlags());
+        PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_SERVICE_PERMISSION_STATUS).setPackage(getPackageName()), getPendingIntentFlags());
         mUsbManager.requestPermission(device, mPendingIntent);
     }
 
@@ -279,7 +288,7 @@ public class UsbService extends Service {
     }
 
     public void requestPackageUserPermission(UsbDevice device) {
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(getUserPackagePermissionAction()), getPendingIntentFlags());
+        PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(getUserPackagePermissionAction()).setPackage(getPackageName()), getPendingIntentFlags());
         mUsbManager.requestPermission(device, mPendingIntent);
     }
 
@@ -384,11 +393,13 @@ public class UsbService extends Service {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                UsbSerialDevice serialDevice = mOpenPorts.get(deviceId);
-                if (serialDevice != null) {
-                    logMessage("Closing serial device");
-                    serialDevice.close();
-                    mOpenPorts.remove(deviceId);
+                synchronized (mOpenPorts) {
+                    UsbSerialDevice serialDevice = mOpenPorts.get(deviceId);
+                    if (serialDevice != null) {
+                        logMessage("Closing serial device");
+                        serialDevice.close();
+                        mOpenPorts.remove(deviceId);
+                    }
                 }
             }
         });
@@ -493,7 +504,9 @@ public class UsbService extends Service {
             // closeSerialDevice. Any other outcome releases both the serial device and the
             // connection.
             if (actionToPost.equals(ACTION_USB_SERVICE_DEVICE_READY)) {
-                mOpenPorts.put(getDeviceId(mDevice), mSerialDevice);
+                synchronized (mOpenPorts) {
+                    mOpenPorts.put(getDeviceId(mDevice), mSerialDevice);
+                }
                 mSerialDevice.read(mSerialPortCallback);
             }
             else {
