@@ -1653,11 +1653,12 @@ public class ICSyncScenario extends SyncScenario {
         params.put("endDate", endDateString);
 
         for (Integer customerId : customerIds){
-            params.put("customerId", customerId);
-            scenario.addTask(new BookingRefreshGetTask("booking/headers", params, DBBookingHeader.class));
-            scenario.addTask(new BookingRefreshGetTask("bookings", params, DBBooking.class));
-            scenario.appendScenario(bookingAddonsDownloadSyncScenario(params));
-            scenario.appendScenario(boardingComponentsDownloadSyncScenario(params));
+            Map<String, Object> customerParams = new HashMap<>(params);
+            customerParams.put("customerId", customerId);
+            scenario.addTask(new BookingRefreshGetTask("booking/headers", customerParams, DBBookingHeader.class));
+            scenario.addTask(new BookingRefreshGetTask("bookings", customerParams, DBBooking.class));
+            scenario.appendScenario(bookingAddonsDownloadSyncScenario(customerParams));
+            scenario.appendScenario(boardingComponentsDownloadSyncScenario(customerParams));
         }
 
         scenario.addTask(new MissingNotesGetTask() {
