@@ -109,7 +109,7 @@ public class ResetDataSyncManager extends ICSyncManager {
         scenario.addTask(new StandardGetTask("location/hours", requestParams, DBCompanyHour.class));
         scenario.addTask(new StandardGetTask("location/holidays", requestParams, DBCompanyHoliday.class));
         scenario.addTask(new FormCustomizationSettingsGetTask(requestParams));
-        scenario.addTask(new StandardGetTask("location/holidays", requestParams, DBCompanyHoliday.class));
+        scenario.addTask(new AccessPermissionMapsGetTask());
         scenario.addTask(new StandardGetTask("v4/locations/receiptdesigner/settings", requestParams, DBReceiptDesignerSettings.class));
 
         return scenario;
