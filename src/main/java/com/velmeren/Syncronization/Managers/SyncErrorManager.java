@@ -287,7 +287,11 @@ public class SyncErrorManager {
          * latch in doWork.
          */
         private void sendAlertIfNeeded(SmsCallback callback) {
-            List<SyncErrorInfo> errors = getErrorsCache();
+            List<SyncErrorInfo> errors;
+
+            synchronized (SyncErrorManager.class) {
+                errors = new ArrayList<>(getErrorsCache());
+            }
 
             if (errors.isEmpty()) {
                 callback.onComplete(true);
@@ -549,23 +553,25 @@ public class SyncErrorManager {
 
             List<SyncErrorInfo> list = new ArrayList<>();
 
-            for (SyncErrorInfo errorInfo : errors) {
-                if (sentSecondAlert && errorInfo.shouldSendAlert(SyncErrorInfo.State.SecondAlert, now)) {
-                    continue;
+            synchronized (SyncErrorManager.class) {
+                for (SyncErrorInfo errorInfo : getErrorsCache()) {
+                    if (sentSecondAlert && errorInfo.shouldSendAlert(SyncErrorInfo.State.SecondAlert, now)) {
+                        continue;
+                    }
+
+                    if (sentFirstAlert && errorInfo.shouldSendAlert(SyncErrorInfo.State.FirstAlert, now)) {
+                        errorInfo.stateId = SyncErrorInfo.State.FirstAlert.id;
+                    }
+
+                    if (!errorInfo.isAlertSent(SyncErrorInfo.State.SecondAlert)) {
+                        list.add(errorInfo);
+                    }
                 }
 
-                if (sentFirstAlert && errorInfo.shouldSendAlert(SyncErrorInfo.State.FirstAlert, now)) {
-                    errorInfo.stateId = SyncErrorInfo.State.FirstAlert.id;
-                }
+                setErrors(list);
 
-                if (!errorInfo.isAlertSent(SyncErrorInfo.State.SecondAlert)) {
-                    list.add(errorInfo);
-                }
+                save(list);
             }
-
-            setErrors(list);
-
-            save(list);
 
             callback.onComplete(true);
         }
