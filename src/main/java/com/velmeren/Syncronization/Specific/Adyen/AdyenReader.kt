@@ -402,13 +402,18 @@ class AdyenReader : ActivityManagerBase() {
 
             // This is a no-op when registerPaymentResultActivity has not run.
             resultLauncher?.let { resultLauncher ->
-                InPersonPayments.performTransaction(
-                    getApplicationContext(),
-                    resultLauncher,
-                    paymentInterface,
-                    TransactionRequest.create(nexoRequest).getOrThrow(),
-                    MerchantUiParameters.create()
-                )
+                try {
+                    InPersonPayments.performTransaction(
+                        getApplicationContext(),
+                        resultLauncher,
+                        paymentInterface,
+                        TransactionRequest.create(nexoRequest).getOrThrow(),
+                        MerchantUiParameters.create()
+                    )
+                } catch (e: Exception) {
+                    LogManager.logWithPrefix(LOG_PREFIX, "Transaction request error: ${e.message}")
+                    mCurrentCallback?.onError(e)
+                }
             }
         }
 
@@ -420,7 +425,13 @@ class AdyenReader : ActivityManagerBase() {
 
             LogManager.logWithPrefix(LOG_PREFIX, "NexoRequest:\n$nexoRequest")
 
-            val result = InPersonPayments.performReversal(TransactionRequest.createReversal(nexoRequest).getOrThrow())
+            val result = try {
+                InPersonPayments.performReversal(TransactionRequest.createReversal(nexoRequest).getOrThrow())
+            } catch (e: Exception) {
+                LogManager.logWithPrefix(LOG_PREFIX, "Reversal request error: ${e.message}")
+                mCurrentCallback?.onError(e)
+                return
+            }
 
             LogManager.logWithPrefix(LOG_PREFIX, "Result:\n$result")
 
