@@ -199,7 +199,7 @@ public class EZLinksSyncManager {
                 while (!serverSocket.isClosed()) {
                     try (Socket socket = serverSocket.accept()) {
                         handleRequest(socket);
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         if (!serverSocket.isClosed()) {
                             LogManager.logWithPrefix(LOG_PREFIX, "Request failed: %s", e.getMessage());
                         }
