@@ -112,6 +112,7 @@ public class FileUploadTask extends WebTask {
                 URL url = new URL(getUrlString());
                 connection = (HttpURLConnection) url.openConnection();
             } catch (Exception e) {
+                closeQuietly(fileInputStream);
                 return new Exception("Failed to create http connection from the url: " + getUrlString(), e);
             }
 
@@ -124,12 +125,18 @@ public class FileUploadTask extends WebTask {
             try {
                 connection.setRequestMethod(REQUEST_METHOD);
             } catch (ProtocolException e) {
+                closeQuietly(fileInputStream);
                 return new Exception("Failed to set request method", e);
             }
 
             connection.setRequestProperty("SessionKey", UserSession.getInstance().getSessionKey());
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+            long contentLength = (TWO_HYPHENS + boundary + LINE_END).length()
+                    + ("Content-Disposition: post-data; name=uploadedfile;filename=" + mFileToSend.getName() + LINE_END).length()
+                    + LINE_END.length() + mFileLength + LINE_END.length()
+                    + (TWO_HYPHENS + boundary + TWO_HYPHENS + LINE_END).length();
+            connection.setFixedLengthStreamingMode(contentLength);
 
             DataOutputStream outputStream;
             try {
@@ -141,6 +148,7 @@ public class FileUploadTask extends WebTask {
                 outputStream.writeBytes("Content-Disposition: post-data; name=uploadedfile;filename=" + mFileToSend.getName() + LINE_END);
                 outputStream.writeBytes(LINE_END);
             } catch (IOException e) {
+                closeQuietly(fileInputStream);
                 return new Exception("Failed to get and setup an output stream", e);
             }
 
@@ -170,12 +178,14 @@ public class FileUploadTask extends WebTask {
                         // 40 KB/s. It is also where an interrupt from stop() is noticed.
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
+                        closeQuietly(fileInputStream);
                         return new Exception("File uploading has been stopped", e);
                     }
                 }
             }
             catch (IOException e)
             {
+                closeQuietly(fileInputStream);
                 return new Exception("Failed to send the next portion of data to the server", e);
             }
 
@@ -185,6 +195,7 @@ public class FileUploadTask extends WebTask {
                 // Closing delimiter: the boundary framed by "--" on both sides.
                 outputStream.writeBytes(TWO_HYPHENS + boundary + TWO_HYPHENS + LINE_END);
             } catch (IOException e) {
+                closeQuietly(fileInputStream);
                 return new Exception("Failed to send the ending of data to the server", e);
             }
 
@@ -258,6 +269,13 @@ public class FileUploadTask extends WebTask {
                 return;
             }
             mFileUploadTask.notifyListenerOfFinish();
+        }
+
+        private static void closeQuietly(FileInputStream stream) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
         }
 
         String getUrlString() {
