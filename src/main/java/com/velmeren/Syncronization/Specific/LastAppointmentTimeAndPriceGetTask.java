@@ -58,7 +58,7 @@ public class LastAppointmentTimeAndPriceGetTask extends AuthenticatedJsonTask {
             return;
         }
 
-        LastAppointmentTimeAndPriceResponse response = new LastAppointmentTimeAndPriceResponse();
+        LastAppointmentTimeAndPriceResponse response = null;
         // JsonParser may return null, and that case is reported below as "Empty response
         // received".
         try {
