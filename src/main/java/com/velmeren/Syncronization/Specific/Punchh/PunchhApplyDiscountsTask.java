@@ -58,13 +58,14 @@ public class PunchhApplyDiscountsTask extends AuthenticatedJsonTask {
             return;
         }
 
-        // If parsing throws, this default stays in place, so the task still succeeds with empty
-        // qualified and error lists; only a null result from the parser fails.
+        // If parsing throws or the parser returns null, the task reports failure.
         ApplyDiscountResponse response = new ApplyDiscountResponse();
         try {
             response = JsonParser.fromJson(data.toString(), ApplyDiscountResponse.class);
         } catch (Exception ex) {
             LogManager.log("Failed to extract ApplyDiscountResponse from JSON: %s", json);
+            notifyCompletionListener(false, "Failed to parse response", null);
+            return;
         }
 
         if (response == null) {
