@@ -73,13 +73,14 @@ public class PunchhBalanceTask extends AuthenticatedJsonTask {
             return;
         }
 
-        // A parse exception leaves this default object, so processing continues with no userInfo
-        // and a balance of 0.
+        // A parse exception reports an error and stops processing.
         BalanceResponse response = new BalanceResponse();
         try {
             response = JsonParser.fromJson(data.toString(), BalanceResponse.class);
         } catch (Exception ex) {
             LogManager.log("Failed to extract BalanceResponse from JSON: %s", json);
+            notifyCompletionListener(false, ex.getMessage(), null);
+            return;
         }
 
         if (response == null) {
