@@ -92,12 +92,19 @@ public class PunchhComleteOrderProcessing extends PostPaymentsProcessing impleme
         DBCustomer customer = mOrder.getCustomer();
 
         // The order task only runs after the customer put succeeds and the order reloads the
-        // customer; if that put fails, nothing more runs.
+        // customer; if that put fails, the error is shown and skip becomes available.
         if (!DBCustomer.isValidSyncedCustomer(customer)) {
             WebTask customerSyncTask = new SingleCustomerPutTask(customer, (success, error, customerID) -> {
                 if (success) {
                     mOrder.reloadCustomerData();
                     executeWebTask(completeOrderTask);
+                } else {
+                    PunchhPostProcessingFragment fragment = (PunchhPostProcessingFragment)getFragment();
+                    if (fragment != null) {
+                        fragment.setStatusText(error);
+                        fragment.setSkipAllowed(true);
+                        fragment.invalidateView();
+                    }
                 }
             });
             executeWebTask(customerSyncTask);
