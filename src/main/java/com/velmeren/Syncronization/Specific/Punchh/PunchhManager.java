@@ -108,10 +108,10 @@ public class PunchhManager {
         double totalAmount = 0.0;
 
         for (QualifiedList qualifiedListItem : list) {
-            if (discountString.length() > 0) {
-                discountString.append("\n");
-            }
             if (!qualifiedListItem.isQualified) {
+                if (discountString.length() > 0) {
+                    discountString.append("\n");
+                }
                 discountString.append(qualifiedListItem.discountName)
                         .append(" - ")
                         .append(LocalizationManager.getString(R.string.no_applied_discount));
@@ -121,6 +121,9 @@ public class PunchhManager {
                 DBDiscount discount = DBDiscount.findByCouponCode(qualifiedListItem.discountId);
                 if (discount == null) {
                     continue;
+                }
+                if (discountString.length() > 0) {
+                    discountString.append("\n");
                 }
                 double discountSum = 0;
                 for (PunchhManager.Item item : qualifiedListItem.items) {
