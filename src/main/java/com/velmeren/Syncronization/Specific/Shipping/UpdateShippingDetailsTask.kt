@@ -34,7 +34,7 @@ class UpdateShippingDetailsTask(
     override fun onReceivedValidJson(json: JSONObject) {
         val data = json.optJSONArray("data")
         if (data == null) {
-            super.notifyListenerOfError(Exception("Received invalid response"))
+            notifyListenerOfError(Exception("Received invalid response"))
         } else {
             for (i in 0 until data.length()) {
                 // Items that are not objects are skipped.
