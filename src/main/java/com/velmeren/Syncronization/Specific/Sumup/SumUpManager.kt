@@ -552,6 +552,7 @@ object SumUpManager {
         // Only Successful counts when looking up a checkout; Deferred is reported as found but not
         // successful.
         if (transactionState != TransactionState.Successful) {
+            sGetCheckoutCallback = null
             callback?.onError(ICException(SUMUP_CHECKOUT_FOUND_NOT_SUCCESSFUL))
             return
         }
