@@ -25,6 +25,9 @@ public abstract class SyncBasedCriticalOperation extends CriticalOperationDialog
 
     protected boolean mIsObservingEvents = false;
 
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private Runnable mPendingStart;
+
     public SyncBasedCriticalOperation(Runnable completionRunnable, ICSyncScenario syncScenario) {
         mCompletionRunnable = completionRunnable;
         mSyncScenario = syncScenario;
@@ -49,6 +52,17 @@ public abstract class SyncBasedCriticalOperation extends CriticalOperationDialog
     @Override
     public void stop() {
         LogManager.log("stop: %s", SyncBasedCriticalOperation.this);
+        // A start that has not run yet is cancelled here, since no stop broadcast will be observed.
+        if (mPendingStart != null) {
+            mHandler.removeCallbacks(mPendingStart);
+            mPendingStart = null;
+            if (!isDisableCloseDialog()) {
+                closeDialog();
+                if (mCompletionRunnable != null) {
+                    mCompletionRunnable.run();
+                }
+            }
+        }
         // Stops the shared SyncManager, not just this scenario. Observing is left on, so the
         // resulting stop broadcast still reaches mSyncDidEndReceiver.
         SyncManager.getInstance().stop();
@@ -62,20 +76,27 @@ public abstract class SyncBasedCriticalOperation extends CriticalOperationDialog
 
         LogManager.log("execute: %s", SyncBasedCriticalOperation.this);
 
+        final Runnable startRunnable = new Runnable() {
+            @Override
+            public void run() {
+                mPendingStart = null;
+                setIsObservingEvents(true);
+                if (mSyncScenario != null) {
+                    SyncManager.getInstance().addSyncScenario(mSyncScenario);
+                }
+            }
+        };
+        mPendingStart = startRunnable;
+
         // Observing begins only inside the stop action, after any running sync has been stopped.
         SyncManager.getInstance().stopSyncAndRunAction(new Runnable() {
             @Override
             public void run() {
-                // Start observing sync events and add the scenario after a short delay
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        setIsObservingEvents(true);
-                        if (mSyncScenario != null) {
-                            SyncManager.getInstance().addSyncScenario(mSyncScenario);
-                        }
-                    }
-                }, 200);
+                // Start observing sync events and add the scenario after a short delay, unless
+                // stop() has already cancelled it
+                if (mPendingStart == startRunnable) {
+                    mHandler.postDelayed(startRunnable, 200);
+                }
             }
         });
 
