@@ -436,7 +436,9 @@ public class LoginFragment extends ICFragment implements CompanyListFragment.Eve
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter on the password field submits and consumes the key.
                 if(keyCode == KeyEvent.KEYCODE_ENTER) {
-                    proceedLogin();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        proceedLogin();
+                    }
                     return true;
                 }
                 return false;
