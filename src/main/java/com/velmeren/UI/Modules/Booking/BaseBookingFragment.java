@@ -881,6 +881,8 @@ public abstract class BaseBookingFragment extends ModuleDetailFragment
             @Override
             public void onError(Exception ex) {
                 LogManager.log("Error while signing waivers: ", ex.getMessage());
+                BookingInfoHelper.scheduleStartServiceAfterWaiver(false);
+                ICAlertDialog.error(ex.getMessage());
             }
         };
     }
