@@ -167,7 +167,9 @@ public class BoardingEvent {
         nextIcon.setPadding(ViewHelper.dpToPx(4),0,0,0);
         nextIcon.setGravity(Gravity.CENTER);
         nextIcon.setTextColor(status.getTextColor(context));
-        nextIcon.setText(status.getIconId());
+        if (status.getIconId() != null) {
+            nextIcon.setText(status.getIconId());
+        }
 
         int margin = ViewHelper.dpToPx(10);
         TextView nextText = new TextView(context);
@@ -196,7 +198,7 @@ public class BoardingEvent {
                     .putUserInfo("bookingForInfoPopup", booking)
                     .broadcast();
         } else {
-            DBBookingLog.Type scheduleType = type.getScheduleType();
+            DBBookingLog.Type scheduleType = type != null ? type.getScheduleType() : null;
             // Without a fragment manager or schedule type, a click opens nothing.
             if (fragmentManager != null && scheduleType != null) {
                 //Warning events for cleaning open nothing
