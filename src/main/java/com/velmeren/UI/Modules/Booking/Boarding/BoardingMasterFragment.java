@@ -795,7 +795,9 @@ public class BoardingMasterFragment extends ICFragment implements BoardingListFr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mBarcodeScanner.handleActivityResult(requestCode, resultCode, data);
+        if (mBarcodeScanner != null) {
+            mBarcodeScanner.handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     private final View.OnClickListener mPreviousWeekButtonListener = (view) -> {
@@ -1071,6 +1073,9 @@ public class BoardingMasterFragment extends ICFragment implements BoardingListFr
         // shows.
         String barcode = code.trim();
         Integer id = parseScannedData(barcode);
+        if (id == null) {
+            return;
+        }
         DBBooking booking = id == null ? null : DBBooking.findById(DBBooking.class, id);
         if (booking != null) {
             onBookingSelected(booking);
