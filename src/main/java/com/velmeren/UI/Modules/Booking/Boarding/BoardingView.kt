@@ -176,8 +176,9 @@ class BoardingView(context: Context, attrs: AttributeSet) : View(context, attrs)
 
     /**
      * Merges newEvents into the events already held and lays out all of them again. An event sits
-     * on row N of its section, where N is how many already placed rects it intersects, so rows
-     * depend on the set's iteration order. For example, 9:00–10:00 then 9:30–11:00 in one section
+     * on row N of its section, where N is the lowest row not taken by an already placed rect it
+     * intersects, so rows depend on the set's iteration order. For example, 9:00–10:00 then
+     * 9:30–11:00 in one section
      * gives rows 0 and 1, and that section becomes 2 rows tall.
      */
     fun showEvents(newEvents: List<WeekViewEvent>) {
@@ -192,16 +193,19 @@ class BoardingView(context: Context, attrs: AttributeSet) : View(context, attrs)
             val eventRect = calculateEventRect(e) ?: continue
             // These rects still use sectionIndex for their top, so only events in the same section
             // can intersect here.
-            val overlappingRects = eventRects.values.filter {
+            val overlappingRects = eventRects.filterValues {
                 RectF.intersects(it, eventRect)
             }
+            val usedRows = overlappingRects.keys.map { overlappingEventsCount[it] ?: 0 }
+            var row = 0
+            while (row in usedRows) row++
 
             eventRects[e.id] = eventRect
 
-            overlappingEventsCount[e.id] = overlappingRects.size
+            overlappingEventsCount[e.id] = row
 
             val previousOverlap = sectionsSize[e.sectionId] ?: 0
-            sectionsSize[e.sectionId] = max(previousOverlap, overlappingRects.size + 1)
+            sectionsSize[e.sectionId] = max(previousOverlap, row + 1)
 
             val eventList = (sectionEvents[e.sectionId] ?: ArrayList()).apply {
                 add(e)
@@ -270,6 +274,7 @@ class BoardingView(context: Context, attrs: AttributeSet) : View(context, attrs)
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
+        currentTime = Calendar.getInstance()
         val firstVisibleDay = getFirstVisibleDay()
 
         drawHourLines(canvas, firstVisibleDay)
@@ -496,11 +501,12 @@ class BoardingView(context: Context, attrs: AttributeSet) : View(context, attrs)
     override val xMinLimit: Float get() = -Float.MAX_VALUE
     override val xMaxLimit: Float get() = Float.MAX_VALUE
     /**
-     * Content height is the header plus one row per section. For example, 70 + 10 * 70 = 770
-     * against a 500 high view gives a limit of -270. Content that fits does not scroll vertically.
+     * Content height is the header plus the rows of every section. For example, with 10 one-row
+     * sections, 70 + 10 * 70 = 770 against a 500 high view gives a limit of -270. Content that
+     * fits does not scroll vertically.
      */
     override val yMinLimit: Float get() {
-        val sectionsHeight = dateTextHeight + sections.size * eventHeight
+        val sectionsHeight = dateTextHeight + sections.sumOf { sectionsSize[it.id.toLong()] ?: 1 } * eventHeight
         if(sectionsHeight < height) {
             return 0f
         }
@@ -548,8 +554,13 @@ class BoardingView(context: Context, attrs: AttributeSet) : View(context, attrs)
             return true
         }
 
-        // Maps y to a section assuming one row per section.
-        val sectionIndex = floor((y - dateTextHeight - gesturesHandler.currentOrigin.y) / eventHeight).toInt()
+        // Maps y to the section whose rows cover it.
+        val row = floor((y - dateTextHeight - gesturesHandler.currentOrigin.y) / eventHeight).toInt()
+        var rowsAbove = 0
+        val sectionIndex = if (row < 0) -1 else sections.indexOfFirst {
+            rowsAbove += sectionsSize[it.id.toLong()] ?: 1
+            row < rowsAbove
+        }
         if(sectionIndex >= 0 && sectionIndex < sections.size) {
             val chosenSection = sections[sectionIndex].id
             val timeDuration = getXTime( x - gesturesHandler.currentOrigin.x - sectionColumnWidth)
