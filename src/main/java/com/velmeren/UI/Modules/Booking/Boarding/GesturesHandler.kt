@@ -142,22 +142,18 @@ class GesturesHandler(context: Context, val view: View, val columnWidth: Float, 
             if (currentScrollDirection == Direction.LEFT || currentScrollDirection == Direction.RIGHT) {
                 val xMinLimit = scrollLimitsProvider.xMinLimit
                 val xMaxLimit = scrollLimitsProvider.xMaxLimit
-                if (currentOrigin.x - distanceX > xMaxLimit) {
+                if (currentOrigin.x > xMaxLimit) {
                     currentOrigin.x = xMaxLimit
-                } else if (currentOrigin.x - distanceX < xMinLimit) {
+                } else if (currentOrigin.x < xMinLimit) {
                     currentOrigin.x = xMinLimit
-                } else {
-                    currentOrigin.x = currentOrigin.x - distanceX
                 }
             } else if (currentScrollDirection == Direction.VERTICAL) {
                 val yMinLimit = scrollLimitsProvider.yMinLimit
                 val yMaxLimit = scrollLimitsProvider.yMaxLimit
-                if (currentOrigin.y - distanceY > yMaxLimit) {
+                if (currentOrigin.y > yMaxLimit) {
                     currentOrigin.y = yMaxLimit
-                } else if (currentOrigin.y - distanceY < yMinLimit) {
+                } else if (currentOrigin.y < yMinLimit) {
                     currentOrigin.y = yMinLimit
-                } else {
-                    currentOrigin.y = currentOrigin.y - distanceY
                 }
             }
             return true
