@@ -945,7 +945,7 @@ public class BoardingInfoFragment extends ICFragment implements View.OnClickList
     }
 
     private void invalidateLogTable() {
-        List<FilterType> filterTypes = mSelectedFilterTypes;
+        List<FilterType> filterTypes = new ArrayList<>(mSelectedFilterTypes);
         if (getBooking() == null) {
             return;
         }
@@ -1248,6 +1248,9 @@ public class BoardingInfoFragment extends ICFragment implements View.OnClickList
         Callback<Unit> callback = new Callback<Unit>() {
             @Override
             public void onSuccess(Unit data) {
+                if (getView() == null) {
+                    return;
+                }
                 invalidateAlerts(customer);
             }
 
