@@ -155,7 +155,7 @@ public class LogsTableAdapter extends ListAdapter<LogsTableAdapter.Model, LogsTa
                 return false;
             }
 
-            return Objects.equals(oldItem.log.serverId, newItem.log.serverId) || Objects.equals(oldItem.log.mobileId, newItem.log.mobileId);
+            return sameId(oldItem.log.serverId, newItem.log.serverId) || sameId(oldItem.log.mobileId, newItem.log.mobileId);
         }
 
         // Contents are compared through the overridden equals, which is why the lint check is
@@ -166,6 +166,10 @@ public class LogsTableAdapter extends ListAdapter<LogsTableAdapter.Model, LogsTa
             return oldItem.equals(newItem);
         }
     };
+
+    private static boolean sameId(Object a, Object b) {
+        return a != null && a.equals(b);
+    }
 
     private EventListener mListener;
 
