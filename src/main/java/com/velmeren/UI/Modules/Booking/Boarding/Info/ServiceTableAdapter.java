@@ -49,9 +49,8 @@ public class ServiceTableAdapter extends ListAdapter<ServiceTableAdapter.Model, 
 
             // Add-ons are matched by serverId, so two add-ons whose serverIds are both null also
             // count as the same item.
-            if (oldItem.isAddon() && newItem.isAddon()
-                    && Objects.equals(oldItem.addon.serverId, newItem.addon.serverId)) {
-                return true;
+            if (oldItem.isAddon() && newItem.isAddon()) {
+                return Objects.equals(oldItem.addon.serverId, newItem.addon.serverId);
             }
 
             // Non-add-on rows have no id of their own, so they are matched by service name plus
