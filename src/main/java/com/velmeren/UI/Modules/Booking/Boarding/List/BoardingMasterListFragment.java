@@ -641,7 +641,9 @@ public class BoardingMasterListFragment extends ICFragment implements BoardingLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mBarcodeScanner.handleActivityResult(requestCode, resultCode, data);
+        if (mBarcodeScanner != null) {
+            mBarcodeScanner.handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     private void showSummaryPopup() {
@@ -798,6 +800,9 @@ public class BoardingMasterListFragment extends ICFragment implements BoardingLi
     public void processScannerInput(String scannerInput, boolean searchNotFound) {
         String barcode = scannerInput.trim();
         Integer scannedId = parseScannedData(barcode);
+        if (scannedId == null) {
+            return;
+        }
         DBBooking scannedAppointment = DBBooking.findById(DBBooking.class, scannedId);
         if(scannedAppointment != null){
             onBookingSelected(scannedAppointment);
