@@ -408,35 +408,45 @@ public class AddBoardingLogFragment extends ICFragment {
         // and drop it if it is no longer active. Then, on a full reset, replace it with the
         // schedule of the log being edited, or null for a new log. Then make sure it is in the
         // option list.
+        DBBookingSchedule previousSchedule = mSelectedSchedule;
         ThreadsHelper.runOnBackground(() -> {
             List<DBBookingSchedule> availableSchedules = DBBookingSchedule.getAllAvailable(mBooking, mType, DateUtil.now());
+            DBBookingSchedule foundSchedule = previousSchedule;
 
-            if (mSelectedSchedule != null) {
-                mSelectedSchedule = SyncableEntity.findByMobileId(DBBookingSchedule.class, mSelectedSchedule.mobileId);
+            if (foundSchedule != null) {
+                foundSchedule = SyncableEntity.findByMobileId(DBBookingSchedule.class, foundSchedule.mobileId);
 
-                if (mSelectedSchedule != null && !mSelectedSchedule.isActive()) {
-                    mSelectedSchedule = null;
+                if (foundSchedule != null && !foundSchedule.isActive()) {
+                    foundSchedule = null;
                 }
             }
 
             if (callControlSet) {
-                mSelectedSchedule = mBookingLog != null ? mBookingLog.getSchedule() : null;
+                foundSchedule = mBookingLog != null ? mBookingLog.getSchedule() : null;
             }
 
-            if (mSelectedSchedule != null) {
-                DBBookingSchedule existedItem = ListHelper.firstOrDefault(availableSchedules, schedule -> Objects.equals(schedule.mobileId, mSelectedSchedule.mobileId));
+            if (foundSchedule != null) {
+                DBBookingSchedule matchSchedule = foundSchedule;
+                DBBookingSchedule existedItem = ListHelper.firstOrDefault(availableSchedules, schedule -> Objects.equals(schedule.mobileId, matchSchedule.mobileId));
 
                 // A selected schedule that is not among the currently available ones (such as the
                 // one already attached to the edited log) is appended so it can still be shown as
                 // the value. Otherwise the list's own instance is used so the value matches an
                 // option.
                 if (existedItem == null) {
-                    availableSchedules.add(mSelectedSchedule);
+                    availableSchedules.add(foundSchedule);
                 } else {
-                    mSelectedSchedule = existedItem;
+                    foundSchedule = existedItem;
                 }
             }
 
+            DBBookingSchedule resolvedSchedule = foundSchedule;
+            // Read here, before posting, so the UI-thread step uses the list size as it was when
+            // the options were built.
+            boolean isEmpty = availableSchedules.isEmpty();
+
+            ThreadsHelper.runOnUiThread(() -> {
+            mSelectedSchedule = resolvedSchedule;
             mScheduleItem.setOptionsModels(availableSchedules);
             mScheduleItem.setValue(mSelectedSchedule);
 
@@ -480,11 +490,6 @@ public class AddBoardingLogFragment extends ICFragment {
                 });
             }
 
-            // Read here, before posting, so the UI-thread step uses the list size as it was when
-            // the options were set.
-            boolean isEmpty = availableSchedules.isEmpty();
-
-            ThreadsHelper.runOnUiThread(() -> {
                 mScheduleProgressBar.setVisibility(View.GONE);
 
                 if (isEmpty) {
