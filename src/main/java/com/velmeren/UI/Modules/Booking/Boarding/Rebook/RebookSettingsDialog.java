@@ -1,5 +1,6 @@
 package com.velmeren.UI.Modules.Booking.Boarding.Rebook;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,15 @@ public class RebookSettingsDialog extends PopupFragment {
 
     public RebookSettingsDialog() {
         setCancelable(true);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+
+        if (mListener != null) {
+            mListener.onDone(null);
+        }
     }
 
     public void setListener(EventListener listener) {
