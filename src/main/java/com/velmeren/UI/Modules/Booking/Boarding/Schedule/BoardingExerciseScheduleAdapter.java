@@ -36,8 +36,9 @@ public class BoardingExerciseScheduleAdapter extends ListAdapter<DBBookingSchedu
         @Override
         public boolean areItemsTheSame(@NonNull DBBookingSchedule oldItem, @NonNull DBBookingSchedule newItem) {
             // A match on either id counts as the same row.
-            return Objects.equals(oldItem.serverId, newItem.serverId)
-                    || Objects.equals(oldItem.mobileId, newItem.mobileId);
+            return oldItem == newItem
+                    || (oldItem.serverId != null && Objects.equals(oldItem.serverId, newItem.serverId))
+                    || (oldItem.mobileId != null && Objects.equals(oldItem.mobileId, newItem.mobileId));
         }
 
         @Override
@@ -73,8 +74,13 @@ public class BoardingExerciseScheduleAdapter extends ListAdapter<DBBookingSchedu
      */
     public void addNewItem(DBBookingSchedule schedule) {
         List<DBBookingSchedule> newList = new ArrayList<>(getCurrentList());
+        int previousLastPosition = newList.size() - 1;
         newList.add(schedule);
-        submitList(newList);
+        submitList(newList, () -> {
+            if (previousLastPosition >= 0) {
+                notifyItemChanged(previousLastPosition);
+            }
+        });
     }
 
     /**
