@@ -58,7 +58,9 @@ public class BoardingMedicalScheduleAdapter extends ListAdapter<
     private static final DiffUtil.ItemCallback<DBBookingSchedule> sDiffCallback = new DiffUtil.ItemCallback<DBBookingSchedule>() {
         @Override
         public boolean areItemsTheSame(@NonNull DBBookingSchedule o, @NonNull DBBookingSchedule n) {
-            return Objects.equals(o.serverId, n.serverId) || Objects.equals(o.mobileId, n.mobileId);
+            return o == n
+                    || (o.serverId != null && Objects.equals(o.serverId, n.serverId))
+                    || (o.mobileId != null && Objects.equals(o.mobileId, n.mobileId));
         }
 
         @Override
