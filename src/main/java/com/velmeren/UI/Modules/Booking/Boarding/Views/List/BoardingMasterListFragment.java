@@ -89,7 +89,7 @@ public class BoardingMasterListFragment extends BaseBoardingMasterViewFragment {
 
         // replace swaps out whatever already sits in the container, so recreating the view does
         // not stack navigation fragments.
-        getParentFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(containerViewId, navigationFragment)
                 .commit();
     }
@@ -99,23 +99,23 @@ public class BoardingMasterListFragment extends BaseBoardingMasterViewFragment {
         if (getView() == null) return;
 
         // In compact mode, a column currently sorted by Overdue is advanced to the next sort
-        // option. The button was created from the option read before that step.
+        // option. The button is created from the option read after that step.
         boolean shouldSetDefaultSort = BoardingMasterFragment.isCompactMode();
 
         for (BoardingListFragment boardingListFragment : mBoardingFragments) {
             boardingListFragment.getNavigationItem().setTitle(boardingListFragment.getTitle());
+
+            if (shouldSetDefaultSort) {
+                if (boardingListFragment.getSortOption() == BoardingListFragment.SortOption.Overdue) {
+                    boardingListFragment.setNextSortOption();
+                }
+            }
 
             BoardingListFragment.SortOption sortOption = boardingListFragment.getSortOption();
             Button sortButton = null;
             if (sortOption != null) {
                 sortButton = sortOption.createButton(getContext());
                 sortButton.setOnClickListener(v -> boardingListFragment.setNextSortOption());
-            }
-
-            if (shouldSetDefaultSort) {
-                if (sortOption == BoardingListFragment.SortOption.Overdue) {
-                    boardingListFragment.setNextSortOption();
-                }
             }
 
             boardingListFragment.getNavigationItem().setRightButton(sortButton);
@@ -147,9 +147,10 @@ public class BoardingMasterListFragment extends BaseBoardingMasterViewFragment {
 
     @Override
     public void onSettingsChanged() {
-        // Rebuilds only the column list. Filters reach the columns in onViewCreated and
-        // onFiltersChanged.
+        // Rebuilds the column list, then pushes filters, titles and sort buttons to the columns.
         invalidateColumns();
+        invalidateChild();
+        invalidateView();
     }
 
     @Override
