@@ -148,11 +148,15 @@ public class BoardingCellDetailsFragment extends ICFragment {
         String capacityString = String.format("%s: %s", capacity, mInfo.getCapacity());
         mCapacityTextView.setText(capacityString);
 
-        // When there is no resource, the size, pet type and services views keep whatever text they
-        // already had.
+        // When there is no resource, the size, pet type and services views are cleared.
         DBBookingResources resource = mInfo.resource;
         // Cells without a resource only list reservations
-        if (resource == null) return;
+        if (resource == null) {
+            mPetSizeTextView.setText("");
+            mPetTypeTextView.setText("");
+            mServicesTextView.setText("");
+            return;
+        }
 
         String sizeString = String.format("%s: %s", LocalizationManager.getString(R.string.size), resource.getShortPetSizesDescription());
         mPetSizeTextView.setText(sizeString);
