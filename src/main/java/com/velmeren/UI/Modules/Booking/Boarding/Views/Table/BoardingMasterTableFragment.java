@@ -507,7 +507,7 @@ public class BoardingMasterTableFragment extends BaseBoardingMasterViewFragment 
 
         @Override
         public int hashCode() {
-            return Objects.hash(date, occupation, resource, boardings);
+            return Objects.hash(date, occupation, resource, boardings.size());
         }
     }
 }
