@@ -267,7 +267,8 @@ public class BookingBoardFragment extends BookingViewModeFragment implements For
         }
 
         if (mCurrentSections == null || mCurrentSections.isEmpty()){
-            reloadData();
+            mGroupedBookings.clear();
+            onBookingsChanged(new ArrayList<>());
             return;
         }
 
@@ -526,6 +527,7 @@ public class BookingBoardFragment extends BookingViewModeFragment implements For
                     }
                 });
             });
+            mExecutor.shutdown();
         }
     }
 
