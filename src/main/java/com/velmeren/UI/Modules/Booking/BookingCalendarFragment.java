@@ -129,7 +129,7 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
 
     private Long mOriginalPreviewBookingId;
 
-    private List<Long> mNewestMIds = new ArrayList<>();
+    private List<Long> mNewestMIds = Collections.synchronizedList(new ArrayList<>());
 
     private PopupWindow mHoverPopup;
     private long mLastHoveredEventId = NO_EVENT_ID;
@@ -403,7 +403,7 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
             }
 
             if (mNewestMIds == null) {
-                mNewestMIds = new ArrayList<>();
+                mNewestMIds = Collections.synchronizedList(new ArrayList<>());
             }
             // The id is recorded before the booking is looked up, so it stays listed even when the
             // booking is missing or is a boarding booking.
@@ -711,8 +711,8 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
             return;
         }
 
-        ExecutorService executor = getPrepareDataExecutor();
-        if (executor != null) {
+        ExecutorService executor = mPrepareDataExecutor;
+        if (executor != null && !executor.isShutdown()) {
             executor.execute(() -> addEventsFromBookingsStep(ctx));
         }
     }
@@ -742,8 +742,8 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
             return;
         }
 
-        ExecutorService executor = getPrepareDataExecutor();
-        if (executor != null) {
+        ExecutorService executor = mPrepareDataExecutor;
+        if (executor != null && !executor.isShutdown()) {
             executor.execute(() -> detectBoardingOverlapStep(ctx));
         }
     }
@@ -1018,7 +1018,7 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
 
         // At the first or last employee, the arrow on that side is hidden.
         boolean hasPrevEmployee = index > 0;
-        boolean hasNextEmployee = index < (employees.size() - 1);
+        boolean hasNextEmployee = index != -1 && index < (employees.size() - 1);
 
         mPrevEmployeeNavView.setVisibility(hasPrevEmployee ? View.VISIBLE : View.GONE);
         mNextEmployeeNavView.setVisibility(hasNextEmployee ? View.VISIBLE : View.GONE);
@@ -1323,7 +1323,7 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
                     int collisionIndex = -1;
                     for (int i = 0; i < bookedIntervals.size(); ++i) {
                         Pair<Long, Long> interval = bookedIntervals.get(i);
-                        // An overlapping or touching interval is merged into the first stored
+                        // An overlapping or touching interval is merged with every stored
                         // interval it meets, so double-booked time is counted once. Example:
                         // 09:00–10:00 and 09:30–11:00 merge to 09:00–11:00, which is 2 h, not 2.5
                         // h.
@@ -1334,10 +1334,18 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
                     }
 
                     if (collisionIndex != -1) {
-                        Pair<Long, Long> interval = bookedIntervals.get(collisionIndex);
+                        Pair<Long, Long> interval = bookedIntervals.remove(collisionIndex);
                         long bookedIntervalStart = Math.min(interval.first, intersectionStart);
                         long bookedIntervalEnd = Math.max(interval.second, intersectionEnd);
-                        bookedIntervals.set(collisionIndex, Pair.create(bookedIntervalStart, bookedIntervalEnd));
+                        for (int i = bookedIntervals.size() - 1; i >= 0; --i) {
+                            Pair<Long, Long> other = bookedIntervals.get(i);
+                            if (collideWithInterval(bookedIntervalStart, bookedIntervalEnd, other.first, other.second)) {
+                                bookedIntervalStart = Math.min(bookedIntervalStart, other.first);
+                                bookedIntervalEnd = Math.max(bookedIntervalEnd, other.second);
+                                bookedIntervals.remove(i);
+                            }
+                        }
+                        bookedIntervals.add(Pair.create(bookedIntervalStart, bookedIntervalEnd));
                     } else {
                         bookedIntervals.add(Pair.create(intersectionStart, intersectionEnd));
                     }
