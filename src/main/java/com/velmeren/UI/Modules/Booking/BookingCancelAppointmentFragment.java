@@ -88,9 +88,9 @@ public class BookingCancelAppointmentFragment extends FormFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Blocked bookings hide the status choice and submit the default Canceled. mBooking must
-        // be set before this runs.
-        mAppointmentsStatusItem.setVisibility(mBooking.getStatus() == DBBooking.BookingStatus.Blocked ? View.GONE : View.VISIBLE);
+        // Blocked bookings hide the status choice and submit the default Canceled. mBooking is
+        // unset when the system recreates this fragment without the setter being called.
+        mAppointmentsStatusItem.setVisibility(mBooking != null && mBooking.getStatus() == DBBooking.BookingStatus.Blocked ? View.GONE : View.VISIBLE);
     }
 
     public interface EventListener extends ICFragment.EventListener{
