@@ -248,7 +248,7 @@ public class BookingFragment extends BaseBookingFragment implements
         BookingViewModeFragment fragmentToShow = getCurrentViewModeFragment();
         // The container is left alone when it already holds the fragment for this mode, so the
         // shown fragment and the form container are not replaced on every resume.
-        if (existingFragment != null && existingFragment.getClass().equals(fragmentToShow.getClass())) {
+        if (existingFragment == fragmentToShow) {
             return;
         }
 
@@ -436,7 +436,7 @@ public class BookingFragment extends BaseBookingFragment implements
         @Override
         public void onClick(View v) {
             Calendar c = Calendar.getInstance();
-            c.setTime(mBookingCalendarFragment.getDateToShow());
+            c.setTime(getCurrentViewModeFragment().getDateToShow());
 
             MaterialDatePickerDialog dialog = new MaterialDatePickerDialog(getActivity(), mDatePickerListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
             dialog.setShowTodayButton(true);
@@ -847,7 +847,7 @@ public class BookingFragment extends BaseBookingFragment implements
         // current time. Seconds and milliseconds are zeroed so the start lines up exactly with a
         // slot.
         Calendar bookingTime = Calendar.getInstance();
-        bookingTime.setTime(mBookingCalendarFragment.getDateToShow());
+        bookingTime.setTime(getCurrentViewModeFragment().getDateToShow());
         bookingTime.set(Calendar.HOUR_OF_DAY, currentTime.get(Calendar.HOUR_OF_DAY));
         bookingTime.set(Calendar.MINUTE, newMinutes);
         bookingTime.set(Calendar.SECOND, 0);
@@ -1408,9 +1408,10 @@ public class BookingFragment extends BaseBookingFragment implements
         // The order matters: go to the date, then recalculate working hours for it, then scroll to
         // the hour within the updated range.
         java.sql.Date bookingDate = booking.getStartDate();
-        mBookingCalendarFragment.goToDate(bookingDate);
+        BookingViewModeFragment vm = getCurrentViewModeFragment();
+        vm.goToDate(bookingDate);
         reloadWorkingHours();
-        mBookingCalendarFragment.goToHour(bookingDate);
+        vm.goToHour(bookingDate);
         invalidateView();
 
         onBookingPressed(booking);
