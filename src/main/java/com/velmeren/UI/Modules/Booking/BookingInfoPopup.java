@@ -450,6 +450,8 @@ public class BookingInfoPopup extends PopupFragment implements View.OnClickListe
             String depositPrice = Money.formatCurrency(booking.depositAmount);
             String formattedString = LocalizationManager.getString(R.string.deposit_amount_info, depositPrice);
             mDepositTextView.setText(formattedString);
+        } else {
+            mDepositTextView.setText(null);
         }
 
         invalidateBookingAttrsViews(booking);
@@ -579,9 +581,9 @@ public class BookingInfoPopup extends PopupFragment implements View.OnClickListe
 
             mParentUnsubscribeIconView.setVisibility(parent.automatedMarketingSmsUnsubscribed ? View.VISIBLE : View.GONE);
             // This runs after invalidateButtonsView, so for a child customer it replaces the
-            // permission-based visibility set there. The button then depends only on the messaging
-            // module and on whether the parent has unsubscribed from automated SMS.
-            mSendMessageButton.setVisibility(Module.isMessageModuleAvailable() && !parent.automatedMarketingSmsUnsubscribed ? View.VISIBLE : View.GONE);
+            // permission-based visibility set there. The button then depends on the send-messages
+            // permission, the messaging module and whether the parent has unsubscribed from automated SMS.
+            mSendMessageButton.setVisibility(DBEmployee.hasPermissionForCurrentUser(374) && Module.isMessageModuleAvailable() && !parent.automatedMarketingSmsUnsubscribed ? View.VISIBLE : View.GONE);
 
             final String childInfo = customer.getChildCustomerDescription();
             mChildTextView.setText(childInfo);
@@ -1150,7 +1152,7 @@ public class BookingInfoPopup extends PopupFragment implements View.OnClickListe
             }
 
             final DBBooking savedBooking = SyncableEntity.findByMobileId(DBBooking.class, bookingMobileId);
-            if (savedBooking == null || !savedBooking.mobileId.equals(bookingMobileId)){
+            if (savedBooking == null || getBooking() == null || !savedBooking.mobileId.equals(getBooking().mobileId)){
                 return;
             }
 
