@@ -295,10 +295,10 @@ public class BookingListFragment extends BookingViewModeFragment
     private final BroadcastReceiver mPermissionsChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The flag updated here reaches the adapter only with the next setData.
-            // notifyDataSetChanged redraws with the flag the adapter already holds.
+            // The updated flag is handed to the adapter together with the current bookings,
+            // and setData redraws the rows with it.
             updatePermissions();
-            mAdapter.notifyDataSetChanged();
+            mAdapter.setData(mBookings, mAccessToRegister);
         }
     };
     // endregion
@@ -431,7 +431,10 @@ public class BookingListFragment extends BookingViewModeFragment
                 }
                 customerName = ListHelper.join(fullName, "<br />");
 
+                holder.customerIconsLayout.setVisibility(View.VISIBLE);
                 CustomIconHelper.setupIconsLayout(holder.customerIconsLayout, customer);
+            } else {
+                holder.customerIconsLayout.setVisibility(View.GONE);
             }
 
             DBProductService productServiceItem = booking.getProductService();
