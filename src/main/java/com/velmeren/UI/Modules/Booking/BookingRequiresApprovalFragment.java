@@ -229,9 +229,9 @@ public class BookingRequiresApprovalFragment extends CursorFragment {
             }
         });
 
-        // For invalid customers, the statistics view keeps whatever visibility and text the
-        // recycled view already had.
+        // For invalid customers, the statistics view is hidden.
         if(!DBCustomer.isValidCustomer(customer)){
+            customerStatisticsTextView.setVisibility(View.GONE);
             return;
         }
 
