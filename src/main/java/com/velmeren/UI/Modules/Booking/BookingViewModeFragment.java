@@ -423,7 +423,7 @@ public class BookingViewModeFragment extends ICFragment implements FormItem.Even
             return "";
         }
 
-        return String.format("<font color='%s'>(w/%s)<font>",
+        return String.format("<font color='%s'>(w/%s)</font>",
                 fromBooking ? AppearanceManager.hexColorFromResource(R.color.ic_theme_divider_color) : AppearanceManager.hexColorFromResource(com.velmeren.R.color.text_title_light),
                 parentCustomer.getFullName(showPhone));
     }
@@ -504,6 +504,7 @@ public class BookingViewModeFragment extends ICFragment implements FormItem.Even
                     });
                 }
             });
+            mExecutor.shutdown();
         }
 
         /**
