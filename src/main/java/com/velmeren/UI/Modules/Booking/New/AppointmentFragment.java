@@ -394,6 +394,7 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
         mEmployeeSchedules = DBEmployeeSchedule.schedulesForDay(getDateAndTime());
 
         List<DBEmployee> listSalePersons = DBEmployee.getSalesPersonsWithServices();
+        mScheduleEmployees.clear();
         for (DBEmployee employee : listSalePersons) {
             boolean isWorking = isEmployeeAvailable(employee, getDateAndTime(), getServiceEndTime());
             ScheduleEmployee scheduleEmployee = new ScheduleEmployee(employee, isWorking);
@@ -688,7 +689,7 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
                     .from(DBEmployeeSchedule.class)
                     .where("isDeleted = 0")
                     .and("companyId = ?", UserSession.getInstance().getCurrentCompanyId())
-                    .and("((startLunch IS NULL OR endLunch IS NULL) OR (start <= ? AND startLunch >= ?) OR (endLunch <= ? AND end >= ?))", startDate.getTime(), newEndDateTime.getTime(), startDate.getTime(), newEndDateTime.getTime()) // exclude lunch time
+                    .and("((startLunch IS NULL OR endLunch IS NULL) OR (start <= ? AND startLunch >= ?) OR (endLunch <= ? AND end >= ?))", newProcessTimeStart.getTime(), newProcessTimeEnd.getTime(), newProcessTimeStart.getTime(), newProcessTimeEnd.getTime()) // exclude lunch time
                     .and("start <= ?", newProcessTimeStart.getTime())
                     .and("end >= ?", newProcessTimeEnd.getTime())
                     .and("employeeId = ?", employee.serverId)
@@ -787,8 +788,8 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
                     break;
                 }
             } else {
-                // the first schedule of the employee that doesn't cover the interval ends the search
-                break;
+                // a schedule of the employee that doesn't cover the interval is skipped
+                continue;
             }
         }
 
@@ -1717,7 +1718,7 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
                 boolean applyFetchedData = !Objects.equals(mAppointmentPrice, response.price);
 
                 if (isFetchOnlyHigherPriceEnabled) {
-                    applyFetchedData &= (response.price > mAppointmentPrice);
+                    applyFetchedData &= (response.price > (mAppointmentPrice == null ? 0.0 : mAppointmentPrice));
                 }
 
                 if (applyFetchedData) {
