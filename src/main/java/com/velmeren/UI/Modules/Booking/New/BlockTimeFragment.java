@@ -342,6 +342,8 @@ public class BlockTimeFragment extends BaseNewBookingFragment {
     public void updateBookingData(DBEmployee employee, Date startDate) {
         super.updateBookingData(employee, startDate);
         mStartDateItem.setValue(startDate);
-        mServiceProviderItem.setValue(employee);
+        // Wrapped in a list for new bookings because the field is in multi-select mode.
+        boolean isExistingBooking = getBooking() != null && getBooking().isSaved();
+        mServiceProviderItem.setValue(isExistingBooking ? employee : Collections.singletonList(employee));
     }
 }
