@@ -471,7 +471,7 @@ public class BoardingAppointmentFragment extends AppointmentFragment {
         DBCustomer customer = booking.getCustomer();
         mCustomerPickerItem.setValue(customer);
         mAppointmentPrice = booking.price;
-        mChargeDepositSwitchItem.setValue(false);
+        mChargeDepositSwitchItem.setValue(Boolean.TRUE.equals(booking.shouldChargeDeposit));
         mServiceItem.setValue(service);
         invalidateAddons();
         calculateAndSetTotalPriceAndDuration();
