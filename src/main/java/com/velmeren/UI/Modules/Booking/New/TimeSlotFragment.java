@@ -78,7 +78,7 @@ public class TimeSlotFragment extends FormFragment {
 
         // Names come from the default locale and start with the first month at index 0, so month
         // number n (1-12) maps to index n-1.
-        mMonthNames = Arrays.asList(new DateFormatSymbols().getMonths());
+        mMonthNames = Arrays.asList(Arrays.copyOf(new DateFormatSymbols().getMonths(), 12));
         mRequestedMonthItem.setOptionsModels(mMonthNames);
 
         return rootView;
