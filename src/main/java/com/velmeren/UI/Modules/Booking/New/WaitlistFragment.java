@@ -121,8 +121,8 @@ public class WaitlistFragment extends BaseNewBookingFragment implements ServiceP
 
     @Override
     public boolean validateItemValues() {
-        // The start/end check runs only after the base validation passes. It compares the raw
-        // picker values; the end is stretched to the end of its day only in formToModel.
+        // The start/end check runs only after the base validation passes. It compares the start
+        // with the end stretched to the end of its day, as formToModel saves it.
         if (!super.validateItemValues()) {
             return false;
         }
@@ -131,7 +131,7 @@ public class WaitlistFragment extends BaseNewBookingFragment implements ServiceP
         Date endDate = mEndDateItem.getValue();
 
         long startDateMillis = startDate.getTime();
-        long endDateMillis = endDate.getTime();
+        long endDateMillis = DateUtil.endOfDay(endDate).getTime();
 
         if (startDateMillis > endDateMillis) {
             onError(R.string.booking_start_time_greater_than_end_time);
