@@ -98,7 +98,9 @@ public class PetHealthReportCardFragment extends ICFragment {
             mSaveButton.setText(R.string.pet_health_save);
         }
 
-        loadCategoryRows();
+        if (mRows.isEmpty()) {
+            loadCategoryRows();
+        }
 
         RecyclerView categoriesContainer = view.findViewById(R.id.categories_container);
         categoriesContainer.setLayoutManager(new LinearLayoutManager(view.getContext()));
