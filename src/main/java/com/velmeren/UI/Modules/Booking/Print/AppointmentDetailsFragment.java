@@ -92,8 +92,8 @@ public class AppointmentDetailsFragment extends PrintableFormFragment {
 
     /**
      * Setters may run before onCreateView, so this returns until the view and activity exist, and
-     * onViewCreated redraws. Each run adds cells to mAppointmentsContainer without removing
-     * earlier ones.
+     * onViewCreated redraws. Each run removes earlier cells from mAppointmentsContainer before
+     * adding new ones.
      */
     private void invalidateView() {
         if (this.getView() == null || getActivity() == null) {
@@ -101,6 +101,8 @@ public class AppointmentDetailsFragment extends PrintableFormFragment {
         }
 
         setupCompanyInfo();
+
+        mAppointmentsContainer.removeAllViews();
 
         // A non-empty booking list always wins over the cursor, even when both are set.
         if (mBookings != null && !mBookings.isEmpty()) {
@@ -123,7 +125,7 @@ public class AppointmentDetailsFragment extends PrintableFormFragment {
         DBStateProvince state = company.getState();
 
         String city = company.city != null ? company.city + ", " : "";
-        String state2Letter = state != null && state.abbreviation != null ? state.abbreviation : "";
+        String state2Letter = state != null && state.abbreviation != null ? state.abbreviation + " " : "";
         String zip = company.zip != null ? company.zip : "";
 
         String companyAddress = TextUtils.isEmpty(company.address) ?
