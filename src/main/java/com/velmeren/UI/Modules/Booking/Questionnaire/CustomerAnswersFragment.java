@@ -32,9 +32,9 @@ public class CustomerAnswersFragment extends ICFragment {
 
         ListView listView = view.findViewById(R.id.listView);
         listView.setChoiceMode(android.widget.AbsListView.CHOICE_MODE_NONE);
-        // Disabled with no choice mode, so rows cannot be selected or clicked; the list only
-        // displays.
-        listView.setEnabled(false);
+        // No choice mode, no click listener and a transparent selector, so rows show no selection
+        // and do nothing when tapped; the list only displays but can still scroll.
+        listView.setSelector(android.R.color.transparent);
         listView.setAdapter(new CustomerAnswersAdapter());
         return view;
     }
