@@ -120,7 +120,7 @@ public class CustomerDisplayFragment extends ModuleDetailFragment implements
 
             // Detaching and attaching rebuilds the view, so the layouts pick up the new font
             // scale.
-            getChildFragmentManager().beginTransaction().detach(CustomerDisplayFragment.this).attach(CustomerDisplayFragment.this).commit();
+            getFragmentManager().beginTransaction().detach(CustomerDisplayFragment.this).attach(CustomerDisplayFragment.this).commit();
         }
     };
 
@@ -191,7 +191,7 @@ public class CustomerDisplayFragment extends ModuleDetailFragment implements
                 public void onSuccess(Void result) {
                     if (!mMemorableMoments.isEmpty()) {
                         mShouldShowMemorableMoments = true;
-                        mLastRegisterState = registerState;
+                        mLastRegisterState = mOrderInfo.getRegisterState();
                         // Overwriting the state makes showModalFragmentIfNeeded pick the memorable
                         // moment screen on the next invalidate.
                         mOrderInfo.setRegisterState(CustomerDisplayServer.State.MEMORABLE_MOMENT);
@@ -342,7 +342,6 @@ public class CustomerDisplayFragment extends ModuleDetailFragment implements
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.setCustomAnimations(com.velmeren.isskit.R.animator.fade_in, com.velmeren.isskit.R.animator.fade_out);
         ft.replace(R.id.content_container, fragment);
-        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
     }
 
