@@ -39,4 +39,9 @@ public class AdInfo implements Serializable {
         // Two ads are equal when their ids match. Title, url and sku are ignored.
         return (obj instanceof AdInfo) && mAdId.equals(((AdInfo) obj).getAdId());
     }
+
+    @Override
+    public int hashCode() {
+        return mAdId.hashCode();
+    }
 }
