@@ -159,7 +159,7 @@ public class WaiverInfo implements Serializable {
         return customer;
     }
 
-    public static class WaiversData {
+    public static class WaiversData implements Serializable {
         private final String mTitle;
         private final String mTerms;
         private final Integer mTermsId;
