@@ -122,6 +122,12 @@ public class DisplayPhoneNumberInputFragment extends ICFragment implements Numpa
     }
 
     @Override
+    public void onDestroy() {
+        cancelScheduledPhoneEnteredTask();
+        super.onDestroy();
+    }
+
+    @Override
     public void didClearText() {
         cancelScheduledPhoneEnteredTask();
         // A numpad value of 0 is shown as empty text.
@@ -242,6 +248,9 @@ public class DisplayPhoneNumberInputFragment extends ICFragment implements Numpa
         }
 
         mPhoneEnteredTask = () -> {
+            if (getView() == null || getListener() == null) {
+                return;
+            }
             // clear() cancels and nulls this task while it runs, releasing the reference.
             clear();
             getListener().onPhoneEntered(enteredPhone);
