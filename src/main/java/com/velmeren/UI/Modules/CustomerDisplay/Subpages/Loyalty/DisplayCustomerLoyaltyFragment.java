@@ -406,6 +406,9 @@ public class DisplayCustomerLoyaltyFragment extends ICFragment implements Displa
                         } else {
                             info = new CustomerInfo(potentialCustomerMut, customerInfo);
                         }
+                        info.setLoyaltyInfo(result);
+                        customerInfo = new DBOrder.OrderCustomerInfo(info);
+                        customerInfo.cellPhone = mLastSearchedPhoneNumber;
                         if (getListener() != null) {
                             getListener().onCustomerSelected(info);
                         }
