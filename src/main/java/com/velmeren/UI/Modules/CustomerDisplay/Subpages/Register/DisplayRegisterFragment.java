@@ -413,7 +413,7 @@ public class DisplayRegisterFragment extends ICFragment {
 
             String error = LocalizationManager.getString(R.string.error_message_request_amount,
                     LocalizationManager.formatPhoneNumber(customerInfo.getCustomerCellPhone()));
-            String exceptionMessage = ex != null ? ex.getMessage().trim() : null;
+            String exceptionMessage = ex != null && ex.getMessage() != null ? ex.getMessage().trim() : null;
             if (!TextUtils.isEmpty(exceptionMessage)) {
                 error = String.format("%s (%s)", error, exceptionMessage);
             }
