@@ -458,7 +458,14 @@ public class CustomerAppointmentsFragment extends CustomerDataListBaseFragment
      */
     public boolean isDataSyncRequired() {
         Cursor appointmentsCursor = this.getDataCursorWithFilter(false);
-        return appointmentsCursor != null && appointmentsCursor.getCount() == 0;
+        if (appointmentsCursor == null) {
+            return false;
+        }
+        try {
+            return appointmentsCursor.getCount() == 0;
+        } finally {
+            appointmentsCursor.close();
+        }
     }
 
     @Override
