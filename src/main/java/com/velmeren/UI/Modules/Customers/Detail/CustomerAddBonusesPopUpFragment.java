@@ -48,6 +48,7 @@ public class CustomerAddBonusesPopUpFragment extends PopupFragment implements Cu
             public void onClick(View view) {
                 // Done reads the field directly, so an amount typed but not confirmed with Enter
                 // is still reported.
+                mAmountSelected = true;
                 if (getListener() != null) {
                     getListener().onAmountSelected(mCustomerAddBonusesFragment.getAmount());
                 }
@@ -73,6 +74,7 @@ public class CustomerAddBonusesPopUpFragment extends PopupFragment implements Cu
 
     @Override
     public void onAmountSelected(Double amount) {
+        mAmountSelected = true;
         if (getListener() != null) {
             getListener().onAmountSelected(amount);
         }
@@ -81,15 +83,16 @@ public class CustomerAddBonusesPopUpFragment extends PopupFragment implements Cu
     @Override
     public void onDismiss(DialogInterface dialog) {
         // This runs on any dismissal, not only Cancel. If the popup is closed after an amount was
-        // chosen, the cancel callback still follows it.
+        // chosen, the cancel callback is not sent.
         super.onDismiss(dialog);
 
-        if (getListener() != null) {
+        if (!mAmountSelected && getListener() != null) {
             getListener().onAmountSelectionCanceled();
         }
     }
 
     private EventListener mListener;
+    private boolean mAmountSelected;
 
     public EventListener getListener() {
         return mListener;
