@@ -551,7 +551,9 @@ public class CustomerDetailFragment extends ICFragment implements CustomerMenuPo
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        mFranposCamera.handleActivityResult(requestCode, resultCode, intent);
+        if (mFranposCamera != null) {
+            mFranposCamera.handleActivityResult(requestCode, resultCode, intent);
+        }
     }
 
     @Override
