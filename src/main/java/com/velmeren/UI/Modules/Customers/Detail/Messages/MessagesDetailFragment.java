@@ -946,6 +946,8 @@ public class MessagesDetailFragment extends ICFragment implements MessageTemplat
             if(mConversation == null) return;
 
             // Request missing messages from the backend since the latest message
+            mIsLoadingOlderMessages = false;
+            if (mLoadMoreButton != null) mLoadMoreButton.setEnabled(true);
             Date latestTime = DBConversationMessage.getLastModifiedTime(mConversation.serverId);
             String startDate = (latestTime == null) ? getStartDate(null) : getStartDate(latestTime);
             requestConversationMessage(mConversation.serverId, startDate, null , 10);
