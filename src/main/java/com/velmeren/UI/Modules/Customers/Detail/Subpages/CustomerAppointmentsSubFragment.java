@@ -249,8 +249,10 @@ public class CustomerAppointmentsSubFragment extends CustomerSubPageFragment imp
 
             @Override
             public void onError(Exception e) {
-                // Failures are only logged; the user is not shown an error.
+                // Failures are logged and shown to the user as a warning.
                 LogManager.log("Error while signing waivers: ", e.getMessage());
+                String message = e.getMessage();
+                ICAlertDialog.warning(message != null ? message : e.toString());
             }
         };
     }
