@@ -536,12 +536,14 @@ public class CustomerInfoFragment extends CustomerSubPageFragment implements Add
             return;
         }
 
-        // The address is marked as deleted and saved, not removed, and the list is refreshed from
-        // the customer afterwards.
+        // The address is marked as deleted and saved, not removed, the list is refreshed from
+        // the customer, and then the customer sync scenario is queued so the change is synchronised.
         address.markAsDeleted();
         address.saveWithoutRelations();
 
         setupAdditionalAddressInfo();
+
+        SyncManager.getInstance().addSyncScenario(ICSyncScenario.customerSyncScenario());
     }
 
     /**
