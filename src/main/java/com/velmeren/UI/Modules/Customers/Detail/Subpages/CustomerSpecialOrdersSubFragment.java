@@ -71,7 +71,9 @@ public class CustomerSpecialOrdersSubFragment extends CustomerSubPageFragment
 
         if (savedInstanceState != null) {
             int statusId = savedInstanceState.getInt(String.valueOf(mStatusOptionItem.getId()));
-            mStatusOptionItem.setValue(DBSpecialOrder.SpecialOrderStatus.fromId(statusId));
+            mStatusOptionItem.setValue(statusId == DBSpecialOrder.SpecialOrderStatus.UNKNOWN.getId() ?
+                    null :
+                    DBSpecialOrder.SpecialOrderStatus.fromId(statusId));
         } else {
             mStatusOptionItem.setValue(getCurrentStatusFilter());
         }
@@ -215,7 +217,7 @@ public class CustomerSpecialOrdersSubFragment extends CustomerSubPageFragment
         if (mStatusOptionItem != null) {
             DBSpecialOrder.SpecialOrderStatus status = getSelectedStatus();
             outState.putInt(String.valueOf(mStatusOptionItem.getId()), status == null
-                    ? DBSpecialOrder.SpecialOrderStatus.NEW.getId()
+                    ? DBSpecialOrder.SpecialOrderStatus.UNKNOWN.getId()
                     : status.getId());
         }
         if (mSortOptionsItem != null) {
