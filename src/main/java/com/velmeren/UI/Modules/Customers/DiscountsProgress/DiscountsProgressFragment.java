@@ -175,6 +175,10 @@ public class DiscountsProgressFragment extends CursorFragment implements SwipeRe
         int discountId = cursor.getInt(cursor.getColumnIndex("id"));
         final DBDiscount discount = DBDiscount.findById(DBDiscount.class, discountId);
 
+        nameTextView.setText(null);
+        quantityLeftTextView.setText(null);
+        viewButton.setOnClickListener(null);
+
         // Rows for missing discounts, or for automation types other than product bundle, are not
         // bound here.
         if (discount == null || discount.automationType != DBDiscount.AutomationType.ProductBundle.getValue()) {
