@@ -97,12 +97,12 @@ public class CustomerDuplicateWarningDialog extends ICDialogFragment {
                             }
                             // Cell phone is checked before phone, then email, and the first
                             // returned record with any match wins.
-                            if (Objects.equals(remoteCustomer.cellPhone, customer.cellPhone)) {
+                            if (!TextUtils.isEmpty(customer.cellPhone) && Objects.equals(remoteCustomer.cellPhone, customer.cellPhone)) {
                                 duplicateField = DuplicateField.CellPhone;
                                 detectedCustomer = remoteCustomer;
                                 break;
                             }
-                            if (Objects.equals(remoteCustomer.phone, customer.phone)) {
+                            if (!TextUtils.isEmpty(customer.phone) && Objects.equals(remoteCustomer.phone, customer.phone)) {
                                 duplicateField = DuplicateField.Phone;
                                 detectedCustomer = remoteCustomer;
                                 break;
@@ -232,7 +232,7 @@ public class CustomerDuplicateWarningDialog extends ICDialogFragment {
                 // The cell phone lookup goes through findByCellPhone with the phone country.
                 // phoneCountryId must be non-null whenever cellPhone is set, or intValue() throws.
                 existingCustomer = DBCustomer.findByCellPhone(customer.cellPhone, DBCountry.findById(DBCountry.class, customer.phoneCountryId.intValue()));
-                if (existingCustomer != null) {
+                if (existingCustomer != null && !Objects.equals(existingCustomer.mobileId, customer.mobileId)) {
                     return new Pair<>(DuplicateField.CellPhone, existingCustomer);
                 }
             }
