@@ -346,6 +346,8 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
         mContentLayout = view.findViewById(R.id.mainContentLayout);
         setForm((Form)view.findViewById(R.id.form));
 
+        mSectionsMap.clear();
+        mCurrentCustomFields.clear();
         initFields();
         createForm();
 
@@ -1290,7 +1292,8 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
 
     @Nullable
     public Double convertToDouble(String str) {
-        str = str.replaceAll("[^0-9.]", "");
+        str = str.indexOf('.') < 0 ? str.replace(',', '.') : str;
+        str = str.replaceAll("[^0-9.\\-]", "");
         try {
             return Double.parseDouble(str);
         } catch (NumberFormatException e){
