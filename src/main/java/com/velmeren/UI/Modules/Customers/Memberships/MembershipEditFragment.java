@@ -446,7 +446,7 @@ public class MembershipEditFragment extends FormFragment implements AddCreditCar
         mMembershipInfo.price = mPriceFormItem.getValue();
         mMembershipInfo.balance = mBalanceFormItem.getValue();
         mMembershipInfo.autoRenew = mAutoRenewSwitchFormItem.getValue();
-        mMembershipInfo.term = mTermFormItem.getValue().intValue();
+        if (mState != State.EDIT) mMembershipInfo.term = mTermFormItem.getValue().intValue();
         // Dates are only overwritten when the picker has a value, so a cleared picker keeps the
         // stored date. They are stored as java.sql.Date built from the same millisecond value.
         if (nextChargeDate != null) mMembershipInfo.nextChargeDate = new java.sql.Date(nextChargeDate.getTime());
