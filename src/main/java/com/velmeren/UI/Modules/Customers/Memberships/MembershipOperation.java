@@ -518,9 +518,10 @@ public abstract class MembershipOperation {
             switch (type) {
                 case Weekly: // Preserve day of week from initial membership date
                     int targetDayOfWeek = initialMembershipDate.get(Calendar.DAY_OF_WEEK);
-                    // Calendar keeps the same week when the weekday is set. The date may move a
-                    // few days before or after today plus seven.
-                    c.set(Calendar.DAY_OF_WEEK, targetDayOfWeek);
+                    // The nearest matching weekday is taken, so the date may move up to three
+                    // days before or after today plus seven.
+                    int dayShift = (targetDayOfWeek - c.get(Calendar.DAY_OF_WEEK) + 7) % 7;
+                    c.add(Calendar.DATE, dayShift > 3 ? dayShift - 7 : dayShift);
                     break;
                 case Monthly: // Preserve day of month from initial membership date
                     // Clamping avoids rolling over into the next month. A target of 31 in a 30-day
@@ -531,6 +532,7 @@ public abstract class MembershipOperation {
                     // The month is set before the day, so the day is clamped against the right
                     // month's length. For example, February plus target 31 gives the 28th or the
                     // 29th.
+                    c.set(Calendar.DATE, 1);
                     c.set(Calendar.MONTH, previousNextChargeDate.get(Calendar.MONTH));
                     c.set(Calendar.DATE, Math.min(targetDayOfMonth, c.getActualMaximum(Calendar.DATE)));
                     break;
