@@ -53,6 +53,8 @@ class CustomerNotesListFragment : CustomerDataListBaseFragment(), PopupMenu.OnMe
 
     private var noteTypeFilterIds: List<Int> = emptyList()
     private var alertsOnlyFilter: Boolean = false
+    private var longClickPosition: Int = -1
+    private var longClickNoteId: Long = -1L
 
     /**
      * Both filters are replaced together, then the data is reloaded. An empty id list combined
@@ -290,6 +292,8 @@ class CustomerNotesListFragment : CustomerDataListBaseFragment(), PopupMenu.OnMe
         val cursor = cursor
         if (cursor != null && !cursor.isClosed) {
             cursor.moveToPosition(position)
+            longClickPosition = position
+            longClickNoteId = cursor.getLong(cursor.getColumnIndex("_id"))
             val popupMenu = PopupMenu(activity, view)
             activity?.menuInflater?.inflate(R.menu.standard_actions, popupMenu.menu)
             popupMenu.setOnMenuItemClickListener(this)
@@ -301,12 +305,16 @@ class CustomerNotesListFragment : CustomerDataListBaseFragment(), PopupMenu.OnMe
     }
 
     /**
-     * No position is passed here. The note comes from wherever onItemLongClick last moved the
-     * cursor, so nothing may reposition it while the popup is open.
+     * No position is passed here. The cursor is moved back to the row recorded by onItemLongClick,
+     * and nothing is done if that row no longer holds the long-clicked note.
      */
     override fun onMenuItemClick(item: MenuItem): Boolean {
         val cursor = cursor
         if (cursor != null && !cursor.isClosed) {
+            if (!cursor.moveToPosition(longClickPosition) ||
+                    cursor.getLong(cursor.getColumnIndex("_id")) != longClickNoteId) {
+                return false
+            }
             val note = Model.load(DBCustomerNote::class.java, cursor.getLong(cursor.getColumnIndex("_id")))
 
             return when (item.itemId) {
@@ -343,7 +351,7 @@ class CustomerNotesListFragment : CustomerDataListBaseFragment(), PopupMenu.OnMe
         startRemoteDataSync(ICSyncScenario.notesSpecialSyncScenario(customer))
     }
 
-    override fun getListener(): EventListener? = super.getListener() as EventListener
+    override fun getListener(): EventListener? = super.getListener() as? EventListener
 
     override fun getCursorRequest(): CursorFragment.CursorRequest? = null
 
