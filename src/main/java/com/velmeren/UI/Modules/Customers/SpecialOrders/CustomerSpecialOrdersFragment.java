@@ -175,7 +175,14 @@ public class CustomerSpecialOrdersFragment extends CustomerDataListBaseFragment 
         Cursor cursor = getDataCursorWithFilter(false);
         // A sync is needed only when the customer has no special orders at all, regardless of the
         // status filter. With no customer the cursor is null and the result is false.
-        return cursor != null && cursor.getCount() == 0;
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.getCount() == 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
