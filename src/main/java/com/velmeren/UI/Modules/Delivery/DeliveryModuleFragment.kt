@@ -135,7 +135,7 @@ class DeliveryModuleFragment : ModuleDetailFragment(), DeliveryOrdersFragment.Ev
 
     override fun onRouteTo(shippingInfo: Shipping.Info) {
         val directionsIntent = Intent(Intent.ACTION_VIEW).apply {
-            data = Uri.parse("google.navigation:q=${shippingInfo.address}")
+            data = Uri.parse("google.navigation:q=${Uri.encode(shippingInfo.address)}")
         }
         try {
             startActivity(directionsIntent)
@@ -314,7 +314,7 @@ class DeliveryModuleFragment : ModuleDetailFragment(), DeliveryOrdersFragment.Ev
 
     private fun hasLocationPermission(): Boolean {
         val context = activity ?: return false
-        return ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+        return ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
     }
 
