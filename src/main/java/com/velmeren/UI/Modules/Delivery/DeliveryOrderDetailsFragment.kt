@@ -125,7 +125,7 @@ class DeliveryOrderDetailsFragment : ICFragment() {
 
         // An empty shipping phone falls back to the customer's cell phone, which may be null.
         val phoneNumber = if (TextUtils.isEmpty(shippingInfo.phone)) {
-            order.getCustomer()?.cellPhone
+            order.getCustomer()?.cellPhone?.takeIf { it.isNotEmpty() }
         } else {
             shippingInfo.phone
         }
