@@ -163,12 +163,12 @@ class DeliveryOrdersFragment : CursorFragment() {
     override fun onDataDidChange() {
         super.onDataDidChange()
 
-        // This is the lowest route position among all Delivering orders. It is null when there are
-        // none, and then no row counts as first in the route.
+        // This is the lowest route position among the current user's undeleted Delivering orders. It
+        // is null when there are none, and then no row counts as first in the route.
         val lowestRoutePositionOrderInfo = Select()
                 .from(DBOrderDeliveryInfo::class.java)
-                .leftJoin(DBOrder::class.java).on("DBOrderDeliveryInfo.orderId = DBOrder.id")
-                .where("DBOrder.shippingStatusId = ?", Status.Delivering.id)
+                .leftJoin(DBOrder::class.java).on("(DBOrderDeliveryInfo.orderId = DBOrder.id OR DBOrderDeliveryInfo.orderMobileId = DBOrder.mobileId)")
+                .where("DBOrder.shippingStatusId = ? AND DBOrder.isDeleted = 0 AND DBOrder.deliveryEmployeeId = ?", Status.Delivering.id, UserSession.getInstance().currentUserId)
                 .orderBy("routePosition")
                 .executeSingle<DBOrderDeliveryInfo>()
         startRoutePosition = lowestRoutePositionOrderInfo?.routePosition
@@ -177,8 +177,8 @@ class DeliveryOrdersFragment : CursorFragment() {
         // descending order.
         val highestRoutePositionOrderInfo = Select()
                 .from(DBOrderDeliveryInfo::class.java)
-                .leftJoin(DBOrder::class.java).on("DBOrderDeliveryInfo.orderId = DBOrder.id")
-                .where("DBOrder.shippingStatusId = ?", Status.Delivering.id)
+                .leftJoin(DBOrder::class.java).on("(DBOrderDeliveryInfo.orderId = DBOrder.id OR DBOrderDeliveryInfo.orderMobileId = DBOrder.mobileId)")
+                .where("DBOrder.shippingStatusId = ? AND DBOrder.isDeleted = 0 AND DBOrder.deliveryEmployeeId = ?", Status.Delivering.id, UserSession.getInstance().currentUserId)
                 .orderBy("routePosition DESC")
                 .executeSingle<DBOrderDeliveryInfo>()
         endRoutePosition = highestRoutePositionOrderInfo?.routePosition
