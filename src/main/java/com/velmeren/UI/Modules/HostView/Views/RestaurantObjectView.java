@@ -491,16 +491,16 @@ public class RestaurantObjectView extends RelativeLayout {
 
                 if (mRotatable) {
                     // Only the top-left and bottom-right handles rotate. For the top-left one,
-                    // both points are shifted by the view's position first, and atan2 of the cross
+                    // both points are shifted by the view's rotation pivot first, and atan2 of the cross
                     // and dot products gives the signed angle between the two vectors, from -180
                     // to 180 degrees, which is added to the stored rotation.
                     if (mSelectedAnchorIndex == ANCHOR_TOP_LEFT || mSelectedAnchorIndex == ANCHOR_BOTTOM_RIGHT) {
                         if (mSelectedAnchorIndex == ANCHOR_TOP_LEFT) {
-                            anchorPoint.x -= getX();
-                            anchorPoint.y -= getY();
+                            anchorPoint.x -= getPivotX();
+                            anchorPoint.y -= getPivotY();
 
-                            eventPoint.x -= getX();
-                            eventPoint.y -= getY();
+                            eventPoint.x -= getPivotX();
+                            eventPoint.y -= getPivotY();
                         }
 
                         float dot = anchorPoint.x * eventPoint.y - anchorPoint.y * eventPoint.x;// determinant of [x1, y1] and [x2, y2]
@@ -558,12 +558,12 @@ public class RestaurantObjectView extends RelativeLayout {
         // dp rounds to 16, and anything under 8 dp is ignored.
         float mag = GraphicsHelper.pxToDp(getContext(), eventPoint.x - anchorPoint.x);
         if (Math.abs(mag) >= TRANSFORMATION_STEP) {
-            dx = Math.round(mag / TRANSFORMATION_STEP) * TRANSFORMATION_STEP;
+            dx = GraphicsHelper.dpToPx(getContext(), Math.round(mag / TRANSFORMATION_STEP) * TRANSFORMATION_STEP);
         }
 
         mag = GraphicsHelper.pxToDp(getContext(), eventPoint.y - anchorPoint.y);
         if (Math.abs(mag) >= TRANSFORMATION_STEP) {
-            dy = Math.round(mag / TRANSFORMATION_STEP) * TRANSFORMATION_STEP;
+            dy = GraphicsHelper.dpToPx(getContext(), Math.round(mag / TRANSFORMATION_STEP) * TRANSFORMATION_STEP);
         }
 
         if (dx == 0 && dy == 0) {
@@ -618,10 +618,10 @@ public class RestaurantObjectView extends RelativeLayout {
                 break;
         }
 
-        newRelativeWidth = Math.max(newRelativeWidth, MIN_SIDE_SIZE);
+        newRelativeWidth = Math.max(newRelativeWidth, GraphicsHelper.dpToPx(getContext(), MIN_SIDE_SIZE));
         // Walls keep a fixed 4 dp height whatever the drag, and all other sides are at least 40
         // dp.
-        newRelativeHeight = mRestaurantObject.getType() == DBRestaurantObject.Type.Wall ? WALL_HEIGHT : Math.max(newRelativeHeight, MIN_SIDE_SIZE);
+        newRelativeHeight = mRestaurantObject.getType() == DBRestaurantObject.Type.Wall ? GraphicsHelper.dpToPx(getContext(), WALL_HEIGHT) : Math.max(newRelativeHeight, GraphicsHelper.dpToPx(getContext(), MIN_SIDE_SIZE));
 
         // Left and top handles shift the origin by the size change so the opposite edge stays put.
         // The origin is clamped at 0 so it cannot pass the parent's left or top edge.
@@ -648,9 +648,9 @@ public class RestaurantObjectView extends RelativeLayout {
         int dr = (int) Math.hypot(eventPoint.x - (mShapeView.getWidth() / 2f), eventPoint.y - (mShapeView.getHeight() / 2f));
 
         float side = Math.max(GraphicsHelper.pxToDp(getContext(), dr * 2), MIN_SIDE_SIZE);
-        side = Math.round(side / TRANSFORMATION_STEP) * TRANSFORMATION_STEP;
+        side = GraphicsHelper.dpToPx(getContext(), Math.round(side / TRANSFORMATION_STEP) * TRANSFORMATION_STEP);
 
-        if (Math.abs(mShapeView.getWidth() - side) < TRANSFORMATION_STEP) { // ignore non significant changes
+        if (Math.abs(mShapeView.getWidth() - side) < GraphicsHelper.dpToPx(getContext(), TRANSFORMATION_STEP)) { // ignore non significant changes
             return;
         }
 
@@ -733,8 +733,8 @@ public class RestaurantObjectView extends RelativeLayout {
             return new PointF[] {
                     new PointF(topLeftAnchorX, topLeftAnchorY),             // 0
                     new PointF(bottomRightAnchorX, topLeftAnchorY),         // 1
-                    new PointF(topLeftAnchorX, bottomRightAnchorY),         // 2
-                    new PointF(bottomRightAnchorX, bottomRightAnchorY),     // 3
+                    new PointF(bottomRightAnchorX, bottomRightAnchorY),     // 2
+                    new PointF(topLeftAnchorX, bottomRightAnchorY),         // 3
             };
         } else {
             // This array order must match the ANCHOR_* constants, because touch handling and
