@@ -418,7 +418,9 @@ public class InventoryProductDetailFragment extends ICFragment implements Produc
         // an edit cannot start without a product.
         mNoProductSelectedView.setVisibility(hasProduct ? View.GONE : View.VISIBLE);
         mProductContentView.setVisibility(hasProduct ? View.VISIBLE : View.GONE);
-        mEditProductButton.setVisibility(hasProduct ? View.VISIBLE : View.GONE);
+        if (mEditProductButton != null) {
+            mEditProductButton.setVisibility(hasProduct ? View.VISIBLE : View.GONE);
+        }
 
         if (!hasProduct) {
             return;
