@@ -760,8 +760,8 @@ public class ProductEditFragment extends FormFragment implements ScannerSearchBa
             clearPendingMasterCategory();
 
             setupCategoryDropdown();
-            bindProductToForm();
-            // Must come after bindProductToForm, which resets the form to clean.
+            selectCategory(existingCategoryId);
+            // Only the category is changed, so other unsaved edits stay in the form.
             markFormDirty();
             return;
         }
@@ -2168,6 +2168,20 @@ public class ProductEditFragment extends FormFragment implements ScannerSearchBa
         mSelectedPrimaryVendorId = primaryVendorId;
     }
 
+    /** Selects the category with this server id in the category dropdown, leaving the rest of the form as it is. */
+    private void selectCategory(Integer categoryId) {
+        if (mCategoryItem != null) {
+            for (Object optionModel : mCategoryItem.getOptionModels()) {
+                if (optionModel instanceof CategoryDisplayItem
+                        && categoryId.equals(((CategoryDisplayItem) optionModel).category.serverId)) {
+                    mCategoryItem.setValue(optionModel);
+                    break;
+                }
+            }
+        }
+        refreshCategoryUiState();
+    }
+
     private void markFormDirty() {
         Form form = getForm();
         if (form != null) {
@@ -2630,7 +2644,9 @@ public class ProductEditFragment extends FormFragment implements ScannerSearchBa
             }
         }
 
-        mProduct.manufacturerId = mSelectedPrimaryVendorId;
+        if (mVendorsAdapter != null) {
+            mProduct.manufacturerId = mSelectedPrimaryVendorId;
+        }
 
         if (mBrandItem != null) {
             mProduct.brandId = null;
@@ -2743,7 +2759,7 @@ public class ProductEditFragment extends FormFragment implements ScannerSearchBa
     }
 
     private void persistLocalVendorMappings() {
-        if (mProduct == null || mProduct.serverId == null) {
+        if (mProduct == null || mProduct.serverId == null || mVendorsAdapter == null) {
             return;
         }
 
