@@ -374,25 +374,25 @@ public class KitchenDisplayFragment extends ModuleDetailFragment implements Kitc
     }
 
     private void onServerListReceived(final List<String> serverAddresses) {
-        // The adapter holds the received list. Row checks are recomputed from saved addresses in
-        // getView.
+        // The adapter holds the received list. Row checks start from saved addresses once, and
+        // getView mirrors the ListView checked state.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.item_kitchen_display_server_address, R.id.server_ip_address_text_view, serverAddresses) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 AppCompatCheckBox checkBox = (AppCompatCheckBox)view.findViewById(R.id.server_check_box);
 
-                // Each time a row is drawn, its check box and the ListView checked state are reset
-                // to whether the address is already saved. Connect reads the ListView checked
-                // state, so both must agree.
-                boolean existedAddress = isExistingServerAddress(serverAddresses.get(position));
-                checkBox.setChecked(existedAddress);
-                mServerListView.setItemChecked(position, existedAddress);
+                // Each time a row is drawn, its check box follows the ListView checked state.
+                // Connect reads the ListView checked state, so both must agree.
+                checkBox.setChecked(mServerListView.isItemChecked(position));
 
                 return view;
             }
         };
         mServerListView.setAdapter(adapter);
+        for (int i = 0; i < serverAddresses.size(); ++i) {
+            mServerListView.setItemChecked(i, isExistingServerAddress(serverAddresses.get(i)));
+        }
         invalidateView();
     }
 
@@ -962,6 +962,12 @@ public class KitchenDisplayFragment extends ModuleDetailFragment implements Kitc
                         }
                     }, null);
             dialog.setOnDismissListener(mOnAlertDialogDismissListener);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    mUpdater = null;
+                }
+            });
             dialog.show();
             new Handler().postDelayed(new Runnable() {
                 @Override
