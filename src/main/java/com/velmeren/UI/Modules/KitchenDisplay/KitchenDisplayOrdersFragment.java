@@ -1137,7 +1137,7 @@ public class KitchenDisplayOrdersFragment extends ICFragment {
                 List<ItemInfo> deletedItems = new ArrayList<>(currentOrderInfo.getAllItemsInfo());
 
                 if (deletedItems.size() == 0 && items.size() == 0) {
-                    return;
+                    continue;
                 }
 
                 List<ItemInfo> updatedItems = localOrderInfo.getAllItemsInfo();
@@ -1410,6 +1410,12 @@ public class KitchenDisplayOrdersFragment extends ICFragment {
 
             if (adapterView instanceof GridView) {
                 ((GridView) adapterView).setNumColumns(mNumberOfColumns);
+            }
+
+            // The adapter being replaced on this view stops its own timer.
+            Adapter previousAdapter = adapterView.getAdapter();
+            if (previousAdapter instanceof OrderInfoAdapter) {
+                mMainQueueHandler.removeCallbacks(((OrderInfoAdapter) previousAdapter).mTimerRunnable);
             }
 
             mMainQueueHandler.removeCallbacks(mTimerRunnable);
