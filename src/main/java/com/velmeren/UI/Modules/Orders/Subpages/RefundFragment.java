@@ -143,7 +143,7 @@ public class RefundFragment extends ICFragment implements FranposCamera.CameraCa
             for (DBOrderItem searchItem : mSearchResultAdapter.getOrderItems()) {
                 if (mSearchResultAdapter.getCheckedOrderItems().contains(searchItemIndex)) {
                     int originalOrderIndex = mRefundAdapter.getOrderItems().indexOf(searchItem);
-                    if (originalOrderIndex != -1) {
+                    if (originalOrderIndex != -1 && !mRefundAdapter.getCheckedOrderItems().contains(originalOrderIndex)) {
                         mRefundAdapter.getCheckedOrderItems().add(originalOrderIndex);
                     }
                 }
@@ -305,16 +305,15 @@ public class RefundFragment extends ICFragment implements FranposCamera.CameraCa
     }
 
     /**
-     * SearchResultAdapter is a subclass, so this cast also succeeds while search results are
-     * showing.
+     * Reads the full-order adapter, so the result is the same while search results are showing.
      */
     public boolean getOrderTaxesForRefund() {
-        RefundOrderItemsAdapter adapter = (RefundOrderItemsAdapter) mOrderItemsListView.getAdapter();
+        RefundOrderItemsAdapter adapter = mRefundAdapter;
         return adapter != null && adapter.mFixedOrderTaxChecked;
     }
 
     public boolean isServiceFeeSelected() {
-        RefundOrderItemsAdapter adapter = (RefundOrderItemsAdapter) mOrderItemsListView.getAdapter();
+        RefundOrderItemsAdapter adapter = mRefundAdapter;
         return adapter != null && adapter.mServiceFeeChecked;
     }
 
@@ -422,7 +421,8 @@ public class RefundFragment extends ICFragment implements FranposCamera.CameraCa
             DBOrderItem matchedItem = matchedItems.get(0);
             int originalOrderIndex = mRefundAdapter.getOrderItems().indexOf(matchedItem);
 
-            if (originalOrderIndex != -1 && isProductExists(matchedItem)) {
+            if (originalOrderIndex != -1 && isProductExists(matchedItem)
+                    && !mRefundAdapter.getCheckedOrderItems().contains(originalOrderIndex)) {
                 mRefundAdapter.getCheckedOrderItems().add(originalOrderIndex);
             }
 
@@ -488,7 +488,9 @@ public class RefundFragment extends ICFragment implements FranposCamera.CameraCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mBarcodeScanner.handleActivityResult(requestCode, resultCode, data);
+        if (mBarcodeScanner != null) {
+            mBarcodeScanner.handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
