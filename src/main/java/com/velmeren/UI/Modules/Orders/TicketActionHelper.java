@@ -257,9 +257,9 @@ public class TicketActionHelper {
         }
 
         String transactionId = Settings.getString("CURRENT_TRANSACTION_ID");
-        // An order that is open as the current transaction cannot be deleted from here. If both
-        // values are null, that also counts as a match and blocks the delete.
-        if (Objects.equals(order.temporaryOrderId, transactionId)) {
+        // An order that is open as the current transaction cannot be deleted from here. With no
+        // current transaction id, nothing counts as a match.
+        if (transactionId != null && Objects.equals(order.temporaryOrderId, transactionId)) {
             ICAlertDialog.toastError(R.string.remove_order_to_delete);
             return;
         }
