@@ -118,8 +118,9 @@ public class TipAdjustmentDialog extends PopupFragment {
 
         int totalCandidates = tipsCandidates.size() + (mPayLaterPayment != null ? 1 : 0);
 
-        // With no candidates, no list page is pushed, so the dialog has no navigation buttons.
+        // With no candidates, no list page is pushed, so the dialog closes right away.
         if (totalCandidates == 0) {
+            dismiss();
             return view;
         }
 
@@ -251,9 +252,7 @@ public class TipAdjustmentDialog extends PopupFragment {
                 ICAlertDialog.error(R.string.payment_device_cant_adjust_tips);
             }
         } else {
-            if (mPayLaterPayment != null) {
-                saveNewTipAmountForPayment(newTipAmount, payment);
-            }
+            saveNewTipAmountForPayment(newTipAmount, payment);
         }
     }
 
