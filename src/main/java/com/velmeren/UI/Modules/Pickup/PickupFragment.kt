@@ -271,10 +271,13 @@ class PickupFragment : TicketsMasterFragment() {
     //endregion
 
     private fun updateDeliveryDriverFilter() {
+        val showUnfulfilled = mShowUnfulfilledCheckBox.isChecked
         ThreadsHelper.runOnBackground {
             if (!Shipping.DeliveryProvider.isDeliveryDriverFilterEnabled()) {
-                mDeliveryDriverFilterItem.value = null
-                setDeliveryDriverFilterToChild(null, false)
+                ThreadsHelper.runOnUiThread {
+                    mDeliveryDriverFilterItem.value = null
+                    setDeliveryDriverFilterToChild(null, false)
+                }
                 return@runOnBackground
             }
 
@@ -288,7 +291,7 @@ class PickupFragment : TicketsMasterFragment() {
                 " AND DBOrder.companyId = ?"
             } else { "" }
 
-            val dateFilter = if (!mShowUnfulfilledCheckBox.isChecked) {
+            val dateFilter = if (!showUnfulfilled) {
                 val dateRange = _dateFilter.dateRange
                 // Missing ends of the range fall back to today. A range from Monday with no end
                 // covers Monday 00:00 up to the end of today. Both bounds are exclusive.
