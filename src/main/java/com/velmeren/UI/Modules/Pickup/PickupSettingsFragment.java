@@ -82,6 +82,7 @@ public class PickupSettingsFragment extends FormFragment {
         mDeliveryDriverFilter.setListener(getForm());
 
         mPrintOrdersItems.setValue(Settings.getBool("SHOW_PRINT_BUTTON_FOR_PICKUP_ORDERS"));
+        mPrintOrdersItems.setListener(getForm());
     }
 
 
