@@ -861,6 +861,11 @@ public abstract class BaseAttributesFragment extends FormFragment {
                 return;
             }
 
+            // A result that arrives while no waiver is pending is ignored.
+            if (mWaiverInfo == null) {
+                return;
+            }
+
             if (waiverInfo.isSigned()) {
                 waiverSigned(waiverInfo);
             } else {
