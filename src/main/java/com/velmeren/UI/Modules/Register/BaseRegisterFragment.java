@@ -1994,13 +1994,13 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
             ReceiptSettings receiptSettings = new ReceiptSettings(ReceiptSettings.RenderMode.KITCHEN_PRINT, voidedItems);
             receiptSettings.setForcePrint(true);
             OrderDetailsDialog.printReceiptForOrder(order, receiptSettings, getParentFragmentManager());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
-        // Sent-to-kitchen records are removed even if printing threw, so a later send treats the
-        // items as new.
-        DBSentToKitchen.deleteForItems(orderItems);
+            // Sent-to-kitchen records are removed only after the void was printed, so a later send
+            // treats the items as new.
+            DBSentToKitchen.deleteForItems(orderItems);
+        } catch (Exception e) {
+            LogManager.log(e);
+        }
     }
 
     /**
@@ -2751,11 +2751,11 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
                 new TaskWithResultCompletionListener<List<ValidatePromotionTask.PromotionValidationResult>>() {
             @Override
             public void onCompleted(ICJsonTask task, boolean success, String errorMessage, List<ValidatePromotionTask.PromotionValidationResult> resultList) {
+                mValidatePromotionTask = null;
                 if (getView() == null) { //view was destroyed, cannot complete the flow
                     return;
                 }
                 setShoppingCartState(BaseShoppingCartFragment.State.Default);
-                mValidatePromotionTask = null;
                 if (success) {
                     boolean errorOccurs = false;
                     // Each invalid promotion has its discount code removed from the order. The
