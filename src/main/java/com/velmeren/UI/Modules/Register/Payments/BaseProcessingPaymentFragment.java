@@ -246,6 +246,11 @@ abstract public class BaseProcessingPaymentFragment extends PaymentMethodPageFra
                     if (mNumpadContainer.getVisibility() == View.GONE) {
                         return true;
                     }
+                    // A container with no height yet is left unpinned and the page draws; it is
+                    // sized on a later pass once it has a height.
+                    if (mNumpadContainer.getHeight() == 0) {
+                        return true;
+                    }
                     ViewGroup.LayoutParams params = mNumpadContainer.getLayoutParams();
 
                     int width = mNumpadContainer.getWidth();
@@ -264,8 +269,8 @@ abstract public class BaseProcessingPaymentFragment extends PaymentMethodPageFra
                     }
 
                     // Returning false cancels this drawing pass so the resized layout is drawn
-                    // instead. The listener stays attached, and keeps skipping frames, until the
-                    // container has a nonzero height.
+                    // instead. The listener stays attached until the container has a nonzero
+                    // height.
                     return false;
                 }
             });
