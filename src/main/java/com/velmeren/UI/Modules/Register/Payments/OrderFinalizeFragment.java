@@ -819,6 +819,8 @@ public class OrderFinalizeFragment extends ICFragment {
     public void onStart() {
         super.onStart();
 
+        mEmailEditText.removeTextChangedListener(mEmailEditTextWatcher);
+        mPhoneEditText.removeTextChangedListener(mPhoneEditTextWatcher);
         invalidateView();
         mEmailEditText.setFilters(new InputFilter[] { mEmailInputFilter });
         mEmailEditText.addTextChangedListener(mEmailEditTextWatcher);
