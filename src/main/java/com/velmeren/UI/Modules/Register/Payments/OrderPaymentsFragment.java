@@ -810,9 +810,9 @@ public class OrderPaymentsFragment extends FormFragment
         // (paymentCompleted is false for every refund), so a refund never auto-completes
         // otherwise.
         isBalanceCovered = isBalanceCovered && canCompletePayments;
-        // Auto-completes on a single full Cash payment that is the only payment, or when every
-        // payment is LevelUp. Either way the balance must be covered, the payment online and
-        // completion allowed.
+        // Auto-completes on a single full payment that is the only payment and not Cash (cash
+        // stays on the list, which shows the change), or when every payment is LevelUp. Either
+        // way the balance must be covered, the payment online and completion allowed.
         boolean autoPayment = (!isPartialPayment && payments.size() == 1 && !paymentsContainNonCash) || paymentsContainNonLevelUp;
         autoPayment &= isBalanceCovered & !isOfflinePayment & allowCompletePayments;
 
