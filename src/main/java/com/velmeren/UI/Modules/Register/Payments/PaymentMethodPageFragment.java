@@ -800,7 +800,7 @@ public abstract class PaymentMethodPageFragment extends ICFragment implements
         }
 
         // Send the tip and the amount to be paid with this payment method to the CD
-        double amountToBePaid = Money.add(getRestToPay(), getServiceFeeAmount());
+        double amountToBePaid = Money.add(getRestToPay(), getServiceFeeAmount() * (DBCompany.isCdpDiscount() ? -1.0D : 1.0D));
         CustomerDisplayServer.getInstance().updatePaymentState(getTipAmount(), amountToBePaid);
 
         PaymentMethod paymentMethod = getPaymentMethod();
