@@ -313,8 +313,8 @@ public class AstroOffersProcessing extends PostPaymentsProcessing {
                             // A failure that carries a response goes to status-specific handling,
                             // which may offer the free-item choice.
                             processingResponse(data);
-                        } else if (null != callback) {
-                            callback.onError(new Exception(errorMsg));
+                        } else {
+                            onError(errorMsg);
                         }
                         return;
                     }
@@ -325,6 +325,8 @@ public class AstroOffersProcessing extends PostPaymentsProcessing {
 
                     if (null != callback) {
                         callback.onSuccess(data);
+                    } else {
+                        onSuccess();
                     }
                 });
                 applyAstroOffersTask.execute();
