@@ -531,7 +531,7 @@ public class SumupTransactionProcessing extends PostPaymentsProcessing implement
             return;
         }
 
-        // Only the first sumup transaction with a non-zero amount is refunded.
+        // Sumup transactions with a non-zero amount are refunded one at a time, in turn.
         for (String sumupRef : sumupRefundableAmounts.keySet()) {
             Double sumupAmount = sumupRefundableAmounts.get(sumupRef);
             // Zero and missing amounts are skipped. If all of them are skipped, the loop falls
@@ -546,7 +546,13 @@ public class SumupTransactionProcessing extends PostPaymentsProcessing implement
                 new Callback<SumUpManager.ObjectsMap>() {
                     @Override
                     public void onSuccess(SumUpManager.ObjectsMap result) {
-                        notifyCallbackWithSuccess();
+                        Map<String, Double> remaining = new HashMap<>(sumupRefundableAmounts);
+                        remaining.remove(sumupRef);
+                        if (remaining.isEmpty()) {
+                            notifyCallbackWithSuccess();
+                        } else {
+                            refundSumupTransactions(order, remaining);
+                        }
                     }
 
                     @Override
