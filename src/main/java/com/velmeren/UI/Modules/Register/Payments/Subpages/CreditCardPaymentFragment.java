@@ -223,7 +223,7 @@ public abstract class CreditCardPaymentFragment extends BaseCreditCardPaymentFra
         super.onTipsReceived(tips);
 
         // If a charity request is still needed, onCharityReceived continues the flow instead.
-        if(showSignature() || DBCompany.isCharityRequestNeeded(getOrder())) {
+        if(DBCompany.isCharityRequestNeeded(getOrder()) || showSignature()) {
             return;
         }
 
