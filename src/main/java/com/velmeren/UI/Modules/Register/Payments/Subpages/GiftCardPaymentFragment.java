@@ -67,11 +67,15 @@ public class GiftCardPaymentFragment extends GiftCardBasedPaymentFragment {
             public void onSuccess(String giftCardCode) {
                 // The result is dropped if the view is gone, the fragment is paused, or the
                 // request was cancelled in the meantime.
-                if (getView() == null || !isResumed() || !isGiftCardRequested) {
+                if (!isGiftCardRequested) {
                     return;
                 }
 
                 isGiftCardRequested = false;
+                if (getView() == null || !isResumed()) {
+                    invalidateGiftCardView();
+                    return;
+                }
 
                 // A null or empty code leaves the entered code unchanged.
                 boolean gotResult = !TextUtils.isEmpty(giftCardCode);
