@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 /**
  * Pays with a Punchh token taken from the order's QR code. A result that is not successful, FAILED
- * or BLOCKED starts status polling every RETRY_INTERVAL_MS until the payment succeeds or cancel()
- * is called.
+ * or BLOCKED starts status polling every RETRY_INTERVAL_MS until the payment succeeds, a final
+ * status or failed request is returned, or cancel() is called.
  */
 public class PunchhCreditCardPaymentFragment extends TokenPaymentFragment {
     private static final int RETRY_INTERVAL_MS = 5000;
@@ -222,9 +222,12 @@ public class PunchhCreditCardPaymentFragment extends TokenPaymentFragment {
 
                 TransactionStatus status = getTransactionStatus(transactionData);
                 setStatusText(String.format("%s: %s", LocalizationManager.getString(R.string.transaction_status), status.getName()));
-                // Reschedules on every non-success result, including FAILED, BLOCKED and failed
-                // requests, because the success flag is not checked. Only success or cancel() ends
-                // the loop.
+                // FAILED, BLOCKED and failed requests end the loop with the status left on screen.
+                // Every other non-success result reschedules.
+                if (!success || status == TransactionStatus.FAILED || status == TransactionStatus.BLOCKED) {
+                    setState(State.DEFAULT);
+                    return;
+                }
                 mHandler.postDelayed(mRetryRunnable, RETRY_INTERVAL_MS);
             }
         ).execute();
