@@ -440,7 +440,9 @@ public class SumUpManualPaymentFragment extends BaseExternalPaymentFragment {
                 null);
         // The reference is cleared on dismiss so hideSkipAlert never dismisses a dialog that is
         // already gone.
-        skipAlert.setOnDismissListener(dialog -> skipAlert = null);
+        skipAlert.setOnDismissListener(dialog -> {
+            if (skipAlert == dialog) skipAlert = null;
+        });
     }
 
     private void hideSkipAlert() {
