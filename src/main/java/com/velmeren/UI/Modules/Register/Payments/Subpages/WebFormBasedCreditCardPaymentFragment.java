@@ -227,9 +227,9 @@ public abstract class WebFormBasedCreditCardPaymentFragment extends BaseCreditCa
         }
 
         boolean showDefault = (mState == State.DEFAULT);
-        // TIPS matches none of these flags, so the status text, web view, retry button and
-        // signature are all hidden in that state.
-        boolean showStatusText = ((mState == State.LOADING) || (mState == State.ERROR) || (mState == State.LOADING));
+        // In TIPS only the status text is shown; the web view, retry button and signature are
+        // hidden in that state.
+        boolean showStatusText = ((mState == State.LOADING) || (mState == State.ERROR) || (mState == State.TIPS));
         boolean showProgress = (mState == State.PROCESSING);
         boolean showResetButton = (mState == State.ERROR);
         boolean showSignature = (mState == State.SIGNATURE);
