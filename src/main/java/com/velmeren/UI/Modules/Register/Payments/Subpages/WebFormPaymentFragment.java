@@ -99,6 +99,12 @@ public class WebFormPaymentFragment extends WebFormBasedCreditCardPaymentFragmen
     }
 
     @Override
+    public void onDestroyView() {
+        mMainHandler.removeCallbacks(mWebViewMeasureRunnable);
+        super.onDestroyView();
+    }
+
+    @Override
     protected void initiateWebPageLoading(final WebView webView) {
         final DBOrder order = getOrder();
         if (order == null) {
@@ -285,6 +291,10 @@ public class WebFormPaymentFragment extends WebFormBasedCreditCardPaymentFragmen
      * result stops polling without resizing.
      */
     private void handleWebViewHeight(String height) {
+        if (getView() == null) {
+            return;
+        }
+
         try {
             int webViewContentHeight = Integer.parseInt(height);
             int webViewLastHeight = mWebViewLastHeight.get();
