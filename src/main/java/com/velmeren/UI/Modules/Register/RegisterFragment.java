@@ -172,6 +172,7 @@ public class RegisterFragment extends BaseRegisterFragment implements
             invalidateShoppingCart();
         } catch (Exception e) {
             e.printStackTrace();
+            ICAlertDialog.reportException(e);
         }
     }
 
@@ -584,6 +585,7 @@ public class RegisterFragment extends BaseRegisterFragment implements
         DBOrder order = getOrder();
         if (order == null) {
             initWithNewOrder();
+            order = getOrder();
         }
 
         order.setCustomer(customer.getParentOrSelf());
@@ -862,11 +864,11 @@ public class RegisterFragment extends BaseRegisterFragment implements
         AstroRewardsSyncManager.requestAstroRewards(customer, new TaskWithResultCompletionListener<List<GetAstroRewardsTask.AstroReward>>() {
             @Override
             public void onCompleted(ICJsonTask task, boolean success, String message, List<GetAstroRewardsTask.AstroReward> rewards) {
+                mIsAstroRewardsSyncInProgress = false;
+
                 if (getView() == null) {
                     return;
                 }
-
-                mIsAstroRewardsSyncInProgress = false;
 
                 order.reloadCustomerData();
 
@@ -1100,10 +1102,10 @@ public class RegisterFragment extends BaseRegisterFragment implements
         mValidateDeliveryTask = new ValidateDeliveryTask(order, new Callback<ValidateDeliveryTask.ValidateDeliveryResult>() {
             @Override
             public void onSuccess(ValidateDeliveryTask.ValidateDeliveryResult result) {
+                mValidateDeliveryTask = null;
                 if (getView() == null) { return; }
 
                 setShoppingCartState(BaseShoppingCartFragment.State.Default);
-                mValidateDeliveryTask = null;
 
                 // A missing result or time clears the dates and reopens the form; the chain stops.
                 if (result == null || result.time == null) {
@@ -1143,10 +1145,10 @@ public class RegisterFragment extends BaseRegisterFragment implements
 
             @Override
             public void onError(Exception exc) {
+                mValidateDeliveryTask = null;
                 if (getView() == null) { return; }
 
                 setShoppingCartState(BaseShoppingCartFragment.State.Default);
-                mValidateDeliveryTask = null;
 
                 resetShippingDateAndShowShippingForm();
             }
@@ -1523,7 +1525,7 @@ public class RegisterFragment extends BaseRegisterFragment implements
                                 orderItem.onItemChanged();
                                 break;
                             } else {
-                                vendorQuantity = Money.subtract(requiredQuantity, orderItem.quantity);
+                                vendorQuantity = Money.subtract(vendorQuantity, orderItem.quantity);
                                 order.removeItem(orderItem);
                                 if (vendorQuantity == 0) {
                                     break;
@@ -2521,6 +2523,7 @@ public class RegisterFragment extends BaseRegisterFragment implements
                 }
             } catch (Exception exc) {
                 exc.printStackTrace();
+                ICAlertDialog.reportException(exc);
             }
 
             LogManager.performanceLog("addProductService END (required-attributes path)");
@@ -2852,6 +2855,8 @@ public class RegisterFragment extends BaseRegisterFragment implements
                         }
                     });
             updateCheckInTask.execute();
+        } else if (actionAfterCompletion != null) {
+            actionAfterCompletion.execute();
         }
     }
 
@@ -3456,9 +3461,12 @@ public class RegisterFragment extends BaseRegisterFragment implements
 
             boolean isCurrentOrder = currentOrder != null && currentOrder.getId() != null && currentOrder.getId().equals(deletedOrder.getId());
 
-            // Cleanup runs for any deleted order that is not complete. The current order is
-            // replaced only when the ids match.
-            cleanUpRelatedOrderData(deletedOrder);
+            // Cleanup runs here for a deleted order that is not complete, unless it is the current
+            // open order, which initWithOrder cleans up. The current order is replaced only when
+            // the ids match.
+            if (!isCurrentOrder || currentOrder.isOnHold()) {
+                cleanUpRelatedOrderData(deletedOrder);
+            }
 
             if (isCurrentOrder) {
                 initWithNewOrder();
