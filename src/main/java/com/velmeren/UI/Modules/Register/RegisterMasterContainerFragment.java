@@ -417,12 +417,12 @@ public class RegisterMasterContainerFragment extends BaseShoppingCartFragment {
          * H(b1), C, H(b2), D. With no order or no bookings the list is left as arranged.
          */
         protected void groupItemsByAppointment() {
+            mOrderItemToBookingMap.clear();
+
             DBOrder order = getOrder();
             if (order == null) return;
             List<DBBooking> appointments = order.getBookings();
             if (appointments.isEmpty()) return;
-
-            mOrderItemToBookingMap.clear();
 
             List<DBOrderItem> bookingOrderItems = new ArrayList<>();
             List<DBOrderItem> otherOrderItems = new ArrayList<>();
@@ -823,17 +823,18 @@ public class RegisterMasterContainerFragment extends BaseShoppingCartFragment {
          * Indicators are reset to GONE first so that recycled rows do not keep a previous group's
          * lines. The line above is shown only when the previous row belongs to the same booking;
          * the centre and lower lines are always shown for grouped items. The method returns early
-         * if grouping found nothing or the layout has no indicator views.
+         * if the layout has no indicator views, and after the reset if grouping found nothing.
          */
         protected void showGroupIndicator(ViewHolder holder, int position) {
-            if (mOrderItemToBookingMap.isEmpty()
-                    || holder.centerGroupIndicator == null
+            if (holder.centerGroupIndicator == null
                     || holder.aboveGroupIndicator == null
                     || holder.belowGroupIndicator == null) return;
 
             holder.centerGroupIndicator.setVisibility(View.GONE);
             holder.aboveGroupIndicator.setVisibility(View.GONE);
             holder.belowGroupIndicator.setVisibility(View.GONE);
+
+            if (mOrderItemToBookingMap.isEmpty()) return;
 
             DBOrderItem currentItem = getItem(position);
             Integer currentBookingId = mOrderItemToBookingMap.get(currentItem.mobileId);
@@ -1993,9 +1994,9 @@ public class RegisterMasterContainerFragment extends BaseShoppingCartFragment {
                 getListener().onCustomerLongPressed();
             }
 
-            // Returning false leaves the long press unconsumed, so the normal click listener can
+            // Returning true consumes the long press, so the normal click listener does not
             // also fire when the touch ends.
-            return false;
+            return true;
         }
     };
 
