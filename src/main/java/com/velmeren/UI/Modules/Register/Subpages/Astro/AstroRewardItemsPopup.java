@@ -59,8 +59,12 @@ public class AstroRewardItemsPopup extends AstroPopupBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // mReward must be non-null here, which show() guarantees. The items must be set before
-        // super.onCreateView pushes the fragment.
+        // mReward is set by show() but is not restored when the system recreates the popup, in
+        // which case it closes. The items must be set before super.onCreateView pushes the fragment.
+        if (mReward == null) {
+            dismiss();
+            return null;
+        }
         mAstroRewardItemsFragment.setFreeItems(mReward.eligibleStoreProducts);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
