@@ -163,12 +163,12 @@ public class CustomerEditFormHelper {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Cancel goes through the unsaved-changes prompt. The cancel action runs as
-                    // soon as the prompt is shown, whatever the user then picks, and Discard runs
-                    // it again.
+                    // Cancel goes through the unsaved-changes prompt. The cancel action runs here
+                    // only when the form closed without a prompt; otherwise Discard runs it.
                     showSaveFormDialog(customerEditFragment);
 
-                    if (mOnEditCanceledAction != null) {
+                    Form form = customerEditFragment.getForm();
+                    if (mOnEditCanceledAction != null && form != null && !form.isDirty()) {
                         mOnEditCanceledAction.run();
                     }
                 }
