@@ -703,7 +703,9 @@ public class DiscountPopupFragment extends PopupFragment implements DiscountsFra
         }
 
         // the customer is guest and is not linked with an existing customer => fail validation for the limited discounts in the list
-        String discountsNames = getDiscountsNames(ListHelper.distinct(discountsByCustomer), true);
+        List<DBDiscount> guestLimitedDiscounts = new ArrayList<>(discountsByCustomer);
+        guestLimitedDiscounts.addAll(discountsByNewCustomer);
+        String discountsNames = getDiscountsNames(ListHelper.distinct(guestLimitedDiscounts), true);
         String errorMessage = LocalizationManager.getString(R.string.discount_validation_guest_error, discountsNames);
         discountValidationCompletionListener.onError(new Exception(errorMessage));
     }
