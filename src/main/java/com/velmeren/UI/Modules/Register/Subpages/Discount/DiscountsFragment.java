@@ -256,6 +256,8 @@ public class DiscountsFragment extends SearchableCursorFragment implements Searc
                             // returns right away. Continuing the loop after remove would throw
                             // ConcurrentModificationException.
                             mSelectedDiscounts.remove(discount);
+                            onDiscountsChanged(true);
+                            invalidateView();
                             return;
                         }
                     }
@@ -526,7 +528,7 @@ public class DiscountsFragment extends SearchableCursorFragment implements Searc
             @Override
             public void onItemsSelected(Map<DBOrderItem, Integer> newNumbersOfAppliedDiscounts) {
                 // Assigning to items takes the discount out of the order-level selection.
-                if (mSelectedDiscounts.remove(selectedDiscount)) {
+                if (mSelectedDiscounts.removeAll(Collections.singleton(selectedDiscount))) {
                     invalidateView();
                 }
 
@@ -562,7 +564,7 @@ public class DiscountsFragment extends SearchableCursorFragment implements Searc
                         discounts = ListHelper.filter(discounts, new ListHelper.ItemDelegate<DBDiscount, Boolean>() {
                             @Override
                             public Boolean getItem(DBDiscount item) {
-                                return !item.serverId.equals(selectedDiscount.serverId);
+                                return !Objects.equals(item.serverId, selectedDiscount.serverId);
                             }
                         });
                         mDiscountsForOrderItems.put(orderItem, discounts);
@@ -934,7 +936,7 @@ public class DiscountsFragment extends SearchableCursorFragment implements Searc
         if(DBLoyaltyProgram.isThanx() && isPointBasedDiscountState() && isThanxUserValid()) return null;
 
         long timestamp = DateUtil.timeInMillis();
-        String selection = String.format(Locale.getDefault(),
+        String selection = String.format(Locale.US,
                 "isDeleted == 0 AND isAutomationEnabled == 0 AND availableOnRegister == 1 AND (ifnull(expStartDate, 0) == 0 OR expStartDate <= %d) AND (ifnull(expEndDate, 0) == 0 OR expEndDate >= %d)",
                 timestamp,
                 timestamp);
@@ -951,7 +953,7 @@ public class DiscountsFragment extends SearchableCursorFragment implements Searc
         // Astro-source discounts appear only when the integration is on, online mode is off, and
         // the list is not for a single order item.
         if (company == null || !company.enableAstroIntegration || DBCompany.AstroConfiguration.isOnlineMode() || mOrderItem != null) {
-            selection += String.format(Locale.getDefault(), " AND discountSourceId <> %d", DBDiscount.DiscountSource.Astro.getId());
+            selection += String.format(Locale.US, " AND discountSourceId <> %d", DBDiscount.DiscountSource.Astro.getId());
         }
 
         // With point-based loyalty, the loyalty tab lists only discounts with a point cost. The
