@@ -148,7 +148,8 @@ public class DrawerCloseFormFragment extends DrawerFormFragment {
                 .setTitle(R.string.pinpad_settings_close_batch)
                 .setMessage(R.string.pinpad_close_batch_confirm)
                 .setPositiveButton(R.string.app_general_ok, (dialog, which) -> {
-                    // The progress dialog is dismissed only by the operation listener.
+                    // The progress dialog is dismissed by the operation listener, or at once when
+                    // no payment device is available.
                     ICProgressDialog.show(R.string.please_wait, R.string.pinpad_closing_batch);
                     PaymentDevice paymentDevice = DeviceManager.getDefaultPaymentDevice();
                     if (paymentDevice != null) {
@@ -168,6 +169,8 @@ public class DrawerCloseFormFragment extends DrawerFormFragment {
                             }
                         });
                         paymentDevice.performOperation(PaymentDeviceController.DeviceOperation.BATCH_CLOSE, null);
+                    } else {
+                        ICProgressDialog.dismiss();
                     }
                 })
                 .setNegativeButton(R.string.app_general_cancel, null)
