@@ -386,7 +386,7 @@ public class DrawerCloseFragment
 
         // Lowercased because it is inserted mid-sentence into the format string.
         String message = LocalizationManager.getString(amount > 0 ? R.string.cash_error_over : R.string.cash_error_short).toLowerCase();
-        String amountString = Money.formatCurrency(amount);
+        String amountString = Money.formatCurrency(Math.abs(amount));
 
         message = LocalizationManager.getString(R.string.the_drawer_cash_is_short_or_over_format, message, amountString);
 
