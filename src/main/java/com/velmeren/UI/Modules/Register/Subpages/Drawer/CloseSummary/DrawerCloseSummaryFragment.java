@@ -21,6 +21,7 @@ import com.velmeren.UI.Shared.Forms.Form;
 import com.velmeren.UI.Shared.Forms.TextViewFormItem;
 import com.velmeren.isskit.Helpers.LocalizationManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -76,6 +77,11 @@ public class DrawerCloseSummaryFragment extends PrintableFormFragment {
     private ViewGroup mSalesBreakdownContainer;
     private ViewGroup mDiscountsBreakdownContainer;
 
+    private final List<View> mBreakdownRows = new ArrayList<>();
+    private String mVoidsBaseTitle;
+    private String mGiftCardsBaseTitle;
+    private String mSpecialDiscountsBaseTitle;
+
     public DBCashRegister getRegister() {
         return mRegister;
     }
@@ -129,6 +135,10 @@ public class DrawerCloseSummaryFragment extends PrintableFormFragment {
         mTaxItem = view.findViewById(R.id.tax_item);
         mConvenienceFeeItem = view.findViewById(R.id.convenience_fee_item);
         mTotalTenderedItem = view.findViewById(R.id.total_tendered_item);
+
+        mVoidsBaseTitle = String.valueOf(mVoidsItem.getTitle());
+        mGiftCardsBaseTitle = String.valueOf(mGiftCardsSoldItem.getTitle());
+        mSpecialDiscountsBaseTitle = String.valueOf(mSpecialDiscountsItem.getTitle());
 
         mAmountToBeLeftInDrawerItem = view.findViewById(R.id.amount_to_be_left_item);
         mAmountToDepositItem = view.findViewById(R.id.amount_to_deposit_item);
@@ -264,13 +274,13 @@ public class DrawerCloseSummaryFragment extends PrintableFormFragment {
 
         // The count is appended to the layout title, e.g. "Voids" with 3 voids becomes "Voids
         // (3)". Locale.US keeps the digits ASCII.
-        mVoidsItem.setTitle(String.format(Locale.US, "%s (%s)", mVoidsItem.getTitle(), String.valueOf(register.getVoidsCount())));
+        mVoidsItem.setTitle(String.format(Locale.US, "%s (%s)", mVoidsBaseTitle, String.valueOf(register.getVoidsCount())));
         mVoidsItem.setValue(Money.formatCurrency(register.getVoidsAmount()));
 
-        mGiftCardsSoldItem.setTitle(String.format(Locale.US, "%s (%s)", mGiftCardsSoldItem.getTitle(), String.valueOf(register.getGiftCardsCount())));
+        mGiftCardsSoldItem.setTitle(String.format(Locale.US, "%s (%s)", mGiftCardsBaseTitle, String.valueOf(register.getGiftCardsCount())));
         mGiftCardsSoldItem.setValue(Money.formatCurrency(register.getGiftCardsAmount()));
 
-        mSpecialDiscountsItem.setTitle(String.format(Locale.US, "%s (%s)", mSpecialDiscountsItem.getTitle(), String.valueOf(register.getSpecialDiscountsCount())));
+        mSpecialDiscountsItem.setTitle(String.format(Locale.US, "%s (%s)", mSpecialDiscountsBaseTitle, String.valueOf(register.getSpecialDiscountsCount())));
         mSpecialDiscountsItem.setValue(Money.formatCurrency(register.getSpecialDiscountsAmount()));
 
         mTotalTenderedItem.setValue(Money.formatCurrency(register.getTotalTendered()));
@@ -280,6 +290,12 @@ public class DrawerCloseSummaryFragment extends PrintableFormFragment {
         List<DBCashRegister.DiscountsBreakdownItem> discountsBreakdownList = register.getDiscountsBreakdown();
 
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        for (View row : mBreakdownRows) {
+            ViewGroup parent = (ViewGroup) row.getParent();
+            if (parent != null) parent.removeView(row);
+        }
+        mBreakdownRows.clear();
 
         // A tender section with no rows is taken off the form entirely.
         if (tendersBreakdownList.isEmpty()) {
@@ -308,6 +324,7 @@ public class DrawerCloseSummaryFragment extends PrintableFormFragment {
             // rows kept in list order. If the container is empty, the index is -1 and addView
             // appends.
             mTendersBreakdownContainer.addView(formItem, mTendersBreakdownContainer.getChildCount() - 1, params);
+            mBreakdownRows.add(formItem);
         }
 
         // The sales section stays while there are voids or gift cards to show, even with no
@@ -329,6 +346,7 @@ public class DrawerCloseSummaryFragment extends PrintableFormFragment {
             formItem.setValue(Money.formatCurrency(item.netAmount));
 
             mSalesBreakdownContainer.addView(formItem, mSalesBreakdownContainer.getChildCount() - 1, params);
+            mBreakdownRows.add(formItem);
         }
 
         // The discounts section stays while there are special discounts, even with no named
@@ -350,6 +368,7 @@ public class DrawerCloseSummaryFragment extends PrintableFormFragment {
             formItem.setValue(Money.formatCurrency(item.amount));
 
             mDiscountsBreakdownContainer.addView(formItem, mDiscountsBreakdownContainer.getChildCount() - 1, params);
+            mBreakdownRows.add(formItem);
         }
 
         // "Prepared on" uses the close time for a closed register and the current time otherwise.
@@ -379,10 +398,10 @@ public class DrawerCloseSummaryFragment extends PrintableFormFragment {
         DBStateProvince state = company.getState();
 
         // Missing address parts become empty strings. For example, city "Springfield", state "IL"
-        // and zip "62701" join as "Springfield, IL62701", and with no city only "IL62701" remains.
+        // and zip "62701" join as "Springfield, IL 62701", and with no city only "IL 62701" remains.
         String city = company.city != null ? company.city + ", " : "";
         String stateAbbreviation = (state != null && state.abbreviation != null) ? state.abbreviation : "";
-        String zip = company.zip != null ? company.zip : "";
+        String zip = company.zip != null ? (stateAbbreviation.isEmpty() ? "" : " ") + company.zip : "";
 
         mCompanyNameTextView.setText(company.name);
         mCompanyAddress1TextView.setText(company.address);
