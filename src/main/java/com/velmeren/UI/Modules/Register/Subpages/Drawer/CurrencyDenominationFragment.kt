@@ -153,7 +153,7 @@ class CurrencyDenominationFragment : FormFragment() {
                             newDenominationsOrder.forEachIndexed { index, denomination ->
                                 Update(DBCurrencyDenomination::class.java)
                                     .set("displayOrder = ?", index + 1)
-                                    .where("id = ?", denomination.id)
+                                    .where("serverId = ?", denomination.id)
                                     .execute()
                             }
                         } catch (e: Exception) {
