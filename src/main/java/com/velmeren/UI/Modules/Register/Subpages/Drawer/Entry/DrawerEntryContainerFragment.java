@@ -23,6 +23,7 @@ import com.velmeren.isskit.UI.Components.Navigation.NavigationFragment;
 public class DrawerEntryContainerFragment extends RegisterSubPageFragment {
     private final NavigationFragment mDrawerEntryNavigation = new NavigationFragment();
     private final DrawerEntryFragment mDrawerEntryFragment = new DrawerEntryFragment();
+    private boolean mNoSalePending = false;
 
     public DrawerEntryContainerFragment() {
         this.setTitleResId(R.string.ic_inbox);
@@ -39,6 +40,7 @@ public class DrawerEntryContainerFragment extends RegisterSubPageFragment {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mNoSalePending) return;
                 if (!mDrawerEntryFragment.validateItemValues()) return;
 
                 processDrawerEntryData();
@@ -48,6 +50,8 @@ public class DrawerEntryContainerFragment extends RegisterSubPageFragment {
         noSaleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mNoSalePending) return;
+                mNoSalePending = true;
                 mDrawerEntryFragment.setNoSale();
                 ICAlertDialog.toastError(com.velmeren.R.string.no_sale_message);
 
@@ -57,6 +61,7 @@ public class DrawerEntryContainerFragment extends RegisterSubPageFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        mNoSalePending = false;
                         processDrawerEntryData();
                     }
                 }, 700);
