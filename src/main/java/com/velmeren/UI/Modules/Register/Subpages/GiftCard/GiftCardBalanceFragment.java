@@ -61,6 +61,7 @@ public class GiftCardBalanceFragment extends BaseProcessingPaymentFragment {
 
     private GiftCardOperationTask mGiftCardTask;
     private String mInputBuffer = "";
+    private BaseTextWatcher mCodeTextWatcher;
 
     @Override
     protected int getLayoutId() {
@@ -149,7 +150,7 @@ public class GiftCardBalanceFragment extends BaseProcessingPaymentFragment {
     @Override
     public boolean validate() {
         // Terminal-based checks need no typed code, because the terminal supplies the card.
-        return isTerminalBased() || !TextUtils.isEmpty(getPureCode());
+        return (isTerminalBased() && getSelectedCustomPaymentMethodId() == null) || !TextUtils.isEmpty(getPureCode());
     }
 
     public double getGiftCardRemainingAmount() {
@@ -246,7 +247,10 @@ public class GiftCardBalanceFragment extends BaseProcessingPaymentFragment {
         mCodeEditText.setShowClearIconWhenNotInFocus(false);
         mCodeEditText.setClearIconDrawable(null);
         mCodeEditText.setEnabled(true);
-        mCodeEditText.addTextChangedListener(new BaseTextWatcher() {
+        if (mCodeTextWatcher != null) {
+            mCodeEditText.removeTextChangedListener(mCodeTextWatcher);
+        }
+        mCodeEditText.addTextChangedListener(mCodeTextWatcher = new BaseTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every text change clears the numpad buffer, so numpad digits are appended after
