@@ -56,6 +56,7 @@ public class InstallmentsFragment extends FormFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        invalidateView();
         modelToForm();
     }
 
