@@ -392,11 +392,11 @@ public class AgeVerificationFragment extends FormFragment implements View.OnClic
         mStatusView.setText(isValid ? R.string.ic_check_circle : R.string.ic_error);
         mStatusView.setTextColor(isValid ? mOkColor : mAlertColor);
 
-        // Already is usable only while the state is invalid. Accept and Decline are usable only
+        // Already and Decline are usable only while the state is invalid. Accept is usable only
         // while it is valid.
         mAcceptButton.setEnabled(isValid);
         mAlreadyButton.setEnabled(!isValid);
-        mDeclineButton.setEnabled(isValid);
+        mDeclineButton.setEnabled(!isValid);
     }
 
     private void showFailedValidationState() {
