@@ -113,7 +113,7 @@ public class InventoryCategoriesFragment extends CursorFragment {
         // When the "All items" tile is shown, adapter positions sit one ahead of cursor rows. A
         // category on cursor row 2 is at position 3, and an id that isn't found (-1) falls back to
         // position 0.
-        return Math.max(0, mShowAllCategories ? (position + 1) : position);
+        return Math.max(0, (mShowAllCategories && mParentCategoryId == null) ? (position + 1) : position);
     }
     //endregion
 
