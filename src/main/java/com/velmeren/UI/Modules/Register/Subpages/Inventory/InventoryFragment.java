@@ -151,13 +151,13 @@ public class InventoryFragment extends RegisterSubPageFragment
     }
 
     /**
-     * The placeholder follows SmartShelves.isEnabled() here, replacing the value set by
-     * showCategories. mSeparator is not changed.
+     * The placeholder is shown here only when SmartShelves.isEnabled() and the value set by
+     * showCategories allows it. mSeparator is not changed.
      */
     private void invalidateView() {
         // Null until onCreateView has run.
         if (mCategoriesPlaceholder != null) {
-            mCategoriesPlaceholder.setVisibility(SmartShelves.isEnabled() ? View.VISIBLE : View.GONE);
+            mCategoriesPlaceholder.setVisibility(mIsCategoriesVisible && SmartShelves.isEnabled() ? View.VISIBLE : View.GONE);
         }
         mItemsFragment.invalidateView();
     }
