@@ -108,6 +108,7 @@ public class InventoryItemsFragment extends SearchableCursorFragment implements 
     private String mMarkedCardPrefixes;
 
     private boolean mIsFragmentVisible;
+    private ViewTreeObserver.OnGlobalLayoutListener mVisibilityLayoutListener;
 
     /**
      * Reloads the grid when products change. Search is refocused only while the fragment is on
@@ -400,17 +401,28 @@ public class InventoryItemsFragment extends SearchableCursorFragment implements 
         // Detecting if fragment is visible on screen.
         final ViewTreeObserver observer = view.getRootView().getViewTreeObserver();
 
-        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mVisibilityLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 mIsFragmentVisible = view.getGlobalVisibleRect(r);
             }
-        });
+        };
+        observer.addOnGlobalLayoutListener(mVisibilityLayoutListener);
 
         setupViewModeButtons(SmartShelves.getViewMode());
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mVisibilityLayoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver()
+                    .removeOnGlobalLayoutListener(mVisibilityLayoutListener);
+            mVisibilityLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -693,6 +705,8 @@ public class InventoryItemsFragment extends SearchableCursorFragment implements 
         ThreadsHelper.runOnUiThread(new ProductsSearchTask(searchText, new ProductsSearchTask.ProductsSearchCompletionListener() {
             @Override
             public void onProductsSearchCompleted(boolean success, String errorMessage) {
+                ICProgressDialog.dismiss();
+
                 // A null adapter means the view is gone and the result is not applied.
                 if (getCursorAdapter() == null) {
                     return;
@@ -700,8 +714,6 @@ public class InventoryItemsFragment extends SearchableCursorFragment implements 
 
                 reloadData();
                 getCursorAdapter().notifyDataSetChanged();
-
-                ICProgressDialog.dismiss();
 
                 // The scan is retried against the refreshed local data. allowRemoteSearch is
                 // false, so a second miss goes to the local not-found prompt instead of looping
@@ -836,7 +848,9 @@ public class InventoryItemsFragment extends SearchableCursorFragment implements 
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mBarcodeScanner.handleActivityResult(requestCode, resultCode, data);
+        if (mBarcodeScanner != null) {
+            mBarcodeScanner.handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
