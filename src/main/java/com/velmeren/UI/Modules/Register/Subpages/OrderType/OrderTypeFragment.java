@@ -587,6 +587,7 @@ public class OrderTypeFragment extends FormFragment implements
 
         DBOrderType orderType = getOrderType();
         Shipping.Type shippingOption = Shipping.Type.fromOrderType(orderType);
+        boolean orderTypeChanged = order.getShippingOption().id != shippingOption.id;
 
         if (DBCompany.getCurrentBusinessType().isRestaurant()) {
             if (order.getOrderType() != orderType) {
@@ -599,7 +600,6 @@ public class OrderTypeFragment extends FormFragment implements
         order.setShippingInfo(getShippingInfo());
         order.getCustomAttributes().confirmedShippingMethodId = shippingOption.id;
 
-        boolean orderTypeChanged = order.getShippingOption().id != shippingOption.id;
         applyDeliveryFee(orderTypeChanged);
     }
 
@@ -1231,10 +1231,12 @@ public class OrderTypeFragment extends FormFragment implements
         mDeliveryFeeTask = new GetDeliveryFeeTask(getOrderMap(), new Callback<DBOrder.DeliveryFeeInfo>() {
             @Override
             public void onSuccess(DBOrder.DeliveryFeeInfo data) {
-                if (getView() == null) return;
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mDeliveryFeeTask = null;
+                        if (getView() == null) return;
                         // A null result is shown as a zero amount while mDeliveryFee stays null.
                         double amount = data == null ? 0 : data.amount;
                         String deliveryFeeValue = Money.formatCurrency(amount);
@@ -1248,10 +1250,12 @@ public class OrderTypeFragment extends FormFragment implements
 
             @Override
             public void onError(Exception e) {
-                if (getView() == null) return;
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mDeliveryFeeTask = null;
+                        if (getView() == null) return;
                         if (e != null) {
                             ICAlertDialog.error(e.getMessage());
                         }
