@@ -118,7 +118,7 @@ public class OrderDetailsDialog extends PrintablePopupFragment implements ICActi
     protected BroadcastReceiver mSearchedOrderDataDidSyncListener = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!OrderReloadingHelper.isReloading(mOrder.serverId)) {
+            if (mOrder == null || !OrderReloadingHelper.isReloading(mOrder.serverId)) {
                 OrderReloadingHelper.stopAnimation(mReloadButton);
             }
             if (mOrder == null || mOrder.getItems().size() <= 0) {
