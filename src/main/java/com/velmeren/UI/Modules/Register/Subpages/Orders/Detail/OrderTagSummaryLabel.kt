@@ -113,7 +113,8 @@ class OrderTagSummaryLabel @JvmOverloads constructor(
             val date = order.getFormattedOrderDate(false)
             // Falls back to the first three characters of mobileId; a shorter id throws, and the
             // catch leaves the header unchanged.
-            val orderTag = order.orderReference ?: order.mobileId.toString().substring(0, 3)
+            val orderTag = order.orderReference?.takeIf { it.isNotEmpty() }
+                ?: order.mobileId.toString().substring(0, 3)
             val registerName = order.finalizedRegisterName?.takeIf { it.isNotEmpty() }
                 ?: ICDevice.getUserDefinedName()
             
