@@ -123,7 +123,7 @@ public class InvoiceDetailsFragment extends PrintableFormFragment {
     /**
      * This is the discount amount removed from the shown discount and subtotal in slim print mode.
      * setupFooterInfo sets it before showTotalInfo and the discount-row check read it, so that
-     * order of calls must be kept. It stays 0.0 until a slim-mode render happens.
+     * order of calls must be kept. It is reset to 0.0 on every render that is not slim.
      */
     private double mHidedDiscountAmount = 0.0;
 
@@ -716,6 +716,7 @@ public class InvoiceDetailsFragment extends PrintableFormFragment {
         boolean isPrintMode = ReceiptSettings.RenderMode.isPrintMode(mSettings.getRenderMode());
         boolean isMerchantCopy = mSettings.getReceiptType() == ReceiptSettings.ReceiptType.MERCHANT_COPY;
         boolean isSlimDiscountCalculation = isPrintMode && !isMerchantCopy;
+        mHidedDiscountAmount = 0.0;
 
         if (isSlimDiscountCalculation) {
             double hiddenDiscountAmount = order.getHiddenDiscountAmount();
@@ -821,7 +822,9 @@ public class InvoiceDetailsFragment extends PrintableFormFragment {
 
         // For Canadian French, both titles are upper-cased and the total title is prefixed.
         if (Locale.getDefault().equals(Locale.CANADA_FRENCH)) {
-            String newTitle = "chèque " + mTotalItem.getTitle().toUpperCase();
+            String newTitle = mTotalItem.getTitle().startsWith("chèque ")
+                    ? mTotalItem.getTitle()
+                    : "chèque " + mTotalItem.getTitle().toUpperCase();
             mTotalItem.setTitle(newTitle);
 
             String newSubTitle = mSubtotalItem.getTitle().toUpperCase();
