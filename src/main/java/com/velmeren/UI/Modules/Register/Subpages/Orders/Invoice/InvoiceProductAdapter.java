@@ -43,9 +43,9 @@ public class InvoiceProductAdapter extends ListAdapter<InvoiceProductAdapter.Mod
 
         @Override
         public boolean areContentsTheSame(@NonNull Model oldItem, @NonNull Model newItem) {
-            // This relies on Model.equals, which ignores nextSection. A change to that flag alone
-            // does not rebind the row.
-            return oldItem.equals(newItem);
+            // Model.equals ignores nextSection, so that flag is compared here as well; a change to
+            // it alone rebinds the row.
+            return oldItem.equals(newItem) && oldItem.nextSection == newItem.nextSection;
         }
     };
 
