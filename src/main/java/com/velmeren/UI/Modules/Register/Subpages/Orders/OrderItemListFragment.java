@@ -48,6 +48,7 @@ public class OrderItemListFragment extends RemoteSearchCursorFragment implements
     protected ScannerSearchBar mScannerSearchBar;
     private DBCustomer mCustomer;
     private boolean mIsSoftwareKeyboardVisible;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     private BroadcastReceiver mOrderDataDidChangeReceiver = new ICFragment.UiThreadBroadcastReceiver() {
         @Override
@@ -157,12 +158,13 @@ public class OrderItemListFragment extends RemoteSearchCursorFragment implements
         View fragmentView = inflater.inflate(R.layout.fragment_order_item_list, container, false);
 
         // Runs on every layout pass of the window root, so keyboard state follows show and hide.
-        fragmentView.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mKeyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 checkKeyboard();
             }
-        });
+        };
+        fragmentView.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardLayoutListener);
 
         mScannerSearchBar = (ScannerSearchBar) fragmentView.findViewById(R.id.scannerSearchBar);
         listView = (AbsListView) fragmentView.findViewById(R.id.orderItemListView);
@@ -171,6 +173,17 @@ public class OrderItemListFragment extends RemoteSearchCursorFragment implements
         listView.setLongClickable(false);
 
         return fragmentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view is already out of the window here, so the listener is removed from the
+        // activity window's observer.
+        if (getActivity() != null && mKeyboardLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardLayoutListener);
+        }
+        mKeyboardLayoutListener = null;
+        super.onDestroyView();
     }
     //endregion
 
