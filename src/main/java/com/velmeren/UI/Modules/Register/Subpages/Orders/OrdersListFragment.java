@@ -175,7 +175,7 @@ public class OrdersListFragment extends BaseOrdersListFragment implements OrderD
     protected String getSearchSelection() {
         DBCustomer order = getCustomer();
         if (order == null) {
-            return "";
+            return super.getSearchSelection();
         }
 
         // The base selection is narrowed to orders whose customerId or customerMobileId belongs to
