@@ -550,6 +550,7 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
 
         onStopGiftCardTask();
         DeviceManager.cancelPendingCardReadingIfNeeded();
+        dismissWaitingForGiftCardAlert();
 
         if (mMembershipCheckTask != null) {
             mMembershipCheckTask.stop();
@@ -580,8 +581,8 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
             return false;
         }
 
-        if (mShippingOptionItem != null && !mShippingOptionItem.isHidden() && mShippingOptionItem.getValue() == null
-                || mShippingOptionItem.getValue() == Shipping.Type.RequireAtCheckout) {
+        if (mShippingOptionItem != null && !mShippingOptionItem.isHidden() && (mShippingOptionItem.getValue() == null
+                || mShippingOptionItem.getValue() == Shipping.Type.RequireAtCheckout)) {
             mShippingOptionItem.showFailedValidationState();
             return false;
         }
@@ -1329,7 +1330,7 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
 
         if (item == mSalespersonItem) {
             DBOrder order = getOrder();
-            mSalespersonApplyToAllItem.setValue(order != null && mSalesPerson != null && mSalesPerson.equals(order.getSalesperson()));
+            mSalespersonApplyToAllItem.setValue(order != null && getSalesPerson() != null && getSalesPerson().equals(order.getSalesperson()));
 
             // Re-selecting the current salesperson changes nothing.
             if (mSalesPerson != null && mSalesPerson.equals(getSalesPerson())) {
@@ -1746,7 +1747,6 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
         // price, quantity, employee and customer.
         if (!Objects.equals(productService.mobileId, originalProductService.mobileId)) {
             try {
-                itemsToRemove.add(originalOrderItem);
                 DBOrderItem newOrderItem = order.addProductService(productService, false, false);
                 newOrderItem.setPrice(editedBooking.price == null ? 0 : editedBooking.price, true);
                 newOrderItem.quantity = editedBooking.getServiceQuantity();
@@ -1757,11 +1757,12 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
                 editedBooking.setOrderItem(newOrderItem);
                 editedBooking.saveWithoutRelations();
                 itemsToAdd.add(newOrderItem);
+                itemsToRemove.add(originalOrderItem);
+                needToSave = true;
             } catch (Exception e) {
                 ICAlertDialog.reportException(e);
                 LogManager.log(e);
             }
-            needToSave = true;
         } else if (!Objects.equals(originalOrderItem.getPrice(), editedBooking.price)
                 || originalOrderItem.quantity != editedBooking.getServiceQuantity()
                 || !Objects.equals(originalOrderItem.getSalesPerson(), editedBooking.getEmployee())) {
@@ -1838,6 +1839,7 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
                     needToSave = true;
                 }
             } catch (Exception e) {
+                ICAlertDialog.reportException(e);
                 LogManager.log(e);
             }
         } else if (!waiverIsNeeded && lateCheckoutFeeItem != null) {
