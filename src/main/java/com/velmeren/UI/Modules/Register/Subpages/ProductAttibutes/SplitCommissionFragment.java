@@ -109,6 +109,8 @@ public class SplitCommissionFragment extends FormFragment implements SplitCommis
         super.onViewCreated(view, savedInstanceState);
 
         if (view == null) return;
+        // A reused cached view already holds its rows, so they are not added again.
+        if (!mSplitCommissionItems.isEmpty()) return;
 
         modelToForm();
     }
