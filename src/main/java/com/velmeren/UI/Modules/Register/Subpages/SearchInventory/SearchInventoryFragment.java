@@ -202,7 +202,7 @@ public class SearchInventoryFragment extends FormFragment implements WebTask.Web
         if (mSearchTask != null) {
             final SearchTask previousSearchTask = mSearchTask;
             // The field is cleared before stop() so that any finish callback still arriving for
-            // the stopped task meets the null check in onTaskFinished and is ignored.
+            // the stopped task no longer matches the current task in onTaskFinished and is ignored.
             mSearchTask = null;
 
             previousSearchTask.stop();
@@ -254,9 +254,9 @@ public class SearchInventoryFragment extends FormFragment implements WebTask.Web
             return;
         }
 
-        // A null task means this search was stopped or superseded by finishSearchIfNeeded, so its
-        // results must not replace the current screen.
-        if (mSearchTask == null) {
+        // A task other than the current one was stopped or superseded by finishSearchIfNeeded, so
+        // its results must not replace the current screen.
+        if (task != mSearchTask) {
             return;
         }
 
@@ -363,6 +363,11 @@ public class SearchInventoryFragment extends FormFragment implements WebTask.Web
 
     @Override
     public void onTaskFailed(WebTask task, Exception ex) {
+        // Failures from a stopped or replaced task do not affect the current search.
+        if (task != mSearchTask) {
+            return;
+        }
+
         // The task is cleared even when the fragment is detached, so a later reload does not try
         // to stop a failed task.
         mSearchTask = null;
