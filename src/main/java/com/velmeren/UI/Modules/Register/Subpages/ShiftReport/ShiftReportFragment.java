@@ -299,7 +299,7 @@ public class ShiftReportFragment extends PrintableFormFragment {
 
         mCompanyNameTextView.setText(company.name);
         mCompanyAddress1TextView.setText(company.address);
-        mCompanyAddress2TextView.setText(String.format("%s%s%s", city, stateAbbreviation, zip));
+        mCompanyAddress2TextView.setText(String.format("%s%s%s%s", city, stateAbbreviation, !stateAbbreviation.isEmpty() && !zip.isEmpty() ? " " : "", zip));
         mCompanyEmailTextView.setText(company.adminEmail);
         mCompanyPhoneTextView.setText(LocalizationManager.formatPhoneNumber(company.phone));
         // The button appears only when a filter exists and the debt is above zero. A zero or
