@@ -35,7 +35,7 @@ public class WalkInStartServiceFragment extends PrintableFormFragment {
      * Locale.US keeps the digits and separators the same whatever the device locale is. The
      * pattern gives day.month.year, then hour:minute.
      */
-    private static final SimpleDateFormat sStartServiceDateFormat = new SimpleDateFormat("dd.MM.yyyy hh:mm", Locale.US);
+    private static final SimpleDateFormat sStartServiceDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US);
 
     private DBWalkInCustomer mCheckIn;
 
