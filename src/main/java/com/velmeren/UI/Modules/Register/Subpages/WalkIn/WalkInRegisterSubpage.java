@@ -80,12 +80,14 @@ public class WalkInRegisterSubpage extends RegisterSubPageFragment
         public int badgesCount = 0;
         @Override
         public void run() {
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    setBadgesCount(getBadgesCount() - badgesCount);
-                }
-            });
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setBadgesCount(getBadgesCount() - badgesCount);
+                    }
+                });
+            }
             // Removal must happen here, or clearBadgesCountIfNeeded would keep counting this
             // runnable's badges as pending and never schedule a decrement for them again.
             mClearBadgesRunnables.remove(this);
