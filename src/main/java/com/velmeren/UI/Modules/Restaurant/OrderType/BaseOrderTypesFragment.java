@@ -74,6 +74,7 @@ public abstract class BaseOrderTypesFragment<T extends AdapterView> extends Curs
         if (orderType == null) {
             vh.iconView.setText(null);
             vh.textView.setText(null);
+            view.setOnClickListener(null);
             return;
         }
 
