@@ -100,6 +100,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Queue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -125,7 +126,8 @@ public class RestaurantFragment extends BaseRegisterFragment implements Shopping
      * saved. Background blocks add to it and main-thread callbacks poll it. The executor's
      * hand-off in startAsyncOrderOperation keeps those accesses from overlapping.
      */
-    private LinkedList<DBOrderItem> mKitItemsModifiersQueue = new LinkedList<>();
+    // Filled on the order executor's thread and cleared and polled on the main thread.
+    private final ConcurrentLinkedDeque<DBOrderItem> mKitItemsModifiersQueue = new ConcurrentLinkedDeque<>();
     private Handler mMainQueueHandler = new Handler(Looper.getMainLooper());
     private ThreadPoolExecutor mSerialExecutor;
     /**
@@ -247,7 +249,7 @@ public class RestaurantFragment extends BaseRegisterFragment implements Shopping
     }
 
     private void setGroupCustomer(final int customerGroupNumber, final DBCustomer customer, final boolean fromAttributes) {
-        setGroupCustomer(0, customer, fromAttributes, true);
+        setGroupCustomer(customerGroupNumber, customer, fromAttributes, true);
     }
 
     /**
@@ -587,7 +589,7 @@ public class RestaurantFragment extends BaseRegisterFragment implements Shopping
                 });
             }
 
-            if (type == DBOrder.OrderInvalidException.Type.CustomerMissing) {
+            if (type == DBOrder.OrderInvalidException.Type.CustomerMissing && order.getCustomer() != null) {
                 setOrderCustomer(order.getCustomer(), true);
             }
 
@@ -757,6 +759,10 @@ public class RestaurantFragment extends BaseRegisterFragment implements Shopping
                     if (succeeded) {
                         order.reloadCustomerData();
                         new PunchhApplyDiscountsTask(order, createCallback(order, successContinuation)).execute();
+                    } else {
+                        ICProgressDialog.dismiss();
+                        setShoppingCartState(BaseShoppingCartFragment.State.Default);
+                        ICAlertDialog.error(LocalizationManager.getString(R.string.discount_apply_request_error));
                     }
                 }).execute();
             }
@@ -2504,6 +2510,15 @@ public class RestaurantFragment extends BaseRegisterFragment implements Shopping
         super.onStop();
         setSearchVisibility(false);
         setProductAvailabilityFilterVisibility(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mSerialExecutor != null) {
+            mSerialExecutor.shutdown();
+            mSerialExecutor = null;
+        }
+        super.onDestroy();
     }
 
     /**
