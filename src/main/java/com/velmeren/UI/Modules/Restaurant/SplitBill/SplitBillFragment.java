@@ -73,6 +73,7 @@ public class SplitBillFragment extends ICFragment implements View.OnClickListene
         for (int i = 0; i < mBillFragments.size(); i++) {
             if (mBillFragments.get(i).getItems().isEmpty()) {
                 onDeleteBill(i);
+                i--;
             }
         }
         if (mBillFragments.size() <= 1) {
@@ -422,7 +423,7 @@ public class SplitBillFragment extends ICFragment implements View.OnClickListene
     @Override
     public void onDeleteBill(int billNumber) {
         for (DBOrderItem orderItem: mOrder.getItems()){
-            if (billNumber == orderItem.splitBillNumber){
+            if (Objects.equals(orderItem.splitBillNumber, billNumber)){
                 orderItem.splitBillNumber = 0;
                 mSeletedItems.remove(orderItem);
             }
