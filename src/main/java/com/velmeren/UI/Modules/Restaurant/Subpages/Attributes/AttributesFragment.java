@@ -349,7 +349,7 @@ public class AttributesFragment extends RestaurantAttributesFragment implements 
         mViewRecipeButton.setVisibility(TextUtils.isEmpty(productService.productShortDescription) ? View.GONE : View.VISIBLE);
         // Delete and Void never show together: an item already sent to the kitchen can only be
         // voided. This call decides Delete's visibility.
-        mDeleteButton.setVisibility(sentToKitchen ? View.GONE : View.VISIBLE);
+        mDeleteButton.setVisibility(sentToKitchen || isAttachedMealItem ? View.GONE : View.VISIBLE);
         mVoidButton.setVisibility(sentToKitchen ? View.VISIBLE : View.GONE);
 
         reloadEmployeeRelatedData();
