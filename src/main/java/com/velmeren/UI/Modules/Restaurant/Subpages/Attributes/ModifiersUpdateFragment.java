@@ -106,6 +106,9 @@ public class ModifiersUpdateFragment extends ICFragment {
             mProcessingDialog.show();
         }
 
+        final boolean previousNotForSale = mMenuModifier.isNotForSale;
+        final boolean previousAvailableOnline = mMenuModifier.availableOnline;
+
         Callback<Unit> callback = new Callback<Unit>() {
             @Override
             public void onSuccess(Unit object) {
@@ -116,12 +119,14 @@ public class ModifiersUpdateFragment extends ICFragment {
             public void onError(Exception e) {
                 // A null exception leaves the error null, so handleUpdateResult shows the generic
                 // localized message.
+                mMenuModifier.isNotForSale = previousNotForSale;
+                mMenuModifier.availableOnline = previousAvailableOnline;
                 handleUpdateResult(false, e == null ? null : e.getMessage());
             }
         };
 
         // The in-memory modifier takes the new values before the request runs. They are saved
-        // locally only on success.
+        // locally only on success and restored on failure.
         mMenuModifier.isNotForSale = !mAvailableInStoreSwitchItem.getValue();
         mMenuModifier.availableOnline = mAvailableOnlineSwitchItem.getValue();
 
