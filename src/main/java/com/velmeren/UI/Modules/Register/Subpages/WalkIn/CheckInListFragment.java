@@ -263,7 +263,7 @@ public class CheckInListFragment extends CursorFragment implements UserIntercept
             if (!employee.isAvailableAt(new Date())) {
                 serviceProvider = LocalizationManager.getString(R.string.provider_ns);
             }
-            serviceProvider = String.format("%s  <font color='%s'>%s<font>",
+            serviceProvider = String.format("%s  <font color='%s'>%s</font>",
                     employee.fullName,
                     AppearanceManager.hexColorFromResource(R.color.text_title_light),
                     serviceProvider);
@@ -326,7 +326,7 @@ public class CheckInListFragment extends CursorFragment implements UserIntercept
         }
 
         if (parentCustomer.firstName != null) {
-            return String.format("<font color='%s'>(w/%s)<font>",
+            return String.format("<font color='%s'>(w/%s)</font>",
                     AppearanceManager.hexColorFromResource(R.color.text_title_light),
                     parentCustomer.firstName);
 
