@@ -185,7 +185,7 @@ public class EditCheckInFragment extends ICFragment implements Form.EventListene
                     String availabilityString = employee.isAvailableAt(new Date()) ?
                             "" : LocalizationManager.getString(R.string.provider_not_scheduled);
 
-                    String template = "%s  <font color='%s'>%s<font>";
+                    String template = "%s  <font color='%s'>%s</font>";
                     String fullTemplate = String.format(template, employee.fullName, AppearanceManager.hexColorFromResource(R.color.text_title_light), availabilityString);
 
                     TextView fontRobotoLightTextView = (TextView) view.findViewById(android.R.id.text1);
