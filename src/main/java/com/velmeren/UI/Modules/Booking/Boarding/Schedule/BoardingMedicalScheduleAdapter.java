@@ -94,8 +94,13 @@ public class BoardingMedicalScheduleAdapter extends ListAdapter<
      */
     public void addNewItem(final DBBookingSchedule item) {
         final List<DBBookingSchedule> schedules = new ArrayList<>(this.getCurrentList());
+        final int previousLastPosition = schedules.size() - 1;
         schedules.add(item);
-        this.submitList(schedules);
+        this.submitList(schedules, () -> {
+            if (previousLastPosition >= 0) {
+                notifyItemChanged(previousLastPosition);
+            }
+        });
     }
 
     /**
