@@ -59,8 +59,13 @@ public class BoardingFeedingScheduleAdapter extends ListAdapter<BoardingFeedingS
         // The list from getCurrentList cannot be modified, and ListAdapter ignores a resubmitted
         // list it already holds, so a fresh copy is built.
         List<ScheduleModel> newList = new ArrayList<>(getCurrentList());
+        int previousLastPosition = newList.size() - 1;
         newList.add(new ScheduleModel(schedule));
-        submitList(newList);
+        submitList(newList, () -> {
+            if (previousLastPosition >= 0) {
+                notifyItemChanged(previousLastPosition);
+            }
+        });
     }
 
     public void submit(List<DBBookingSchedule> list) {
@@ -351,11 +356,11 @@ public class BoardingFeedingScheduleAdapter extends ListAdapter<BoardingFeedingS
     private static final DiffUtil.ItemCallback<ScheduleModel> sDiffCallback = new DiffUtil.ItemCallback<ScheduleModel>() {
         @Override
         public boolean areItemsTheSame(@NonNull ScheduleModel oldItem, @NonNull ScheduleModel newItem) {
-            // A row counts as the same item if either serverId or mobileId matches. Because
-            // Objects.equals treats two nulls as equal, two schedules that both lack a serverId
-            // also match.
-            return Objects.equals(oldItem.schedule.serverId, newItem.schedule.serverId)
-                    || Objects.equals(oldItem.schedule.mobileId, newItem.schedule.mobileId);
+            // A row counts as the same item if it holds the same schedule or if either serverId or
+            // mobileId matches. A missing id matches nothing, so two new schedules stay apart.
+            return oldItem.schedule == newItem.schedule
+                    || (oldItem.schedule.serverId != null && Objects.equals(oldItem.schedule.serverId, newItem.schedule.serverId))
+                    || (oldItem.schedule.mobileId != null && Objects.equals(oldItem.schedule.mobileId, newItem.schedule.mobileId));
         }
 
         @Override
