@@ -141,7 +141,9 @@ public class AdyenRegisterDeviceFragment extends ICFragment implements FranposCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mBarcodeScanner.handleActivityResult(requestCode, resultCode, data);
+        if (mBarcodeScanner != null) {
+            mBarcodeScanner.handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
