@@ -2462,8 +2462,8 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
         // services with extended time also need the schedule to cover the processing and finishing time
         if (employeeService.hasExtendedTime() && isWorking) {
             // Example: a 10:00–11:00 booking with 20 min processing and 15 min finishing gives
-            // 11:20 and 11:35, so the schedule must end at 11:35 or later. The lunch condition
-            // still uses the booking's own times.
+            // 11:20 and 11:35, so the schedule must end at 11:35 or later, and lunch must lie
+            // outside 11:20–11:35.
             Date processEndDate = DateUtil.addMinutesToDate(endDate, processTimeDuration);
             Date finishEndDate = DateUtil.addMinutesToDate(processEndDate, finishTimeDuration);
 
@@ -2471,8 +2471,8 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
                     .where("isDeleted = 0")
                     .and("companyId = ?", UserSession.getInstance().getCurrentCompanyId())
                     .and("((startLunch IS NULL OR endLunch IS NULL) OR (start <= ? AND startLunch >= ?) OR (endLunch <= ? AND end >= ?))",
-                            startDate.getTime(), endDate.getTime(),
-                            startDate.getTime(), endDate.getTime())
+                            processEndDate.getTime(), finishEndDate.getTime(),
+                            processEndDate.getTime(), finishEndDate.getTime())
                     .and("start <= ?", processEndDate.getTime())
                     .and("end >= ?", finishEndDate.getTime())
                     .and("employeeId = ?", employeeId)
