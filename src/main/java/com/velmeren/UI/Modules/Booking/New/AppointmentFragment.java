@@ -1140,7 +1140,7 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
         mServiceTimeItem.setValue(mTotalDuration);
         mProcessTimeItem.setValue(booking.getProcessTimeDuration());
         mFinishTimeItem.setValue(booking.getFinishTimeDuration());
-        mChargeDepositSwitchItem.setValue(false);
+        mChargeDepositSwitchItem.setValue(booking.shouldChargeDeposit);
         setupVisibilityDepositToggle(customer);
 
         // New bookings take the company default for provider preference. Saved ones treat a null
