@@ -323,7 +323,6 @@ public class CustomerDisplayFragment extends ModuleDetailFragment implements
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.setCustomAnimations(com.velmeren.isskit.R.animator.fade_in, com.velmeren.isskit.R.animator.fade_out);
         ft.replace(R.id.right_container, mLoyaltyFragment);
-        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
         mLoyaltyFragment.setListener(this);
     }
