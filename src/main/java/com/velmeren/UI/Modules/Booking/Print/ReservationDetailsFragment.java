@@ -214,7 +214,7 @@ public class ReservationDetailsFragment extends PrintableFormFragment {
         DBStateProvince state = company.getState();
 
         String city = company.city != null ? company.city + ", " : "";
-        String stateCode = state != null && state.abbreviation != null ? state.abbreviation : "";
+        String stateCode = state != null && state.abbreviation != null ? state.abbreviation + " " : "";
         String zip = company.zip != null ? company.zip : "";
         String address = TextUtils.isEmpty(company.address) ? String.format("%s%s%s", city, stateCode, zip) : String.format("%s\n%s%s%s", company.address, city, stateCode, zip);
         // A non-empty receipt address replaces the composed street/city/state/zip text entirely.
