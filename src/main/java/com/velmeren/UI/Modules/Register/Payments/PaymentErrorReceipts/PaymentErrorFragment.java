@@ -79,10 +79,10 @@ public class PaymentErrorFragment extends PrintableFormFragment {
 
         DBStateProvince state = company.getState();
 
-        // Pieces are joined with no separator between state and zip. For example, city "Town",
-        // state "ST" and zip "12345" give "Town, ST12345".
+        // A space separates state and zip. For example, city "Town", state "ST" and zip "12345"
+        // give "Town, ST 12345".
         String city = company.city != null ? company.city + ", " : "";
-        String stateName = state != null && state.abbreviation != null ? state.abbreviation : "";
+        String stateName = state != null && state.abbreviation != null ? state.abbreviation + " " : "";
         String zip = company.zip != null ? company.zip : "";
         String addressLine = TextUtils.isEmpty(company.address) ? String.format("%s%s%s", city, stateName, zip) :
                 String.format("%s\n%s%s%s", company.address, city, stateName, zip);
