@@ -780,10 +780,10 @@ public class RegisterFragment extends BaseRegisterFragment implements
             mValidateAstroRewardsTask = new ValidateAstroRewardsTask(astroRewards, new TaskWithResultCompletionListener<List<GetAstroRewardsTask.AstroReward>>() {
                 @Override
                 public void onCompleted(ICJsonTask task, boolean success, String message, List<GetAstroRewardsTask.AstroReward> result) {
+                    mValidateAstroRewardsTask = null;
                     if (getView() == null) { return; }
 
                     setShoppingCartState(BaseShoppingCartFragment.State.Default);
-                    mValidateAstroRewardsTask = null;
 
                     // A failed or empty answer removes every reward in the request. The chain
                     // stops, so the user has to charge again.
