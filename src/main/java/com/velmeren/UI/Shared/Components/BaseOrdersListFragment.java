@@ -184,6 +184,7 @@ public abstract class BaseOrdersListFragment extends RemoteSearchCursorFragment 
 
     private boolean mCanPerformSearch = false;
     private boolean mIsSoftwareKeyboardVisible;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
     private boolean mShouldReloadSearchResults;
     private boolean mIsReloadSearchResultsDisabled;
 
@@ -222,12 +223,13 @@ public abstract class BaseOrdersListFragment extends RemoteSearchCursorFragment 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutResId(), container, false);
 
-        rootView.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mKeyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 checkKeyboard();
             }
-        });
+        };
+        rootView.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardLayoutListener);
 
         mSortOptionsButton = (Button) rootView.findViewById(R.id.sort_options_button);
         mSortOptionsItem = (SegmentedControlFormItem) rootView.findViewById(R.id.sort_options_item);
@@ -348,6 +350,12 @@ public abstract class BaseOrdersListFragment extends RemoteSearchCursorFragment 
     public void onDestroyView() {
         mInvalidateHandler.removeCallbacks(mInvalidateRemoteSearchViewRunnable);
         mInvalidateHandler.removeCallbacks(mReloadSearchResultsRunnable);
+        // The view is already out of the window here, so the listener is removed from the
+        // activity window's observer.
+        if (getActivity() != null && mKeyboardLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardLayoutListener);
+        }
+        mKeyboardLayoutListener = null;
 
         super.onDestroyView();
     }
