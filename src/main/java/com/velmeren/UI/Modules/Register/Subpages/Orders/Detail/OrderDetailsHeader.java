@@ -352,11 +352,11 @@ public class OrderDetailsHeader extends LinearLayout {
         }
         else {
             DBStateProvince state = company.getState();
-            // City "Springfield", state "IL" and zip "62701" give "Springfield, IL62701". A street
+            // City "Springfield", state "IL" and zip "62701" give "Springfield, IL 62701". A street
             // line goes above it, and a receipt address replaces both.
             String city = company.city == null ? "" : company.city + ", ";
             String stateAbbr = state == null || state.abbreviation == null ? "" : state.abbreviation;
-            String zip = company.zip == null ? "" : company.zip;
+            String zip = company.zip == null ? "" : (stateAbbr.isEmpty() ? "" : " ") + company.zip;
             String address = String.format("%s%s%s", city, stateAbbr, zip);
 
             if (!TextUtils.isEmpty(company.address)) {
