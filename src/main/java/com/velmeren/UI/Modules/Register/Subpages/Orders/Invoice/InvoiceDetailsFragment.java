@@ -506,10 +506,10 @@ public class InvoiceDetailsFragment extends PrintableFormFragment {
         DBStateProvince stateProvince = company.getState();
 
         // Composed address example: address "1 Main St", city "Springfield", state "IL" and zip
-        // "62701" give "1 Main St\nSpringfield, IL62701". Any null part is left out.
+        // "62701" give "1 Main St\nSpringfield, IL 62701". Any null part is left out.
         String companyAddress = TextUtils.isEmpty(company.address)
-                ? String.format("%s%s%s", company.city != null ? (company.city + ", ") : "", stateProvince != null && stateProvince.abbreviation != null ? stateProvince.abbreviation : "", company.zip != null ? company.zip : "")
-                : String.format("%s\n%s%s%s", company.address, company.city != null ? (company.city + ", ") : "", stateProvince != null && stateProvince.abbreviation != null ? stateProvince.abbreviation : "", company.zip != null ? company.zip : "");
+                ? String.format("%s%s%s", company.city != null ? (company.city + ", ") : "", stateProvince != null && stateProvince.abbreviation != null ? stateProvince.abbreviation : "", company.zip != null ? (stateProvince != null && stateProvince.abbreviation != null ? " " : "") + company.zip : "")
+                : String.format("%s\n%s%s%s", company.address, company.city != null ? (company.city + ", ") : "", stateProvince != null && stateProvince.abbreviation != null ? stateProvince.abbreviation : "", company.zip != null ? (stateProvince != null && stateProvince.abbreviation != null ? " " : "") + company.zip : "");
 
         if (!TextUtils.isEmpty(company.receiptAddress)) {
             companyAddress = company.receiptAddress;
