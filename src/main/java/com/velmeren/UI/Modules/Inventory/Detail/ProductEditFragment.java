@@ -819,17 +819,16 @@ public class ProductEditFragment extends FormFragment implements ScannerSearchBa
                     }
 
                     if (mProduct != null) {
-                        // The id must be on the model before bindProductToForm, because binding
-                        // repopulates the category dropdown from mProduct.categoryId.
                         mProduct.categoryId = resolvedCategoryId;
                     }
 
                     clearPendingMasterCategory();
                     setupCategoryDropdown();
-                    bindProductToForm();
+                    selectCategory(resolvedCategoryId);
 
-                    // bindProductToForm cleared the dirty flag, so it is set again here. Without
-                    // that, closing would skip the save prompt and drop the new category.
+                    // Only the category is changed, so other unsaved edits stay in the form. The
+                    // form is marked dirty, or closing would skip the save prompt and drop the new
+                    // category.
                     Form form = getForm();
                     if (form != null) {
                         form.setDirty(true);
