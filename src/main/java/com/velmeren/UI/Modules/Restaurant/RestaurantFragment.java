@@ -669,11 +669,11 @@ public class RestaurantFragment extends BaseRegisterFragment implements Shopping
             mValidateDeliveryTask = new ValidateDeliveryTask(order, new Callback<ValidateDeliveryTask.ValidateDeliveryResult>() {
                 @Override
                 public void onSuccess(ValidateDeliveryTask.ValidateDeliveryResult data) {
+                    mValidateDeliveryTask = null;
                     if (getView() == null)
                         return;
 
                     setShoppingCartState(BaseShoppingCartFragment.State.Default);
-                    mValidateDeliveryTask = null;
 
                     // A response without a time is treated as rejected: the shipping dates are
                     // cleared and the order type form is reopened.
@@ -716,11 +716,11 @@ public class RestaurantFragment extends BaseRegisterFragment implements Shopping
 
                 @Override
                 public void onError(Exception exception) {
+                    mValidateDeliveryTask = null;
                     if (getView() == null)
                         return;
 
                     setShoppingCartState(BaseShoppingCartFragment.State.Default);
-                    mValidateDeliveryTask = null;
 
                     resetShippingDateAndShowOrderTypeForm();
                 }
