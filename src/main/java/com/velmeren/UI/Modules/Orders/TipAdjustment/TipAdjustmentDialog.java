@@ -69,10 +69,10 @@ public class TipAdjustmentDialog extends PopupFragment {
         mNavigationFragment = new NavigationFragment();
 
         final DBOrder order = getOrder();
-        // Without an order there is nothing to list. The empty container view is returned after
-        // the error alert.
+        // Without an order there is nothing to list. The dialog closes after the error alert.
         if (order == null) {
             ICAlertDialog.error(R.string.no_order_to_adjust_tips);
+            dismiss();
             return view;
         }
 
