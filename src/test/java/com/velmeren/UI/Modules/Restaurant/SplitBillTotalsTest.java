@@ -1,12 +1,20 @@
 package com.velmeren.UI.Modules.Restaurant;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.velmeren.DB.DBManager;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.DB.Models.DBOrderItem;
 import com.velmeren.DB.Models.DBProductService;
+import com.velmeren.R;
+import com.velmeren.UI.Modules.Restaurant.SplitBill.SplitBillFragment;
 import com.velmeren.UserSession;
 import com.velmeren.isskit.Helpers.ActivityManagerBase;
 
@@ -14,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -71,5 +80,31 @@ public class SplitBillTotalsTest {
         assertEquals(4.00, order.createBillInfo(0).chargeTotal, 0.001);
         assertEquals(2, order.createBillInfo(1).orderItems.size());
         assertEquals(10.00, order.createBillInfo(1).chargeTotal, 0.001);
+    }
+
+    @Test
+    public void savingAManualSplitDropsTwoEmptyBillsSideBySide() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SplitBillFragment screen = new SplitBillFragment();
+        screen.setOrder(order);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        View view = screen.getView();
+        // Split manually (bill 0 with all items, empty bill 1), add bills 2 and 3, move the croissant to bill 3.
+        view.findViewById(R.id.split_manually_button).performClick();
+        view.findViewById(R.id.add_bill_layout).performClick();
+        view.findViewById(R.id.add_bill_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DBOrderItem croissant = null;
+        for (DBOrderItem item : order.getItems()) {
+            if ("Butter Croissant".equals(item.name)) {
+                croissant = item;
+            }
+        }
+        screen.onItemSelected(croissant);
+        screen.onDropItemsToBill(3);
+
+        screen.saveSplit();
+        // Empty bills 1 and 2 are both dropped, so the croissant is saved on bill 1 (not on bill 2 behind an empty bill 1).
+        assertEquals(Integer.valueOf(1), croissant.splitBillNumber);
     }
 }
