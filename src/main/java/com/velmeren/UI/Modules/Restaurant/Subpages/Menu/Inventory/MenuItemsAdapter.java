@@ -97,7 +97,20 @@ public class MenuItemsAdapter extends BaseMenuItemsAdapter<MenuItemsAdapter.View
      * setting is on.
      */
     private void invalidateItemAvailabilityStateIfNeeded(MenuItemsAdapter.ViewHolder holder, DBProductService product) {
-        if (holder == null || product == null) {
+        if (holder == null) {
+            return;
+        }
+
+        // A recycled row may still show the state of a previous item, so reset it first.
+        ICAppearanceManager.setBackgroundAppearanceEnabled(holder.imageOverlayText, true);
+        if (holder.unavailableInStoreIcon != null) {
+            holder.unavailableInStoreIcon.setVisibility(View.GONE);
+        }
+        if (holder.unavailableOnlineIcon != null) {
+            holder.unavailableOnlineIcon.setVisibility(View.GONE);
+        }
+
+        if (product == null) {
             return;
         }
 
