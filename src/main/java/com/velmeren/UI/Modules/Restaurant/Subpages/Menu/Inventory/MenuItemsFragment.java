@@ -3,6 +3,7 @@ package com.velmeren.UI.Modules.Restaurant.Subpages.Menu.Inventory;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,9 +75,9 @@ public class MenuItemsFragment extends ICFragment implements SectionedGridRecycl
         public void onReceive(Context context, Intent intent) {
             // A column count in the intent overrides the stored setting, and 0 is the fallback
             // when neither is present.
-            SmartShelvesGridItemLayout.setCustomNumberOfColumns(
-                    intent.getIntExtra("APP_QSR_MENU_NUMBER_OF_COLUMNS",
-                            Settings.getInt("APP_QSR_MENU_NUMBER_OF_COLUMNS", 0)));
+            mNumberOfColumns = intent.getIntExtra("APP_QSR_MENU_NUMBER_OF_COLUMNS",
+                            Settings.getInt("APP_QSR_MENU_NUMBER_OF_COLUMNS", 0));
+            SmartShelvesGridItemLayout.setCustomNumberOfColumns(mNumberOfColumns);
             reloadGrid();
         }
     };
@@ -304,8 +305,9 @@ public class MenuItemsFragment extends ICFragment implements SectionedGridRecycl
 
     @Override
     public void onHoldItemAtIndexPath(SectionedGridRecyclerViewAdapter.IndexPath indexPath) {
-        // Product editing needs a manager's pincode. The item is looked up again only after
-        // permission is granted.
+        // Product editing needs a manager's pincode. The item is looked up before the dialog
+        // opens, so a reload while it is open does not change it.
+        final DBMenuProduct.MenuProductItem menuProductItem = mItems.get(indexPath.itemIndexInItemList);
         PincodeDialog.runActionWithPermission(
                 DBEmployee.getCurrentUser(),
                 42,
@@ -314,7 +316,6 @@ public class MenuItemsFragment extends ICFragment implements SectionedGridRecycl
                 new Callback<DBEmployee>() {
                     @Override
                     public void onSuccess(DBEmployee manager) {
-                        DBMenuProduct.MenuProductItem menuProductItem = mItems.get(indexPath.itemIndexInItemList);
                         ProductUpdatePopupFragment.show(getChildFragmentManager(), menuProductItem.getProductService());
                     }
                 }, getChildFragmentManager());
@@ -327,6 +328,7 @@ public class MenuItemsFragment extends ICFragment implements SectionedGridRecycl
     }
 
     public static class MenuSectionedGridRecyclerViewAdapter extends SectionedGridRecyclerViewAdapter {
+        private ColorStateList mDefaultTitleColors;
 
         public MenuSectionedGridRecyclerViewAdapter(Context context, int sectionLayoutResId, int sectionTextViewResId, RecyclerView recyclerView, RecyclerView.Adapter baseAdapter) {
             super(context, sectionLayoutResId, sectionTextViewResId, recyclerView, baseAdapter);
@@ -339,9 +341,14 @@ public class MenuItemsFragment extends ICFragment implements SectionedGridRecycl
             // Section data is always a DBMenu here. Headers of unavailable menus are drawn in red.
             if (isSectionHeaderPosition(position)) {
                 DBMenu menu = (DBMenu) mSections.get(position).getData();
+                SectionViewHolder sectionViewHolder = (SectionViewHolder) holder;
+                if (mDefaultTitleColors == null) {
+                    mDefaultTitleColors = sectionViewHolder.title.getTextColors();
+                }
                 if (!menu.isMenuAvailable()) {
-                    SectionViewHolder sectionViewHolder = (SectionViewHolder) holder;
                     sectionViewHolder.title.setTextColor(Color.RED);
+                } else {
+                    sectionViewHolder.title.setTextColor(mDefaultTitleColors);
                 }
             }
         }
