@@ -84,7 +84,7 @@ class ItemFilteringTagsFragment : ICFragment() {
         // Hands over excludedTags itself, so later toggles also change any list the listener
         // keeps.
         saveButton?.setOnClickListener {
-            (listener as? EventListener)?.onSaveFilter(excludedTags)
+            (mListener ?: (listener as? EventListener))?.onSaveFilter(excludedTags)
         }
 
         // Clearing exclusions makes every tag included again.
