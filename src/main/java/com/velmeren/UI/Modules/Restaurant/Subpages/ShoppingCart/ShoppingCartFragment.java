@@ -440,7 +440,7 @@ public class ShoppingCartFragment extends BaseShoppingCartFragment implements Ad
      * The kitchen display must not get the real items while the order is preparable, so every item
      * is flagged deleted only for the pushes below. The flags are cleared again after the try
      * block, so they come back even when a push throws. Any item that was already flagged deleted
-     * before the call also ends up unflagged.
+     * before the call stays flagged.
      */
     public void sendUpdatedOrderToKitchenDisplayIfNeeded(DBOrder order){
         if (!DBKitchenDisplay.isLiveStreamingEnabled()) {
@@ -452,8 +452,12 @@ public class ShoppingCartFragment extends BaseShoppingCartFragment implements Ad
         boolean isOrderingItem = order.getShippingOption().isPreparable();
 
         List<DBOrderItem> items = order.getItems();
+        List<DBOrderItem> flaggedItems = new ArrayList<>();
         if(isOrderingItem){
             for(DBOrderItem orderItem:items){
+                if(!orderItem.isDeleted){
+                    flaggedItems.add(orderItem);
+                }
                 orderItem.isDeleted = true;
             }
         }
@@ -469,7 +473,7 @@ public class ShoppingCartFragment extends BaseShoppingCartFragment implements Ad
         }
 
         if(isOrderingItem){
-            for(DBOrderItem orderItem:items){
+            for(DBOrderItem orderItem:flaggedItems){
                 orderItem.isDeleted = false;
             }
         }
