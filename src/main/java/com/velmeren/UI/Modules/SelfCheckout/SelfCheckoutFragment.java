@@ -789,9 +789,9 @@ public class SelfCheckoutFragment extends ModuleDetailFragment implements StartF
         mOrder.setPayments(payments);
         double orderTotal = mOrder.getChargeTotal();
         double totalPaid = mOrder.getPaidTotal();
-        // The comparison is exact equality. Any paid total that differs from the charge total
-        // takes the other branch.
-        if (totalPaid == orderTotal) {
+        // The totals are compared in whole cents. Any paid total that differs from the charge
+        // total by a cent or more takes the other branch.
+        if (Math.round(totalPaid * 100) == Math.round(orderTotal * 100)) {
             // DBOrder is paid in full
             mOrder.finalizeAndSave();
             boolean accountOperationNeeded = accountOperationNeeded();
@@ -963,7 +963,7 @@ public class SelfCheckoutFragment extends ModuleDetailFragment implements StartF
                 // Wait for all of the loading of money that we need to do
                 setSaleState(SaleState.AccountOperation);
             } else {
-                setSaleState(SaleState.Finished);
+                onAccountProcessingComplete();
             }
         } else {
             setSaleState(SaleState.InProgress);
@@ -1037,6 +1037,10 @@ public class SelfCheckoutFragment extends ModuleDetailFragment implements StartF
                 // The timer is stopped so it cannot fire again while the camera overlay is
                 // showing. The listener is cast without a null check.
                 mCustomerPresenceCheckControl.reset();
+                if (mOrder != null && mOrder.getPaidTotal() != 0 && getListener() instanceof SelfCheckoutFragment.DialogFragment) {
+                    ((SelfCheckoutFragment.DialogFragment) getListener()).refundPayments();
+                    break;
+                }
                 ((SelfCheckoutFragment.EventListener)getListener()).cameraOperationNeeded(null, new CameraOperationCompletion() {
                     @Override
                     public void onOperationFinished() {
