@@ -63,8 +63,8 @@ public class AccountOperationFragment extends ICFragment {
     }
 
     /**
-     * Only items with a positive giftCardId send a request. The index advances only on success,
-     * and completion fires after the last item succeeds.
+     * Only items with a positive giftCardId send a request; other items are skipped. The index
+     * advances on success or skip, and completion fires after the last item.
      */
     private void processAccount() {
         DBOrderItem orderItem = mAccountsToProcess.get(mCurrentIndex);
@@ -80,18 +80,24 @@ public class AccountOperationFragment extends ICFragment {
                 @Override
                 public void onHouseAccountRequestCompleted(HouseAccountTask task, boolean success, String errorMessage, HouseAccountTask.HouseAccountResponse response) {
                     if (success) {
-                        mCurrentIndex++;
-
-                        if (mCurrentIndex >= mAccountsToProcess.size()) {
-                            if (getListener() != null) {
-                                ((EventListener) getListener()).onAccountProcessingComplete();
-                            }
-                        } else {
-                            processAccount();
-                        }
+                        processNextAccount();
                     }
                 }
             }).execute();
+        } else {
+            processNextAccount();
+        }
+    }
+
+    private void processNextAccount() {
+        mCurrentIndex++;
+
+        if (mCurrentIndex >= mAccountsToProcess.size()) {
+            if (getListener() != null) {
+                ((EventListener) getListener()).onAccountProcessingComplete();
+            }
+        } else {
+            processAccount();
         }
     }
 }
