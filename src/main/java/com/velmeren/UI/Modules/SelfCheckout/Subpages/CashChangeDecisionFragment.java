@@ -288,7 +288,9 @@ public class CashChangeDecisionFragment extends ICFragment implements HouseAccou
         }
 
         if(mOrder.getCustomer() != null && mOrder.getCustomer().getHouseAccount() != null) {
-            mCustomerPresenceCheckControl.reset();
+            if (mCustomerPresenceCheckControl != null) {
+                mCustomerPresenceCheckControl.reset();
+            }
             houseAccountRequestCompleted(mOrder.getCustomer(), mOrder.getCustomer().getHouseAccount());
         }
     }
