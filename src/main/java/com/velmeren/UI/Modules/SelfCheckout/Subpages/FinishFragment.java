@@ -194,11 +194,12 @@ public class FinishFragment extends ICFragment {
     public void init(DBSelfCheckout selfCheckout, DBOrder order) {
         mSelfCheckout = selfCheckout;
         mOrder = order;
+        invalidateView();
     }
 
     private void invalidateView() {
         // Needs both init values and an existing view; otherwise nothing is filled.
-        if (mOrder == null || mSelfCheckout == null || getView() == null) {
+        if (mOrder == null || mSelfCheckout == null || mPhoneEditText == null) {
             return;
         }
 
