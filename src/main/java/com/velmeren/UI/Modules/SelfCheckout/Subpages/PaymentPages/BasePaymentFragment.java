@@ -168,7 +168,7 @@ public abstract class BasePaymentFragment<T extends PaymentMethodPageFragment>
         if (mPaymentPage != null) {
             getChildFragmentManager().beginTransaction()
                     .remove(mPaymentPage)
-                    .commit();
+                    .commitAllowingStateLoss();
 
             mPaymentAmount = 0.0;
             mPaymentPage = null;
