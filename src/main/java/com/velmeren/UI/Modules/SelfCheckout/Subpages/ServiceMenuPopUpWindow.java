@@ -170,8 +170,9 @@ public class ServiceMenuPopUpWindow extends PopupWindow implements ReplaceCashMa
                     mCashMachine.triggerCommand(BillsMachine.MachineCommand.ClearCashBoxTotal);
                 } catch (SocketException e) {
                     e.printStackTrace();
+                    mCashMachine.disconnect();
                     ICProgressDialog.dismiss();
-                    ICAlertDialog.toastError(errorMessage);
+                    ICAlertDialog.toastError(e.getMessage());
                 }
             } else {
                 ICProgressDialog.dismiss();
