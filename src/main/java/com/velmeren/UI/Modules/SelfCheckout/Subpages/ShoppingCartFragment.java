@@ -61,7 +61,7 @@ public class ShoppingCartFragment extends ICFragment {
 
         PaymentMethodsAdapter adapter = new PaymentMethodsAdapter();
         // One column per available method puts every method in a single row. The count is taken
-        // once, when the view is created, from the order held at that moment.
+        // when the view is created and again on each cart refresh, from the order held then.
         mPaymentMethodsGridView.setNumColumns(adapter.getMethodsAvailable().size());
         mPaymentMethodsGridView.setAdapter(adapter);
 
@@ -352,6 +352,9 @@ public class ShoppingCartFragment extends ICFragment {
         mOrderItemsListView.invalidateViews();
         // Payment methods and payment info appear only once the cart has at least one item.
         boolean hasItems = !mOrder.getItems().isEmpty();
+        PaymentMethodsAdapter methodsAdapter = (PaymentMethodsAdapter) mPaymentMethodsGridView.getAdapter();
+        mPaymentMethodsGridView.setNumColumns(methodsAdapter.getMethodsAvailable().size());
+        methodsAdapter.notifyDataSetChanged();
         mPaymentMethodsGridView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
         mPaymentInfoTextView.setVisibility(!hasItems ? View.GONE : View.VISIBLE);
     }
