@@ -106,7 +106,12 @@ public class SelfOrderingCheckoutFragment extends ICFragment
         @Override
         public void run() {
             if (mOrder.isComplete() && getState() != STATE_FINALIZE) {
-                onOrderReferenceEntered("");
+                if (getNextUnfinishedPostProcessing() == null) {
+                    onOrderReferenceEntered("");
+                }
+
+                // Post-processing is still pending; entering the finalize state restarts the timer.
+                if (getState() != STATE_FINALIZE) return;
             }
 
             onCloseButtonPressed();
@@ -307,6 +312,7 @@ public class SelfOrderingCheckoutFragment extends ICFragment
 
     @Override
     public void onLoyaltyCanceled() {
+        cancelCurrentSearch();
         clearCustomer();
         setState(STATE_PAYMENT_METHOD);
     }
@@ -333,6 +339,7 @@ public class SelfOrderingCheckoutFragment extends ICFragment
         mNavigationFragment.popFragmentAnimated(true);
 
         if (getListener() != null && popFragment) {
+            stopInactivityTimer();
             getListener().onBackNavigation();
         }
     }
