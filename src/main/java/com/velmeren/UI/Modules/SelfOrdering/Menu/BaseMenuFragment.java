@@ -436,6 +436,7 @@ public abstract class BaseMenuFragment extends ICFragment implements SelfOrderin
         DBOrder oldOrder = mOrder;
         initWithNewOrder();
         mOrder.setOrderType(oldOrder.getOrderType());
+        mRelatedProducts.clear();
 
         invalidateView();
     }
