@@ -302,6 +302,7 @@ public class SelfOrderingMealProductModifiersFragment extends BaseProductDetails
             navigationFragment.pushFragmentAnimated(subScreen, false);
         } catch (Exception e) {
             e.printStackTrace();
+            sideItem.showFailedValidationState();
         }
     }
 
