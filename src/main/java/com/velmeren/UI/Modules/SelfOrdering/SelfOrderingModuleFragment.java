@@ -120,6 +120,13 @@ public class SelfOrderingModuleFragment extends ModuleDetailFragment
     }
 
     @Override
+    public void onDestroyView() {
+        mShouldHandleUserAction = false;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -182,12 +189,15 @@ public class SelfOrderingModuleFragment extends ModuleDetailFragment
         // Holding the hidden area for 5 seconds reveals the exit bar. Lifting the finger earlier
         // cancels the pending reveal. While the bar is shown the inactivity timer is stopped, so a
         // timeout cannot pop screens under a manager exiting. After 5 more seconds the bar hides
-        // again and the timer is re-armed.
+        // again and the timer is re-armed if it was running before the bar was shown.
         hiddenView.setOnTouchListener(new View.OnTouchListener() {
+
+            boolean mTimerWasRunning;
 
             final Runnable showButtonRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    mTimerWasRunning = mShouldHandleUserAction;
                     stopInactivityTimer();
                     navigationBar.setVisibility(View.VISIBLE);
                     mHandler.postDelayed(hideButtonRunnable, 5000);
@@ -197,7 +207,9 @@ public class SelfOrderingModuleFragment extends ModuleDetailFragment
             final Runnable hideButtonRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    resetInactivityTimer();
+                    if (mTimerWasRunning) {
+                        resetInactivityTimer();
+                    }
                     navigationBar.setVisibility(View.GONE);
                 }
             };
