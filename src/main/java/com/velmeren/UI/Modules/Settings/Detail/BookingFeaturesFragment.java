@@ -235,8 +235,9 @@ public class BookingFeaturesFragment extends SettingsSubPageFragment {
     private void saveProvidersForAutoPrintSlip() {
         Object value =  mProvidersForAutoPrintSlipItem.getValue();
 
-        // Anything other than a List, such as null for an empty selection, is not saved. The
-        // previously stored providers are kept.
+        // An empty selection (null) is saved as an empty list. Any other value that is not a List
+        // is not saved, and the previously stored providers are kept.
+        if (value == null) value = new ArrayList<DBEmployee>();
         if (!(value instanceof List)) return;
         BookingSettings.setProvidersForAutoPrintSlip((List<DBEmployee>) value);
     }
