@@ -696,7 +696,7 @@ public class FeaturesGeneralFragment extends SettingsSubPageFragment {
             return;
         }
 
-        if(formItem == mDeviceNameItem) {
+        if(formItem == mDeviceNameItem && !TextUtils.isEmpty((String)newValue)) {
             ICDevice.setUserDefinedName((String)newValue);
         }
 
