@@ -76,6 +76,7 @@ public class FeaturesTabContainer extends SettingsSubPageFragment {
         mTabLayout = rootView.findViewById(R.id.setting_tab_layout);
         mViewPager = rootView.findViewById(R.id.pager);
         mTabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
 
         // Every new view starts on General, replacing any subpage set earlier through
         // setSubpageToSelect.
