@@ -303,7 +303,14 @@ public class OnlineOrderFragment extends SettingsSubPageFragment {
 
             @Override
             public void onError(Exception e) {
-                setBackOfficeItemsEnabled(false);
+                ThreadsHelper.runOnUiThread(()-> {
+                    DBCompany company = DBCompany.currentCompany();
+                    if (company != null) {
+                        mEnableEcommerceOnlineOrdering.setValue(company.onlineOrderingEnabled, true, true, false);
+                        mEnableThirdPartyOnlineOrdering.setValue(company.isThirdPartyOrdersEnabled, true, true, false);
+                    }
+                    setBackOfficeItemsEnabled(true);
+                });
             }
         };
     }
