@@ -154,5 +154,8 @@ public class DatabaseMaintenanceSettingsFragment extends FormFragment {
             ICAlertDialog.toastError(type.getErrorMessage());
         }
         MaintenanceSettings.setDays(type, result);
+        if (days.intValue() != result) {
+            this.invalidateView();
+        }
     }
 }
