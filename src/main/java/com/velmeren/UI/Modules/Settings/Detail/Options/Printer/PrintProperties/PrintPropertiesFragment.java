@@ -135,7 +135,7 @@ public class PrintPropertiesFragment extends FormFragment {
                 if (!fromUser) return;
 
                 // The +1 restores MIN_BUFFER_SIZE_KB removed by the progress offset.
-                invalidateImageBufferSizeView(progress + 1);
+                invalidateImageBufferSizeView(SizeHelper.kbToBytes(progress + 1));
             }
         });
 
@@ -152,7 +152,6 @@ public class PrintPropertiesFragment extends FormFragment {
         });
 
         boolean isFranpos = mPrinter.getType() == Printer.Type.Franpos;
-        boolean isAdyen = mPrinter.getType() == Printer.Type.Adyen;
 
         // Timing fields are shown only if this printer model uses them.
         mInitPrintingTimeItem.setVisibility(mPrinter.usesInitPrintingTime() ? View.VISIBLE : View.GONE);
@@ -160,7 +159,6 @@ public class PrintPropertiesFragment extends FormFragment {
 
         mLengthDivisorTitleTextView.setVisibility(isFranpos ? View.VISIBLE : View.GONE);
         mReceiptLengthDivisorItem.setVisibility(isFranpos ? View.VISIBLE : View.GONE);
-        mReceiptLengthDivisorItem.setVisibility(isAdyen ? View.VISIBLE : View.GONE);
 
         // Retry delay only applies when the print queue is enabled.
         mPrinterRetryDelayItem.setVisibility(isPrintQueueEnabled ? View.VISIBLE : View.GONE);
