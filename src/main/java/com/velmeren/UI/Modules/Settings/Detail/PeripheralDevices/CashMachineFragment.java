@@ -86,6 +86,15 @@ public class CashMachineFragment extends BaseDeviceSettingsSubPage
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        mCashMachine.setListener(null);
+        if (mCashMachine.isConnected()) {
+            disconnectBillsMachine();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * An existing connection is reused without re-validating the form. Otherwise it connects only
      * when inputs validate, and a connect failure is shown as a toast and returns false.
