@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -252,6 +253,12 @@ public class KitchenDeviceSettingsFragment extends BaseDeviceSettingsSubPage {
         boolean isFoodBusiness = DBCompany.getCurrentBusinessType().isFoodBusiness();
         boolean isKitchenExpeditor = mDevice.isKitchenExpeditor();
 
+        // Shown by default; the rules below and the order-ready loop hide them again as needed.
+        for (FormItem mFormItem: mItemsHiddenForOrderReadyRole) {
+            mFormItem.setHidden(false);
+        }
+        mSoundVolumeItem.setHidden(mDevice.getSoundType() == DBKitchenDisplayDevice.SoundType.Disabled);
+
         mSelectRoleItem.setHidden(!isFoodBusiness);
         // The bump delay applies only to an expeditor that has no complete button.
         // onFormItemValueChanged repeats the button half of this rule when the switch is toggled.
@@ -329,12 +336,12 @@ public class KitchenDeviceSettingsFragment extends BaseDeviceSettingsSubPage {
         }
 
         if (formItem == mBumpBarEnabledItem) {
-            mBumpOrdersOnSelection.setHidden(!mBumpBarEnabledItem.getValue());
+            mBumpOrdersOnSelection.setHidden(!mBumpBarEnabledItem.getValue() || mDevice.isKitchenExpeditor() || mDevice.isOrderReadyDisplay());
         }
 
         if (formItem == mShowSummaryView) {
-            mUseProductionItemsForSummaryItem.setHidden(!mShowSummaryView.getValue());
-            mSummaryCountFontSizeItem.setHidden(!mShowSummaryView.getValue());
+            mUseProductionItemsForSummaryItem.setHidden(!mShowSummaryView.getValue() || mDevice.isKitchenExpeditor());
+            mSummaryCountFontSizeItem.setHidden(!mShowSummaryView.getValue() || mDevice.isKitchenExpeditor());
         }
 
         if (formItem == mSoundTypeItem) {
@@ -400,7 +407,11 @@ public class KitchenDeviceSettingsFragment extends BaseDeviceSettingsSubPage {
         public void onReceive(Context context, Intent intent) {
             // The changed device is looked up by the "ipAddress" extra. An unknown address leaves
             // mDevice and the form as they are.
-            DBKitchenDisplayDevice updatedDevice = DBKitchenDisplayDevice.getDeviceWithAddress(intent.getStringExtra("ipAddress"));
+            String ipAddress = intent.getStringExtra("ipAddress");
+            if (mDevice != null && !TextUtils.equals(ipAddress, mDevice.ipAddress)) {
+                return;
+            }
+            DBKitchenDisplayDevice updatedDevice = DBKitchenDisplayDevice.getDeviceWithAddress(ipAddress);
             if (updatedDevice != null) {
                 mDevice = updatedDevice;
                 invalidateView();
