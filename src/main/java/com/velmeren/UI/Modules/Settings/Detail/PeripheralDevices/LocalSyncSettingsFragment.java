@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -387,7 +388,10 @@ public class LocalSyncSettingsFragment extends BaseDeviceSettingsSubPage
 
         // The cast holds because the selector's options come only from DeviceRole.values().
         Settings.putInt("DEVICE_ROLE_KEY", ((DeviceRole) mDeviceRoleItem.getValue()).ordinal());
-        Settings.putString("LOCAL_SYNC_SERVER_IP_ADDRESS_KEY", mServerIpAddressItem.getValue());
+        // The blank IP that a Server shows does not replace the stored client address.
+        if (getDeviceRole() != DeviceRole.Server || !TextUtils.isEmpty(mServerIpAddressItem.getValue())) {
+            Settings.putString("LOCAL_SYNC_SERVER_IP_ADDRESS_KEY", mServerIpAddressItem.getValue());
+        }
         Settings.putInt("LOCAL_SYNC_SERVER_PORT_KEY", mServerPortNumberItem.getValue().intValue());
         LocalSyncClient.setShouldRescanNetworkOnError(mRescanOnClientErrorFormItem.getValue());
         // Sent after every value is written, so receivers read the new settings.
