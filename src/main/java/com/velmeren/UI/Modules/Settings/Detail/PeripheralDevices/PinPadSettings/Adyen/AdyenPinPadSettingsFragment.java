@@ -520,6 +520,8 @@ public class AdyenPinPadSettingsFragment extends BaseDeviceSettingsSubPage {
                     // The state returns to DEFAULT only once the error dialog is dismissed.
                     ICAlertDialog.error(LocalizationManager.getString(R.string.device_data, error.getMessage(), device.id), R.string.app_general_ok)
                             .setOnDismissListener(dialogInterface -> setState(State.DEFAULT));
+                } else {
+                    setState(State.DEFAULT);
                 }
             }
         });
