@@ -276,6 +276,7 @@ public abstract class PinPadSettingsFragment extends BaseDeviceSettingsSubPage {
 
             paymentDevice.performOperation(PaymentDeviceController.DeviceOperation.DEVICE_CHECK, null);
         } else {
+            setState(State.DEFAULT);
             ICAlertDialog.error(LocalizationManager.getString(R.string.no_default_payment_device));
         }
     }
@@ -576,7 +577,7 @@ public abstract class PinPadSettingsFragment extends BaseDeviceSettingsSubPage {
             }
         }
 
-        return ViewHelper.dpToPx(buttonHeight);
+        return buttonHeight;
     }
 
     @Override
