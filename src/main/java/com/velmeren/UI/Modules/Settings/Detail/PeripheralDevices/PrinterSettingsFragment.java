@@ -578,8 +578,10 @@ public class PrinterSettingsFragment extends BaseDeviceSettingsSubPage {
             mSetAsDefaultItem.setHidden(!posPrinter);
             mCashDrawerOptionItem.setHidden(!posPrinter);
             // Toggling POS mode shows or hides the default, cash drawer and line grouping items
-            // together.
-            mLineItemGroupingEnabledItem.setHidden(!posPrinter);
+            // together, though line grouping stays hidden while the company groups by product.
+            DBCompany company = DBCompany.currentCompany();
+            boolean groupOrderItemsByProduct = company != null && company.getRegisterSettings().groupOrderItemsByProduct;
+            mLineItemGroupingEnabledItem.setHidden(!posPrinter || groupOrderItemsByProduct);
         }
 
         if (formItem == mKitchenModeItem) {
