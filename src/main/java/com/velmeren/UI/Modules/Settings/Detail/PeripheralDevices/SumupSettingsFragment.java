@@ -127,7 +127,9 @@ public class SumupSettingsFragment extends BaseDeviceSettingsSubPage {
         // Returning true means the item's own touch handling never runs, so performClick is called
         // here.
         mTerminalIdListOptionFormItem.setOnTouchListener((v1, event) -> {
-            v1.performClick();
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                v1.performClick();
+            }
             if (event.getAction() == MotionEvent.ACTION_UP && mTerminalIdListOptionFormItem.getOptionModels().isEmpty()) {
                 showAddTerminalIdPrompt();
             }
