@@ -68,7 +68,7 @@ public class SpecialOrderItemEditDialog extends ICDialogFragment {
         SpecialOrderItemEditDialog fragment = new SpecialOrderItemEditDialog();
         fragment.setItem(item);
         fragment.setListener(eventListener);
-        fragment.show(fragmentManager, TAG);
+        fragment.showNow(fragmentManager, TAG);
     }
 
     @Override
