@@ -142,6 +142,7 @@ public class SpecialOrderItemEditFragment extends FormFragment implements Invent
         mNameItem.showActionView(catalogUsed);
         mNameItem.setInEditableState(!catalogUsed);
         mSkuItem.setInEditableState(!catalogUsed);
+        mPriceFormItem.setShouldValidateAccessPermissions(catalogUsed && !mProductService.priceCanBeFree);
     }
 
     private void setupProductSearchFragment() {

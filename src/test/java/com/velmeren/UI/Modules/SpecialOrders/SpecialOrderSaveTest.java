@@ -1,21 +1,30 @@
 package com.velmeren.UI.Modules.SpecialOrders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Configuration;
 import com.activeandroid.query.Select;
+import com.joanzapata.iconify.Iconify;
+import com.joanzapata.iconify.fonts.FontAwesomeModule;
+import com.joanzapata.iconify.fonts.MaterialModule;
 import com.velmeren.DB.Models.DBProductService;
 import com.velmeren.DB.Models.DBSpecialOrder;
 import com.velmeren.DB.Models.DBSpecialOrderItem;
+import com.velmeren.R;
 import com.velmeren.UI.Modules.Customers.SpecialOrders.SpecialOrderActionDelegate;
+import com.velmeren.UI.Shared.Forms.Specific.PriceFormItem;
 import com.velmeren.isskit.Helpers.ActivityManagerBase;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -56,5 +65,22 @@ public class SpecialOrderSaveTest {
 
         DBSpecialOrder typedOnly = save(null);
         assertEquals(Integer.valueOf(DBSpecialOrder.SpecialOrderStatus.REQUIRES_REVIEW.getId()), typedOnly.statusId);
+    }
+
+    @Test
+    public void aLinkedProductsPriceNeedsThePermissionATypedItemsDoesNot() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityManagerBase.setup(activity);
+        Iconify.with(new FontAwesomeModule()).with(new MaterialModule());
+        SpecialOrderItemEditFragment form = new SpecialOrderItemEditFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+        PriceFormItem price = form.getView().findViewById(R.id.price_item);
+        assertFalse(price.shouldValidateAccessPermissions());
+
+        DBProductService product = new DBProductService();
+        product.serverId = 2;
+        product.price = 4.5;
+        form.onProductListProductSelected(new SpecialOrderProductListFragment(), product);
+        assertTrue(price.shouldValidateAccessPermissions());
     }
 }
