@@ -47,7 +47,7 @@ public class SpecialOrdersFragment extends ModuleDetailFragment {
     private SpecialOrderAdapter mCompletedAdapter;
     private ProgressBar mProgressBar;
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -218,12 +218,20 @@ public class SpecialOrdersFragment extends ModuleDetailFragment {
         reloadData();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
     /**
      * Also runs on every resume and on every refresh broadcast. The single-thread executor queues
      * reloads so they run one at a time and do not overlap.
      */
     private void reloadData() {
         mProgressBar.setVisibility(View.VISIBLE);
+        // The module keeps this page and shows it again after onDestroy shut the executor down.
+        if (executor.isShutdown()) executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
             // The database query and the building of display models run off the main thread.
             List<DBSpecialOrder> specialOrders = DBSpecialOrder.getSpecialOrders(true);
