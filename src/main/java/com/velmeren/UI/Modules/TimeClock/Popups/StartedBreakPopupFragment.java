@@ -44,12 +44,12 @@ public class StartedBreakPopupFragment extends TimeClockPopupFragment {
     }
 
     private void invalidateView() {
-        if (getView() == null) {
+        if (getView() == null || mStartedBreak == null) {
             return;
         }
 
-        // mStartedBreak and its department must be set before the view is created. Both are
-        // dereferenced here without null checks.
+        // mStartedBreak is null when clockIn declined to open the break; the text is then left
+        // unset. Its department is dereferenced here without a null check.
         String title = getString(R.string.time_clock_your_break_started_at, mTimeFormat.format(mStartedBreak.timeIn));
 
         DBTimeClockDepartment department = mStartedBreak.getDepartment();
