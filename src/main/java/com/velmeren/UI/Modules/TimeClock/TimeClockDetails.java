@@ -257,6 +257,8 @@ public class TimeClockDetails extends ICFragment implements TimeClockInOutFragme
                 mEmployeePhoneTextView.setText(LocalizationManager.formatPhoneNumber(phone));
             }
             mEmployeePhoneTextView.setVisibility(phoneExists ? View.VISIBLE : View.GONE);
+        } else {
+            mEmployeePhoneTextView.setVisibility(View.GONE);
         }
 
         mWelcomeTextView.setVisibility(isEmployeeExist ? View.GONE : View.VISIBLE);
@@ -270,6 +272,7 @@ public class TimeClockDetails extends ICFragment implements TimeClockInOutFragme
         mEmployeeIconImageView.getImageView().setImageUrl(null, null);
 
         if (employee == null) {
+            mEmployeeIconImageView.setPlaceholderText("");
             return;
         }
 
