@@ -147,13 +147,13 @@ public class WalkInCustomersListFragment extends CustomerListFragment {
     /**
      * An empty selection becomes "1", which matches every row. The selection is spliced into the
      * SQL twice. A row is kept when it matches, or when its non-deleted parent matches. Example:
-     * parent id 5 sorts as 4, and its children sort as 5.
+     * parent id 5 sorts as 9, and its children sort as 10.
      */
     @Override
     protected Cursor getDataCursor(String searchSelectionString) {
         // Children are sorted right after their parent; a parent is kept when any of its children matches
         String query = String.format(" SELECT *," +
-                        " CASE WHEN parentCustomerId IS NULL THEN id - 1 ELSE parentCustomerId END sortColumn," +
+                        " CASE WHEN parentCustomerId IS NULL THEN id * 2 - 1 ELSE parentCustomerId * 2 END sortColumn," +
                         " (SELECT COUNT(*) FROM DBCustomer b WHERE isdeleted = 0 AND b.id = a.parentCustomerId AND (%1$s)) parentInResult" +
                         " FROM DBCustomer a WHERE isDeleted = 0 AND (parentInResult OR (%1$s))" +
                         " ORDER BY sortColumn",
