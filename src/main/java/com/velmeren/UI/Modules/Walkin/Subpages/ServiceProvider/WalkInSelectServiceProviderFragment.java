@@ -220,6 +220,7 @@ public class WalkInSelectServiceProviderFragment extends ICFragment {
         }
         mAdapter = new CustomersAdapter(checkIns, serviceProviders, productServices);
         mGuestsRecyclerView.setAdapter(mAdapter);
+        invalidateNextButton();
     }
 
     /**
@@ -471,6 +472,7 @@ public class WalkInSelectServiceProviderFragment extends ICFragment {
                 if (holder.serviceProvidersFormItem.getOptionModels().isEmpty()) {
                     holder.serviceProvidersFormItem.setOptionsModels(mServiceProviders);
                 }
+                holder.serviceProvidersFormItem.setValue(null);
                 for (DBEmployee employee : mServiceProviders) {
                     if (Objects.equals(employee.serverId, checkIn.employeeId)) {
                         holder.serviceProvidersFormItem.setValue(employee);
@@ -494,6 +496,7 @@ public class WalkInSelectServiceProviderFragment extends ICFragment {
                     // list.
                     productServiceId = checkIn.getServicesIds().get(0);
                 }
+                holder.productServicesFormItem.setValue(null);
                 for (DBProductService productService : mProductServices) {
                     if (Objects.equals(productService.serverId, productServiceId)) {
                         holder.productServicesFormItem.setValue(productService);
@@ -521,10 +524,14 @@ public class WalkInSelectServiceProviderFragment extends ICFragment {
             DBProductService productService = booking.getProductService();
             if (productService != null) {
                 holder.serviceTextViewFormItem.setValue(productService.name);
+            } else {
+                holder.serviceTextViewFormItem.setValue("");
             }
             DBEmployee employee = booking.getEmployee();
             if (employee != null) {
                 holder.providerTextViewFormItem.setValue(employee.fullName);
+            } else {
+                holder.providerTextViewFormItem.setValue("");
             }
             // Detaches the recycled holder's old listener before setChecked. Otherwise it would
             // toggle another row's check-in.
