@@ -68,6 +68,7 @@ public class VerifySupportCallFragment extends ICFragment {
         mButtonIndicator2 = view.findViewById(R.id.buttonIndicator2);
         mButtonIndicator3 = view.findViewById(R.id.buttonIndicator3);
         mButtonIndicator4 = view.findViewById(R.id.buttonIndicator4);
+        mIndicatorList.clear();
         mIndicatorList.add(mButtonIndicator1);
         mIndicatorList.add(mButtonIndicator2);
         mIndicatorList.add(mButtonIndicator3);
