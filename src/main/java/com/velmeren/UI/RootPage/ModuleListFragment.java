@@ -232,7 +232,7 @@ public class ModuleListFragment extends ListFragment {
 
                 // Booking gets whatever is not a boarding. For example, ENTITY_COUNT 5 with 2
                 // boardings adds 3 to Booking and 2 to Boarding.
-                updateBadgeCountForModuleType(Module.getTypeForCompany(Module.Type.BOOKING), newBookings - newBoardings);
+                updateBadgeCountForModuleType(Module.getTypeForCompany(Module.Type.BOOKING), newBookings != null ? newBookings - newBoardings : null);
             } else {
                 updateBadgeCountForModuleType(Module.getTypeForCompany(Module.Type.BOOKING), newBookings);
             }
