@@ -1306,7 +1306,7 @@ public class RootActivity extends AppCompatActivity implements
 
             // Elapsed time since the last alert stored under this key. The timestamp is saved only
             // when an alert is actually shown.
-            long hoursFromLastDialog = DateUtil.dateDifference(new Date(Settings.getLong(lastEventDateKey)), TimeUnit.MINUTES);
+            long hoursFromLastDialog = DateUtil.dateDifference(new Date(Settings.getLong(lastEventDateKey)), TimeUnit.HOURS);
 
             // A time zone mismatch shows the alert every time no dialog with its key is open.
             // Version errors are also throttled per key by the stored last-alert time.
