@@ -239,9 +239,10 @@ public class SyncScenarioFragment extends ICFragment {
     }
 
     /**
-     * Rebinds the visible rows only. The adapter does not recompute its count here.
+     * Notifies the adapter so it recomputes its count, then rebinds the visible rows.
      */
     private void invalidateView() {
+        ((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
         mListView.invalidateViews();
     }
 }
