@@ -47,7 +47,13 @@ public class CharityPopupFragment extends PopupFragment implements CharityFragme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        // Runs on every view creation. Replace keeps exactly one CharityFragment in the container.
+        // Charity settings and the listener are not kept across recreation, so a restored popup closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return view;
+        }
+
+        // Runs on every fresh view creation. Replace keeps exactly one CharityFragment in the container.
         getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container, mCharityFragment)
