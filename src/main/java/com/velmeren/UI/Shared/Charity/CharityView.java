@@ -170,9 +170,7 @@ public class CharityView extends LinearLayout implements InlineNumpadHelper.Dele
             customTextSize = getResources().getDimension(customTextSizeRes);
         } else {
             itemWidth = LayoutParams.MATCH_PARENT;
-            itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    getResources().getDimension(R.dimen.standard_form_item_height),
-                    getResources().getDisplayMetrics());
+            itemHeight = getResources().getDimensionPixelSize(R.dimen.standard_form_item_height);
 
             titleTextSize = getResources().getDimension(R.dimen.charity_title_text_full_size);
             customTextSize = titleTextSize;
@@ -340,7 +338,7 @@ public class CharityView extends LinearLayout implements InlineNumpadHelper.Dele
     }
 
     private void invalidateView() {
-        if (mTotalTextView == null || mCharitySettings == null || mSkipView == null) {
+        if (mTotalTextView == null || mCharitySettings == null) {
             return;
         }
 
@@ -349,7 +347,9 @@ public class CharityView extends LinearLayout implements InlineNumpadHelper.Dele
         mTotalTextView.setText(LocalizationManager.getString(R.string.payment_dialog_title,
                 Money.formatCurrency(mCharitySettings.orderTotal + mCustomAmount)));
 
-        mSkipView.setVisibility(mCustomInputState ? GONE : VISIBLE);
+        if (mSkipView != null) {
+            mSkipView.setVisibility(mCustomInputState ? GONE : VISIBLE);
+        }
     }
 
     private void invalidateCustomView() {
