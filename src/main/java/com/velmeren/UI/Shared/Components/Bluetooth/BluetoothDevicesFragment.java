@@ -101,9 +101,10 @@ public class BluetoothDevicesFragment extends ICFragment {
     }
 
     public void setState(State newState) {
-        // The same state, or a call before the view exists, changes nothing. In that case mState
-        // is not stored either, so the same state can be applied later.
-        if ((newState == mState) || (getView() == null)) {
+        // The same state (other than ERROR, whose message may differ), or a call before the view
+        // exists, changes nothing. In that case mState is not stored either, so the same state
+        // can be applied later.
+        if (((newState == mState) && (newState != State.ERROR)) || (getView() == null)) {
             return;
         }
 
