@@ -116,9 +116,15 @@ public class DrawingView extends View {
         if (isInEditMode()) return;
 
         // The bitmap is recreated at the new size, so any strokes drawn before a resize are
-        // discarded.
+        // discarded and the view counts as empty again.
         mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);
+        if (!mIsEmpty) {
+            mIsEmpty = true;
+            if (getChangeStateListener() != null) {
+                getChangeStateListener().onChangeStateNotification();
+            }
+        }
     }
 
     @Override
