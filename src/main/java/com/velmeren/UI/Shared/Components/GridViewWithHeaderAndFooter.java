@@ -50,9 +50,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
     public class HeaderViewGridAdapter extends BaseAdapter implements WrapperListAdapter {
         private final ListAdapter mAdapter;
 
-        HeaderViewGridAdapter(ListAdapter adapter) {
-            mAdapter = adapter;
-            mAdapter.registerDataSetObserver(new DataSetObserver() {
+        private final DataSetObserver mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -62,7 +60,27 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+        private int mObserverCount;
+
+        HeaderViewGridAdapter(ListAdapter adapter) {
+            mAdapter = adapter;
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            if (mObserverCount++ == 0) {
+                mAdapter.registerDataSetObserver(mObserver);
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            if (--mObserverCount == 0) {
+                mAdapter.unregisterDataSetObserver(mObserver);
+            }
         }
 
         @Override
