@@ -755,6 +755,10 @@ public final class ICAlertDialog extends ActivityManagerBase {
             DialogInterface.OnClickListener onStopButtonClick) {
 
         Activity activity = getActivity();
+        if (activity == null) {
+            reportException(error);
+            return null;
+        }
         final CustomDialogBuilder builder = new CustomDialogBuilder(activity);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View errorView = inflater.inflate(R.layout.dialog_sync_error, (ViewGroup) activity
