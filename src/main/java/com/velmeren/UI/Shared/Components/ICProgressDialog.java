@@ -21,7 +21,7 @@ public final class ICProgressDialog extends ActivityManagerBase {
     }
 
     public static ProgressDialog show(final int messageResId) {
-        return show(LocalizationManager.getString(messageResId), null, null);
+        return show(null, LocalizationManager.getString(messageResId), null);
     }
 
     public static ProgressDialog show(final int titleResId, final int messageResId) {
