@@ -200,7 +200,7 @@ public class NumpadFragment extends ICFragment {
         // digits rather than the typed ones.
         updateBufferFromValue();
         if (getListener() != null) {
-            getListener().onNumpadValueChanged(this, value);
+            getListener().onNumpadValueChanged(this, mValue);
         }
     }
 
@@ -509,7 +509,7 @@ public class NumpadFragment extends ICFragment {
         }
 
         if (code == ButtonCode.PLUS_MINUS) {
-            setValue(getValue().floatValue() * -1.0f);
+            setValue(getValue().doubleValue() * -1.0);
         }
 
         // The return skips the final re-parse after toggling divide mode. Outside MONEY, DIVIDE
@@ -654,7 +654,8 @@ public class NumpadFragment extends ICFragment {
             }
             // The length counts buffer characters, including a leading minus sign. -1 means no
             // limit.
-            boolean bufferLimitReached = mValueMaxLength != -1 && mButtonCodesBuffer.length() >= mValueMaxLength;
+            boolean bufferLimitReached = mValueMaxLength != -1
+                    && mButtonCodesBuffer.length() + code.toString().length() > mValueMaxLength;
             boolean exceedsMaxValue = false;
             boolean exceedsMinValue = false;
 
