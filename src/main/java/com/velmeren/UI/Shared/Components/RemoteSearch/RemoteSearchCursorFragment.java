@@ -64,7 +64,12 @@ public abstract class RemoteSearchCursorFragment extends SearchableCursorFragmen
     public boolean isSearchButtonEnabled() { return mSearchButtonEnabled; }
 
     public void setSearchButtonEnabled(boolean searchButtonEnabled) {
-        this.mSearchButtonEnabled = searchButtonEnabled;
+        // An equal flag skips the redraw, so a subclass whose invalidateView sets it again
+        // (the walk-in customer list) does not recurse.
+        if (mSearchButtonEnabled != searchButtonEnabled) {
+            this.mSearchButtonEnabled = searchButtonEnabled;
+            invalidateView();
+        }
     }
 
     @Override
