@@ -72,7 +72,7 @@ public class AdAutoSlider extends ImageAutoSlider {
         // An ad with an empty URL passes null rather than an empty array.
         super.setSlides(ImageAutoSlider.toSlides(!TextUtils.isEmpty(adInfo.getAdUrl()) ? new String[]{adInfo.getAdUrl()} : null));
 
-        // Without a SKU the button's visibility is not changed here.
+        // Without a SKU the button is hidden.
         if (!TextUtils.isEmpty(sku)) {
             mBuyButton.setVisibility(View.VISIBLE);
             mBuyButton.setOnClickListener(new View.OnClickListener() {
@@ -96,6 +96,8 @@ public class AdAutoSlider extends ImageAutoSlider {
             // This keeps the button above the slide views that setSlides just added.
             mBuyButton.bringToFront();
             mBuyButton.invalidate();
+        } else {
+            mBuyButton.setVisibility(View.GONE);
         }
     }
 
