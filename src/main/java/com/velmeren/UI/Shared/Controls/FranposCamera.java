@@ -102,7 +102,9 @@ public class FranposCamera {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // The capture step only starts the crop. The callback fires only after the crop returns.
         if (requestCode == REQUEST_IMAGE_CAPTURE) {
-            startCropActivity(mImageUri);
+            if (resultCode == Activity.RESULT_OK) {
+                startCropActivity(mImageUri);
+            }
             return;
         }
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
