@@ -125,6 +125,8 @@ public class ImageAutoSlider extends RelativeLayout {
     public void clearSlides() {
         pause();
         recycleSlides();
+        mSlideViews = new ImageView[0];
+        mCurrentSlideIndex = -1;
         if (mSlides != null) {
             mSlides.clear();
         }
@@ -341,9 +343,11 @@ public class ImageAutoSlider extends RelativeLayout {
             String imageUrl = mSlides.get(index).imageUrl;
 
             ImageView imageView = mSlideViews[index];
+            ((BlurredGlideImageView) imageView).setBlurred(mBlurred);
             imageView.setAlpha(0f);
             imageView.setVisibility(View.VISIBLE);
             loadIntoImageView(imageView, imageUrl);
+            mCurrentSlideIndex = index;
             return;
         }
 
