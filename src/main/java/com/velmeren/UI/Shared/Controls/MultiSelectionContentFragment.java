@@ -63,9 +63,9 @@ public class MultiSelectionContentFragment extends ICFragment {
             return;
         }
 
-        final int density = (int) getActivity().getResources().getDisplayMetrics().density;
-        final int smallMargin = smallMarginDp * density;
-        final int bigMargin = bigMarginDp * density;
+        final float density = getActivity().getResources().getDisplayMetrics().density;
+        final int smallMargin = (int) (smallMarginDp * density);
+        final int bigMargin = (int) (bigMarginDp * density);
         this.invalidateCheckBoxes(smallMargin, bigMargin);
     }
 
@@ -204,8 +204,8 @@ public class MultiSelectionContentFragment extends ICFragment {
         // A vertical connector continues at this level only while more siblings follow
         boolean[] childConnectors = currentConnectors.clone();
         // Only ten levels are tracked; deeper levels record no connector.
-        if (node.level < childConnectors.length) {
-            childConnectors[node.level] = !isLastChild;
+        if (node.level > 0 && node.level <= childConnectors.length) {
+            childConnectors[node.level - 1] = !isLastChild;
         }
 
         for (int i = 0; i < node.children.size(); i++) {
@@ -306,8 +306,8 @@ public class MultiSelectionContentFragment extends ICFragment {
         }
 
         for (int i = 0; i < this.mSelections.length; i++) {
+            this.mSelections[i] = allChecked;
             if (!ALL_OPTION.equals(this.mItemValues[i])) {
-                this.mSelections[i] = allChecked;
                 CheckBox checkBox = this.checkBoxes[i];
                 if (checkBox != null) {
                     checkBox.setOnCheckedChangeListener(null);
@@ -455,7 +455,7 @@ public class MultiSelectionContentFragment extends ICFragment {
             int centerY = viewHeight / 2;
 
             // Vertical lines of ancestor levels that still have siblings below
-            for (int i = 0; i < this.level; ++i) {
+            for (int i = 0; i < this.level && i < this.connectors.length; ++i) {
                 if (this.connectors[i]) {
                     // Column i lines up under a level-i checkbox: with a 16dp indent and 12dp
                     // offset at density 2, column 1 is at 56px.
