@@ -43,6 +43,7 @@ public class ScannerSearchBar extends RelativeLayout implements KeyEventScanner.
     private boolean mIsHardwareKeyboardInput = false;
     private boolean enableCamera = true;
     private long mAdditionalFocusDelay = 0;
+    private boolean mLayoutListenerAdded = false;
 
     private final Handler mDelayedHandler = new Handler(Looper.getMainLooper());
 
@@ -262,10 +263,13 @@ public class ScannerSearchBar extends RelativeLayout implements KeyEventScanner.
 
         // Each layout pass refreshes soft-keyboard visibility and on-screen state; mIsViewVisible
         // gates the automatic refocus.
-        getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            checkKeyboard();
-            mIsViewVisible = getGlobalVisibleRect(new Rect());
-        });
+        if (!mLayoutListenerAdded) {
+            mLayoutListenerAdded = true;
+            getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+                checkKeyboard();
+                mIsViewVisible = getGlobalVisibleRect(new Rect());
+            });
+        }
     }
 
     public void updateCameraState(boolean enabled) {
