@@ -41,7 +41,7 @@ public class AutocompleteTextFormItem extends TextInputFormItem {
     private AutoCompleteTextView mValueTextView;
     private CustomAutoCompleteAdapter mAdapter;
 
-    private List<Object> mSelectedData = Collections.emptyList();
+    private List<Object> mSelectedData = new ArrayList<>();
 
     private List<Object> mAllData = Collections.emptyList();
 
