@@ -262,7 +262,7 @@ public class DateFormItem extends TitleValueFormItem<Date> implements View.OnCli
     }
 
     public void setDeleteMode(boolean isDeleteMode) {
-        this.setDeleteMode(isDeleteMode, null);
+        this.setDeleteMode(isDeleteMode, this.mDeleteListener);
     }
 
     public void setDeleteMode(boolean isDeleteMode, OnDeleteListener listener) {
@@ -383,6 +383,8 @@ public class DateFormItem extends TitleValueFormItem<Date> implements View.OnCli
 
         if (shouldShowDateInput() && isAgeMode() && value != null) {
             mAgeTextView.setText(String.format(" (%s)", DateUtil.getFormattedAge(value)));
+        } else {
+            mAgeTextView.setText(null);
         }
         mAgeTextView.setVisibility(shouldShowDateInput() && isAgeMode() ? VISIBLE : GONE);
 
