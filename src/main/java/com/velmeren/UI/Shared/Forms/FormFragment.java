@@ -2,6 +2,7 @@ package com.velmeren.UI.Shared.Forms;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -38,7 +39,12 @@ public class FormFragment extends ICFragment implements Form.EventListener {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (mForm == null) {
+        // A form from an earlier view, destroyed and built again, gives way to the new view's.
+        ViewParent formInView = mForm;
+        while (formInView != null && formInView != view) {
+            formInView = formInView.getParent();
+        }
+        if (formInView == null) {
             View form = view.findViewById(R.id.form);
             if (form instanceof Form) {
                 setForm((Form) form);
