@@ -212,9 +212,8 @@ public class MaterialDatePickerDialog {
 
         if (mShowTodayButton) {
             picker.addOnNegativeButtonClickListener(v -> {
-                // Today is the current date in UTC, which can differ from the local date near
-                // midnight.
-                Calendar today = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                // Today is the current date in the device's local time zone.
+                Calendar today = Calendar.getInstance();
                 notifyDateSet(today);
             });
         }
