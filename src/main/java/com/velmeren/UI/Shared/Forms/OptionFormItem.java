@@ -522,7 +522,7 @@ public class OptionFormItem extends TitleValueFormItem<Object> implements  Adapt
 
         if (isSearchable()) {
             // Searchable mode shows the empty-value text only when alwaysShowEmptyValue is set.
-            // Otherwise a null value leaves the text view unchanged.
+            // Otherwise a null value clears the text view.
             if (selectedItem == null && alwaysShowEmptyValue) {
                 mValueTextView.setText(String.valueOf(mEmptyValue));
                 mValueTextView.setTextColor(emptyValueColor);
@@ -571,6 +571,7 @@ public class OptionFormItem extends TitleValueFormItem<Object> implements  Adapt
 
     private void setValueTextView(Object selectedItem) {
         if (selectedItem == null) {
+            mValueTextView.setText(null);
             return;
         }
 
@@ -688,8 +689,12 @@ public class OptionFormItem extends TitleValueFormItem<Object> implements  Adapt
         // The shake and red text are used only when there is no visible title to carry the failure
         // state.
         if(getTitleTextView() == null || TextUtils.isEmpty(getTitle())){
-            mSpinner.startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.default_shake));
-            SpinnerAdapter adapter = mSpinner.getAdapter();
+            View failedView = isSearchable() ? mValueTextView : getSpinner();
+            failedView.startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.default_shake));
+            if (isSearchable()) {
+                mValueTextView.setTextColor(Color.RED);
+            }
+            SpinnerAdapter adapter = getSpinner().getAdapter();
 
             if (adapter instanceof OptionArrayAdapter) {
                 ((OptionArrayAdapter)adapter).setTextColor(Color.RED);
