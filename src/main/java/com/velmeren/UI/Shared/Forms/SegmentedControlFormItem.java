@@ -110,6 +110,9 @@ public class SegmentedControlFormItem extends TitleValueFormItem<Object> impleme
     }
 
     public void invalidateSegmentedGroup() {
+        // The listener is detached while the tabs are rebuilt, as adding the first tab selects it.
+        // A bound value among the options then gets its tab back; any other takes the first.
+        mTabLayout.setOnTabSelectedListener(null);
         mTabLayout.removeAllTabs();
 
         if (mTabsAdapter == null) {
@@ -124,6 +127,14 @@ public class SegmentedControlFormItem extends TitleValueFormItem<Object> impleme
                 tab.setCustomView(tabView);
                 mTabLayout.addTab(tab);
             }
+        }
+
+        mTabLayout.setOnTabSelectedListener(this);
+        TabLayout.Tab selectedTab = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition());
+        if (mOptionModels.contains(getValue())) {
+            invalidateView();
+        } else if (selectedTab != null) {
+            onTabSelected(selectedTab);
         }
     }
 
