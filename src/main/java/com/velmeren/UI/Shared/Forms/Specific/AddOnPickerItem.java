@@ -255,7 +255,7 @@ public class AddOnPickerItem extends ServicePickerItem implements View.OnLongCli
         // Filter out services that are not associated with the current provider
         if (mServiceType == DBProductService.ServiceType.Service) {
             serviceFilter += String.format(" and id in (select productId from DBEmployeeService where employeeId = %s and isDeleted = 0 and isEnabled = 1)",
-                    mEmployee.serverId);
+                    provider.serverId);
         }
 
         // Limit to services of the current category
