@@ -365,8 +365,7 @@ public class AddressAutocompleteFormItem extends TextInputFormItem implements We
 
     private class PlacesAutoCompleteAdapter extends ArrayAdapter<PlaceSuggestion> implements Filterable {
         /**
-         * Replaced as a whole from the search thread and read on the UI thread after the message
-         * posts back.
+         * Replaced as a whole on the UI thread when the message from the search thread posts back.
          */
         private List<PlaceSuggestion> results = new ArrayList<>();
 
@@ -487,39 +486,7 @@ public class AddressAutocompleteFormItem extends TextInputFormItem implements We
         mProgressBar.getIndeterminateDrawable().setColorFilter(
                 getContext().getResources().getColor(com.velmeren.isskit.R.color.ic_theme_primary_color), PorterDuff.Mode.SRC_IN);
 
-        // The search thread is created only once per item, even if initialization runs again.
-        if (mThreadHandler == null) {
-            mHandlerThread = new HandlerThread("places search autocomplete thread", Process.THREAD_PRIORITY_BACKGROUND);
-            mHandlerThread.start();
-            // loop/handler for search queries
-            @SuppressLint("HandlerLeak")
-            Handler workerHandler = new Handler(mHandlerThread.getLooper()) {
-                // This gets executed on the background thread
-                @Override
-                public void handleMessage(Message msg) {
-                    // Message 1 is sent by the search runnable once mAdapter.results has been
-                    // replaced.
-                    if (msg.what == 1) {
-                        // The list has been returned so post to the UI thread.
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                // The work on the background thread has finished.
-                                // Get the list of results from it to the adapter.
-                                List<PlaceSuggestion> res = mAdapter.results;
-                                if (res != null && !res.isEmpty()) {
-                                    mAdapter.notifyDataSetChanged();
-                                } else {
-                                    // List is empty, so notify about invalidation.
-                                    mAdapter.notifyDataSetInvalidated();
-                                }
-                            }
-                        });
-                    }
-                }
-            };
-            mThreadHandler = workerHandler;
-        }
+        startSearchThread();
 
         mValueTextView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -533,7 +500,8 @@ public class AddressAutocompleteFormItem extends TextInputFormItem implements We
                 }
 
                 final String value = s.toString();
-                if (value.length() > MIN_INPUT_LENGTH_TO_SEARCH) {
+                if (value.length() > MIN_INPUT_LENGTH_TO_SEARCH && mThreadHandler != null) {
+                    final Handler handler = mThreadHandler;
                     // cancel previous search request
                     mThreadHandler.removeCallbacksAndMessages(null);
                     // Example: typing "12 Main" quickly queues and drops a search per key, and
@@ -542,9 +510,9 @@ public class AddressAutocompleteFormItem extends TextInputFormItem implements We
                         @Override
                         public void run() {
                             // This function runs on the background thread.
-                            mAdapter.results = GoogleApiHandler.requestPlacesSuggestions(value);
-                            // Sends the empty-message. Its handler will post to UI thread.
-                            mThreadHandler.sendEmptyMessage(1);
+                            List<PlaceSuggestion> res = GoogleApiHandler.requestPlacesSuggestions(value);
+                            // Sends the results message. Its handler will post to UI thread.
+                            handler.obtainMessage(1, res).sendToTarget();
                         }
                     }, SEARCH_TIMEOUT);
                 }
@@ -553,6 +521,43 @@ public class AddressAutocompleteFormItem extends TextInputFormItem implements We
             @Override
             public void afterTextChanged(Editable editable) {}
         });
+    }
+
+    private void startSearchThread() {
+        // The search thread is created only when none is running for this item.
+        if (mThreadHandler == null) {
+            mHandlerThread = new HandlerThread("places search autocomplete thread", Process.THREAD_PRIORITY_BACKGROUND);
+            mHandlerThread.start();
+            // loop/handler for search queries
+            @SuppressLint("HandlerLeak")
+            Handler workerHandler = new Handler(mHandlerThread.getLooper()) {
+                // This gets executed on the background thread
+                @Override
+                public void handleMessage(Message msg) {
+                    // Message 1 is sent by the search runnable with the new results.
+                    if (msg.what == 1) {
+                        @SuppressWarnings("unchecked")
+                        final List<PlaceSuggestion> res = (List<PlaceSuggestion>) msg.obj;
+                        // The list has been returned so post to the UI thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The work on the background thread has finished.
+                                // Get the list of results from it to the adapter.
+                                mAdapter.results = res != null ? res : new ArrayList<PlaceSuggestion>();
+                                if (res != null && !res.isEmpty()) {
+                                    mAdapter.notifyDataSetChanged();
+                                } else {
+                                    // List is empty, so notify about invalidation.
+                                    mAdapter.notifyDataSetInvalidated();
+                                }
+                            }
+                        });
+                    }
+                }
+            };
+            mThreadHandler = workerHandler;
+        }
     }
 
     @Override
@@ -599,12 +604,19 @@ public class AddressAutocompleteFormItem extends TextInputFormItem implements We
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startSearchThread();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mThreadHandler != null) {
             mThreadHandler.removeCallbacksAndMessages(null);
             // Pending searches are dropped before the thread's looper quits.
             mHandlerThread.quit();
+            mThreadHandler = null;
         }
     }
 
