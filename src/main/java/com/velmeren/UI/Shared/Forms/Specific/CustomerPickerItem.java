@@ -114,12 +114,13 @@ public class CustomerPickerItem extends TitleValueFormItem<DBCustomer>
     }
 
     /**
-     * With no customer, only the custom icon row is hidden. The parent icons row is shown only
+     * With no customer, both icon rows are hidden. The parent icons row is shown only
      * when a parent exists.
      */
     private void setupCustomIcons(DBCustomer customer) {
         if (customer == null) {
             mCustomIconsLayout.setVisibility(View.GONE);
+            mParentIconsLayout.setVisibility(View.GONE);
             return;
         }
         CustomIconHelper.setupIconsLayout(mCustomIconsLayout, customer);
