@@ -184,6 +184,7 @@ public class FastCashFinancialFormItem extends FinancialFormItem
         // relies on getNumpadDialogClass returning FastCashNumpadDialog.
         super.showNumpad();
 
+        ((FastCashNumpadFragment) getNumpadDialog().getNumpadFragment()).setShowFastCashButtons(true);
         ((FastCashNumpadFragment) getNumpadDialog().getNumpadFragment()).setFastCashValue(getValue());
         ((FastCashNumpadFragment) getNumpadDialog().getNumpadFragment()).setFastCashListener(this);
     }
