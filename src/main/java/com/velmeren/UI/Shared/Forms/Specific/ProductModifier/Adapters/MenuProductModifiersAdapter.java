@@ -134,12 +134,19 @@ public class MenuProductModifiersAdapter extends TabSectionsFormItem.ItemsAdapte
 
         super.onSave();
 
+        final ArrayList<DBMenuModifier> sentItems = new ArrayList<>(mChangedItems);
+
         Callback<Unit> callback = new Callback<Unit>() {
             @Override
             public void onSuccess(Unit result) {
                 // No task object exists here, so null is passed. Errors go only to the dialog and
                 // never reach handleUpdateResult, so the queued items stay in mChangedItems.
+                // Only the items that were sent are saved and cleared; items queued meanwhile stay.
+                List<DBMenuModifier> pending = new ArrayList<>(mChangedItems);
+                pending.removeAll(sentItems);
+                mChangedItems.retainAll(sentItems);
                 MenuProductModifiersAdapter.this.handleUpdateResult(null, true, null);
+                mChangedItems.addAll(pending);
             }
 
             @Override
@@ -149,7 +156,7 @@ public class MenuProductModifiersAdapter extends TabSectionsFormItem.ItemsAdapte
         };
 
         // The task gets its own copy because mChangedItems is cleared in handleUpdateResult.
-        new ModifiersUpdateTask(new ArrayList<>(mChangedItems), callback).execute();
+        new ModifiersUpdateTask(sentItems, callback).execute();
     }
 
     @Override
@@ -168,11 +175,13 @@ public class MenuProductModifiersAdapter extends TabSectionsFormItem.ItemsAdapte
 
         // Modifiers are saved locally only after a successful update, and the data change is
         // broadcast only then.
-        if (success && !mChangedItems.isEmpty()) {
-            for (DBMenuModifier modifier : mChangedItems) {
-                modifier.saveWithRelations();
+        if (success) {
+            if (!mChangedItems.isEmpty()) {
+                for (DBMenuModifier modifier : mChangedItems) {
+                    modifier.saveWithRelations();
+                }
+                IntentBuilder.dataDidChange(DBMenuModifierSet.class).broadcast();
             }
-            IntentBuilder.dataDidChange(DBMenuModifierSet.class).broadcast();
         } else {
             ICAlertDialog.error(errorMessage);
         }
