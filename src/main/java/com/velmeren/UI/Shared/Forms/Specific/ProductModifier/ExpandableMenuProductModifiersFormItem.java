@@ -106,8 +106,8 @@ public class ExpandableMenuProductModifiersFormItem extends ExpandableItems<DBMe
     }
 
     /**
-     * Looks records up by ModifierItem.id. Quantity and option value are copied onto the looked-up
-     * record before it is selected. Unknown sections or modifiers are skipped, and existing
+     * Looks records up by ModifierItem.id. Quantity and option value are copied onto the matching
+     * record in the grid before it is selected. Unknown sections or modifiers are skipped, and existing
      * selections stay.
      */
     public void setModifiersValue(Map<DBMenuModifierSet.ModifierSetItem, List<DBMenuModifier.ModifierItem>> value) {
@@ -122,6 +122,7 @@ public class ExpandableMenuProductModifiersFormItem extends ExpandableItems<DBMe
                 DBMenuModifier item = DBMenuModifier.findById(DBMenuModifier.class, modifierItem.id);
                 int modifierIndex = mItems.indexOf(item);
                 if (modifierIndex == -1) continue;
+                item = mItems.get(modifierIndex);
 
                 item.quantity = modifierItem.quantity;
                 item.modifierOptionValue = modifierItem.modifierOptionValue;
@@ -276,9 +277,9 @@ public class ExpandableMenuProductModifiersFormItem extends ExpandableItems<DBMe
                 if (isBelowMinimumQuantity) {
                     // Only the first invalid section's header offset and section are recorded, for
                     // the caller to scroll to.
-                    if (mFirstInvalidItemPositionOffset == null) {
-                        View sectionView = mLayoutManager.getChildAt(i);
-                        mFirstInvalidItemPositionOffset = sectionView.getTop();
+                    if (mFirstInvalidItem == null) {
+                        View sectionView = adapter.getSectionViewForSection(i);
+                        mFirstInvalidItemPositionOffset = sectionView != null ? sectionView.getTop() : 0;
                     }
 
                     if (mFirstInvalidItem == null) {
@@ -289,9 +290,9 @@ public class ExpandableMenuProductModifiersFormItem extends ExpandableItems<DBMe
                     adapter.showSectionAtPosition(i);
                     sectionsToAnimate.add(i);
                 } else if (isMaximumQuantityExceeded) {
-                    if (mFirstInvalidItemPositionOffset == null) {
-                        View sectionView = mLayoutManager.getChildAt(i);
-                        mFirstInvalidItemPositionOffset = sectionView.getTop();
+                    if (mFirstInvalidItem == null) {
+                        View sectionView = adapter.getSectionViewForSection(i);
+                        mFirstInvalidItemPositionOffset = sectionView != null ? sectionView.getTop() : 0;
                     }
 
                     if (mFirstInvalidItem == null) {
@@ -316,6 +317,7 @@ public class ExpandableMenuProductModifiersFormItem extends ExpandableItems<DBMe
                 public void run() {
                     for (int sectionNumber : sectionsToAnimate) {
                         View sectionViewHolder = adapter.getSectionViewForSection(sectionNumber);
+                        if (sectionViewHolder == null) continue;
                         Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.default_shake);
                         sectionViewHolder.startAnimation(shake);
                     }
@@ -385,7 +387,7 @@ public class ExpandableMenuProductModifiersFormItem extends ExpandableItems<DBMe
                 }
             }
 
-            View view = mRecyclerView.getChildAt(position);
+            View view = mRecyclerView.getLayoutManager().findViewByPosition(position);
 
             if (view == null) {
                 Log.w("W","S");
