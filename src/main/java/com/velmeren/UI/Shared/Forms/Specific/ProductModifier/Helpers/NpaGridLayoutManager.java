@@ -105,13 +105,13 @@ public class NpaGridLayoutManager extends GridLayoutManager {
 
                 if (mNumberOfColumns > 0) {
                     if (mIsDynamicColumnWidth) {
-                        // The per-column share is treated as a dp value and converted to pixels
-                        // before dividing again. At density 1, 900px over 3 columns gives 300,
-                        // which gives 3 spans.
+                        // The per-column share is already in pixels and divides the space again,
+                        // capped at the column count. 900px over 3 columns gives 300, which gives
+                        // 3 spans.
                         int totalColumnsWidth = availableSpace / mNumberOfColumns;
-                        int newColumnWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, totalColumnsWidth, mDisplayMetrics);
+                        int newColumnWidth = Math.max(1, totalColumnsWidth);
 
-                        spanCount = Math.max(1, availableSpace / newColumnWidth);
+                        spanCount = Math.max(1, Math.min(mNumberOfColumns, availableSpace / newColumnWidth));
                     } else {
                         // Caps the width-derived count at the configured number of columns.
                         spanCount = Math.min(spanCount, mNumberOfColumns);
