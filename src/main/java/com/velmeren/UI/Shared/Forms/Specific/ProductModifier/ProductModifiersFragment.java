@@ -114,8 +114,9 @@ public class ProductModifiersFragment extends ICFragment implements
             return;
         }
 
-        Map<DBProductAttributes, List<DBProductAttributesMap>> currentValue = getValue();
-        invalidateValueAppearance(currentValue);
+        if (productModifiers != null) {
+            invalidateValueAppearance(productModifiers);
+        }
     }
 
     /**
