@@ -135,7 +135,7 @@ public class PushableProductModifiersItem extends
             return true;
         }
 
-        boolean result = getValue().size() > 0;
+        boolean result = getValue() != null && getValue().size() > 0;
 
         return result;
     }
