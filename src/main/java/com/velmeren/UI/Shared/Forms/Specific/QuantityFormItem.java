@@ -162,6 +162,9 @@ public class QuantityFormItem extends StepperNumberInputFromItem {
         mMonitoringScaleEvents = false;
 
         observeBroadcasts(false);
+        if (mScaleRequestHandler != null) {
+            mScaleRequestHandler.removeCallbacks(mScaleRequestTimerRunnable);
+        }
 
         mPriceFormItemReference = null;
         mPredefinedSubtotal = null;
@@ -211,7 +214,7 @@ public class QuantityFormItem extends StepperNumberInputFromItem {
         // cents. For example, 10.00 / 4 gives a price of 2.50. A null or zero quantity is rejected
         // to avoid dividing by zero, and the stored value is left unchanged.
         if (mPriceFormItemReference != null && mPredefinedSubtotal != null) {
-            if (value == null || value.doubleValue() == 0.0d) {
+            if (value == null || roundValue(value.doubleValue()) == 0.0d) {
                 LogManager.log("Invalid entangled price value: %s", value);
                 showFailedValidationState();
                 return;
@@ -402,7 +405,7 @@ public class QuantityFormItem extends StepperNumberInputFromItem {
     public void monitorScaleEvents(boolean monitor, WeightUpdatesEventListener listener) {
         // With no listener and a nonzero value, a start request is ignored and the listener is
         // left as it was.
-        if (monitor && mWeightUpdatesListener == null && getValue() != 0) {
+        if (monitor && listener == null && getValue() != 0) {
             return;
         }
 
