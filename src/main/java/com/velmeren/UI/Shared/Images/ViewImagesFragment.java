@@ -170,6 +170,7 @@ public class ViewImagesFragment extends ICFragment {
                 mUiHandler.post(this::onRenderFailed);
             }
         });
+        executor.shutdown();
     }
 
     /** Downloads the PDF to a temp file, renders up to {@link #MAX_RENDERED_PAGES} pages to
