@@ -84,6 +84,9 @@ public class MemorableMomentFragment extends ICFragment {
             // Cancel the pending auto-advance first. Otherwise the timer would later record this
             // moment again and skip the next one.
             mHandler.removeCallbacksAndMessages(null);
+            if (mCurrentMomentIndex >= mMemorableMoments.size()) {
+                return;
+            }
             mAlreadyShownMoments.add(mMemorableMoments.get(mCurrentMomentIndex));
             showMemorableMoment(mCurrentMomentIndex + 1);
         });
@@ -132,6 +135,9 @@ public class MemorableMomentFragment extends ICFragment {
         ImageLoadingManager.getImageLoader().loadJson(template.animationUrl, new ICImageLoader.JsonListener() {
             @Override
             public void onResponse(String response, boolean isImmediate) {
+                if (momentIndex != mCurrentMomentIndex) {
+                    return;
+                }
                 mLottieAnimationView.cancelAnimation();
                 mLottieAnimationView.clearAnimation();
                 mLottieAnimationView.setAnimationFromJson(response, template.animationId);
@@ -146,6 +152,9 @@ public class MemorableMomentFragment extends ICFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (momentIndex != mCurrentMomentIndex) {
+                    return;
+                }
                 LogManager.log("Error loading JSON: " + error.getMessage());
                 ICAlertDialog.toastError("Failed to load animation");
                 // A failed animation load skips the moment without counting it as shown.
