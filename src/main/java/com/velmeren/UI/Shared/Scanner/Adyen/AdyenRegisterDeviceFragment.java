@@ -208,6 +208,7 @@ public class AdyenRegisterDeviceFragment extends ICFragment implements FranposCa
             return;
         }
 
+        setState(State.Processing);
         ICProgressDialog.processing();
         // The field is cleared up front so the same text is not submitted again.
         mScannerSearchBar.setText("");
@@ -240,9 +241,11 @@ public class AdyenRegisterDeviceFragment extends ICFragment implements FranposCa
             public void onError(Exception e) {
                 ICProgressDialog.dismiss();
                 // With a null exception the progress is dismissed but no error is shown and the
-                // state stays Default.
+                // state returns to Default.
                 if(e != null) {
                     showError(e.getMessage(), searchStr);
+                } else {
+                    setState(State.Default);
                 }
             }
         });
@@ -313,6 +316,8 @@ public class AdyenRegisterDeviceFragment extends ICFragment implements FranposCa
 
                 if(e != null) {
                     showError(e.getMessage(), deviceInfo.id);
+                } else {
+                    setState(State.Default);
                 }
             }
         });
