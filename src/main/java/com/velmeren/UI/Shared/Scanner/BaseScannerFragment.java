@@ -125,6 +125,8 @@ public abstract class BaseScannerFragment extends ICFragment implements KeyInput
 
         // A null or empty parse result stops here without calling processingScannedData.
         if (TextUtils.isEmpty(scannedData)) {
+            // A parser that rejected the scan with showError leaves the Error state to its alert.
+            if (mState == State.Processing) setState(State.Default);
             return;
         }
 
