@@ -96,6 +96,7 @@ public abstract class TagScannerFragment extends ICFragment implements KeyInputR
         scannedData = parseScannedData(scannedData);
         // An empty or null parse result stops here, and processingScannedData is not called.
         if (TextUtils.isEmpty(scannedData)) {
+            setState(State.Default);
             return;
         }
 
