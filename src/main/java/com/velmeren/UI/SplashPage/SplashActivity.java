@@ -55,6 +55,8 @@ public class SplashActivity extends AppCompatActivity {
         }
     };
 
+    private boolean mUpdateCheckStarted = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,9 +80,12 @@ public class SplashActivity extends AppCompatActivity {
 
         // Receivers are registered before the update check starts, so a status broadcast sent
         // during the check is not missed.
-        setObservingBroadcasts(true);
+        if (!mUpdateCheckStarted) {
+            mUpdateCheckStarted = true;
+            setObservingBroadcasts(true);
 
-        checkForUpdates();
+            checkForUpdates();
+        }
     }
 
     public void setObservingBroadcasts( boolean value )
