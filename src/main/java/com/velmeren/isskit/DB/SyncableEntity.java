@@ -584,7 +584,7 @@ public abstract class SyncableEntity extends Model {
                     .executeSingle();
 
             if (entity == null) {
-                return;
+                continue;
             }
 
             entity.assignPrimaryKey(serverId);
@@ -615,7 +615,7 @@ public abstract class SyncableEntity extends Model {
                     .executeSingle();
 
             if (entity == null) {
-                return;
+                continue;
             }
 
             entity.delete();
