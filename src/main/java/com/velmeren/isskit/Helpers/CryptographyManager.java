@@ -44,6 +44,7 @@ public class CryptographyManager {
             byte[] encrypted = aes256Encrypt(IV_BYTES, keyBytes, plainData);
             return Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch(Exception e) {
+            LogManager.log(e);
             return null;
         }
     }
