@@ -332,7 +332,8 @@ public class DateUtil {
         Calendar cal2 = Calendar.getInstance();
         cal1.setTime(date1);
         cal2.setTime(date2);
-        if (cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) {
+        if (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
+                && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) {
             return true;
         }
         return false;
@@ -615,7 +616,7 @@ public class DateUtil {
         Calendar cal = getCalendar(fromDate);
         res.add(cal.get(Calendar.DAY_OF_YEAR));
         Date currentDay = cal.getTime();
-        while (!DateUtil.isOnTheSameDay(currentDay, toDate)) {
+        while (!DateUtil.isOnTheSameDay(currentDay, toDate) && currentDay.before(toDate)) {
             currentDay = DateUtil.addDaysToDate(currentDay, 1);
             cal = getCalendar(currentDay);
             res.add(cal.get(Calendar.DAY_OF_YEAR));
@@ -629,7 +630,7 @@ public class DateUtil {
     public static long getFullDays(Date startDate, Date endDate) {
         long from = beginningOfDay(startDate).getTime();
         long to = beginningOfDay(endDate).getTime();
-        return Math.max(1, ((to - from) / MILLISECONDS_IN_DAY));
+        return Math.max(1, Math.round((double) (to - from) / MILLISECONDS_IN_DAY));
     }
 
     /**
@@ -641,9 +642,9 @@ public class DateUtil {
     }
 
     /**
-     * Works field by field; e.g. Mar 15 to May 10 in a non-leap year: months 2, days -5, borrowing
-     * February's 28 gives 0y 1m 23d. start is shifted back a month by the borrow, so the caller's
-     * calendar is changed.
+     * Works field by field; e.g. Mar 15 to May 10: months 2, days -5, borrowing
+     * April's 30 gives 0y 1m 25d. The borrow works on a copy of end, so neither calendar is
+     * changed.
      */
     public static DatePeriod getElapsedPeriod(Calendar start, Calendar end) {
         if (start.after(end)) {
@@ -654,8 +655,9 @@ public class DateUtil {
         int monthDiff = end.get(Calendar.MONTH) - start.get(Calendar.MONTH);
         int dayDiff = end.get(Calendar.DAY_OF_MONTH) - start.get(Calendar.DAY_OF_MONTH);
         if (dayDiff < 0) {
-            start.add(Calendar.MONTH, -1);
-            dayDiff += start.getActualMaximum(Calendar.DAY_OF_MONTH);
+            Calendar prevMonth = (Calendar) end.clone();
+            prevMonth.add(Calendar.MONTH, -1);
+            dayDiff += Math.max(prevMonth.getActualMaximum(Calendar.DAY_OF_MONTH), start.get(Calendar.DAY_OF_MONTH));
             monthDiff--;
         }
         // Runs after the day borrow, because that borrow can push monthDiff below zero.
@@ -683,7 +685,7 @@ public class DateUtil {
         boolean res = false;
 
         if (year > 0) {
-            res = year % 4 == 0;
+            res = year % 4 == 0 && (year % 100 != 0 || year % 400 == 0);
         }
 
         return res;
@@ -800,7 +802,7 @@ public class DateUtil {
         cal.clear();
         Date startOfDay = beginningOfDay(date);
         cal.setTime(startOfDay);
-        cal.set(Calendar.DAY_OF_WEEK, firstDayOfWeek);
+        cal.add(Calendar.DATE, -((cal.get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7));
         return cal.getTime();
     }
 
