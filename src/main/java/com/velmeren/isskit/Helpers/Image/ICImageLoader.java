@@ -106,6 +106,9 @@ public class ICImageLoader extends ImageLoader {
         }
 
         public void putJson(String requestUrl, String jsonData) {
+            if (mDiskCache == null) {
+                return;
+            }
             DiskLruCache.Editor editor = null;
             try {
                 // The key is the decimal form of the URL's hashCode, e.g. "-1234567". URLs with
@@ -118,8 +121,8 @@ public class ICImageLoader extends ImageLoader {
 
                 try (OutputStream out = new BufferedOutputStream(editor.newOutputStream(0))) {
                     out.write(jsonData.getBytes(StandardCharsets.UTF_8));
-                    editor.commit();
                 }
+                editor.commit();
 
             } catch (IOException e) {
                 // Abort discards the partial write so the previous value, if any, stays readable.
@@ -138,6 +141,9 @@ public class ICImageLoader extends ImageLoader {
          * IOException.
          */
         public String getJson(String requestUrl) {
+            if (mDiskCache == null) {
+                return null;
+            }
             DiskLruCache.Snapshot snapshot = null;
             try {
                 snapshot = mDiskCache.get(String.valueOf(requestUrl.hashCode()));
