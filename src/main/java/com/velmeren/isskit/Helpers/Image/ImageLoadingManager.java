@@ -140,11 +140,12 @@ public class ImageLoadingManager {
                             if ((bitmap != null) && (target != null)) {
                                 final BitmapDrawable bitmapDrawable = new BitmapDrawable(target.getResources(), response.getBitmap());
                                 levelListDrawable.addLevel(1, 1, bitmapDrawable);
-                                // Bounds are widened to the real image size; the text view only
-                                // lays this out again after refreshDrawableState.
+                                // Bounds are widened to the real image size; the text is set again
+                                // so the text view lays it out with the new bounds.
                                 levelListDrawable.setBounds(0, 0, bitmapDrawable.getIntrinsicWidth(), bitmapDrawable.getIntrinsicHeight());
                                 levelListDrawable.setLevel(1);
                                 target.refreshDrawableState();
+                                target.setText(target.getText());
                             }
                         }
 
@@ -211,6 +212,9 @@ public class ImageLoadingManager {
 
         @Override
         public void putBitmap(String key, Bitmap data) {
+            if (mDiskCache == null) {
+                return;
+            }
             DiskLruCache.Editor editor = null;
             try {
                 editor = mDiskCache.edit(String.valueOf(key.hashCode()));
@@ -241,7 +245,7 @@ public class ImageLoadingManager {
             Bitmap bitmap = null;
             DiskLruCache.Snapshot snapshot = null;
             try {
-                snapshot = mDiskCache.get(String.valueOf(key.hashCode()));
+                snapshot = (mDiskCache != null) ? mDiskCache.get(String.valueOf(key.hashCode())) : null;
                 if (snapshot != null) {
                     final InputStream in = snapshot.getInputStream(0);
                     if (in != null) {
