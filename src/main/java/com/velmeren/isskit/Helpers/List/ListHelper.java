@@ -77,13 +77,16 @@ public final class ListHelper<TItem, TResult> {
      */
     public static <T> List<T> processCursor(Cursor cursor, ItemDelegate<Cursor, T> delegate, boolean shouldCloseCursor) {
         List<T> result = new ArrayList<>();
-        if (cursor.moveToFirst()) {
-            do {
-                result.add(delegate.getItem(cursor));
-            } while (cursor.moveToNext());
-        }
-        if (shouldCloseCursor) {
-            cursor.close();
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    result.add(delegate.getItem(cursor));
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            if (shouldCloseCursor) {
+                cursor.close();
+            }
         }
 
         return result;
@@ -319,6 +322,7 @@ public final class ListHelper<TItem, TResult> {
      */
     public static <T> String join(Collection<T> items, String separator, ItemDelegate<T, ?> delegate) {
         StringBuilder result = new StringBuilder();
+        boolean hasValue = false;
         for (T item : items) {
             Object value = delegate.getItem(item);
             // Null values are dropped without leaving an empty slot, so 1, null, 3 joins to "1,3".
@@ -327,9 +331,10 @@ public final class ListHelper<TItem, TResult> {
             }
             // The separator is written only before the second and later values, so there is no
             // leading or trailing separator.
-            if (result.length() > 0) {
+            if (hasValue) {
                 result.append(separator);
             }
+            hasValue = true;
             result.append(value.toString());
         }
         return result.toString();
