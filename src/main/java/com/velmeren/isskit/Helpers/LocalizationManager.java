@@ -545,7 +545,7 @@ public class LocalizationManager extends ActivityManagerBase {
 
                 int maskStart = idx - 4;
                 return new StringBuilder()
-                        .append(value.substring(0, (maskStart > 0) ? maskStart : idx))
+                        .append(value.substring(0, (maskStart > 0) ? maskStart : 0))
                         .append("****")
                         .append(value.substring(idx))
                         .toString();
