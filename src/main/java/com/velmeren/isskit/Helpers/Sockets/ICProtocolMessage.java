@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.velmeren.isskit.DB.SyncableEntity;
 import com.velmeren.isskit.Helpers.BroadcastManager;
@@ -134,6 +135,7 @@ public abstract class ICProtocolMessage extends JSONMessage {
     }
 
     protected <T extends SyncableEntity> void parseEntitiesList(String key, Class<T> entityClass, boolean replace) {
+        boolean transactionStarted = false;
         try {
             // isNull is true both for a missing key and for an explicit JSON null.
             if (isNull(key)) {
@@ -148,6 +150,8 @@ public abstract class ICProtocolMessage extends JSONMessage {
             // With replace set, every stored row of entityClass is deleted even when the array is
             // empty.
             if (replace) {
+                ActiveAndroid.beginTransaction();
+                transactionStarted = true;
                 new Delete().from(entityClass).execute();
             }
 
@@ -162,6 +166,12 @@ public abstract class ICProtocolMessage extends JSONMessage {
                 LogManager.log("%s received: %s", entityClass.getName(), entity);
             }
 
+            if (transactionStarted) {
+                ActiveAndroid.setTransactionSuccessful();
+                ActiveAndroid.endTransaction();
+                transactionStarted = false;
+            }
+
             // Listeners are notified only when the array had elements, even if every element was
             // skipped as empty.
             if (entitiesArray.length() > 0) {
@@ -171,6 +181,10 @@ public abstract class ICProtocolMessage extends JSONMessage {
             // Failures are logged and swallowed, so callers get no signal that parsing stopped
             // early.
             LogManager.log(e);
+        } finally {
+            if (transactionStarted) {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 }
