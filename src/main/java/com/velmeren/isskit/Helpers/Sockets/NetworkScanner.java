@@ -212,6 +212,9 @@ public class NetworkScanner {
         final ArrayList<String> availableServers = new ArrayList<>();
 
         String myAddress = NetworkHelper.getIPAddress(true);
+        if (myAddress == null || myAddress.isEmpty()) {
+            return availableServers;
+        }
         final String subnet = myAddress.substring(0, myAddress.lastIndexOf(".") + 1);
 
         LogManager.logWithPrefix(LOG_PREFIX, "Started searching for available addresses...");
