@@ -58,6 +58,8 @@ public abstract class SocketClient {
 
     private boolean mShouldKeepReconnecting = false;
 
+    private int mReconnectionGeneration = 0;
+
     private void notifyServerListFound(List<String> serverAddresses) {
         Intent intent = new Intent(SOCKET_CLIENT_FOUND_SERVERS);
         // Copied because the scanner keeps appending to the list it passes. The copy is taken on
@@ -133,6 +135,7 @@ public abstract class SocketClient {
         }
 
         mShouldKeepReconnecting = true;
+        mReconnectionGeneration++;
         reconnectionLoop(callback);
     }
 
@@ -142,6 +145,7 @@ public abstract class SocketClient {
      * next attempt is queued only from the main-thread result handler, so at most one is pending.
      */
     private void reconnectionLoop(final Callback<String> callback) {
+        final int generation = mReconnectionGeneration;
         getSerialExecutor().submit(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -177,7 +181,7 @@ public abstract class SocketClient {
                         // Checked on the main thread when the result arrives, so
                         // stopReconnecting() discards an attempt already in flight and prevents
                         // the next one.
-                        if (!mShouldKeepReconnecting) {
+                        if (!mShouldKeepReconnecting || generation != mReconnectionGeneration) {
                             return;
                         }
 
@@ -233,6 +237,7 @@ public abstract class SocketClient {
      */
     public void stop() {
         stopSearchForAllAvailableServers();
+        mShouldKeepReconnecting = false;
 
         getSerialExecutor().shutdownNow();
         setSerialExecutor(null);
