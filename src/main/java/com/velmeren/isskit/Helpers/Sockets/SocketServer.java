@@ -118,8 +118,10 @@ public abstract class SocketServer {
 
         public void run() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            final ServerSocket serverSocket;
             try {
-                mServerSocket = new ServerSocket(getPort());
+                serverSocket = new ServerSocket(getPort());
+                mServerSocket = serverSocket;
                 LogManager.logWithPrefix(SocketServer.this, "Started");
             } catch (Exception ex) {
                 LogManager.logWithPrefix(SocketServer.this, "Failed to create socket");
@@ -133,8 +135,8 @@ public abstract class SocketServer {
             LogManager.logWithPrefix(SocketServer.this, "Entering server thread #%s", threadId);
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    if (mServerSocket != null && !mServerSocket.isClosed()) {
-                        Socket socket = mServerSocket.accept();
+                    if (!serverSocket.isClosed()) {
+                        Socket socket = serverSocket.accept();
                         SocketProtocolChannel channel = createClientChannel(socket);
                         Thread thread = new Thread(channel);
                         thread.setName(String.format("%s #%s", channel, thread.getId()));
@@ -145,8 +147,17 @@ public abstract class SocketServer {
                 }
             }
             LogManager.logWithPrefix(SocketServer.this, "Exiting server thread #%s", threadId);
-            closeServerSocket();
-            postIntent(getServerDidStopIntent());
+            try {
+                if (!serverSocket.isClosed()) {
+                    serverSocket.close();
+                }
+            } catch (Exception ex) {
+                LogManager.logWithPrefix(SocketServer.this, "Failed to close socket");
+                LogManager.log(ex);
+            }
+            if (mServerSocket == serverSocket) {
+                postIntent(getServerDidStopIntent());
+            }
         }
     }
 
