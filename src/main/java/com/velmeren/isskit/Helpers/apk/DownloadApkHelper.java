@@ -66,6 +66,9 @@ public class DownloadApkHelper {
 
     public boolean download(final int requestId, List<ApkInfo> infoApks) {
         bytesTotal = new HashMap<>();
+        if (ListHelper.filter(this.infoApks, item -> !item.isCompleted).isEmpty()) {
+            this.infoApks.clear();
+        }
         if (!hasPermissions(requestId)) {
             return false;
         }
@@ -131,6 +134,7 @@ public class DownloadApkHelper {
             return;
         }
 
+        downloadProgressTimer.cancel();
         setObservingBroadcasts(false);
 
         final ApkInfo infoApkFailed = ListHelper.firstOrDefault(infoApks, ApkInfo::isFailed);
@@ -157,7 +161,6 @@ public class DownloadApkHelper {
             }
 
             try {
-                downloadProgressTimer.cancel();
                 downloadManager = null;
 
                 DownloadManager.Query query = new DownloadManager.Query();
@@ -220,6 +223,9 @@ public class DownloadApkHelper {
     }
 
     private void setupDownloadProgressTimer() {
+        if (downloadProgressTimer != null) {
+            downloadProgressTimer.cancel();
+        }
         downloadProgressTimer = new Timer();
         downloadProgressTimer.schedule(new TimerTask() {
             @Override
