@@ -143,6 +143,13 @@ public class InstallApkHelper {
 
             LogManager.log("Committing unattended install session %d", sessionId);
             session.commit(pendingIntent.getIntentSender());
+        } catch (Exception e) {
+            try {
+                installer.abandonSession(sessionId);
+            } catch (Exception abandonError) {
+                e.addSuppressed(abandonError);
+            }
+            throw e;
         }
     }
 
@@ -213,8 +220,20 @@ public class InstallApkHelper {
 
     private static void runInstallCommand(String command, Callback<Void> callback) {
         runInstallCommand(command, SU_PATHS,
-                (suPath, install) -> Runtime.getRuntime().exec(new String[] {suPath, "-c", install}).waitFor(),
+                InstallApkHelper::runSu,
                 callback);
+    }
+
+    private static int runSu(String suPath, String install) throws Exception {
+        Process process = Runtime.getRuntime().exec(new String[] {suPath, "-c", install});
+        try {
+            process.getOutputStream().close();
+            return process.waitFor();
+        } finally {
+            process.getInputStream().close();
+            process.getErrorStream().close();
+            process.destroy();
+        }
     }
 
     interface SuRunner {
