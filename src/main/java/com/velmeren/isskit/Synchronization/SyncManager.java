@@ -142,12 +142,13 @@ public class SyncManager implements WebTask.WebTaskListener {
         // Every entry into STOPPED runs the queued actions in insertion order, skips nulls, and
         // then empties the queue.
         if (this.mState == State.STOPPED) {
-            for (Runnable action : mSyncStoppedActions) {
+            List<Runnable> actions = new ArrayList<>(mSyncStoppedActions);
+            mSyncStoppedActions.clear();
+            for (Runnable action : actions) {
                 if (action != null) {
                     action.run();
                 }
             }
-            mSyncStoppedActions.clear();
         }
     }
 
@@ -364,8 +365,13 @@ public class SyncManager implements WebTask.WebTaskListener {
 
     @Override
     public void onTaskFailed(WebTask task, Exception exception) {
-        // A failure pauses the sync instead of stopping it. This keeps mLastLaunchedTask available
-        // for resume() or skipToNextTask().
+        // During a requested stop, a failure ends the sync.
+        if (mState == State.STOPPING) {
+            finalizeSync();
+            return;
+        }
+        // Otherwise a failure pauses the sync instead of stopping it. This keeps mLastLaunchedTask
+        // available for resume() or skipToNextTask().
         setState(State.PAUSED);
         onSyncFailed(exception);
 
