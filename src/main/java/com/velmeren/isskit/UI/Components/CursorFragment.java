@@ -336,7 +336,7 @@ public abstract class CursorFragment extends ICFragment {
         }
 
         public CursorRequest(Class<? extends Model> modelClass, String selection) {
-            this(modelClass, null, null, selection);
+            this(modelClass, selection, null, null);
         }
 
         public CursorRequest(Class<? extends Model> modelClass, String selection, String[] selectionArgs) {
