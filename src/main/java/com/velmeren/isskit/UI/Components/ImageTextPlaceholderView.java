@@ -82,7 +82,8 @@ public class ImageTextPlaceholderView extends RelativeLayout {
         backgroundView.setBackgroundResource(mBackgroundImageResource);
         addView(backgroundView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        mTextView = new TextView(getContext(), null, R.style.TextLarge);
+        mTextView = new TextView(getContext());
+        mTextView.setTextAppearance(getContext(), R.style.TextLarge);
         mTextView.setLines(1);
         mTextView.setGravity(Gravity.CENTER);
         mTextView.setTextColor(getResources().getColor(R.color.ic_theme_selected_color));
