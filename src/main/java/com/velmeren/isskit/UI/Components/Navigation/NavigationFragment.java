@@ -243,6 +243,7 @@ public class NavigationFragment extends Fragment implements NavigationItem.ItemE
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             invalidateNavigationBarVisibility();
+                            invalidateNavigationBarColor();
                         }
                         @Override
                         public void onAnimationCancel(Animator animation) {}
@@ -250,6 +251,7 @@ public class NavigationFragment extends Fragment implements NavigationItem.ItemE
                         public void onAnimationRepeat(Animator animation) {}
                     });
         } else {
+            if (getView() != null) mNavigationBar.setAlpha(1.0f);
             invalidateNavigationBarVisibility();
             invalidateNavigationBarColor();
         }
@@ -393,6 +395,8 @@ public class NavigationFragment extends Fragment implements NavigationItem.ItemE
             return;
         }
         invalidateCurrentNavigationItemAnimated(true);
+        invalidateNavigationBarVisibility();
+        invalidateNavigationBarColor();
     }
 
     /**
@@ -440,6 +444,7 @@ public class NavigationFragment extends Fragment implements NavigationItem.ItemE
 
     public void setBackgroundColor(Integer color){
         this.mBackgroundColor = color;
+        invalidateBackgroundColor();
     }
     private void invalidateBackgroundColor() {
         if(mContainer != null && mBackgroundColor != null){
@@ -568,7 +573,7 @@ public class NavigationFragment extends Fragment implements NavigationItem.ItemE
             // An empty stack removes whatever child is currently shown.
             ICFragment dismissedFragment = (ICFragment)childFragmentManager.findFragmentByTag(CHILD_FRAGMENT_TAG);
             if (dismissedFragment != null) {
-                childFragmentManager.beginTransaction().remove(dismissedFragment).commit();
+                childFragmentManager.beginTransaction().remove(dismissedFragment).commitAllowingStateLoss();
             }
         }
     }
@@ -590,7 +595,7 @@ public class NavigationFragment extends Fragment implements NavigationItem.ItemE
         mDividerVisible = visisble;
         if(mTitleDivider == null) return;
 
-        mTitleDivider.setVisibility(visisble ? View.VISIBLE : View.GONE);
+        mTitleDivider.setVisibility(visisble && mNavigationBar.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
     }
 
     public interface NavigationFragmentListener {
