@@ -33,13 +33,13 @@ public class JsonTask extends WebTask {
 
     public String getParamsJsonString() {
         // If the params cannot be turned into JSON, the plain Map text is returned and the error
-        // also goes to the listener.
+        // is printed.
         String result = getParams().toString();
         try {
             JSONObject params = new JSONObject(getParams());
             result = params.toString(JSON_FORMAT_INDENT);
         } catch (Exception exc) {
-            notifyListenerOfError(exc);
+            exc.printStackTrace();
         }
         return result;
     }
