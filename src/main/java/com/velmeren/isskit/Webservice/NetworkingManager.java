@@ -33,7 +33,7 @@ public abstract class NetworkingManager extends ActivityManagerBase {
     private static NetworkingManager sInstance;
     private static ConnectivityManager sConnectivityManager;
     private static TLSSocketFactory sSocketFactory;
-    private static TrustManagerFactory sTrustManagerFactory;
+    private static volatile TrustManagerFactory sTrustManagerFactory;
 
     public static NetworkingManager getInstance() {
         return sInstance;
@@ -147,7 +147,13 @@ public abstract class NetworkingManager extends ActivityManagerBase {
         Runnable createTrustManagerFactoryRunnable = new Runnable() {
             @Override
             public void run() {
+                synchronized (NetworkingManager.class) {
                 try {
+                    // Another thread may already have built the factory while this one waited.
+                    if (sTrustManagerFactory != null) {
+                        callback.onSuccess(null);
+                        return;
+                    }
                     // A keystore already saved from an earlier run is used as is, with no new
                     // download or check.
                     KeyStore keyStore = AssetManager.loadKeyStore("ssl_certs.jks", null);
@@ -175,6 +181,7 @@ public abstract class NetworkingManager extends ActivityManagerBase {
                     callback.onSuccess(null);
                 } catch (Exception ex) {
                     callback.onError(ex);
+                }
                 }
             }
         };
