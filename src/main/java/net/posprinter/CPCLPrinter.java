@@ -89,7 +89,7 @@ public class CPCLPrinter extends BasePrinter {
 
 	public CPCLPrinter addBox(int xStart, int yStart, int xEnd, int yEnd, int thickness) {
 		sendCommand(new StringBuilder("BOX ").append(xStart).append(" ").append(yStart).append(" ")
-				.append(xStart + xEnd).append(" ").append(yStart + yEnd).append(" ").append(thickness));
+				.append(xEnd).append(" ").append(yEnd).append(" ").append(thickness));
 		return this;
 	}
 
