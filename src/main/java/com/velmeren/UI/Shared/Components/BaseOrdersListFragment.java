@@ -280,7 +280,7 @@ public abstract class BaseOrdersListFragment extends RemoteSearchCursorFragment 
             }
         });
 
-        setOnHoldDateFilter(mOnHoldDateFilter, true);
+        setOnHoldDateFilter(mOnHoldDateFilter, false);
 
         return rootView;
     }
@@ -1407,9 +1407,9 @@ public abstract class BaseOrdersListFragment extends RemoteSearchCursorFragment 
                     builder.append(paymentTypeInfo.getCustomPaymentMethodId());
                 }
 
-                searchSql = String.format(baseSelectSql +
-                        " INNER JOIN DBPayment ON (DBPayment.orderId = DBOrder.id OR DBPayment.orderMobileId = DBOrder.mobileId)" +
-                        builder + companySelection + dateFilter + searchSelection);
+                searchSql = String.format(baseSelectSql + companySelection +
+                        " AND EXISTS (SELECT 1 FROM DBPayment WHERE (DBPayment.orderId = DBOrder.id OR DBPayment.orderMobileId = DBOrder.mobileId)" +
+                        builder + ")" + dateFilter + searchSelection);
                 break;
             case Register:
                 DBOrder.OrderRegisterInfo registerInfo = (DBOrder.OrderRegisterInfo) mRegisterItem.getValue();
