@@ -61,4 +61,19 @@ public class SyncableEntityReplaceTest {
 
         assertEquals("Local", onlyBrand().name);
     }
+
+    @Test
+    public void uploadedRowsGetServerIdsPastAMappingWithNoLocalRow() throws Exception {
+        DBBrand brand = new DBBrand();
+        brand.name = "New brand";
+        brand.mobileId = 2L;
+        brand.save();
+
+        // The first mapping is for a row deleted here while the upload was under way.
+        SyncableEntity.assignPrimaryKeys(new JSONArray("[{\"key\":1,\"value\":10},{\"key\":2,\"value\":11}]"),
+                DBBrand.class, "mobileId");
+
+        assertEquals(Integer.valueOf(11), onlyBrand().serverId);
+        assertFalse(onlyBrand().isInModifiedState());
+    }
 }
