@@ -30,6 +30,7 @@ import com.velmeren.UI.Shared.Forms.Specific.ServicePickerItem;
 import com.velmeren.UserSession;
 import com.velmeren.isskit.DB.SyncableEntity;
 import com.velmeren.isskit.Helpers.ActivityManagerBase;
+import com.velmeren.isskit.Helpers.DateUtil;
 import com.velmeren.isskit.Webservice.TestNetworking;
 
 import org.json.JSONArray;
@@ -41,6 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 /** F4: the boarding module's add button, "Book boarding": the stay's form opens in the module; saved, the stay waits for the upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +112,32 @@ public class BoardingStayBookTest {
         assertEquals(DBBooking.BookingStatus.NotCheckedIn, stay.getStatus());
         assertTrue(stay.isInserted);
         assertFalse(boarding.isBookingFormContainerVisible());
+    }
+
+    @Test
+    public void stayOverTheSpringClockChangeCountsEveryNight() throws Exception {
+        FragmentActivity activity = mActivity.setup().get();
+        ActivityManagerBase.setup(activity);
+        UserSession.getInstance().setCurrentCompanyId(1);
+        DBManager.connectToCompanyDB(1);
+        Cache.openDatabase().execSQL("DELETE FROM DBProductService");
+        SyncableEntity.replaceFromArray(DBProductService.class, new JSONArray("[{\"id\":9,\"name\":\"Overnight Boarding\",\"serviceTypeId\":2,\"price\":45.0,\"isService\":true}]"));
+        TimeZone zone = DateUtil.sCalendar.getTimeZone();
+        DateUtil.updateTimeZone(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // Three nights, Saturday to Tuesday; the clocks go forward early on Sunday.
+            Calendar day = DateUtil.getCalendar(0);
+            day.set(2026, Calendar.MARCH, 7, 10, 0, 0);
+            DBBooking stay = new DBBooking();
+            stay.typeId = DBBooking.Type.Boarding.getId();
+            stay.productServiceId = 9;
+            stay.startDate = new java.sql.Date(day.getTimeInMillis());
+            day.set(2026, Calendar.MARCH, 10, 10, 0, 0);
+            stay.endDate = new java.sql.Date(day.getTimeInMillis());
+
+            assertEquals(3, stay.getServiceQuantity());
+        } finally {
+            DateUtil.updateTimeZone(zone);
+        }
     }
 }
