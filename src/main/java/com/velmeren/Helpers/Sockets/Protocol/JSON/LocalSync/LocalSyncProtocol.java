@@ -897,6 +897,7 @@ public class LocalSyncProtocol extends ICCommunicationProtocol {
         }
 
         protected <T extends SyncableEntity> void parseEntitiesList(String key, Class<T> entityClass) {
+            boolean transactionStarted = false;
             try {
                 if (isNull(key)) {
                     return;
@@ -905,6 +906,8 @@ public class LocalSyncProtocol extends ICCommunicationProtocol {
                 JSONArray entitiesJSON = getJSONArray(key);
 
                 if (entitiesJSON != null) {
+                    ActiveAndroid.beginTransaction();
+                    transactionStarted = true;
                     //clear obsolete data
                     new Delete().from(entityClass).execute();
 
@@ -917,9 +920,14 @@ public class LocalSyncProtocol extends ICCommunicationProtocol {
                         T entity = SyncableEntity.replaceFromJSON(entityClass, entityJSON);
                         LogManager.log("%s received: %s", entityClass.getName(), entity);
                     }
+                    ActiveAndroid.setTransactionSuccessful();
                 }
             } catch (Exception e) {
                 LogManager.log(e);
+            } finally {
+                if (transactionStarted) {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
     }
