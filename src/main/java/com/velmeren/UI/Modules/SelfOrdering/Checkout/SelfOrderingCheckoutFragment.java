@@ -177,6 +177,12 @@ public class SelfOrderingCheckoutFragment extends ICFragment
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        stopInactivityTimer();
+        super.onDestroyView();
+    }
+
     @State
     private int getState() {
         return mState;
