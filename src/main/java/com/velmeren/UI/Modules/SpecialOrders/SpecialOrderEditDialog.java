@@ -90,7 +90,7 @@ public class SpecialOrderEditDialog extends ICDialogFragment implements SpecialO
         SpecialOrderEditDialog fragment = new SpecialOrderEditDialog();
         fragment.setListener(listener);
         fragment.setSpecialOrder(specialOrder);
-        fragment.show(fragmentManager, TAG);
+        fragment.showNow(fragmentManager, TAG);
     }
 
     @Override
