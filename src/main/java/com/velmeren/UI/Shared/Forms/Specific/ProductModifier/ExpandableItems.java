@@ -362,7 +362,7 @@ public abstract class ExpandableItems<SectionType, ItemType> extends FormItem<Ma
     /**
      * A header's position is its section index plus the item counts of expanded sections before
      * it. Example: section 2 after a 5-item expanded section and a collapsed one gives 2 + 5 = 7.
-     * getChildAt counts attached children, and a null result is only logged.
+     * A header that is not laid out gives null, which is only logged.
      */
     public View getSectionViewForSection(int section) {
         int position = section;
@@ -373,7 +373,7 @@ public abstract class ExpandableItems<SectionType, ItemType> extends FormItem<Ma
             }
         }
 
-        View view = mRecyclerView.getChildAt(position);
+        View view = mRecyclerView.getLayoutManager().findViewByPosition(position);
 
         if (view == null) {
             Log.w("W","S");
