@@ -123,7 +123,7 @@ public class ExpandableProductAttributesFormItem extends ExpandableItems<DBProdu
             SectionedGridRecyclerViewAdapter.IndexPath ip = indexPathForFirstSelectedItemInSection(i);
             if (required && ip == null) {
                 View sectionView = getAdapter().getSectionViewForSection(i);
-                sectionView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.default_shake));
+                if (sectionView != null) sectionView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.default_shake));
                 result = false;
             }
         }
