@@ -269,8 +269,8 @@ public class ProductModifiersFragment extends ICFragment implements
             IndexPath indexPathForSelectedItemInSection = indexPathForFirstSelectedItemInSection(i);
 
             if (isSectionRequired && indexPathForSelectedItemInSection == null) {
-                getAdapter().getSectionViewForSection(i)
-                        .startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.default_shake));
+                View sectionView = getAdapter().getSectionViewForSection(i);
+                if (sectionView != null) sectionView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.default_shake));
                 valid = false;
             }
         }
