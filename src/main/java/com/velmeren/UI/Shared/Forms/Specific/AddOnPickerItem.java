@@ -171,7 +171,7 @@ public class AddOnPickerItem extends ServicePickerItem implements View.OnLongCli
 
         DBEmployeeService employeeService;
         if (mDurationTextView != null) {
-            employeeService = DBEmployeeService.findBy(productService, mEmployee);
+            employeeService = DBEmployeeService.findBy(productService, getSalesperson());
 
             // If no employee-service time is found, the previous duration text is left unchanged.
             if (employeeService != null && employeeService.serviceTime != null) {
