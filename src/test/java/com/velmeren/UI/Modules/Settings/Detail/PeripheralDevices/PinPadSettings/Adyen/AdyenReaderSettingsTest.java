@@ -3,6 +3,9 @@ package com.velmeren.UI.Modules.Settings.Detail.PeripheralDevices.PinPadSettings
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -16,8 +19,12 @@ import com.velmeren.DB.Models.DBCustomerDisplay;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBLoyaltyProgram;
 import com.velmeren.DB.Models.DBTipSettings;
+import com.velmeren.Helpers.TestBackOffice;
+import com.sun.net.httpserver.HttpServer;
 import com.velmeren.R;
 import com.velmeren.UI.Modules.Settings.Detail.PeripheralDevicesSettingsSubPage;
+import com.velmeren.UI.Shared.Controls.ScannerSearchBar;
+import com.velmeren.UI.Shared.Scanner.Adyen.AdyenRegisterDeviceFragment;
 import com.velmeren.UserSession;
 import com.velmeren.isskit.DB.SyncableEntity;
 import com.velmeren.isskit.Helpers.ActivityManagerBase;
@@ -29,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** K3: the Adyen location's payment terminal row opens the page that the card reader SDK's state (AdyenReader) gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +68,40 @@ public class AdyenReaderSettingsTest {
         assertTrue(fragment.getView().findViewById(R.id.reassignDeviceButton).isShown());
         assertTrue(fragment.getView().findViewById(R.id.reassignmentDescriptionTextView).isShown());
         assertFalse(fragment.getView().findViewById(R.id.form).isShown());
+    }
+
+    @Test
+    public void registerTappedTwiceLooksTheTerminalUpOnce() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityManagerBase.setup(activity);
+        Iconify.with(new FontAwesomeModule());
+        ActiveAndroid.initialize(new Configuration.Builder(activity).setDatabaseName("adyen-test.db")
+                .addModelClasses(DBCompany.class, DBEmployee.class, DBCustomerDisplay.class, DBTipSettings.class, DBLoyaltyProgram.class).create(), false);
+        AtomicInteger lookups = new AtomicInteger();
+        HttpServer server = TestBackOffice.start("adyen/devices", body -> {
+            lookups.incrementAndGet();
+            return "{\"isSuccess\":true,\"statusCode\":0,\"message\":\"\",\"data\":[]}";
+        });
+        try {
+            AdyenRegisterDeviceFragment fragment = new AdyenRegisterDeviceFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            ((ScannerSearchBar) fragment.getView().findViewById(R.id.edit_text)).getSearchTextView().setText("P630-347000001");
+
+            // The dialog's Register button, tapped twice before the back office answers.
+            fragment.onProcessData();
+            fragment.onProcessData();
+            for (int i = 0; i < 500 && lookups.get() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+
+            assertEquals(1, lookups.get());
+        } finally {
+            TestBackOffice.stop(server);
+        }
     }
 }
