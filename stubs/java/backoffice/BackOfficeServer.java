@@ -228,7 +228,7 @@ public final class BackOfficeServer {
                 store.upload("TipOff", "mobileId", "id", tipOff);
                 store.save();
                 return ok(new JsonArray());
-            // Customers, memberships and booking history (issue 22)
+            // Customers, memberships and booking history
             case "customer/dashboard": return CustomerRoutes.dashboard(store, r, now(ZoneId.systemDefault()));
             case "bookings/last": return CustomerRoutes.lastBooking(store, r, now(ZoneId.systemDefault()));
             case "memberships/edit":
@@ -241,13 +241,13 @@ public final class BackOfficeServer {
             case "customer/qrcode/validate": return CustomerRoutes.validateQrCode(store, r);
             case "customer/signWaivers/terms": return CustomerRoutes.signedWaiverTerms(store, r);
             case "customer/findmypet/register": return CustomerRoutes.registerPetTag(store, r, now(ZoneId.systemDefault()));
-            // issue 29: customer notes carry their version; a customer's latest alert notes
+            // Customer notes carry their version; a customer's latest alert notes
             case "v1/customer/notes": return CustomerRoutes.versionNotes(store, entities(r));
             case "customer/notes/latest": return CustomerRoutes.latestNotes(store, r);
-            // issue 23, payments: gift cards, discount checks, the card web form
+            // Payments: gift cards, discount checks, the card web form
             case "v1/pos/giftcard": return PaymentRoutes.giftCard(store, r);
             case "pos/discounts/validate": return PaymentRoutes.validateDiscounts(store, r);
-            // Issue 23: register orders, delivery fee, master catalog, tee sheet void, Adyen terminals, IP geolocation
+            // Register orders, delivery fee, master catalog, tee sheet void, Adyen terminals, IP geolocation
             case "order/cancel": return RegisterRoutes.cancelOrder(store, r);
             case "pos/delivery/calculate/fee": return RegisterRoutes.deliveryFee(store, r, session);
             case "catalog/master/search": return RegisterRoutes.masterCatalogSearch(store, r, session);
@@ -259,7 +259,7 @@ public final class BackOfficeServer {
             case "adyen/status": return RegisterRoutes.adyenStatus(store, r, session);
             case "adyen/refund/cancel": return RegisterRoutes.cancelAdyenRefund(store, r);
             case "common/geolocation/ip": return RegisterRoutes.geolocation(store, r, session);
-            // Loyalty services (issue 24): Astro, Punchh, Thanx
+            // Loyalty services: Astro, Punchh, Thanx
             case "astro/rewards": return new LoyaltyRoutes(store).astroRewards(r.params);
             case "astro/rewards/validate": return new LoyaltyRoutes(store).validateAstroRewards(r.params);
             case "astro/rewards/redeem": return new LoyaltyRoutes(store).redeemAstroRewards(r.params);
@@ -272,7 +272,7 @@ public final class BackOfficeServer {
             case "pos/loyalty/punchh/apply_discounts": return new LoyaltyRoutes(store).punchhApplyDiscounts(r.params);
             case "pos/loyalty/thanx/user": return new LoyaltyRoutes(store).thanxUser(r.params);
             case "pos/loyalty/thanx/complete": return new LoyaltyRoutes(store).thanxComplete(r.params);
-            // issue 24: Synergy and SumUp loyalty, LevelUp, Avalara and RezExpert (IntegrationRoutes)
+            // Synergy and SumUp loyalty, LevelUp, Avalara and RezExpert (IntegrationRoutes)
             case "pos/loyalty/synergy/balance": return integrations.synergyBalance(r);
             case "pos/loyalty/sumup/transaction": return integrations.sumupTransaction(r);
             case "pos/loyalty/sumup/balance": return integrations.sumupBalance(r, session);

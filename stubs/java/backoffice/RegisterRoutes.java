@@ -16,7 +16,7 @@ import static backoffice.BackOfficeServer.ok;
 import static backoffice.BackOfficeServer.validation;
 
 /**
- * Routes of the register's orders, inventory and devices (issue 23), answered from the stored rows: DBOrder,
+ * Routes of the register's orders, inventory and devices, answered from the stored rows: DBOrder,
  * DeliveryFeeSettings, MasterCatalogProduct, DBCategory, TeeSheetCheckIn, AdyenTerminal, DBPayment, DBCompany.
  */
 final class RegisterRoutes {

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** N11: a waiting order request gets a notice (a register task a minute later) that rings and sets the Pick up badge. */
+/** A waiting order request gets a notice (a register task a minute later) that rings and sets the Pick up badge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class OnlineOrderNoticeTest {

@@ -37,7 +37,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
 
-/** N11: an online pick-up order at a restaurant gets a SendToKitchen task at its processing start, which the register tasks manager runs once due. */
+/** An online pick-up order at a restaurant gets a SendToKitchen task at its processing start, which the register tasks manager runs once due. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RegisterTasksManagerTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
-/** F2: the overlap rule that the appointment form checks a new slot against, for the provider and the customer. */
+/** The overlap rule that the appointment form checks a new slot against, for the provider and the customer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DBBookingOverlapTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The Z report of a drawer (C3): its totals come from the register's own orders, payments and drawer entries. */
+/** The Z report of a drawer: its totals come from the register's own orders, payments and drawer entries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DBCashRegisterReportTest {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Automatic discounts (B4): a quantity-based discount on a product, counted per product, applies by itself once the
+ * Automatic discounts: a quantity-based discount on a product, counted per product, applies by itself once the
  * order holds its minimum quantity over all the product's lines, and not while the order's automation is off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Building a sale (B1): products added to the open order, with the order's tax and total. */
+/** Building a sale: products added to the open order, with the order's tax and total. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DBOrderTotalsTest {

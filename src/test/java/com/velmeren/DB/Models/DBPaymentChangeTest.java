@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Change and cash rounding of a cash tender (B9): what the customer gets back, and the cents rounded away. */
+/** Change and cash rounding of a cash tender: what the customer gets back, and the cents rounded away. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DBPaymentChangeTest {

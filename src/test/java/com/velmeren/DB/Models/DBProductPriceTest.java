@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
-/** G2/G3/I4: the price a product sells at after a price change, and when its sale price applies. */
+/** The price a product sells at after a price change, and when its sale price applies. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DBProductPriceTest {

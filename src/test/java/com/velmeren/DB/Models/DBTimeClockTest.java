@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** H1: an employee's clock status through a shift with a break, as the time clock screen records it. */
+/** An employee's clock status through a shift with a break, as the time clock screen records it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DBTimeClockTest {

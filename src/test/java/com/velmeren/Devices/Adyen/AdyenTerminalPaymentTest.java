@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import terminaldevice.TerminalServer;
 
 /**
- * A card payment on the Adyen terminal over its local Terminal API (B10, D3): the app's terminal device, set up as the
+ * A card payment on the Adyen terminal over its local Terminal API: the app's terminal device, set up as the
  * pinpad settings page sets it (QR code's key, IP with port), against the terminal stand-in over TLS.
  */
 @RunWith(RobolectricTestRunner.class)

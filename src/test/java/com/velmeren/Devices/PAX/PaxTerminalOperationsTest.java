@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import terminaldevice.PaxTerminal;
 
 /**
- * The PAX terminal's operations (C5 batch close and force auth, D6 tip adjust) through the app's PAX device, set up
+ * The PAX terminal's operations (batch close and force auth, tip adjust) through the app's PAX device, set up
  * on LAN as its settings page sets it, against the terminal stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.net.Socket;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** A receipt on a LAN printer added by hand (B12, N5): it starts off, and once enabled its print task reaches the printer over TCP. */
+/** A receipt on a LAN printer added by hand: it starts off, and once enabled its print task reaches the printer over TCP. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LanReceiptPrintTest {

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** B8: a LAN printer added by hand becomes a kitchen printer by its kitchen mode, and the order's kitchen ticket reaches it over TCP, also after a refresh of the printers. */
+/** A LAN printer added by hand becomes a kitchen printer by its kitchen mode, and the order's kitchen ticket reaches it over TCP, also after a refresh of the printers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class KitchenTicketPrintTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** N9: the announced release is downloaded from its url once the storage permission that the download asks for is granted. */
+/** The announced release is downloaded from its url once the storage permission that the download asks for is granted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpdateManagerDownloadTest {

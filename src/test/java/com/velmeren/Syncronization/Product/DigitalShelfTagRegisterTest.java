@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** G3: a shelf tag's code scanned for a product goes to catalog/product/digitalTag with the product's id; the answer ends it. */
+/** A shelf tag's code scanned for a product goes to catalog/product/digitalTag with the product's id; the answer ends it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DigitalShelfTagRegisterTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.TimeUnit;
 
-/** A7: holding the version label on the login screen opens the endpoint dialog, which sets the back-office end point. */
+/** Holding the version label on the login screen opens the endpoint dialog, which sets the back-office end point. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoginFragmentEndpointTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A3, A4: picking a location from the list; the current one counts as a cancel, a reseller location asks for the merchant's store id. */
+/** Picking a location from the list; the current one counts as a cancel, a reseller location asks for the merchant's store id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoginFragmentLocationTest {

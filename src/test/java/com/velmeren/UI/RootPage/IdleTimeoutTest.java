@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
-/** A5/N11: the root activity's idle timeout, posted on a touch of its screen, locks it behind the PIN dialog. */
+/** The root activity's idle timeout, posted on a touch of its screen, locks it behind the PIN dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w1280dp-h800dp-land-mdpi", instrumentedPackages = {"com.adyen.ipp"})
 public class IdleTimeoutTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** L1, A5, A6: the module list ends with Sign out where the company locks the screen, else with Log out for an employee allowed to (407). */
+/** The module list ends with Sign out where the company locks the screen, else with Log out for an employee allowed to (407). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ModuleListFragmentTest {

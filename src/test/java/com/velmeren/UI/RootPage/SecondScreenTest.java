@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDisplayManager;
 
-/** N7: a second screen for presentations attached to the register shows the customer display page, and loses it when unplugged. */
+/** A second screen for presentations attached to the register shows the customer display page, and loses it when unplugged. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w1280dp-h800dp-land-mdpi", instrumentedPackages = {"com.adyen.ipp"})
 public class SecondScreenTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L4: Info -> Verify support call sends the agent's code; the answer names the agent, or tells why the code is refused. */
+/** Info -> Verify support call sends the agent's code; the answer names the agent, or tells why the code is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SupportCallVerificationTest {

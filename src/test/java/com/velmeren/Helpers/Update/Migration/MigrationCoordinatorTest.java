@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * N9 migration: a device validation that moves the location to the successor build (status 40 with the build in
+ * Migration: a device validation that moves the location to the successor build (status 40 with the build in
  * updateInfo, the company's migration date today) shows the update popup; "Update now" prepares (nothing to hold or
  * upload here), reports Preparing with the next device info, and downloads the successor build.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** D6: with tip adjust on for the location (the back office's company flag), a card-paid order waits for its tip adjustment before it uploads. */
+/** With tip adjust on for the location (the back office's company flag), a card-paid order waits for its tip adjustment before it uploads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class OrderTipAdjustUploadTest {

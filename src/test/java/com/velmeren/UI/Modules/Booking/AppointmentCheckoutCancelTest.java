@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** F3: an appointment in service added to the checkout (for the Register's order), and an appointment cancelled. */
+/** An appointment in service added to the checkout (for the Register's order), and an appointment cancelled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppointmentCheckoutCancelTest {

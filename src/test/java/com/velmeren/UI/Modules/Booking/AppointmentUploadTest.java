@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** F2, F3: a saved appointment, and its check-in, go up with the upload that the app queues (the header before the booking). */
+/** A saved appointment, and its check-in, go up with the upload that the app queues (the header before the booking). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppointmentUploadTest {

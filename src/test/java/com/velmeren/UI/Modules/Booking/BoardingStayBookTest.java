@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** F4: the boarding module's add button, "Book boarding": the stay's form opens in the module; saved, the stay waits for the upload. */
+/** The boarding module's add button, "Book boarding": the stay's form opens in the module; saved, the stay waits for the upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BoardingStayBookTest {

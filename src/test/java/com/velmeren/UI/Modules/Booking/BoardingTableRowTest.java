@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
-/** F4: the boarding module's table view lists a row for each kennel; a day cell's popup lists its stay and the booking types. */
+/** The boarding module's table view lists a row for each kennel; a day cell's popup lists its stay and the booking types. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w1280dp-h800dp")
 public class BoardingTableRowTest {

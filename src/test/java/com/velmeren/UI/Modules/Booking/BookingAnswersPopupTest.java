@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 
-/** F3 questionnaire: a booking's info popup opens its customer's answers and stays open under them. */
+/** Questionnaire: a booking's info popup opens its customer's answers and stays open under them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BookingAnswersPopupTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** F6: a request that awaits approval is accepted (not checked in, to upload), unless its service is not for sale. */
+/** A request that awaits approval is accepted (not checked in, to upload), unless its service is not for sale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BookingApprovalAcceptTest {

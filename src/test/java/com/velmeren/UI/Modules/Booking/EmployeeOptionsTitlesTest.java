@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** F3 late notice: the employee's options (the calendar's column header) name the row that opens the late notice. */
+/** Late notice: the employee's options (the calendar's column header) name the row that opens the late notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class EmployeeOptionsTitlesTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** F5: a synced appointment asks for a pet report card while the location prompts for one, until its card is stored. */
+/** A synced appointment asks for a pet report card while the location prompts for one, until its card is stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PetReportCardPromptTest {

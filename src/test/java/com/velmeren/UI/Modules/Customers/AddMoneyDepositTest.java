@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 import java.util.List;
 
-/** E5: add money finds the customer's prepaid account by the cell phone and gives a deposit line for it; the deposit history's amounts. */
+/** Add money finds the customer's prepaid account by the cell phone and gives a deposit line for it; the deposit history's amounts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AddMoneyDepositTest {

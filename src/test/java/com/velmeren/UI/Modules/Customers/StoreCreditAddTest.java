@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 
-/** E5: store credit is sent as bonus type 2 for the customer, and the answer's new balance reaches the caller. */
+/** Store credit is sent as bonus type 2 for the customer, and the answer's new balance reaches the caller. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class StoreCreditAddTest {

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** I2: in the floor plan's edit mode a long press on a table opens its editor; Done saves the new name as a change to upload. */
+/** In the floor plan's edit mode a long press on a table opens its editor; Done saves the new name as a change to upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TableEditTest {

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** I2: in the floor plan's edit mode the selected table follows a drag; its new place is saved as a change to upload. */
+/** In the floor plan's edit mode the selected table follows a drag; its new place is saved as a change to upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TableMoveTest {

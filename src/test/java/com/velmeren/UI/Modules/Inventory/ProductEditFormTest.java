@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** G2: the product editor's form holds the items that it lays out, so that saving commits a name still being typed. */
+/** The product editor's form holds the items that it lays out, so that saving commits a name still being typed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ProductEditFormTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-/** J2: the inbox's conversations (v1/common/conversations) are stored, and the answer's allowSendSms opens or closes the module. */
+/** The inbox's conversations (v1/common/conversations) are stored, and the answer's allowSendSms opens or closes the module. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ConversationsSyncTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** D4: a held order's ticket menu offers Delete until the ticket action sends it to the kitchen; then only Void, which returns the sent items for the kitchen's void ticket. */
+/** A held order's ticket menu offers Delete until the ticket action sends it to the kitchen; then only Void, which returns the sent items for the kitchen's void ticket. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class KitchenVoidActionTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** D2: re-sending a receipt by email queues a receipt row for the order (uploaded as order/emails). */
+/** Re-sending a receipt by email queues a receipt row for the order (uploaded as order/emails). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class OrderEmailReceiptTest {

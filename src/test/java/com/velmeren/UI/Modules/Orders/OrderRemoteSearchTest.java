@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 
-/** D1: orders found by the server search (v1/orders/search) are stored; a known paid order is not replaced. */
+/** Orders found by the server search (v1/orders/search) are stored; a known paid order is not replaced. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class OrderRemoteSearchTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** D3: a sold line can be refunded until its whole quantity is refunded; a refund line itself never. */
+/** A sold line can be refunded until its whole quantity is refunded; a refund line itself never. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RefundQuantityTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** D4: a held order needs a void (not a delete) once an item is voided; voiding it with a reason deletes it and reports who approved why. */
+/** A held order needs a void (not a delete) once an item is voided; voiding it with a reason deletes it and reports who approved why. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VoidOrderTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 import java.util.Collections;
 
-/** F5: a scored report card is posted with its advice, and the card id that the back office answers is kept for the booking. */
+/** A scored report card is posted with its advice, and the card id that the back office answers is kept for the booking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PetReportCardPostTest {

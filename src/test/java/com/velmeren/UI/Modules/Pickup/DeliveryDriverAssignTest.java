@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** D7: a delivery order made ready to deliver gets the store's one delivery employee as its built-in driver. */
+/** A delivery order made ready to deliver gets the store's one delivery employee as its built-in driver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DeliveryDriverAssignTest {

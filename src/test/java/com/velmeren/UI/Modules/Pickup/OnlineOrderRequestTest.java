@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** D8: an accepted online order request becomes a register order with the request's items, prices and reference. */
+/** An accepted online order request becomes a register order with the request's items, prices and reference. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class OnlineOrderRequestTest {

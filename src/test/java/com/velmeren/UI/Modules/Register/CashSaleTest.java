@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A cash sale from the open drawer (C1) through the cash tender (B9) to the finished order (B12) and the drawer's totals (C3). */
+/** A cash sale from the open drawer through the cash tender to the finished order and the drawer's totals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CashSaleTest {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Opening a drawer (C1) finishes only when the purge of old logs that it starts reports its success. */
+/** Opening a drawer finishes only when the purge of old logs that it starts reports its success. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DrawerOpenLogPurgeTest {

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** I4: a modifier turned off for the register is sent as a bare array, available online still, off the register. */
+/** A modifier turned off for the register is sent as a bare array, available online still, off the register. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ModifierUpdateRequestTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** I3: the bills a check is split into, as the split bill screen builds them from the order. */
+/** The bills a check is split into, as the split bill screen builds them from the order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SplitBillTotalsTest {

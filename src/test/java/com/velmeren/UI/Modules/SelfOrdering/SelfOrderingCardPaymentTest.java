@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5: the kiosk's checkout offers the card on the terminal only where the location's card provider has a pin pad and its self-checkout settings allow cards. */
+/** The kiosk's checkout offers the card on the terminal only where the location's card provider has a pin pad and its self-checkout settings allow cards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SelfOrderingCardPaymentTest {

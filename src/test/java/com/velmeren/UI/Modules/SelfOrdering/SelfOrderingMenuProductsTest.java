@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J5: the kiosk's product grid lists, in the chosen category, only the products enabled for online ordering. */
+/** The kiosk's product grid lists, in the chosen category, only the products enabled for online ordering. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SelfOrderingMenuProductsTest {

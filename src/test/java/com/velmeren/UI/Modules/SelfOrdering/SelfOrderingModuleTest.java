@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J5: the kiosk mode is entered from the Info menu, which offers it only where the location allows self checkout. */
+/** The kiosk mode is entered from the Info menu, which offers it only where the location allows self checkout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SelfOrderingModuleTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J1: a special order's card names it by its server id, and "not available" until the upload gives it one. */
+/** A special order's card names it by its server id, and "not available" until the upload gives it one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SpecialOrderCardIdTest {

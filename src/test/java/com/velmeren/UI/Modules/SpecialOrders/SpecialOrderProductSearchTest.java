@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J1: the item dialog's product search lists plain stock products by name or SKU, and no services. */
+/** The item dialog's product search lists plain stock products by name or SKU, and no services. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SpecialOrderProductSearchTest {

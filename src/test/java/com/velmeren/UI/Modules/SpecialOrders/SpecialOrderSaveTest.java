@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J1: a special order saved from its dialog is stored for upload, new, or to review when an item names no product. */
+/** A special order saved from its dialog is stored for upload, new, or to review when an item names no product. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SpecialOrderSaveTest {

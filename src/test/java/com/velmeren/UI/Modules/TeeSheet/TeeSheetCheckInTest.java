@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J4: a group's check-in link on the web tee sheet opens the Register with that check-in; other links load in the page. */
+/** A group's check-in link on the web tee sheet opens the Register with that check-in; other links load in the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TeeSheetCheckInTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** H3: the employee menu offers to delete a fingerprint whenever one is stored, with no reader on the device. */
+/** The employee menu offers to delete a fingerprint whenever one is stored, with no reader on the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class EmployeeMenuFingerprintTest {

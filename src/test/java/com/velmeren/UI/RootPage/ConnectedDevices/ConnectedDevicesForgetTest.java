@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L3: the connected devices list shows the location's customer display offline while no display is connected; Forget hides it for good. */
+/** The connected devices list shows the location's customer display offline while no display is connected; Forget hides it for good. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ConnectedDevicesForgetTest {

@@ -27,7 +27,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** L5 network tools: a ping of this machine and the speed test, which reads from the back-office end point. */
+/** Network tools: a ping of this machine and the speed test, which reads from the back-office end point. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetworkToolsDialogTest {

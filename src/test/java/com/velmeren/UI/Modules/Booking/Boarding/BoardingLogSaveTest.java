@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** F4: a boarding stay's item log needs the item's name; saved, it belongs to the stay and waits for the upload. */
+/** A boarding stay's item log needs the item's name; saved, it belongs to the stay and waits for the upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BoardingLogSaveTest {

@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** F4: the boarding module's days view, its Summary and a stay's medical schedule show their lists. */
+/** The boarding module's days view, its Summary and a stay's medical schedule show their lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w1280dp-h800dp")
 public class BoardingViewsTest {

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** F4: a family daycare item's end is computed: it stays read-only when its form collects its items again. */
+/** A family daycare item's end is computed: it stays read-only when its form collects its items again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DaycareFamilyEndDateTest {

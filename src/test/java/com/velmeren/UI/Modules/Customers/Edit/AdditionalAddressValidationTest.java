@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** E2: a customer's extra address needs its address line, city and country; the form gives them to the address. */
+/** A customer's extra address needs its address line, city and country; the form gives them to the address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AdditionalAddressValidationTest {

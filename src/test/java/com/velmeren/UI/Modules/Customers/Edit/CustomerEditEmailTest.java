@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** E2: a new customer's email is checked at Done, also when it is the field still being typed. */
+/** A new customer's email is checked at Done, also when it is the field still being typed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CustomerEditEmailTest {

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 
-/** E7: the memberships tab lists the customer's synced memberships (memberships/sync), by status; a suspension names the membership and its resume date. */
+/** The memberships tab lists the customer's synced memberships (memberships/sync), by status; a suspension names the membership and its resume date. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CustomerMembershipsTest {

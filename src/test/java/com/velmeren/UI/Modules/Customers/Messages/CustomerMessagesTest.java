@@ -27,7 +27,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-/** E8: a customer's thread (common/messages) is stored without duplicates; a refused send (common/sendMessage) may be forced. */
+/** A customer's thread (common/messages) is stored without duplicates; a refused send (common/sendMessage) may be forced. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CustomerMessagesTest {

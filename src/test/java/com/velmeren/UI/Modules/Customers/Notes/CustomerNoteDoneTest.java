@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** E4: a customer's new note is saved by the profile's Done with the text typed last; an empty note is refused. */
+/** A customer's new note is saved by the profile's Done with the text typed last; an empty note is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CustomerNoteDoneTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** E3: the prepaid packages tab lists the family's packages that have uses left. */
+/** The prepaid packages tab lists the family's packages that have uses left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PrepaidPackagesListTest {

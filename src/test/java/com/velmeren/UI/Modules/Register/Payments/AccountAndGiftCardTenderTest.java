@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B11: the house account is offered for a customer with a cell phone; a gift card pays what the back office approved; store credit pays up to the due. */
+/** The house account is offered for a customer with a cell phone; a gift card pays what the back office approved; store credit pays up to the due. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AccountAndGiftCardTenderTest {

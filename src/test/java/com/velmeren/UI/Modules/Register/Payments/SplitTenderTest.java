@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B11: one order paid by two tenders, cash first and the rest by the location's custom method. */
+/** One order paid by two tenders, cash first and the rest by the location's custom method. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SplitTenderTest {

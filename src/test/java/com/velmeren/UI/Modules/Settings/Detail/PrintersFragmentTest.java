@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 40: the Printers page lists the document printer (the system's print service) with no printer saved. */
+/** The Printers page lists the document printer (the system's print service) with no printer saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PrintersFragmentTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 
-/** N7: the register's customer display server starts only when started by hand (no presentation screen here); a display that connects and asks for order updates gets the sale's lines. */
+/** The register's customer display server starts only when started by hand (no presentation screen here); a display that connects and asks for order updates gets the sale's lines. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CustomerDisplayOrderUpdateTest {

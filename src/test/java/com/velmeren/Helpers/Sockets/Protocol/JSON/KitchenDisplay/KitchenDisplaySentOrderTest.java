@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** N8: the register's kitchen display server saves a display that connects as a kitchen device and sends it the order sent to the kitchen. */
+/** The register's kitchen display server saves a display that connects as a kitchen device and sends it the order sent to the kitchen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class KitchenDisplaySentOrderTest {

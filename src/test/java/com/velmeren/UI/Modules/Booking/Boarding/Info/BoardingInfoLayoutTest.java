@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** F4 boarding: the booking form's panel and a stay's info popup hide what lies under them; the popup's customer icon is an icon, not a full-width oval. */
+/** Boarding: the booking form's panel and a stay's info popup hide what lies under them; the popup's customer icon is an icon, not a full-width oval. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BoardingInfoLayoutTest {

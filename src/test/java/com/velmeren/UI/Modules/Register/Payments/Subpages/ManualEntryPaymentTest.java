@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** B10, a typed card: where manual entry is on, the register offers its page; Next with a number that fails the card check sends nothing, with a good one the card is charged and paid. */
+/** A typed card: where manual entry is on, the register offers its page; Next with a number that fails the card check sends nothing, with a good one the card is charged and paid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ManualEntryPaymentTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** B2, B4 and B5 on a taxed latte (5.5 %): a line's quantity and price edited, manual discounts taken off before tax, tax exempt. */
+/** On a taxed latte (5.5 %): a line's quantity and price edited, manual discounts taken off before tax, tax exempt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LineEditTest {

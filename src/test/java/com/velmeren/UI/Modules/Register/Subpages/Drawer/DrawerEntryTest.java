@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
-/** C2 pay in / pay out: the drawer entry page saves an entry into the open drawer, a pay-out negative, and the drawer's totals follow. */
+/** Pay in / pay out: the drawer entry page saves an entry into the open drawer, a pay-out negative, and the drawer's totals follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DrawerEntryTest {

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B5 installments: the order options' page lists the location's plans for the order it is given, and Done puts the chosen one on the order. */
+/** Installments: the order options' page lists the location's plans for the order it is given, and Done puts the chosen one on the order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class InstallmentsPlanTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** I1 at a restaurant register: a menu item found by its SKU in the search is listed and, tapped, handed on to be added (the row lacked its sale label and threw). */
+/** At a restaurant register: a menu item found by its SKU in the search is listed and, tapped, handed on to be added (the row lacked its sale label and threw). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ItemSearchResultsTest {

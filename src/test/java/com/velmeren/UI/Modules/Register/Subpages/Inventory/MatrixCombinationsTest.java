@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B2 a product with variants: the combinations popup's list names each combination by its attributes, and the first one tapped is handed on by Done. */
+/** A product with variants: the combinations popup's list names each combination by its attributes, and the first one tapped is handed on by Done. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MatrixCombinationsTest {

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B5/D7 the order type page: its form holds the address and date rows, so the page hears their changes (the delivery fee request). */
+/** The order type page: its form holds the address and date rows, so the page hears their changes (the delivery fee request). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class OrderTypeFormTest {

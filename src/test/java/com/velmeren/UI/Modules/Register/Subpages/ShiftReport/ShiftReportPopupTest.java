@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-/** C4 shift report: once the back office's figures are in, the "calculating" line is gone, however soon they come. */
+/** Shift report: once the back office's figures are in, the "calculating" line is gone, however soon they come. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ShiftReportPopupTest {

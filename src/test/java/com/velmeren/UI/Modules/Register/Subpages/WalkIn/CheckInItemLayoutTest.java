@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** F3 walk-in page: a check-in row shows its details, and opened (swiped) it shows its Edit button beside them. */
+/** Walk-in page: a check-in row shows its details, and opened (swiped) it shows its Edit button beside them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CheckInItemLayoutTest {

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** I1 on a register with a scale: a menu item's modifiers open in the embedded page, a required one missing is refused, then a modifier and a note go onto the item. */
+/** On a register with a scale: a menu item's modifiers open in the embedded page, a required one missing is refused, then a modifier and a note go onto the item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w1280dp-h800dp-land-mdpi")
 public class EmbeddedAttributesTest {

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** I1 at a restaurant register: a meal's chosen side joins the meal's group; a pizza topping keeps the half it was put on. */
+/** At a restaurant register: a meal's chosen side joins the meal's group; a pizza topping keeps the half it was put on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MealAndPizzaAttributesTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K1: booking features pages keep what is saved (rebook presets) within the limits the settings enforce. */
+/** Booking features pages keep what is saved (rebook presets) within the limits the settings enforce. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RebookFrequencySettingsTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** K5: the load-test data page's counts (3 customers, 5 orders, 2 bookings) land in the database. */
+/** The load-test data page's counts (3 customers, 5 orders, 2 bookings) land in the database. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoadTestDataGeneratorTest {

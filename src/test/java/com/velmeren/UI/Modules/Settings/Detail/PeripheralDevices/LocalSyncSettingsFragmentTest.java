@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K4: the local sync settings keep the server's address and port; a port outside 1-65535 is refused and nothing is written. */
+/** The local sync settings keep the server's address and port; a port outside 1-65535 is refused and nothing is written. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LocalSyncSettingsFragmentTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 44: a LAN printer's settings page opens the numpad from its printing width row, under the row's title. */
+/** A LAN printer's settings page opens the numpad from its printing width row, under the row's title. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PrinterSettingsFragmentTest {

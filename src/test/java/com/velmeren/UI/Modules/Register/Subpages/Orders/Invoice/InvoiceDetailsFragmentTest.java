@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 40: the invoice copy (document printer) lists the order's products, a row each under the products header. */
+/** The invoice copy (document printer) lists the order's products, a row each under the products header. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class InvoiceDetailsFragmentTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K5: the cleanup schedule keeps days of local data per kind, held inside each kind's range. */
+/** The cleanup schedule keeps days of local data per kind, held inside each kind's range. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DatabaseMaintenanceSettingsFragmentTest {

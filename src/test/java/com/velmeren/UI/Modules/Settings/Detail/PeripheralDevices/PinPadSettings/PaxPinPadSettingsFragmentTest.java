@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K3: the PAX terminal's LAN address is kept only when it is an IPv4 address. */
+/** The PAX terminal's LAN address is kept only when it is an IPv4 address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PaxPinPadSettingsFragmentTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K3 Pinpad settings: the activation button stands in the container that the page hides at a location without upgradeToFranposPay. */
+/** Pinpad settings: the activation button stands in the container that the page hides at a location without upgradeToFranposPay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PinPadSettingsLayoutTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K2: the printer search settings keep the brands to search for; with no brand on, the save is refused. */
+/** The printer search settings keep the brands to search for; with no brand on, the save is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DiscoveryPrintersSettingsFragmentTest {

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** K3: the Adyen location's payment terminal row opens the page that the card reader SDK's state (AdyenReader) gives. */
+/** The Adyen location's payment terminal row opens the page that the card reader SDK's state (AdyenReader) gives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = {"com.adyen.ipp"})
 public class AdyenReaderSettingsTest {
