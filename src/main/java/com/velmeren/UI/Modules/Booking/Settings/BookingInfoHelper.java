@@ -1175,7 +1175,7 @@ public class BookingInfoHelper {
             // Non-boarding appointments grow by the addon duration times the quantity, and the
             // start time stays fixed. Example: a 15-minute addon with quantity 3 moves the end 45
             // minutes later. Boarding times are left as they are.
-            Date endDate = DateUtil.addMinutesToDate(booking.getEndDate(), selfAddon.getDuration() * (int) ((double) quantity));
+            Date endDate = DateUtil.addMinutesToDate(booking.getEndDate(), selfAddon.getDuration() * (int) quantity);
             booking.setTimeInterval(new java.sql.Date(booking.getStartDate().getTime()), new java.sql.Date(endDate.getTime()));
         }
 
