@@ -265,7 +265,7 @@ class BoardingView(context: Context, attrs: AttributeSet) : View(context, attrs)
             get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR) &&
             get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
 
-    private fun durationWidth(time: Long): Float = time.toFloat() / (1000 * 60 * 60) * hourWidth
+    private fun durationWidth(time: Long): Float = time.toFloat() / MILLIS_IN_HOUR * hourWidth
 
     /**
      * Order matters: each layer covers the previous one, so events hide grid lines and the header
@@ -292,7 +292,7 @@ class BoardingView(context: Context, attrs: AttributeSet) : View(context, attrs)
                 gesturesHandler.currentOrigin.x
 
         while (startPixel < width) {
-            (0..23).forEach { _ ->
+            (0..DAY_HOURS_LAST).forEach { _ ->
                 canvas.drawLine(startPixel, dateTextHeight, startPixel, height.toFloat(), linesPaint)
                 startPixel += hourWidth
             }
@@ -327,7 +327,7 @@ class BoardingView(context: Context, attrs: AttributeSet) : View(context, attrs)
             // labelled day.
             date.add(Calendar.DAY_OF_MONTH, 1)
 
-            for (i in 0..23) {
+            for (i in 0..DAY_HOURS_LAST) {
                 if (startPixel > width) {
                     return
                 }
