@@ -369,10 +369,10 @@ public class BoardingListModel {
         if (booking == null || type == null) return;
 
         // True for every schedule type and false only for Appointments.
-        boolean isAppointment = type != BoardingEvent.Type.Appointments;
-        if (isAppointment && isDaycare) return;
+        boolean isScheduleType = type != BoardingEvent.Type.Appointments;
+        if (isScheduleType && isDaycare) return;
 
-        if (isAppointment) {
+        if (isScheduleType) {
             BoardingEvent event = DBBookingSchedule.getNextEvent(type.getScheduleType(), booking, inService);
             event.setType(type);
             event.setBooking(booking);
@@ -385,11 +385,11 @@ public class BoardingListModel {
             // today falls inside the booking's range.
             Date bookingDate = isDaycare ? booking.startDate : DateUtil.now();
             if (isDaycare || DateUtil.isInRange(bookingDate, booking.startDate, booking.endDate)) {
-                List<DBBooking> event = DBBooking.customerOverlappingSelection(customer, DBBooking.Type.Appointment,
+                List<DBBooking> appointments = DBBooking.customerOverlappingSelection(customer, DBBooking.Type.Appointment,
                         DateUtil.beginningOfDay(bookingDate), DateUtil.endOfDay(bookingDate)).orderBy("startDate").execute();
-                if (event == null || event.isEmpty()) return;
+                if (appointments == null || appointments.isEmpty()) return;
 
-                for (DBBooking appointment : event) {
+                for (DBBooking appointment : appointments) {
                     DBProductService productService = appointment.getProductService();
                     // Appointments without a product service add no event.
                     if (productService == null) continue;
