@@ -563,9 +563,9 @@ class BoardingView(context: Context, attrs: AttributeSet) : View(context, attrs)
         }
         if(sectionIndex >= 0 && sectionIndex < sections.size) {
             val chosenSection = sections[sectionIndex].id
-            val timeDuration = getXTime( x - gesturesHandler.currentOrigin.x - sectionColumnWidth)
+            val tappedTime = getXTime( x - gesturesHandler.currentOrigin.x - sectionColumnWidth)
             // Rounds to the nearest whole hour of epoch millis. For example, 10:40 becomes 11:00.
-            val roundedHours = Math.round(timeDuration / 3600000.0) * 3600000
+            val roundedHours = Math.round(tappedTime / 3600000.0) * 3600000
             val date = Calendar.getInstance()
             date.time = Date(roundedHours)
             emptyViewDoubleTapListener?.onEmptyViewDoubleTap(chosenSection, date!!)
