@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -1171,8 +1172,8 @@ public class BookingBoardFragment extends BookingViewModeFragment implements For
                 TextView dateRangeView = dynamicFields.get(DBReceiptDesignerSettings.ReceiptFieldType.ShowStartEndTime);
                 if (dateRangeView != null) {
                     String range = String.format("%s — %s",
-                            LocalizationManager.formatDate(booking.startDate, 1),
-                            LocalizationManager.formatDate(booking.endDate, 1));
+                            LocalizationManager.formatDate(booking.startDate, DateUtils.FORMAT_SHOW_TIME),
+                            LocalizationManager.formatDate(booking.endDate, DateUtils.FORMAT_SHOW_TIME));
                     dateRangeView.setText(range);
                     // Start and end time and duration are hidden for blocked time, whose duration
                     // is already in the BlockTime text.

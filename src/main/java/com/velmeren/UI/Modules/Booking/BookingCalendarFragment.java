@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -1872,7 +1873,7 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
 
             TextView startAndEndTimeTextView = getFieldTextView(holder, DBReceiptDesignerSettings.ReceiptFieldType.ShowStartEndTime);
             if(startAndEndTimeTextView != null) {
-                String timeString = String.format("%s — %s", LocalizationManager.formatDate(booking.startDate, 1), LocalizationManager.formatDate(booking.endDate, 1));
+                String timeString = String.format("%s — %s", LocalizationManager.formatDate(booking.startDate, DateUtils.FORMAT_SHOW_TIME), LocalizationManager.formatDate(booking.endDate, DateUtils.FORMAT_SHOW_TIME));
                 startAndEndTimeTextView.setText(timeString);
                 startAndEndTimeTextView.setVisibility(!TextUtils.isEmpty(timeString) && !blockTime ? View.VISIBLE : View.GONE);
             }

@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -652,8 +653,8 @@ public class BookingInfoPopup extends PopupFragment implements View.OnClickListe
 
         String timeLabel = null;
         if (originalStartDate != null && originalEndDate != null) {
-            timeLabel = String.format("%s - %s", LocalizationManager.formatDate(booking.originalStartDate, 1),
-                    LocalizationManager.formatDate(booking.originalEndDate, 1));
+            timeLabel = String.format("%s - %s", LocalizationManager.formatDate(booking.originalStartDate, DateUtils.FORMAT_SHOW_TIME),
+                    LocalizationManager.formatDate(booking.originalEndDate, DateUtils.FORMAT_SHOW_TIME));
         }
 
         DBEmployee mainEmployee = booking.getEmployee();
@@ -673,8 +674,8 @@ public class BookingInfoPopup extends PopupFragment implements View.OnClickListe
         }
 
         int bookingStartEndTimeTitle = timeLabel != null ? R.string.booking_info_service_time : R.string.booking_info_time;
-        String bookingStartEndDate = String.format("%s - %s (%s)", LocalizationManager.formatDate(booking.startDate, 1),
-                LocalizationManager.formatDate(booking.endDate, 1), booking.getFormattingDuration());
+        String bookingStartEndDate = String.format("%s - %s (%s)", LocalizationManager.formatDate(booking.startDate, DateUtils.FORMAT_SHOW_TIME),
+                LocalizationManager.formatDate(booking.endDate, DateUtils.FORMAT_SHOW_TIME), booking.getFormattingDuration());
         addToBookingAttrsIfNotNull(bookingStartEndTimeTitle, bookingStartEndDate);
 
         addToBookingAttrsIfNotNull(R.string.booking_info_service_provider, employeeFullName);

@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -451,8 +452,8 @@ public class BookingListFragment extends BookingViewModeFragment
             }
 
             // Start and end times are printed on separate lines, both in date format style 1.
-            String date = String.format("%s\n%s", LocalizationManager.formatDate(booking.startDate, 1),
-                    LocalizationManager.formatDate(booking.endDate, 1));
+            String date = String.format("%s\n%s", LocalizationManager.formatDate(booking.startDate, DateUtils.FORMAT_SHOW_TIME),
+                    LocalizationManager.formatDate(booking.endDate, DateUtils.FORMAT_SHOW_TIME));
             DBEmployee employee = booking.getEmployee();
 
             holder.statusIcon.setIcon(bookingStatus.getIconId());

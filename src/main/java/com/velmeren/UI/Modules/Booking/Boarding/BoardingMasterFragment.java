@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -554,12 +555,12 @@ public class BoardingMasterFragment extends ICFragment implements BoardingListFr
             case Custom:
                 return LocalizationManager.getString(
                         R.string.orders_filter_date_range,
-                        LocalizationManager.formatDate(dateRange.first, 524288),
-                        LocalizationManager.formatDate(dateRange.second, 524288));
+                        LocalizationManager.formatDate(dateRange.first, DateUtils.FORMAT_ABBREV_ALL),
+                        LocalizationManager.formatDate(dateRange.second, DateUtils.FORMAT_ABBREV_ALL));
             case Today:
             case Yesterday:
             case Tomorrow:
-                return String.format("%s, %s", LocalizationManager.formatDate(dateRange.first, 16), LocalizationManager.getString(dateType.titleId));
+                return String.format("%s, %s", LocalizationManager.formatDate(dateRange.first, DateUtils.FORMAT_SHOW_DATE), LocalizationManager.getString(dateType.titleId));
             default:
                 return LocalizationManager.getString(dateType.titleId);
         }

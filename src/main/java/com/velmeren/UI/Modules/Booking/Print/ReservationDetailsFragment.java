@@ -3,6 +3,7 @@ package com.velmeren.UI.Modules.Booking.Print;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -438,7 +439,7 @@ public class ReservationDetailsFragment extends PrintableFormFragment {
             // Standard feeding schedules print their time-slot titles; other configurations print
             // the formatted start date instead.
             String feedingTime = schedule.getConfigType().isStandard() ? defaultTimeStr :
-                    LocalizationManager.formatDate(schedule.getStartDate(), 1);
+                    LocalizationManager.formatDate(schedule.getStartDate(), DateUtils.FORMAT_SHOW_TIME);
             return String.format(
                     LocalizationManager.getString(R.string.boarding_feeding_schedule_details_pattern),
                     feedingTime,

@@ -1,6 +1,7 @@
 package com.velmeren.UI.Modules.Booking.Boarding.Views.List;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -394,7 +395,7 @@ public class BoardingListModel {
                     // Appointments without a product service add no event.
                     if (productService == null) continue;
 
-                    String date = String.format("%s - %s",LocalizationManager.formatDate(appointment.startDate, 1), LocalizationManager.formatDate(appointment.endDate, 1));
+                    String date = String.format("%s - %s",LocalizationManager.formatDate(appointment.startDate, DateUtils.FORMAT_SHOW_TIME), LocalizationManager.formatDate(appointment.endDate, DateUtils.FORMAT_SHOW_TIME));
                     String message = String.format("%s\n%s", productService.name, date);
                     BoardingEvent eventModel = new BoardingEvent(BoardingEvent.Type.Appointments, BoardingEvent.Status.Next, message, appointment);
                     addEvent(eventModel);
