@@ -760,7 +760,7 @@ public class BoardingMasterFragment extends ICFragment implements BoardingListFr
             int receivedRequestId = data != null ? data.getIntExtra(
                     "EXTRA_RUNTIME_PERMISSION_REQUEST_ID", 0
             ) : 0;
-            if (receivedRequestId != 144) {
+            if (receivedRequestId != FranposCamera.REQUEST_CAMERA_PERMISSION_ID) {
                 return;
             }
 

@@ -728,7 +728,7 @@ public class AddBoardingLogFragment extends ICFragment {
 
             // Only results for request id 144 are handled; any other id returns here without
             // clearing the sticky broadcast.
-            if (intent.getIntExtra("EXTRA_RUNTIME_PERMISSION_REQUEST_ID", 0) != 144) {
+            if (intent.getIntExtra("EXTRA_RUNTIME_PERMISSION_REQUEST_ID", 0) != FranposCamera.REQUEST_CAMERA_PERMISSION_ID) {
                 return;
             }
 
