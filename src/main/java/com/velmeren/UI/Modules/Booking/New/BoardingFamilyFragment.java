@@ -415,7 +415,7 @@ public class BoardingFamilyFragment extends BaseFamilyBookingFragment {
      * Upper bound of the day count validator; subclasses may override it.
      */
     protected int getAppointmentMaxDuration() {
-        return 100;
+        return BoardingAppointmentFragment.BOARDING_APPOINTMENT_MAX_DAYS;
     }
 
     /**
