@@ -424,7 +424,7 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
                 if (mNewestMIds != null) {
                     mNewestMIds.remove(newBooking.mobileId);
                 }
-            }, 10 * 1000);
+            }, NEW_APPOINTMENT_HIGHLIGHTING_MILLISECONDS);
         }
     };
 
@@ -2381,7 +2381,7 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
         // highlight does not come back on a later rebind.
         if (mNewestMIds != null && mNewestMIds.contains(booking.mobileId)) {
             boolean isNotCheckedIn = booking.getStatus() == DBBooking.BookingStatus.NotCheckedIn;
-            boolean isNewestEvent = DateUtil.dateDifference(booking.creationDate, TimeUnit.MILLISECONDS) < (10 * 1000);
+            boolean isNewestEvent = DateUtil.dateDifference(booking.creationDate, TimeUnit.MILLISECONDS) < NEW_APPOINTMENT_HIGHLIGHTING_MILLISECONDS;
             if (isNewestEvent && isNotCheckedIn) {
                 borderColor = Color.GREEN;
             } else {
