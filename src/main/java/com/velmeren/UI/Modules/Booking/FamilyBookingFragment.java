@@ -163,7 +163,7 @@ public class FamilyBookingFragment extends FormFragment
                     return ;
                 }
 
-                boolean isChargeDeposit = (boolean) mChargeDepositSwitchItem.getValue();
+                boolean isChargeDeposit = mChargeDepositSwitchItem.getValue();
                 // Only the list entry of an empty row is dropped here; its child fragment and
                 // container view stay attached. The listener receives this live field, not a copy.
                 Iterator<FamilyBookingItem> iterator = mFamilyBookingItems.iterator();
