@@ -34,10 +34,10 @@ public class AppointmentFamilyFragment extends BaseFamilyBookingFragment {
         DBCompany company = DBCompany.currentCompany();
         // The deposit switch is hidden when there is no current company, when deposits are
         // disabled, or when editing. The switch is reset to off every time the form is filled.
-        boolean canDeposit = company == null || !company.enableDeposit || mIsEditMode;
+        boolean isDepositHidden = company == null || !company.enableDeposit || mIsEditMode;
 
         mChargeDepositSwitchItem.setValue(false);
-        mChargeDepositSwitchItem.setVisibility(canDeposit ? View.GONE : View.VISIBLE);
+        mChargeDepositSwitchItem.setVisibility(isDepositHidden ? View.GONE : View.VISIBLE);
 
         if (mIsEditMode) {
             // Only the first booking supplies the date and owner. A null booking or owner returns
