@@ -177,8 +177,8 @@ public class FamilyBookingItem extends AppointmentFragment {
             return;
         }
 
-        // This checks only that a customer is chosen, whatever the variable name says.
-        boolean serviceIsSelected = getCustomer() != null;
+        // This checks only that a customer is chosen.
+        boolean isCustomerSelected = getCustomer() != null;
 
         mPriceTextView.setText(mAppointmentPrice == null ? "" : Money.formatCurrency(mAppointmentPrice));
 
@@ -196,7 +196,7 @@ public class FamilyBookingItem extends AppointmentFragment {
 
         // In edit mode the button appears only for locked bookings, where it shows the status
         // icon.
-        boolean isDeleteButtonVisible = serviceIsSelected && (!isEditMode || isNotEditableStatus);
+        boolean isDeleteButtonVisible = isCustomerSelected && (!isEditMode || isNotEditableStatus);
         mAddAddonButton.setVisibility(isNotEditableStatus ? View.GONE : View.VISIBLE);
         mDeleteButton.setVisibility(isDeleteButtonVisible ? View.VISIBLE : View.GONE);
         mDeleteButton.setIcon(deleteIconResId);
