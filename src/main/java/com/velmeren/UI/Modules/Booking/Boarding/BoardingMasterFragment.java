@@ -325,14 +325,14 @@ public class BoardingMasterFragment extends ICFragment implements BoardingListFr
         // While the child is reloading, the filter and view-type controls stop taking clicks, and
         // they take them again once it returns to Default.
         ThreadsHelper.runOnUiThread(() -> {
-            boolean state = getState() == State.Default;
-            mServiceTypeOptionItem.setClickable(state);
-            mShowAppointmentsCheckBox.setClickable(state);
-            mListTypeView.setClickable(state);
-            mTableTypeView.setClickable(state);
-            mDaysTypeView.setClickable(state);
-            mDisplayCardTypeView.setClickable(state);
-            mPetTypeFilterTextView.setClickable(state);
+            boolean isDefaultState = getState() == State.Default;
+            mServiceTypeOptionItem.setClickable(isDefaultState);
+            mShowAppointmentsCheckBox.setClickable(isDefaultState);
+            mListTypeView.setClickable(isDefaultState);
+            mTableTypeView.setClickable(isDefaultState);
+            mDaysTypeView.setClickable(isDefaultState);
+            mDisplayCardTypeView.setClickable(isDefaultState);
+            mPetTypeFilterTextView.setClickable(isDefaultState);
         });
     }
 
