@@ -328,7 +328,7 @@ public class BookingBoardFragment extends BookingViewModeFragment implements For
             return;
         }
 
-        final boolean linkedToProvider = getTimeRange().isResourceMode;
+        final boolean linkedToResource = getTimeRange().isResourceMode;
         // Shallow copy taken on the UI thread, so the adapter gets a list that later replacement
         // of mCurrentSections does not touch. The SectionObject instances are shared, which lets
         // onImageDownloaded bitmaps reach the columns.
@@ -371,7 +371,7 @@ public class BookingBoardFragment extends BookingViewModeFragment implements For
                         });
                     }
 
-                    Integer linkId = linkedToProvider ? wrapper.booking.bookingResourceId : wrapper.booking.employeeId;
+                    Integer linkId = linkedToResource ? wrapper.booking.bookingResourceId : wrapper.booking.employeeId;
                     if(linkId == null) {
                         continue;
                     }
