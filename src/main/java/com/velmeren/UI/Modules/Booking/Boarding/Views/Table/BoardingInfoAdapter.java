@@ -164,11 +164,11 @@ public class BoardingInfoAdapter extends ListAdapter<BoardingInfoAdapter.Model, 
             // Falls back to Boarding when there is no product service or it has no service type
             // id.
             this.serviceType = productService != null && productService.serviceTypeId != null ? DBProductService.ServiceType.fromId(productService.serviceTypeId) : DBProductService.ServiceType.Boarding;
-            // Despite the name, this is true for both Confirmed and NotConfirmed. Only those two
+            // True for both Confirmed and NotConfirmed. Only those two
             // statuses get a status icon; every other status hides it.
-            boolean isConfirmed = bookingStatus == DBBooking.BookingStatus.Confirmed || bookingStatus == DBBooking.BookingStatus.NotConfirmed;
-            this.status = isConfirmed ? bookingStatus : null;
-            this.statusVisibility = isConfirmed ? View.VISIBLE : View.GONE;
+            boolean isPending = bookingStatus == DBBooking.BookingStatus.Confirmed || bookingStatus == DBBooking.BookingStatus.NotConfirmed;
+            this.status = isPending ? bookingStatus : null;
+            this.statusVisibility = isPending ? View.VISIBLE : View.GONE;
 
             // An empty name pairs with resourceVisibility GONE. The resource row is hidden rather
             // than shown blank.
