@@ -184,7 +184,7 @@ public abstract class BaseBoardingMasterViewFragment extends ICFragment {
         return contentLayout;
     }
 
-    protected DBBooking.LoadBookingsParams prepareLoadParams(List<Date> dates, boolean circumventSearchQuery) {
+    protected DBBooking.LoadBookingsParams prepareLoadParams(List<Date> dates, boolean applySearchQuery) {
         Date startDate = DateUtil.now();
         Date endDate = DateUtil.now();
         // An empty list falls back to today only. Otherwise the first and last entries bound the
@@ -208,8 +208,8 @@ public abstract class BaseBoardingMasterViewFragment extends ICFragment {
 
         params.timeRange.isResourceMode = false;
         params.sortBy = DBBooking.LoadBookingsParams.SortField.CUSTOMER_NAME_NO_CASE;
-        // The search query is set only when circumventSearchQuery is true.
-        if (circumventSearchQuery) {
+        // The search query is set only when applySearchQuery is true.
+        if (applySearchQuery) {
             params.searchQuery = mSearchQuery;
         }
         return params;
