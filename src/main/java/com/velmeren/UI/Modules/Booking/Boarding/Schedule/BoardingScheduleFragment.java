@@ -174,12 +174,12 @@ public class BoardingScheduleFragment extends FormFragment {
      * empty. Otherwise it fills in the note. Example: existing "A" and new "" gives a deleted
      * note.
      */
-    protected DBCustomerNote prepareNote(@Nullable DBCustomerNote note, DBCustomerNoteType type, DBBooking booking, String messageForTesting) {
-        if (type == null || (note == null && TextUtils.isEmpty(messageForTesting))) {
+    protected DBCustomerNote prepareNote(@Nullable DBCustomerNote note, DBCustomerNoteType type, DBBooking booking, String noteText) {
+        if (type == null || (note == null && TextUtils.isEmpty(noteText))) {
             return null;
         }
 
-        if (note != null && Objects.equals(note.note, messageForTesting)) {
+        if (note != null && Objects.equals(note.note, noteText)) {
             return note;
         }
         if (note == null) {
@@ -187,7 +187,7 @@ public class BoardingScheduleFragment extends FormFragment {
             note.isDeleted = false;
         }
 
-        if (TextUtils.isEmpty(messageForTesting)) {
+        if (TextUtils.isEmpty(noteText)) {
             note.markAsDeleted();
             return note;
         }
@@ -201,7 +201,7 @@ public class BoardingScheduleFragment extends FormFragment {
             note.setCustomer(customer);
         }
 
-        note.note = messageForTesting;
+        note.note = noteText;
         note.setType(type);
         note.markAsUpdated();
 
