@@ -105,9 +105,9 @@ public class BookingRequiresApprovalDialog extends ICDialogFragment implements B
     }
 
     @Override
-    public void onAcceptApprovalPressed(DBBooking bookingR) {
+    public void onAcceptApprovalPressed(DBBooking booking) {
         if (getListener() != null) {
-            getListener().onRequiresApprovalAcceptPressed(bookingR);
+            getListener().onRequiresApprovalAcceptPressed(booking);
         }
         // The dialog is dismissed even when no listener is set, so an accept always closes it.
         dismiss();
