@@ -151,23 +151,23 @@ public class BoardingFeedingScheduleAdapter extends ListAdapter<BoardingFeedingS
                 public void onFormItemValueChanged(FormItem formItem, Object value) {
                     // mScheduleModel is set in bind, so this handler writes to whichever row the
                     // holder shows now, even after recycling.
-                    DBBookingSchedule booking = mScheduleModel.schedule;
+                    DBBookingSchedule schedule = mScheduleModel.schedule;
                     // The numeric input may report either Double or Float, so both are accepted.
                     if (formItem == mUnitItem && value instanceof Double) {
-                        booking.setUnitValue(((Double) value));
+                        schedule.setUnitValue(((Double) value));
                     }
                     if (formItem == mUnitItem && value instanceof Float) {
-                        booking.setUnitValue(((float) value));
+                        schedule.setUnitValue(((float) value));
                     }
                     if (formItem == mUnitTypeItem && value instanceof DBStockUnit) {
-                        booking.setUnitType(((DBStockUnit) value));
+                        schedule.setUnitType(((DBStockUnit) value));
                     }
                     if (formItem == mProviderItem && value instanceof DBBookingSchedule.ProviderType) {
-                        booking.setProviderType(((DBBookingSchedule.ProviderType) value));
+                        schedule.setProviderType(((DBBookingSchedule.ProviderType) value));
                     }
                     if (formItem == mTimeItem) {
                         // Any value that is not a Date clears the start date.
-                        booking.setStartDate(value instanceof Date ? ((Date) value) : null);
+                        schedule.setStartDate(value instanceof Date ? ((Date) value) : null);
                     }
                     // The frequency is stored on the model, not on the schedule. A null or foreign
                     // value returns early and keeps the previous frequency.
@@ -182,7 +182,7 @@ public class BoardingFeedingScheduleAdapter extends ListAdapter<BoardingFeedingS
                         setupTimeTypes(mScheduleModel);
                     }
                     if (formItem == mUnitNameItem) {
-                        booking.setUnitName(value != null ? (String) value : null);
+                        schedule.setUnitName(value != null ? (String) value : null);
                     }
                 }
             };
@@ -293,8 +293,8 @@ public class BoardingFeedingScheduleAdapter extends ListAdapter<BoardingFeedingS
                     fragmentManager,
                     DBBookingLog.Type.Feeding,
                     newItem -> {
-                        DBBookingSchedule booking = scheduleModel.schedule;
-                        booking.setUnitType(newItem);
+                        DBBookingSchedule schedule = scheduleModel.schedule;
+                        schedule.setUnitType(newItem);
                         eventListener.onRefreshAllItems();
                     });
         }
