@@ -136,7 +136,7 @@ public class BoardingDaysMasterFragment extends BaseBoardingMasterViewFragment {
 
         // Only the start of the date filter's range is highlighted. With no filter, selectedDate
         // is null.
-        Date selectedDate = mDateFilter != null ? (Date)mDateFilter.getDateRange().first : null;
+        Date selectedDate = mDateFilter != null ? mDateFilter.getDateRange().first : null;
         List<Date> dates = getDates();
         for (int i = 0; i < dates.size(); i++) {
             Date date = dates.get(i);
