@@ -660,7 +660,7 @@ public class AddBoardingLogFragment extends ICFragment {
         }
 
         // Medical takes its name from the medicine field. All other types use the unit-name field.
-        bookingLog.setUnitName((String) (isMedical ? mMedicineNameItem.getValue() : mUnitNameItem.getValue()));
+        bookingLog.setUnitName(isMedical ? mMedicineNameItem.getValue() : mUnitNameItem.getValue());
         bookingLog.setCheckedIn(mCheckedInItem.getValue());
         bookingLog.setCheckedOut(mCheckedOutItem.getValue());
         bookingLog.setStatus(mStatusItem.getValue());
