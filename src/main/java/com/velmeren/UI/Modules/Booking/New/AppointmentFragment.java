@@ -428,7 +428,7 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
             return;
         }
 
-        DBEmployeeService employeeService = DBEmployeeService.findBy((DBProductService) mServiceItem.getValue(), getSelectedServiceProvider());
+        DBEmployeeService employeeService = DBEmployeeService.findBy(mServiceItem.getValue(), getSelectedServiceProvider());
         StandingInterval standingInterval = (StandingInterval) mStandingAppointmentDaysItem.getValue();
         boolean isStandingAppointmentEnabled = mStandingAppointmentSwitchItem.getValue();
         boolean isNewBooking = getBooking() == null || getBooking().getId() == null;
@@ -538,7 +538,7 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
         boolean isBoardingAppointment = booking.isBoardingType();
         DBBooking lastPart = booking.getLastPart();
         DBEmployee employee = getSelectedServiceProvider();
-        DBEmployeeService employeeService = DBEmployeeService.findBy((DBProductService) mServiceItem.getValue(), employee);
+        DBEmployeeService employeeService = DBEmployeeService.findBy(mServiceItem.getValue(), employee);
         DBCustomer customer = mCustomerPickerItem.getValue();
         DBBookingResources resource = (DBBookingResources) mResourceItem.getValue();
         Date newEndDateTime;
@@ -824,7 +824,7 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
         // Multi-booking uses a compact layout without a title.
         addOnPickerItem.setTitle(mIsMultiBookingMode ? "" : LocalizationManager.getString(R.string.addon));
         addOnPickerItem.setMultiBookingMode(mIsMultiBookingMode);
-        addOnPickerItem.setSelectedService((DBProductService) mServiceItem.getValue());
+        addOnPickerItem.setSelectedService(mServiceItem.getValue());
         addOnPickerItem.setServiceType(this.getDefaultServiceType());
 
         addOnPickerItem.invalidateValue(selectedAddon != null ? selectedAddon.getProductService() : null);
@@ -1187,7 +1187,7 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
      * positive.
      */
     protected boolean validateEmployeeService() {
-        DBEmployeeService employeeService = DBEmployeeService.findBy((DBProductService) mServiceItem.getValue(), getSelectedServiceProvider());
+        DBEmployeeService employeeService = DBEmployeeService.findBy(mServiceItem.getValue(), getSelectedServiceProvider());
 
         return employeeService != null && validateDuration();
     }
@@ -1207,7 +1207,7 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
 
         DBCustomer customer = mCustomerPickerItem.getValue();
         DBBookingRetentionType retentionType = (DBBookingRetentionType) mRetentionTypeItem.getValue();
-        DBProductService service = (DBProductService) mServiceItem.getValue();
+        DBProductService service = mServiceItem.getValue();
         DBEmployee serviceProvider = getSelectedServiceProvider();
         DBEmployeeService employeeService = DBEmployeeService.findBy(service, serviceProvider);
         DBBookingResources resource = (DBBookingResources) mResourceItem.getValue();
@@ -1777,7 +1777,7 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
 
         DBBooking booking = getBooking();
         DBEmployee serviceProvider = getSelectedServiceProvider();
-        DBProductService service = (DBProductService) mServiceItem.getValue();
+        DBProductService service = mServiceItem.getValue();
 
         if (booking == null || serviceProvider == null || service == null) {
             return;
@@ -1810,7 +1810,7 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
         mAddonDuration = 0;
 
         double totalPrice = mAppointmentPrice == null ? 0.0 : mAppointmentPrice.doubleValue();
-        DBEmployeeService employeeService = DBEmployeeService.findBy((DBProductService) mServiceItem.getValue(), getSelectedServiceProvider());
+        DBEmployeeService employeeService = DBEmployeeService.findBy(mServiceItem.getValue(), getSelectedServiceProvider());
         int serviceTime = employeeService != null && employeeService.serviceTime != null ? employeeService.serviceTime : 0;
 
         for (AddOnPickerItem addon : getAddOnPickerItems()) {
@@ -2015,7 +2015,7 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
      */
     @Override
     public void showNumpad() {
-        DBProductService service = (DBProductService) mServiceItem.getValue();
+        DBProductService service = mServiceItem.getValue();
         if (service == null) {
             return;
         }
