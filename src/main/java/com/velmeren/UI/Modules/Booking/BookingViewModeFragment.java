@@ -684,7 +684,7 @@ public class BookingViewModeFragment extends ICFragment implements FormItem.Even
      */
     public void startDownloadingImagesForSections(List<SectionObject> sections) {
         for (final SectionObject section : sections) {
-            DBEmployee employee = (DBEmployee) DBEmployee.findById(DBEmployee.class, section.getId());
+            DBEmployee employee = DBEmployee.findById(DBEmployee.class, section.getId());
             if (employee == null || TextUtils.isEmpty(employee.imageUrl)) continue;
 
             ImageLoadingManager.getImageLoader().get(employee.imageUrl, new ImageLoader.ImageListener() {
