@@ -190,7 +190,7 @@ public class BoardingEvent {
         }
         // This flag is true only for Warning status; Next and Overdue events take the Add Log path
         // below.
-        boolean overdue = status == Status.Warning;
+        boolean isWarning = status == Status.Warning;
         // Appointment events switch to the booking module and pass the booking for its info popup;
         // no fragment manager is needed.
         if (type == Type.Appointments) {
@@ -202,11 +202,11 @@ public class BoardingEvent {
             // Without a fragment manager or schedule type, a click opens nothing.
             if (fragmentManager != null && scheduleType != null) {
                 //Warning events for cleaning open nothing
-                if (overdue && scheduleType == DBBookingLog.Type.Cleaning) {
+                if (isWarning && scheduleType == DBBookingLog.Type.Cleaning) {
                     return;
                 }
                 //Warning events open the schedule so it can be adjusted, others open the Add Log popup
-                if (overdue) {
+                if (isWarning) {
                     BoardingSchedulePopup.show(fragmentManager, booking, scheduleType);
                     return;
                 } else {
