@@ -123,7 +123,7 @@ public class ScheduleTimeFragment extends ICFragment {
     private List<DateUtil.DayType> getDayTypes() {
         return ListHelper.map(
             ListHelper.filter(mDayAdapter.getData(), Day::isActive),
-            day -> ((Day)day).type
+            day -> day.type
         );
     }
 
