@@ -296,7 +296,7 @@ public class CareLogsDayAdapter extends ListAdapter<CareLogsDayAdapter.Model, Ca
             // The unit value is printed through Double, so a value of 2 shows as "2.0" when a unit
             // is present.
             this.value = unitType != null
-                ? String.format("%s, %s", Double.valueOf(params.schedule.getUnitValue()), unitType.getFullName())
+                ? String.format("%s, %s", params.schedule.getUnitValue(), unitType.getFullName())
                 : String.valueOf(params.schedule.getUnitValue());
             this.cells = createCells(params);
         }
