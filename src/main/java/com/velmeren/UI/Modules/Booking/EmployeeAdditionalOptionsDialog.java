@@ -29,11 +29,11 @@ public class EmployeeAdditionalOptionsDialog extends ICDialogFragment implements
 
     public interface EventListener {
         void onTransferSelected(DBEmployee fromEmployee, DBEmployee toEmployee,
-                                boolean transferCurrent,
-                                boolean transferFuture);
+                                boolean enableUpdatePrice,
+                                boolean enableUpdateTime);
 
         void onSendLateNotification(DBEmployee employee, String text,
-                                    boolean isSelectedDate, int minutesLate);
+                                    boolean enableShiftAppointment, int lateMinutes);
     }
 
     private final EmployeeAdditionalOptionsFragment mOptionsFragment = new EmployeeAdditionalOptionsFragment();
@@ -135,23 +135,23 @@ public class EmployeeAdditionalOptionsDialog extends ICDialogFragment implements
     }
 
     @Override
-    public void onTransferSelected(DBEmployee fromEmployee, DBEmployee toEmployee, boolean transferCurrent,
-                                   boolean transferFuture) {
+    public void onTransferSelected(DBEmployee fromEmployee, DBEmployee toEmployee, boolean enableUpdatePrice,
+                                   boolean enableUpdateTime) {
         // This dialog is dismissed before the outer listener is notified.
         dismiss();
 
         EventListener listener = getEventListener();
         if (listener != null) {
-            listener.onTransferSelected(fromEmployee, toEmployee, transferCurrent, transferFuture);
+            listener.onTransferSelected(fromEmployee, toEmployee, enableUpdatePrice, enableUpdateTime);
         }
     }
 
     @Override
-    public void onSendLateNotification(String message, boolean useInitialSubject, int durationInMinutes) {
+    public void onSendLateNotification(String message, boolean enableShiftAppointment, int lateMinutes) {
         dismiss();
         EventListener listener = getEventListener();
         if (listener != null) {
-            listener.onSendLateNotification(getEmployee(), message, useInitialSubject, durationInMinutes);
+            listener.onSendLateNotification(getEmployee(), message, enableShiftAppointment, lateMinutes);
         }
     }
 }
