@@ -179,7 +179,7 @@ public class BookingListFragment extends BookingViewModeFragment
                 };
 
                 // debounce searching by 500 ms
-                mMainHandler.postDelayed(mThrottlingSearchRunnable, 500);
+                mMainHandler.postDelayed(mThrottlingSearchRunnable, DEBOUNCE_DELAY);
             }
 
             @Override
