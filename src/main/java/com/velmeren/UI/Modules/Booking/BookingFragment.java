@@ -1216,7 +1216,7 @@ public class BookingFragment extends BaseBookingFragment implements
         booking.saveWithRelations();
     }
 
-    public void onTransferEmployeeSelected(DBEmployee from, DBEmployee to, boolean isOverrideDefaultProviderPrices, boolean showOverrideDefaultProviderDuration) {
+    public void onTransferEmployeeSelected(DBEmployee from, DBEmployee to, boolean isOverrideDefaultProviderPrices, boolean isOverrideDefaultProviderDuration) {
         // Only services that are enabled, not deleted, and offered by both the source and the
         // target employee can be transferred. Bookings for any other service stay with the source
         // employee.
@@ -1254,14 +1254,14 @@ public class BookingFragment extends BaseBookingFragment implements
                 List<DBBookingAddon> firstPartAddons = firstPart.getAddons();
                 // Price and duration are recalculated for the target before setEmployee(), and the
                 // booking is saved with relations, so a changed booking price is stored here.
-                boolean updateFirstPartAddons = updatePriceAndTimeIfNeeded(firstPart, firstPartAddons, to, isOverrideDefaultProviderPrices, showOverrideDefaultProviderDuration);
+                boolean updateFirstPartAddons = updatePriceAndTimeIfNeeded(firstPart, firstPartAddons, to, isOverrideDefaultProviderPrices, isOverrideDefaultProviderDuration);
                 firstPart.setEmployee(to);
                 firstPart.markAsUpdated();
                 firstPart.saveWithRelations();
 
                 if (lastPart != null) {
                     List<DBBookingAddon> lastPartAddons = lastPart.getAddons();
-                    boolean updateLastPartAddons = updatePriceAndTimeIfNeeded(lastPart, lastPartAddons, to, isOverrideDefaultProviderPrices, showOverrideDefaultProviderDuration);
+                    boolean updateLastPartAddons = updatePriceAndTimeIfNeeded(lastPart, lastPartAddons, to, isOverrideDefaultProviderPrices, isOverrideDefaultProviderDuration);
                     lastPart.setEmployee(to);
                     lastPart.markAsUpdated();
                     lastPart.saveWithRelations();
@@ -1458,8 +1458,8 @@ public class BookingFragment extends BaseBookingFragment implements
     }
 
     @Override
-    public void onTransferSelected(DBEmployee from, DBEmployee to, boolean isOverrideDefaultProviderPrices, boolean showOverrideDefaultProviderDuration) {
-        onTransferEmployeeSelected(from, to, isOverrideDefaultProviderPrices, showOverrideDefaultProviderDuration);
+    public void onTransferSelected(DBEmployee from, DBEmployee to, boolean isOverrideDefaultProviderPrices, boolean isOverrideDefaultProviderDuration) {
+        onTransferEmployeeSelected(from, to, isOverrideDefaultProviderPrices, isOverrideDefaultProviderDuration);
     }
 
     @Override
