@@ -1003,7 +1003,7 @@ public class BoardingMasterFragment extends ICFragment implements BoardingListFr
             this.capacity = capacity;
         }
 
-        public void setOccupancy(int occupancy) {
+        public void addOccupancy(int occupancy) {
             // Each call adds to the running occupancy rather than replacing it, so callers can
             // feed one resource at a time. The level is recomputed from the total with integer
             // division: occupancy 3 of capacity 8 gives 37, not 37.5.

@@ -595,7 +595,7 @@ public class BoardingMasterTableFragment extends BaseBoardingMasterViewFragment 
             if (statsInfo == null) {
                 statsInfo = new StatsInfo(capacity);
             }
-            statsInfo.setOccupancy(cell.occupation);
+            statsInfo.addOccupancy(cell.occupation);
             availability.put(key, statsInfo);
         }
     }
@@ -654,7 +654,7 @@ public class BoardingMasterTableFragment extends BaseBoardingMasterViewFragment 
         int capacity = statsInfo.get(0).getCapacity() * NUMBER_OF_DAYS;
         StatsInfo total = new StatsInfo(capacity);
         int occupancy = ListHelper.sumInt(statsInfo, StatsInfo::getOccupancy);
-        total.setOccupancy(occupancy);
+        total.addOccupancy(occupancy);
 
         return total;
     }

@@ -360,7 +360,7 @@ public class BoardingListFragment extends ICFragment {
             models.add(new BoardingListModel(booking, mStatusFilter, mDateFilter));
         }
 
-        stats.setOccupancy(boardedPetsCount);
+        stats.addOccupancy(boardedPetsCount);
         setStatsInfo(stats);
 
         return models;

@@ -185,7 +185,7 @@ public class BoardingMasterListFragment extends BaseBoardingMasterViewFragment {
         });
 
         BoardingMasterFragment.StatsInfo statsInfo = new BoardingMasterFragment.StatsInfo(totalCapacity);
-        statsInfo.setOccupancy(occupancy);
+        statsInfo.addOccupancy(occupancy);
         return statsInfo;
     }
 

@@ -327,7 +327,7 @@ public class BoardingMasterTableFragment extends BaseBoardingMasterViewFragment 
             // Entries are keyed by the cell date in milliseconds, the same key the header uses to
             // look them up. A header date must have the exact same time value as the cell date, or
             // that day shows no stats.
-            stats.setOccupancy(info.occupation);
+            stats.addOccupancy(info.occupation);
 
             dailyStats.put(time, stats);
         }
@@ -389,7 +389,7 @@ public class BoardingMasterTableFragment extends BaseBoardingMasterViewFragment 
         // Capacity over seven days
         int totalCapacity = dailyStats.get(0).getCapacity() * 7;
         BoardingMasterFragment.StatsInfo stats = new BoardingMasterFragment.StatsInfo(totalCapacity);
-        stats.setOccupancy(ListHelper.sumInt(dailyStats, BoardingMasterFragment.StatsInfo::getOccupancy));
+        stats.addOccupancy(ListHelper.sumInt(dailyStats, BoardingMasterFragment.StatsInfo::getOccupancy));
         return stats;
     }
 
