@@ -567,14 +567,14 @@ public class AddBoardingLogFragment extends ICFragment {
         boolean validateSubtypes = isFeeding || isMedical || isBathroom || isPlaytime || isExercise;
         boolean validateQuantity = isFeeding || isMedical;
         // This flag gates the unit-name field, used by Feeding and Item.
-        boolean validateNotes = isFeeding || isItem;
+        boolean validateUnitName = isFeeding || isItem;
 
         if (validateQuantity && !mUnitQuantity.validateValue()) {
             mUnitQuantity.showFailedValidationState();
             return false;
         }
 
-        if (validateNotes && !mUnitNameItem.validateValue()) {
+        if (validateUnitName && !mUnitNameItem.validateValue()) {
             mUnitNameItem.showFailedValidationState();
             return false;
         }
