@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingAddon;
 import com.velmeren.DB.Models.DBBookingHeader;
@@ -472,7 +473,7 @@ public abstract class BaseBookingFragment extends ModuleDetailFragment
         };
 
         PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(),
-                81,
+                DBAccessPermissionRules.ADD_APPOINTMENTS,
                 R.string.enter_managers_pincode_to_add_appts,
                 R.string.user_has_no_permissions_to_add_appts,
                 action, getChildFragmentManager());
@@ -546,19 +547,19 @@ public abstract class BaseBookingFragment extends ModuleDetailFragment
         // matching messages.
         if (bookingType == BookingType.BLOCK_TIME) {
             PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(),
-                    389,
+                    DBAccessPermissionRules.ADD_EDIT_BLOCK_TIME,
                     R.string.enter_managers_pincode_to_change_blocktime,
                     R.string.user_has_no_permissions_to_change_blocktime,
                     callback, getChildFragmentManager());
         } else if (booking.isSaved()) {
             PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(),
-                    12,
+                    DBAccessPermissionRules.EDIT_APPOINTMENTS,
                     R.string.enter_managers_pincode_to_edit_appts,
                     R.string.user_has_no_permissions_to_edit_appts,
                     callback, getChildFragmentManager());
         } else {
             PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(),
-                    81,
+                    DBAccessPermissionRules.ADD_APPOINTMENTS,
                     R.string.enter_managers_pincode_to_add_appts,
                     R.string.user_has_no_permissions_to_add_appts,
                     callback, getChildFragmentManager());
@@ -1069,7 +1070,7 @@ public abstract class BaseBookingFragment extends ModuleDetailFragment
         };
 
         PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(),
-                12,
+                DBAccessPermissionRules.EDIT_APPOINTMENTS,
                 R.string.enter_managers_pincode_to_edit_appts,
                 R.string.user_has_no_permissions_to_edit_appts,
                 action, getChildFragmentManager());

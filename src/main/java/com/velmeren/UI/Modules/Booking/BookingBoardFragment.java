@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alamkanak.weekview.SectionObject;
 import com.google.android.material.imageview.ShapeableImageView;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingGroups;
 import com.velmeren.DB.Models.DBBookingRestriction;
@@ -287,7 +288,7 @@ public class BookingBoardFragment extends BookingViewModeFragment implements For
                 // The same permission 83 rule as the section load: without it only bookings whose
                 // employee is the current user are kept. onDataLoaded reports on this filtered
                 // list.
-                if (currentEmployee != null && !currentEmployee.hasPermission(83)){
+                if (currentEmployee != null && !currentEmployee.hasPermission(DBAccessPermissionRules.VIEW_ALL_EMPLOYEES_SCHEDULE)){
                     bookings = ListHelper.filter(bookings, bookingProvider -> {
                         DBEmployee employee =  bookingProvider.getEmployee();
                         return employee != null && Objects.equals(employee.serverId, currentEmployee.serverId);
@@ -489,7 +490,7 @@ public class BookingBoardFragment extends BookingViewModeFragment implements For
                 DBEmployee currentEmployee = DBEmployee.getCurrentUser();
                 // Without permission 83 the current user sees only their own column. The loop
                 // stops at the first match, so at most one section is produced.
-                if (currentEmployee == null || currentEmployee.hasPermission(83)){
+                if (currentEmployee == null || currentEmployee.hasPermission(DBAccessPermissionRules.VIEW_ALL_EMPLOYEES_SCHEDULE)){
                     filteredEmployees.addAll(salesPersons);
                 } else {
                     for (DBEmployee employee : salesPersons) {

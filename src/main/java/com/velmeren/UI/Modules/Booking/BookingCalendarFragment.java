@@ -41,6 +41,7 @@ import com.alamkanak.weekview.DateTimeInterpreter;
 import com.alamkanak.weekview.SectionObject;
 import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingGroups;
 import com.velmeren.DB.Models.DBBookingResources;
@@ -1194,7 +1195,7 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
             DBEmployee currentUser = DBEmployee.getCurrentUser();
             // Without the permission checked here, only the current user's own section is kept.
             // When there is no current user, every provider is shown.
-            if (currentUser == null || currentUser.hasPermission(83)) {
+            if (currentUser == null || currentUser.hasPermission(DBAccessPermissionRules.VIEW_ALL_EMPLOYEES_SCHEDULE)) {
                 sections.addAll(serviceProviders);
             } else {
                 for (SyncableEntity provider : serviceProviders) {
@@ -2321,7 +2322,7 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
                                             // A past-time warning alone only needs OK.
                                             if(!bve.isEmployeeWorking()) {
                                                 if(!isAdded())return;
-                                                PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), 390,
+                                                PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), DBAccessPermissionRules.SAVE_APPOINTMENT_WITH_NOT_SCHEDULED_EMPLOYEE,
                                                         R.string.enter_managers_pincode_to_save_appt_with_not_scheduled_employee,
                                                         R.string.user_has_no_permissions_to_save_appt_with_not_scheduled_employee, new Callback<DBEmployee>() {
                                                             @Override
@@ -2345,12 +2346,12 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
                 // Block time is detected from the first part's status and asks for a different
                 // permission than ordinary appointments.
                 if (appointmentFirstPart.statusId == DBBooking.BookingStatus.Blocked.getId()) {
-                    PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), 389,
+                    PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), DBAccessPermissionRules.ADD_EDIT_BLOCK_TIME,
                             R.string.enter_managers_pincode_to_change_blocktime,
                             R.string.user_has_no_permissions_to_change_blocktime, callback,
                             getChildFragmentManager());
                 } else {
-                    PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), 12,
+                    PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), DBAccessPermissionRules.EDIT_APPOINTMENTS,
                             R.string.enter_managers_pincode_to_edit_appts,
                             R.string.user_has_no_permissions_to_edit_appts, callback,
                             getChildFragmentManager());

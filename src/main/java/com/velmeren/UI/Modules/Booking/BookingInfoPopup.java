@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.velmeren.Configuration.Module;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingResources;
 import com.velmeren.DB.Models.DBBookingRetentionType;
@@ -502,7 +503,7 @@ public class BookingInfoPopup extends PopupFragment implements View.OnClickListe
 
         // Without permission 15, the customer and parent names and contacts are built with private
         // data hidden.
-        boolean shouldHidePrivateData = !DBEmployee.hasPermissionForCurrentUser(15);
+        boolean shouldHidePrivateData = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -584,7 +585,7 @@ public class BookingInfoPopup extends PopupFragment implements View.OnClickListe
             // This runs after invalidateButtonsView, so for a child customer it replaces the
             // permission-based visibility set there. The button then depends on the send-messages
             // permission, the messaging module and whether the parent has unsubscribed from automated SMS.
-            mSendMessageButton.setVisibility(DBEmployee.hasPermissionForCurrentUser(374) && Module.isMessageModuleAvailable() && !parent.automatedMarketingSmsUnsubscribed ? View.VISIBLE : View.GONE);
+            mSendMessageButton.setVisibility(DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_COMMUNICATION_PAGE) && Module.isMessageModuleAvailable() && !parent.automatedMarketingSmsUnsubscribed ? View.VISIBLE : View.GONE);
 
             final String childInfo = customer.getChildCustomerDescription();
             mChildTextView.setText(childInfo);
@@ -731,8 +732,8 @@ public class BookingInfoPopup extends PopupFragment implements View.OnClickListe
                                       !isLockedBooking &&
                                       !isOrderOnHold;
 
-        boolean isEditAppointmentsAllowed = DBEmployee.hasPermissionForCurrentUser(68);
-        boolean isSendMessagesAllowed = DBEmployee.hasPermissionForCurrentUser(374);
+        boolean isEditAppointmentsAllowed = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_REGISTER_PAGE);
+        boolean isSendMessagesAllowed = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_COMMUNICATION_PAGE);
         boolean isShowStartServiceButton = status == DBBooking.BookingStatus.CheckedIn && !isOrderOnHold;
         boolean isCompleteStepForAppointmentEnabled = company.isCompleteStepForAppointmentEnabled;
         boolean isAddToCartAvailable = (isInService || isComplete) && !isOrderOnHold && isEditAppointmentsAllowed;
@@ -1121,7 +1122,7 @@ public class BookingInfoPopup extends PopupFragment implements View.OnClickListe
      * Cancelling requires permission 8. Without it only a warning is shown.
      */
     private void onCancelAppointment(DBBooking booking) {
-        if (DBEmployee.hasPermissionForCurrentUser(8)) {
+        if (DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.CANCEL_APPOINTMENTS)) {
             BookingInfoHelper.onCancelAppointmentDialog(getParentFragmentManager(), booking);
         } else {
             ICAlertDialog.warning(R.string.check_access_cancel_appointments);

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomIcon;
@@ -105,7 +106,7 @@ public class BookingListFragment extends BookingViewModeFragment
     }
 
     private void updatePermissions() {
-        mAccessToRegister = DBEmployee.hasPermissionForCurrentUser(68);
+        mAccessToRegister = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_REGISTER_PAGE);
     }
 
     @Nullable
@@ -246,7 +247,7 @@ public class BookingListFragment extends BookingViewModeFragment
                 // Users without permission 83 see only bookings whose employee has their serverId.
                 // Bookings with no employee are dropped for them. With no current user, nothing is
                 // filtered.
-                if (currentUser != null && !currentUser.hasPermission(83)) {
+                if (currentUser != null && !currentUser.hasPermission(DBAccessPermissionRules.VIEW_ALL_EMPLOYEES_SCHEDULE)) {
                     List<DBBooking> newBookings = ListHelper.filter(mBookings, booking -> {
                         DBEmployee employee = booking.getEmployee();
                         return employee != null && Objects.equals(employee.serverId, currentUser.serverId);

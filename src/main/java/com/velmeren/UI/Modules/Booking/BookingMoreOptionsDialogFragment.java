@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBooking.BookingStatus;
 import com.velmeren.DB.Models.DBBookingLog;
@@ -150,7 +151,7 @@ public class BookingMoreOptionsDialogFragment extends ICFragment {
             mBookingStatusList.add(BookingStatus.InService);
         }
 
-        if (DBEmployee.hasPermissionForCurrentUser(405)) {
+        if (DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_CHANGES_STATUS_TO_CHECKED_OUT)) {
             mBookingStatusList.add(BookingStatus.CheckedOut);
         }
         mBookingStatusList.add(BookingStatus.Confirmed);
@@ -159,7 +160,7 @@ public class BookingMoreOptionsDialogFragment extends ICFragment {
             mBookingStatusList.add(BookingStatus.LeftMessage);
             mBookingStatusList.add(BookingStatus.Rescheduled);
         }
-        if (DBEmployee.hasPermissionForCurrentUser(406)) {
+        if (DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_CHANGES_STATUS_TO_NO_SHOW)) {
             mBookingStatusList.add(BookingStatus.NoShow);
         }
 

@@ -23,6 +23,7 @@ import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
 import com.velmeren.DB.AlertCriteria;
 import com.velmeren.DB.ItemSelectionInfo;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingAddon;
 import com.velmeren.DB.Models.DBBookingHeader;
@@ -891,7 +892,7 @@ public class AppointmentFragment extends BaseNewBookingFragment implements Addon
      * manager.
      */
     protected void onAddAddon() {
-        PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), 397, R.string.enter_managers_pincode_to_add_addon,
+        PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), DBAccessPermissionRules.ALLOW_ADD_BOOKING_ADDON, R.string.enter_managers_pincode_to_add_addon,
                 R.string.user_has_no_permissions_for_add_addon, new Callback<DBEmployee>() {
                     @Override
                     public void onSuccess(DBEmployee object) {

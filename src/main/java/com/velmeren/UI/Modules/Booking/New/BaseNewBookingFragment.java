@@ -10,6 +10,7 @@ import android.widget.Button;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.activeandroid.ActiveAndroid;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingAddon;
 import com.velmeren.DB.Models.DBBookingLog;
@@ -448,7 +449,7 @@ public abstract class BaseNewBookingFragment extends FormFragment {
                                         }
 
                                         PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(),
-                                                390,
+                                                DBAccessPermissionRules.SAVE_APPOINTMENT_WITH_NOT_SCHEDULED_EMPLOYEE,
                                                 com.velmeren.R.string.enter_managers_pincode_to_save_appt_with_not_scheduled_employee,
                                                 com.velmeren.R.string.user_has_no_permissions_to_save_appt_with_not_scheduled_employee,
                                                 new Callback<DBEmployee>() {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.velmeren.DB.ItemSelectionInfo;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingAddon;
 import com.velmeren.DB.Models.DBEmployee;
@@ -174,7 +175,7 @@ public class BookingAddonsFragment extends FormFragment implements
         // Adding a row needs a permission. A manager pincode may be requested, and the row is only
         // created after that succeeds.
         PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(),
-                397,
+                DBAccessPermissionRules.ALLOW_ADD_BOOKING_ADDON,
                 com.velmeren.R.string.enter_managers_pincode_to_add_addon,
                 com.velmeren.R.string.user_has_no_permissions_for_add_addon,
                 new Callback<DBEmployee>() {

@@ -18,6 +18,7 @@ import com.google.common.collect.ImmutableList;
 import com.velmeren.Configuration.Module;
 import com.velmeren.DB.AlertCriteria;
 import com.velmeren.DB.ItemSelectionInfo;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingAddon;
 import com.velmeren.DB.Models.DBBookingStatusAttributes;
@@ -418,7 +419,7 @@ public class BookingInfoHelper {
         if (expiringData.isEmpty()) {
             callback.run();
         } else {
-            boolean currentUserHasShowSensitivePermission = DBEmployee.hasPermissionForCurrentUser(15);
+            boolean currentUserHasShowSensitivePermission = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
             ICAlertDialog.confirm(
                     LocalizationManager.getString(R.string.expired_required_fields),
                     LocalizationManager.getString(
@@ -728,7 +729,7 @@ public class BookingInfoHelper {
         // as the preferred choice. Its label is the phone, shown hidden or not according to the
         // permission check, followed by the parent's name.
         if (!TextUtils.isEmpty(parentCustomer.cellPhone)) {
-            boolean shouldHidePhoneNumbers = !DBEmployee.hasPermissionForCurrentUser(15);
+            boolean shouldHidePhoneNumbers = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
             preferredPhone = new DBCustomer.PhoneInfo(
                     String.format("%s (%s)", parentCustomer.getCellPhone(shouldHidePhoneNumbers), parentCustomer.getFullName()),
                     parentCustomer.cellPhone, parentCustomer.getPhoneCountryTwoLetterIsoCode());
@@ -1092,7 +1093,7 @@ public class BookingInfoHelper {
         // 397 is the permission to add addons to appointments
         PincodeDialog.runActionWithPermission(
                 DBEmployee.getCurrentUser(),
-                397,
+                DBAccessPermissionRules.ALLOW_ADD_BOOKING_ADDON,
                 R.string.enter_managers_pincode_to_add_addon,
                 R.string.user_has_no_permissions_for_add_addon,
                 new Callback<DBEmployee>() {

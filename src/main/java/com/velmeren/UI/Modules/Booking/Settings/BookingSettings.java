@@ -2,6 +2,7 @@ package com.velmeren.UI.Modules.Booking.Settings;
 
 import android.content.Intent;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingGroups;
 import com.velmeren.DB.Models.DBEmployee;
@@ -91,9 +92,9 @@ public final class BookingSettings {
     public static boolean hasEditAccess() {
         // Edit access needs all three permission checks to pass for the current user. If any one
         // fails, access is denied.
-        return DBEmployee.hasPermissionForCurrentUser(23) &&
-                DBEmployee.hasPermissionForCurrentUser(332) &&
-                DBEmployee.hasPermissionForCurrentUser(349);
+        return DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_BOOKING_SETTINGS) &&
+                DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_DEVICE_MANAGEMENT_IN_APP) &&
+                DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_COMPANY_SETTINGS);
     }
 
     public static DBBookingGroups getDepartmentToShow() {

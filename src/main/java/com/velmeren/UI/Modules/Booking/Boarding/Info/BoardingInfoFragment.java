@@ -34,6 +34,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.velmeren.Configuration.Module;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingHeader;
 import com.velmeren.DB.Models.DBBookingLog;
@@ -704,7 +705,7 @@ public class BoardingInfoFragment extends ICFragment implements View.OnClickList
             mCustomerIcon.getImageView().setImageUrl(customer.imageUrl, ImageLoadingManager.getImageLoader());
         }
 
-        boolean isMaskedName = !DBEmployee.hasPermissionForCurrentUser(15);
+        boolean isMaskedName = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
         View.OnClickListener onClick = v -> CustomerDetailPopup.show(getChildFragmentManager(), customer);
 
         mCustomerIcon.setOnClickListener(onClick);
@@ -816,7 +817,7 @@ public class BoardingInfoFragment extends ICFragment implements View.OnClickList
 
         // The non-short-circuit & means every check runs even when an earlier one is false. The
         // result is the same as with &&.
-        boolean canBook = Settings.isRegisterAppConfig() & company.bookingEnabled & DBEmployee.hasPermissionForCurrentUser(70);
+        boolean canBook = Settings.isRegisterAppConfig() & company.bookingEnabled & DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_BOOKING_PAGE);
         boolean canAddAppointment = company.getBusinessType() != DBCompany.BusinessType.QuickServiceRestaurant & canBook;
         boolean canEditServices = isNotCheckedIn || isCheckedIn || isCheckedOut;
 
@@ -838,8 +839,8 @@ public class BoardingInfoFragment extends ICFragment implements View.OnClickList
                 && bookingStatus != DBBooking.BookingStatus.NoShow
                 && !isOnHold;
         boolean isRequiresApproval = bookingStatus == DBBooking.BookingStatus.RequiresApproval && !isOnHold;
-        boolean hasControlBookingPermission = DBEmployee.hasPermissionForCurrentUser(68);
-        boolean canShowMessageButton = DBEmployee.hasPermissionForCurrentUser(374);
+        boolean hasControlBookingPermission = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_REGISTER_PAGE);
+        boolean canShowMessageButton = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_COMMUNICATION_PAGE);
 
         // The left and right containers are exclusive, and exactly one of them shows. The left one
         // needs an InService booking that is not on hold, permission 68, and either a normal

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.Helpers.ICDevice;
@@ -184,7 +185,7 @@ public class BoardingInfoPopup extends PopupFragment {
                     case CANCEL_AND_REFUND:
                         // Cancel and cancel-with-refund both need permission 8. Without it, only
                         // the warning is shown.
-                        if (!DBEmployee.hasPermissionForCurrentUser(8)) {
+                        if (!DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.CANCEL_APPOINTMENTS)) {
                             ICAlertDialog.warning(R.string.check_access_cancel_appointments);
                             break;
                         }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBookingLog;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.R;
@@ -211,7 +212,7 @@ public class LogsTableAdapter extends ListAdapter<LogsTableAdapter.Model, LogsTa
         holder.mEmployeeTextView.setText(model.getEmployee());
         holder.mDescriptionTextView.setText(model.getDescription());
 
-        boolean hasPermission = DBEmployee.hasPermissionForCurrentUser(1120);
+        boolean hasPermission = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_EDIT_BOARDING_LOGS);
 
         // Holders are recycled, so the icon and click listener are cleared before the permission
         // check. Otherwise a row could keep a previous row's pencil or click action.
