@@ -856,8 +856,8 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
         }
 
         // Customers with a parent are checked against the second field list.
-        List<DBFormFieldSettings> customerFieldSettings = DBFormFieldSettings.getVisibleCustomerFields(0, 4);
-        List<DBFormFieldSettings> parentFieldSettings = DBFormFieldSettings.getVisibleCustomerFields(3, 4);
+        List<DBFormFieldSettings> customerFieldSettings = DBFormFieldSettings.getVisibleCustomerFields(DBFormFieldSettings.CUSTOMER_FORM, DBFormFieldSettings.INPUT_TYPE_DATE);
+        List<DBFormFieldSettings> parentFieldSettings = DBFormFieldSettings.getVisibleCustomerFields(DBFormFieldSettings.SUB_CONTACT_FORM, DBFormFieldSettings.INPUT_TYPE_DATE);
 
         long minStartMs = Long.MAX_VALUE;
         long maxEndMs = Long.MIN_VALUE;
