@@ -857,7 +857,7 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
 
         // Customers with a parent are checked against the second field list.
         List<DBFormFieldSettings> customerFieldSettings = DBFormFieldSettings.getVisibleCustomerFields(DBFormFieldSettings.CUSTOMER_FORM, DBFormFieldSettings.INPUT_TYPE_DATE);
-        List<DBFormFieldSettings> parentFieldSettings = DBFormFieldSettings.getVisibleCustomerFields(DBFormFieldSettings.SUB_CONTACT_FORM, DBFormFieldSettings.INPUT_TYPE_DATE);
+        List<DBFormFieldSettings> subContactFieldSettings = DBFormFieldSettings.getVisibleCustomerFields(DBFormFieldSettings.SUB_CONTACT_FORM, DBFormFieldSettings.INPUT_TYPE_DATE);
 
         long minStartMs = Long.MAX_VALUE;
         long maxEndMs = Long.MIN_VALUE;
@@ -879,7 +879,7 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
             DBCustomer customer = booking.getCustomer();
             boolean customerHasExpiredAlert = customer != null
                     && booking.startDate != null
-                    && customer.hasExpiringDates(booking.startDate, customer.hasParent() ? parentFieldSettings : customerFieldSettings);
+                    && customer.hasExpiringDates(booking.startDate, customer.hasParent() ? subContactFieldSettings : customerFieldSettings);
 
             Long bookingId = booking.getId();
             boolean showBoardingIcon = bookingId != null && boardingOverlappingIds.contains(bookingId);
