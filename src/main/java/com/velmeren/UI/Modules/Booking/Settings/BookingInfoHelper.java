@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.android.volley.Request;
 import com.google.common.collect.ImmutableList;
 import com.velmeren.Configuration.Module;
 import com.velmeren.DB.AlertCriteria;
@@ -988,7 +989,7 @@ public class BookingInfoHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         String path = String.format("sendWaiverSms?bookingId=%s", booking.serverId);
                         // 1 is the POST request method
-                        final AuthenticatedJsonTask task = new AuthenticatedJsonTask(1, path, null) {
+                        final AuthenticatedJsonTask task = new AuthenticatedJsonTask(Request.Method.POST, path, null) {
                             @Override
                             protected void onReceivedValidJson(JSONObject json) {
                                 ICAlertDialog.success(R.string.waiver_send);
