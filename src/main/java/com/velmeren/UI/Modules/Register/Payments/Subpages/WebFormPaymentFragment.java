@@ -69,8 +69,8 @@ public class WebFormPaymentFragment extends WebFormBasedCreditCardPaymentFragmen
     protected WebViewClient getWebViewClient()  {
         return new WebViewClient() {
             @Override
-            public void onPageFinished(WebView prmView, String pmrUrl) {
-                super.onPageFinished(prmView, pmrUrl);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
 
                 // An error page only needs resizing. Any other page restarts height polling from 0
                 // so at least two reads are needed before resizing.
