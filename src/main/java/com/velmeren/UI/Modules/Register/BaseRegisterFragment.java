@@ -2831,7 +2831,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
         boolean refundFullyCompleted = true;
         StringBuilder refundMessageBuilder = new StringBuilder();
         for (final DBOrderItem itemToCheck : order.getItems()) {
-            final DBOrderItem refundItem = (DBOrderItem) ListHelper.firstOrDefault(refundOrder.getItems(), new ListHelper.ItemDelegate<DBOrderItem, Boolean>() {
+            final DBOrderItem refundItem = ListHelper.firstOrDefault(refundOrder.getItems(), new ListHelper.ItemDelegate<DBOrderItem, Boolean>() {
                 @Override
                 public Boolean getItem(DBOrderItem refundCandidateItem) {
                     return Objects.equals(refundCandidateItem.getReturnItem(), itemToCheck);
@@ -3355,7 +3355,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
         for (final GetAstroRewardsTask.AstroReward reward : astroRewards) {
             DBOrderItem existingItem = null;
             if (!TextUtils.isEmpty(reward.rewardId)) {
-                existingItem = (DBOrderItem) ListHelper.firstOrDefault(orderItems, new ListHelper.ItemDelegate<DBOrderItem, Boolean>() {
+                existingItem = ListHelper.firstOrDefault(orderItems, new ListHelper.ItemDelegate<DBOrderItem, Boolean>() {
                     @Override
                     public Boolean getItem(DBOrderItem orderItem) {
                         return reward.rewardId.equals(orderItem.getAstroRewardId());

@@ -601,7 +601,7 @@ public class OrderPaymentsFragment extends FormFragment
     //endregion
 
     public double getTipAmount() {
-        Double tipValue = (Double) mTipItem.getValue();
+        Double tipValue = mTipItem.getValue();
         if (tipValue == null) {
             return 0d;
         }

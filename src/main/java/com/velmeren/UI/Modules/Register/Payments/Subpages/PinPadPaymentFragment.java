@@ -493,7 +493,7 @@ public class PinPadPaymentFragment extends BaseCreditCardPaymentFragment impleme
                 // Validation uses the amount rounded to cents, so a value that rounds to 0.00 or
                 // below is rejected. The unrounded value is what gets stored.
                 Double inAmount = amountItem.getValue();
-                String inAuthCode = (String) authCodeItem.getValue();
+                String inAuthCode = authCodeItem.getValue();
 
                 double roundedAmount = Money.roundToCents(inAmount);
                 if (roundedAmount <= 0) {

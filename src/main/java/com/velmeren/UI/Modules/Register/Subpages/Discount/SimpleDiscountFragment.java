@@ -128,7 +128,7 @@ public class SimpleDiscountFragment extends ICFragment implements NumpadFragment
         if (simpleDiscount != null) {
             simpleDiscount.setApplyingReason(getDiscountReason());
         }
-        return (List<DBDiscount>) mDiscountFormItem.getValue();
+        return mDiscountFormItem.getValue();
     }
 
     @Override

@@ -170,6 +170,6 @@ public class InstallmentsFragment extends FormFragment {
         KeyValueHolder<Integer, String> item = (KeyValueHolder<Integer, String>) mPaymentPlan.getValue();
 
         // No selection stores null, meaning no installment plan.
-        order.setPaymentSplitNumber(item == null ? null : (Integer) item.getKey());
+        order.setPaymentSplitNumber(item == null ? null : item.getKey());
     }
 }

@@ -192,7 +192,7 @@ public class SplitCommissionFragment extends FormFragment implements SplitCommis
             // owner.
             addItem(allSalespersons, this.getSalesPerson(), MAX_COMMISSION);
             for (Map.Entry<Integer, Integer> mapEntry : this.getSplitCommissionMap().entrySet()) {
-                DBEmployee salesperson = (DBEmployee) SyncableEntity.findById(DBEmployee.class, mapEntry.getKey());
+                DBEmployee salesperson = SyncableEntity.findById(DBEmployee.class, mapEntry.getKey());
                 List<DBEmployee> models = salesperson == this.getSalesPerson() ? allSalespersons : getSalesPersonList();
                 addItem(models, salesperson, mapEntry.getValue());
             }

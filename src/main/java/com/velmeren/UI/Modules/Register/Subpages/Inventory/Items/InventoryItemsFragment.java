@@ -947,7 +947,7 @@ public class InventoryItemsFragment extends SearchableCursorFragment implements 
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 int maxSize = getResources().getDimensionPixelSize(SmartShelves.GridItemSize.Medium.getSize());
                 layoutParams.width = itemSize;
-                layoutParams.height = (int) Math.min(itemSize, maxSize);
+                layoutParams.height = Math.min(itemSize, maxSize);
                 view.setLayoutParams(layoutParams);
             }
         }

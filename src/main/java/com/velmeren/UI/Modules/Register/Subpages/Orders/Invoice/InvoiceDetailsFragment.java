@@ -448,7 +448,7 @@ public class InvoiceDetailsFragment extends PrintableFormFragment {
 
         for (Integer waiverTermsId : waiverObjectsMap.keySet()) {
             List waiverObjects = waiverObjectsMap.get(waiverTermsId);
-            DBWaiverTerms waiverTerms = (DBWaiverTerms) SyncableEntity.findById(DBWaiverTerms.class, waiverTermsId);
+            DBWaiverTerms waiverTerms = SyncableEntity.findById(DBWaiverTerms.class, waiverTermsId);
 
             InvoiceWaiverAdapter.Model model = InvoiceWaiverAdapter.Model.toModel(waiverTerms, waiverObjects);
             if (model != null) {
