@@ -248,7 +248,7 @@ public class OrderDetailsDialog extends PrintablePopupFragment implements ICActi
 
         boolean kitchenPrint = renderMode == ReceiptSettings.RenderMode.KITCHEN_PRINT;
         boolean qrPrint = renderMode == ReceiptSettings.RenderMode.QR_PRINT;
-        boolean chepterReceiptType = receiptType == ReceiptSettings.ReceiptType.STARTER_COPY;
+        boolean starterReceiptType = receiptType == ReceiptSettings.ReceiptType.STARTER_COPY;
         // True only for a kitchen print given a non-empty explicit item list. The loop below keeps
         // it only when every item in that list is deleted.
         boolean printTheseOnly = kitchenPrint && settings.getOrderItems() != null && !settings.getOrderItems().isEmpty();
@@ -270,7 +270,7 @@ public class OrderDetailsDialog extends PrintablePopupFragment implements ICActi
         allItems.addAll(order.restoreAccountReceivableItems());
 
         boolean finalQrPrint = qrPrint;
-        boolean finalChepterReceiptType = chepterReceiptType;
+        boolean finalStarterReceiptType = starterReceiptType;
         // Customer, merchant and similar copies keep every item. A kitchen print keeps items
         // printable to the kitchen; the flag tells whether an explicit list was given. A QR print
         // adds items with QR info, and a starter copy keeps items printable on a starter receipt.
@@ -279,10 +279,10 @@ public class OrderDetailsDialog extends PrintablePopupFragment implements ICActi
             public Boolean getItem(DBOrderItem orderItem) {
                 boolean printableToKitchen = orderItem.isPrintableToKitchen(settings.getOrderItems() != null);
                 boolean hasQR = orderItem.getQrCodeInfoOrNull() != null;
-                return (!kitchenPrint && !finalChepterReceiptType)
+                return (!kitchenPrint && !finalStarterReceiptType)
                         || (kitchenPrint && printableToKitchen)
                         || (finalQrPrint && hasQR)
-                        || (finalChepterReceiptType && orderItem.isPrintableOnStarterReceipt());
+                        || (finalStarterReceiptType && orderItem.isPrintableOnStarterReceipt());
             }
         });
 
