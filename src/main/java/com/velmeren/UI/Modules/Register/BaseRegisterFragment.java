@@ -3105,7 +3105,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
 
         AlertDialog dialog = ICAlertDialog.prompt(LocalizationManager.getString(R.string.register_table_number_prompt), currentOrderRef, inputType, new ICAlertDialog.PromptValueEnteredListener() {
             @Override
-            public void onPromptValueEntered(String promptValue, int butt) {
+            public void onPromptValueEntered(String promptValue, int which) {
                 order.setOrderReference(promptValue);
                 if (runnable != null) {
                     runnable.run();
