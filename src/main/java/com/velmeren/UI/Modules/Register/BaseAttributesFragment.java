@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBCustomerDisplay;
@@ -718,7 +719,7 @@ public abstract class BaseAttributesFragment extends FormFragment {
         if (item.getReturnItem() == null) {
             // The callback receives the employee who granted the permission, who may differ from
             // the one passed in. The caller's callback is invoked only on success.
-            PincodeDialog.runActionWithPermission(employee, 402,
+            PincodeDialog.runActionWithPermission(employee, DBAccessPermissionRules.ALLOW_TO_REFUND_WITHOUT_RECEIPT,
                     R.string.enter_managers_pincode_to_make_refund,
                     R.string.user_has_no_permissions_for_refund,
                     new Callback<DBEmployee>() {
@@ -748,7 +749,7 @@ public abstract class BaseAttributesFragment extends FormFragment {
             return;
         }
 
-        PincodeDialog.runActionWithPermission(employee, 294,
+        PincodeDialog.runActionWithPermission(employee, DBAccessPermissionRules.ALLOW_CHANGING_SALESPERSON_FOR_ITEMS_DURING_SALE,
                 R.string.enter_managers_pincode_to_change_salesperson,
                 R.string.user_has_no_permissions_for_salesperson_change,
                 new Callback<DBEmployee>() {
@@ -768,7 +769,7 @@ public abstract class BaseAttributesFragment extends FormFragment {
             return;
         }
 
-        PincodeDialog.runActionWithPermission(employee, 4,
+        PincodeDialog.runActionWithPermission(employee, DBAccessPermissionRules.REMOVE_TAX_IN_REGISTER,
                 R.string.enter_managers_pincode_to_change_tax_category,
                 R.string.user_has_no_permissions_to_change_tax_category,
                 new Callback<DBEmployee>() {

@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.activeandroid.query.Select;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBCashRegister;
 import com.velmeren.DB.Models.DBCompany;
@@ -1790,7 +1791,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
 
         if (subpageType == SubpageType.ShiftReport && currentEmployee != null) {
             // A user without the permission is refused before any PIN prompt.
-            if (!DBEmployee.hasPermissionForCurrentUser(353)) {
+            if (!DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_SHIFT_REPORT)) {
                 ICAlertDialog.error(R.string.user_has_no_permissions_to_view_shift_report);
                 return false;
             }
@@ -1859,7 +1860,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
         if (getOrder().isSaved()) {
             cancelOrder();
         } else {
-            PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), 373,
+            PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), DBAccessPermissionRules.ALLOW_CANCEL_ORDER_IN_CART,
                     R.string.enter_pin_code_for_cancel_order, Integer.valueOf(R.string.user_has_no_permissions_to_cancel_order),
                     new Callback<DBEmployee>() {
                         @Override
@@ -2031,7 +2032,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
     }
 
     protected void showCashRegisterDialogWithAccess(final DrawerDialog.DrawerType drawerType, final Runnable successAction) {
-        PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), (drawerType == DrawerDialog.DrawerType.Open ? 1065 : 1066),
+        PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), (drawerType == DrawerDialog.DrawerType.Open ? DBAccessPermissionRules.ALLOW_OPEN_DRAWER : DBAccessPermissionRules.ALLOW_CLOSE_DRAWER),
                 R.string.enter_managers_pincode_to_drawer, Integer.valueOf(R.string.user_has_no_permissions_to_drawer),
                 new Callback<DBEmployee>() {
                     @Override
@@ -2590,7 +2591,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
         // Standalone refunds need the permission checked by the pincode dialog before the usual
         // validation.
         if (DBCompany.protectStandaloneRefund(order)) {
-            PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), 1094,
+            PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), DBAccessPermissionRules.ALLOW_TO_REFUND_ABOVE_THRESHOLD,
                     R.string.enter_managers_pincode_to_make_refund, Integer.valueOf(R.string.user_has_no_permissions_for_refund),
                     new Callback<DBEmployee>() {
                         @Override
@@ -2636,7 +2637,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
                                             final List<DBOrder> depositOrdersForRefund, final boolean includeOrderFixedTax, final boolean includeServiceFee) {
         // The refund starts only after the permission check and the lock on the original order's
         // entity id both succeed.
-        PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), 5,
+        PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), DBAccessPermissionRules.ALLOW_TO_REFUND_WITH_RECEIPT,
                 R.string.enter_managers_pincode_to_make_refund, Integer.valueOf(R.string.user_has_no_permissions_for_refund),
                 new Callback<DBEmployee>() {
                     @Override
@@ -3119,7 +3120,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
     }
 
     protected void reprintZReportIfPermissible() {
-        PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), 351,
+        PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), DBAccessPermissionRules.ACCESS_Z_REPORT,
                 R.string.enter_managers_pincode_to_reprint_z_report, Integer.valueOf(R.string.user_has_no_permissions_to_reprint_z_report),
                 new Callback<DBEmployee>() {
                     @Override
@@ -3201,7 +3202,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
     protected void showXReportIfPermissible() {
         DBEmployee employee = DBEmployee.getCurrentUser();
 
-        PincodeDialog.runActionWithPermission(employee, 352,
+        PincodeDialog.runActionWithPermission(employee, DBAccessPermissionRules.ACCESS_X_REPORT,
                 R.string.enter_managers_pincode_to_view_x_report, Integer.valueOf(R.string.user_has_no_permissions_to_view_x_report),
                 new Callback<DBEmployee>() {
                     @Override
@@ -4246,7 +4247,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
         // and it opens the cash drawer before the subpage.
         if (fragmentClass == DrawerEntryContainerFragment.class) {
             // Check permission for drawer entry first
-            PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), 1064,
+            PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), DBAccessPermissionRules.ALLOW_DRAWER_ENTRY,
                     R.string.enter_managers_pincode_to_drawer,
                     Integer.valueOf(R.string.user_has_no_permissions_to_drawer),
                     new Callback<DBEmployee>() {

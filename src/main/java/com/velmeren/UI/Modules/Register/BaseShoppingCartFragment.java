@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.velmeren.Configuration.PaymentMethod;
 import com.velmeren.DB.AlertCriteria;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBCustomerDisplay;
@@ -216,7 +217,7 @@ public abstract class BaseShoppingCartFragment extends ICFragment implements Dis
                 return;
             }
 
-            PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), 4, R.string.enter_managers_pincode_to_disable_tax, Integer.valueOf(R.string.user_has_no_permissions_for_disabling_tax), new Callback<DBEmployee>() {
+            PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), DBAccessPermissionRules.REMOVE_TAX_IN_REGISTER, R.string.enter_managers_pincode_to_disable_tax, Integer.valueOf(R.string.user_has_no_permissions_for_disabling_tax), new Callback<DBEmployee>() {
                 @Override
                 public void onSuccess(DBEmployee data) {
                     onTaxExemptChanged(true);
@@ -639,7 +640,7 @@ public abstract class BaseShoppingCartFragment extends ICFragment implements Dis
         if (isPunchh && !DBCustomer.isValidCustomer(customer)) {
             return null;
         }
-        boolean hasEnoughPermissions = DBEmployee.hasPermissionForCurrentUser(15);
+        boolean hasEnoughPermissions = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
 
         String customerName = DBCustomer.isValidCustomer(customer) ? customer.getFullName(!hasEnoughPermissions) : null;
         String accountName = DBCustomer.isValidCustomer(customer) ? customer.getFullName(!hasEnoughPermissions) : null;

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.activeandroid.query.Select;
 import com.velmeren.DB.ItemSelectionInfo;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingAddon;
 import com.velmeren.DB.Models.DBCompany;
@@ -3139,7 +3140,7 @@ public class RegisterFragment extends BaseRegisterFragment implements
             orderOptions.add(SubpageType.Valutec);
         }
 
-        if (DBEmployee.hasPermissionForCurrentUser(408)) {
+        if (DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEARCH_INVENTORY_ACROSS_ALL_LOCATION)) {
             orderOptions.add(SubpageType.SearchInventory);
         }
 
@@ -3203,7 +3204,7 @@ public class RegisterFragment extends BaseRegisterFragment implements
 
     private void showProductAddEditDialog() {
         PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(),
-                1049,
+                DBAccessPermissionRules.ADD_PRODUCTS_AT_REGISTER,
                 R.string.enter_managers_pincode_to_add_products,
                 R.string.user_has_no_permissions_to_add_products,
                 new Callback<DBEmployee>() {

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingAddon;
 import com.velmeren.DB.Models.DBCartRestriction;
@@ -210,7 +211,7 @@ public class RegisterMasterContainerFragment extends BaseShoppingCartFragment {
             DBEmployee currentEmployee = DBEmployee.getCurrentUser();
             // With no current user, or without permission 1075, the CDP switch stays hidden even
             // though its state is still bound.
-            boolean canDisableCdp = currentEmployee != null && currentEmployee.hasPermission(1075);
+            boolean canDisableCdp = currentEmployee != null && currentEmployee.hasPermission(DBAccessPermissionRules.ALLOW_REMOVE_CONVENIENCE_FEE);
 
             boolean enableTotalToggle =
                 isCdpOrderTotal && orderTotal.isEnabled() && canDisableCdp;
@@ -779,7 +780,7 @@ public class RegisterMasterContainerFragment extends BaseShoppingCartFragment {
                 if (showQOHAlert) {
                     // Permission 1121 decides whether the warning includes the stock count or only
                     // the generic message.
-                    boolean viewCountValue = DBEmployee.hasPermissionForCurrentUser(1121);
+                    boolean viewCountValue = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEE_STOCK_QUANTITY);
 
                     String quantityOnHandAlertMessage = viewCountValue
                             ? LocalizationManager.getString(R.string.qoh_warning_message_with_quantity, item.getStock().intValue())

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.velmeren.Configuration.Module;
 import com.velmeren.Configuration.PaymentMethod;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
@@ -67,7 +68,7 @@ public class OrderFinalizeFragment extends ICFragment {
      * Evaluated once when the fragment is created, and it decides whether the shown email and
      * phone are masked.
      */
-    private boolean mApplyMask = !DBEmployee.hasPermissionForCurrentUser(15);
+    private boolean mApplyMask = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
     Validator<String> mPhoneValidator = new PhoneNumberValidator(true);
     boolean mIsJoinLoyaltyProgramEnabled = true;
     private boolean mLoyaltySignUpOnCDConfirmed;
@@ -322,7 +323,7 @@ public class OrderFinalizeFragment extends ICFragment {
         boolean canAddChangeToBalance = false;
         if (customer != null && company != null) {
             DBEmployee currentUser = DBEmployee.getCurrentUser();
-            boolean hasAddChangePermission = currentUser != null && currentUser.hasPermission(1063);
+            boolean hasAddChangePermission = currentUser != null && currentUser.hasPermission(DBAccessPermissionRules.ALLOW_ADD_CHANGE_TO_STORE_CREDIT);
             canAddChangeToBalance = hasChange &&
                     !customer.isGuest &&
                     !order.isRefund() &&

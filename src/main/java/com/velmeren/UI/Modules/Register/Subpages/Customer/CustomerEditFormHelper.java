@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBEmployee;
@@ -91,7 +92,7 @@ public class CustomerEditFormHelper {
     }
 
     public void createNewCustomer(Context context, String defaultPhone) {
-        if (!DBEmployee.hasPermissionForCurrentUser(14)) {
+        if (!DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ADD_CUSTOMER)) {
             ICAlertDialog.toastError(R.string.check_access_add_customer);
             return;
         }
@@ -139,7 +140,7 @@ public class CustomerEditFormHelper {
 
         // New customers skip this check; the create permission is checked in createNewCustomer
         // instead.
-        if (!isNewCustomer && !DBEmployee.hasPermissionForCurrentUser(17)) {
+        if (!isNewCustomer && !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.EDIT_UPDATE_CUSTOMER)) {
             ICAlertDialog.toastError(R.string.check_access_edit_customer);
             return;
         }
@@ -297,7 +298,7 @@ public class CustomerEditFormHelper {
 
         PincodeDialog.runActionWithPermission(
                 DBEmployee.getCurrentUser(),
-                399,
+                DBAccessPermissionRules.ALLOW_TO_CHANGE_LEAD_SOURCE,
                 R.string.enter_managers_pincode_to_change_lead_source,
                 R.string.user_has_no_permissions_to_change_lead_source,
                 new Callback<DBEmployee>() {

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.common.collect.Lists;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBDiscount;
@@ -449,9 +450,9 @@ public class DiscountPopupFragment extends PopupFragment implements DiscountsFra
 
         // Permission 1040 is always required. Permission 291 is also required when any discount
         // needs special permission.
-        boolean hasPermission = currentEmployee.hasPermission(1040);
+        boolean hasPermission = currentEmployee.hasPermission(DBAccessPermissionRules.ACCESS_DISCOUNT_AT_REGISTER);
         if (permissionRequired) {
-            hasPermission = hasPermission & currentEmployee.hasPermission(291);
+            hasPermission = hasPermission & currentEmployee.hasPermission(DBAccessPermissionRules.APPLY_SPECIAL_DISCOUNT);
         }
 
         if (hasPermission) {
@@ -481,9 +482,9 @@ public class DiscountPopupFragment extends PopupFragment implements DiscountsFra
                     return;
                 }
 
-                boolean hasPermission = selectedEmployee.hasPermission(1040);
+                boolean hasPermission = selectedEmployee.hasPermission(DBAccessPermissionRules.ACCESS_DISCOUNT_AT_REGISTER);
                 if (permissionRequired) {
-                    hasPermission = hasPermission & selectedEmployee.hasPermission(291);
+                    hasPermission = hasPermission & selectedEmployee.hasPermission(DBAccessPermissionRules.APPLY_SPECIAL_DISCOUNT);
                 }
 
                 if (hasPermission) {

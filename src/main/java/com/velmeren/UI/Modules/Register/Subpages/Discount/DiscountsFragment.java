@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBDiscount;
@@ -421,7 +422,7 @@ public class DiscountsFragment extends SearchableCursorFragment implements Searc
             if (isThanxUserValid()) {
                 customerName = String.format("%s %s", mOrderCustomerInfo.firstName, mOrderCustomerInfo.lastName);
             } else {
-                boolean hidePhoneNumbers = !DBEmployee.hasPermissionForCurrentUser(15);
+                boolean hidePhoneNumbers = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
                 // The phone number is used only when the full name is null.
                 customerName = customer.getFullName() != null ? customer.getFullName() : customer.getCellPhone(hidePhoneNumbers);
             }
@@ -611,7 +612,7 @@ public class DiscountsFragment extends SearchableCursorFragment implements Searc
     private void showSimpleDiscountIfPermissible(final boolean applyToOrderItems) {
         // The manual discount requires permission, or a manager PIN through PincodeDialog. On
         // failure only the grid is refreshed, which drops the tapped cell's check.
-        PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), 1048,
+        PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), DBAccessPermissionRules.APPLY_MANUAL_DISCOUNT_AT_REGISTER,
                 R.string.enter_managers_pincode_to_apply_manual_discount,
                 R.string.user_has_no_permissions_to_apply_manual_discount,
                 new Callback<DBEmployee>() {

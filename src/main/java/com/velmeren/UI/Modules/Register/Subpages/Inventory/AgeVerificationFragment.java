@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.Helpers.AamvaDocumentDecoder;
@@ -296,7 +297,7 @@ public class AgeVerificationFragment extends FormFragment implements View.OnClic
 
         // Manual date entry requires an employee with the override permission
         PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(),
-                327,
+                DBAccessPermissionRules.ALLOW_MANUAL_AGE_VERIFICATION,
                 com.velmeren.R.string.age_verification_enter_pincode_for_manual_override,
                 new Callback<DBEmployee>() {
                     @Override

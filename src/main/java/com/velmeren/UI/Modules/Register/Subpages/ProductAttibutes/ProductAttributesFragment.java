@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingAddon;
 import com.velmeren.DB.Models.DBCompany;
@@ -977,14 +978,14 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
         boolean isWorldGiftFragmentVisible = isGiftCardCodeFormItemVisible && !DBCompany.isWorldGiftCardProvider();
         boolean isMembershipType = isMembership && productService.getMembershipType() == DBProductService.MembershipType.Membership;
 
-        boolean searchInOtherLocationsButtonVisible = !isMiscellaneous && !isGiftCard && DBEmployee.hasPermissionForCurrentUser(408);
+        boolean searchInOtherLocationsButtonVisible = !isMiscellaneous && !isGiftCard && DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEARCH_INVENTORY_ACROSS_ALL_LOCATION);
         boolean isTeeSheetBooking = orderItem.getCustomAttributes().teeSheetCustomersInfo != null && !orderItem.getCustomAttributes().teeSheetCustomersInfo.isEmpty();
         boolean isLegacyReturns = company != null && company.getRefundOptionsType() == DBCompany.RefundOptionsType.Legacy;
 
         mQuantityFormItem.setHidden((isGiftCard || isTeeSheetBooking || isPrepaidPackageRedemption) || isAstroReward || waitingResolutionOrderItem);
         mRedemptionQuantityItem.setHidden(!isPrepaidPackit || waitingResolutionOrderItem);
         mNameItem.setHidden(!isMiscellaneous);
-        boolean canViewQoh = DBEmployee.hasPermissionForCurrentUser(1121);
+        boolean canViewQoh = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEE_STOCK_QUANTITY);
         mQohItem.setHidden(isService || isGiftCard || isMiscellaneous || isFree || isMembership || !canViewQoh);
         mPriceFormItem.setHidden(isAstroReward || waitingResolutionOrderItem);
         mPriceBeforeTaxFormItem.setHidden(order == null || !order.isPriceIncludeTax());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCategory;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBEmployee;
@@ -537,7 +538,7 @@ public class SearchInventoryFragment extends FormFragment implements WebTask.Web
         }
         // The same permission check hides the card's on-hand row, the list's stock column header
         // and each row's stock value, so the three stay consistent.
-        boolean hasPermission = DBEmployee.hasPermissionForCurrentUser(1121);
+        boolean hasPermission = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEE_STOCK_QUANTITY);
         if (mProductQohContainer != null) {
             mProductQohContainer.setVisibility(hasPermission ? View.VISIBLE : View.GONE);
         }
@@ -666,7 +667,7 @@ public class SearchInventoryFragment extends FormFragment implements WebTask.Web
             }
 
             final DataViewHolder viewHolder = (DataViewHolder)convertView.getTag();
-            boolean hasPermission = DBEmployee.hasPermissionForCurrentUser(1121);
+            boolean hasPermission = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEE_STOCK_QUANTITY);
 
             viewHolder.stockTextView.setText(String.valueOf(model.stock));
             viewHolder.stockTextView.setVisibility(hasPermission ? View.VISIBLE : View.GONE);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.util.Pair;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBReceiptDesignerSettings;
@@ -261,7 +262,7 @@ public class ShiftReportFragment extends PrintableFormFragment {
 
         // Product and service totals are shown only to users who hold this permission. Otherwise
         // both rows are hidden, whatever the designer setting says.
-        if (DBEmployee.hasPermissionForCurrentUser(387)) {
+        if (DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.SHOW_PRODUCT_AND_SERVICE_SALES_IN_EMPLOYEE_SHIFT_REPORT)) {
             mProductSalesItem.setValue(Money.formatCurrency(productsSale));
             mServicesSalesItem.setValue(Money.formatCurrency(servicesSale));
             mProductSalesItem.setVisibility(View.VISIBLE);

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBEmployee;
@@ -191,7 +192,7 @@ public class CheckInListFragment extends CursorFragment implements UserIntercept
 
         final DBEmployee employee = walkInCustomer.getEmployee();
         // Without permission 15 the name and phone number are shown masked.
-        boolean mask = !DBEmployee.hasPermissionForCurrentUser(15);
+        boolean mask = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
 
         String dependantName = getParentCustomerIndicator(walkInCustomer);
 
@@ -436,7 +437,7 @@ public class CheckInListFragment extends CursorFragment implements UserIntercept
      */
     private void deleteCheckInIfPermissible(final DBWalkInCustomer walkInCustomer) {
         PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(),
-                93,
+                DBAccessPermissionRules.ALLOW_DELETE_WALK_IN_CUSTOMERS_FROM_QUEUE,
                 R.string.enter_managers_pincode_to_delete_walk_in_customers_from_queue,
                 R.string.user_has_no_permissions_to_delete_walk_in_customers_from_queue,
                 new Callback<DBEmployee>() {

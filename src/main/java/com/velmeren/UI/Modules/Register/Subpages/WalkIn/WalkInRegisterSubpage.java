@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBEmployee;
@@ -411,7 +412,7 @@ public class WalkInRegisterSubpage extends RegisterSubPageFragment
             popup.show(getChildFragmentManager(), EditAppointmentPopup.class.getName());
             return;
         }
-        if (!DBEmployee.hasPermissionForCurrentUser(301)) {
+        if (!DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_EDIT_WALK_IN_CUSTOMERS_IN_QUEUE)) {
             ICAlertDialog.error(com.velmeren.R.string.user_has_no_permissions_to_edit_walk_in_customers);
             return;
         }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCashRegister;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.Devices.PaymentDevice;
@@ -266,7 +267,7 @@ public class DrawerCloseFormFragment extends DrawerFormFragment {
         mCloseBatchButton.setVisibility(supportsBatchClose ? View.VISIBLE : View.GONE);
 
         // Whether the drawer count can be edited depends on permission 1131 for the current user.
-        mDrawerCountTotal.setInEditableState(DBEmployee.hasPermissionForCurrentUser(1131));
+        mDrawerCountTotal.setInEditableState(DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_MANUAL_DRAWER_INPUT));
 
         mFullCashDrawerViews.add(view.findViewById(R.id.drawer_balance_label));
         mFullCashDrawerViews.add(mStartingCashItem);
@@ -311,7 +312,7 @@ public class DrawerCloseFormFragment extends DrawerFormFragment {
         }
         // All of the cash balance rows are shown or hidden together, depending on permission 209.
         // The method runs again whenever access permissions change.
-        boolean hasPermission = DBEmployee.hasPermissionForCurrentUser(209);
+        boolean hasPermission = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_DRAWER_BALANCE);
         int visibility = hasPermission ? View.VISIBLE : View.GONE;
         for (View view : mFullCashDrawerViews) {
             view.setVisibility(visibility);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.velmeren.Configuration.Module;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCashRegister;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBOrder;
@@ -311,7 +312,7 @@ public class DrawerCloseFragment
      */
     protected void onPrintZReportIfPermissible(final Callback<Void> completion) {
         DBEmployee currentUser = DBEmployee.getCurrentUser();
-        PincodeDialog.runActionWithPermission(currentUser, 351, R.string.enter_managers_pincode_to_reprint_z_report,
+        PincodeDialog.runActionWithPermission(currentUser, DBAccessPermissionRules.ACCESS_Z_REPORT, R.string.enter_managers_pincode_to_reprint_z_report,
                 R.string.user_has_no_permissions_to_reprint_z_report, new Callback<DBEmployee>() {
             @Override
             public void onSuccess(DBEmployee user) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.R;
 import com.velmeren.UI.Modules.Register.Subpages.Drawer.DrawerFormFragment;
@@ -40,7 +41,7 @@ public class DrawerOpenFormFragment extends DrawerFormFragment {
         mDrawerTotalItem.setFragmentManager(getChildFragmentManager());
         mOpenDrawerButton.setOnClickListener(onOpenDrawerButtonClickListener);
         // The total can be edited only when the current user holds permission 1131.
-        mDrawerTotalItem.setInEditableState(DBEmployee.hasPermissionForCurrentUser(1131));
+        mDrawerTotalItem.setInEditableState(DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_MANUAL_DRAWER_INPUT));
 
         return view;
     }

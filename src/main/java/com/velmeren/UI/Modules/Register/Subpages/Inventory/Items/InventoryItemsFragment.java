@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBProductService;
@@ -658,7 +659,7 @@ public class InventoryItemsFragment extends SearchableCursorFragment implements 
 
         // Opening the add-product popup is gated by a permission check that can ask for a manager
         // pincode.
-        PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), 1049,
+        PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), DBAccessPermissionRules.ADD_PRODUCTS_AT_REGISTER,
                 R.string.enter_managers_pincode_to_add_products,
                 R.string.user_has_no_permissions_to_add_products,
                 new Callback<DBEmployee>() {

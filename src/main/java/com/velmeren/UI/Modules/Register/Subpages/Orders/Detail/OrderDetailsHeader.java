@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBEmployee;
@@ -161,7 +162,7 @@ public class OrderDetailsHeader extends LinearLayout {
         // Print modes always get full customer data; on screen it is masked unless the current
         // user has the permission checked here.
         boolean hideSensitiveData =
-                !ReceiptSettings.RenderMode.isPrintMode(renderMode) && !DBEmployee.hasPermissionForCurrentUser(15);
+                !ReceiptSettings.RenderMode.isPrintMode(renderMode) && !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
 
         if (DBCustomer.isValidCustomer(customer)) {
             customerName = customer.getFullName(hideSensitiveData);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBOrderItem;
@@ -274,7 +275,7 @@ public class InvoiceProductAdapter extends ListAdapter<InvoiceProductAdapter.Mod
             final Model model = new Model(Type.Customer);
             model.id = customer.getId();
             final DBCustomer parentCustomer = customer.getParentOrSelf();
-            final boolean hideRestrictedCustomerFields = !DBEmployee.hasPermissionForCurrentUser(15);
+            final boolean hideRestrictedCustomerFields = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
             model.name = customer.getFullName(hideRestrictedCustomerFields);
             model.description = customer.getChildCustomerDescription();
             final String parentName = parentCustomer.getFullName(hideRestrictedCustomerFields);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBOrderItem;
@@ -156,7 +157,7 @@ public class InvoiceWaiverAdapter extends ListAdapter<InvoiceWaiverAdapter.Model
             }
 
             if (target instanceof DBCustomer) {
-                final boolean hideRestrictedCustomerFields = !DBEmployee.hasPermissionForCurrentUser(15);
+                final boolean hideRestrictedCustomerFields = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
                 return ((DBCustomer) target).getFullName(hideRestrictedCustomerFields);
             }
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBCustomerNote;
@@ -110,7 +111,7 @@ public class WalkInStartServiceFragment extends PrintableFormFragment {
         dateTimeTextView.setText(sStartServiceDateFormat.format(mCheckIn.serviceStartDate));
 
         // Customer name is masked unless the current user has permission 15
-        boolean isCustomerNameSecure = !DBEmployee.hasPermissionForCurrentUser(15);
+        boolean isCustomerNameSecure = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
         customerNameTextView.setText(mCheckIn.getWalkInCustomerName(isCustomerNameSecure));
     }
 
