@@ -870,7 +870,7 @@ public class InventoryItemsFragment extends SearchableCursorFragment implements 
             int requestId = (intent != null) ? intent.getIntExtra("EXTRA_RUNTIME_PERMISSION_REQUEST_ID", 0): 0;
             // The request id is checked before clearing, so sticky results for other requests are
             // kept.
-            if (requestId != 144) { return; }
+            if (requestId != FranposCamera.REQUEST_CAMERA_PERMISSION_ID) { return; }
             BroadcastManager.clearStickyBroadcast("RUNTIME_PERMISSION_GRANTED");
 
             int[] results = intent.getIntArrayExtra("EXTRA_RUNTIME_PERMISSIONS_GRANT_RESULTS");
