@@ -1557,7 +1557,7 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
                 // An error reply still counts as validated when the response code is 1000 and the
                 // provider is not isWorldGiftCardProvider(). In every other case the code stays
                 // unvalidated.
-                boolean isValid = getResponseCode() == 1000 && !DBCompany.isWorldGiftCardProvider();
+                boolean isValid = getResponseCode() == GiftCardOperationTask.STATUS_GIFT_CARD_NOT_FOUND && !DBCompany.isWorldGiftCardProvider();
 
                 updateGiftCardValidationStatus(isValid, false);
                 // The item gets a gift card record with the current price and code even on error,
