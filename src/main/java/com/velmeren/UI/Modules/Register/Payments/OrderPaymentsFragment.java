@@ -1653,7 +1653,7 @@ public class OrderPaymentsFragment extends FormFragment
      */
     @Override
     public void onFastCashMoneyAmountSelected(double amount) {
-        onPaymentMethodSelected(PaymentMethod.getPaymentMethodWithId(1), amount, 0, isRefund());
+        onPaymentMethodSelected(PaymentMethod.getPaymentMethodWithId(PaymentMethod.CASH_ID), amount, 0, isRefund());
     }
 
     @Override

@@ -274,7 +274,7 @@ public class LoyaltyDiscountFragment extends ICFragment {
                 approvedAmount,
                 partialAmount);
 
-        PaymentMethod paymentMethod = PaymentMethod.getPaymentMethodWithId(13);
+        PaymentMethod paymentMethod = PaymentMethod.getPaymentMethodWithId(PaymentMethod.REWARDPOINTS_ID);
         if (paymentMethod == null) {
             return null;
         }
