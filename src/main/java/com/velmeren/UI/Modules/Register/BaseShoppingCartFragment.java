@@ -148,7 +148,7 @@ public abstract class BaseShoppingCartFragment extends ICFragment implements Dis
             }
 
             HashMap<String, String> pinPadParams = new HashMap<>();
-            pinPadParams.put("Message", order.getLineItemsDescription(30));
+            pinPadParams.put("Message", order.getLineItemsDescription(PaymentDeviceController.PIN_PAD_MAX_LINE_LENGTH));
             pinPadParams.put("ItemsCount", String.valueOf(order.getItemsAbsCount()));
             sendLineItemsToPinPad(pinPadParams);
         }
@@ -493,7 +493,7 @@ public abstract class BaseShoppingCartFragment extends ICFragment implements Dis
 
             LogManager.log("Sending totals to pin pad...");
             HashMap<String, String> pinPadParams = new HashMap<>();
-            pinPadParams.put("Message", order.getTotalsDescription(30));
+            pinPadParams.put("Message", order.getTotalsDescription(PaymentDeviceController.PIN_PAD_MAX_LINE_LENGTH));
             sendLineItemsToPinPad(pinPadParams);
         }
     }
