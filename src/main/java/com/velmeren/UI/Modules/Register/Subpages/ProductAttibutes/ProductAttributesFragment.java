@@ -443,7 +443,7 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
         if (!DBCompany.isWorldGiftCardProvider()) {
             // The length rule is applied to the digits of the code only, so separators added by
             // formatting do not count.
-            mGiftCardCode.addValidator(new StringLengthValidator(true, 0, 21) {
+            mGiftCardCode.addValidator(new StringLengthValidator(true, 0, DBGiftCard.MAX_CARD_DIGITS) {
                 @Override
                 public boolean validate(String value) {
                     return super.validate(LocalizationManager.getNumericString(value));
