@@ -273,7 +273,7 @@ public class RegisterFragment extends BaseRegisterFragment implements
     private static boolean isRegisterScannerDialogNeeded() {
         // Only on API 30 and later, when no scanner descriptor is stored and the user has not
         // opted out.
-        return Build.VERSION.SDK_INT >= 30 &&
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
                 TextUtils.isEmpty(Settings.getString("KES_DEVICE_DESCRIPTOR_KEY")) &&
                 !Settings.getBool("KES_DO_NOT_REMIND_TO_REGISTER_KEY");
     }
