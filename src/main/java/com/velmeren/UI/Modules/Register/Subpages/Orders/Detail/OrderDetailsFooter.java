@@ -1080,10 +1080,10 @@ public class OrderDetailsFooter extends LinearLayout {
             float density = resources.getDisplayMetrics().scaledDensity;
             float fontSize = resources.getDimension(R.dimen.fixed_large_font_size);
 
-            float textSizePt = fontSize / density;
+            float textSizeSp = fontSize / density;
 
-            titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizePt);
-            valueTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizePt);
+            titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
+            valueTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 
             float printerMultiplier = (float)printer.getTextSizeMultiplier();
             int typeFace = printer.getTypeFace().getType();
