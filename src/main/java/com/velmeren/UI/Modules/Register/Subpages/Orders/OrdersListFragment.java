@@ -129,8 +129,8 @@ public class OrdersListFragment extends BaseOrdersListFragment implements OrderD
         if (savedInstanceState != null) {
             Long customerMobileId = savedInstanceState.getLong(CUSTOMER_MOBILE_ID_KEY);
 
-            DBCustomer order = DBCustomer.findByMobileId(DBCustomer.class, customerMobileId);
-            setCustomer(order);
+            DBCustomer customer = DBCustomer.findByMobileId(DBCustomer.class, customerMobileId);
+            setCustomer(customer);
         }
 
         return view;
@@ -158,12 +158,12 @@ public class OrdersListFragment extends BaseOrdersListFragment implements OrderD
     @Override
     protected List<DBCustomer.SubContactInfo> getSubContactFilterModels() {
         List<DBCustomer.SubContactInfo> subContactModels;
-        DBCustomer order = getCustomer();
-        if (order != null) {
+        DBCustomer customer = getCustomer();
+        if (customer != null) {
             subContactModels = new ArrayList<>();
-            subContactModels.add(new DBCustomer.SubContactInfo(order));
-            for (DBCustomer childOrder: order.getChildren()) {
-                subContactModels.add(new DBCustomer.SubContactInfo(childOrder));
+            subContactModels.add(new DBCustomer.SubContactInfo(customer));
+            for (DBCustomer child: customer.getChildren()) {
+                subContactModels.add(new DBCustomer.SubContactInfo(child));
             }
         } else {
             subContactModels = super.getSubContactFilterModels();
@@ -173,14 +173,14 @@ public class OrdersListFragment extends BaseOrdersListFragment implements OrderD
 
     @Override
     protected String getSearchSelection() {
-        DBCustomer order = getCustomer();
-        if (order == null) {
+        DBCustomer customer = getCustomer();
+        if (customer == null) {
             return super.getSearchSelection();
         }
 
         // The base selection is narrowed to orders whose customerId or customerMobileId belongs to
         // this customer's family.
-        String extraSelection = order.getFamilyMembersSelection("customerId", "customerMobileId");
+        String extraSelection = customer.getFamilyMembersSelection("customerId", "customerMobileId");
         return super.getSearchSelection() + " AND " + extraSelection;
     }
 
