@@ -25,7 +25,7 @@ class SumupFiscalizationProcessing : PostPaymentsProcessing() {
                 val fiscalizationCode = data.get("code")
                 // Only a String code is stored. Any other value is treated as missing.
                 if (fiscalizationCode is String) {
-                    order.getCustomAttributes().sumupFiscalizationInfo = fiscalizationCode.toString()
+                    order.getCustomAttributes().sumupFiscalizationInfo = fiscalizationCode
                     log("Sumup fiscalization code: %s", fiscalizationCode)
                     onSuccess()
                 } else {
