@@ -85,8 +85,7 @@ class OrderTagSummaryLabel @JvmOverloads constructor(
         displayNames(allNames)
     }
     
-    private fun displayNames(allNames: List<String>) {
-        val names = allNames
+    private fun displayNames(names: List<String>) {
         if (names.isEmpty()) return
         if (isGroupingEnabled) {
             val namesCount = mutableMapOf<String, Int>()
