@@ -132,7 +132,7 @@ class LevelUpPaymentFragment : BaseProcessingPaymentFragment(), LevelUpPaymentPr
         // Create a discount payment
         if (response.discountAmount > 0) {
             discountPayment = prepareLevelUpPayment(
-                    PaymentMethod(21, PaymentMethod.Type.RewardPoints, R.string.levelup_payment_discount),
+                    PaymentMethod(PaymentMethod.REWARDPOINTS_LEVELUP_ID, PaymentMethod.Type.RewardPoints, R.string.levelup_payment_discount),
                     response.discountAmount,
                     0.0
             )
@@ -159,7 +159,7 @@ class LevelUpPaymentFragment : BaseProcessingPaymentFragment(), LevelUpPaymentPr
                     "Amount" to paymentAmount)
             val levelUpTransactionData: String? = JSONObject(levelUpMap).toString()
             methods.add(prepareLevelUpPayment(
-                    PaymentMethod(3, PaymentMethod.Type.OutsidePayment, R.string.levelup_payment_payment),
+                    PaymentMethod(PaymentMethod.OUTSIDEPAYMENT_ID, PaymentMethod.Type.OutsidePayment, R.string.levelup_payment_payment),
                     paymentAmount,
                     paymentTipAmount,
                     levelUpTransactionData)
@@ -170,7 +170,7 @@ class LevelUpPaymentFragment : BaseProcessingPaymentFragment(), LevelUpPaymentPr
             val giftCardInfo = DBPayment.GiftCardPaymentInfo()
             giftCardInfo.type = "levelUp"
             methods.add(prepareLevelUpPayment(
-                    PaymentMethod(7, PaymentMethod.Type.GiftCard, R.string.levelup_payment_gc),
+                    PaymentMethod(PaymentMethod.GIFTCARD_ID, PaymentMethod.Type.GiftCard, R.string.levelup_payment_gc),
                     response.giftCardTotalAmount,
                     response.giftCardTipAmount,
                     JsonParser.toJson(giftCardInfo))
@@ -185,7 +185,7 @@ class LevelUpPaymentFragment : BaseProcessingPaymentFragment(), LevelUpPaymentPr
         if (methods.isEmpty()) {
             if (discountPayment == null) {
                 val dummyPayment = prepareLevelUpPayment(
-                        PaymentMethod(3, PaymentMethod.Type.OutsidePayment, R.string.levelup_payment_payment),
+                        PaymentMethod(PaymentMethod.OUTSIDEPAYMENT_ID, PaymentMethod.Type.OutsidePayment, R.string.levelup_payment_payment),
                         0.0,
                         0.0)
                 notifyListenerOfFinishedPayment(dummyPayment)
