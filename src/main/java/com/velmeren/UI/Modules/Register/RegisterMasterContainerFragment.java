@@ -400,7 +400,7 @@ public class RegisterMasterContainerFragment extends BaseShoppingCartFragment {
          */
         protected List<DBOrderItem> getFilterDiscountItemsIfNeeded() {
             return ListHelper.filter(mOrderItems, item -> {
-                if (item.itemType != 1) return true;
+                if (item.itemType != DBOrderItem.DISCOUNT) return true;
                 boolean isPrint = ReceiptSettings.RenderMode.isPrintMode(mSettings.getRenderMode());
                 if (isPrint
                         && !mSettings.isReceiptFieldVisible(DBReceiptDesignerSettings.ReceiptFieldType.ItemDiscount)) {
@@ -549,7 +549,7 @@ public class RegisterMasterContainerFragment extends BaseShoppingCartFragment {
             DBOrderItem item = getItem(position);
 
             int itemViewType = getItemViewType(position);
-            boolean isDiscountItem = itemViewType == 1;
+            boolean isDiscountItem = itemViewType == DBOrderItem.DISCOUNT;
             boolean isPlaceholderItem = itemViewType == 2;
             boolean isBundleItem =  itemViewType == 3;
             boolean isAppointmentHeader = itemViewType == 4;
@@ -1070,7 +1070,7 @@ public class RegisterMasterContainerFragment extends BaseShoppingCartFragment {
          * touches other fields must only run for regular rows.
          */
         private View inflateViews(ViewGroup parent, int position) {
-            boolean isDiscountItem = getItemViewType(position) == 1;
+            boolean isDiscountItem = getItemViewType(position) == DBOrderItem.DISCOUNT;
             boolean isAppointmentItem = getItemViewType(position) == 4;
             int layoutToInflate;
             if (isAppointmentItem) {
@@ -1902,7 +1902,7 @@ public class RegisterMasterContainerFragment extends BaseShoppingCartFragment {
     private final ListView.OnItemClickListener mItemsListClickListener = (parent, view, position, id) -> {
         OrderItemsAdapter orderItemsAdapter = (OrderItemsAdapter) parent.getAdapter();
         int itemViewType = orderItemsAdapter.getItemViewType(position);
-        if (itemViewType == 1) return;
+        if (itemViewType == DBOrderItem.DISCOUNT) return;
         boolean isAppointmentActions = itemViewType == 4;
         if (isAppointmentActions) {
             // A header at position 0 has no item above it, so the click is ignored.

@@ -321,7 +321,7 @@ public class InvoiceDetailsFragment extends PrintableFormFragment {
 
         boolean isStaticDescription = !printer.getProductDescriptionType().isDefault();
 
-        List<DBOrderItem> products = ListHelper.filter(order.getItems(), item -> item.itemType == 0);
+        List<DBOrderItem> products = ListHelper.filter(order.getItems(), item -> item.itemType == DBOrderItem.ITEM);
         List<InvoiceProductAdapter.Model> items = new ArrayList<>();
         boolean divideForSections = false;
 
@@ -422,7 +422,7 @@ public class InvoiceDetailsFragment extends PrintableFormFragment {
             return;
         }
 
-        List<DBOrderItem> products = ListHelper.filter(order.getItems(), item -> item.itemType == 0);
+        List<DBOrderItem> products = ListHelper.filter(order.getItems(), item -> item.itemType == DBOrderItem.ITEM);
 
         List<InvoiceWaiverAdapter.Model> items = new ArrayList<>();
         // Waiver terms id -> order items and customers that signed it
