@@ -184,7 +184,7 @@ public class CustomerEditFormHelper {
 
             String title = LocalizationManager.getString(isNewCustomer ? R.string.customer_new_customer : R.string.customer_edit_customer);
             // Form type 3 is the sub-contact form
-            if (mModelFormType != null && 3 == mModelFormType) {
+            if (mModelFormType != null && DBFormFieldSettings.SUB_CONTACT_FORM == mModelFormType) {
                 title = DBFormFieldSettings.getSubContactsTitle(isNewCustomer);
             }
 
