@@ -243,7 +243,7 @@ public class RegisterDetailContainerFragment extends ICFragment implements
         }
 
         int subPageIndex = addRegisterSubPage(ProductAttributesContainerFragment.class);
-        if (subPageIndex == -1) {
+        if (subPageIndex == RegisterSubPageFragment.SUBPAGE_INDEX_NOT_FOUND) {
             return null;
         }
 
@@ -277,7 +277,7 @@ public class RegisterDetailContainerFragment extends ICFragment implements
 
     public void searchInOtherStores(String searchQuery) {
         int pageIndex = addRegisterSubPage(SearchInventoryContainerFragment.class);
-        if (pageIndex == -1) {
+        if (pageIndex == RegisterSubPageFragment.SUBPAGE_INDEX_NOT_FOUND) {
             return;
         }
 
@@ -365,12 +365,12 @@ public class RegisterDetailContainerFragment extends ICFragment implements
                 return index;
             }
         }
-        return -1;
+        return RegisterSubPageFragment.SUBPAGE_INDEX_NOT_FOUND;
     }
 
     private RegisterSubPageFragment getSubpageWithClass(Class<? extends RegisterSubPageFragment> subPageClass) {
         int subPageIndex = getSubPageIndexWithClass(subPageClass);
-        if (subPageIndex == -1) {
+        if (subPageIndex == RegisterSubPageFragment.SUBPAGE_INDEX_NOT_FOUND) {
             return null;
         }
 
@@ -379,7 +379,7 @@ public class RegisterDetailContainerFragment extends ICFragment implements
 
     public void selectSubPageType(Class<? extends RegisterSubPageFragment> subPageClass, boolean notifyListener) {
         int pageIndex = getSubPageIndexWithClass(subPageClass);
-        if (pageIndex == -1) {
+        if (pageIndex == RegisterSubPageFragment.SUBPAGE_INDEX_NOT_FOUND) {
             return;
         }
 
@@ -490,7 +490,7 @@ public class RegisterDetailContainerFragment extends ICFragment implements
             saveLastSelectedPage(RegisterSubPageFragment.SubPage.getDefaultHomePage().subPageClass);
         }
 
-        if (getSubPageIndexWithClass(mLastSelectedPageClass) != -1) {
+        if (getSubPageIndexWithClass(mLastSelectedPageClass) != RegisterSubPageFragment.SUBPAGE_INDEX_NOT_FOUND) {
             selectSubPageType(mLastSelectedPageClass, false);
         }
     }
@@ -536,7 +536,7 @@ public class RegisterDetailContainerFragment extends ICFragment implements
      */
     public int addRegisterSubPage(Class<? extends RegisterSubPageFragment> subPageClass, boolean selectSubpage) {
         int selectedSubPageIndex = getSubPageIndexWithClass(subPageClass);
-        if (selectedSubPageIndex != -1) {
+        if (selectedSubPageIndex != RegisterSubPageFragment.SUBPAGE_INDEX_NOT_FOUND) {
             RegisterSubPageFragment targetSubPage = getSubPages().get(selectedSubPageIndex);
             updateSegmentForPage(targetSubPage);
             selectSubPageType(subPageClass, selectSubpage);
@@ -547,7 +547,7 @@ public class RegisterDetailContainerFragment extends ICFragment implements
         // null class.
         if (subPageClass == null) {
             LogManager.log("Invalid Register subpage requested!");
-            return -1;
+            return RegisterSubPageFragment.SUBPAGE_INDEX_NOT_FOUND;
         }
 
         RegisterSubPageFragment subPageFragment;
@@ -557,7 +557,7 @@ public class RegisterDetailContainerFragment extends ICFragment implements
             subPageFragment = subPageClass.newInstance();
         } catch (Exception e) {
             LogManager.log(e);
-            return -1;
+            return RegisterSubPageFragment.SUBPAGE_INDEX_NOT_FOUND;
         }
 
         addPageToContainer(subPageFragment);
@@ -732,7 +732,7 @@ public class RegisterDetailContainerFragment extends ICFragment implements
     @Override
     public void onBadgeCountChanged(RegisterSubPageFragment targetSubPage, int badgesCount) {
         int subpageIndex = getSubPageIndexWithClass(targetSubPage.getClass());
-        if (subpageIndex == -1) {
+        if (subpageIndex == RegisterSubPageFragment.SUBPAGE_INDEX_NOT_FOUND) {
             return;
         }
 

@@ -617,7 +617,7 @@ public class RegisterFragment extends BaseRegisterFragment implements
 
     private void showShippingForm(Shipping.Type orderType) {
         int subPageIndex = addRegisterSubPage(OrderTypeContainerFragment.class);
-        if (subPageIndex == -1) { return; }
+        if (subPageIndex == RegisterSubPageFragment.SUBPAGE_INDEX_NOT_FOUND) { return; }
 
         OrderTypeContainerFragment orderTypeFragment = (OrderTypeContainerFragment) mDetailFragment.getSubPages().get(subPageIndex);
 
