@@ -431,7 +431,7 @@ public class OrderTypeFragment extends FormFragment implements
      */
     private void setupForm() {
         Pair<TextInputFormItem, Validator<String>> phoneKeyPair =
-                new Pair<>(mCellPhoneItem, new PhoneLengthValidator(true, 10, 15));
+                new Pair<>(mCellPhoneItem, new PhoneLengthValidator(true, DBCustomer.PHONE_MIN_LENGTH, DBCustomer.PHONE_MAX_LENGTH));
         Pair<TextInputFormItem, Validator<String>> emailKeyPair =
                 new Pair<>(mEmailItem, new EmailValidator());
 
