@@ -26,6 +26,7 @@ import com.velmeren.UI.Shared.Components.ICProgressDialog;
 import com.velmeren.UI.Shared.Components.PrintableFormFragment;
 import com.velmeren.UI.Shared.Forms.Form;
 import com.velmeren.UI.Shared.Forms.TextViewFormItem;
+import com.velmeren.isskit.Helpers.DateUtil;
 import com.velmeren.isskit.Helpers.LocalizationManager;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.UI.Components.Navigation.ICFragment;
@@ -239,8 +240,8 @@ public class ShiftReportFragment extends PrintableFormFragment {
         
         // Example: 135 minutes gives "2 h 15 m" and 45 minutes gives "45 m". Locale.US keeps the
         // digits ASCII.
-        int totalHours = totalMinutes / 60;
-        int remainingMinutes = totalMinutes % 60;
+        int totalHours = totalMinutes / DateUtil.MINUTES_PER_HOUR;
+        int remainingMinutes = totalMinutes % DateUtil.MINUTES_PER_HOUR;
         
         String totalTimeString;
         if (totalHours > 0) {
