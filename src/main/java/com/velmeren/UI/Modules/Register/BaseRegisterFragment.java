@@ -2642,7 +2642,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
                 new Callback<DBEmployee>() {
                     @Override
                     public void onSuccess(DBEmployee result) {
-                        final Long originalOrderLockEntityId = DBEntityLock.mobileIdForOperation(order.mobileId, 1);
+                        final Long originalOrderLockEntityId = DBEntityLock.mobileIdForOperation(order.mobileId, DBEntityLock.OPERATION_REFUND);
                         LocalSyncManager.getInstance().setOrderLock(originalOrderLockEntityId, true, new Callback() {
                             @Override
                             public void onSuccess(Object result) {
@@ -3040,7 +3040,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
                 // or none.
                 DBOrder newReturnedOrder = order.getReturnedOrder();
                 if (newReturnedOrder == null || !Objects.equals(newReturnedOrder.mobileId, returnedOrder.mobileId)) {
-                    Long returnedOrderLockEntityId = DBEntityLock.mobileIdForOperation(returnedOrder.mobileId, 1);
+                    Long returnedOrderLockEntityId = DBEntityLock.mobileIdForOperation(returnedOrder.mobileId, DBEntityLock.OPERATION_REFUND);
                     LocalSyncManager.getInstance().setOrderLock(returnedOrderLockEntityId, false, null);
                 }
             }
