@@ -3557,7 +3557,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
                                 customer.firstName = externalCustomer.firstName;
                                 customer.lastName = externalCustomer.lastName;
                                 DBExternalMapping mapping = new DBExternalMapping(customer.mobileId,
-                                        externalCustomerId, 5, 2);
+                                        externalCustomerId, DBExternalMapping.ENTITY_TYPE_CUSTOMERS, DBExternalMapping.CONNECTION_TYPE_EZTEE_PRO);
                                 customer.saveWithRelations();
                                 mapping.saveWithRelations();
                             } else {
@@ -3589,7 +3589,7 @@ public abstract class BaseRegisterFragment extends ModuleDetailFragment
     }
 
     private DBCustomer findCustomerByEZTeeProContact(final String externalContactID) {
-        return DBExternalMapping.customerByExternalId(externalContactID, 2);
+        return DBExternalMapping.customerByExternalId(externalContactID, DBExternalMapping.CONNECTION_TYPE_EZTEE_PRO);
     }
 
     /**
