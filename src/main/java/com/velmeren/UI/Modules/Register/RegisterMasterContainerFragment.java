@@ -194,8 +194,8 @@ public class RegisterMasterContainerFragment extends BaseShoppingCartFragment {
             }
 
             if (isDiscount) {
-                final boolean isDisableAutomatedDiscountsDisabled = getOrder().isDisableAutomatedDiscounts();
-                setupToggleSwitch(!isDisableAutomatedDiscountsDisabled, holder.toggleSwitch, mDisableAutomatedDiscountsStateChangeListener);
+                final boolean isAutomatedDiscountsDisabled = getOrder().isDisableAutomatedDiscounts();
+                setupToggleSwitch(!isAutomatedDiscountsDisabled, holder.toggleSwitch, mDisableAutomatedDiscountsStateChangeListener);
             }
 
             if (showRefreshButton) {
