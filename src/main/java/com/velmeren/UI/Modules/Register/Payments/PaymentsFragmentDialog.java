@@ -351,11 +351,11 @@ public class PaymentsFragmentDialog extends PopupFragment
         @Override
         public void onReceive(Context context, Intent intent) {
             DBOrder order = getOrder();
-            boolean hasSumUpDiscounts = order != null && !order.getPaymentsOfType(PaymentMethod.Type.CreditCard).isEmpty();
+            boolean hasCreditCardPayments = order != null && !order.getPaymentsOfType(PaymentMethod.Type.CreditCard).isEmpty();
             boolean isSelectingDiscount = SumUpManager.getDeviceState() == SumUpManager.DeviceState.SelectingDiscount;
             boolean isTopFragmentFinalize = navigationFragment.getTopFragment() instanceof OrderFinalizeFragment;
 
-            if (hasSumUpDiscounts && isSelectingDiscount && !isTopFragmentFinalize) {
+            if (hasCreditCardPayments && isSelectingDiscount && !isTopFragmentFinalize) {
                 SumUpManager.skipWaitingForUserAction(new Callback<>());
             }
         }
