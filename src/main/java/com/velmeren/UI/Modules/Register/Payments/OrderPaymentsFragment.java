@@ -788,18 +788,17 @@ public class OrderPaymentsFragment extends FormFragment
                 && payment.customPaymentMethodId.equals(company.raincheckCustomPaymentMethodId);
         boolean canCompletePayments = isRaincheckPayment || paymentCompleted;
 
-        // Despite its name, this is true only when no payment in the list is other than LevelUp,
-        // including the payment just added at index 0, since `payments` is the same list.
-        boolean paymentsContainNonLevelUp = !ListHelper.contains(payments, new ListHelper.ItemDelegate<DBPayment, Boolean>() {
+        // True only when no payment in the list is other than LevelUp, including the payment
+        // just added at index 0, since `payments` is the same list.
+        boolean allPaymentsAreLevelUp = !ListHelper.contains(payments, new ListHelper.ItemDelegate<DBPayment, Boolean>() {
             @Override
             public Boolean getItem(DBPayment item) {
                 return !item.isLevelUp();
             }
         });
 
-        // Despite its name, this is true only when every payment in the list, the new one
-        // included, is Cash.
-        boolean paymentsContainNonCash = !ListHelper.contains(payments, new ListHelper.ItemDelegate<DBPayment, Boolean>() {
+        // True only when every payment in the list, the new one included, is Cash.
+        boolean allPaymentsAreCash = !ListHelper.contains(payments, new ListHelper.ItemDelegate<DBPayment, Boolean>() {
             @Override
             public Boolean getItem(DBPayment item) {
                 return item.getPaymentType() != PaymentMethod.Type.Cash;
@@ -813,7 +812,7 @@ public class OrderPaymentsFragment extends FormFragment
         // Auto-completes on a single full payment that is the only payment and not Cash (cash
         // stays on the list, which shows the change), or when every payment is LevelUp. Either
         // way the balance must be covered, the payment online and completion allowed.
-        boolean autoPayment = (!isPartialPayment && payments.size() == 1 && !paymentsContainNonCash) || paymentsContainNonLevelUp;
+        boolean autoPayment = (!isPartialPayment && payments.size() == 1 && !allPaymentsAreCash) || allPaymentsAreLevelUp;
         autoPayment &= isBalanceCovered & !isOfflinePayment & allowCompletePayments;
 
         // For custom payment methods, auto-completion also requires the method to report that
