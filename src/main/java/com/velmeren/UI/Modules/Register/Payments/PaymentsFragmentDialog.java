@@ -1020,8 +1020,8 @@ public class PaymentsFragmentDialog extends PopupFragment
         }
 
         // The pending tip refreshes the title before it is copied onto the finalize page.
-        double signChangeBalance = order.getPendingTipAmount();
-        invalidateTitle(signChangeBalance);
+        double pendingTipAmount = order.getPendingTipAmount();
+        invalidateTitle(pendingTipAmount);
 
         mOrderFinalizeFragment = new OrderFinalizeFragment();
         mOrderFinalizeFragment.setListener(this);
