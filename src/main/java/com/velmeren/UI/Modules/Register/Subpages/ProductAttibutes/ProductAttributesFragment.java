@@ -803,8 +803,8 @@ public class ProductAttributesFragment extends BaseAttributesFragment implements
 
         // Normal items accept -9999 to 9999. A return accepts only negative values from
         // getMaxReturnQuantity() up to -0.0001.
-        double quantityMinValue = -9999.0;
-        double quantityMaxValue = 9999.0;
+        double quantityMinValue = -MAX_PRODUCT_QUANTITY_TO_SELL;
+        double quantityMaxValue = MAX_PRODUCT_QUANTITY_TO_SELL;
         if (orderItem.isReturn()) {
             quantityMinValue = orderItem.getMaxReturnQuantity();
             quantityMaxValue = -0.0001;
