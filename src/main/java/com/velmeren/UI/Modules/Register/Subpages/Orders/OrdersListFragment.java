@@ -365,23 +365,23 @@ public class OrdersListFragment extends BaseOrdersListFragment implements OrderD
         // Sub-contact search is offered only when the customer has children. A saved selection
         // that is no longer offered falls back to order id.
         Pair<SearchType, ArrayList<SearchType>> filters = super.getSavedSearchTypes();
-        SearchType buf = filters.first;
-        ArrayList<SearchType> lst = filters.second;
+        SearchType savedFilter = filters.first;
+        ArrayList<SearchType> availableTypes = filters.second;
         DBCustomer customer = getCustomer();
         if (customer != null) {
             if (customer.getChildren().isEmpty()) {
-                if (buf == SearchType.SubContact) {
-                    buf = SearchType.OrderId;
+                if (savedFilter == SearchType.SubContact) {
+                    savedFilter = SearchType.OrderId;
                 }
             } else {
-                lst.add(SearchType.SubContact);
+                availableTypes.add(SearchType.SubContact);
             }
-            lst.remove(SearchType.CustomerInfo);
-            if (buf == SearchType.CustomerInfo) {
-                buf = SearchType.OrderId;
+            availableTypes.remove(SearchType.CustomerInfo);
+            if (savedFilter == SearchType.CustomerInfo) {
+                savedFilter = SearchType.OrderId;
             }
         }
-        return new Pair<>(buf, lst);
+        return new Pair<>(savedFilter, availableTypes);
     }
 
     public void requestRemoteDataIfNeeded() {
