@@ -126,7 +126,7 @@ public class BirthDatePickerDialog extends ICDialogFragment implements FormItem.
 
         // The earliest selectable date is 200 years back, the same span as MAX_AGE.
         Calendar minDate = Calendar.getInstance();
-        minDate.add(Calendar.YEAR, -200);
+        minDate.add(Calendar.YEAR, -MAX_AGE);
         mDatePicker.setMinDate(minDate.getTimeInMillis());
 
         // Age mode allows no future dates. Date mode allows dates up to MAX_AGE years ahead.
