@@ -132,8 +132,8 @@ public class BirthDatePickerDialog extends ICDialogFragment implements FormItem.
         // Age mode allows no future dates. Date mode allows dates up to MAX_AGE years ahead.
         if(isAgeMode()) {mDatePicker.setMaxDate(System.currentTimeMillis());}
         else{
-            Date liftMax = DateUtil.addYearsToDate(DateUtil.now(),MAX_AGE);
-            mDatePicker.setMaxDate(liftMax.getTime());
+            Date maxDate = DateUtil.addYearsToDate(DateUtil.now(),MAX_AGE);
+            mDatePicker.setMaxDate(maxDate.getTime());
         }
 
         builder.setView(dialogLayout);
