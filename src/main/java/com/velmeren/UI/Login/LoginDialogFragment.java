@@ -137,8 +137,8 @@ public class LoginDialogFragment extends ICDialogFragment implements LoginFragme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is DialogFragment.STYLE_NORMAL, drawn with the app theme.
-        setStyle(0, com.velmeren.isskit.R.style.AppTheme);
+        // The normal dialog style, drawn with the app theme.
+        setStyle(STYLE_NORMAL, com.velmeren.isskit.R.style.AppTheme);
     }
 
     @Override
