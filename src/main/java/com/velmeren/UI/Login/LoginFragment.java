@@ -31,6 +31,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.activeandroid.query.Delete;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -719,7 +720,7 @@ public class LoginFragment extends ICFragment implements CompanyListFragment.Eve
         }
 
         LoginICRJsonTask(boolean isResellerSession, String methodName, Map<String, Object> params) {
-            super(1, methodName, params);
+            super(Request.Method.POST, methodName, params);
             mIsResellerSession = isResellerSession;
         }
 

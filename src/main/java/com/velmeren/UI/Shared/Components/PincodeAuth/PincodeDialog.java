@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.android.volley.Request;
+
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.Helpers.ICDevice;
@@ -236,7 +238,7 @@ public class PincodeDialog extends PopupFragment implements PincodeFragment.Even
         params.put("password", CryptographyManager.aes256EncryptToBase64(password, PASSWORD_KEY));
         params.put("version", "Android " + LocalizationManager.getAppVersion());
 
-        ICJsonTask task = new ICJsonTask(1, "employee/login", params) {
+        ICJsonTask task = new ICJsonTask(Request.Method.POST, "employee/login", params) {
             @Override
             protected void onReceivedValidJson(JSONObject response) {
                 super.onReceivedValidJson(response);

@@ -24,6 +24,8 @@ import android.widget.Filterable;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import com.velmeren.DB.Models.DBCountry;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBCustomerAddress;
@@ -154,7 +156,7 @@ public class AddressAutocompleteFormItem extends TextInputFormItem implements We
         public Place place;
 
         public GetPlaceDetailsTask(String placeId) {
-            super(0, null);
+            super(Request.Method.GET, null);
             mPlaceId = placeId;
         }
 
