@@ -725,7 +725,7 @@ public class LoginFragment extends ICFragment implements CompanyListFragment.Eve
         }
 
         @Override
-        protected void onReceivedValidJson(JSONObject buf) {
+        protected void onReceivedValidJson(JSONObject response) {
 
             // The email is remembered as soon as any valid JSON reply arrives, before the payload
             // is checked. The next launch prefills it even if the data below is rejected.
@@ -734,7 +734,7 @@ public class LoginFragment extends ICFragment implements CompanyListFragment.Eve
                 Settings.putString(LAST_LOGGED_EMAIL, emailObj.toString());
             }
 
-            JSONObject data = (JSONObject) buf.opt("data");
+            JSONObject data = (JSONObject) response.opt("data");
             if (data == null) {
                 notifyListenerOfError(new Exception("No 'data' node in response"));
                 return;
@@ -771,7 +771,7 @@ public class LoginFragment extends ICFragment implements CompanyListFragment.Eve
                 LoginFragment.this.setState(State.COMPANY_LIST);
             }
 
-            super.onReceivedValidJson(buf);
+            super.onReceivedValidJson(response);
         }
 
         private List<? extends SyncableEntity>  updateCompaniesFromJSON(JSONObject data) {
@@ -833,8 +833,8 @@ public class LoginFragment extends ICFragment implements CompanyListFragment.Eve
          * sync succeeds, matching the interface contract.
          */
         @Override
-        protected void onReceivedValidJson(JSONObject buf) {
-            JSONObject data = (JSONObject) buf.opt("data");
+        protected void onReceivedValidJson(JSONObject response) {
+            JSONObject data = (JSONObject) response.opt("data");
             if (data == null) {
                 notifyListenerOfError(new Exception("No 'data' node in response"));
                 return;
