@@ -6,9 +6,8 @@ import com.velmeren.isskit.Helpers.LogManager
 // Failed hosts are logged and left out of the average; 0 when all fail.
 internal suspend fun probeAveragePing(): Long {
     val pingTimes = mutableListOf<Long>()
-    val pingHosts = PING_HOSTS
 
-    for (host in pingHosts) {
+    for (host in PING_HOSTS) {
         runCatching {
             val start = System.currentTimeMillis()
             java.net.Socket().use { socket ->
