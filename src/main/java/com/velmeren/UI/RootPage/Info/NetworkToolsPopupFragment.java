@@ -38,15 +38,15 @@ public class NetworkToolsPopupFragment extends PopupFragment {
         super.onViewCreated(view, savedInstanceState);
         FontRobotoMediumGlyphButton dismissButton = new FontRobotoMediumGlyphButton(getActivity(), null, com.velmeren.isskit.R.attr.ic_theme_cancelbutton_style);
         NavigationFragment navigationFragment = new NavigationFragment();
-        NetworkToolsDialog isNetworkToolsDialog = new NetworkToolsDialog();
+        NetworkToolsDialog networkToolsDialog = new NetworkToolsDialog();
 
         dismissButton.setOnClickListener((v) -> dismiss());
         // The dialog becomes the root of the stack without animation, before the stack is
         // attached.
-        navigationFragment.pushFragmentAnimated(isNetworkToolsDialog, false);
+        navigationFragment.pushFragmentAnimated(networkToolsDialog, false);
 
-        isNetworkToolsDialog.getNavigationItem().setTitle(LocalizationManager.getString(R.string.network_tools));
-        isNetworkToolsDialog.getNavigationItem().setLeftButton(dismissButton);
+        networkToolsDialog.getNavigationItem().setTitle(LocalizationManager.getString(R.string.network_tools));
+        networkToolsDialog.getNavigationItem().setLeftButton(dismissButton);
 
         // The navigation fragment is placed in the container from popup_container, replacing
         // anything already there.
