@@ -60,7 +60,7 @@ public class PrepareSendLogDialog extends PopupFragment implements PrepareSendLo
     @Override
     public void onDaysQuantitySelected(int quantity) {
         if (mListener != null) {
-            mListener.getDaysQuantity(quantity);
+            mListener.onDaysQuantitySelected(quantity);
         }
     }
 
@@ -70,6 +70,6 @@ public class PrepareSendLogDialog extends PopupFragment implements PrepareSendLo
     }
 
     public interface EventListener {
-        void getDaysQuantity(int quantity);
+        void onDaysQuantitySelected(int quantity);
     }
 }
