@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.Helpers.Money;
 import com.velmeren.R;
@@ -22,7 +23,7 @@ import java.lang.ref.WeakReference;
  */
 public class PriceFormItem extends FinancialFormItem {
 
-    private int mPermissionForChangeValue = 3;
+    private int mPermissionForChangeValue = DBAccessPermissionRules.CHANGE_PRICE_IN_REGISTER;
     private boolean mShouldValidateAccessPermissions = true;
     private Double mPredefinedSubtotal = 0.0;
     private WeakReference<QuantityFormItem> mQuantityFormItemReference = null;

@@ -2,6 +2,7 @@ package com.velmeren.UI.Shared.Scanner.Product;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBProductService;
 import com.velmeren.R;
@@ -45,7 +46,7 @@ public class DigitalShelfTagScannerDialog extends BaseScannerDialog {
 
         // The dialog is created only in onSuccess, so no scanner appears unless the permission
         // check succeeds.
-        PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), 1085,
+        PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), DBAccessPermissionRules.ALLOW_REGISTER_DIGITAL_TAGS,
                 R.string.enter_managers_pincode_to_register_digigtal_tag,
                 R.string.user_has_no_permissions_to_register_digital_tag,
                 new Callback<DBEmployee>() {

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.activeandroid.ActiveAndroid;
 import com.velmeren.DB.DBManager;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBDeviceOperation;
 import com.velmeren.DB.Models.DBEmployee;
@@ -163,7 +164,7 @@ public class DatabaseServicePageFragment extends ICFragment {
         public void onClick(View v) {
             // The confirmation is reached only after the PIN dialog's onSuccess for the current
             // user.
-            PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), 32, R.string.enter_pin_to_advanced_database_logging, new Callback<DBEmployee>() {
+            PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(), DBAccessPermissionRules.ACCESS_RESET_DATA, R.string.enter_pin_to_advanced_database_logging, new Callback<DBEmployee>() {
                 @Override
                 public void onSuccess(DBEmployee user) {
                     ICAlertDialog.confirm(
@@ -289,7 +290,7 @@ public class DatabaseServicePageFragment extends ICFragment {
         public void onClick(View view) {
             PincodeDialog.runActionWithPermission(
                     DBEmployee.getCurrentUser(),
-                    32,
+                    DBAccessPermissionRules.ACCESS_RESET_DATA,
                     R.string.enter_pin_to_reset_data,
                     new Callback<DBEmployee>() {
                         @Override

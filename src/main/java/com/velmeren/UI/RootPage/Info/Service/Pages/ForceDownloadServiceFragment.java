@@ -12,6 +12,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import com.velmeren.DB.DBManager;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCashRegister;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBEmployee;
@@ -112,7 +113,7 @@ public class ForceDownloadServiceFragment extends ICFragment {
      */
     private View.OnClickListener createClickListener(ResetType type) {
         return view -> PincodeDialog.runActionWithPermission(
-                DBEmployee.getCurrentUser(), 32,
+                DBEmployee.getCurrentUser(), DBAccessPermissionRules.ACCESS_RESET_DATA,
                 R.string.enter_pin_to_reset_data, new Callback<DBEmployee>() {
                     @Override
                     public void onSuccess(DBEmployee employee) {
@@ -140,7 +141,7 @@ public class ForceDownloadServiceFragment extends ICFragment {
         public void onClick(View view) {
             PincodeDialog.runActionWithPermission(
                     DBEmployee.getCurrentUser(),
-                    32,
+                    DBAccessPermissionRules.ACCESS_RESET_DATA,
                     R.string.enter_pin_to_reset_data,
                     new Callback<DBEmployee>() {
                         @Override
@@ -185,7 +186,7 @@ public class ForceDownloadServiceFragment extends ICFragment {
 
             PincodeDialog.runActionWithPermission(
                     DBEmployee.getCurrentUser(),
-                    32,
+                    DBAccessPermissionRules.ACCESS_RESET_DATA,
                     R.string.enter_pin_to_reset_data,
                     new Callback<DBEmployee>() {
                         @Override

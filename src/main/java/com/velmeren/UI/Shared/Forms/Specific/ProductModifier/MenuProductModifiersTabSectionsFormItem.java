@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.DB.Models.DBOrderType;
@@ -67,7 +68,7 @@ public class MenuProductModifiersTabSectionsFormItem extends TabSectionsFormItem
                 return;
             }
             PincodeDialog.runActionWithPermission(DBEmployee.getCurrentUser(),
-                    42,
+                    DBAccessPermissionRules.EDIT_UPDATE_PRODUCTS_SERVICES,
                     R.string.enter_managers_pincode_to_update_modifier,
                     Integer.valueOf(R.string.user_has_no_permissions_to_update_modifier),
                     new Callback<DBEmployee>() {
