@@ -292,7 +292,7 @@ public class ForceDownloadServiceFragment extends ICFragment {
      */
     private void dismiss() {
         if (getListener() != null) {
-            ((EventListener) getListener()).onDismiss();
+            getListener().onDismiss();
         }
     }
 
