@@ -21,6 +21,7 @@ import androidx.fragment.app.ListFragment;
 
 import com.activeandroid.query.Select;
 import com.velmeren.Configuration.Module;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
@@ -433,7 +434,7 @@ public class ModuleListFragment extends ListFragment {
         boolean isSignOut = currentCompany != null && currentCompany.isSignOutEnabled();
         boolean mappedPermissionForCurrentUser = DBEmployee.hasMappedPermissionsForCurrentUser();
         // permission to perform logout
-        boolean canPerformLogout = DBEmployee.hasPermissionForCurrentUser(407);
+        boolean canPerformLogout = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_LOGOUT_ON_REGISTER);
 
         if (mappedPermissionForCurrentUser && (isSignOut || canPerformLogout)) {
             mListItems.add(createLogOutItem(isSignOut));

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velmeren.DB.DBManager;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBNotification;
@@ -1204,8 +1205,8 @@ public final class ICAlertDialog extends ActivityManagerBase {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final EditText input = new EditText(context);
-        final boolean isInputPrivate = !DBEmployee.hasPermissionForCurrentUser(15);
-        // The field is locked only for users without permission 15, and only when the customer
+        final boolean isInputPrivate = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
+        // The field is locked only for users without VIEW_CUSTOMER, and only when the customer
         // already has the requested value. Without a stored value, such a user can still type one.
         final boolean isInputReadonly =
                 isInputPrivate
