@@ -241,9 +241,9 @@ public class ModuleListFragment extends ListFragment {
     };
 
     /**
-     * Adds newCustomers to the badge of the row whose module has the given type.
+     * Adds newEntityCount to the badge of the row whose module has the given type.
      */
-    private void updateBadgeCountForModuleType(Module.Type moduleType, final Integer newCustomers) {
+    private void updateBadgeCountForModuleType(Module.Type moduleType, final Integer newEntityCount) {
 
         final Activity activity = getActivity();
 
@@ -251,24 +251,24 @@ public class ModuleListFragment extends ListFragment {
             return;
         }
 
-        final ListItem registerItem = getListItemWithModuleType(moduleType);
+        final ListItem moduleItem = getListItemWithModuleType(moduleType);
 
         // A missing ENTITY_COUNT or a module with no row leaves the badges unchanged.
-        if (registerItem == null || newCustomers == null) {
+        if (moduleItem == null || newEntityCount == null) {
             return;
         }
 
         // the currently selected module gets no badge, except booking and boarding
         ListItem selectedItem = getSelectedListItem();
 
-        if (moduleType != Module.getTypeForCompany(Module.Type.BOOKING) && moduleType != Module.getTypeForCompany(Module.Type.BOARDING) && registerItem.equals(selectedItem)) {
+        if (moduleType != Module.getTypeForCompany(Module.Type.BOOKING) && moduleType != Module.getTypeForCompany(Module.Type.BOARDING) && moduleItem.equals(selectedItem)) {
             return;
         }
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                registerItem.setBadgesCount(registerItem.getBadgesCount() + newCustomers);
+                moduleItem.setBadgesCount(moduleItem.getBadgesCount() + newEntityCount);
             }
         });
     }
