@@ -747,10 +747,10 @@ public class RootActivity extends AppCompatActivity implements
 
             AlertDialog alertDialog;
 
-            // The message is formatted with the int 30 here and with a String in onTick. Only a %s
-            // placeholder in the resource accepts both.
+            // The message is formatted with the int MAINTENANCE_COUNT_DOWN here and with a String in
+            // onTick. Only a %s placeholder in the resource accepts both.
             alertDialog = new CustomDialogBuilder(RootActivity.this)
-                    .setMessage(String.format(message, 30))
+                    .setMessage(String.format(message, MAINTENANCE_COUNT_DOWN))
                     .setCancelable(false)
                     .setPositiveButton(Integer.valueOf(R.string.app_general_ok), new DialogInterface.OnClickListener() {
                         @Override
@@ -1771,8 +1771,8 @@ public class RootActivity extends AppCompatActivity implements
         @Override
         public void run() {
             invalidateClockTimeView();
-            // The clock view is refreshed once every 60 seconds (60 * 1000 ms).
-            mClockHandler.postDelayed(this, 60 * 1000);
+            // The clock view is refreshed once every 60 seconds (CLOCK_UPDATE_INTERVAL ms).
+            mClockHandler.postDelayed(this, CLOCK_UPDATE_INTERVAL);
         }
     };
 
@@ -4164,7 +4164,7 @@ public class RootActivity extends AppCompatActivity implements
         // Debounce: several calls within 500 ms collapse into one refresh, counted 500 ms after
         // the last call.
         mHandler.removeCallbacks(mRefreshOrdersCountRunnable);
-        mHandler.postDelayed(mRefreshOrdersCountRunnable, 500);
+        mHandler.postDelayed(mRefreshOrdersCountRunnable, ORDERS_COUNT_REFRESH_DEBOUNCE_MS);
     }
 
     private void refreshOrdersCountByStatus() {
