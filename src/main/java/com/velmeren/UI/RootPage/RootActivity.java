@@ -2226,12 +2226,11 @@ public class RootActivity extends AppCompatActivity implements
         //landscape orientation for tablets and customer displays unless self-ordering uses the portrait layout, portrait otherwise
         boolean shouldUsePortraitOrientation = Settings.getBool("SELF_ORDERING_ACTIVE", false) &&
                 ICDevice.ScreenLayout.isPortraitLayoutForSelfOrdering();
-        // Despite its name, a true value here selects landscape. Landscape is used only on a
-        // tablet or customer-display config when portrait self-ordering is not active; every other
-        // case is portrait.
-        boolean shouldUsePortraitForIB = ICDevice.isTablet() || Settings.isCustomerDisplayAppConfig();
+        // Landscape is used only on a tablet or customer-display config when portrait self-ordering
+        // is not active; every other case is portrait.
+        boolean shouldUseLandscapeOrientation = ICDevice.isTablet() || Settings.isCustomerDisplayAppConfig();
 
-        setRequestedOrientation(!shouldUsePortraitOrientation && shouldUsePortraitForIB ?
+        setRequestedOrientation(!shouldUsePortraitOrientation && shouldUseLandscapeOrientation ?
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE :
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
