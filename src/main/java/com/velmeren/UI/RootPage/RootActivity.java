@@ -2831,7 +2831,7 @@ public class RootActivity extends AppCompatActivity implements
         int delta = newConfig.diff(getLastConfig());
 
         // Density, UI mode (dark mode) and locale changes invalidate cached theme values
-        boolean isDarkModeSwitched = (delta & (ActivityInfo.CONFIG_DENSITY | ActivityInfo.CONFIG_UI_MODE | ActivityInfo.CONFIG_LOCALE)) != 0;
+        boolean isDarkModeSwitched = (delta & CONFIG_THEME_RELEVANT_MASK) != 0;
         if (isDarkModeSwitched) {
             ICAppearanceManager.clearThemeCache();
         }
