@@ -2831,8 +2831,8 @@ public class RootActivity extends AppCompatActivity implements
         int delta = newConfig.diff(getLastConfig());
 
         // Density, UI mode (dark mode) and locale changes invalidate cached theme values
-        boolean isDarkModeSwitched = (delta & CONFIG_THEME_RELEVANT_MASK) != 0;
-        if (isDarkModeSwitched) {
+        boolean isThemeRelevantChange = (delta & CONFIG_THEME_RELEVANT_MASK) != 0;
+        if (isThemeRelevantChange) {
             ICAppearanceManager.clearThemeCache();
         }
 
