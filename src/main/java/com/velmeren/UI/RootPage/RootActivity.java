@@ -3511,8 +3511,8 @@ public class RootActivity extends AppCompatActivity implements
         syncDialog.show(getSupportFragmentManager(), "SYNC_DIALOG_TAG");
     }
 
-    private void invalidateNewVersionStatus(String version, String build, String message) {
-        UpdateManager.setNewAppVersion(version, build, message);
+    private void invalidateNewVersionStatus(String version, String appName, String appUrl) {
+        UpdateManager.setNewAppVersion(version, appName, appUrl);
         invalidateView();
     }
 
