@@ -4351,7 +4351,7 @@ public class RootActivity extends AppCompatActivity implements
         mCurrentTimeTexView.setVisibility(visible ? View.VISIBLE : View.GONE);
         mIsClockVisible = visible;
         if (mIsClockVisible) {
-            mClockHandler.postDelayed(mClockTimerRunnable, 60000L);
+            mClockHandler.postDelayed(mClockTimerRunnable, CLOCK_UPDATE_INTERVAL);
         } else {
             mCurrentTimeTexView.setVisibility(View.GONE);
             mClockHandler.removeCallbacks(mClockTimerRunnable);
@@ -4811,8 +4811,9 @@ public class RootActivity extends AppCompatActivity implements
             return;
         }
 
-        // A denied 103 is not consumed here and goes out through the broadcast below.
-        if (requestCode == 103 && isPermissionGranted) {
+        // A denied PERMISSION_REQUEST_DEVICE_ID is not consumed here and goes out through the
+        // broadcast below.
+        if (requestCode == ICDevice.PERMISSION_REQUEST_DEVICE_ID && isPermissionGranted) {
             ICDevice.onPermissionsGranted(requestCode);
             return;
         }
