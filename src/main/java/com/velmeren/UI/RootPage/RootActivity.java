@@ -4635,10 +4635,10 @@ public class RootActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onProgress(Object context) {
+                public void onProgress(Object progressData) {
                     // Progress data must be an Integer. Any other type throws ClassCastException,
                     // and null is ignored.
-                    Integer progress = (Integer) context;
+                    Integer progress = (Integer) progressData;
                     CriticalOperationDialog dialog = DatabaseServiceOperation.this.getCriticalOperationDialog();
                     if (dialog != null && progress != null) {
                         dialog.setProgressValue(Math.round(progress));
