@@ -96,6 +96,7 @@ import com.velmeren.isskit.Helpers.Callback;
 import com.velmeren.isskit.Helpers.ICException;
 import com.velmeren.isskit.Webservice.WebTask;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import androidx.core.app.ActivityCompat;
 import com.velmeren.Devices.LocationHelper;
 import com.velmeren.Helpers.AudioManager;
@@ -4362,7 +4363,7 @@ public class RootActivity extends AppCompatActivity implements
     }
 
     private void invalidateClockTimeView() {
-        mCurrentTimeTexView.setText(LocalizationManager.formatDate(DateUtil.now(), 1));
+        mCurrentTimeTexView.setText(LocalizationManager.formatDate(DateUtil.now(), DateUtils.FORMAT_SHOW_TIME));
     }
 
     private void makeModuleTitleClickable(boolean clickable, String updatedTitle) {

@@ -1,6 +1,7 @@
 package com.velmeren.UI.Shared.Components.DateFilter;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,15 +264,15 @@ public class DateFilterFragment extends FormFragment implements FormItem.EventLi
                 case Today:
                 case Yesterday:
                 case Tomorrow:
-                    String dateString = LocalizationManager.formatDate(getDateRange().first, 16);
+                    String dateString = LocalizationManager.formatDate(getDateRange().first, DateUtils.FORMAT_SHOW_DATE);
                     return String.format("%s, %s", LocalizationManager.getString(dateType.titleId), dateString);
 
                 case Custom:
                     Pair<Date, Date> datePair = getDateRange();
                     return LocalizationManager.getString(
                             R.string.orders_filter_date_range,
-                            LocalizationManager.formatDate(datePair.first, 524288),
-                            LocalizationManager.formatDate(datePair.second, 524288));
+                            LocalizationManager.formatDate(datePair.first, DateUtils.FORMAT_ABBREV_ALL),
+                            LocalizationManager.formatDate(datePair.second, DateUtils.FORMAT_ABBREV_ALL));
             }
             return LocalizationManager.getString(dateType.titleId);
         }
