@@ -49,7 +49,7 @@ public class CharityView extends LinearLayout implements InlineNumpadHelper.Dele
     private View mSkipView;
 
     private InlineNumpadHelper mNumpadHelper;
-    private View mLastSelectedTipModelView;
+    private View mLastSelectedCharityView;
     private boolean mCustomInputState;
 
     private double mCustomAmount = 0.;
@@ -400,13 +400,13 @@ public class CharityView extends LinearLayout implements InlineNumpadHelper.Dele
                 notifyListenerCharityAmountSelected(amount);
             }
             // Only one item stays highlighted at a time.
-            if (mLastSelectedTipModelView != null) {
-                mLastSelectedTipModelView.setSelected(false);
-                mLastSelectedTipModelView.setBackgroundResource(R.drawable.selector_tip_type_background);
+            if (mLastSelectedCharityView != null) {
+                mLastSelectedCharityView.setSelected(false);
+                mLastSelectedCharityView.setBackgroundResource(R.drawable.selector_tip_type_background);
             }
-            mLastSelectedTipModelView = view;
-            mLastSelectedTipModelView.setSelected(true);
-            mLastSelectedTipModelView.setBackgroundResource(com.velmeren.isskit.R.drawable.shape_selected_rounded_item);
+            mLastSelectedCharityView = view;
+            mLastSelectedCharityView.setSelected(true);
+            mLastSelectedCharityView.setBackgroundResource(com.velmeren.isskit.R.drawable.shape_selected_rounded_item);
         }
     };
 
