@@ -109,8 +109,8 @@ public class CharityView extends LinearLayout implements InlineNumpadHelper.Dele
         mLogoImageView = (NetworkImageView) findViewById(R.id.logo_ImageView);
         mLogoContainer = (ViewGroup) findViewById(R.id.logo_container);
         mSkipView = findViewById(R.id.skip_view);
-        ViewGroup mNumpadViewContainer = (ViewGroup) findViewById(R.id.numpad_container);
-        mNumpadHelper = new InlineNumpadHelper(mNumpadViewContainer, this);
+        ViewGroup numpadViewContainer = (ViewGroup) findViewById(R.id.numpad_container);
+        mNumpadHelper = new InlineNumpadHelper(numpadViewContainer, this);
 
         if (mSkipView != null) {
             // Skip reports a zero donation through the shared click handler. Its tag must be a
