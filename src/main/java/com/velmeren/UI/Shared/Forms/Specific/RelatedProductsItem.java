@@ -161,14 +161,14 @@ public class RelatedProductsItem extends FormItem<List<DBMenuProduct.RelatedProd
         mRelatedProductsGrid.setLayoutManager(mLayoutManager);
 
         SectionedGridRecyclerViewAdapter.Section[] dummy = new SectionedGridRecyclerViewAdapter.Section[sections.size()];
-        RelatedProductsSectionedGridRecyclerViewAdapter mSectionedAdapter = new RelatedProductsSectionedGridRecyclerViewAdapter(getContext(),
+        RelatedProductsSectionedGridRecyclerViewAdapter sectionedAdapter = new RelatedProductsSectionedGridRecyclerViewAdapter(getContext(),
                 R.layout.section_related_products,
                 R.id.section_title,
                 mRelatedProductsGrid,
                 mProductsAdapter);
-        mSectionedAdapter.setSections(sections.toArray(dummy));
-        mSectionedAdapter.setListener(this);
-        mRelatedProductsGrid.setAdapter(mSectionedAdapter);
+        sectionedAdapter.setSections(sections.toArray(dummy));
+        sectionedAdapter.setListener(this);
+        mRelatedProductsGrid.setAdapter(sectionedAdapter);
 
         // This must follow setAdapter, because the height is read from the adapter. With no
         // related products the whole item is hidden.

@@ -156,11 +156,11 @@ public abstract class ExpandableItems<SectionType, ItemType> extends FormItem<Ma
 
         SectionedGridRecyclerViewAdapter.Section[] dummy = new SectionedGridRecyclerViewAdapter.Section[sections.size()];
 
-        SectionedGridRecyclerViewAdapter mSectionedAdapter = getSectionsAdapter();
-        mSectionedAdapter.setSections(sections.toArray(dummy));
-        mSectionedAdapter.setListener(this);
+        SectionedGridRecyclerViewAdapter sectionedAdapter = getSectionsAdapter();
+        sectionedAdapter.setSections(sections.toArray(dummy));
+        sectionedAdapter.setListener(this);
 
-        mGrid.setAdapter(mSectionedAdapter);
+        mGrid.setAdapter(sectionedAdapter);
 
         // Required sections are expanded only after the adapter is attached, because getAdapter
         // reads it from mGrid.
