@@ -30,8 +30,8 @@ public class SwitchFormItem extends TitleValueFormItem<Boolean> {
         return mTooltipText;
     }
 
-    public void setTooltipText(String tooltipTextRes) {
-        mTooltipText = tooltipTextRes;
+    public void setTooltipText(String tooltipText) {
+        mTooltipText = tooltipText;
         invalidateView();
     }
 
