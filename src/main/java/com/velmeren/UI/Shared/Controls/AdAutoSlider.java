@@ -40,17 +40,17 @@ public class AdAutoSlider extends ImageAutoSlider {
 
         // Sizes are in dp and scaled by density; at density 2.0 the button is at least 80 by 400
         // pixels.
-        float dpi = getContext().getResources().getDisplayMetrics().density;
-        mBuyButton.setMinHeight((int) (40.0f * dpi));
-        mBuyButton.setMinWidth((int) (200.0f * dpi));
+        float density = getContext().getResources().getDisplayMetrics().density;
+        mBuyButton.setMinHeight((int) (40.0f * density));
+        mBuyButton.setMinWidth((int) (200.0f * density));
 
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        buttonLayoutParams.bottomMargin = (int) (40.0f * dpi);
-        buttonLayoutParams.topMargin = (int) (20.0f * dpi);
+        buttonLayoutParams.bottomMargin = (int) (40.0f * density);
+        buttonLayoutParams.topMargin = (int) (20.0f * density);
         mBuyButton.setLayoutParams(buttonLayoutParams);
         mBuyButton.setClickable(true);
 
