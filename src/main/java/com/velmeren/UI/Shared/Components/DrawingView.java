@@ -111,8 +111,8 @@ public class DrawingView extends View {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int sW, int sH) {
-        super.onSizeChanged(w, h, sW, sH);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         if (isInEditMode()) return;
 
         // The bitmap is recreated at the new size, so any strokes drawn before a resize are
