@@ -4251,16 +4251,16 @@ public class RootActivity extends AppCompatActivity implements
         }
 
         mHandler.post(() -> {
-            // Despite its name, this is true only when none of the SMS, search and product-filter
-            // views is visible. A missing view counts as not visible.
-            final boolean otherOverlayViewsVisible =
+            // True only when none of the SMS, search and product-filter views is visible. A missing
+            // view counts as not visible.
+            final boolean noOtherOverlayViewsVisible =
                     ((mSmsStoreNumberContainer == null || mSmsStoreNumberContainer.getVisibility() != View.VISIBLE) &&
                     (mSearchView == null || mSearchView.getVisibility() != View.VISIBLE) &&
                     (mProductFilterView == null || mProductFilterView.getVisibility() != View.VISIBLE));
             final List<Integer> unreadMessageIDs = DBNotification.getUnreadNotificationIDs();
             // The badge appears only with at least one unread notification and none of those views
             // showing.
-            final boolean showImportantMessageBadge = !unreadMessageIDs.isEmpty() && otherOverlayViewsVisible;
+            final boolean showImportantMessageBadge = !unreadMessageIDs.isEmpty() && noOtherOverlayViewsVisible;
             mFranposNotificationContainer.setVisibility(showImportantMessageBadge ? View.VISIBLE : View.GONE);
             if (!showImportantMessageBadge) {
                 return;
