@@ -1097,9 +1097,9 @@ public abstract class BaseOrdersListFragment extends RemoteSearchCursorFragment 
 
     protected String getSearchSelection() {
         if (mStatusFilter != null) {
-            int isDeliveryEnabledForCompany = Shipping.Type.getEnabledTypes();
+            int enabledTypes = Shipping.Type.getEnabledTypes();
             String deliveryTypesSelection = String.format("DBOrder.shippingOptionId IN (%s)", ListHelper.join(Arrays.asList(Shipping.Type.values()), ",", type -> {
-                if (type.isEnabled(isDeliveryEnabledForCompany)) {
+                if (type.isEnabled(enabledTypes)) {
                     return type.id;
                 }
                 return null;
