@@ -1422,7 +1422,7 @@ public abstract class BaseOrdersListFragment extends RemoteSearchCursorFragment 
                         dateFilter + searchSelection;
                 break;
             case CustomerInfo:
-                String searchPhoneCommaSeparated = LocalizationManager.getNumericString(query);
+                String searchPhoneDigits = LocalizationManager.getNumericString(query);
                 String searchTextDigitsOnly = query.replaceAll("[-( ).]", "");
                 String customerSelection = String.format("DBCustomer.email LIKE '%s%%' OR " +
                                 "DBCustomer.firstName LIKE '%s%%' OR " +
@@ -1431,11 +1431,11 @@ public abstract class BaseOrdersListFragment extends RemoteSearchCursorFragment 
                         query, query, query, query
                 );
 
-                if (!TextUtils.isEmpty(searchPhoneCommaSeparated) && searchPhoneCommaSeparated.length() == searchTextDigitsOnly.length()) {
+                if (!TextUtils.isEmpty(searchPhoneDigits) && searchPhoneDigits.length() == searchTextDigitsOnly.length()) {
                     customerSelection += String.format(" OR " +
                                     "DBCustomer.cellPhone LIKE '%s%%' OR " + // for search by "10000000000"
                                     "replace(DBCustomer.cellPhone, '\\\\D+', '') LIKE '%s%%'", // for search by "1-000-000-0000" or "(000) 000-0000"
-                            query, searchPhoneCommaSeparated
+                            query, searchPhoneDigits
                     );
                 }
                 searchSql = baseSelectSql + companySelection + " AND DBCustomer.isGuest = 0" +
