@@ -1739,7 +1739,7 @@ public abstract class BaseOrdersListFragment extends RemoteSearchCursorFragment 
             String mobileIdQuery = String.format("entityMobileId = %s", orderMobileId);
             From externalMappingSql = new Select()
                     .from(DBExternalMapping.class)
-                    .and("entityType = ?", 14)
+                    .and("entityType = ?", DBExternalMapping.ENTITY_TYPE_ORDERS)
                     .and("connectionType = ?", connectionType)
                     .and(orderId > 0 ? String.format("(entityId = %s or %s)", orderId, mobileIdQuery) : mobileIdQuery);
 
