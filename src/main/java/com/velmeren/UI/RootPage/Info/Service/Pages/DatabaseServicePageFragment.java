@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -204,7 +205,7 @@ public class DatabaseServicePageFragment extends ICFragment {
             ICAlertDialog.prompt(
                     LocalizationManager.getString(R.string.order_data_resend_prompt_title),
                     null,
-                    1,
+                    InputType.TYPE_CLASS_TEXT,
                     new ICAlertDialog.PromptValueEnteredListener() {
                         @Override
                         public void onPromptValueEntered(String textValue, int buttonIndex) {
