@@ -164,8 +164,8 @@ public class NumpadDialog extends ICDialogFragment {
         final int padding = 10;
         final Rect dialogRect = new Rect(
                 anchorRect.left, anchorRect.bottom,
-                anchorRect.left + (int)(414.0f * density),
-                anchorRect.bottom + (int)(560.0f * density));
+                anchorRect.left + (int)(NumpadFragment.DEFAULT_WIDTH * density),
+                anchorRect.bottom + (int)(NumpadFragment.DEFAULT_HEIGHT * density));
 
         int verticalOffset = Math.min(screen.bottom - dialogRect.bottom, 0);
         int horizontalOffset = Math.min(screen.right - dialogRect.right, 0);
