@@ -422,7 +422,7 @@ public class DateFilterFragment extends FormFragment implements FormItem.EventLi
     }
 
     @Override
-    public void onFormItemVisibilityChanged(FormItem formItem, boolean isHidden) {
+    public void onFormItemVisibilityChanged(FormItem formItem, boolean isVisible) {
         // Do nothing
     }
 
