@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.velmeren.DB.Models.DBDeviceOperation;
+import com.velmeren.Helpers.Diagnostics;
 import com.velmeren.Helpers.Intents.IntentBuilder;
 import com.velmeren.Helpers.Settings;
 import com.velmeren.R;
@@ -166,8 +167,9 @@ public class OperationProgressIndicator extends LinearLayout {
                 return;
             }
 
-            // 104 is the progress value reported for a successfully completed operation
-            boolean isCompleted = (mProgressValue == 104) ||
+            // OPERATION_COMPLETED_VALUE is the progress value reported for a successfully completed
+            // operation
+            boolean isCompleted = (mProgressValue == Diagnostics.OPERATION_COMPLETED_VALUE) ||
                     (mProgressValue == INVALID_PROGRESS);
             String lastStatusKey = getStatusKey(mOperationType);
             String lastStatus = Settings.getString(lastStatusKey);
@@ -175,7 +177,7 @@ public class OperationProgressIndicator extends LinearLayout {
             // another indicator of the same type, is kept. A missing progress extra counts as
             // completed with an unknown error.
             if (isCompleted && TextUtils.isEmpty(lastStatus)) {
-                mLastStatus = formatStatusMessage(mProgressValue == 104 ? R.string.operation_comleted_success : R.string.error_unknown);
+                mLastStatus = formatStatusMessage(mProgressValue == Diagnostics.OPERATION_COMPLETED_VALUE ? R.string.operation_comleted_success : R.string.error_unknown);
                 Settings.putString(lastStatusKey, mLastStatus);
             } else {
                 mLastStatus = lastStatus;
@@ -263,7 +265,7 @@ public class OperationProgressIndicator extends LinearLayout {
         PrepareSendLogDialog prepareSendLogDialog = new PrepareSendLogDialog();
         // The dialog offers 15 days by default. The chosen count is stored encrypted in
         // operationData.
-        prepareSendLogDialog.setDaysQuantity(15);
+        prepareSendLogDialog.setDaysQuantity(Diagnostics.DEFAULT_LOGS_COUNT_TO_SEND);
         prepareSendLogDialog.setListener(daysQuantity -> {
             prepareSendLogDialog.dismiss();
 
