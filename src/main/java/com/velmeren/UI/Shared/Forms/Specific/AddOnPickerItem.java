@@ -445,7 +445,7 @@ public class AddOnPickerItem extends ServicePickerItem implements View.OnLongCli
     }
 
     @Override
-    public void onFormItemValueChanged(FormItem item, Object prevValue) {
+    public void onFormItemValueChanged(FormItem item, Object value) {
         // Update the price after the provider change
         if (item == mSalespersonItem){
             DBEmployee selectedEmployee = getSelectedSalesPerson();
