@@ -138,7 +138,7 @@ public class MenuProductModifiersTabSectionsFormItem extends TabSectionsFormItem
             List<DBMenuModifier.ModifierItem> items = entry.getValue();
             List<DBMenuModifier> modifiers = new ArrayList<>();
             for (DBMenuModifier.ModifierItem item: items) {
-                DBMenuModifier modifier = (DBMenuModifier) DBMenuModifier.findById(DBMenuModifier.class, item.id);
+                DBMenuModifier modifier = DBMenuModifier.findById(DBMenuModifier.class, item.id);
                 if (modifier == null) {
                     // this item is invalid
                     continue;
