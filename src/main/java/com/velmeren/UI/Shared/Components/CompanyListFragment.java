@@ -61,7 +61,7 @@ public class CompanyListFragment extends SearchableCursorFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Cursor cursor = (Cursor) parent.getItemAtPosition(position);
                 // The row is reloaded as a full entity using its "_id" column.
-                DBCompany company = (DBCompany)SyncableEntity.load(DBCompany.class, cursor.getLong(cursor.getColumnIndex("_id")));
+                DBCompany company = SyncableEntity.load(DBCompany.class, cursor.getLong(cursor.getColumnIndex("_id")));
                 // The load can return null, for example if the row no longer loads when tapped. In
                 // that case an error toast is shown and no selection is reported.
                 if (company == null) {
