@@ -87,24 +87,24 @@ public class CreditCardNumberValidator extends NonEmptyStringValidator {
             // 5 5 1 9 3 8 7 1 2 3 4 5 6 7 8 9
             // 1 0 1 0 1 0 1 0 1 0 1 0 1 0 1 0 (1 - multiply by 2, otherwise skip)
             boolean isOdd = false;
-            ArrayList<Character> tmp1 = new ArrayList<Character>();
+            ArrayList<Character> digitChars = new ArrayList<Character>();
             for (char c : str.toCharArray()) {
-                tmp1.add(c);
+                digitChars.add(c);
             }
-            List<Integer> tmp2 = ListHelper.select(tmp1, new ListHelper.ItemDelegate<Character, Integer>() {
+            List<Integer> digits = ListHelper.select(digitChars, new ListHelper.ItemDelegate<Character, Integer>() {
                 @Override
                 public Integer getItem(Character ch) {
                     return Integer.parseInt(ch.toString());
                 }
             });
-            // now 'tmp2' list stores the same digits as 'str' defined
+            // now 'digits' list stores the same digits as 'str' defined
             for (int i = str.length() - 1; i >= 0; --i) {
                 if (isOdd) {
-                    tmp2.set(i, tmp2.get(i) * 2); // multiply every second digit by 2
+                    digits.set(i, digits.get(i) * 2); // multiply every second digit by 2
                     // Doubling a digit gives at most 18. Subtracting 9 equals summing its two
                     // digits, for example 8 gives 16 and 16 - 9 = 7.
-                    if (tmp2.get(i) > 9) { // two-digit result: subtract 9
-                        tmp2.set(i, tmp2.get(i) - 9);
+                    if (digits.get(i) > 9) { // two-digit result: subtract 9
+                        digits.set(i, digits.get(i) - 9);
                     }
                 }
                 // Starts false, so the last digit (the check digit) is never doubled.
@@ -114,7 +114,7 @@ public class CreditCardNumberValidator extends NonEmptyStringValidator {
             // 3. Add all digits together
             Integer sum = 0;
             for (int i = str.length() - 1; i >= 0; --i) {
-                sum += tmp2.get(i);
+                sum += digits.get(i);
             }
 
             // 4. If the final number is divisible by 10, the checksum "passes"
