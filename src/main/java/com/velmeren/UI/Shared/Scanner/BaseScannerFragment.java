@@ -188,7 +188,7 @@ public abstract class BaseScannerFragment extends ICFragment implements KeyInput
     }
 
     @Override
-    public boolean onKeyEvent(KeyEvent event, String pressedKeyCode) {
+    public boolean onKeyEvent(KeyEvent event, String currentInputBuffer) {
         // Returning false leaves every key event unconsumed here.
         return false;
     }
