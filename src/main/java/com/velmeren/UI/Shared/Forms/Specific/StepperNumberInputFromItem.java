@@ -158,9 +158,9 @@ public class StepperNumberInputFromItem extends NumberInputFormItem {
     }
 
     @Override
-    public void onNumpadDidPressEnter(NumpadFragment dialog) {
+    public void onNumpadDidPressEnter(NumpadFragment numpadFragment) {
         // The numpad entry is clamped before the parent handles Enter.
-        this.setValue(dialog.getValue());
-        super.onNumpadDidPressEnter(dialog);
+        this.setValue(numpadFragment.getValue());
+        super.onNumpadDidPressEnter(numpadFragment);
     }
 }
