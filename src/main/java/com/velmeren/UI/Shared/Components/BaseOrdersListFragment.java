@@ -606,10 +606,10 @@ public abstract class BaseOrdersListFragment extends RemoteSearchCursorFragment 
     public void reloadSearchResults() {
         if (!mCanPerformSearch || mIsReloadSearchResultsDisabled) return;
 
-        boolean reloadStateChanged = mShouldReloadSearchResults;
+        boolean previousShouldReloadSearchResults = mShouldReloadSearchResults;
         mShouldReloadSearchResults = true;
         onSearchQueryChanged(getSearchText());
-        mShouldReloadSearchResults = reloadStateChanged;
+        mShouldReloadSearchResults = previousShouldReloadSearchResults;
 
         invalidateView();
     }
