@@ -69,25 +69,25 @@ public class InlineNumpadHelper implements NumpadFragment.EventListener {
     }
 
     @Override
-    public void onNumpadValueChanged(NumpadFragment view, Number number) {
+    public void onNumpadValueChanged(NumpadFragment numpadFragment, Number number) {
         double amount = number.doubleValue();
         double validated = mDelegate.validateAmount(amount);
         mCurrentAmount = validated;
         // The listener is detached while the validated value is written back, so any change event
         // raised by setValue is not handled here a second time.
         if (validated != amount) {
-            view.setListener(null);
-            view.setValue(validated);
-            view.setListener(this);
+            numpadFragment.setListener(null);
+            numpadFragment.setValue(validated);
+            numpadFragment.setListener(this);
         }
         // The enter key reads "Close" at zero and "Done" otherwise, matching the two branches in
         // onNumpadDidPressEnter.
-        view.setEnterButtonTitle(LocalizationManager.getString(validated == 0.0 ? R.string.app_general_close : R.string.app_general_done));
+        numpadFragment.setEnterButtonTitle(LocalizationManager.getString(validated == 0.0 ? R.string.app_general_close : R.string.app_general_done));
         mDelegate.onAmountChanged(validated);
     }
 
     @Override
-    public void onNumpadDidPressEnter(NumpadFragment view) {
+    public void onNumpadDidPressEnter(NumpadFragment numpadFragment) {
         // mCurrentAmount already holds the validated value. Zero closes without confirming; any
         // other amount is confirmed before hiding.
         if (mCurrentAmount == 0.0) {
