@@ -872,7 +872,7 @@ public final class ICAlertDialog extends ActivityManagerBase {
                 }
 
                 @Override
-                public void onError(WebTask task, Exception errorMessage) {
+                public void onError(WebTask task, Exception error) {
                     ICProgressDialog.dismiss();
                 }
             });
