@@ -928,10 +928,10 @@ public final class ICAlertDialog extends ActivityManagerBase {
         final CustomDialogBuilder builder = new CustomDialogBuilder(activity);
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View errorView = inflater.inflate(R.layout.dialog_franpos_notification, (ViewGroup) activity.findViewById(android.R.id.content), false);
-        TextView dateTextView = (TextView) errorView.findViewById(R.id.start_date_text_view);
-        TextView subjectTextView = (TextView) errorView.findViewById(R.id.subject_text_view);
-        TextView messageTextView = (TextView) errorView.findViewById(R.id.message_text_view);
+        View notificationView = inflater.inflate(R.layout.dialog_franpos_notification, (ViewGroup) activity.findViewById(android.R.id.content), false);
+        TextView dateTextView = (TextView) notificationView.findViewById(R.id.start_date_text_view);
+        TextView subjectTextView = (TextView) notificationView.findViewById(R.id.subject_text_view);
+        TextView messageTextView = (TextView) notificationView.findViewById(R.id.message_text_view);
 
         // Lets the message view scroll on its own when the text is longer than the layout allows.
         messageTextView.setMovementMethod(new ScrollingMovementMethod());
@@ -942,7 +942,7 @@ public final class ICAlertDialog extends ActivityManagerBase {
         setHtmlTextView(subjectTextView, franposNotification.subject);
         setHtmlTextView(messageTextView, franposNotification.message);
 
-        builder.setView(errorView);
+        builder.setView(notificationView);
 
         // OK has no handler and only closes the dialog.
         builder.setPositiveButton(Integer.valueOf(R.string.app_general_ok), null);
