@@ -503,10 +503,10 @@ public class RestaurantObjectView extends RelativeLayout {
                             eventPoint.y -= getPivotY();
                         }
 
-                        float dot = anchorPoint.x * eventPoint.y - anchorPoint.y * eventPoint.x;// determinant of [x1, y1] and [x2, y2]
-                        float det = anchorPoint.x * eventPoint.x + anchorPoint.y * eventPoint.y;// dot product
+                        float det = anchorPoint.x * eventPoint.y - anchorPoint.y * eventPoint.x;// determinant of [x1, y1] and [x2, y2]
+                        float dot = anchorPoint.x * eventPoint.x + anchorPoint.y * eventPoint.y;// dot product
 
-                        float angle = (float) Math.toDegrees(Math.atan2(dot, det));
+                        float angle = (float) Math.toDegrees(Math.atan2(det, dot));
 
                         mRestaurantObject.rotation += angle;
 
