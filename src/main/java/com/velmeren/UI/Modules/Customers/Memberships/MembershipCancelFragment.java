@@ -64,7 +64,7 @@ public class MembershipCancelFragment extends FormFragment {
                     if (mListener != null) {
                         // The cast to Object selects String.valueOf(Object), so the value is
                         // converted with toString. A null value would arrive as the text "null".
-                        mListener.onCancelledMembership((Date)mCancellationDateFormItem.getValue(), String.valueOf((Object) mReasonTextInputFormItem.getValue()));
+                        mListener.onCancelledMembership(mCancellationDateFormItem.getValue(), String.valueOf(mReasonTextInputFormItem.getValue()));
                     }
                 }
             }

@@ -400,7 +400,7 @@ public class RefundFragment extends ICFragment implements FranposCamera.CameraCa
             return;
         }
 
-        String parsedQuery = ((String)ScannerSearchView.parseSearchString(query).first);
+        String parsedQuery = ScannerSearchView.parseSearchString(query).first;
         String lowercaseQuery = parsedQuery.toLowerCase();
 
         List<DBOrderItem> matchedItems = new ArrayList<>();
