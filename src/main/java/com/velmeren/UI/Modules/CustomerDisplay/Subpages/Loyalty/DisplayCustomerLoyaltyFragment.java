@@ -187,17 +187,17 @@ public class DisplayCustomerLoyaltyFragment extends ICFragment implements Displa
 
     private void showLoyaltySignUp() {
         pushFragment(mSignUpFragment);
-        mSignUpFragment.setState(0);
+        mSignUpFragment.setState(DisplayLoyaltySignUpFragment.STATE_SIGN_UP);
     }
 
     private void showLoyaltyError() {
         pushFragment(mSignUpFragment);
-        mSignUpFragment.setState(4);
+        mSignUpFragment.setState(DisplayLoyaltySignUpFragment.STATE_ERROR);
     }
 
     public void showLoyaltySuccess(boolean created) {
         pushFragment(mSignUpFragment);
-        mSignUpFragment.setState(created ? 1 : 3);
+        mSignUpFragment.setState(created ? DisplayLoyaltySignUpFragment.STATE_SUCCESS : DisplayLoyaltySignUpFragment.STATE_INFO);
 
         // The duration is in milliseconds and doubled for a newly created account, e.g. 5000
         // becomes 10000 ms. invalidateView calls this method too, so every invalidation restarts
