@@ -2103,7 +2103,7 @@ public class KitchenDisplayOrdersFragment extends ICFragment {
             int itemType = itemInfo.getType();
             // Type 100 rows take the full-width banner style and return early. Views are reused,
             // so every property set here is set again below for other rows.
-            if (itemType == 100) {
+            if (itemType == ItemInfo.SUMMARY_SECTION) {
                 titleTextView.setText(itemInfo.getProductName());
                 titleTextView.setTextSize(device.itemsFontSize);
                 titleTextView.setTextColor(Color.WHITE);
