@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.FragmentManager;
 
 import com.velmeren.DB.Models.DBCompany;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.R;
 import com.velmeren.UI.Modules.Register.Subpages.ShiftReport.ShiftReportPopup;
@@ -110,7 +111,7 @@ public class EmployeeMenuPopUpWindow extends PopupWindow implements View.OnClick
             });
         } else if (view == mShiftReportButton) {
             // 353: permission to view the shift report
-            if (DBEmployee.hasPermissionForCurrentUser(353)) {
+            if (DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_SHIFT_REPORT)) {
                 PincodeDialog.authorizeAsEmployee(mEmployee, R.string.please_authorize_for_shift_report, new Runnable() {
                     @Override
                     public void run() {

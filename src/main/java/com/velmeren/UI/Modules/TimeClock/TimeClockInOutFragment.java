@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.activeandroid.query.Select;
 import com.velmeren.DB.Models.DBCompany;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBEmployeeSchedule;
 import com.velmeren.DB.Models.DBOrder;
@@ -222,7 +223,7 @@ public class TimeClockInOutFragment extends ICFragment implements TimeClockSubPa
                 DBEmployee employee = getEmployee();
                 // Permission is checked again at tap time, because the outer layout and icon stay
                 // clickable while the button is disabled.
-                if(employee != null && employee.hasPermission(358)) {
+                if(employee != null && employee.hasPermission(DBAccessPermissionRules.ALLOW_CLOCK_IN_OUT_ON_REGISTER)) {
                     authorizeAndClockInOut();
                 } else {
                     ICAlertDialog.toastError(R.string.clock_in_out_denied);
@@ -273,7 +274,7 @@ public class TimeClockInOutFragment extends ICFragment implements TimeClockSubPa
 
         final boolean hasEmployee = employee != null;
         final boolean clockedIn = hasEmployee && employee.isClockedIn();
-        final boolean canClockInOut = hasEmployee && employee.hasPermission(358);
+        final boolean canClockInOut = hasEmployee && employee.hasPermission(DBAccessPermissionRules.ALLOW_CLOCK_IN_OUT_ON_REGISTER);
         final List<DBTimeClockDepartment> departments = hasEmployee ? employee.getDepartments() : null;
         final boolean departmentSelectionAvailable = departments != null && !departments.isEmpty();
         final int clockInOutTitleId = clockedIn ? R.string.clock_out : R.string.clock_in;

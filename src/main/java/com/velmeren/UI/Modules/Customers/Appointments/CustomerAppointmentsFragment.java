@@ -20,6 +20,7 @@ import com.activeandroid.Model;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBEmployeeService;
 import com.velmeren.DB.Models.DBProductService;
@@ -331,7 +332,7 @@ public class CustomerAppointmentsFragment extends CustomerDataListBaseFragment
             case CANCEL_AND_REFUND:
                 // Cancelling requires this permission for the current user. Without it, only a
                 // warning is shown.
-                if (DBEmployee.hasPermissionForCurrentUser(8)) {
+                if (DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.CANCEL_APPOINTMENTS)) {
                     BookingInfoHelper.onCancelAppointmentDialog(getParentFragmentManager(), appointment);
                 } else {
                     ICAlertDialog.warning(R.string.check_access_cancel_appointments);

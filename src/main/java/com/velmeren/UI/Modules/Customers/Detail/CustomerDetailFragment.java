@@ -48,6 +48,7 @@ import com.velmeren.DB.Models.DBCustomerCustomIcon;
 import com.velmeren.DB.Models.DBCustomerNote;
 import com.velmeren.DB.Models.DBCustomerNoteType;
 import com.velmeren.DB.Models.DBDiscount;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBFormFieldSettings;
 import com.velmeren.DB.Models.DBMembershipActivation;
@@ -836,7 +837,7 @@ public class CustomerDetailFragment extends ICFragment implements CustomerMenuPo
 
         if (isContactDetailsVisible && company != null) {
             // Without permission 15 the name and contact text are built in limited-access form.
-            boolean isLimitedAccess = !DBEmployee.hasPermissionForCurrentUser(15);
+            boolean isLimitedAccess = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
             mCustomerNameTextView.setText(customer.getFullName(isLimitedAccess,false));
 
             // Tags come from a cache keyed by the customer's server id. A customer without tags
@@ -975,8 +976,8 @@ public class CustomerDetailFragment extends ICFragment implements CustomerMenuPo
             case Info:
                 // Editing the profile needs both permission 15 and permission 17. Otherwise the
                 // button stays hidden on Info.
-                if(DBEmployee.hasPermissionForCurrentUser(15) &&
-                        DBEmployee.hasPermissionForCurrentUser(17)) {
+                if(DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER) &&
+                        DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.EDIT_UPDATE_CUSTOMER)) {
                     show = true;
                     icon = R.drawable.ic_edit;
                     onClickListener = v -> onEditProfilePressed();

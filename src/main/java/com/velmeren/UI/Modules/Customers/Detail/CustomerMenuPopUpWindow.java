@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import com.velmeren.Configuration.Module;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBFormFieldSettings;
 import com.velmeren.DB.Models.DBLoyaltyProgram;
@@ -149,7 +150,7 @@ public class CustomerMenuPopUpWindow extends PopupWindow implements View.OnClick
 
         // The non-short-circuit & evaluates every operand, so the permission lookup runs even when
         // booking is disabled. All four conditions must hold to keep both booking buttons.
-        boolean togglesValue = Settings.isRegisterAppConfig() & company.bookingEnabled & DBEmployee.hasPermissionForCurrentUser(70) & company.getBusinessType() != DBCompany.BusinessType.QuickServiceRestaurant;
+        boolean togglesValue = Settings.isRegisterAppConfig() & company.bookingEnabled & DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_BOOKING_PAGE) & company.getBusinessType() != DBCompany.BusinessType.QuickServiceRestaurant;
 
         if (!togglesValue) {
             mAddAppointmentButton.setVisibility(View.GONE);
@@ -187,7 +188,7 @@ public class CustomerMenuPopUpWindow extends PopupWindow implements View.OnClick
         }
 
         // Editing the profile needs both permissions; lacking either one hides the button.
-        if (!DBEmployee.hasPermissionForCurrentUser(15) || !DBEmployee.hasPermissionForCurrentUser(17)) {
+        if (!DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER) || !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.EDIT_UPDATE_CUSTOMER)) {
             mEditProfileButton.setVisibility(View.GONE);
         }
 

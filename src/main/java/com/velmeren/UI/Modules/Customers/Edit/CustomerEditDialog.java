@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 
 import com.velmeren.DB.Models.DBCustomer;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.R;
 import com.velmeren.UI.Modules.Register.Subpages.Customer.CustomerEditFormHelper;
@@ -49,7 +50,7 @@ public class CustomerEditDialog extends PopupFragment implements CustomerEditFor
 
     public static void show(DBCustomer customer, FragmentManager fragmentManager, Integer modelFormType, EventListener eventListener) {
         // Permission 17 guards customer editing
-        if (!DBEmployee.hasPermissionForCurrentUser(17)) {
+        if (!DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.EDIT_UPDATE_CUSTOMER)) {
             // Without the permission only an error toast shows, and no dialog is created.
             ICAlertDialog.toastError(R.string.check_access_edit_customer);
             return;

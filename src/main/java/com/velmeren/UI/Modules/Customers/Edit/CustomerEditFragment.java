@@ -28,6 +28,7 @@ import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCountry;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBCustomerType;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBFormFieldSettings;
 import com.velmeren.DB.Models.DBGroup;
@@ -196,7 +197,7 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
 
         // 32: store credit, 64: loyalty
         if ((fieldFlag == 32) || (fieldFlag == 64)) {
-            boolean hasStoreCreditPermission = DBEmployee.hasPermissionForCurrentUser(87);
+            boolean hasStoreCreditPermission = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.EDIT_CREDIT_BALANCE_REWARD);
             // store credit disallowed for subcustomer
             boolean isSubcustomer = getCustomer() != null && getCustomer().hasParent();
             if (!hasStoreCreditPermission || isSubcustomer) {

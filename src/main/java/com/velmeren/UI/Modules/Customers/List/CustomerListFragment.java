@@ -27,6 +27,7 @@ import com.velmeren.DB.DBManager;
 import com.velmeren.DB.Models.DBCustomIcon;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBCustomerCustomIcon;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBFormFieldSettings;
 import com.velmeren.Helpers.CustomIconHelper;
@@ -328,7 +329,7 @@ public class CustomerListFragment extends RemoteSearchCursorFragment {
         (new CustomDialogBuilder(this.getActivity())).setMessage(message).setPositiveButton(R.string.app_general_delete, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Permission is checked on confirmation, not before the dialog is shown.
-                if (!DBEmployee.hasPermissionForCurrentUser(16)) {
+                if (!DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.DELETE_CUSTOMER)) {
                     ICAlertDialog.toastError(R.string.check_access_delete_customer);
                     return;
                 }

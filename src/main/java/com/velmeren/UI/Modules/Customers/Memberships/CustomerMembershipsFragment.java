@@ -23,6 +23,7 @@ import com.velmeren.Configuration.PaymentMethod;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBDiscount;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBMembershipActivation;
 import com.velmeren.DB.Models.DBMembershipInfo;
@@ -131,7 +132,7 @@ public class CustomerMembershipsFragment extends CustomerDataListBaseFragment im
 
         // Computed once per view creation, so a permission change for the current user applies
         // only after the view is recreated.
-        mApplyMask = !DBEmployee.hasPermissionForCurrentUser(15);
+        mApplyMask = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
 
         return view;
     }

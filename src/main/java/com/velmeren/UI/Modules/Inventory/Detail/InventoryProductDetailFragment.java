@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmeren.DB.Models.DBCategory;
 import com.velmeren.DB.Models.DBCompany;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBFormFieldSettings;
 import com.velmeren.DB.Models.DBFormFieldSettings.ProductFormField;
@@ -641,7 +642,7 @@ public class InventoryProductDetailFragment extends ICFragment implements Produc
         // This row shows the product's priceCanBeFree flag.
         mAllowPriceOverrideItem.setValue(product.priceCanBeFree ? YES : NO);
 
-        boolean showCost = DBEmployee.hasPermissionForCurrentUser(44);
+        boolean showCost = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_PRODUCTS_SERVICES_COST);
         // INVISIBLE rather than GONE keeps the row's space, so the two-column layout keeps its
         // shape when cost is withheld from the current user.
         mCostItem.setVisibility(showCost ? View.VISIBLE : View.INVISIBLE);
@@ -672,7 +673,7 @@ public class InventoryProductDetailFragment extends ICFragment implements Produc
         mNotForSaleItem.setValue(product.isNotForSale ? YES : NO);
         mDiscontinuedItem.setValue(product.isDiscontinued ? YES : NO);
 
-        boolean showStock = DBEmployee.hasPermissionForCurrentUser(1121);
+        boolean showStock = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEE_STOCK_QUANTITY);
         // INVISIBLE keeps the stock row's space in its column when the current user may not see
         // stock.
         mStockQuantityItem.setVisibility(showStock ? View.VISIBLE : View.INVISIBLE);

@@ -40,6 +40,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.velmeren.DB.Models.DBBrand;
 import com.velmeren.DB.Models.DBCategory;
 import com.velmeren.DB.Models.DBCompany;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBFormFieldSettings;
 import com.velmeren.DB.Models.DBGLCode;
@@ -1226,7 +1227,7 @@ public class ProductEditFragment extends FormFragment implements ScannerSearchBa
 
         // Uses the same permission rule id as the Price field, so the cash price appears only to
         // users allowed to edit the price.
-        if (!DBEmployee.hasPermissionForCurrentUser(43)) {
+        if (!DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_CHANGE_PRODUCT_SERVICES_PRICE)) {
             return;
         }
 
@@ -1245,7 +1246,7 @@ public class ProductEditFragment extends FormFragment implements ScannerSearchBa
 
         // Gated on its own permission rule id. Without it there is no stock item, and formToModel
         // leaves mProduct.stock as it was.
-        if (!DBEmployee.hasPermissionForCurrentUser(184)) {
+        if (!DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_EDIT_STOCK_QUANTITY)) {
             return;
         }
 

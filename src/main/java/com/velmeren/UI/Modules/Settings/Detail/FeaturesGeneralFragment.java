@@ -18,6 +18,7 @@ import androidx.appcompat.widget.TooltipCompat;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCurrency;
 import com.velmeren.DB.Models.DBCustomer;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBLoyaltyProgram;
 import com.velmeren.DB.Models.DBOrder;
@@ -480,7 +481,7 @@ public class FeaturesGeneralFragment extends SettingsSubPageFragment {
             boolean isFullServiceRestaurant = company.getBusinessType() == DBCompany.BusinessType.FullServiceRestaurant;
             // hasModifiers comes from permission 1121 and gates both stock-quantity alert items.
             // invalidateStockQuantityView re-checks the same permission.
-            boolean hasModifiers = DBEmployee.hasPermissionForCurrentUser(1121);
+            boolean hasModifiers = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEE_STOCK_QUANTITY);
 
             boolean sumUpConfig = SumUpManager.isSumUpConfiguration();
 
@@ -626,7 +627,7 @@ public class FeaturesGeneralFragment extends SettingsSubPageFragment {
             boolean isLoyaltyDiscountEnabled = loyaltyProgram != null && loyaltyProgram.getRedemptionType() == DBLoyaltyProgram.RedemptionType.Discount;
             mApplyLoyaltyProgramFormItem.setHidden(!isLoyaltyDiscountEnabled);
 
-            boolean hasBackOfficePermission = DBEmployee.hasPermissionForCurrentUser(173);
+            boolean hasBackOfficePermission = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_BACK_OFFICE);
             boolean isPosTerminal = ICDevice.isPosTerminal();
             // The back-office open type is hidden when there is no back-office module, when the
             // user lacks permission 173, in a SumUp configuration, or on a POS terminal.
@@ -675,7 +676,7 @@ public class FeaturesGeneralFragment extends SettingsSubPageFragment {
         }
 
         DBOrderItem.StockQuantityAlertMode stockQuantityAlertMode = (DBOrderItem.StockQuantityAlertMode) value;
-        boolean hasModifiers = DBEmployee.hasPermissionForCurrentUser(1121);
+        boolean hasModifiers = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEE_STOCK_QUANTITY);
         mStockQuantityAlertThresholdItem.setHidden(!stockQuantityAlertMode.isEnabled() || !hasModifiers);
     }
 

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velmeren.DB.Models.DBCompany;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.Helpers.Intents.IntentBuilder;
 import com.velmeren.Helpers.NotificationManager;
@@ -49,9 +50,9 @@ public class OnlineOrderFragment extends SettingsSubPageFragment {
      * Permissions are read once, when the fragment is constructed. Any change during its lifetime
      * shows only in a new instance.
      */
-    private final boolean currentUserHasEcommercePermission = DBEmployee.hasPermissionForCurrentUser(350);
-    private final boolean currentUserHasEcommerceBackOfficePermission = DBEmployee.hasPermissionForCurrentUser(288);
-    private final boolean currentUserHasThirdPartyOrdersPermission = DBEmployee.hasPermissionForCurrentUser(355);
+    private final boolean currentUserHasEcommercePermission = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_ECOMMERCE_SETTINGS);
+    private final boolean currentUserHasEcommerceBackOfficePermission = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_ECOMMERCE_BACKOFFICE);
+    private final boolean currentUserHasThirdPartyOrdersPermission = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_THIRD_PARTY_ORDERS_SETTINGS);
     private SwitchFormItem mDeviceReceiveOnlineOrdersFormItem;
     private SwitchFormItem mAudibleSoundFormItem;
     private LinearLayout mAudibleSoundRepeatContainer;

@@ -28,6 +28,7 @@ import com.activeandroid.ActiveAndroid;
 import com.velmeren.DB.DBManager;
 import com.velmeren.DB.Models.DBConversation;
 import com.velmeren.DB.Models.DBCustomer;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.Helpers.LocaleHelper;
 import com.velmeren.Helpers.NameFormatter;
@@ -608,7 +609,7 @@ public class MessagesListFragment extends RemoteSearchCursorFragment {
             }
         }
 
-        boolean hasPermission = DBEmployee.hasPermissionForCurrentUser(15);
+        boolean hasPermission = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
 
         contactNameLabel.setText(LocalizationManager.getSafeString(formattedName));
         contactPhoneLabel.setText(LocalizationManager.formatPhoneNumber(LocalizationManager.getSafeString(cellPhone), !hasPermission));

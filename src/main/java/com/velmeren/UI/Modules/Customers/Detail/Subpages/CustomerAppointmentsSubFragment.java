@@ -15,6 +15,7 @@ import com.velmeren.Configuration.Module;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBCustomerDisplay;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBSignedWaiver;
 import com.velmeren.Helpers.Intents.IntentBuilder;
@@ -158,7 +159,7 @@ public class CustomerAppointmentsSubFragment extends CustomerSubPageFragment imp
 
     protected boolean hasAccessToPage() {
         // Subclasses override this to check a different permission for their page.
-        return DBEmployee.hasPermissionForCurrentUser(70);
+        return DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_BOOKING_PAGE);
     }
 
     protected CustomerAppointmentsFragment getAppointmentsFragment() {

@@ -2,6 +2,7 @@ package com.velmeren.UI.Modules.Customers.Detail.Subpages;
 
 import com.velmeren.Configuration.Module;
 import com.velmeren.DB.Models.DBBooking;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.Helpers.Intents.IntentBuilder;
 import com.velmeren.UI.Modules.Booking.Boarding.Info.BoardingInfoPopup;
@@ -41,7 +42,7 @@ public class CustomerBoardingSubFragment extends CustomerAppointmentsSubFragment
     protected boolean hasAccessToPage() {
         // Access depends on one fixed permission id; without it the base class treats the page as
         // inaccessible.
-        return DBEmployee.hasPermissionForCurrentUser(1097);
+        return DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_BOARDING_PAGE);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.velmeren.DB.Models.DBCountry;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBCustomerAddress;
 import com.velmeren.DB.Models.DBCustomerType;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBFormFieldSettings;
 import com.velmeren.DB.Models.DBGroup;
@@ -220,7 +221,7 @@ public class CustomerInfoFragment extends CustomerSubPageFragment implements Add
         addItem(DBFormFieldSettings.CustomerFormField.CustomerCode, customer.customerCode, mode);
 
         // Contact values are masked unless the current user has permission 15.
-        boolean shouldBeMasked = !DBEmployee.hasPermissionForCurrentUser(15);
+        boolean shouldBeMasked = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
 
         DBCustomer.Gender gender = customer.getGender();
         DBEmployee preferredServiceProvider = customer.getPreferredServiceProvider();
@@ -566,8 +567,8 @@ public class CustomerInfoFragment extends CustomerSubPageFragment implements Add
             isPetIndustry = DBCompany.isPetIndustry();
             unknownString = LocalizationManager.getString(R.string.app_general_unknown);
             // Editing needs both an unmasked view (permission 15) and permission 17.
-            applyMask = !DBEmployee.hasPermissionForCurrentUser(15);
-            canEdit = !applyMask && DBEmployee.hasPermissionForCurrentUser(17);
+            applyMask = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
+            canEdit = !applyMask && DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.EDIT_UPDATE_CUSTOMER);
             // Inactive field settings are looked up in mode 3, the subcontact mode.
             inactiveFieldSettings = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.Inactive, 3);
         }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velmeren.DB.Models.DBCustomer;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.R;
 import com.velmeren.UI.Modules.Register.Subpages.Orders.OrderItemListFragment;
@@ -51,7 +52,7 @@ public class CustomerOrderItemsFragment extends CustomerSubPageFragment {
             return;
         }
 
-        boolean isAllowed = DBEmployee.hasPermissionForCurrentUser(69);
+        boolean isAllowed = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_TICKETS_PAGE);
         mPageTextView.setVisibility(isAllowed ? View.GONE : View.VISIBLE);
         mPageTextView.setText(isAllowed ? R.string.empty : R.string.check_access_tickets_page);
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.velmeren.DB.Models.DBCustomer;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.R;
 import com.velmeren.UI.Modules.Register.Subpages.Orders.OrdersListFragment;
@@ -76,7 +77,7 @@ public class CustomerReceiptsFragment extends CustomerSubPageFragment {
         }
 
         // Shows the notice only when the current user lacks the required permission.
-        boolean isAllowed = DBEmployee.hasPermissionForCurrentUser(69);
+        boolean isAllowed = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_TICKETS_PAGE);
         mPageTextView.setVisibility(isAllowed ? View.GONE : View.VISIBLE);
         mPageTextView.setText(isAllowed ? R.string.empty : R.string.check_access_tickets_page);
     }

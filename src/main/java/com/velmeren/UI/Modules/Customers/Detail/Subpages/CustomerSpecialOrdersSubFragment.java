@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBCustomer;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBSpecialOrder;
 import com.velmeren.Helpers.Settings;
@@ -256,7 +257,7 @@ public class CustomerSpecialOrdersSubFragment extends CustomerSubPageFragment
     }
 
     private boolean hasAccessToPage() {
-        return DBEmployee.hasPermissionForCurrentUser(1111);
+        return DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_SPECIAL_ORDER);
     }
 
     protected CustomerSpecialOrdersFragment getCustomerSpecialOrdersFragment() {

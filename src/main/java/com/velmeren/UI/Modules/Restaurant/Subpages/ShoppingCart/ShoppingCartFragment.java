@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBKitchenDisplay;
 import com.velmeren.DB.Models.DBLoyaltyProgram;
@@ -108,7 +109,7 @@ public class ShoppingCartFragment extends BaseShoppingCartFragment implements Ad
                     // hides its switch.
                     boolean hasCdpPermission = false;
                     DBEmployee currentUser = DBEmployee.getCurrentUser();
-                    if (currentUser != null && currentUser.hasPermission(1075)) {
+                    if (currentUser != null && currentUser.hasPermission(DBAccessPermissionRules.ALLOW_REMOVE_CONVENIENCE_FEE)) {
                         hasCdpPermission = true;
                     }
 
