@@ -479,9 +479,9 @@ public class FeaturesGeneralFragment extends SettingsSubPageFragment {
             boolean isRestaurant = bt.isRestaurant();
             boolean isQSR = company.getBusinessType() == DBCompany.BusinessType.QuickServiceRestaurant;
             boolean isFullServiceRestaurant = company.getBusinessType() == DBCompany.BusinessType.FullServiceRestaurant;
-            // hasModifiers comes from permission 1121 and gates both stock-quantity alert items.
+            // canSeeStockQuantity comes from permission 1121 and gates both stock-quantity alert items.
             // invalidateStockQuantityView re-checks the same permission.
-            boolean hasModifiers = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEE_STOCK_QUANTITY);
+            boolean canSeeStockQuantity = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEE_STOCK_QUANTITY);
 
             boolean sumUpConfig = SumUpManager.isSumUpConfiguration();
 
@@ -611,8 +611,8 @@ public class FeaturesGeneralFragment extends SettingsSubPageFragment {
             // configuration.
             mCpdNameTypeItem.setHidden(!company.cdpEnabled || !sumUpConfig);
             mShowMessagesModule.setHidden(true);
-            mEnableStockQuantityAlertItem.setHidden(!hasModifiers);
-            mStockQuantityAlertThresholdItem.setHidden(!hasModifiers);
+            mEnableStockQuantityAlertItem.setHidden(!canSeeStockQuantity);
+            mStockQuantityAlertThresholdItem.setHidden(!canSeeStockQuantity);
             mJoinLoyaltyProgramFormItem.setHidden(sumUpConfig);
             mCashRoundingToNearestFormItem.setHidden(!cashRoundingEnabled);
             mAutoCashRoundingFormItem.setHidden(!cashRoundingEnabled);
@@ -676,8 +676,8 @@ public class FeaturesGeneralFragment extends SettingsSubPageFragment {
         }
 
         DBOrderItem.StockQuantityAlertMode stockQuantityAlertMode = (DBOrderItem.StockQuantityAlertMode) value;
-        boolean hasModifiers = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEE_STOCK_QUANTITY);
-        mStockQuantityAlertThresholdItem.setHidden(!stockQuantityAlertMode.isEnabled() || !hasModifiers);
+        boolean canSeeStockQuantity = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEE_STOCK_QUANTITY);
+        mStockQuantityAlertThresholdItem.setHidden(!stockQuantityAlertMode.isEnabled() || !canSeeStockQuantity);
     }
 
     @Override
