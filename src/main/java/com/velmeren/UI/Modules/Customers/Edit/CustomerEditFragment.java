@@ -508,12 +508,12 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
 
         for (DBFormFieldSettings fieldSettings : fields) {
             if (fieldSettings.inputType == null ||
-                    fieldSettings.inputType == 7 ||
-                    fieldSettings.inputType == 8) continue;
+                    fieldSettings.inputType == DBFormFieldSettings.INPUT_TYPE_MAPPING_LIST ||
+                    fieldSettings.inputType == DBFormFieldSettings.INPUT_TYPE_RANGE_LIST) continue;
 
             fieldSettings.setVisible(getVisibilityFor(fieldSettings));
 
-            if (fieldSettings.inputType == 3) {
+            if (fieldSettings.inputType == DBFormFieldSettings.INPUT_TYPE_OPTION) {
                 Map<Integer, String> options = fieldSettings.getListValues();
                 boolean isSpinnerEmpty = (options == null) || options.isEmpty();
                 if (isSpinnerEmpty) continue;
@@ -568,22 +568,22 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
         TitleValueFormItem formItem = null;
         FragmentActivity activity = getActivity();
         switch (inputType) {
-            case 1:
+            case DBFormFieldSettings.INPUT_TYPE_TEXT:
 				TextInputFormItem textInputFormItem = new TextInputFormItem(activity, null);
                 formItem = textInputFormItem;
                 textInputFormItem.getEditText().setBackground(ContextCompat.getDrawable(activity, androidx.appcompat.R.drawable.abc_edit_text_material));
                 break;
-			case 9:
+			case DBFormFieldSettings.INPUT_TYPE_PHONE:
 				PhoneInputFormItem phoneInputFormItem = new PhoneInputFormItem(activity, null);
                 formItem = phoneInputFormItem;
                 phoneInputFormItem.getEditText().setBackground(ContextCompat.getDrawable(activity, androidx.appcompat.R.drawable.abc_edit_text_material));
                 break;
-            case 6:
+            case DBFormFieldSettings.INPUT_TYPE_NUMERIC_TEXT_BOX:
                 NumberInputFormItem numberInputFormItem = new NumberInputFormItem(activity, null);
                 formItem = numberInputFormItem;
                 numberInputFormItem.setFragmentManager(getChildFragmentManager());
                 break;
-            case 4:
+            case DBFormFieldSettings.INPUT_TYPE_DATE:
                 DateFormItem dateFormItem = new DateFormItem(activity, null);
                 formItem = dateFormItem;
                 dateFormItem.setFragmentManager(getChildFragmentManager());
@@ -607,23 +607,23 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
                     }
                 }
                 break;
-            case 3:
+            case DBFormFieldSettings.INPUT_TYPE_OPTION:
                 OptionFormItem optionFormItem = new OptionFormItem(activity, null);
                 formItem = optionFormItem;
                 optionFormItem.setFragmentManager(getChildFragmentManager());
                 optionFormItem.setAlwaysShowEmptyValue(true);
                 optionFormItem.setEmptyValueText(LocalizationManager.getString(R.string.none));
                 break;
-            case 112:
+            case DBFormFieldSettings.INPUT_TYPE_ADDRESS:
                 AddressAutocompleteFormItem addressAutocompleteFormItem = new AddressAutocompleteFormItem(activity, null);
                 formItem = addressAutocompleteFormItem;
                 addressAutocompleteFormItem.getEditText().setBackground(ContextCompat.getDrawable(activity, androidx.appcompat.R.drawable.abc_edit_text_material));
                 break;
-            case 2:
+            case DBFormFieldSettings.INPUT_TYPE_SWITCH:
                 formItem = new SwitchFormItem(activity, null);
                 break;
-            case 7:
-            case 8:
+            case DBFormFieldSettings.INPUT_TYPE_MAPPING_LIST:
+            case DBFormFieldSettings.INPUT_TYPE_RANGE_LIST:
                 formItem = new TextViewFormItem(activity, null);
                 break;
         }
@@ -1236,14 +1236,14 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
 
     private void initCustomFieldValue(DBFormFieldSettings fieldSettings, TitleValueFormItem item , String value) {
         switch (fieldSettings.inputType) {
-            case 4:
+            case DBFormFieldSettings.INPUT_TYPE_DATE:
                 DateFormItem dateItem = (DateFormItem)item;
                 Date date = SyncableEntity.parseDate(value);
                 // Dates are cut to the start of the day. A null or unparseable value leaves the
                 // item empty.
                 dateItem.setValue(date != null ? DateUtil.beginningOfDay(date): date, false, true, false);
                 break;
-            case 3:
+            case DBFormFieldSettings.INPUT_TYPE_OPTION:
                 Map<Integer,String> map = fieldSettings.getListValues();
                 // Putting a value back for a key that already exists does not change the map's
                 // structure, so it is allowed while iterating entrySet.
@@ -1260,30 +1260,30 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
                 spinnerItem.setOptionsModels(new ArrayList(map.values()));
                 spinnerItem.setValue(title, false, true, false);
                 break;
-            case 6:
+            case DBFormFieldSettings.INPUT_TYPE_NUMERIC_TEXT_BOX:
                 NumberInputFormItem numberInputFormItem = (NumberInputFormItem)item;
                 // An empty value shows 0.0.
                 Double number = TextUtils.isEmpty(value)? 0.0: convertToDouble(value);
                 numberInputFormItem.setValue(number, false, true, false);
                 break;
-            case 7:
-            case 8:
+            case DBFormFieldSettings.INPUT_TYPE_MAPPING_LIST:
+            case DBFormFieldSettings.INPUT_TYPE_RANGE_LIST:
                 TextViewFormItem textViewFormItem = (TextViewFormItem)item;
                 textViewFormItem.setValue(fieldSettings.getOptionValueLabel(value), false, true, false);
                 break;
-            case 9:
+            case DBFormFieldSettings.INPUT_TYPE_PHONE:
                 boolean required = fieldSettings.isMandatory && fieldSettings.show;
 
                 PhoneInputFormItem phoneInputFormItem = (PhoneInputFormItem)item;
                 phoneInputFormItem.setValue(value, false, true, false);
                 CustomerEditFormHelper.setItemValidator(phoneInputFormItem, new PhoneNumberValidator(required));
                 break;
-            case 1:
-            case 112:
+            case DBFormFieldSettings.INPUT_TYPE_TEXT:
+            case DBFormFieldSettings.INPUT_TYPE_ADDRESS:
                 TextInputFormItem textInputFormItem = (TextInputFormItem)item;
                 textInputFormItem.setValue(value, false, true, false);
                 break;
-            case 2:
+            case DBFormFieldSettings.INPUT_TYPE_SWITCH:
                 boolean isSelected = value != null && Boolean.parseBoolean(value);
                 SwitchFormItem switchFormItem = (SwitchFormItem)item;
                 switchFormItem.setValue(isSelected, false, true, false);
@@ -1321,11 +1321,11 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
             DBFormFieldSettings fieldSettings = itemTag.formFieldSettings;
             Map<Integer, String> listValues = fieldSettings.getListValues();
                 switch(fieldSettings.inputType){
-                    case 1:
-                    case 7:
-                    case 8:
-                    case 9:
-                    case 112:
+                    case DBFormFieldSettings.INPUT_TYPE_TEXT:
+                    case DBFormFieldSettings.INPUT_TYPE_MAPPING_LIST:
+                    case DBFormFieldSettings.INPUT_TYPE_RANGE_LIST:
+                    case DBFormFieldSettings.INPUT_TYPE_PHONE:
+                    case DBFormFieldSettings.INPUT_TYPE_ADDRESS:
                         String newValue = value instanceof String ? (String)value: null;
                         // When both the new value and the stored value are empty, this returns
                         // from the whole method. Custom field visibility and section visibility
@@ -1333,15 +1333,15 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
                         if(TextUtils.isEmpty(newValue) && TextUtils.isEmpty(itemTag.getValue())) return;
                         itemTag.setValue(newValue == null? "": newValue);
                         break;
-                    case 6:
+                    case DBFormFieldSettings.INPUT_TYPE_NUMERIC_TEXT_BOX:
                         itemTag.setValue(String.valueOf(value));
                         break;
-                    case 2:
+                    case DBFormFieldSettings.INPUT_TYPE_SWITCH:
                         // Stored as "True" or "False". Boolean.parseBoolean reads either case when
                         // the switch is loaded again.
                         itemTag.setValue(((Boolean)value) ? "True" : "False");
                         break;
-                    case 3:
+                    case DBFormFieldSettings.INPUT_TYPE_OPTION:
                         // Clearing an option stores "-1", which validateCustomFields treats as
                         // invalid for a mandatory field. The early return also skips the refreshes
                         // below.
@@ -1359,7 +1359,7 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
                             }
                         }
                         break;
-                    case 4:
+                    case DBFormFieldSettings.INPUT_TYPE_DATE:
                         java.text.DateFormat formatter = SyncableEntity.getSendDateFormatter();
                         itemTag.setValue(formatter.format(value));
                         break;
@@ -1632,7 +1632,7 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
             // must be turned on.
             invalid = (value == null || value.isEmpty() || Boolean.FALSE.toString().equalsIgnoreCase(value));
 
-            if (fieldSettings.inputType == 3) {
+            if (fieldSettings.inputType == DBFormFieldSettings.INPUT_TYPE_OPTION) {
                 Map<Integer, String> listValues = fieldSettings.getListValues();
                 if (listValues == null || listValues.isEmpty()) continue;
                     if (!invalid) {

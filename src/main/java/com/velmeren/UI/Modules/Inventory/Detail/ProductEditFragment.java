@@ -1176,7 +1176,7 @@ public class ProductEditFragment extends FormFragment implements ScannerSearchBa
         }
 
         // Type 3 yields an OptionFormItem; the instanceof check guards the cast regardless.
-        TitleValueFormItem item = createFormItem(3, null, LocalizationManager.getString(R.string.product_unit_of_measure));
+        TitleValueFormItem item = createFormItem(DBFormFieldSettings.INPUT_TYPE_OPTION, null, LocalizationManager.getString(R.string.product_unit_of_measure));
         if (!(item instanceof OptionFormItem)) {
             return;
         }
@@ -1250,7 +1250,7 @@ public class ProductEditFragment extends FormFragment implements ScannerSearchBa
             return;
         }
 
-        TitleValueFormItem item = createFormItem(6, null, LocalizationManager.getString(R.string.inventory_stock_quantity));
+        TitleValueFormItem item = createFormItem(DBFormFieldSettings.INPUT_TYPE_NUMERIC_TEXT_BOX, null, LocalizationManager.getString(R.string.inventory_stock_quantity));
         if (!(item instanceof NumberInputFormItem)) {
             return;
         }
@@ -1264,7 +1264,7 @@ public class ProductEditFragment extends FormFragment implements ScannerSearchBa
             return;
         }
 
-        TitleValueFormItem item = createFormItem(2, null, LocalizationManager.getString(R.string.inventory_track_inventory));
+        TitleValueFormItem item = createFormItem(DBFormFieldSettings.INPUT_TYPE_SWITCH, null, LocalizationManager.getString(R.string.inventory_track_inventory));
         if (!(item instanceof SwitchFormItem)) {
             return;
         }
@@ -1274,7 +1274,7 @@ public class ProductEditFragment extends FormFragment implements ScannerSearchBa
     }
 
     private SwitchFormItem addSwitchField(int localizedTitleRes, String sectionName) {
-        TitleValueFormItem item = createFormItem(2, null, LocalizationManager.getString(localizedTitleRes));
+        TitleValueFormItem item = createFormItem(DBFormFieldSettings.INPUT_TYPE_SWITCH, null, LocalizationManager.getString(localizedTitleRes));
         if (!(item instanceof SwitchFormItem)) {
             return null;
         }
@@ -1312,7 +1312,7 @@ public class ProductEditFragment extends FormFragment implements ScannerSearchBa
     }
 
     private NumberInputFormItem addReorderPointField(int localizedTitleRes, String sectionName) {
-        TitleValueFormItem item = createFormItem(6, null, LocalizationManager.getString(localizedTitleRes));
+        TitleValueFormItem item = createFormItem(DBFormFieldSettings.INPUT_TYPE_NUMERIC_TEXT_BOX, null, LocalizationManager.getString(localizedTitleRes));
         if (!(item instanceof NumberInputFormItem)) {
             return null;
         }
@@ -1389,10 +1389,10 @@ public class ProductEditFragment extends FormFragment implements ScannerSearchBa
         TitleValueFormItem formItem = null;
         final FragmentActivity activity = getActivity();
 
-        if (formItemType == 1) {
+        if (formItemType == DBFormFieldSettings.INPUT_TYPE_TEXT) {
             formItem = new TextInputFormItem(activity, null);
             ((TextInputFormItem)formItem).getEditText().setBackground(ContextCompat.getDrawable(activity, androidx.appcompat.R.drawable.abc_edit_text_material));
-        } else if (formItemType == 6) {
+        } else if (formItemType == DBFormFieldSettings.INPUT_TYPE_NUMERIC_TEXT_BOX) {
             // Price and Cost get the financial variant. It is still set up through the
             // NumberInputFormItem cast below.
             if (tag == DBFormFieldSettings.ProductFormField.Price || tag == DBFormFieldSettings.ProductFormField.Cost) {
@@ -1401,9 +1401,9 @@ public class ProductEditFragment extends FormFragment implements ScannerSearchBa
                 formItem = new NumberInputFormItem(activity, null);
             }
             ((NumberInputFormItem)formItem).setFragmentManager(getChildFragmentManager());
-        } else if (formItemType == 2) {
+        } else if (formItemType == DBFormFieldSettings.INPUT_TYPE_SWITCH) {
             formItem = new SwitchFormItem(activity, null);
-        } else if (formItemType == 3) {
+        } else if (formItemType == DBFormFieldSettings.INPUT_TYPE_OPTION) {
             formItem = new OptionFormItem(activity, null);
             ((OptionFormItem)formItem).setFragmentManager(getChildFragmentManager());
             ((OptionFormItem)formItem).setAlwaysShowEmptyValue(true);

@@ -320,11 +320,11 @@ public class CustomerInfoFragment extends CustomerSubPageFragment implements Add
             Integer color = null;
 
             // Input types 3, 7 and 8 are list based and shown by their option label
-            if (formFieldSettings.inputType != 3 && formFieldSettings.inputType != 7
-                    && formFieldSettings.inputType != 8){
+            if (formFieldSettings.inputType != DBFormFieldSettings.INPUT_TYPE_OPTION && formFieldSettings.inputType != DBFormFieldSettings.INPUT_TYPE_MAPPING_LIST
+                    && formFieldSettings.inputType != DBFormFieldSettings.INPUT_TYPE_RANGE_LIST){
                 // Input type 4 values are parsed as dates and shown as "MMM dd, yyyy". An
                 // unparsable value is shown as stored.
-                if(formFieldSettings.inputType == 4){
+                if(formFieldSettings.inputType == DBFormFieldSettings.INPUT_TYPE_DATE){
                     if(value != null) {
                         java.sql.Date date = SyncableEntity.parseDate(value);
                         if (date != null) {
@@ -336,7 +336,7 @@ public class CustomerInfoFragment extends CustomerSubPageFragment implements Add
                             value = sDateFormat.format(date);
                         }
                     }
-                } else if(formFieldSettings.inputType == 2){
+                } else if(formFieldSettings.inputType == DBFormFieldSettings.INPUT_TYPE_SWITCH){
                     // "true" (any case) or the localized yes shows as yes. Anything else,
                     // including null, shows as no.
                     value = Boolean.TRUE.toString().equalsIgnoreCase(value) || LocalizationManager.getString(com.velmeren.R.string.app_general_yes).equalsIgnoreCase(value) ?
@@ -358,7 +358,7 @@ public class CustomerInfoFragment extends CustomerSubPageFragment implements Add
             }
             item.setContentDescription(formFieldSettings.name);
             // Input type 5 holds a link to an attached file
-            if(formFieldSettings.inputType == 5) {
+            if(formFieldSettings.inputType == DBFormFieldSettings.INPUT_TYPE_FILE) {
                 // The raw link is replaced by an attachment icon. With no link the row is dimmed
                 // to half opacity and cannot be clicked.
                 item.setValue("");
