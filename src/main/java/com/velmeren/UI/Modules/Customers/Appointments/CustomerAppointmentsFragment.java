@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,7 +187,7 @@ public class CustomerAppointmentsFragment extends CustomerDataListBaseFragment
 
         String timeText = LocalizationManager.getString(R.string.app_general_unknown);
         if (booking.startDate != null) {
-            timeText = LocalizationManager.formatDate(new Date(booking.startDate.getTime()), 1);
+            timeText = LocalizationManager.formatDate(new Date(booking.startDate.getTime()), DateUtils.FORMAT_SHOW_TIME);
         }
 
         String serviceName = LocalizationManager.getString(R.string.app_general_unknown);

@@ -1,6 +1,7 @@
 package com.velmeren.UI.Modules.KitchenDisplay.Order;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
@@ -207,7 +208,7 @@ public class OrderInfo implements Serializable {
         if (order.shippingDate != null) {
             // Pickup orders append the pickup time. The "pick up" label is added only when no
             // customer name was shown.
-            mDescription = lineTitle + (TextUtils.isEmpty(customerName) ? "\n" + LocalizationManager.getString(R.string.pick_up) : "") + " @ " + LocalizationManager.formatDate(order.shippingDate, 1);
+            mDescription = lineTitle + (TextUtils.isEmpty(customerName) ? "\n" + LocalizationManager.getString(R.string.pick_up) : "") + " @ " + LocalizationManager.formatDate(order.shippingDate, DateUtils.FORMAT_SHOW_TIME);
         } else {
             mDescription = lineTitle;
         }
