@@ -269,7 +269,7 @@ public class AttributesFragment extends RestaurantAttributesFragment implements 
         List<DBOrderItem.RestaurantOrderItem> customerOptions = ListHelper.filter(order.getRestaurantOrderItems(), new ListHelper.ItemDelegate<DBOrderItem.RestaurantOrderItem, Boolean>() {
             @Override
             public Boolean getItem(DBOrderItem.RestaurantOrderItem item) {
-                return item.itemType == 1;
+                return item.itemType == DBOrderItem.RestaurantOrderItem.SECTION;
             }
         });
 

@@ -562,7 +562,7 @@ public class ShoppingCartFragment extends BaseShoppingCartFragment implements Ad
         // customers or order items.
         Adapter adapter = ((PinnedSectionListView) parent).getAdapter();
         // Discount lines are not selectable
-        if (adapter.getItemViewType(position) == 2) {
+        if (adapter.getItemViewType(position) == DBOrderItem.RestaurantOrderItem.DISCOUNT) {
             return;
         }
 
@@ -570,7 +570,7 @@ public class ShoppingCartFragment extends BaseShoppingCartFragment implements Ad
 
         // On a customer header, the Thanx info dialog may show first. Selection is then passed on
         // only when no valid Thanx user is attached.
-        if (adapter.getItemViewType(position) == 1) {
+        if (adapter.getItemViewType(position) == DBOrderItem.RestaurantOrderItem.SECTION) {
             showThanxInfoDialogIfNeeded(getOrder());
             DBCustomer customer = (DBCustomer)restaurantOrderItem.item;
 
@@ -591,7 +591,7 @@ public class ShoppingCartFragment extends BaseShoppingCartFragment implements Ad
         Adapter adapter = ((PinnedSectionListView) parent).getAdapter();
         // Only a header in the very first row handles a long press. Every other row reports the
         // event as unhandled.
-        if (adapter.getItemViewType(position) == 1 && position == 0 ) {
+        if (adapter.getItemViewType(position) == DBOrderItem.RestaurantOrderItem.SECTION && position == 0 ) {
             if (getListener() != null) {
                 getListener().onCustomerLongPressed();
             }
@@ -692,7 +692,7 @@ public class ShoppingCartFragment extends BaseShoppingCartFragment implements Ad
             DBOrderItem.RestaurantOrderItem item = ListHelper.firstOrDefault(restaurantOrderItems, new ListHelper.ItemDelegate<DBOrderItem.RestaurantOrderItem,Boolean>() {
                 @Override
                 public Boolean getItem(DBOrderItem.RestaurantOrderItem item) {
-                    return item.itemType == 0 && item.item == orderItem;
+                    return item.itemType == DBOrderItem.RestaurantOrderItem.ITEM && item.item == orderItem;
                 }
             });
 
@@ -738,8 +738,8 @@ public class ShoppingCartFragment extends BaseShoppingCartFragment implements Ad
                 convertView = inflateViews(parent, position);
             }
 
-            final boolean isSection = getItemViewType(position) == 1;
-            final boolean isDiscount = getItemViewType(position) == 2;
+            final boolean isSection = getItemViewType(position) == DBOrderItem.RestaurantOrderItem.SECTION;
+            final boolean isDiscount = getItemViewType(position) == DBOrderItem.RestaurantOrderItem.DISCOUNT;
 
             final ViewHolder holder = (ViewHolder) convertView.getTag();
             final DBOrderItem.RestaurantOrderItem currentItem = (DBOrderItem.RestaurantOrderItem) getItem(position);
@@ -908,7 +908,7 @@ public class ShoppingCartFragment extends BaseShoppingCartFragment implements Ad
          */
         @Override
         public boolean isItemViewTypePinned(int viewType) {
-            return viewType == 1;
+            return viewType == DBOrderItem.RestaurantOrderItem.SECTION;
         }
 
         /**
@@ -938,8 +938,8 @@ public class ShoppingCartFragment extends BaseShoppingCartFragment implements Ad
          * always matches its position's type.
          */
         private View inflateViews(ViewGroup parent, int position) {
-            final boolean isSection = getItemViewType(position) == 1;
-            final boolean isDiscount = getItemViewType(position) == 2;
+            final boolean isSection = getItemViewType(position) == DBOrderItem.RestaurantOrderItem.SECTION;
+            final boolean isDiscount = getItemViewType(position) == DBOrderItem.RestaurantOrderItem.DISCOUNT;
             int layoutId = isSection ? R.layout.item_section_restaurant_shopping_cart : (isDiscount? R.layout.item_of_orders_discount : R.layout.item_of_restaurant_order);
 
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
