@@ -707,7 +707,7 @@ public class CustomerDisplayFragment extends ModuleDetailFragment implements
             return;
         }
 
-        mOrderInfo.setCustomerInfo((customerInfo));
+        mOrderInfo.setCustomerInfo(customerInfo);
         // Forced, so moments are fetched for the chosen customer even if the presence checks in
         // onOrderInfoReceived see no change.
         onOrderInfoReceived(mOrderInfo, true);
