@@ -374,8 +374,6 @@ public class DisplayCustomerLoyaltyFragment extends ICFragment implements Displa
 
             if (DBLoyaltyProgram.isSumup()) {
                 Integer customerServerId = potentialCustomer == null ? null : potentialCustomer.serverId;
-                // Effectively final copy so the inner callback can capture it.
-                DBCustomer potentialCustomerMut = potentialCustomer;
 
                 new GetSumupBalanceTask(customerServerId, mLastSearchedPhoneNumber, true, new Callback<CustomerInfo.LoyaltyInfo>() {
                     @Override
@@ -390,21 +388,21 @@ public class DisplayCustomerLoyaltyFragment extends ICFragment implements Displa
                         }
 
                         DBOrder.OrderCustomerInfo customerInfo;
-                        if (potentialCustomerMut == null) {
+                        if (potentialCustomer == null) {
                             // The cast picks the Double overload of the constructor.
                             customerInfo = new DBOrder.OrderCustomerInfo((Double) null);
                         } else {
-                            customerInfo = new DBOrder.OrderCustomerInfo(new CustomerInfo(potentialCustomerMut, null));
+                            customerInfo = new DBOrder.OrderCustomerInfo(new CustomerInfo(potentialCustomer, null));
                         }
                         customerInfo.cellPhone = mLastSearchedPhoneNumber;
 
                         // The state changes before the listener hears of the customer.
                         setState(STATE_LOYALTY_INFO);
                         CustomerInfo info;
-                        if (potentialCustomerMut == null) {
+                        if (potentialCustomer == null) {
                             info = new CustomerInfo(customerInfo);
                         } else {
-                            info = new CustomerInfo(potentialCustomerMut, customerInfo);
+                            info = new CustomerInfo(potentialCustomer, customerInfo);
                         }
                         info.setLoyaltyInfo(result);
                         customerInfo = new DBOrder.OrderCustomerInfo(info);
@@ -413,10 +411,10 @@ public class DisplayCustomerLoyaltyFragment extends ICFragment implements Displa
                             getListener().onCustomerSelected(info);
                         }
 
-                        if (potentialCustomerMut == null) {
+                        if (potentialCustomer == null) {
                             CustomerDisplayClient.getInstance().sendCustomerInfo(mOrderInfo, customerInfo);
                         } else {
-                            CustomerDisplayClient.getInstance().sendCustomer(mOrderInfo, potentialCustomerMut);
+                            CustomerDisplayClient.getInstance().sendCustomer(mOrderInfo, potentialCustomer);
                         }
                         mSignUpFragment.setCustomerInfo(info);
                         mCustomerSearchSyncManager = null;
