@@ -1369,10 +1369,9 @@ public class SelfCheckoutFragment extends ModuleDetailFragment implements StartF
             final DBOrder order = getSelfCheckoutFragment().mOrder;
             final List<DBPayment> payments = order.getPayments();
             DBPayment paymentToCancel = payments.get(0);
-            final DBPayment payment = paymentToCancel;
             // Each payment's externalTransactionData is read as GiftCardPaymentInfo, and its code
             // and logId are sent with the cancellation.
-            DBPayment.GiftCardPaymentInfo paymentInfo = JsonParser.fromJson(payment.externalTransactionData, DBPayment.GiftCardPaymentInfo.class);
+            DBPayment.GiftCardPaymentInfo paymentInfo = JsonParser.fromJson(paymentToCancel.externalTransactionData, DBPayment.GiftCardPaymentInfo.class);
             Map<String, Object> params = new HashMap<>();
             params.put("cellPhone", paymentInfo.code);
             params.put("logId", paymentInfo.logId);
@@ -1380,7 +1379,7 @@ public class SelfCheckoutFragment extends ModuleDetailFragment implements StartF
             new CancelWebPaymentTask(
                     WebPaymentTask.WebPaymentType.HouseAccount,
                     paymentToCancel, order,
-                    payment.paymentAmount,
+                    paymentToCancel.paymentAmount,
                     false, params, new CancelWebPaymentTask.CancelWebPaymentCompletionListener() {
                 @Override
                 public void onCancelWebPaymentCompleted(boolean success, String error, DBPayment paymentToCancel, CancelWebPaymentTask.CancelWebPaymentResponse response) {
