@@ -104,11 +104,10 @@ class SelfOrderingItemDetailsPopup: PopupFragment(), BaseProductDetailsFragment.
         // Set the expected animation & delayed dismiss of the popup
         dialog?.window?.setWindowAnimations(R.style.CustomDialogAnimation)
 
-        val self = this
         // Dismissing on the next frame lets the new window animation apply; with no view, the
         // popup dismisses at once.
         this.view?.post {
-            self.dismiss()
+            dismiss()
         } ?: dismiss()
     }
 
