@@ -37,10 +37,10 @@ public class MaintenanceSettings {
      * @param isLocked If TRUE then will use {@link #HOURS_TO_KEEP_LOCKED_DATA} hours instead of keep days
      */
     public static Date getExpireDate(Type type, boolean isLocked) {
-        // Despite its name, keepDays holds hours. Locked data keeps 24 hours; otherwise days are
+        // Locked data keeps 24 hours; otherwise days are
         // multiplied by 24. For example, 30 days becomes 720, giving now minus 720 hours.
-        int keepDays = isLocked ? HOURS_TO_KEEP_LOCKED_DATA : 24 * getDays(type);
-        return DateUtil.addHoursToDate(DateUtil.now(), -keepDays);
+        int keepHours = isLocked ? HOURS_TO_KEEP_LOCKED_DATA : 24 * getDays(type);
+        return DateUtil.addHoursToDate(DateUtil.now(), -keepHours);
     }
 
     public enum Type {
