@@ -376,9 +376,9 @@ public class AttributesWithModifiersFragment extends RestaurantAttributesFragmen
                     }
 
                     @Override
-                    public void onTaxableStateChange(boolean isTaxable, SwitchFormItem taxableItem) {
+                    public void onTaxableStateChange(boolean disableTaxes, SwitchFormItem taxableItem) {
                         mTaxableItem = taxableItem;
-                        onFormItemValueChanged(taxableItem, !isTaxable);
+                        onFormItemValueChanged(taxableItem, !disableTaxes);
                         mDisableTaxes = !taxableItem.getValue();
                     }
 
