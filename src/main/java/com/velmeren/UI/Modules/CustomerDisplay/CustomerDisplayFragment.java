@@ -159,7 +159,7 @@ public class CustomerDisplayFragment extends ModuleDetailFragment implements
         }
 
         // State 3 of the loyalty fragment keeps its current visibility
-        if (isCustomerSetOrUpdated && registerState == CustomerDisplayServer.State.SALE && mLoyaltyFragment.getState() != 3) {
+        if (isCustomerSetOrUpdated && registerState == CustomerDisplayServer.State.SALE && mLoyaltyFragment.getState() != DisplayCustomerLoyaltyFragment.STATE_LOYALTY_SUCCESS) {
             // The number pad is offered during a sale only when the order has no customer.
             setLoyaltyVisibility(savedCustomerInfo == null);
         }
