@@ -368,9 +368,9 @@ public class CustomerDetailFragment extends ICFragment implements CustomerMenuPo
 
         // A missing settings row hides Notes, Receipts/Orders or Appointments, but the row's name,
         // when present, becomes the tab title.
-        DBFormFieldSettings notesFieldSettings = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.Notes, 0);
-        DBFormFieldSettings apptsFieldSettings = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.Appointments, 0);
-        DBFormFieldSettings receiptsFieldSettings = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.Receipts, 0);
+        DBFormFieldSettings notesFieldSettings = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.Notes, DBFormFieldSettings.CUSTOMER_FORM);
+        DBFormFieldSettings apptsFieldSettings = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.Appointments, DBFormFieldSettings.CUSTOMER_FORM);
+        DBFormFieldSettings receiptsFieldSettings = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.Receipts, DBFormFieldSettings.CUSTOMER_FORM);
 
         boolean isNotesEnabled = notesFieldSettings != null && notesFieldSettings.show;
         boolean isOrdersEnabled = isParentCustomer && receiptsFieldSettings != null && receiptsFieldSettings.show;
@@ -882,7 +882,7 @@ public class CustomerDetailFragment extends ICFragment implements CustomerMenuPo
             mSaveCustomerView.setVisibility(!customer.isSynced() ? View.VISIBLE : View.GONE);
             mSaveCustomerProgressBar.setVisibility(View.GONE);
 
-            DBFormFieldSettings fieldSettings = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.Inactive, 3);
+            DBFormFieldSettings fieldSettings = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.Inactive, DBFormFieldSettings.SUB_CONTACT_FORM);
             mCustomerInactiveTextView.setText(fieldSettings != null ? fieldSettings.name : "");
             mCustomerInactiveTextView.setVisibility(customer.isArchived ? View.VISIBLE : View.GONE);
 

@@ -89,7 +89,7 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
 	public static final String DISABLED_BACKGROUND_PRESSED = "DISABLED_BACKGROUND_PRESSED";
 
     private final int mLayoutResource = R.layout.fragment_customer_edit;
-    private int mModelFormType = 0;
+    private int mModelFormType = DBFormFieldSettings.CUSTOMER_FORM;
     private ScrollView mScrollView;
     private LinearLayout mContentLayout;
 
@@ -367,7 +367,7 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
     private boolean shouldSkipField(int modelFormType, Integer visibilityFieldFlags, @NonNull DBFormFieldSettings.CustomerFormField formField, @Nullable DBFormFieldSettings fieldSettings) {
         // walk in customer form (type 4): skip fields not set in the visibility flags
         // other forms: skip fields with type which is not specified in KNOWN_INPUT_TYPES, hidden fields and the Inactive field
-        return modelFormType == 4 ?
+        return modelFormType == DBFormFieldSettings.WALK_IN_CUSTOMER_FORM ?
                 visibilityFieldFlags == null || (visibilityFieldFlags & formField.getBitMask()) == 0 :
                 !DBFormFieldSettings.KNOWN_INPUT_TYPES.contains(formField.getInputType()) ||
                         fieldSettings == null ||
@@ -384,7 +384,7 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
                 TitleValueFormItem formItem = createFormItem(formField.getInputType(), formField, getFormItemTitle(formField));
                 if (formItem == null) continue;
 
-                if (mModelFormType == 4) {
+                if (mModelFormType == DBFormFieldSettings.WALK_IN_CUSTOMER_FORM) {
                     setupSectionMap(new CustomerEditFragment.FormFieldItem(formItem, null), null);
                 } else {
                     // fieldSettings cannot be null here, because shouldSkipField returns true for
@@ -544,7 +544,7 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
     }
 
     private String getFormItemTitle(@NonNull DBFormFieldSettings.CustomerFormField field) {
-        return mModelFormType == 4 ?
+        return mModelFormType == DBFormFieldSettings.WALK_IN_CUSTOMER_FORM ?
                 getWalkInCustomerTitle(field) :
                 getCustomerTitle(field);
     }
@@ -658,7 +658,7 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
 
         // Every type 4 item is filed under a null section name and so lands in the localized
         // general section. Only the first list the map yields is laid out.
-        if (mModelFormType == 4) {
+        if (mModelFormType == DBFormFieldSettings.WALK_IN_CUSTOMER_FORM) {
             // walk in customer form has only one section
             List<FormFieldItem> formItems = mSectionsMap.values().iterator().next();
             for (FormFieldItem item : formItems) {

@@ -727,7 +727,7 @@ public class CustomerListFragment extends RemoteSearchCursorFragment {
             PopupMenu popup = new PopupMenu(this.mSearchEditText.getContext(), this.searchFooter.optionsButton);
             Menu menu = popup.getMenu();
             List<CustomerSearchTask.SearchFilter> searchFilters = new ArrayList<>(CustomerSearchTask.SearchFilter.getSupportedSearchOptions());
-            DBFormFieldSettings customerCodeField = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.CustomerCode, 0);
+            DBFormFieldSettings customerCodeField = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.CustomerCode, DBFormFieldSettings.CUSTOMER_FORM);
             boolean customerCodeEnabled = customerCodeField != null && customerCodeField.show;
             // The customer code option is offered only while that form field is shown.
             if (!customerCodeEnabled) {

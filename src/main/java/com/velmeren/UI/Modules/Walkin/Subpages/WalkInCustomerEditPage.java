@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velmeren.DB.Models.DBCustomer;
+import com.velmeren.DB.Models.DBFormFieldSettings;
 import com.velmeren.DB.Models.DBWalkIn;
 import com.velmeren.Helpers.ICAppearanceManager;
 import com.velmeren.R;
@@ -202,6 +203,6 @@ public class WalkInCustomerEditPage extends WalkInBasePageFragment {
         mCustomerEditFragment.setVisibilityFieldFlags(ICAppearanceManager.getFormFieldsWalkIn(4, getFlagForHiddenCustomField(), "visibility_fields"));
         mCustomerEditFragment.setRequiredFieldFlags(ICAppearanceManager.getFormFieldsWalkIn(4, "", "required_fields"));
         mCustomerEditFragment.setShowCustomFields(false);
-        mCustomerEditFragment.setModelFormType(4);
+        mCustomerEditFragment.setModelFormType(DBFormFieldSettings.WALK_IN_CUSTOMER_FORM);
     }
 }

@@ -498,7 +498,7 @@ public class CustomerInfoFragment extends CustomerSubPageFragment implements Add
         SubContactsAdapter adapter = new SubContactsAdapter(subCustomers);
         // The subcontact title comes from field settings in mode 0 and falls back to the localized
         // subcontact label.
-        DBFormFieldSettings field = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.SubContacts, 0);
+        DBFormFieldSettings field = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.SubContacts, DBFormFieldSettings.CUSTOMER_FORM);
         mSubContactsTitleTextView.setText(field != null ? field.name : LocalizationManager.getString(R.string.sub_contact));
         mSubContactsRecyclerView.setNestedScrollingEnabled(false);
         mSubContactsRecyclerView.setAdapter(adapter);
@@ -570,7 +570,7 @@ public class CustomerInfoFragment extends CustomerSubPageFragment implements Add
             applyMask = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
             canEdit = !applyMask && DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.EDIT_UPDATE_CUSTOMER);
             // Inactive field settings are looked up in mode 3, the subcontact mode.
-            inactiveFieldSettings = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.Inactive, 3);
+            inactiveFieldSettings = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.Inactive, DBFormFieldSettings.SUB_CONTACT_FORM);
         }
 
         private int getHeaderLayoutId() {
