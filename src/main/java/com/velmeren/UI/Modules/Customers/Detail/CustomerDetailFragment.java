@@ -1084,7 +1084,7 @@ public class CustomerDetailFragment extends ICFragment implements CustomerMenuPo
             }
 
             // only the camera permission request is handled here
-            if (requestId != 144) {
+            if (requestId != FranposCamera.REQUEST_CAMERA_PERMISSION_ID) {
                 return;
             }
 

@@ -415,7 +415,7 @@ class CustomerNoteEditFragment : FormFragment() {
             if (view == null || !isVisible || pendingRequestAction == null) return
             // The broadcast is sticky and shared, so only this request id is handled, and only
             // while this fragment is showing and waiting on a pending action.
-            if (intent?.getIntExtra("EXTRA_RUNTIME_PERMISSION_REQUEST_ID", 0) != 144) return
+            if (intent?.getIntExtra("EXTRA_RUNTIME_PERMISSION_REQUEST_ID", 0) != FranposCamera.REQUEST_CAMERA_PERMISSION_ID) return
 
             // Cleared once it is handled, so the same grant is not delivered again when observers
             // re-register.

@@ -906,7 +906,7 @@ public class MessagesDetailFragment extends ICFragment implements MessageTemplat
             }
 
             // Only handle the camera permission request
-            if(requestId != 144) return;
+            if(requestId != FranposCamera.REQUEST_CAMERA_PERMISSION_ID) return;
 
             // Cleared only after the request id matches, so a sticky result meant for another
             // request is left in place.
