@@ -1879,7 +1879,7 @@ public class CustomerDetailFragment extends ICFragment implements CustomerMenuPo
         }
 
         // Sub-contacts use form type 3 and main contacts use form type 0.
-        int modelFormType = customer.hasParent() ? 3 : 0;
+        int modelFormType = customer.hasParent() ? DBFormFieldSettings.SUB_CONTACT_FORM : DBFormFieldSettings.CUSTOMER_FORM;
         mEditFormHelper.setModelFormType(modelFormType);
         mEditFormHelper.showEditFormForCustomer(getActivity(), customer, null);
     }

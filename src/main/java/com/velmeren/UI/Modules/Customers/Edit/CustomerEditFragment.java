@@ -832,7 +832,7 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
 
     private boolean getVisibilityFor(DBFormFieldSettings fieldSettings) {
         // The Inactive custom field is shown only for a customer that has been saved.
-        boolean isInactiveSetting = Objects.equals(fieldSettings.fieldSettingDescriptorId, DBFormFieldSettings.CustomerFormField.Inactive.getDescriptorId(3));
+        boolean isInactiveSetting = Objects.equals(fieldSettings.fieldSettingDescriptorId, DBFormFieldSettings.CustomerFormField.Inactive.getDescriptorId(DBFormFieldSettings.SUB_CONTACT_FORM));
         boolean isVisible = fieldSettings.isVisible(mCurrentCustomFieldsValues);
         if (isInactiveSetting) {
             isVisible = isVisible && getCustomer().isSaved();
@@ -1161,7 +1161,7 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
         for (CustomFieldItem item : mCurrentCustomFields) {
             DBFormFieldSettings fieldSettings = item.formFieldSettings;
             result.put(fieldSettings.fieldSettingDescriptorId, item.getValue());
-            if (Objects.equals(fieldSettings.fieldSettingDescriptorId, DBFormFieldSettings.CustomerFormField.Inactive.getDescriptorId(3))) {
+            if (Objects.equals(fieldSettings.fieldSettingDescriptorId, DBFormFieldSettings.CustomerFormField.Inactive.getDescriptorId(DBFormFieldSettings.SUB_CONTACT_FORM))) {
                 setArchived(Boolean.parseBoolean(item.getValue()));
             }
         }

@@ -217,7 +217,7 @@ public class CustomerInfoFragment extends CustomerSubPageFragment implements Add
 
         // Field settings are looked up with mode 3 for subcontacts and 0 otherwise, the same rule
         // addCustomFieldsInfo uses.
-        int mode = isSubcontact ? 3 : 0;
+        int mode = isSubcontact ? DBFormFieldSettings.SUB_CONTACT_FORM : DBFormFieldSettings.CUSTOMER_FORM;
         addItem(DBFormFieldSettings.CustomerFormField.CustomerCode, customer.customerCode, mode);
 
         // Contact values are masked unless the current user has permission 15.
@@ -303,7 +303,7 @@ public class CustomerInfoFragment extends CustomerSubPageFragment implements Add
      */
     private void addCustomFieldsInfo(DBCustomer customer){
         Map<Integer, String> customFieldsValues = customer.getCustomFieldsValues();
-        int subContact = customer.hasParent() ? 3 : 0;
+        int subContact = customer.hasParent() ? DBFormFieldSettings.SUB_CONTACT_FORM : DBFormFieldSettings.CUSTOMER_FORM;
 
         List<DBFormFieldSettings> customFields = DBFormFieldSettings.getVisibleCustomerFields(subContact);
         // A customer with no stored custom values gets no custom field rows at all.
