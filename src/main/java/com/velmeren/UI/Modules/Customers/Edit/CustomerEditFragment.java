@@ -874,21 +874,21 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
         List<CustomerFormItemInfo> formItems = new ArrayList<>();
         // The masks here are the same flags invalidateView uses. The last argument is the maximum
         // length, and the minimum stays null.
-        formItems.add(new CustomerFormItemInfo(mFirstNameItem, 1, 60));
-        formItems.add(new CustomerFormItemInfo(mLastNameItem, 2, 60));
-        formItems.add(new CustomerFormItemInfo(mCustomerCodeItem, 262144, 16));
+        formItems.add(new CustomerFormItemInfo(mFirstNameItem, DBCustomer.FIRST_NAME, DBCustomer.FIRST_NAME_MAX_LENGTH));
+        formItems.add(new CustomerFormItemInfo(mLastNameItem, DBCustomer.LAST_NAME, DBCustomer.LAST_NAME_MAX_LENGTH));
+        formItems.add(new CustomerFormItemInfo(mCustomerCodeItem, DBCustomer.CUSTOMER_CODE, DBCustomer.CUSTOMER_CODE_MAX_LENGTH));
 
-        formItems.add(new CustomerFormItemInfo(mEmailItem, 16, 254));
-        formItems.add(new CustomerFormItemInfo(mAddress1Item, 4096, 64));
-        formItems.add(new CustomerFormItemInfo(mAddress2Item, 8192, 10));
-        formItems.add(new CustomerFormItemInfo(mCityItem, 16384, 20));
-        formItems.add(new CustomerFormItemInfo(mCountryItem, 65536));
+        formItems.add(new CustomerFormItemInfo(mEmailItem, DBCustomer.EMAIL, DBCustomer.EMAIL_MAX_LENGTH));
+        formItems.add(new CustomerFormItemInfo(mAddress1Item, DBCustomer.ADDRESS1, DBCustomer.ADDRESS1_MAX_LENGTH));
+        formItems.add(new CustomerFormItemInfo(mAddress2Item, DBCustomer.ADDRESS2, DBCustomer.ADDRESS2_MAX_LENGTH));
+        formItems.add(new CustomerFormItemInfo(mCityItem, DBCustomer.CITY, DBCustomer.CITY_MAX_LENGTH));
+        formItems.add(new CustomerFormItemInfo(mCountryItem, DBCustomer.COUNTRY));
 
-        formItems.add(new CustomerFormItemInfo(mBirthdayItem, 1024));
-        formItems.add(new CustomerFormItemInfo(mGenderItem, 2048));
-        formItems.add(new CustomerFormItemInfo(mLeadSourceItem, 128));
-        formItems.add(new CustomerFormItemInfo(mPreferredSalespersonItem, 512));
-        formItems.add(new CustomerFormItemInfo(mContactPreferenceItem, 256));
+        formItems.add(new CustomerFormItemInfo(mBirthdayItem, DBCustomer.BIRTHDAY));
+        formItems.add(new CustomerFormItemInfo(mGenderItem, DBCustomer.GENDER));
+        formItems.add(new CustomerFormItemInfo(mLeadSourceItem, DBCustomer.LEAD_SOURCE));
+        formItems.add(new CustomerFormItemInfo(mPreferredSalespersonItem, DBCustomer.PREFERRED_SALESPERSON));
+        formItems.add(new CustomerFormItemInfo(mContactPreferenceItem, DBCustomer.CONTACT_PREFERENCE));
 
         for (int i = 0; i < formItems.size(); i++) {
             final CustomerFormItemInfo formItem = formItems.get(i);
@@ -901,13 +901,13 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
                 CustomerEditFormHelper.setItemValidator(formItem.getFormItem(), new NonEmptyObjectValidator());
             }
 
-            if (formItem.getMask() == 16 && mEmailItem != null) {
+            if (formItem.getMask() == DBCustomer.EMAIL && mEmailItem != null) {
                 mEmailItem.addValidator(new EmailValidator(false));
             }
         }
 
-        boolean workPhoneRequired = isRequiredField(8);
-        boolean zipPostalRequired = isRequiredField(32768);
+        boolean workPhoneRequired = isRequiredField(DBCustomer.WORK_PHONE);
+        boolean zipPostalRequired = isRequiredField(DBCustomer.ZIP);
         CustomerEditFormHelper.setItemValidator(mWorkPhoneItem, new PhoneNumberValidator(workPhoneRequired));
         // The customer type always needs a value, whatever the required flags say.
         CustomerEditFormHelper.setItemValidator(mCustomerTypeItem, new NonEmptyObjectValidator());
@@ -1172,28 +1172,28 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
         View rootView = getView();
         if (rootView == null) return;
 
-        showFieldForFlag(mFirstNameItem, 1);
-        showFieldForFlag(mLastNameItem, 2);
-        showFieldForFlag(mCustomerCodeItem, 262144);
-        showFieldForFlag(mCellPhoneItem, 4);
-        showFieldForFlag(mWorkPhoneItem, 8);
-        showFieldForFlag(mEmailItem, 16);
+        showFieldForFlag(mFirstNameItem, DBCustomer.FIRST_NAME);
+        showFieldForFlag(mLastNameItem, DBCustomer.LAST_NAME);
+        showFieldForFlag(mCustomerCodeItem, DBCustomer.CUSTOMER_CODE);
+        showFieldForFlag(mCellPhoneItem, DBCustomer.CELL_PHONE);
+        showFieldForFlag(mWorkPhoneItem, DBCustomer.WORK_PHONE);
+        showFieldForFlag(mEmailItem, DBCustomer.EMAIL);
 
 
-        showFieldForFlag(mLeadSourceItem, 128);
-        showFieldForFlag(mContactPreferenceItem, 256);
-        showFieldForFlag(mPreferredSalespersonItem, 512);
+        showFieldForFlag(mLeadSourceItem, DBCustomer.LEAD_SOURCE);
+        showFieldForFlag(mContactPreferenceItem, DBCustomer.CONTACT_PREFERENCE);
+        showFieldForFlag(mPreferredSalespersonItem, DBCustomer.PREFERRED_SALESPERSON);
 
-        showFieldForFlag(mBirthdayItem, 1024);
-        showFieldForFlag(mGenderItem, 2048);
+        showFieldForFlag(mBirthdayItem, DBCustomer.BIRTHDAY);
+        showFieldForFlag(mGenderItem, DBCustomer.GENDER);
 
-        showFieldForFlag(mAddress1Item, 4096);
-        showFieldForFlag(mAddress2Item, 8192);
-        showFieldForFlag(mCityItem, 16384);
+        showFieldForFlag(mAddress1Item, DBCustomer.ADDRESS1);
+        showFieldForFlag(mAddress2Item, DBCustomer.ADDRESS2);
+        showFieldForFlag(mCityItem, DBCustomer.CITY);
 
-        showFieldForFlag(mZipItem, 32768);
-        showFieldForFlag(mCountryItem, 65536);
-        showFieldForFlag(mStateItem, 131072);
+        showFieldForFlag(mZipItem, DBCustomer.ZIP);
+        showFieldForFlag(mCountryItem, DBCustomer.COUNTRY);
+        showFieldForFlag(mStateItem, DBCustomer.STATE);
     }
 
     private class CustomerFormItemInfo {
@@ -1435,7 +1435,7 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
             public void onSuccess(Object result) {
                 mCustomerSearchSyncManager = null;
                 mLastValidatedCustomerCode = customerCode;
-                showFieldProgress(262144, false);
+                showFieldProgress(DBCustomer.CUSTOMER_CODE, false);
                 List<DBCustomer> customers = (List<DBCustomer>) result;
                 if (customers != null) {
                     mCustomerCodeDuplicate = ListHelper.firstOrDefault(customers, new ListHelper.ItemDelegate<DBCustomer, Boolean>() {
@@ -1459,7 +1459,7 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
                 ICAlertDialog.toastError(String.format("Error during validation %s.\n%s", mCustomerCodeItem == null ? "customer code" : mCustomerCodeItem.getTitle(), exception == null ? "" : exception.getMessage()));
                 mCustomerCodeDuplicate = null;
                 mCustomerSearchSyncManager = null;
-                showFieldProgress(262144, false);
+                showFieldProgress(DBCustomer.CUSTOMER_CODE, false);
                 // A failed remote search is reported as a toast but still passes validation, so a
                 // network error does not block saving.
                 if (validationCallback != null) validationCallback.onSuccess(null);
@@ -1467,7 +1467,7 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
 
             @Override
             public void onProgress(Object progress) {
-                showFieldProgress(262144, true);
+                showFieldProgress(DBCustomer.CUSTOMER_CODE, true);
             }
         };
 
@@ -1526,9 +1526,9 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
         if (mStateItem.getOptionModels().size() == 0) {
             mStateItem.setHidden(true);
         } else {
-            showFieldForFlag(mStateItem, 131072);
+            showFieldForFlag(mStateItem, DBCustomer.STATE);
         }
-        if (isRequiredField(131072)) {
+        if (isRequiredField(DBCustomer.STATE)) {
             mStateItem.addValidator(new NonEmptyObjectValidator());
         }
     }
@@ -1566,7 +1566,7 @@ public class CustomerEditFragment extends FormFragment implements AddressAutocom
 
     @Override
     public boolean validateItemValues() {
-        final boolean isMandatoryPhoneNumberField = isRequiredField(4);
+        final boolean isMandatoryPhoneNumberField = isRequiredField(DBCustomer.CELL_PHONE);
         DBCountry selectedCountry = (DBCountry) CustomerEditFormHelper.getItemValue(mCountryItem);
 
         // The cell phone validator is rebuilt on every validation, so it follows the current
