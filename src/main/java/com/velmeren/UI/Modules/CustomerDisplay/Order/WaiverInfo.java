@@ -126,7 +126,7 @@ public class WaiverInfo implements Serializable {
         // Terms whose waiver is not found locally are skipped, so the list may end up shorter than
         // the input or empty.
         for(DBWaiverTerms terms : waiverTerms) {
-            DBWaiver waiver = (DBWaiver) SyncableEntity.findById(DBWaiver.class, terms.waiverId);
+            DBWaiver waiver = SyncableEntity.findById(DBWaiver.class, terms.waiverId);
             if(waiver == null){
                 continue;
             }

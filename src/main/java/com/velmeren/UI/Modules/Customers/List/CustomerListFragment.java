@@ -736,7 +736,7 @@ public class CustomerListFragment extends RemoteSearchCursorFragment {
 
             CustomerSearchTask.SearchFilter item;
             for(int i = 0; i < searchFilters.size(); ++i) {
-                item = (CustomerSearchTask.SearchFilter)searchFilters.get(i);
+                item = searchFilters.get(i);
                 // The menu item id is the filter's value, and fromValue maps it back when the item
                 // is clicked.
                 menu.add(1, item.value, i, item.getSearchBy());

@@ -691,7 +691,7 @@ public class HouseAccountFragment extends FormFragment implements HouseAccountTa
     private class PaymentMethodsAdapter extends BaseAdapter {
 
         public List<PaymentMethod> getMethodsAvailable() {
-            return (List<PaymentMethod>) ListHelper.filter(PaymentMethod.getMethodsAvailableForSelfCheckout(new DBOrder()), new ListHelper.ItemDelegate<PaymentMethod, Boolean>() {
+            return ListHelper.filter(PaymentMethod.getMethodsAvailableForSelfCheckout(new DBOrder()), new ListHelper.ItemDelegate<PaymentMethod, Boolean>() {
                 @Override
                 public Boolean getItem(PaymentMethod paymentMethod) {
                     return paymentMethod.type != PaymentMethod.Type.GiftCard;

@@ -309,7 +309,7 @@ public class ShoppingCartFragment extends ICFragment {
         public void setListener(EventListener listener)
         {
             try {
-                mListener = (EventListener)listener;
+                mListener = listener;
             } catch (ClassCastException e) {
                 throw new ClassCastException(listener.toString() + " must implement EventListener");
             }

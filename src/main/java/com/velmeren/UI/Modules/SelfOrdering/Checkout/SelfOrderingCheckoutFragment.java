@@ -286,7 +286,7 @@ public class SelfOrderingCheckoutFragment extends ICFragment
 
                     // A customer returned by Punchh that is not stored locally is saved without
                     // relations so the order can reference it.
-                    DBCustomer savedCustomer = (DBCustomer) SyncableEntity.findById(DBCustomer.class, customer.serverId);
+                    DBCustomer savedCustomer = SyncableEntity.findById(DBCustomer.class, customer.serverId);
                     if (savedCustomer == null) {
                         customer.saveWithoutRelations();
                     }

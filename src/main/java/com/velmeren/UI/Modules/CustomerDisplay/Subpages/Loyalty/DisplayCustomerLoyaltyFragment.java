@@ -470,7 +470,7 @@ public class DisplayCustomerLoyaltyFragment extends ICFragment implements Displa
 
             // The customer is saved locally only if no record with that server id exists, so an
             // existing row is kept as is.
-            DBCustomer existingCustomer = (DBCustomer) SyncableEntity.findById(DBCustomer.class, customer.serverId);
+            DBCustomer existingCustomer = SyncableEntity.findById(DBCustomer.class, customer.serverId);
             if (existingCustomer == null) {
                 customer.saveWithoutRelations();
             }

@@ -620,7 +620,7 @@ public class MessagesDetailFragment extends ICFragment implements MessageTemplat
         for (Map.Entry<PickerId, PhotoPicker> entry : mPhotoPickerMap.entrySet()) {
             String imagePath = entry.getValue().getImagePath();
             if (imagePath != null) {
-                RoundedCornersImageView rounded = (RoundedCornersImageView) messageItem.getImageList().get(index);
+                RoundedCornersImageView rounded = messageItem.getImageList().get(index);
                 rounded.setImageUrl(imagePath,
                         ImageLoadingManager.getImageLoader());
                 rounded.setVisibility(View.VISIBLE);
@@ -640,7 +640,7 @@ public class MessagesDetailFragment extends ICFragment implements MessageTemplat
 
         for (int i = 0; i < stringUrls.size(); i++) {
             final int finalI = i;
-            RoundedCornersImageView rounded = (RoundedCornersImageView) messageItem.getImageList().get(i);
+            RoundedCornersImageView rounded = messageItem.getImageList().get(i);
             rounded.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1119,7 +1119,7 @@ public class MessagesDetailFragment extends ICFragment implements MessageTemplat
 
             // Display image thumbnails
             for (int i = 0; i < stringUrls.size() && i < 3; i++) {
-                RoundedCornersImageView rounded = (RoundedCornersImageView) messageItem.getImageList().get(i);
+                RoundedCornersImageView rounded = messageItem.getImageList().get(i);
                 rounded.setImageUrl(stringUrls.get(i), ImageLoadingManager.getImageLoader());
                 rounded.setVisibility(View.VISIBLE);
                 rounded.setCornerRadius(5.0F);

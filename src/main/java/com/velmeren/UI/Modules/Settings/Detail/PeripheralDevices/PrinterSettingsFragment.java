@@ -319,7 +319,7 @@ public class PrinterSettingsFragment extends BaseDeviceSettingsSubPage {
 
             // The dialog reads the queue switch when it is clicked, and passes true only if the
             // switch is both shown and on.
-            mPrintPropertiesItem.setOnClickListener((v) -> PrintPropertiesDialog.show(getChildFragmentManager(), (Printer) mPrinter, (showPrintQueueSetting && mPrintQueueEnabledItem.getValue())));
+            mPrintPropertiesItem.setOnClickListener((v) -> PrintPropertiesDialog.show(getChildFragmentManager(), mPrinter, (showPrintQueueSetting && mPrintQueueEnabledItem.getValue())));
             mPrintReceiptButton.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View v) {
