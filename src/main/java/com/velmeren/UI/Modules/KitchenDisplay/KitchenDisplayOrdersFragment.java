@@ -1547,9 +1547,9 @@ public class KitchenDisplayOrdersFragment extends ICFragment {
                             + (getDevice().bumpBarEnabled ? 0 : viewHolder.completeButton.getHeight() + mBottomMargin)
                             + listViewHeight;
 
-                    boolean showCheckboxButton = !isExpeditorMode() && !getDevice().showCheckboxPerItem;
+                    boolean checkCompletionMode = !isExpeditorMode() && !getDevice().showCheckboxPerItem;
                     // Expeditor mode without item-level mode measures no items.
-                    List<ItemInfo> orderItemInfo = isExpeditorMode() && !getDevice().isItemLevelMode ? new ArrayList<ItemInfo>() : order.getItemsInfo(true, mIsRecallMode, showCheckboxButton);
+                    List<ItemInfo> orderItemInfo = isExpeditorMode() && !getDevice().isItemLevelMode ? new ArrayList<ItemInfo>() : order.getItemsInfo(true, mIsRecallMode, checkCompletionMode);
 
                     if (getDevice().summarySectionEnabled && !isExpeditorMode()) {
                         final ItemInfo summaryItem = buildSummaryItem(order);
