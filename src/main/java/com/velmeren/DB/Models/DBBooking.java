@@ -1723,7 +1723,7 @@ public class DBBooking extends VersionedSyncableEntity {
         }
 
         for (DBBookingAddon bookingAddon : bookingAddons) {
-            DBProductService productService = (DBProductService) findById(DBProductService.class, bookingAddon.productId);
+            DBProductService productService = findById(DBProductService.class, bookingAddon.productId);
             if (productService != null) {
                 ItemSelectionInfo selectionInfo = new ItemSelectionInfo(bookingAddon);
                 result.add(selectionInfo);
@@ -1830,7 +1830,7 @@ public class DBBooking extends VersionedSyncableEntity {
         List<DBBookingAddon> addons= getAddons();
         double totalAddonsPrice = 0d;
         for (DBBookingAddon addon : addons) {
-            DBProductService productService = (DBProductService) findById(DBProductService.class, addon.productId);
+            DBProductService productService = findById(DBProductService.class, addon.productId);
             if (productService == null) {
                 continue;
             }
