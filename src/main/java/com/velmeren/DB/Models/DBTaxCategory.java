@@ -107,16 +107,16 @@ public class DBTaxCategory extends SyncableEntity {
      * Returns null when the setting is unset, or when the category is missing or deleted.
      */
     @Nullable
-    private static DBTaxCategory getDeviceTaxCategory(String id) {
-        int id1 = Settings.getInt(id, NONE_DEVICE_TAX_CATEGORY_ID);
-        if (id1 == NONE_DEVICE_TAX_CATEGORY_ID) {
+    private static DBTaxCategory getDeviceTaxCategory(String settingKey) {
+        int categoryId = Settings.getInt(settingKey, NONE_DEVICE_TAX_CATEGORY_ID);
+        if (categoryId == NONE_DEVICE_TAX_CATEGORY_ID) {
             return null;
         }
         DBTaxCategory deviceTaxCategory;
-        if (id1 == NO_TAX_DEVICE_TAX_CATEGORY_ID) {
+        if (categoryId == NO_TAX_DEVICE_TAX_CATEGORY_ID) {
             deviceTaxCategory = getNonTaxableCategory();
         } else {
-            deviceTaxCategory = findById(DBTaxCategory.class, id1);
+            deviceTaxCategory = findById(DBTaxCategory.class, categoryId);
         }
 
         if (deviceTaxCategory != null && !deviceTaxCategory.isDeleted) {
