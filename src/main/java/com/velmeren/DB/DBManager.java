@@ -309,10 +309,10 @@ public class DBManager extends ActivityManagerBase {
     }
 
     private static String getDbVersionKey(int companyId) {
-        int requestCounter = getDbFileCounterForCompanyId(companyId);
+        int fileCounter = getDbFileCounterForCompanyId(companyId);
         // The file counter is part of the key, so each counter value tracks its own version.
         // Company 5 with counter 32 gives "COMPANY_DB_VERSION_5_32".
-        return String.format(Locale.US, "%s_%d_%d", COMPANY_DB_VERSION, companyId, requestCounter);
+        return String.format(Locale.US, "%s_%d_%d", COMPANY_DB_VERSION, companyId, fileCounter);
     }
 
     public static String getCurrentDbFileName() {
