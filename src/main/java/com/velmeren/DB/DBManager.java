@@ -4461,7 +4461,7 @@ public class DBManager extends ActivityManagerBase {
         // of nextInt() % 60 lies in -59..59, so its absolute value adds 0 to 59 minutes.
         boolean isDbServiceScheduledForMidnight = nextDbServiceDate.getTime() == DateUtil.beginningOfDay(nextDbServiceDate).getTime();
         if (isDbServiceScheduledForMidnight) {
-            int randomMinutes = Math.abs(new Random().nextInt() % 60);
+            int randomMinutes = Math.abs(new Random().nextInt() % DB_SERVICE_RANDOMIZATION_INTERVAL);
             Date randomizedTime = DateUtil.addMinutesToDate(nextDbServiceDate, randomMinutes);
             LogManager.log("DB service scheduled for midnight, so random minutes have been added: %s", DateUtil.dateDifference(randomizedTime, nextDbServiceDate, TimeUnit.MINUTES));
             nextDbServiceDate = randomizedTime;
@@ -4472,16 +4472,16 @@ public class DBManager extends ActivityManagerBase {
         // Moves the run one day later if less than a day has passed since the last completion, or
         // if today's slot has passed. Example: slot 02:00, now 10:00, so today's 02:00 is past and
         // the run is set for tomorrow at 02:00. Only one day is ever added.
-        if (DateUtil.dateDifference(nextDbServiceDate, lastDbServiceDate, TimeUnit.DAYS) < 1 || nextDbServiceDate.before(now)) {
+        if (DateUtil.dateDifference(nextDbServiceDate, lastDbServiceDate, TimeUnit.DAYS) < DAYS_MAINTENANCE_INTERVAL || nextDbServiceDate.before(now)) {
             LogManager.log("Either DB service happened recently (%s) or scheduled date is in the past (%s) so it's rescheduled for a later date", lastDbServiceDate, nextDbServiceDate);
-            nextDbServiceDate = DateUtil.addDaysToDate(nextDbServiceDate, 1);
+            nextDbServiceDate = DateUtil.addDaysToDate(nextDbServiceDate, DAYS_MAINTENANCE_INTERVAL);
         }
 
         LogManager.log("DB service scheduled at: %s", LocalizationManager.formatDate(nextDbServiceDate, 17));
 
         long millisecondsDifference = nextDbServiceDate.getTime() - now.getTime();
 
-        LogManager.log("DB service will start in: %s", DateUtils.getRelativeTimeSpanString(nextDbServiceDate.getTime(), now.getTime(), 1000 * 60, DateUtils.FORMAT_SHOW_TIME));
+        LogManager.log("DB service will start in: %s", DateUtils.getRelativeTimeSpanString(nextDbServiceDate.getTime(), now.getTime(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_SHOW_TIME));
 
         // The delay runs on the main looper's uptime clock, which does not advance while the
         // device is in deep sleep, so the run can start later than the logged time.
@@ -4693,7 +4693,7 @@ public class DBManager extends ActivityManagerBase {
     }
 
     private static void cleanUpCashDrawers(SQLiteDatabase db) {
-        Date fakeCashDrawersEndDate = DateUtil.addDaysToDate(DateUtil.now(), -7);
+        Date fakeCashDrawersEndDate = DateUtil.addDaysToDate(DateUtil.now(), -DAYS_TO_KEEP_CASH_DRAWERS);
         String cashDrawersSuspectedToBeFake = "id is not null and closeDateTime < %d";
         execSQL(db, String.format(Locale.US, "delete from %s where " + cashDrawersSuspectedToBeFake,
                 "DBCashRegister",
