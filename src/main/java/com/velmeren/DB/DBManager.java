@@ -4709,8 +4709,8 @@ public class DBManager extends ActivityManagerBase {
     }
 
     private static void cleanUpDevOps(SQLiteDatabase db) {
-        String bookingResourceCond = "isInserted = 0 and isUpdated = 0 and (isDeleted = 1 or isCompleted = 1)";
-        execSQL(db, String.format(Locale.US, "delete from %s where " + bookingResourceCond, "DBDeviceOperation"));
+        String devOpsCond = "isInserted = 0 and isUpdated = 0 and (isDeleted = 1 or isCompleted = 1)";
+        execSQL(db, String.format(Locale.US, "delete from %s where " + devOpsCond, "DBDeviceOperation"));
     }
 
     private static void cleanUpMembershipActivations(SQLiteDatabase db) {
