@@ -896,7 +896,7 @@ public class DBBooking extends VersionedSyncableEntity {
      * here.
      */
     public static boolean hideRequiresApprovalAppointments() {
-        return !DBEmployee.hasPermissionForCurrentUser(81);
+        return !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ADD_APPOINTMENTS);
     }
 
     public static void clearAllowToSeeAppointmentDetailsCache() {
@@ -934,7 +934,7 @@ public class DBBooking extends VersionedSyncableEntity {
             return isAllowed;
         }
 
-        boolean hasPermission = DBEmployee.hasPermissionForCurrentUser(1105);
+        boolean hasPermission = DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEE_FUTURE_APPOINTMENTS);
 
         List<DBEmployeeSchedule> todaysSchedule = DBEmployeeSchedule.schedulesForDay(currentDate, employee.serverId);
         boolean isWorkingNow = false;

@@ -353,7 +353,7 @@ public class DBCustomer extends VersionedSyncableEntity {
 
                 DBCountry country = (params.phoneCountryId == null) ? null : DBCountry.findByIdFromCache(params.phoneCountryId);
                 String countryCode = country != null ? country.twoLetterISOCode : null;
-                boolean hideSensitiveInfo = !DBEmployee.hasPermissionForCurrentUser(15);
+                boolean hideSensitiveInfo = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
 
                 contactDisplayDetails.cacheKey = cacheKey;
 
@@ -812,7 +812,7 @@ public class DBCustomer extends VersionedSyncableEntity {
     }
 
     public String getCellPhone() {
-        boolean hideSensitiveInfo = !DBEmployee.hasPermissionForCurrentUser(15);
+        boolean hideSensitiveInfo = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
         return LocalizationManager.formatPhoneNumber(this.cellPhone, hideSensitiveInfo, getPhoneCountryTwoLetterIsoCode());
     }
 
@@ -832,7 +832,7 @@ public class DBCustomer extends VersionedSyncableEntity {
     }
 
     public String getFullName() {
-        return getFullName(!DBEmployee.hasPermissionForCurrentUser(15));
+        return getFullName(!DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER));
     }
 
     public String getFullName(boolean hideSensitiveInfo) {

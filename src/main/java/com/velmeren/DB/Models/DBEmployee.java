@@ -267,7 +267,7 @@ public class DBEmployee extends DBCustomer {
             return Collections.emptyList();
         }
 
-        if (employee.hasPermission(83)) {
+        if (employee.hasPermission(DBAccessPermissionRules.VIEW_ALL_EMPLOYEES_SCHEDULE)) {
             // The cached list is copied into a new list, so callers changing the result do not
             // change the cache.
             salesPersons.addAll(DBEmployee.getSalesPersons());

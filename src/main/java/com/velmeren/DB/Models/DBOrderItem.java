@@ -3043,7 +3043,7 @@ public class DBOrderItem extends OrderChildObject implements Cloneable, Serializ
         if (isBelowThreshold && showPopup) {
             String message;
             // Only users holding this permission see the stock count in the message.
-            if (DBEmployee.hasPermissionForCurrentUser(1121)) {
+            if (DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEE_STOCK_QUANTITY)) {
                 message = LocalizationManager.getString(
                         R.string.qoh_alert_message_with_quantity,
                         getDisplayName(),

@@ -869,7 +869,7 @@ public class DBWalkInCustomer extends SyncableEntity {
         }
 
         // The picker is shown when the current user lacks permission 296.
-        final boolean showPicker = !DBEmployee.hasPermissionForCurrentUser(296);
+        final boolean showPicker = !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.START_SERVICE_FOR_WALK_IN_CUSTOMERS_WITHOUT_PIN);
 
         if (showPicker && company.enablePinCode) {
             final PincodeDialog pincodeDialog = new PincodeDialog();
@@ -889,7 +889,7 @@ public class DBWalkInCustomer extends SyncableEntity {
 
                     if (DBWalkInCustomer.this.employeeId == null && employee.isSalesPerson()) {
                         DBWalkInCustomer.this.employeeId = employee.serverId;
-                    } else if (employee.hasPermission(296) && employeeChanged){
+                    } else if (employee.hasPermission(DBAccessPermissionRules.START_SERVICE_FOR_WALK_IN_CUSTOMERS_WITHOUT_PIN) && employeeChanged){
                         DBWalkInCustomer.this.employeeId = null;
                     } else if (employeeChanged) {
                         pincodeDialog.resetPincode();
