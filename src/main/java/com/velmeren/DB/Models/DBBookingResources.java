@@ -292,7 +292,7 @@ public class DBBookingResources extends SyncableEntity {
         Map<Integer, List<Integer>> availability = getServiceAvailabilityMap();
         if (availability.isEmpty()) return Collections.emptyList();
         // Pet type ids are stored under key 372
-        List<Integer> types = availability.get(372);
+        List<Integer> types = availability.get(DBFormFieldSettings.PET_DESCRIPTOR_PET_TYPE);
         return types == null || types.isEmpty() ? Collections.emptyList() :
                 ListHelper.filter(ListHelper.map(types, DBCustomer.PetType::fromId), Objects::nonNull);
     }

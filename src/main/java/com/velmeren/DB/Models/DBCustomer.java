@@ -423,8 +423,8 @@ public class DBCustomer extends VersionedSyncableEntity {
     }
 
     public enum PetType {
-        Dog(1, R.string.booking_pet_type_dog, com.velmeren.isskit.R.string.fa_dog, 378),
-        Cat(2, R.string.booking_pet_type_cat, com.velmeren.isskit.R.string.fa_cat, 379),
+        Dog(1, R.string.booking_pet_type_dog, com.velmeren.isskit.R.string.fa_dog, DBFormFieldSettings.PET_DESCRIPTOR_DOG_SIZE),
+        Cat(2, R.string.booking_pet_type_cat, com.velmeren.isskit.R.string.fa_cat, DBFormFieldSettings.PET_DESCRIPTOR_CAT_SIZE),
         Rodent(3, R.string.booking_pet_type_rodent, null, null),
         Other(4, R.string.booking_pet_type_other, com.velmeren.isskit.R.string.fa_paw, null);
 
@@ -442,7 +442,7 @@ public class DBCustomer extends VersionedSyncableEntity {
 
         public String getQuery() {
             // Builds a JSON fragment for the key getPetType reads, e.g. "\"372\":\"1\"" for Dog.
-            return String.format("\"%s\":\"%s\"", 372, getId());
+            return String.format("\"%s\":\"%s\"", DBFormFieldSettings.PET_DESCRIPTOR_PET_TYPE, getId());
         }
 
         PetType(int id, int titleResId, Integer iconResId, Integer sizeDescriptor) {
@@ -2131,7 +2131,7 @@ public class DBCustomer extends VersionedSyncableEntity {
     }
 
     public PetType getPetType(Map<Integer, String> customFieldValues) {
-        String rawPetType = customFieldValues.get(372);
+        String rawPetType = customFieldValues.get(DBFormFieldSettings.PET_DESCRIPTOR_PET_TYPE);
         if (rawPetType == null) {
             return null;
         }
