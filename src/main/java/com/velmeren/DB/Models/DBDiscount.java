@@ -523,7 +523,7 @@ public class DBDiscount extends SyncableEntity implements Cloneable {
             ? "d.availableOnline"
             : "d.availableOnRegister";
 
-        String isAutomatedDiscount = String.format(" AND %s = 1 ", availabilityFilterField);
+        String availabilityFilter = String.format(" AND %s = 1 ", availabilityFilterField);
         boolean automationEnabled = discountRole != Role.ManualDiscount;
 
         int cartRestrictionAutomationType = AutomationType.CartRestriction.getValue();
@@ -531,7 +531,7 @@ public class DBDiscount extends SyncableEntity implements Cloneable {
         // The dates are compared as epoch milliseconds, and both bounds are inclusive.
         From query = new Select()
                 .from(table).as("d")
-                .where("d.isDeleted == 0 AND d.isAutomationEnabled == ? AND (ifnull(d.expStartDate, 0) == 0 OR d.expStartDate <= ?) AND (ifnull(d.expEndDate, 0) == 0 OR d.expEndDate >= ?)" + isAutomatedDiscount,
+                .where("d.isDeleted == 0 AND d.isAutomationEnabled == ? AND (ifnull(d.expStartDate, 0) == 0 OR d.expStartDate <= ?) AND (ifnull(d.expEndDate, 0) == 0 OR d.expEndDate >= ?)" + availabilityFilter,
                     automationEnabled, currentTimeInMillis, currentTimeInMillis);
 
         switch (discountRole) {
