@@ -1441,15 +1441,15 @@ public class DBOrderItem extends OrderChildObject implements Cloneable, Serializ
         Map<String, String> taxMap = getAmountByTaxMap();
         // On a shared key, numeric strings are added. For example, existing "1.5" plus incoming
         // "2.25" gives "3.75". If either value is not a number, the existing value is kept.
-        other.forEach((s, s2) -> taxMap.merge(s, s2, (s1, s3) -> {
+        other.forEach((key, amount) -> taxMap.merge(key, amount, (existingAmount, addedAmount) -> {
 
             try {
-                double value1 = Double.parseDouble(s3);
-                double value2 = Double.parseDouble(s1);
+                double addedValue = Double.parseDouble(addedAmount);
+                double existingValue = Double.parseDouble(existingAmount);
 
-                return String.valueOf(value1 + value2);
+                return String.valueOf(addedValue + existingValue);
             } catch (NumberFormatException e) {
-                return s1;
+                return existingAmount;
             }
 
         }));
