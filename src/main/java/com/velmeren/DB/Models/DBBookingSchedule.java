@@ -1618,8 +1618,8 @@ public class DBBookingSchedule extends SyncableEntity {
                     // Counts whole days from the first day. Example: starting Monday, Wednesday (2
                     // days) passes and Tuesday (1) does not. The first day itself passes above
                     // even before the range check.
-                    long field = DateUtil.getFullDays(start, date);
-                    return field % 2 == 0;
+                    long fullDays = DateUtil.getFullDays(start, date);
+                    return fullDays % 2 == 0;
                 }
 
                 return true;
