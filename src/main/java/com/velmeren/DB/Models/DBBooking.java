@@ -2254,8 +2254,8 @@ public class DBBooking extends VersionedSyncableEntity {
                 // The gap between the parts is kept: new last start = (old last start - old first
                 // end) + new first end. Example: first part 10:00 to 10:45, last part at 11:15;
                 // starting at 10:10 gives a first end of 10:55 and a last start of 11:25.
-                long newEndTime = (lastPart.startDate.getTime() - firstPart.originalEndDate.getTime()) + firstPart.endDate.getTime();
-                lastPart.adjustStartTime(new Date(newEndTime));
+                long newLastStartTime = (lastPart.startDate.getTime() - firstPart.originalEndDate.getTime()) + firstPart.endDate.getTime();
+                lastPart.adjustStartTime(new Date(newLastStartTime));
             }
 
             lastPart.salesPersonId = employeeId;
