@@ -3092,7 +3092,7 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
                 // fresh instance of the subclass instead of returning the one already loaded.
                 payment.removeFromCache();
                 mPayments.add(SyncableEntity.findByMobileId(DBLevelUpPayment.class, payment.mobileId));
-            } else if (payment.getCustomAttributes().devicePaymentMethodId == 9) {
+            } else if (payment.getCustomAttributes().devicePaymentMethodId == PaymentMethod.GIFTCARD_ACCOUNT_ID) {
                 payment.removeFromCache();
                 mPayments.add(SyncableEntity.findByMobileId(DBAccountPayment.class, payment.mobileId));
             } else {

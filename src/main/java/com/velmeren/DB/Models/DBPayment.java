@@ -1042,7 +1042,7 @@ public class DBPayment extends OrderChildObject {
         switch (paymentMethodType) {
             case RewardPoints:
                 // Device payment method id 14 selects the Synergy variant.
-                return customAttributes.devicePaymentMethodId == 14 ?
+                return customAttributes.devicePaymentMethodId == PaymentMethod.REWARDPOINTS_SYNERGY_ID ?
                         WebPaymentTask.WebPaymentType.SynergyRewardPoints :
                         WebPaymentTask.WebPaymentType.RewardPoints;
 
