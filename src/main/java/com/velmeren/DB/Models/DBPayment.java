@@ -1014,9 +1014,9 @@ public class DBPayment extends OrderChildObject {
                     }
                 }
 
-                Object customerReceipt = getExternalTransactionDataMap().get(nodeName);
-                if (customerReceipt != null) {
-                    result = (String)customerReceipt;
+                Object nodeReceipt = getExternalTransactionDataMap().get(nodeName);
+                if (nodeReceipt != null) {
+                    result = (String)nodeReceipt;
                 }
                 break;
         }
