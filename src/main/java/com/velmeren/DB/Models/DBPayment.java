@@ -831,7 +831,7 @@ public class DBPayment extends OrderChildObject {
             try {
                 JSONObject data = new JSONObject(externalTransactionData);
                 if (data.optBoolean("api_payment", false)) {
-                    mPaymentMethod = PaymentMethod.getPaymentMethodWithId(10);
+                    mPaymentMethod = PaymentMethod.getPaymentMethodWithId(PaymentMethod.CREDITCARD_TOKEN_ID);
                     return mPaymentMethod;
                 }
             } catch (JSONException e) {

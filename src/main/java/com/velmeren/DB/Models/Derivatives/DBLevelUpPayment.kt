@@ -74,7 +74,7 @@ class DBLevelUpPayment : DBPayment() {
     }
 
     override fun getPaymentMethod(): PaymentMethod? {
-        return PaymentMethod.getPaymentMethodWithId(21)
+        return PaymentMethod.getPaymentMethodWithId(PaymentMethod.REWARDPOINTS_LEVELUP_ID)
     }
 
 
