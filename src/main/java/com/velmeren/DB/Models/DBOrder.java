@@ -9022,7 +9022,7 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
     public DBExternalMapping getExternalMapping(int connectionType) {
         From query =
                 new Select().from(DBExternalMapping.class)
-                        .and("entityType = ?", 14)
+                        .and("entityType = ?", DBExternalMapping.ENTITY_TYPE_ORDERS)
                         .and("connectionType = ?", connectionType);
 
         String entityMobileIdCondition = String.format("entityMobileId = %s", mobileId);
