@@ -7419,7 +7419,7 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
         return ListHelper.contains(payments, p -> {
             PaymentMethod method = p.getPaymentMethod();
             // 9 is the id of the deposit payment method
-            return method != null && method.getId() == 9;
+            return method != null && method.getId() == PaymentMethod.GIFTCARD_ACCOUNT_ID;
         });
     }
 

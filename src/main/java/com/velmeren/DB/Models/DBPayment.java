@@ -312,7 +312,7 @@ public class DBPayment extends OrderChildObject {
         // Also true for the method whose id is 8, whatever its type. False when no method
         // resolves.
         return paymentMethod == null ? false :
-                paymentMethod.type.isIntegratedCard() || paymentMethod.getId() == 8;
+                paymentMethod.type.isIntegratedCard() || paymentMethod.getId() == PaymentMethod.GIFTCARD_TERMINAL_ID;
     }
 
     public void setAccountReceivable(boolean accountReceivable) {
