@@ -1053,7 +1053,7 @@ public class DBCustomer extends VersionedSyncableEntity {
             this.email = parent.email;
         }
 
-        DBFormFieldSettings field = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.LastName, 3);
+        DBFormFieldSettings field = DBFormFieldSettings.findCustomerFieldByDescriptorId(DBFormFieldSettings.CustomerFormField.LastName, DBFormFieldSettings.SUB_CONTACT_FORM);
 
         if (TextUtils.isEmpty(this.lastName)) {
             this.lastName = field == null || field.isMandatory ? parent.lastName : "";
@@ -1642,7 +1642,7 @@ public class DBCustomer extends VersionedSyncableEntity {
 
         // The Inactive descriptor is always added as "true" or "false", so the returned map is
         // never empty.
-        result.put(DBFormFieldSettings.CustomerFormField.Inactive.getDescriptorId(3), String.valueOf(isArchived));
+        result.put(DBFormFieldSettings.CustomerFormField.Inactive.getDescriptorId(DBFormFieldSettings.SUB_CONTACT_FORM), String.valueOf(isArchived));
 
         return result;
     }
@@ -1677,7 +1677,7 @@ public class DBCustomer extends VersionedSyncableEntity {
     public Map<DBFormFieldSettings, Date> getExpiringDates(java.util.Date daysOffset) {
         Map<DBFormFieldSettings, Date> result = new HashMap<>();
 
-        List<DBFormFieldSettings> fields = DBFormFieldSettings.getVisibleCustomerFields(hasParent() ? 3 : 0, 4);
+        List<DBFormFieldSettings> fields = DBFormFieldSettings.getVisibleCustomerFields(hasParent() ? DBFormFieldSettings.SUB_CONTACT_FORM : DBFormFieldSettings.CUSTOMER_FORM, DBFormFieldSettings.INPUT_TYPE_DATE);
         if (fields.isEmpty()) {
             return result;
         }
@@ -2004,7 +2004,7 @@ public class DBCustomer extends VersionedSyncableEntity {
             return mCustomFieldsDescription;
         }
 
-        List<DBFormFieldSettings> fields = DBFormFieldSettings.getVisibleCustomerFields(3);
+        List<DBFormFieldSettings> fields = DBFormFieldSettings.getVisibleCustomerFields(DBFormFieldSettings.SUB_CONTACT_FORM);
 
         if (fields == null) {
             return mCustomFieldsDescription;
@@ -2037,7 +2037,7 @@ public class DBCustomer extends VersionedSyncableEntity {
                 if ("breed".equals(word) || "weight".equals(word)) {
                     // For inputType 3 the stored value is replaced by its option label. A field
                     // without options or without a label is skipped.
-                    if (Objects.equals(field.inputType, 3)) {
+                    if (Objects.equals(field.inputType, DBFormFieldSettings.INPUT_TYPE_OPTION)) {
                         Map<Integer, String> listValues = field.getListValues();
                         boolean hasListValues = listValues != null && !listValues.isEmpty();
 

@@ -253,12 +253,12 @@ public class DBWalkIn extends SyncableEntity {
 
             // Balance and reward have no CustomerFormField, so no title is set for them.
             if (customerFormField != null)
-                ICAppearanceManager.setFieldTitle(4, customerFormField, value.getTitle());
+                ICAppearanceManager.setFieldTitle(DBFormFieldSettings.WALK_IN_CUSTOMER_FORM, customerFormField, value.getTitle());
         }
 
-        ICAppearanceManager.setFormFieldsWalkIn(4, NEW_GUEST, "visibility_fields", intNewValueNewGuest);
-        ICAppearanceManager.setFormFieldsWalkIn(4, REPEAT_GUEST, "visibility_fields", intNewValueRepeatGuest);
-        ICAppearanceManager.setFormFieldsWalkIn(4, "", "required_fields", intNewValueMandatory);
+        ICAppearanceManager.setFormFieldsWalkIn(DBFormFieldSettings.WALK_IN_CUSTOMER_FORM, NEW_GUEST, "visibility_fields", intNewValueNewGuest);
+        ICAppearanceManager.setFormFieldsWalkIn(DBFormFieldSettings.WALK_IN_CUSTOMER_FORM, REPEAT_GUEST, "visibility_fields", intNewValueRepeatGuest);
+        ICAppearanceManager.setFormFieldsWalkIn(DBFormFieldSettings.WALK_IN_CUSTOMER_FORM, "", "required_fields", intNewValueMandatory);
     }
 
     public Long getScreenTimeOut() {
