@@ -1,6 +1,7 @@
 package com.velmeren.DB.Models;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Pair;
 
 import androidx.annotation.NonNull;
@@ -763,7 +764,7 @@ public class DBBookingSchedule extends SyncableEntity {
             if (times == null || times.isEmpty()) {
                 return null;
             }
-            List<String> options = ListHelper.map(times, item -> LocalizationManager.formatDate(item, 1));
+            List<String> options = ListHelper.map(times, item -> LocalizationManager.formatDate(item, DateUtils.FORMAT_SHOW_TIME));
             result = ListHelper.join(options, ", ");
         }
 
@@ -956,12 +957,12 @@ public class DBBookingSchedule extends SyncableEntity {
                 format,
                 type,
                 LocalizationManager.formatDate(startDate, 131088),
-                LocalizationManager.formatDate(startDate, 1)
+                LocalizationManager.formatDate(startDate, DateUtils.FORMAT_SHOW_TIME)
         );
         if (!sameTime) {
             message = String.format("%s - %s",
                     message,
-                    LocalizationManager.formatDate(endDate, 1)
+                    LocalizationManager.formatDate(endDate, DateUtils.FORMAT_SHOW_TIME)
             );
         }
 

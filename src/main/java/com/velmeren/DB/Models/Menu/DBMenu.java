@@ -1,6 +1,7 @@
 package com.velmeren.DB.Models.Menu;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
@@ -260,8 +261,8 @@ public class DBMenu extends SyncableEntity {
         String availability = "";
         if (availabilityStartTime != null && availabilityEndTime != null) {
             availability += String.format(" (Only available between %s and %s",
-                    LocalizationManager.formatDate(availabilityStartTime, 1),
-                    LocalizationManager.formatDate(availabilityEndTime, 1));
+                    LocalizationManager.formatDate(availabilityStartTime, DateUtils.FORMAT_SHOW_TIME),
+                    LocalizationManager.formatDate(availabilityEndTime, DateUtils.FORMAT_SHOW_TIME));
         }
         if (availabilityStartDate != null && availabilityEndDate != null) {
             if (TextUtils.isEmpty(availability)) {
@@ -272,8 +273,8 @@ public class DBMenu extends SyncableEntity {
             }
 
             availability += String.format(" from %s through %s",
-                    LocalizationManager.formatDate(availabilityStartDate, 16),
-                    LocalizationManager.formatDate(availabilityEndDate, 16));
+                    LocalizationManager.formatDate(availabilityStartDate, DateUtils.FORMAT_SHOW_DATE),
+                    LocalizationManager.formatDate(availabilityEndDate, DateUtils.FORMAT_SHOW_DATE));
         }
         // Closes the parenthesis only when some part was added.
         if (availability.startsWith(" (") && !availability.endsWith(")")) {
