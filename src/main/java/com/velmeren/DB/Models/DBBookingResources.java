@@ -190,8 +190,8 @@ public class DBBookingResources extends SyncableEntity {
              * none, so getMarker and getConfirmationMessage return "" for it, but getErrorMessage
              * returns null.
              */
-            Unavailable(R.string.booking_appointment_resource_unavailable, R.string.boarding_resource_unavailable_not_allowed, R.string.boarding_resource_unavailable_confirmation, 1141),
-            Unsuitable(R.string.booking_appointment_resource_unsuitable, R.string.boarding_resource_unsuitable_not_allowed, R.string.boarding_resource_unsuitable_confirmation, 1140),
+            Unavailable(R.string.booking_appointment_resource_unavailable, R.string.boarding_resource_unavailable_not_allowed, R.string.boarding_resource_unavailable_confirmation, DBAccessPermissionRules.ALLOW_TO_CREATE_BOARDING_WITH_UNAVAILABLE_RESOURCES),
+            Unsuitable(R.string.booking_appointment_resource_unsuitable, R.string.boarding_resource_unsuitable_not_allowed, R.string.boarding_resource_unsuitable_confirmation, DBAccessPermissionRules.ALLOW_TO_CREATE_BOARDING_WITH_UNSUITABLE_RESOURCES),
             Unusable(R.string.booking_appointment_resource_unsuitable, R.string.boarding_resource_unsuitable_not_allowed, R.string.boarding_resource_unusable_confirmation, null);
 
             private final Integer markerResId;
