@@ -5828,8 +5828,8 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
         // validateAll needs all 31 low bits set. For example, mask 3 sets validatePayment and
         // validateHeldItemsOnly but not validateAll.
         boolean validateAll = (validationMask & Integer.MAX_VALUE) == Integer.MAX_VALUE;
-        boolean validatePayment = (validationMask & 1) == 1;
-        boolean validateHeldItemsOnly = (validationMask & 2) == 2;
+        boolean validateHeldItemsOnly = (validationMask & 1) == 1;
+        boolean validatePayment = (validationMask & 2) == 2;
 
         DBCompany company = DBCompany.currentCompany();
         if (company == null) {
@@ -5843,12 +5843,12 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
         boolean isTipsOnly = items.isEmpty() && getTipAmount() != 0;
         double paidTotal = getTotalToPay();
 
-        if (orderType == null && isRestaurant && (validateAll || validatePayment)) {
+        if (orderType == null && isRestaurant && (validateAll || validateHeldItemsOnly)) {
             throwInvalidOrderException(OrderInvalidException.Type.OrderTypeMissing, null);
         }
 
         // An order with no items still passes this check when something remains to be paid.
-        if (items.isEmpty() && paidTotal == 0 && (validateAll || validatePayment)) {
+        if (items.isEmpty() && paidTotal == 0 && (validateAll || validateHeldItemsOnly)) {
             throwInvalidOrderException(OrderInvalidException.Type.CartIsEmpty, null);
         }
 
@@ -5858,7 +5858,7 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
 
         // There are required modifiers which haven't been added
         Object invalidItems = null;
-        if (isRestaurant && (validateAll || validatePayment)) {
+        if (isRestaurant && (validateAll || validateHeldItemsOnly)) {
             invalidItems = ListHelper.filter(items, new ListHelper.ItemDelegate<DBOrderItem, Boolean>() {
                 @Override
                 public Boolean getItem(DBOrderItem object) {
@@ -5890,7 +5890,7 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
             }
         }
 
-        if (validateAll || validatePayment) {
+        if (validateAll || validateHeldItemsOnly) {
             // Restrictions are applied as part of validation, so calling validate changes the
             // order's applied restrictions.
             applyCartRestrictions();
@@ -6093,8 +6093,8 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
             }
         }
 
-        // The held-items bit alone is enough to run the EBT check, without validateAll.
-        if (validateAll || validateHeldItemsOnly) {
+        // The payment bit alone is enough to run the EBT check, without validateAll.
+        if (validateAll || validatePayment) {
             if (!validateEbtRestrictions()) {
                 throwInvalidOrderException(OrderInvalidException.Type.EbtRestrictions, invalidItems);
             }
