@@ -135,7 +135,7 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
      * VALIDATE_PARAM_DEFAULT is Integer.MAX_VALUE, the same value mCurrentOrderValidationParam
      * starts with.
      */
-    public static final int VALIDATE_PARAM_DEFAULT = 2147483647;
+    public static final int VALIDATE_PARAM_DEFAULT = Integer.MAX_VALUE;
     public static final int VALIDATE_PARAM_EBT_RESTRICTION = 2;
     public static final int VALIDATE_PARAM_ON_HOLD = 1;
     //endregion
@@ -5828,8 +5828,8 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
         // validateAll needs all 31 low bits set. For example, mask 3 sets validatePayment and
         // validateHeldItemsOnly but not validateAll.
         boolean validateAll = (validationMask & Integer.MAX_VALUE) == Integer.MAX_VALUE;
-        boolean validateHeldItemsOnly = (validationMask & 1) == 1;
-        boolean validatePayment = (validationMask & 2) == 2;
+        boolean validateHeldItemsOnly = (validationMask & VALIDATE_PARAM_ON_HOLD) == VALIDATE_PARAM_ON_HOLD;
+        boolean validatePayment = (validationMask & VALIDATE_PARAM_EBT_RESTRICTION) == VALIDATE_PARAM_EBT_RESTRICTION;
 
         DBCompany company = DBCompany.currentCompany();
         if (company == null) {
