@@ -5261,7 +5261,7 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
                 }
                 // Per-tax sums are kept to four decimals and only rounded to cents at the end. For
                 // example, 0.3333 added three times gives 0.9999 before the cents rounding.
-                taxAmount = Money.round(itemTaxAmount + taxAmount, 4);
+                taxAmount = Money.round(itemTaxAmount + taxAmount, DBTax.DEFAULT_PRECISION);
                 itemsTaxes.put(taxId, taxAmount);
             }
         }

@@ -2296,14 +2296,14 @@ public class DBOrderItem extends OrderChildObject implements Cloneable, Serializ
                         fixedOrderTaxes.stream().anyMatch(t -> String.valueOf(t.serverId).equals(pair.getKey()));
                 // The original item's tax is prorated by quantity. 3.00 on 3 units, with this
                 // item's quantity at 1, gives 1.0000.
-                double taxAmount = Money.multiply(quantity, Double.parseDouble(pair.getValue()) / returnItem.quantity, 4);
+                double taxAmount = Money.multiply(quantity, Double.parseDouble(pair.getValue()) / returnItem.quantity, DBTax.DEFAULT_PRECISION);
                 if (isFixed) {
                     // A fixed order-level tax is spread evenly per unit. 2.00 across 4 units, with
                     // quantity 1, gives 0.5000.
-                    taxAmount = Money.round(quantity * fixedTaxValue / itemsCount, 4);
+                    taxAmount = Money.round(quantity * fixedTaxValue / itemsCount, DBTax.DEFAULT_PRECISION);
                 }
 
-                additionalTaxesValue = Money.round(additionalTaxesValue + taxAmount, 4);
+                additionalTaxesValue = Money.round(additionalTaxesValue + taxAmount, DBTax.DEFAULT_PRECISION);
                 // Locale.US keeps a dot as the decimal separator, so Double.parseDouble can read
                 // the stored value back when this item is refunded.
                 mAmountByTaxMap.put(pair.getKey(), String.format(Locale.US, String.format(Locale.US, "%%.%df", 4), taxAmount));
@@ -2335,12 +2335,12 @@ public class DBOrderItem extends OrderChildObject implements Cloneable, Serializ
                 calculateTaxValuesOfType(DBTax.Type.Fee, taxes, taxableAmount);
 
                 // Fees are taxable themselves
-                taxableAmount = Money.round(taxableAmount + additionalTaxesValue, 4);
+                taxableAmount = Money.round(taxableAmount + additionalTaxesValue, DBTax.DEFAULT_PRECISION);
 
                 calculateTaxValuesOfType(DBTax.Type.Tax, taxes, taxableAmount);
             }
 
-            additionalTaxesValue = Money.round(additionalTaxesValue, 4);
+            additionalTaxesValue = Money.round(additionalTaxesValue, DBTax.DEFAULT_PRECISION);
             this.additionalTaxes = this.serializeTaxesToJSON();
         }
     }
@@ -2370,7 +2370,7 @@ public class DBOrderItem extends OrderChildObject implements Cloneable, Serializ
         // For tax-inclusive prices the tax part is extracted from the amount left after flat-rate taxes
         if (isInclusive) {
             combinedTaxesRate = ListHelper.sumDouble(typedTaxes, t -> t.isTaxPercentage ? t.rate : 0);
-            double fixedTaxesSum = ListHelper.sumDouble(typedTaxes, t -> t.isTaxPercentage ? 0 : Money.multiply(t.rate, quantity, 4));
+            double fixedTaxesSum = ListHelper.sumDouble(typedTaxes, t -> t.isTaxPercentage ? 0 : Money.multiply(t.rate, quantity, DBTax.DEFAULT_PRECISION));
             double taxableAmountWithoutFlatRates = amountForTaxCalculation - fixedTaxesSum;
             // For tax-inclusive prices this turns the gross amount into the tax part it contains.
             // For example, 110.00 with a combined rate of 10 and no flat taxes gives 110 / 1.1 =
@@ -2414,13 +2414,13 @@ public class DBOrderItem extends OrderChildObject implements Cloneable, Serializ
             if (tax.isTaxPercentage) {
                 currentTax = Money.round(subtotal * rate, precision);
             } else if (isFixedOrderTax) {
-                currentTax = Money.round(tax.rate * quantity / itemsCount, 4);
+                currentTax = Money.round(tax.rate * quantity / itemsCount, DBTax.DEFAULT_PRECISION);
             } else {
                 // For example, a flat 0.50 times 3 units gives 1.5000.
-                currentTax = Money.multiply(tax.rate, quantity, 4);
+                currentTax = Money.multiply(tax.rate, quantity, DBTax.DEFAULT_PRECISION);
             }
 
-            additionalTaxesValue = Money.round(additionalTaxesValue + currentTax, 4);
+            additionalTaxesValue = Money.round(additionalTaxesValue + currentTax, DBTax.DEFAULT_PRECISION);
 
             mAmountByTaxMap.put(tax.serverId.toString(), String.format(Locale.US, amountFormat, currentTax));
         }
@@ -2575,7 +2575,7 @@ public class DBOrderItem extends OrderChildObject implements Cloneable, Serializ
             // additionalTaxesValue.
             this.additionalTaxesValue = this.tax;
         }
-        return Money.round(additionalTaxesValue, 4);
+        return Money.round(additionalTaxesValue, DBTax.DEFAULT_PRECISION);
     }
 
     public double getTaxAmount(DBTax.Type type) {
@@ -2602,7 +2602,7 @@ public class DBOrderItem extends OrderChildObject implements Cloneable, Serializ
                 try {
                     // The running sum is rounded to 4 decimals at each step, for example 0.12341 +
                     // 0.10002 = 0.22343, which becomes 0.2234.
-                    taxAmount = Money.round(taxAmount + Double.valueOf(entry.getValue()), 4);
+                    taxAmount = Money.round(taxAmount + Double.valueOf(entry.getValue()), DBTax.DEFAULT_PRECISION);
                 } catch (NumberFormatException e) {
                     Log.e("OrderItem", e.getMessage());
                 }
@@ -2610,7 +2610,7 @@ public class DBOrderItem extends OrderChildObject implements Cloneable, Serializ
         }
 
         // round tax value to 4 decimals
-        return Money.round(taxAmount, 4);
+        return Money.round(taxAmount, DBTax.DEFAULT_PRECISION);
     }
 
     /**
