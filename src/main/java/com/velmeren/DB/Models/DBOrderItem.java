@@ -2375,7 +2375,7 @@ public class DBOrderItem extends OrderChildObject implements Cloneable, Serializ
             // For tax-inclusive prices this turns the gross amount into the tax part it contains.
             // For example, 110.00 with a combined rate of 10 and no flat taxes gives 110 / 1.1 =
             // 100.00, so 10.00 of tax is left to split among the percentage taxes.
-            amountForTaxCalculation = taxableAmountWithoutFlatRates - Money.round(taxableAmountWithoutFlatRates / ((combinedTaxesRate / 100) + 1), 2);
+            amountForTaxCalculation = taxableAmountWithoutFlatRates - Money.round(taxableAmountWithoutFlatRates / ((combinedTaxesRate / 100) + 1), Money.CENTS_PRECISION);
         }
 
         calculateTax(typedTaxes, amountForTaxCalculation, combinedTaxesRate, isInclusive);
