@@ -281,20 +281,20 @@ public class DBWalkIn extends SyncableEntity {
      * order; email (16) comes before cellPhone (4), and stateProvince before country.
      */
     public enum WalkInCustomerFormField {
-        firstName("First name",1, DBFormFieldSettings.CustomerFormField.FirstName),
-        lastName("Last name",2, DBFormFieldSettings.CustomerFormField.LastName),
-        email("Email",16,DBFormFieldSettings.CustomerFormField.Email),
-        cellPhone("Cell phone",4, DBFormFieldSettings.CustomerFormField.CellPhone),
-        workPhone("Work phone",8, DBFormFieldSettings.CustomerFormField.WorkPhone),
-        gender("Gender",2048, DBFormFieldSettings.CustomerFormField.Gender),
-        address1("Address 1",4096, DBFormFieldSettings.CustomerFormField.Address),
-        address2("Address 2",8192, DBFormFieldSettings.CustomerFormField.Address2),
-        city("City",16384, DBFormFieldSettings.CustomerFormField.City),
-        zipCode("Zip",32768, DBFormFieldSettings.CustomerFormField.Zip),
-        stateProvince("State",131072, DBFormFieldSettings.CustomerFormField.State),
-        country("Country",65536, DBFormFieldSettings.CustomerFormField.Country),
-        balance("Balance", 32, null),
-        reward("Reward", 64, null);
+        firstName("First name",DBCustomer.FIRST_NAME, DBFormFieldSettings.CustomerFormField.FirstName),
+        lastName("Last name",DBCustomer.LAST_NAME, DBFormFieldSettings.CustomerFormField.LastName),
+        email("Email",DBCustomer.EMAIL,DBFormFieldSettings.CustomerFormField.Email),
+        cellPhone("Cell phone",DBCustomer.CELL_PHONE, DBFormFieldSettings.CustomerFormField.CellPhone),
+        workPhone("Work phone",DBCustomer.WORK_PHONE, DBFormFieldSettings.CustomerFormField.WorkPhone),
+        gender("Gender",DBCustomer.GENDER, DBFormFieldSettings.CustomerFormField.Gender),
+        address1("Address 1",DBCustomer.ADDRESS1, DBFormFieldSettings.CustomerFormField.Address),
+        address2("Address 2",DBCustomer.ADDRESS2, DBFormFieldSettings.CustomerFormField.Address2),
+        city("City",DBCustomer.CITY, DBFormFieldSettings.CustomerFormField.City),
+        zipCode("Zip",DBCustomer.ZIP, DBFormFieldSettings.CustomerFormField.Zip),
+        stateProvince("State",DBCustomer.STATE, DBFormFieldSettings.CustomerFormField.State),
+        country("Country",DBCustomer.COUNTRY, DBFormFieldSettings.CustomerFormField.Country),
+        balance("Balance", DBCustomer.BALANCE, null),
+        reward("Reward", DBCustomer.REWARD, null);
 
         private final String title;
         private int mCustomerEditFragmentField;
