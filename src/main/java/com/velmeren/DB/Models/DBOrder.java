@@ -3084,7 +3084,7 @@ public class DBOrder extends VersionedSyncableEntity implements Serializable {
         for (DBPayment payment : paymentList) {
             PaymentMethod.Type paymentType = payment.getPaymentType();
             // provider 30 payments are loaded as LevelUp payments, device payment method 9 as account payments
-            if (Integer.valueOf(30).equals(payment.creditCardProviderId) &&
+            if (Integer.valueOf(DBLevelUpPayment.PROVIDER_ID).equals(payment.creditCardProviderId) &&
                     (paymentType == PaymentMethod.Type.GiftCard ||
                      paymentType == PaymentMethod.Type.OutsidePayment ||
                      paymentType == PaymentMethod.Type.RewardPoints)) {

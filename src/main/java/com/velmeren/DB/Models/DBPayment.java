@@ -14,6 +14,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.velmeren.Configuration.PaymentMethod;
 import com.velmeren.Configuration.PaymentMethods.CreditCardPaymentMethod;
+import com.velmeren.DB.Models.Derivatives.DBLevelUpPayment;
 import com.velmeren.DB.Models.Derivatives.OrderChildObject;
 import com.velmeren.Devices.Adyen.AdyenReceiptData;
 import com.velmeren.Devices.ETS.EMoneyReceiptData;
@@ -1404,7 +1405,7 @@ public class DBPayment extends OrderChildObject {
      * A null provider id gives false.
      */
     public boolean isLevelUp() {
-        return Objects.equals(this.creditCardProviderId, Integer.valueOf(30));
+        return Objects.equals(this.creditCardProviderId, Integer.valueOf(DBLevelUpPayment.PROVIDER_ID));
     }
 
     public static class ChangeInfo {
