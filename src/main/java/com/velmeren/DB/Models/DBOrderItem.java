@@ -3914,7 +3914,7 @@ public class DBOrderItem extends OrderChildObject implements Cloneable, Serializ
 
         // Membership codes never apply to membership items. Products need an active product
         // membership code; services need the code on the order's or the item's synced customer.
-        if (order != null && order.getMembershipDiscountCodes().contains((discount.couponCode))) {
+        if (order != null && order.getMembershipDiscountCodes().contains(discount.couponCode)) {
             if (isMembership) { return false; }
 
             boolean containsActiveMembershipCode = order.getProductMembershipDiscountCodes().contains(discount.couponCode);
