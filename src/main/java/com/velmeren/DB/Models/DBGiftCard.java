@@ -149,9 +149,9 @@ public class DBGiftCard extends SyncableEntity {
     public static String cleanCode(String code) {
         if (TextUtils.isEmpty(code))
             return "";
-        String temp = findCodeInSwiperPattern(code);
-        if (!TextUtils.isEmpty(temp))
-            return temp;
+        String swiperCode = findCodeInSwiperPattern(code);
+        if (!TextUtils.isEmpty(swiperCode))
+            return swiperCode;
 
         return code.replaceAll("[\\D]", "");
     }
