@@ -2067,8 +2067,8 @@ public class DBProductService extends SyncableEntity implements Serializable {
                     String fieldValue = customerFields.get(fieldId);
                     // The pipes on both sides stop partial hits, so field 3 with value "Dog" does
                     // not match an entry "|3:Dogs|" or "|13:Dog|".
-                    String validationRes = "|" + fieldId + ":" + fieldValue + "|";
-                    if (!product.serviceAvailability.contains(validationRes)) {
+                    String availabilityEntry = "|" + fieldId + ":" + fieldValue + "|";
+                    if (!product.serviceAvailability.contains(availabilityEntry)) {
                         return false;
                     }
                 }
