@@ -128,15 +128,15 @@ public class DBRegisterTask extends SyncableEntity {
         setStatus(Status.Ready);
     }
 
-    public static void createSendToKitchenTask(Long orderId, Date scheduledDate) {
-        createPrintTask(orderId, scheduledDate, ReceiptSettings.RenderMode.KITCHEN_PRINT);
+    public static void createSendToKitchenTask(Long orderMobileId, Date scheduledDate) {
+        createPrintTask(orderMobileId, scheduledDate, ReceiptSettings.RenderMode.KITCHEN_PRINT);
     }
 
     /**
-     * Render modes other than kitchen and QR make a PrintReceipt task. orderId must not be null,
-     * because params stores it with toString.
+     * Render modes other than kitchen and QR make a PrintReceipt task. orderMobileId must not be
+     * null, because params stores it with toString.
      */
-    public static void createPrintTask(Long orderId, Date scheduledDate, ReceiptSettings.RenderMode renderMode) {
+    public static void createPrintTask(Long orderMobileId, Date scheduledDate, ReceiptSettings.RenderMode renderMode) {
         Type taskType;
 
         switch (renderMode) {
@@ -152,8 +152,8 @@ public class DBRegisterTask extends SyncableEntity {
         }
 
         DBRegisterTask task = new DBRegisterTask(taskType);
-        task.orderMobileId = orderId;
-        task.params = orderId.toString();
+        task.orderMobileId = orderMobileId;
+        task.params = orderMobileId.toString();
 
         // With no scheduled date, the column is left unset.
         if (scheduledDate != null) {
@@ -191,10 +191,10 @@ public class DBRegisterTask extends SyncableEntity {
     }
 
     @SuppressWarnings("unused")
-    public static List<DBRegisterTask> findForOrder(Long orderId, DBRegisterTask.Type taskType) {
+    public static List<DBRegisterTask> findForOrder(Long orderMobileId, DBRegisterTask.Type taskType) {
         return new Select()
             .from(DBRegisterTask.class)
-            .where("orderMobileId = ?", orderId)
+            .where("orderMobileId = ?", orderMobileId)
             .and("type = ?", taskType.getId())
             .execute();
     }
