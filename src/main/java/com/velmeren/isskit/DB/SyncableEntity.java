@@ -486,12 +486,12 @@ public abstract class SyncableEntity extends Model {
         // The flags are read before they are cleared. With finalValue false, a previously modified
         // entity gets them recomputed against the id just read from JSON. If it now has a server
         // id it becomes updated, otherwise it becomes inserted again.
-        boolean wasInonIdleState = returnObj.isInModifiedState();
+        boolean wasInModifiedState = returnObj.isInModifiedState();
         returnObj.clearModifiedState();
 
         // If Syncable Object is an object that was modified on the device
         // Avoid clearing modified flags
-        if (!finalValue && wasInonIdleState) {
+        if (!finalValue && wasInModifiedState) {
             returnObj.markAsInserted();
             returnObj.markAsUpdated();
         }
