@@ -24,11 +24,11 @@ public class TimeZoneInfo {
      */
     public static String getFormattedTimeZoneName(TimeZone timeZone) {
         boolean daylight = timeZone.inDaylightTime(new Date());
-        int offsetMinutes = timeZone.getOffset(System.currentTimeMillis()) / 60000;
+        int offsetMinutes = timeZone.getOffset(System.currentTimeMillis()) / DateUtil.MILLISECONDS_PER_MINUTE;
         return String.format(Locale.US, "(GMT%s%02d:%02d) %s",
                 offsetMinutes < 0 ? "-" : "+",
-                Math.abs(offsetMinutes) / 60,
-                Math.abs(offsetMinutes) % 60,
+                Math.abs(offsetMinutes) / DateUtil.MINUTES_PER_HOUR,
+                Math.abs(offsetMinutes) % DateUtil.MINUTES_PER_HOUR,
                 timeZone.getDisplayName(daylight, TimeZone.LONG, Locale.getDefault()));
     }
 
