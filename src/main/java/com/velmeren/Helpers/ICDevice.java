@@ -423,9 +423,9 @@ public final class ICDevice extends ActivityManagerBase {
         String deviceType = isShortType ? getShortDeviceType() : getDeviceType();
         String ipAddress = ICDevice.getIpAddress();
         if (!TextUtils.isEmpty(ipAddress)) {
-            int percent = ipAddress.lastIndexOf(".");
-            if (percent > 0) {
-                deviceType += String.format("%s%s", isShortType ? "" : " ", ipAddress.substring(percent+1));
+            int lastDotIndex = ipAddress.lastIndexOf(".");
+            if (lastDotIndex > 0) {
+                deviceType += String.format("%s%s", isShortType ? "" : " ", ipAddress.substring(lastDotIndex+1));
             }
         }
 
@@ -809,9 +809,9 @@ public final class ICDevice extends ActivityManagerBase {
     }
 
     public static boolean isRebootNeeded() {
-        int type = MaintenanceSettings.getDays(MaintenanceSettings.Type.RebootFrequency);
+        int rebootFrequencyDays = MaintenanceSettings.getDays(MaintenanceSettings.Type.RebootFrequency);
         // A frequency of 0 turns periodic reboot off.
-        if (type == 0) {
+        if (rebootFrequencyDays == 0) {
             return false;
         }
 
@@ -819,7 +819,7 @@ public final class ICDevice extends ActivityManagerBase {
         // days since then reach the configured frequency, for example 8 days of uptime against a
         // frequency of 7.
         java.util.Date kernelUpTimeDate = new java.util.Date(DateUtil.timeInMillis() - SystemClock.elapsedRealtime());
-        return Math.abs(DateUtil.dateDifference(kernelUpTimeDate, TimeUnit.DAYS)) >= type;
+        return Math.abs(DateUtil.dateDifference(kernelUpTimeDate, TimeUnit.DAYS)) >= rebootFrequencyDays;
     }
 
     public static void scheduleAppLaunchAfterDelay(Context context, int seconds) {
