@@ -252,8 +252,8 @@ public final class ResourcePageWarmer {
      * The caller passes deadlineReached here. True means "trickling reads"; a plain stall means
      * "unreadable region".
      */
-    private static void reportUnhealthyStorage(File file, long offset, boolean stalled) {
-        final String reason = stalled ? "trickling reads" : "unreadable region";
+    private static void reportUnhealthyStorage(File file, long offset, boolean deadlineReached) {
+        final String reason = deadlineReached ? "trickling reads" : "unreadable region";
         LogManager.log("Resource warm-up found %s: %s after offset %s", reason, file.getName(), offset);
         FirebaseCrashlytics.getInstance().recordException(new IOException(String.format(
                 Locale.US, "Storage %s: %s after offset %d", reason, file.getAbsolutePath(), offset)));
