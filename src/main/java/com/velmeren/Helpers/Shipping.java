@@ -617,8 +617,8 @@ public class Shipping {
             return Settings.getBool(ENABLE_DELIVERY_DRIVER_FILTER, false);
         }
 
-        public static void setDeliveryDriverFilterEnabled(boolean disable) {
-            Settings.putBool(ENABLE_DELIVERY_DRIVER_FILTER, disable);
+        public static void setDeliveryDriverFilterEnabled(boolean enabled) {
+            Settings.putBool(ENABLE_DELIVERY_DRIVER_FILTER, enabled);
         }
     }
 
