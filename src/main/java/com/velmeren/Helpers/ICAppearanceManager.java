@@ -359,8 +359,8 @@ public class ICAppearanceManager extends AppearanceManager {
 
                 float size = textView.getTextSize();
                 float scaledDensity = view.getResources().getDisplayMetrics().scaledDensity;
-                float pixels = (size / scaledDensity) * scale;
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, pixels);
+                float scaledSp = (size / scaledDensity) * scale;
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledSp);
             }
         }
     }
