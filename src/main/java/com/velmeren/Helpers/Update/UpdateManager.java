@@ -240,7 +240,7 @@ public class UpdateManager {
      */
     public static boolean handlePermissionAccess(int requestCode, boolean requestResult) {
         switch (requestCode){
-            case 101:
+            case Updater.DOWNLOAD_PERMISSION_REQUEST_ID:
                 if (MigrationCoordinator.getInstance().onStoragePermissionResult(requestResult)) {
                     return true;
                 }
@@ -254,7 +254,7 @@ public class UpdateManager {
                     }
                 }
                 return true;
-            case 1221:
+            case UpdateHelper.PERMISSION_DELETE_OLD_INSTALL_FILES:
                 return true;
         }
         return false;
