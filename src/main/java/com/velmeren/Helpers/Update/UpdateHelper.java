@@ -204,7 +204,7 @@ public class UpdateHelper implements Updater.EventListener {
     public static void resetUpdateStatus() {
         // -1 is the reset version value. onRemoteVersionReceived offers an update only when the
         // remote version is greater than the current build.
-        Settings.setRemoteAppVersion(-1);
+        Settings.setRemoteAppVersion(Settings.REMOTE_VERSION_INVALID);
         Settings.setRemoteAppVersionName(null);
         Settings.setRemoteAppFileName(null);
         Settings.setRemoteAppFileUrl(null);
