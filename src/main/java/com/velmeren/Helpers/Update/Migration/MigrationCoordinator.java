@@ -1050,7 +1050,7 @@ public final class MigrationCoordinator {
     /** Whether the stored remote version is a migration target build. */
     public boolean isTargetStored() {
         // Any stored remote version code at or above 100000000 counts as a migration target.
-        return Settings.getRemoteAppVersion() >= 100000000;
+        return Settings.getRemoteAppVersion() >= MigrationRules.FRANPOS10_MIN_VERSION_CODE;
     }
 
     /** The install was started from the update screen. */

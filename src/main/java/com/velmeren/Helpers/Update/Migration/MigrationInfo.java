@@ -38,7 +38,7 @@ public class MigrationInfo {
                 info.targetUrl = url;
                 info.targetFileName = fileName;
                 info.targetVersionName = optNullableString(migrationUpdate, VERSION_NAME_KEY);
-                info.targetVersionCode = Math.max(migrationUpdate.optInt(BUILD_NUMBER_KEY, 0), 100000000);
+                info.targetVersionCode = Math.max(migrationUpdate.optInt(BUILD_NUMBER_KEY, 0), MigrationRules.FRANPOS10_MIN_VERSION_CODE);
             }
         }
 
