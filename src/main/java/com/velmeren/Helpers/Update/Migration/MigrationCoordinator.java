@@ -1044,7 +1044,7 @@ public final class MigrationCoordinator {
     private void clearTarget() {
         // Only writes when a target is stored.
         if (!isTargetStored()) return;
-        UpdateHelper.notifyAboutNewVersionStatus(-1, null, null, null);
+        UpdateHelper.notifyAboutNewVersionStatus(Settings.REMOTE_VERSION_INVALID, null, null, null);
     }
 
     /** Whether the stored remote version is a migration target build. */
