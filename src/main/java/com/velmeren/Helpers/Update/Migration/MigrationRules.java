@@ -101,8 +101,8 @@ public final class MigrationRules {
     /**
      * Checks the blockers again after the sync.
      */
-    public static MigrationStatus.Blocker blockerAfterSync(boolean offline,
-                                                           boolean isInterrupted,
+    public static MigrationStatus.Blocker blockerAfterSync(boolean isInterrupted,
+                                                           boolean offline,
                                                            boolean hasUnsentData,
                                                            boolean paymentInProgress) {
         // The order sets the priority: a payment beats offline, and offline beats unsent data. An
