@@ -125,23 +125,23 @@ public final class MigrationRules {
 
     /**
      * Whether the unattended night update may run: the migration is due,
-     * it did not run today yet, the device is charging and on the old
-     * Wi-Fi, nobody is signed in, and the migration is enabled.
+     * it was not attempted today yet, a session is open and the screen is
+     * locked, no payment is in progress, and the app can install.
      */
     public static boolean isNightUpdateAllowed(MigrationInfo info,
                                                String today,
-                                               String lastInstallDate,
-                                               boolean charging,
-                                               boolean onOldWifi,
-                                               boolean userOnline,
-                                               boolean migrationEnabled) {
+                                               String lastAttemptDate,
+                                               boolean signedIn,
+                                               boolean screenLocked,
+                                               boolean paymentInProgress,
+                                               boolean canInstall) {
         // Every condition is required, and at most one night install runs per day.
         if (!isDue(info)) return false;
         if (today == null) return false;
-        if (today.equals(lastInstallDate)) return false;
-        if (!charging || !onOldWifi) return false;
-        if (userOnline) return false;
-        return migrationEnabled;
+        if (today.equals(lastAttemptDate)) return false;
+        if (!signedIn || !screenLocked) return false;
+        if (paymentInProgress) return false;
+        return canInstall;
     }
 
     /**
