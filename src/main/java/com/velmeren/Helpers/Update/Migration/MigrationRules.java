@@ -146,16 +146,16 @@ public final class MigrationRules {
 
     /**
      * Whether the update dialogue may show. On the scheduled day only when
-     * the installed code reached the shown code; on any other day always.
+     * the minute of day reached the service time; on any other day always.
      */
-    public static boolean isUpdatePopupDue(MigrationInfo info, String today, int installedCode, int shownCode) {
+    public static boolean isUpdatePopupDue(MigrationInfo info, String today, int minuteOfDay, int serviceTimeMinutes) {
         if (!isDue(info)) return false;
         LocalDate scheduled = parseDate(info.scheduledFor);
         LocalDate day = parseDate(today);
         // An unparsable date, or any day other than the scheduled one, shows the dialogue. On the
-        // scheduled day it waits until installedCode reaches shownCode.
+        // scheduled day it waits until minuteOfDay reaches serviceTimeMinutes.
         if (scheduled == null || !scheduled.equals(day)) return true;
-        return installedCode >= shownCode;
+        return minuteOfDay >= serviceTimeMinutes;
     }
 
     /**
