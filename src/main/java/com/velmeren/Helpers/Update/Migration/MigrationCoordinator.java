@@ -832,7 +832,7 @@ public final class MigrationCoordinator {
             report(MigrationStatus.Status.Blocked, MigrationStatus.Blocker.Offline,
                     "The upload did not finish in time", null);
             showUpdatePopup(MigrationStatus.Blocker.Offline);
-        }, 300000L);
+        }, MigrationRules.PREPARATION_SCREEN_TIMEOUT_MS);
     }
 
     /** End the download if it stopped moving. True if it did and the screen was torn down. */
