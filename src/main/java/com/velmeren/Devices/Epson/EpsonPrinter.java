@@ -72,7 +72,7 @@ public class EpsonPrinter extends Printer {
 
         EpsonPrinterModel(final int modelId) {
             // With one argument, specId equals modelId and the width is 576.
-            this(modelId, modelId, 576);
+            this(modelId, modelId, DEFAULT_RECEIPT_WIDTH_3_INCHES);
         }
 
         EpsonPrinterModel(final int modelId, final int printableWidth) {

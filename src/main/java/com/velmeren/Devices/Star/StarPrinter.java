@@ -133,13 +133,13 @@ public class StarPrinter extends Printer {
         // appendBitmap.
         for (String modelWith : sFourInchPaperModelsWith) {
             if (modelName.contains(modelWith) || address.contains(modelWith)) {
-                return 832;
+                return DEFAULT_RECEIPT_WIDTH_4_INCHES;
             }
         }
 
         for (String model : sTwoInchPaperModels) {
             if (modelName.contains(model) || address.contains(model)) {
-                return 384;
+                return DEFAULT_RECEIPT_WIDTH_2_INCHES;
             }
         }
 
