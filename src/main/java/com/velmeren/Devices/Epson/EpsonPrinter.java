@@ -711,7 +711,7 @@ public class EpsonPrinter extends Printer {
         synchronized private void restartTimeoutTimer() {
             mTimeoutHandler.removeCallbacks(mTimeoutRunnable);
             if (mIsDiscoveryInProgress && !isCancelled()) {
-                mTimeoutHandler.postDelayed(mTimeoutRunnable, 15000);
+                mTimeoutHandler.postDelayed(mTimeoutRunnable, DEFAULT_DISCOVERY_TIMEOUT);
             }
         }
 

@@ -378,7 +378,7 @@ public class SeikoPrinter extends Printer {
                                 btDiscoveryRunnable.run();
                             }
                         }
-                    }, 0, 15000);
+                    }, 0, DEFAULT_DISCOVERY_TIMEOUT);
                 } catch (Exception | Error e) {
                     // If the SDK search cannot start, only the USB printers are reported.
                     onPrintersDiscovered(printers);
