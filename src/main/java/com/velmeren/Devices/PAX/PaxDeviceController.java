@@ -357,7 +357,7 @@ public class PaxDeviceController extends PaymentDeviceController {
      * The setting is in seconds and the result in milliseconds. The default of 60 gives 60000.
      */
     private int getPaymentRequestTimeout() {
-        return Settings.getInt("PAX_PINPAD_TIMEOUT_KEY", 60) * 1000;
+        return Settings.getInt("PAX_PINPAD_TIMEOUT_KEY", DEFAULT_PIN_PAD_TIMEOUT) * 1000;
     }
 
     @Override
