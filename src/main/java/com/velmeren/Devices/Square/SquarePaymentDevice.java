@@ -62,7 +62,7 @@ public class SquarePaymentDevice extends PaymentDevice {
         int appBuild = LocalizationManager.getAppBuild();
         // The reader class is loaded only for the Square register configuration or for app builds
         // below 325. A failure to load it leaves the class null and is logged.
-        if (Settings.isSquareRegisterAppConfig() || appBuild < 325) {
+        if (Settings.isSquareRegisterAppConfig() || appBuild < Settings.UPDATE_SQUARE_SEPARATION_VERSION) {
             try {
                 sReaderControllerClass = (Class<? extends SquareBasePaymentController>) Class.forName("com.velmeren.Devices.Square.SquareReaderController");
                 invokeReaderClassMethod("initSquareReaderSdk", application, Application.class);
