@@ -443,7 +443,7 @@ public class CustomerDisplayClient extends SocketClient {
             // Keep-alive is set and the connect attempt gives up after 10000 ms, which is 10
             // seconds.
             s.setKeepAlive(true);
-            s.connect(endPoint, 10000);
+            s.connect(endPoint, CONNECT_TO_SERVER_TIMEOUT);
             return s;
         }
 

@@ -351,7 +351,7 @@ public class KitchenDisplayClient extends SocketClient {
             socket.setKeepAlive(true);
             // Connect times out after 10 seconds. The port is read from DBKitchenDisplay on every
             // connect, so a changed port applies to the next connection.
-            socket.connect(socketAddress, 10000);
+            socket.connect(socketAddress, CONNECT_TO_SERVER_TIMEOUT);
             return socket;
         }
 
@@ -458,7 +458,7 @@ public class KitchenDisplayClient extends SocketClient {
                                 pingServerAndReconnect(address);
                             }
                         }
-                    }, 10000);
+                    }, SERVER_PING_DELAY);
                 }
             });
         }

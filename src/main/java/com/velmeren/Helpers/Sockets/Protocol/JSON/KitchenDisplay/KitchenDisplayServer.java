@@ -167,7 +167,7 @@ public class KitchenDisplayServer extends SocketServer {
             }
         }
 
-        mPingHandler.postDelayed(mPingRunnable, 5000);
+        mPingHandler.postDelayed(mPingRunnable, CLIENT_PING_INTERVAL);
     }
 
     @Override
