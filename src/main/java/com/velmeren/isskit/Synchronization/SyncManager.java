@@ -127,7 +127,7 @@ public class SyncManager implements WebTask.WebTaskListener {
     private boolean canRetryLastTask() {
         // Retrying is allowed only from PAUSED, and only while the last task has fewer than 5
         // retries.
-        return this.mState == State.PAUSED && mLastLaunchedTask != null && mLastLaunchedTask.getRetriesCount() < 5;
+        return this.mState == State.PAUSED && mLastLaunchedTask != null && mLastLaunchedTask.getRetriesCount() < WebTask.RETRY_LIMIT;
     }
 
     public State getState() {
