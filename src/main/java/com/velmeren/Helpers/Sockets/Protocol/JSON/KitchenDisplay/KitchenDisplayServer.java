@@ -411,9 +411,9 @@ public class KitchenDisplayServer extends SocketServer {
     private void processBoardUpdateMessage(OrderReadyStatusMessage message) {
         if (message == null) return;
         for (OrderReadyStatusMessage.BoardEntry entry : message.getEntries()) {
-            if (entry.status == 2) {
+            if (entry.status == OrderReadyStatusMessage.BoardEntry.STATUS_REMOVED) {
                 OrderReadyBoardController.getInstance().removeEntry(entry.orderMobileId);
-            } else if (entry.status == 1) {
+            } else if (entry.status == OrderReadyStatusMessage.BoardEntry.STATUS_READY) {
                 OrderReadyBoardController.getInstance().onBoardEntryPromoted(entry.orderMobileId);
             }
         }

@@ -191,10 +191,10 @@ public class OrderReadyBoardController {
         }
 
         if (allDone) {
-            upsertEntry(orderId, boardNumberForOrder(order), 1);
+            upsertEntry(orderId, boardNumberForOrder(order), KitchenDisplayProtocol.OrderReadyStatusMessage.BoardEntry.STATUS_READY);
         } else if (!completedIds.isEmpty()) {
             // Only surface a pending slot once the kitchen has actually done something.
-            upsertEntry(orderId, boardNumberForOrder(order), 0);
+            upsertEntry(orderId, boardNumberForOrder(order), KitchenDisplayProtocol.OrderReadyStatusMessage.BoardEntry.STATUS_PREPARING);
         }
     }
 
@@ -232,7 +232,7 @@ public class OrderReadyBoardController {
 
         // Leaves an existing entry alone, so a Ready order that is re-sent stays Ready.
         if (!getEntries().containsKey(orderId)) {
-            upsertEntry(orderId, boardNumberForOrder(order), 0);
+            upsertEntry(orderId, boardNumberForOrder(order), KitchenDisplayProtocol.OrderReadyStatusMessage.BoardEntry.STATUS_PREPARING);
         }
     }
 
@@ -246,10 +246,10 @@ public class OrderReadyBoardController {
         }
         switch (order.getShippingStatus()) {
             case Preparing:
-                upsertEntry(order.mobileId.toString(), boardNumberForOrder(order), 0);
+                upsertEntry(order.mobileId.toString(), boardNumberForOrder(order), KitchenDisplayProtocol.OrderReadyStatusMessage.BoardEntry.STATUS_PREPARING);
                 break;
             case ReadyToDeliver:
-                upsertEntry(order.mobileId.toString(), boardNumberForOrder(order), 1);
+                upsertEntry(order.mobileId.toString(), boardNumberForOrder(order), KitchenDisplayProtocol.OrderReadyStatusMessage.BoardEntry.STATUS_READY);
                 break;
             // Any status not listed here leaves the board unchanged.
             case NotYetShipped:
@@ -290,10 +290,10 @@ public class OrderReadyBoardController {
     synchronized void onBoardEntryPromoted(String orderId) {
         KitchenDisplayProtocol.OrderReadyStatusMessage.BoardEntry entry = getEntries().get(orderId);
         // Only an entry already on the board can be promoted. It keeps its stored order number.
-        if (entry == null || entry.status == 1) {
+        if (entry == null || entry.status == KitchenDisplayProtocol.OrderReadyStatusMessage.BoardEntry.STATUS_READY) {
             return;
         }
-        upsertEntry(orderId, entry.orderNumber, 1);
+        upsertEntry(orderId, entry.orderNumber, KitchenDisplayProtocol.OrderReadyStatusMessage.BoardEntry.STATUS_READY);
     }
 
     /** Whether the order is currently on the board. */
@@ -328,7 +328,7 @@ public class OrderReadyBoardController {
         notifyDisplays(new KitchenDisplayProtocol.OrderReadyStatusMessage.BoardEntry(
             orderId,
             existing.orderNumber,
-            2,
+            KitchenDisplayProtocol.OrderReadyStatusMessage.BoardEntry.STATUS_REMOVED,
             System.currentTimeMillis()
         ));
     }
