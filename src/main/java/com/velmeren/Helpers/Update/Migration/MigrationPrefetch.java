@@ -199,14 +199,14 @@ public final class MigrationPrefetch {
         // Three attempts with pauses of 15 s and then 30 s, none after the last. Only IOException
         // is retried; any other exception, including an interrupted sleep, ends the run at once.
         // lastError is always set when the loop falls through.
-        for (int attempt = 1; attempt <= 3; attempt++) {
+        for (int attempt = 1; attempt <= MigrationPrefetchRules.MAX_TRIES_PER_ATTEMPT; attempt++) {
             try {
                 downloadOnce(target, partFile);
                 return;
             } catch (IOException error) {
                 lastError = error;
                 LogManager.log("Migration prefetch > try %d failed: %s", attempt, error);
-                if (attempt < 3) {
+                if (attempt < MigrationPrefetchRules.MAX_TRIES_PER_ATTEMPT) {
                     Thread.sleep(RETRY_PAUSE_MS * attempt);
                 }
             }
