@@ -334,17 +334,17 @@ public class LocationHelper {
      * Only the request code is compared. When the feature is disabled, the method still reports
      * whether the code belongs to this helper, so the caller knows the result was consumed.
      */
-    public static boolean handlePermissionAccess(int requestCode, boolean fetchLocation) {
-        boolean isPermissionAccessGranted = requestCode == PERMISSION_REQUEST_CODE;
+    public static boolean handlePermissionAccess(int requestCode, boolean isPermissionGranted) {
+        boolean isLocationRequest = requestCode == PERMISSION_REQUEST_CODE;
         if (!LocationHelper.isEnabled()) {
-            return isPermissionAccessGranted;
+            return isLocationRequest;
         }
 
-        if (!isPermissionAccessGranted) {
+        if (!isLocationRequest) {
             return false;
         }
 
-        if (fetchLocation) {
+        if (isPermissionGranted) {
             LocationHelper.requestLastLocation();
         }
 
