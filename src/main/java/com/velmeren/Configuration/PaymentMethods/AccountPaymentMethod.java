@@ -18,7 +18,7 @@ import com.velmeren.UI.Modules.Register.Payments.Subpages.HouseAccountPaymentFra
 public class AccountPaymentMethod extends PaymentMethod {
     public AccountPaymentMethod() {
         super(
-                9,
+                GIFTCARD_ACCOUNT_ID,
                 Type.GiftCard,
                 HouseAccountPaymentFragment.class,
                 R.string.payment_method_GiftCard_HouseAccount,

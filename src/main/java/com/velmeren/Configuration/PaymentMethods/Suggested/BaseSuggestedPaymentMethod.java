@@ -62,7 +62,7 @@ public abstract class BaseSuggestedPaymentMethod extends PaymentMethod {
         double orderTotal = order.getTotalToPay();
         orderTotal = Math.abs(Money.add(orderTotal, order.getServiceFee().doubleValue()));
 
-        if (AdyenManager.isPaymentProvider() && getId() == 301) {
+        if (AdyenManager.isPaymentProvider() && getId() == SUGGESTED_CREDITCARD_ID) {
             // exclude the amount already paid by credit card on this order
             double adyenPaymentsAmount = order.getTotalCreditCardPaymentsAmount();
 

@@ -15,7 +15,7 @@ import com.velmeren.UI.Modules.Register.Payments.Subpages.HouseAccountPaymentFra
  */
 public class SuggestedAccountPaymentMethod extends BaseSuggestedPaymentMethod {
     public SuggestedAccountPaymentMethod() {
-        super(9,
+        super(GIFTCARD_ACCOUNT_ID,
             Type.GiftCard,
             HouseAccountPaymentFragment.class,
             R.string.payment_method_GiftCard_HouseAccount, IconType.Account, true);
@@ -25,7 +25,7 @@ public class SuggestedAccountPaymentMethod extends BaseSuggestedPaymentMethod {
     public boolean isApplicable(DBPayment payment, DBOrder order) {
         DBCompany company = DBCompany.currentCompany();
         DBCustomer customer = order.getCustomer();
-        return payment.getCustomAttributes().devicePaymentMethodId == 9
+        return payment.getCustomAttributes().devicePaymentMethodId == GIFTCARD_ACCOUNT_ID
             && company != null
             && company.houseAccountEnabled
             && DBCustomer.isValidCustomer(customer)

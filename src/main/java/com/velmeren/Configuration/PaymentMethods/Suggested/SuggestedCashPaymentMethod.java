@@ -9,7 +9,7 @@ import com.velmeren.DB.Models.DBPayment;
  */
 public class SuggestedCashPaymentMethod extends BaseSuggestedPaymentMethod {
     public SuggestedCashPaymentMethod() {
-        super(1, Type.Cash, null, IconType.Cash, true);
+        super(CASH_ID, Type.Cash, null, IconType.Cash, true);
     }
 
     @Override

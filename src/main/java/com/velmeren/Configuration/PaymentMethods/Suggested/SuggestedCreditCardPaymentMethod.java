@@ -16,7 +16,7 @@ import com.velmeren.UI.Modules.Register.Payments.Subpages.SwipePaymentFragment;
  */
 public class SuggestedCreditCardPaymentMethod extends BaseSuggestedPaymentMethod {
     public SuggestedCreditCardPaymentMethod() {
-        super(301,
+        super(SUGGESTED_CREDITCARD_ID,
             Type.CreditCard,
             SwipePaymentFragment.class, IconType.CreditCard, true);
     }

@@ -31,7 +31,7 @@ public class SuggestedDepositPaymentMethod extends AccountPaymentMethod {
 
     private boolean anyDepositPayments(DBOrder order) {
         return ListHelper.firstOrDefault(order.getPayments(),
-            payment -> !payment.isDeleted && payment.getCustomAttributes().devicePaymentMethodId == 9) != null;
+            payment -> !payment.isDeleted && payment.getCustomAttributes().devicePaymentMethodId == GIFTCARD_ACCOUNT_ID) != null;
     }
 
     @Override

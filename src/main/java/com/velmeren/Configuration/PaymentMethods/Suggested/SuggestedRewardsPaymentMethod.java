@@ -10,7 +10,7 @@ import com.velmeren.UI.Modules.Register.Payments.Subpages.RewardPointsPaymentFra
  */
 public class SuggestedRewardsPaymentMethod extends BaseSuggestedPaymentMethod {
     public SuggestedRewardsPaymentMethod() {
-        super(13, Type.RewardPoints, RewardPointsPaymentFragment.class, IconType.Reward, true);
+        super(REWARDPOINTS_ID, Type.RewardPoints, RewardPointsPaymentFragment.class, IconType.Reward, true);
     }
 
     @Override

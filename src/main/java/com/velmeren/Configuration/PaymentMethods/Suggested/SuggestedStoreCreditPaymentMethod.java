@@ -11,7 +11,7 @@ import com.velmeren.UI.Modules.Register.Payments.Subpages.StoreCreditPaymentFrag
  */
 public class SuggestedStoreCreditPaymentMethod extends BaseSuggestedPaymentMethod {
     public SuggestedStoreCreditPaymentMethod() {
-        super(12, Type.StoreCredit, StoreCreditPaymentFragment.class, IconType.StoreCredit, true);
+        super(STORECREDIT_ID, Type.StoreCredit, StoreCreditPaymentFragment.class, IconType.StoreCredit, true);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.velmeren.UI.Modules.Register.Payments.Subpages.LinkedCreditCardRefund
  */
 public class SuggestedTokenCreditCardPaymentMethod extends BaseSuggestedPaymentMethod {
     public SuggestedTokenCreditCardPaymentMethod() {
-        super(300,
+        super(SUGGESTED_LINKED_CREDITCARD_ID,
             Type.CreditCard, LinkedCreditCardRefundFragment.class,
             IconType.CreditCard, true);
     }
