@@ -2351,7 +2351,7 @@ public class AdyenDeviceController extends PaymentDeviceController {
 
     private boolean isManualEntryType() {
         PaymentMethod paymentMethod = getPaymentMethod();
-        return paymentMethod != null && paymentMethod.getId() == 23;
+        return paymentMethod != null && paymentMethod.getId() == PaymentMethod.WEB_FORM_PAYMENT_ID;
     }
 
     /**

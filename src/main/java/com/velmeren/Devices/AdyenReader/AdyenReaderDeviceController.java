@@ -40,7 +40,7 @@ public class AdyenReaderDeviceController extends AdyenDeviceController {
 
         // Payment method 28 is Tap to Pay
         PaymentMethod paymentMethod = getPaymentMethod();
-        if (paymentMethod == null || paymentMethod.getId() != 28) {
+        if (paymentMethod == null || paymentMethod.getId() != PaymentMethod.TAP_TO_PAY) {
             return 0;
         }
 
@@ -77,7 +77,7 @@ public class AdyenReaderDeviceController extends AdyenDeviceController {
         PaymentMethod paymentMethod = getPaymentMethod();
         // The mode is set before initialize is called. A null payment method falls back to Reader
         // mode.
-        AdyenReader.Companion.setMode(paymentMethod != null && paymentMethod.getId() == 28
+        AdyenReader.Companion.setMode(paymentMethod != null && paymentMethod.getId() == PaymentMethod.TAP_TO_PAY
                 ? AdyenReader.Mode.TapToPay
                 : AdyenReader.Mode.Reader);
 
