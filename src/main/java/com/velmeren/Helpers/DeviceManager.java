@@ -13,6 +13,7 @@ import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBPinPadDevice;
 import com.velmeren.Devices.CfdManager;
 import com.velmeren.Devices.Epson.EpsonPrinter;
+import com.velmeren.Devices.PAX.PaxDeviceController;
 import com.velmeren.Devices.PAX.PaxPaymentDevice;
 import com.velmeren.Devices.PaymentDevice;
 import com.velmeren.Devices.PaymentDeviceController;
@@ -240,7 +241,7 @@ public class DeviceManager extends ActivityManagerBase {
                 case Tsys:
                 case Emoney:
                     String address = String.format(Locale.US, "%s:%d",
-                            Settings.getString("PAX_PINPAD_IP_ADDRESS_KEY", ""), Settings.getInt("PAX_PINPAD_PORT_KEY", 10009));
+                            Settings.getString("PAX_PINPAD_IP_ADDRESS_KEY", ""), Settings.getInt("PAX_PINPAD_PORT_KEY", PaxDeviceController.DEFAULT_PORT));
                     return new PaxPaymentDevice(context, provider.getProviderName(), address, true);
                 case AdyenTerminal:
                     return FlavorSpecificDependencyManager.getAdyenPaymentDeviceClass()
