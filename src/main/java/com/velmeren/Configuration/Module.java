@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBSelfCheckout;
@@ -199,7 +200,7 @@ public abstract class Module {
                 // group, so getBusinessType is never called on a null company.
                 return  super.isAvailable() &
                         Settings.isCheckoutCapableAppConfig() &
-                        DBEmployee.hasPermissionForCurrentUser(68) &
+                        DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_REGISTER_PAGE) &
                         (company != null
                                 && company.getBusinessType() != DBCompany.BusinessType.QuickServiceRestaurant
                                 && company.getBusinessType() != DBCompany.BusinessType.Timeshare
@@ -217,7 +218,7 @@ public abstract class Module {
                 DBCompany company = DBCompany.currentCompany();
                 return  super.isAvailable() &
                         Settings.isRegisterAppConfig() &
-                        DBEmployee.hasPermissionForCurrentUser(334) &
+                        DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_TABLE_VIEW) &
                         (company != null && company.getBusinessType() == DBCompany.BusinessType.FullServiceRestaurant);
             }
         });
@@ -234,7 +235,7 @@ public abstract class Module {
                 DBCompany company = DBCompany.currentCompany();
                 return super.isAvailable() &
                         Settings.isRegisterAppConfig() &
-                        DBEmployee.hasPermissionForCurrentUser(68) &
+                        DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_REGISTER_PAGE) &
                         (company != null &&
                          (company.getBusinessType() == DBCompany.BusinessType.QuickServiceRestaurant ||
                           company.getBusinessType() == DBCompany.BusinessType.FullServiceRestaurant));
@@ -251,7 +252,7 @@ public abstract class Module {
             public boolean isAvailable() {
                 return super.isAvailable() &
                         Settings.isRegisterAppConfig() &
-                        DBEmployee.hasPermissionForCurrentUser(69);
+                        DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_TICKETS_PAGE);
             }
 
             // Businesses that are not restaurants get the tickets string as their description
@@ -277,7 +278,7 @@ public abstract class Module {
                 return super.isAvailable() &
                         Settings.isRegisterAppConfig() &
                         (currentCompany != null && (currentCompany.enableStorePickup || currentCompany.enableDelivery || currentCompany.enableShipping)) &
-                        DBEmployee.hasPermissionForCurrentUser(69);
+                        DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_TICKETS_PAGE);
             }
         });
 
@@ -288,7 +289,7 @@ public abstract class Module {
                 return  super.isAvailable() &
                         Settings.isRegisterAppConfig() &
                         (currentCompany != null && currentCompany.bookingEnabled) &
-                        DBEmployee.hasPermissionForCurrentUser(70) &
+                        DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_BOOKING_PAGE) &
                         (currentCompany != null && currentCompany.getBusinessType() != DBCompany.BusinessType.QuickServiceRestaurant);
             }
         });
@@ -300,7 +301,7 @@ public abstract class Module {
                 return super.isAvailable() &
                         Settings.isRegisterAppConfig() &
                         DBCompany.isBoardingEnabled() &
-                        DBEmployee.hasPermissionForCurrentUser(1097) &
+                        DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_BOARDING_PAGE) &
                         (company != null && company.getBusinessType() != DBCompany.BusinessType.QuickServiceRestaurant);
             }
         });
@@ -310,7 +311,7 @@ public abstract class Module {
             public boolean isAvailable() {
                 return super.isAvailable() &
                         Settings.isRegisterAppConfig() &
-                        DBEmployee.hasPermissionForCurrentUser(15);
+                        DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER);
             }
         });
 
@@ -320,8 +321,8 @@ public abstract class Module {
                 return super.isAvailable() &
                         !DBCompany.getCurrentBusinessType().isRestaurant() &
                         Settings.isRegisterAppConfig() &
-                        DBEmployee.hasPermissionForCurrentUser(408) &
-                        DBEmployee.hasPermissionForCurrentUser(1133);
+                        DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_TO_SEARCH_INVENTORY_ACROSS_ALL_LOCATION) &
+                        DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_ACCESS_INVENTORY_MODULE);
             }
         });
 
@@ -339,7 +340,7 @@ public abstract class Module {
                 return super.isAvailable() &
                         !DBCompany.getCurrentBusinessType().isRestaurant() &
                         Settings.isRegisterAppConfig() &
-                        DBEmployee.hasPermissionForCurrentUser(1111);
+                        DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_SPECIAL_ORDER);
             }
         });
 
@@ -366,7 +367,7 @@ public abstract class Module {
             public boolean isAvailable() {
                 return super.isAvailable() &
                         Settings.isCheckoutCapableAppConfig() &
-                        DBEmployee.hasPermissionForCurrentUser(358);
+                        DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ALLOW_CLOCK_IN_OUT_ON_REGISTER);
             }
         });
 
@@ -387,7 +388,7 @@ public abstract class Module {
             public boolean isAvailable() {
                 return super.isAvailable() &
                         Settings.isRegisterAppConfig() &
-                        DBEmployee.hasPermissionForCurrentUser(173);
+                        DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_BACK_OFFICE);
             }
 
             @Override
@@ -563,7 +564,7 @@ public abstract class Module {
     public static boolean isMessageModuleAvailable() {
         if (!Settings.isRegisterAppConfig()
                 || !Settings.getBool("MESSAGES_ALLOWED")
-                || !DBEmployee.hasPermissionForCurrentUser(374)) {
+                || !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_COMMUNICATION_PAGE)) {
             return false;
         }
 

@@ -2,6 +2,7 @@ package com.velmeren.Helpers;
 
 import android.text.TextUtils;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.isskit.Helpers.LocalizationManager;
@@ -76,7 +77,7 @@ public class NameFormatter {
      * name with the last initial for others.
      */
     public static String formatMaskedFullName(String firstName, String lastName) {
-        return DBCustomer.formatFullName(firstName, lastName, !DBEmployee.hasPermissionForCurrentUser(15));
+        return DBCustomer.formatFullName(firstName, lastName, !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.VIEW_CUSTOMER));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.velmeren.Configuration.PaymentMethods;
 
 import com.velmeren.Configuration.PaymentMethod;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBOrder;
@@ -88,7 +89,7 @@ public class CreditCardPaymentMethod extends PaymentMethod {
         DBEmployee employee = DBEmployee.getCurrentUser();
         boolean isTerminalCdp = isCdpSettingsBasedOnTerminal();
         // Employees may change CDP only with permission 1075 and outside a SumUp configuration.
-        boolean isEmployeeCanChangeCdp = employee != null && employee.hasPermission(1075) && !SumUpManager.isSumUpConfiguration();
+        boolean isEmployeeCanChangeCdp = employee != null && employee.hasPermission(DBAccessPermissionRules.ALLOW_REMOVE_CONVENIENCE_FEE) && !SumUpManager.isSumUpConfiguration();
         // CDP applies only to non-refund orders that have CDP on and are not set by the terminal.
         boolean isCdpEnabledForOrder = !order.isRefund() && order.isCdpEnabled() && isEmployeeCanChangeCdp && !isTerminalCdp;
 
