@@ -157,7 +157,7 @@ public abstract class SyncableEntity extends Model {
     public void markAsUpdated() {
         // A pending insert takes precedence, and an entity without a server id is never flagged as
         // updated.
-        if (!this.isInserted && isValidEntityId((Integer)this.serverId)) {
+        if (!this.isInserted && isValidEntityId(this.serverId)) {
             this.isUpdated = true;
         }
     }
@@ -168,7 +168,7 @@ public abstract class SyncableEntity extends Model {
     public void markAsInserted() {
         // An entity that already has a server id is never flagged as inserted. An existing
         // isInserted flag is not cleared here.
-        if (isValidEntityId((Integer)this.serverId)) {
+        if (isValidEntityId(this.serverId)) {
             return;
         } else {
             this.isInserted = true;
@@ -437,7 +437,7 @@ public abstract class SyncableEntity extends Model {
         }
         if (!ids.isEmpty()) {
             cachedById.putAll(
-                    (Map<Integer, SyncableEntity>) ListHelper.toMap(
+                    ListHelper.toMap(
                             queryForAllWithFieldIn(cls, SERVER_ID_FIELD_NAME, ids.toArray()).execute(),
                             (SyncableEntity entity) -> entity.serverId
                     )
@@ -460,7 +460,7 @@ public abstract class SyncableEntity extends Model {
             return;
         }
         cachedByMobileId.putAll(
-                (Map<Long, SyncableEntity>) ListHelper.toMap(
+                ListHelper.toMap(
                         queryForAllWithFieldIn(cls, MOBILE_ID_FIELD_NAME, mobileIds.toArray()).execute(),
                         (SyncableEntity entity) -> entity.mobileId
                 )
@@ -983,7 +983,7 @@ public abstract class SyncableEntity extends Model {
                     @Override
                     public T getItem(Cursor cursor) {
                         try {
-                            T e = (T) cls.newInstance();
+                            T e = cls.newInstance();
                             e.loadFromCursor(cursor);
                             return e;
                         }

@@ -439,7 +439,7 @@ public class LocalSyncProtocol extends ICCommunicationProtocol {
             while (i < orderItemsJSON.length()) {
                 DBOrderItem arrivedItem;
                 JSONObject jsonObject = orderItemsJSON.getJSONObject(i);
-                arrivedItem = (DBOrderItem) SyncableEntity.replaceFromJSON(DBOrderItem.class, jsonObject, false);
+                arrivedItem = SyncableEntity.replaceFromJSON(DBOrderItem.class, jsonObject, false);
                 if (jsonObject.has("orderDiscounts")) {
                     JSONArray orderItemDiscountsJSON = jsonObject.getJSONArray("orderDiscounts");
                     LogManager.log("Order item discounts received: %d", orderItemDiscountsJSON.length());
@@ -648,7 +648,7 @@ public class LocalSyncProtocol extends ICCommunicationProtocol {
 
                     getObjectListReplaced().addAll(DBWalkInCustomer.deleteCustomerCheckIns(customer, appointmentMobileId));
 
-                    DBWalkInCustomer checkIn = (DBWalkInCustomer) SyncableEntity.replaceFromJSON(DBWalkInCustomer.class, objectJSON, false);
+                    DBWalkInCustomer checkIn = SyncableEntity.replaceFromJSON(DBWalkInCustomer.class, objectJSON, false);
                     LogManager.log("Check-in received: %s", checkIn);
                     getObjectListReplaced().add(checkIn);
 
