@@ -275,7 +275,7 @@ public class NavigationFragment extends Fragment implements NavigationItem.ItemE
         mTitleViewContainer = (LinearLayout)view.findViewById(R.id.titleButtonContainer);
         mLeftBottomContainer = (LinearLayout)view.findViewById(R.id.leftBottomContainer);
         mRightBottomContainer = (LinearLayout)view.findViewById(R.id.rightBottomContainer);
-        mTitleDivider = (View) view.findViewById(R.id.titleDivider);
+        mTitleDivider = view.findViewById(R.id.titleDivider);
         mContainer = (FrameLayout) view.findViewById(R.id.containerView);
 
         // Applies a divider setting made before the view existed.
