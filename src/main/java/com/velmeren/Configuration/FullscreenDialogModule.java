@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.Helpers.ICDevice;
@@ -301,7 +302,7 @@ public class FullscreenDialogModule extends Module {
          * Permission required to exit. Subclasses override this to require a different one.
          */
         protected int getExitAccessPermission() {
-            return 332;
+            return DBAccessPermissionRules.ACCESS_DEVICE_MANAGEMENT_IN_APP;
         }
     }
 
