@@ -140,9 +140,9 @@ public class NetworkScanner {
             }
 
             sProgressValue++;
-            int percentValue = Math.max(sProgressValue - THREAD_POOL_SIZE, 0);
-            int progressValue = (int) (percentValue / 2.54);
-            sProgressDialog.setProgress(progressValue);
+            int progressValue = Math.max(sProgressValue - THREAD_POOL_SIZE, 0);
+            int percentValue = (int) (progressValue / 2.54);
+            sProgressDialog.setProgress(percentValue);
         });
     }
 
