@@ -11,6 +11,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCompanyHour;
 import com.velmeren.DB.Models.DBEmployee;
@@ -361,7 +362,7 @@ public class SyncErrorManager {
 
         /**
          * Returns null when there is no current company. Otherwise the support email is always
-         * first, followed by the cell phones of employees holding permission 58; duplicate phones
+         * first, followed by the cell phones of employees holding ACCESS_ACCOUNT; duplicate phones
          * are not removed.
          */
         private List<String> getNotifiableContacts() {
@@ -375,7 +376,7 @@ public class SyncErrorManager {
 
             contacts.add(SUPPORT_EMAIL);
 
-            List<DBEmployee> employees = DBEmployee.getEmployeesWithPermission(58, company.serverId);
+            List<DBEmployee> employees = DBEmployee.getEmployeesWithPermission(DBAccessPermissionRules.ACCESS_ACCOUNT, company.serverId);
 
             if (employees.isEmpty()) {
                 return contacts;
@@ -448,7 +449,7 @@ public class SyncErrorManager {
                 return null;
             }
 
-            List<DBEmployee> employees = DBEmployee.getEmployeesWithPermission(58, parentCompany.serverId);
+            List<DBEmployee> employees = DBEmployee.getEmployeesWithPermission(DBAccessPermissionRules.ACCESS_ACCOUNT, parentCompany.serverId);
 
             if (employees.isEmpty()) {
                 return null;
