@@ -60,8 +60,8 @@ public class CustomerSearchTask extends EntitiesSearchTask {
          * returns.
          */
         public boolean isAllowedCompanyWide() {
-            List<SearchFilter> integers = Arrays.asList(Phone, Email, CustomerCode);
-            return integers.contains(this);
+            List<SearchFilter> companyWideFilters = Arrays.asList(Phone, Email, CustomerCode);
+            return companyWideFilters.contains(this);
         }
 
         public static List<SearchFilter> getSupportedSearchOptions() {
