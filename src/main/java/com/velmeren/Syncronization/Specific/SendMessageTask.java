@@ -112,15 +112,15 @@ public class SendMessageTask extends AuthenticatedJsonTask {
         }
 
         // The chat status may be missing, JSON null or the string "null"
-        if (data.has(isChatActive) && !data.isNull(isChatActive) && !"null".equals(data.optString(isChatActive))) {
-            boolean isChatActive = data.optBoolean(SendMessageTask.isChatActive);
+        if (data.has(IS_CHAT_ACTIVE_KEY) && !data.isNull(IS_CHAT_ACTIVE_KEY) && !"null".equals(data.optString(IS_CHAT_ACTIVE_KEY))) {
+            boolean isChatActive = data.optBoolean(IS_CHAT_ACTIVE_KEY);
             Intent broadcastIntent = new Intent("CUSTOMER_CHAT_STATUS_RECEIVED");
             broadcastIntent.putExtra("CUSTOMER_CHAT_STATUS", isChatActive);
             BroadcastManager.sendBroadcast(broadcastIntent);
         }
     }
 
-    private static final String isChatActive = "isChatActive";
+    private static final String IS_CHAT_ACTIVE_KEY = "isChatActive";
 
     /**
      * The flag is added to the shared params, and a new task is returned. The caller must execute
