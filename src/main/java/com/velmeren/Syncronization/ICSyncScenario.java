@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.velmeren.DB.DBManager;
+import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBAccessPermissionRulesMaps;
 import com.velmeren.DB.Models.DBAdvertisements;
 import com.velmeren.DB.Models.DBBooking;
@@ -682,9 +683,9 @@ public class ICSyncScenario extends SyncScenario {
     public static ICSyncScenario conversationSyncScenario() {
         ICSyncScenario scenario = new ICSyncScenario();
 
-        // Users with mapped permissions who lack permission 374 get an empty scenario. Users with
-        // no mapped permissions always sync conversations.
-        if (DBEmployee.hasMappedPermissionsForCurrentUser() && !DBEmployee.hasPermissionForCurrentUser(374)) {
+        // Users with mapped permissions who lack ACCESS_COMMUNICATION_PAGE get an empty scenario.
+        // Users with no mapped permissions always sync conversations.
+        if (DBEmployee.hasMappedPermissionsForCurrentUser() && !DBEmployee.hasPermissionForCurrentUser(DBAccessPermissionRules.ACCESS_COMMUNICATION_PAGE)) {
             return scenario;
         }
 
@@ -739,7 +740,7 @@ public class ICSyncScenario extends SyncScenario {
 
         scenario.addTask(new StandardGetTask("v1/customer/groups", params, DBGroup.class));
         scenario.addTask(new CustomersPutTask());
-        scenario.addTask(new ExternalMappingsPutTask(5));
+        scenario.addTask(new ExternalMappingsPutTask(DBExternalMapping.ENTITY_TYPE_CUSTOMERS));
         scenario.addTask(new StandardPutTask("v1/customer/notes", DBCustomerNote.class));
         scenario.addTask(new StandardPutTask("customer/addresses", DBCustomerAddress.class));
         scenario.addTask(new CustomersSyncTask(params));
@@ -1287,7 +1288,7 @@ public class ICSyncScenario extends SyncScenario {
         // The copy keeps the orders key. The type and ids keys are added only to the external
         // mappings request, not to the other tasks sharing params.
         Map<String, Object> externalMappingsParams = new HashMap<>(params);
-        externalMappingsParams.put("type", 14);
+        externalMappingsParams.put("type", DBExternalMapping.ENTITY_TYPE_ORDERS);
         externalMappingsParams.put("ids", orders);
         scenario.addTask(new SpecialGetTask(1, "common/externalMappings/specific", externalMappingsParams, DBExternalMapping.class));
 
