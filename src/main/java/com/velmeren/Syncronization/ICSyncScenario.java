@@ -1672,10 +1672,10 @@ public class ICSyncScenario extends SyncScenario {
         return scenario;
     }
 
-    public static ICSyncScenario prepaidPackagesRefreshSyncScenario(Integer orderId, Integer oderItemId) {
+    public static ICSyncScenario prepaidPackagesRefreshSyncScenario(Integer customerId, Integer locationId) {
         ICSyncScenario scenario = new ICSyncScenario();
 
-        scenario.addTask(new GetPrepaidPackageItemsTask(orderId, oderItemId, null));
+        scenario.addTask(new GetPrepaidPackageItemsTask(customerId, locationId, null));
 
         return scenario;
     }
