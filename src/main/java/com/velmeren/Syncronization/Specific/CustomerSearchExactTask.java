@@ -63,12 +63,12 @@ public class CustomerSearchExactTask extends EntitiesSearchTask {
             return;
         }
 
-        String trimmedPhone = paramValue.trim();
-        if (trimmedPhone.length() == 0) {
+        String trimmedValue = paramValue.trim();
+        if (trimmedValue.length() == 0) {
             return;
         }
 
-        params.put(paramKey, trimmedPhone);
+        params.put(paramKey, trimmedValue);
     }
 
     @Override
