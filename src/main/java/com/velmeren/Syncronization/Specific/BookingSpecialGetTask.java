@@ -87,7 +87,7 @@ public class BookingSpecialGetTask extends SpecialGetTask {
             JSONObject json = entities.getJSONObject(i);
             // Empty JSON objects in the array are skipped and create no entity.
             if (json.length() != 0) {
-                SyncableEntity entity = (SyncableEntity) DBBooking.replaceFromJSON(entityClass, json, true);
+                SyncableEntity entity = DBBooking.replaceFromJSON(entityClass, json, true);
                 list.add(entity);
             }
         }
