@@ -42,11 +42,11 @@ public class ProductGlCodeMapsPutTask extends EntitiesPutTask {
         }
 
         // Maps to insert exclude deleted rows, while maps to update include any row flagged
-        // isUpdated. Both are limited to this product and entityTypeId 1.
+        // isUpdated. Both are limited to this product and ENTITY_TYPE_PRODUCT.
         return new Select().from(DBGLCodeProductMap.class)
                 .where(isInserted ? "isInserted = 1 AND isDeleted = 0" : "isUpdated = 1")
                 .and("entityId = ?", mProductId)
-                .and("entityTypeId = ?", 1)
+                .and("entityTypeId = ?", DBGLCodeProductMap.ENTITY_TYPE_PRODUCT)
                 .execute();
     }
 
