@@ -18,13 +18,13 @@ public class SpecialGetTask extends StandardGetTask {
 
     protected JSONArray mObjectsReceived;
 
-    public SpecialGetTask(String method, Map<String, Object> requestParams, Class<? extends SyncableEntity> entityClass) {
-        super(method, requestParams, entityClass);
+    public SpecialGetTask(String resource, Map<String, Object> requestParams, Class<? extends SyncableEntity> entityClass) {
+        super(resource, requestParams, entityClass);
     }
 
-    public SpecialGetTask(int requestMethod, String method, Map<String, Object> requestParams,
+    public SpecialGetTask(int requestMethod, String resource, Map<String, Object> requestParams,
                            Class<? extends SyncableEntity> entityClass) {
-        super(requestMethod, method, requestParams, entityClass);
+        super(requestMethod, resource, requestParams, entityClass);
     }
 
     /**
