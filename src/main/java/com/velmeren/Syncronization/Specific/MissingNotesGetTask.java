@@ -32,8 +32,8 @@ public class MissingNotesGetTask extends StandardGetTask {
         super(1, "customer/notes/specific", new HashMap<String, Object>(), DBCustomerNote.class);
     }
 
-    public MissingNotesGetTask(int httpMethod, String rootNodeName, Map<String, Object> parameters, Class<? extends SyncableEntity> entityClass) {
-        super(httpMethod, rootNodeName, parameters, entityClass);
+    public MissingNotesGetTask(int httpMethod, String resource, Map<String, Object> parameters, Class<? extends SyncableEntity> entityClass) {
+        super(httpMethod, resource, parameters, entityClass);
     }
 
     @Override
