@@ -57,14 +57,14 @@ public class ValidateDiscountsTask extends AuthenticatedJsonTask {
         for(HashMap.Entry<DBDiscount, Integer> pair : discounts.entrySet()) {
             Map<String, Object> param = new HashMap<>();
             DBDiscount discount = pair.getKey();
-            Integer cartUsePoints = pair.getValue();
+            Integer cartUsageTimes = pair.getValue();
             param.put("discountId", discount.serverId);
             param.put("discountCode", discount.couponCode);
             param.put("discountSource", discount.discountSourceId);
             param.put("discountLimitationType", discount.discountLimitationType);
             param.put("limitationTimes", discount.discountLimitation);
             param.put("customerId", customer.serverId);
-            param.put("cartUsageTimes", cartUsePoints);
+            param.put("cartUsageTimes", cartUsageTimes);
 
             result.add(param);
         }
