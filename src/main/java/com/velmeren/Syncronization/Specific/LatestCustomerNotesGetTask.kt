@@ -98,8 +98,8 @@ open class LatestCustomerNotesGetTask(customerIds: List<Int>, private val onlyAl
             requestParamsList.subList(customerIdsListOffset, until)
         }
 
-        // Advances by the same 50 as requestPageSize.
-        customerIdsListOffset += 50
+        // Advances by one page.
+        customerIdsListOffset += requestPageSize
         // The base sets the page and sends the request, with this page's customers as its body.
         super.requestNextPage()
     }
