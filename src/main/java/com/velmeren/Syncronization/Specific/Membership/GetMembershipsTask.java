@@ -14,8 +14,8 @@ import java.util.List;
 public class GetMembershipsTask extends SpecialCustomerGetTask<List<DBMembershipInfo>> {
     private static final String mResourceUrl = "pos/memberships";
 
-    public GetMembershipsTask(int method, TaskWithResultCompletionListener<List<DBMembershipInfo>> listener) {
-        super(method, null, listener, mResourceUrl, DBMembershipInfo.class);
+    public GetMembershipsTask(int customerId, TaskWithResultCompletionListener<List<DBMembershipInfo>> listener) {
+        super(customerId, null, listener, mResourceUrl, DBMembershipInfo.class);
     }
 
     @Override
