@@ -59,7 +59,7 @@ public class OrderRequestUpdateTask extends AuthenticatedJsonTask {
         // Ids not found locally are skipped. Every found request is deleted, whatever the new
         // status.
         for (Integer id : mIds) {
-            DBOrderRequest orderRequest = (DBOrderRequest) SyncableEntity.findById(DBOrderRequest.class, id);
+            DBOrderRequest orderRequest = SyncableEntity.findById(DBOrderRequest.class, id);
             if (orderRequest != null) {
                 SyncableEntity.deleteById(DBOrderRequest.class, id);
                 // Only a decline gives the order a fresh temporaryOrderId and marks it updated.
