@@ -65,8 +65,8 @@ public class SynergyOperationTask extends AuthenticatedJsonTask {
 
     private Callback<Object> mCallback;
 
-    public SynergyOperationTask(int operation, String tail, final Map<String, Object> params, Callback<Object> callback) {
-        super(operation, tail, params);
+    public SynergyOperationTask(int method, String resource, final Map<String, Object> params, Callback<Object> callback) {
+        super(method, resource, params);
         mCallback = callback;
     }
 
