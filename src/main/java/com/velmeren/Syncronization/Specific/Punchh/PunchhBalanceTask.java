@@ -125,14 +125,14 @@ public class PunchhBalanceTask extends AuthenticatedJsonTask {
         }
     }
 
-    private void notifyCompletionListener(boolean success, String error, Object loyaltyInfo) {
+    private void notifyCompletionListener(boolean success, String error, Object result) {
         logServerResponse();
 
         // The callback takes precedence and returns early, so a task with both listeners set would
         // never reach the completion listener.
         if (mCallback != null) {
             if (success) {
-                mCallback.onSuccess((CustomerInfo.LoyaltyInfo) loyaltyInfo);
+                mCallback.onSuccess((CustomerInfo.LoyaltyInfo) result);
             } else {
                 mCallback.onError(new Exception(error));
             }
@@ -140,7 +140,7 @@ public class PunchhBalanceTask extends AuthenticatedJsonTask {
         }
 
         if (mTaskCompletionListener != null) {
-            mTaskCompletionListener.onCompleted(this, success, error, (BalanceResponse) loyaltyInfo);
+            mTaskCompletionListener.onCompleted(this, success, error, (BalanceResponse) result);
         }
     }
 }
