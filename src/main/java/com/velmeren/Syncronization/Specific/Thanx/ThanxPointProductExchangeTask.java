@@ -58,33 +58,33 @@ public class ThanxPointProductExchangeTask extends AuthenticatedJsonTask {
             return;
         }
 
-        ThanxManager.UserResponse object = new ThanxManager.UserResponse();
+        ThanxManager.UserResponse userResponse = new ThanxManager.UserResponse();
         try {
-            object = JsonParser.fromJson(data.toString(), ThanxManager.UserResponse.class);
+            userResponse = JsonParser.fromJson(data.toString(), ThanxManager.UserResponse.class);
         } catch (Exception ex) {
             notifyCompletionListener(false, ex.getMessage(), null);
             return;
         }
 
-        if (object == null) {
+        if (userResponse == null) {
             notifyCompletionListener(false, "Empty response received", null);
             return;
         }
 
-        double availableAmount = ThanxManager.getAvailableAmount(object);
+        double availableAmount = ThanxManager.getAvailableAmount(userResponse);
 
         // The card number is empty and the points balance null. The available amount is the first
         // points entry's balance.
         CustomerInfo.LoyaltyInfo loyaltyInfo = new CustomerInfo.LoyaltyInfo("", availableAmount, null);
 
-        ThanxManager.setupThanxDiscount(object, loyaltyInfo);
+        ThanxManager.setupThanxDiscount(userResponse, loyaltyInfo);
 
-        loyaltyInfo.setAccountInfo(object);
+        loyaltyInfo.setAccountInfo(userResponse);
 
         // Attached so the listener receives the parsed data and the derived loyalty info together.
-        object.loyaltyInfo = loyaltyInfo;
+        userResponse.loyaltyInfo = loyaltyInfo;
 
-        notifyCompletionListener(true, null, object);
+        notifyCompletionListener(true, null, userResponse);
     }
 
     private void notifyCompletionListener(boolean success, String errorMessage, ThanxManager.UserResponse userResponse) {
