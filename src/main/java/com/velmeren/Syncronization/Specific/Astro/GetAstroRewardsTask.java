@@ -98,13 +98,13 @@ public class GetAstroRewardsTask extends AuthenticatedJsonTask {
             if (!reward.isValid) {
                 continue;
             }
-            List<String> sku = ListHelper.select(reward.eligibleProducts, new ListHelper.ItemDelegate<AstroItem, String>() {
+            List<String> rewardSkus = ListHelper.select(reward.eligibleProducts, new ListHelper.ItemDelegate<AstroItem, String>() {
                 @Override
                 public String getItem(AstroItem item) {
                     return item.sku;
                 }
             });
-            sKus.addAll(sku);
+            sKus.addAll(rewardSkus);
         }
         List<String> skuList = Lists.newArrayList(sKus);
         List<DBProductService.SearchItem> productServices = new ArrayList<>();
@@ -122,13 +122,13 @@ public class GetAstroRewardsTask extends AuthenticatedJsonTask {
             reward.eligibleStoreProducts = ListHelper.filter(productServices, new ListHelper.ItemDelegate<DBProductService.SearchItem, Boolean>() {
                 @Override
                 public Boolean getItem(DBProductService.SearchItem searchItem) {
-                    boolean done = ListHelper.contains(reward.eligibleProducts, new ListHelper.ItemDelegate<AstroItem, Boolean>() {
+                    boolean isEligible = ListHelper.contains(reward.eligibleProducts, new ListHelper.ItemDelegate<AstroItem, Boolean>() {
                         @Override
                         public Boolean getItem(AstroItem astroItem) {
                             return conf.matchProduct(astroItem, searchItem);
                         }
                     });
-                    return done;
+                    return isEligible;
                 }
             });
             astroRewards.add(reward);
