@@ -24,14 +24,14 @@ public class SumUpJsonTask extends JsonTask {
         Long(120000),
         Short(20000);
 
-        private final int timeoutSec;
+        private final int timeoutMillis;
 
-        RequestTimeout(int timeoutSec) {
-            this.timeoutSec = timeoutSec;
+        RequestTimeout(int timeoutMillis) {
+            this.timeoutMillis = timeoutMillis;
         }
 
         public int getTimeout() {
-            return timeoutSec;
+            return timeoutMillis;
         }
     }
 
