@@ -124,10 +124,10 @@ object SumUpHelper {
         }
     }
 
-    private fun sendError(event: TapiSDKEvent, status: String) {
+    private fun sendError(event: TapiSDKEvent, message: String) {
         // If the SDK message is empty, the event class name is used instead, so onError never
         // receives an empty string.
-        val error = status.ifEmpty { event.javaClass.simpleName }
+        val error = message.ifEmpty { event.javaClass.simpleName }
         eventListener?.onError(error)
     }
 
