@@ -344,7 +344,7 @@ object SumUpKioskManager {
 
     private fun handleFinalizedOrder(order: DBOrder) {
         // SumUp order mapping
-        val externalMapping = order.getExternalMapping(8)
+        val externalMapping = order.getExternalMapping(DBExternalMapping.CONNECTION_TYPE_SUMUP)
         // A SumUp mapping with a fresh random UUID is created only when the order has none yet.
         if (externalMapping == null) {
             DBExternalMapping.createForSumUpOrder(UUID.randomUUID().toString(), order.mobileId)
