@@ -1273,7 +1273,7 @@ object SumUpManager {
     @JvmStatic
     fun ping(callback: Callback<Boolean>) {
         // Replaces any running task. A reply without "connected" counts as not connected.
-        val ignored = object :  SumUpJsonTask(0, "ping", null, SumUpJsonTask.RequestTimeout.Short) {
+        val pingTask = object :  SumUpJsonTask(0, "ping", null, SumUpJsonTask.RequestTimeout.Short) {
             override fun onReceivedValidJson(json: JSONObject) {
                 val pinged = json.optBoolean("connected")
                 callback.onSuccess(pinged)
@@ -1283,7 +1283,7 @@ object SumUpManager {
                 callback.onError(error)
             }
         }
-        replaceExecutingTaskWith(ignored)
+        replaceExecutingTaskWith(pingTask)
     }
 
     @JvmStatic
