@@ -630,7 +630,7 @@ public class SyncErrorManager {
         }
 
         /**
-         * Despite its name, hours holds milliseconds (FirstAlert 86,400,000, SecondAlert
+         * alertTimeMillis is in milliseconds (FirstAlert 86,400,000, SecondAlert
          * 172,800,000). hoursValue is the human-readable hour count shown in the message.
          */
         public enum State {
@@ -639,12 +639,12 @@ public class SyncErrorManager {
             SecondAlert(2, 2 * HOURS_24 * MILLISECONDS_IN_HOUR, 2 * HOURS_24);
 
             private final int id;
-            private final int hours;
+            private final int alertTimeMillis;
             private final int hoursValue;
 
-            State(int id, int hours, @SuppressWarnings("SameParameterValue") int hoursValue) {
+            State(int id, int alertTimeMillis, @SuppressWarnings("SameParameterValue") int hoursValue) {
                 this.id = id;
-                this.hours = hours;
+                this.alertTimeMillis = alertTimeMillis;
                 this.hoursValue = hoursValue;
             }
 
@@ -654,7 +654,7 @@ public class SyncErrorManager {
              */
             public int getAlertTime() {
                 if (Settings.isProduction()) {
-                    return hours;
+                    return alertTimeMillis;
                 }
 
                 return this == SecondAlert ? 20 * 60 * 1000 : 10 * 60 * 1000;
