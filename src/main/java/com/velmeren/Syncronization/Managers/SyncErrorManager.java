@@ -489,11 +489,11 @@ public class SyncErrorManager {
             params.put("ContactType", contactType);
             params.put("Text", message);
 
-            new SendMessageTask(params, (task, isSuccess, message1, data) -> {
+            new SendMessageTask(params, (task, isSuccess, errorMessage, data) -> {
                 if (isSuccess) {
                     callback.onSuccess(null);
                 } else {
-                    callback.onError(new Exception(message1));
+                    callback.onError(new Exception(errorMessage));
                 }
             }).execute();
         }
