@@ -42,12 +42,12 @@ public class ZDefendTroubleshoot {
       } 
     } catch (JSONException jSONException) {}
     // For example, ZLOG_VPN becomes {"type":"VPN"}.
-    final String type2 = span.toString();
+    final String requestBody = span.toString();
     // This request is issued on the calling thread, before the text request below is handed to
     // a0.a.
     if (type == ZLogType.ZLOG_VPN || type == ZLogType.ZLOG_ALL)
       ((g0) g0.a()).a("com.prinevia.zvpn.public_log.request", "{}", null); 
-    a0.a(() -> ((g0) g0.a()).a("com.prinevia.public_log.get.text", type2, jsonData -> {
+    a0.a(() -> ((g0) g0.a()).a("com.prinevia.public_log.get.text", requestBody, jsonData -> {
             String data = (String) J.a(J.a(jsonData).a, "ZLOG", "");
             Runnable runCallback = () -> {
                 // Exceptions from the callback are swallowed so they do not escape into the main
