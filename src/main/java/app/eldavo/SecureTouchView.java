@@ -83,7 +83,7 @@ class SecureTouchView extends View {
     protected void onDraw(Canvas canvas) {
         // System gesture exclusion exists only from API 29. It covers the left and right eighth of
         // the display; at width 1080 the strips are x 0–135 and x 945–1080.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             List<Rect> rectList = new ArrayList<>();
             rectList.add(
                     new Rect(0, 0, DisplayGuardActivity.getDisplaySize().x / 8, DisplayGuardActivity.getDisplaySize().y)
