@@ -121,9 +121,8 @@ public class CPCLPrinter extends BasePrinter {
 		String cmd = "COMPRESSED-GRAPHICS " + data_width + " " + height + " " + x + " " + y + " ";
 		writeBytes(model, toBytes(cmd));
 		byte[] bitmapMono = BitmapEncoder.encode(mBitmap,type,false);
-		byte[] dataCut = bitmapMono;
 
-		writeBytes(model, dataCut);
+		writeBytes(model, bitmapMono);
 
 		writeBytes(model, toBytes("\r\n"));
 
