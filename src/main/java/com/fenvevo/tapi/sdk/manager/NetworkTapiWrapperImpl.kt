@@ -167,12 +167,12 @@ internal class NetworkTapiWrapperImpl(
             .also { pollingUseCase = it }
         }
 
-        current.let { it1 ->
-          val invoke = it1()
+        current.let { useCase ->
+          val pollResult = useCase()
           // A null poll result emits nothing, so collectors see no GET_CUSTOMERS_RESPONSE for that
           // round.
-          if (invoke != null) {
-            _result.emit(invoke.toResult(Action.GET_CUSTOMERS_RESPONSE))
+          if (pollResult != null) {
+            _result.emit(pollResult.toResult(Action.GET_CUSTOMERS_RESPONSE))
           }
         }
       }
