@@ -262,7 +262,7 @@ public class NucleusSocket implements IDeviceCommInterface {
                                         break;
                                     case "MSG":
                                         // extend timeout
-                                        _timeout = (_configuration).getStatusTimeout() * 1000;
+                                        _timeout = _configuration.getStatusTimeout() * 1000;
                                         _socket.setSoTimeout(_timeout);
                                         _connectionStatus = ConnectionStatus.getEnumName(ConnectionStatus.TERMINAL_STATUS_TIMEOUT.getValue());
                                         byte[] msgToSend = TerminalUtilities.buildConstantMessage("ACK").getSendBuffer();

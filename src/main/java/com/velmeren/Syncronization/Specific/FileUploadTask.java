@@ -211,7 +211,7 @@ public class FileUploadTask extends WebTask {
             }
 
             try {
-                BufferedReader br = new BufferedReader(new InputStreamReader((connection.getInputStream())));
+                BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder responseBuilder = new StringBuilder();
                 String output;
 

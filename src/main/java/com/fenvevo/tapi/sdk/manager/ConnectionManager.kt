@@ -103,7 +103,7 @@ internal class ConnectionManager(
         handlerThread = HandlerThread("TapiConnection").also {
             it.start()
         }
-        noConnectionMessageHandler = Handler((handlerThread.looper))
+        noConnectionMessageHandler = Handler(handlerThread.looper)
 
         noConnectionMessageTask = Runnable {
             eventManager.sendEvent(NoConnectionLostEvent)
