@@ -258,13 +258,13 @@ class OmniDriver private constructor(private val context: Context) {
         try {
             // The package is set so the bind intent is explicit, as bindService requires on
             // current Android versions.
-            val action = Intent().also { intent ->
+            val serviceIntent = Intent().also { intent ->
                 intent.action = OMNIDRIVER_SERVICE_NAME
                 intent.setPackage(OMNIDRIVER_SERVICE_PACKAGE_NAME)
             }
             // BIND_AUTO_CREATE starts the service if it is not running. A true result only means
             // the bind was accepted, and onServiceConnected arrives later.
-            val success = context.bindService(action, serviceConnection, Context.BIND_AUTO_CREATE)
+            val success = context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
             logger.debug("bind OmniDriver service ${if (success) "success!" else "fail!"}")
             if (!success) omniConnection?.onDisconnected(ERROR_BIND_FAIL)
         } catch (e: SecurityException) {
