@@ -150,7 +150,7 @@ public class PosPeripheralManager extends BasePeripheralManager {
             mPeripheralConfigs.put(posPeripheral.getPortId(), connectorConfig);
         }
         if (SDKInfoSettingLoader.getInstance().isDebug()) {
-            Log.d(TAG, String.format("Set action device : deviceCategory = %s, type = %s", deviceCategory, (String) PosTypeDefinition.PortIDTable.get(Integer.valueOf(posPeripheral.getPortId()))));
+            Log.d(TAG, String.format("Set action device : deviceCategory = %s, type = %s", deviceCategory, PosTypeDefinition.PortIDTable.get(posPeripheral.getPortId())));
         }
     }
 
@@ -325,7 +325,7 @@ public class PosPeripheralManager extends BasePeripheralManager {
             if (mUsbPrinterList.size() > 0) {
                 for (UsbPrinter up : mUsbPrinterList) {
                     Log.d(TAG, String.format("Find usb printer: product = %s, vendor = %s, vid = 0x%04X, pid = 0x%04X",
-                            up.mProductName, up.mVendorName, Integer.valueOf(up.mVid), Integer.valueOf(up.mPid)));
+                            up.mProductName, up.mVendorName, up.mVid, up.mPid));
                 }
             } else {
                 Log.d(TAG, "Usb printer not found.");
