@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCountry;
 import com.velmeren.Helpers.ICDevice;
@@ -522,7 +523,7 @@ public class LocationHelper {
         private final ZipCodeCompletionListener mListener;
 
         public GetZipCodeByLocationTask(Location location, ZipCodeCompletionListener listener) {
-            super(0, null);
+            super(Request.Method.GET, null);
 
             mLocation = location;
             mListener = listener;

@@ -3,6 +3,7 @@ package com.velmeren.Helpers;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velmeren.DB.Models.DBOrder;
@@ -142,7 +143,7 @@ public class NotificationManager {
             return;
         }
 
-        sPendingPoll = new AuthenticatedJsonTask(0, COMMANDS_RESOURCE, ICSyncScenario.getStandardParams()) {
+        sPendingPoll = new AuthenticatedJsonTask(Request.Method.GET, COMMANDS_RESOURCE, ICSyncScenario.getStandardParams()) {
             @Override
             protected void onReceivedValidJson(JSONObject response) {
                 sPendingPoll = null;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.velmeren.DB.DBManager;
 import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBAccessPermissionRulesMaps;
@@ -652,7 +653,7 @@ public class ICSyncScenario extends SyncScenario {
             }
         });
         // Version 1 of this endpoint, with its params placed in the URL.
-        paymentsScenario.addTask(new StandardGetTask(1, "locations/payments/settings", params, DBPaymentSettings.class) {
+        paymentsScenario.addTask(new StandardGetTask(Request.Method.POST, "locations/payments/settings", params, DBPaymentSettings.class) {
             @Override
             protected boolean shouldAppendParamsInUrl() {
                 return true;
@@ -692,7 +693,7 @@ public class ICSyncScenario extends SyncScenario {
         Map<String, Object> params = new HashMap<>();
         params.put("limitDays", 30);
 
-        scenario.addTask(new ConversationTask(1, "v1/common/conversations", params, DBConversation.class) {
+        scenario.addTask(new ConversationTask(Request.Method.POST, "v1/common/conversations", params, DBConversation.class) {
             @Override
             protected void notifyListenerOfFinish() {
                 super.notifyListenerOfFinish();
@@ -1266,13 +1267,13 @@ public class ICSyncScenario extends SyncScenario {
         Map<String, Object> params = new HashMap<>();
         params.put("orders", orders);
 
-        scenario.addTask(new SpecialGetTask(1, "orderitem/get", params, DBOrderItem.class));
+        scenario.addTask(new SpecialGetTask(Request.Method.POST, "orderitem/get", params, DBOrderItem.class));
 
         if (isRestaurant(businessType)) {
-            scenario.addTask(new StandardGetTask(1, "orderItem/modifiers/get", params, DBOrderItemMenuModifier.class));
+            scenario.addTask(new StandardGetTask(Request.Method.POST, "orderItem/modifiers/get", params, DBOrderItemMenuModifier.class));
         }
 
-        scenario.addTask(new SpecialGetTask(1, "payment/get", params, DBPayment.class) {
+        scenario.addTask(new SpecialGetTask(Request.Method.POST, "payment/get", params, DBPayment.class) {
             @Override
             protected void onImportedObtainedEntities(List<? extends SyncableEntity> entities) {
                 super.onImportedObtainedEntities(entities);
@@ -1282,17 +1283,17 @@ public class ICSyncScenario extends SyncScenario {
                 IntentBuilder.dataDidChange(DBPayment.class).broadcast();
             }
         });
-        scenario.addTask(new SpecialGetTask(1, "tip/get", params, DBTip.class));
-        scenario.addTask(new SpecialGetTask(1, "orderdiscount/get", params, DBOrderDiscount.class));
+        scenario.addTask(new SpecialGetTask(Request.Method.POST, "tip/get", params, DBTip.class));
+        scenario.addTask(new SpecialGetTask(Request.Method.POST, "orderdiscount/get", params, DBOrderDiscount.class));
 
         // The copy keeps the orders key. The type and ids keys are added only to the external
         // mappings request, not to the other tasks sharing params.
         Map<String, Object> externalMappingsParams = new HashMap<>(params);
         externalMappingsParams.put("type", DBExternalMapping.ENTITY_TYPE_ORDERS);
         externalMappingsParams.put("ids", orders);
-        scenario.addTask(new SpecialGetTask(1, "common/externalMappings/specific", externalMappingsParams, DBExternalMapping.class));
+        scenario.addTask(new SpecialGetTask(Request.Method.POST, "common/externalMappings/specific", externalMappingsParams, DBExternalMapping.class));
 
-        scenario.addTask(new SpecialGetTask(1, "ordertax/get", params, DBOrderTax.class) {
+        scenario.addTask(new SpecialGetTask(Request.Method.POST, "ordertax/get", params, DBOrderTax.class) {
             @Override
             protected void notifyListenerOfFinish() {
                 super.notifyListenerOfFinish();
@@ -1320,7 +1321,7 @@ public class ICSyncScenario extends SyncScenario {
         Map<String, Object> params = new HashMap<>();
         params.put("orders", orders);
 
-        scenario.addTask(new SpecialGetTask(1, "orderitem/get", params, DBOrderItem.class) {
+        scenario.addTask(new SpecialGetTask(Request.Method.POST, "orderitem/get", params, DBOrderItem.class) {
             @Override
             protected void notifyListenerOfFinish() {
                 super.notifyListenerOfFinish();
@@ -1900,7 +1901,7 @@ public class ICSyncScenario extends SyncScenario {
      */
     private static ICSyncScenario globalVersionSyncScenario() {
         ICSyncScenario scenario = new ICSyncScenario();
-        scenario.addTask(new AuthenticatedJsonTask(0, "common/version", ICSyncScenario.getStandardParams()) {
+        scenario.addTask(new AuthenticatedJsonTask(Request.Method.GET, "common/version", ICSyncScenario.getStandardParams()) {
             @Override
             protected void onReceivedValidJson(JSONObject jsonData) {
                 super.onReceivedValidJson(jsonData);

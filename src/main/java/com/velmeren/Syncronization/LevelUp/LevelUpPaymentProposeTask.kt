@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.LevelUp
 
+import com.android.volley.Request
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.velmeren.DB.Models.DBOrder
@@ -64,7 +65,7 @@ open class LevelUpPaymentProposeTask : AuthenticatedJsonTask {
     constructor(qrCode: String,
                 resource: String,
                 params: Map<String, Any>,
-                listener: LevelUpPaymentCompletionListener?) : super(1, resource, params) {
+                listener: LevelUpPaymentCompletionListener?) : super(Request.Method.POST, resource, params) {
         // qrCode and listener are set only here; the other constructor delegates to this one.
         this.qrCode = qrCode
         this.listener = listener

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Product;
 
+import com.android.volley.Request;
 import com.velmeren.Syncronization.Listeners.TaskCompletionListener;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -19,7 +20,7 @@ public class RegisterDigitalShelfTagTask extends AuthenticatedJsonTask {
     private final TaskCompletionListener mListener;
 
     public RegisterDigitalShelfTagTask(String digitalTag, Integer productId, boolean isMatrix, TaskCompletionListener listener) {
-        super(1, isMatrix ? mMatrixResourceUrl : mRegularResourceUrl, prepareParams(digitalTag, productId, isMatrix));
+        super(Request.Method.POST, isMatrix ? mMatrixResourceUrl : mRegularResourceUrl, prepareParams(digitalTag, productId, isMatrix));
         mListener = listener;
     }
 

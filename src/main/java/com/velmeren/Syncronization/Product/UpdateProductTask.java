@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Product;
 
+import com.android.volley.Request;
 import com.velmeren.Syncronization.Listeners.TaskCompletionListener;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -18,7 +19,7 @@ public class UpdateProductTask extends AuthenticatedJsonTask {
     private final TaskCompletionListener mListener;
 
     public UpdateProductTask(Integer productId, boolean availableOnRegister, boolean availableOnline, Double quantity, Double price, TaskCompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(productId, availableOnRegister, availableOnline, quantity, price));
+        super(Request.Method.POST, mResourceUrl, prepareParams(productId, availableOnRegister, availableOnline, quantity, price));
         mListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBAccessPermissionRulesMaps;
 import com.velmeren.isskit.Synchronization.StandardGetTask;
 
@@ -12,6 +13,6 @@ public class AccessPermissionMapsGetTask extends StandardGetTask {
 	 * DBAccessPermissionRulesMaps.
 	 */
 	public AccessPermissionMapsGetTask() {
-		super(0, "v2/employee/accessPermissionRulesMaps", new HashMap<String, Object>(), DBAccessPermissionRulesMaps.class);
+		super(Request.Method.GET, "v2/employee/accessPermissionRulesMaps", new HashMap<String, Object>(), DBAccessPermissionRulesMaps.class);
 	}
 }

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBProductService;
@@ -74,7 +75,7 @@ public class AppointmentStatisticsGetTask extends AuthenticatedJsonTask {
 
     public AppointmentStatisticsGetTask(DBCustomer customer, int periodInMonths,
                                         DBBooking.Type bookingType, DBProductService.ServiceType serviceType, TaskWithResultCompletionListener<StatisticObject> listener) {
-        super(0, resourceUrl, prepareParams(customer, periodInMonths, bookingType, serviceType));
+        super(Request.Method.GET, resourceUrl, prepareParams(customer, periodInMonths, bookingType, serviceType));
         this.listener = listener;
     }
 

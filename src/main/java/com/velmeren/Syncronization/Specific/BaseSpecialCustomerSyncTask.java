@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.Syncronization.ICSyncScenario;
 import com.velmeren.isskit.DB.SyncableEntity;
 import com.velmeren.isskit.Synchronization.StandardGetTask;
@@ -22,7 +23,7 @@ public class BaseSpecialCustomerSyncTask extends StandardGetTask {
     }
 
     public BaseSpecialCustomerSyncTask(List<Integer> customerIds, String resourceUrl, Class<? extends SyncableEntity> outputEntityType) {
-        super(1, resourceUrl, ICSyncScenario.getStandardParams(), outputEntityType);
+        super(Request.Method.POST, resourceUrl, ICSyncScenario.getStandardParams(), outputEntityType);
         setCustomerIds(customerIds);
     }
 

@@ -2,6 +2,7 @@ package com.velmeren.Syncronization.Specific;
 
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBBookingAddon;
 import com.velmeren.isskit.Helpers.BroadcastManager;
 
@@ -20,7 +21,7 @@ public class BookingAddonsSpecialGetTask extends SpecialGetTask {
     private final List<Integer> mEntityIdsList;
 
     public BookingAddonsSpecialGetTask(List<Integer> entityIdsList) {
-        super(1, "bookings/specificAddons", new HashMap<String, Object>(), DBBookingAddon.class);
+        super(Request.Method.POST, "bookings/specificAddons", new HashMap<String, Object>(), DBBookingAddon.class);
         this.mEntityIdsList = entityIdsList;
     }
 

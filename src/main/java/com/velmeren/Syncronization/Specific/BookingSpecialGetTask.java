@@ -3,6 +3,7 @@ package com.velmeren.Syncronization.Specific;
 import android.content.Intent;
 
 import com.activeandroid.query.Select;
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.Helpers.AudioManager;
 import com.velmeren.UI.Modules.Booking.Settings.BookingSettings;
@@ -31,7 +32,7 @@ public class BookingSpecialGetTask extends SpecialGetTask {
     private List<Integer> mEntityIdsList;
 
     public BookingSpecialGetTask(List<Integer> entityIdsList) {
-        super(1, "bookings/specific", new HashMap<String, Object>(), DBBooking.class);
+        super(Request.Method.POST, "bookings/specific", new HashMap<String, Object>(), DBBooking.class);
         this.mEntityIdsList = entityIdsList;
     }
 

@@ -2,6 +2,7 @@ package com.velmeren.Syncronization.Specific;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.isskit.Helpers.Callback;
 import com.velmeren.isskit.Helpers.CryptographyManager;
@@ -32,7 +33,7 @@ public class BookingTimeSlotsGetTask extends AuthenticatedJsonTask {
 	public BookingTimeSlotsGetTask(List<BookingItemRequest> bookingItemRequests, boolean withDay, Callback<TimeSlotResponse> callback) {
 		// The path ends in "times" when withDay is set and in "days" otherwise. Params are built
 		// statically because they must be ready for the super call, before any field is assigned.
-		super(1, String.format("bookings/available/%s", withDay ? "times" : "days"), prepareParams(bookingItemRequests, withDay));
+		super(Request.Method.POST, String.format("bookings/available/%s", withDay ? "times" : "days"), prepareParams(bookingItemRequests, withDay));
 		this.mBookingItemRequests = bookingItemRequests;
 		this.mWithDay = withDay;
 		this.mCallback = callback;

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.DB.Models.DBPayment;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -34,7 +35,7 @@ public class CancelWebPaymentTask extends AuthenticatedJsonTask {
     public CancelWebPaymentTask(WebPaymentTask.WebPaymentType type, final DBPayment payment,
                                 DBOrder order, double amount, boolean isVoid, Map<String, Object> params,
                                 CancelWebPaymentCompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(type, order, amount, isVoid, params));
+        super(Request.Method.POST, mResourceUrl, prepareParams(type, order, amount, isVoid, params));
 
         this.mType = type;
         this.mPayment = payment;

@@ -2,6 +2,7 @@ package com.velmeren.Syncronization.Specific;
 
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBConversation;
 import com.velmeren.DB.Models.DBConversationMessage;
 import com.velmeren.DB.Models.DBConversationMessageMedia;
@@ -39,7 +40,7 @@ public class ConversationMessageGetTask extends AuthenticatedJsonTask {
     private final TaskWithResultCompletionListener<String> listener;
 
     public ConversationMessageGetTask(Integer customerId, String startDate, String endDate, Integer lastN, TaskWithResultCompletionListener<String> listener) {
-        super(1, resourceUrl, prepareParams(customerId, startDate, endDate, lastN));
+        super(Request.Method.POST, resourceUrl, prepareParams(customerId, startDate, endDate, lastN));
         this.listener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCustomerAddress;
 import com.velmeren.Syncronization.Specific.Customer.CustomersSyncTask;
 
@@ -12,6 +13,6 @@ import java.util.Map;
 public class CustomerAddressesSyncTask extends CustomersSyncTask {
 
 	public CustomerAddressesSyncTask(Map<String, Object> params) {
-		super(1, "customer/addresses/sync", params, DBCustomerAddress.class);
+		super(Request.Method.POST, "customer/addresses/sync", params, DBCustomerAddress.class);
 	}
 }

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBQuestionnaireAnswer;
 import com.velmeren.DB.Models.DBQuestionnaireQuestion;
 
@@ -16,7 +17,7 @@ public class CustomerAnswersDownloadTask extends SpecialGetTask {
     private List<String> mGroupIds;
 
     public CustomerAnswersDownloadTask(DBQuestionnaireQuestion.Group group, List<String> groupIds) {
-        super(1, "customers/answers", new HashMap<String, Object>(), DBQuestionnaireAnswer.class);
+        super(Request.Method.POST, "customers/answers", new HashMap<String, Object>(), DBQuestionnaireAnswer.class);
         getParams().put("group", group.id);
         setGroupIds(groupIds);
     }

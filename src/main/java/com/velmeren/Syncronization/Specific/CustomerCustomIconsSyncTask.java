@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCustomIcon;
 import com.velmeren.DB.Models.DBCustomerCustomIcon;
 import com.velmeren.Syncronization.Specific.Customer.CustomersSyncTask;
@@ -9,7 +10,7 @@ import java.util.Map;
 public class CustomerCustomIconsSyncTask extends CustomersSyncTask {
 
 	public CustomerCustomIconsSyncTask(Map<String, Object> params) {
-		super(1, "customer/icons/sync", params, DBCustomerCustomIcon.class);
+		super(Request.Method.POST, "customer/icons/sync", params, DBCustomerCustomIcon.class);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCustomerNote;
 import com.velmeren.Syncronization.Specific.Customer.CustomersSyncTask;
 
@@ -11,6 +12,6 @@ import java.util.Map;
 public class CustomerNotesSyncTask extends CustomersSyncTask {
 
 	public CustomerNotesSyncTask(Map<String, Object> params) {
-		super(1, "customer/notes/sync", params, DBCustomerNote.class);
+		super(Request.Method.POST, "customer/notes/sync", params, DBCustomerNote.class);
 	}
 }

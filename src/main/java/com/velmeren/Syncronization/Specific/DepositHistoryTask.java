@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
@@ -22,7 +23,7 @@ public class DepositHistoryTask extends AuthenticatedJsonTask {
 
     public DepositHistoryTask(Integer customerId, TaskWithResultCompletionListener<List<DepositHistory>> listener) {
         // The map holds a single customerId entry, and singletonMap cannot be changed afterwards.
-        super(0, "customer/depositHistory", Collections.singletonMap("customerId", (Object)customerId));
+        super(Request.Method.GET, "customer/depositHistory", Collections.singletonMap("customerId", (Object)customerId));
         mListener = listener;
     }
 

@@ -2,6 +2,7 @@ package com.velmeren.Syncronization.Specific;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -21,7 +22,7 @@ public class GeolocationGetTask extends AuthenticatedJsonTask {
 	private final GeolocationCompletionListener mListener;
 
 	public GeolocationGetTask(String ipAddress, GeolocationCompletionListener listener) {
-		super(0, RESOURCE_URL, prepareParams(ipAddress));
+		super(Request.Method.GET, RESOURCE_URL, prepareParams(ipAddress));
 
 		mListener = listener;
 	}

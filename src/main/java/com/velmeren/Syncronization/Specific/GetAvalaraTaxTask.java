@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.DB.Models.DBOrderItem;
 import com.velmeren.Helpers.JsonParser;
@@ -65,7 +66,7 @@ public class GetAvalaraTaxTask extends AuthenticatedJsonTask {
     private GetAvalaraTaxCompletionListener mListener;
 
     public GetAvalaraTaxTask(AvalaraOrderInfo orderInfo, GetAvalaraTaxCompletionListener listener) {
-        super(1, mResourceUrl, null);
+        super(Request.Method.POST, mResourceUrl, null);
         mOrderInfo = orderInfo;
         mListener = listener;
     }

@@ -2,6 +2,7 @@ package com.velmeren.Syncronization.Specific;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 import com.velmeren.isskit.Webservice.ICustomerWebTask;
@@ -36,7 +37,7 @@ public class GetDiscountSalesTask extends AuthenticatedJsonTask implements ICust
 	 * The customer must be non-null; its serverId is both sent and kept for getCustomerId().
 	 */
 	public GetDiscountSalesTask(DBCustomer customer, GetDiscountSalesCompletionListener listener) {
-		super(1, mResourceUrl, prepareParams(customer));
+		super(Request.Method.POST, mResourceUrl, prepareParams(customer));
 
 		mListener = listener;
 		mCustomerId = customer.serverId;

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.R;
 import com.velmeren.isskit.Helpers.LocalizationManager;
 import com.velmeren.isskit.Helpers.LogManager;
@@ -81,7 +82,7 @@ public class GiftCardOperationTask extends AuthenticatedJsonTask {
 	 * is set as the request params.
 	 */
 	protected GiftCardOperationTask(GiftCardOperation operation, Map<String, Object> params) {
-		super(1, mResource, null);
+		super(Request.Method.POST, mResource, null);
 
 		mOperation = operation;
 

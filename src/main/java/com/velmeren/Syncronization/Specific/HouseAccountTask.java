@@ -1,6 +1,7 @@
 package com.velmeren.Syncronization.Specific;
 
 import com.activeandroid.query.Delete;
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBGiftCard;
 import com.velmeren.isskit.DB.SyncableEntity;
@@ -83,7 +84,7 @@ public class HouseAccountTask extends AuthenticatedJsonTask {
 	}
 
 	public HouseAccountTask(HouseAccountInfo accountInfo, HouseAccountCompletionListener listener) {
-		super(1, mResourceUrl, prepareParams(accountInfo));
+		super(Request.Method.POST, mResourceUrl, prepareParams(accountInfo));
 
 		mAccountInfo = accountInfo;
 		mListener = listener;

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.R;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
@@ -23,7 +24,7 @@ public class LastAppointmentTimeAndPriceGetTask extends AuthenticatedJsonTask {
 
     @SuppressWarnings("SameParameterValue")
     public LastAppointmentTimeAndPriceGetTask(Integer employeeId, Integer serviceId, Integer customerId, TaskWithResultCompletionListener<LastAppointmentTimeAndPriceResponse> listener) {
-        super(0, resourceUrl, prepareParams(employeeId, serviceId, customerId));
+        super(Request.Method.GET, resourceUrl, prepareParams(employeeId, serviceId, customerId));
 
         this.listener = listener;
     }

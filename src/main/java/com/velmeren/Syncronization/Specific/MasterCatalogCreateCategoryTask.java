@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCategory;
 import com.velmeren.isskit.DB.SyncableEntity;
 import com.velmeren.isskit.Helpers.LogManager;
@@ -24,7 +25,7 @@ public class MasterCatalogCreateCategoryTask extends AuthenticatedJsonTask {
     private final CompletionListener mListener;
 
     public MasterCatalogCreateCategoryTask(String masterCatalogCategoryId, CompletionListener listener) {
-        super(1, RESOURCE_URL, prepareParams(masterCatalogCategoryId));
+        super(Request.Method.POST, RESOURCE_URL, prepareParams(masterCatalogCategoryId));
 
         mListener = listener;
     }

@@ -3,6 +3,7 @@ package com.velmeren.Syncronization.Specific;
 import android.text.TextUtils;
 
 import com.activeandroid.query.Select;
+import com.android.volley.Request;
 import com.google.gson.annotations.SerializedName;
 import com.velmeren.DB.Models.DBBrand;
 import com.velmeren.DB.Models.DBProductService;
@@ -31,7 +32,7 @@ public class MasterCatalogSearchTask extends AuthenticatedJsonTask {
     private final OnResultListener mListener;
 
     public MasterCatalogSearchTask(String query, OnResultListener listener) {
-        super(0, RESOURCE_URL, prepareParams(query));
+        super(Request.Method.GET, RESOURCE_URL, prepareParams(query));
         mQuery = query;
         mListener = listener;
     }

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBMembershipInfo;
 import com.velmeren.Syncronization.Specific.Customer.CustomersSyncTask;
 
@@ -10,6 +11,6 @@ import java.util.Map;
  */
 public class MembershipsSyncTask extends CustomersSyncTask {
     public MembershipsSyncTask(Map<String, Object> additionalParams) {
-        super(1, "memberships/sync", additionalParams, DBMembershipInfo.class);
+        super(Request.Method.POST, "memberships/sync", additionalParams, DBMembershipInfo.class);
     }
 }

@@ -2,6 +2,7 @@ package com.velmeren.Syncronization.Specific;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velmeren.Helpers.JsonParser;
@@ -82,7 +83,7 @@ public class MemorableMomentsGetTask extends AuthenticatedJsonTask {
     private TaskWithResultCompletionListener<List<Moment>> mListener;
 
     public MemorableMomentsGetTask(Integer customerId, TaskWithResultCompletionListener<List<Moment>> listener) {
-        super(0, "customer/memorables", Collections.<String, Object>singletonMap("customerId", customerId));
+        super(Request.Method.GET, "customer/memorables", Collections.<String, Object>singletonMap("customerId", customerId));
         mListener = listener;
     }
 

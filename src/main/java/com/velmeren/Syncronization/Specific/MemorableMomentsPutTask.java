@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -17,7 +18,7 @@ import org.json.JSONException;
 public class MemorableMomentsPutTask extends AuthenticatedJsonTask {
 
     public MemorableMomentsPutTask(List<MemorableMomentsGetTask.Moment> moments) {
-        super(1, "memorables", prepareParams(moments));
+        super(Request.Method.POST, "memorables", prepareParams(moments));
     }
 
     private static Map<String,Object> prepareParams(List<MemorableMomentsGetTask.Moment> moments){

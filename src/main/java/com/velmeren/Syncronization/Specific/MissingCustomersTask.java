@@ -1,6 +1,7 @@
 package com.velmeren.Syncronization.Specific;
 
 import com.activeandroid.query.Select;
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBConversation;
 import com.velmeren.DB.Models.DBCustomer;
@@ -31,7 +32,7 @@ public class MissingCustomersTask extends SpecialGetTask {
     private int mCustomerIdsListOffset;
 
     public MissingCustomersTask(List<Integer> customerIdsList) {
-        super(1, "v1/customers/specific", new HashMap<String, Object>(), DBCustomer.class);
+        super(Request.Method.POST, "v1/customers/specific", new HashMap<String, Object>(), DBCustomer.class);
         mCustomerIdsList = customerIdsList;
     }
 

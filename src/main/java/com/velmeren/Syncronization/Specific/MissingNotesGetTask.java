@@ -1,6 +1,7 @@
 package com.velmeren.Syncronization.Specific;
 
 import com.activeandroid.query.Select;
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingCustomerNoteMap;
 import com.velmeren.DB.Models.DBCustomerNote;
@@ -29,7 +30,7 @@ public class MissingNotesGetTask extends StandardGetTask {
     private int mNotesIdsListOffset;
 
     public MissingNotesGetTask() {
-        super(1, "customer/notes/specific", new HashMap<String, Object>(), DBCustomerNote.class);
+        super(Request.Method.POST, "customer/notes/specific", new HashMap<String, Object>(), DBCustomerNote.class);
     }
 
     public MissingNotesGetTask(int httpMethod, String resource, Map<String, Object> parameters, Class<? extends SyncableEntity> entityClass) {

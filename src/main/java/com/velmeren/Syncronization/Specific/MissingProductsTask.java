@@ -1,6 +1,7 @@
 package com.velmeren.Syncronization.Specific;
 
 import com.activeandroid.query.Select;
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBBooking;
 import com.velmeren.DB.Models.DBBookingAddon;
 import com.velmeren.DB.Models.DBOrder;
@@ -40,7 +41,7 @@ public class MissingProductsTask extends SpecialGetTask {
      * Initializes a newly allocated object of this class with the given list of products IDs to request from server
      */
     public MissingProductsTask(List<Integer> productIdsList) {
-        super(1, "catalog/products/specific", new HashMap<>(), DBProductService.class);
+        super(Request.Method.POST, "catalog/products/specific", new HashMap<>(), DBProductService.class);
         mProductIdsList = productIdsList;
     }
 
@@ -48,7 +49,7 @@ public class MissingProductsTask extends SpecialGetTask {
      * Initializes a newly allocated object of this class with the given ID of product to reuest from server
      */
     public MissingProductsTask(Integer productId, TaskCompletionListener listener) {
-        super(1, "catalog/products/specific", new HashMap<>(), DBProductService.class);
+        super(Request.Method.POST, "catalog/products/specific", new HashMap<>(), DBProductService.class);
         mProductIdsList = Collections.singletonList(productId);
         mListener = listener;
     }

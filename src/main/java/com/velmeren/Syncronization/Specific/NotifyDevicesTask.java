@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.velmeren.Helpers.NotificationManager;
 import com.velmeren.isskit.Helpers.LogManager;
@@ -38,7 +39,7 @@ public class NotifyDevicesTask extends AuthenticatedJsonTask {
      * @param includeCallingDevice - specify "true" if calling device must be also notified of changes
      */
     public NotifyDevicesTask(List<Integer> entityIds, NotificationManager.CommandType commandType, NotificationManager.EntityType entityType, boolean includeCallingDevice) {
-        super(1, mResourceUrl, null);
+        super(Request.Method.POST, mResourceUrl, null);
         mEntityIds = entityIds;
         mCommandType = commandType;
         mEntityType = entityType;

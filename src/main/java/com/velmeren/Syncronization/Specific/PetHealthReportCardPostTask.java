@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBPetReportCard;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -29,7 +30,7 @@ public class PetHealthReportCardPostTask extends AuthenticatedJsonTask {
      * Constructor
      */
     public PetHealthReportCardPostTask(Integer bookingId, Integer companyId, List<ItemPayload> items) {
-        super(1, RESOURCE_URL, new HashMap<>());
+        super(Request.Method.POST, RESOURCE_URL, new HashMap<>());
         mBookingId = bookingId;
         mCompanyId = companyId;
         mItems = items;

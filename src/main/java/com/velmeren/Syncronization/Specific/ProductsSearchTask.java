@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBProductAttributes;
 import com.velmeren.DB.Models.DBProductAttributesMap;
 import com.velmeren.DB.Models.DBProductService;
@@ -41,7 +42,7 @@ public class ProductsSearchTask extends EntitiesSearchTask {
     }
 
     public ProductsSearchTask(String sku, ProductsSearchCompletionListener listener) {
-        super(1, RESOURCE_URL, prepareParams(sku), DBProductService.class);
+        super(Request.Method.POST, RESOURCE_URL, prepareParams(sku), DBProductService.class);
         mListener = listener;
     }
 

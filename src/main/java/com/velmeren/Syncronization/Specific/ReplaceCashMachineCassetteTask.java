@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class ReplaceCashMachineCassetteTask extends AuthenticatedJsonTask {
     private final ReplaceCashMachineCassetteCompletionListener mListener;
 
     public ReplaceCashMachineCassetteTask(Integer kioskDeviceId, CashMachineType type, ReplaceCashMachineCassetteCompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(kioskDeviceId, type));
+        super(Request.Method.POST, mResourceUrl, prepareParams(kioskDeviceId, type));
         mType = type;
         mListener = listener;
     }

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBDeviceInfo;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.Helpers.LocaleHelper;
@@ -17,7 +18,7 @@ public class SendEmailTask extends AuthenticatedJsonTask {
     public static int SECURITY_REPORT_TEMPLATE = 121;
 
     public SendEmailTask() {
-        super(1, "common/sendemail", prepareParams());
+        super(Request.Method.POST, "common/sendemail", prepareParams());
     }
 
     private static Map<String, Object> prepareParams() {

@@ -3,6 +3,7 @@ package com.velmeren.Syncronization.Specific;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBConversation;
 import com.velmeren.DB.Models.DBConversationMessage;
 import com.velmeren.R;
@@ -44,7 +45,7 @@ public class SendMessageTask extends AuthenticatedJsonTask {
     }
 
     public SendMessageTask(Map<String, Object> params, TaskWithResultCompletionListener<MessageSendResult> listener) {
-        super(1, resourceUrl, params);
+        super(Request.Method.POST, resourceUrl, params);
         mListener = listener;
         // The caller's map is kept as is, so forceSend() writes into this same map.
         mParams = params;

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.isskit.DB.SyncableEntity;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -49,7 +50,7 @@ public class ShiftReportInfoTask extends AuthenticatedJsonTask {
     }
 
     public ShiftReportInfoTask(Map<String, Object> params) {
-        super(1, "reports/shiftreport", params);
+        super(Request.Method.POST, "reports/shiftreport", params);
     }
 
     /**

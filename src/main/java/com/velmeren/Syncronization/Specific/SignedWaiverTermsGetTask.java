@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
 import com.velmeren.isskit.DB.SyncableEntity;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -30,7 +31,7 @@ public class SignedWaiverTermsGetTask extends AuthenticatedJsonTask {
 
     public SignedWaiverTermsGetTask(List<Integer> customerIds, List<Integer> waiverTermIds,
                                     TaskWithResultCompletionListener<Map<Integer, List<WaiverTerm>>> listener) {
-        super(1, mResourceUrl, prepareParams(customerIds, waiverTermIds));
+        super(Request.Method.POST, mResourceUrl, prepareParams(customerIds, waiverTermIds));
         mListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
@@ -15,7 +16,7 @@ public class SmsStoreNumberGetTask extends AuthenticatedJsonTask {
     private TaskWithResultCompletionListener<String> mListener;
 
     public SmsStoreNumberGetTask(TaskWithResultCompletionListener<String> listener) {
-        super(0, mResourceUrl, null);
+        super(Request.Method.GET, mResourceUrl, null);
         mListener = listener;
     }
 

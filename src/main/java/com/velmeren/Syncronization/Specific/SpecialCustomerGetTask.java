@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
 import com.velmeren.isskit.DB.SyncableEntity;
 import com.velmeren.isskit.Webservice.ICustomerWebTask;
@@ -18,7 +19,7 @@ public abstract class SpecialCustomerGetTask<T> extends SpecialGetTask implement
 
     public SpecialCustomerGetTask(int customerId, Integer locationId, TaskWithResultCompletionListener<T> listener,
                                   String resourceUrl, Class<? extends SyncableEntity> entityClass) {
-        super(0, resourceUrl, prepareParams(customerId, locationId), entityClass);
+        super(Request.Method.GET, resourceUrl, prepareParams(customerId, locationId), entityClass);
         mCustomerId = customerId;
         mListener = listener;
     }

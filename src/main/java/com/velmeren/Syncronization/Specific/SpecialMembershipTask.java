@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBMembershipInfo;
 import com.velmeren.isskit.Helpers.BroadcastManager;
 
@@ -13,7 +14,7 @@ public class SpecialMembershipTask extends SpecialGetTask {
     private final List<Integer> mEntityIdsList;
 
     public SpecialMembershipTask(List<Integer> entityIdsList) {
-        super(1, "memberships/specific", new HashMap<>(), DBMembershipInfo.class);
+        super(Request.Method.POST, "memberships/specific", new HashMap<>(), DBMembershipInfo.class);
         mEntityIdsList = entityIdsList;
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.UserSession;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -15,7 +16,7 @@ public class SwitchUserSessionTask extends AuthenticatedJsonTask {
 
     public SwitchUserSessionTask(int userId) {
         // Params are set after super() because the map is built from userId.
-        super(1, RESOURCE, null);
+        super(Request.Method.POST, RESOURCE, null);
 
         mUserId = userId;
         Map<String, Object> params = new HashMap<>();

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.isskit.DB.SyncableEntity;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
@@ -9,7 +10,7 @@ import java.util.Map;
 
 public class TipOffTask extends AuthenticatedJsonTask {
     public TipOffTask(Map<String, Object> params) {
-        super(1, "reports/tipoff", params);
+        super(Request.Method.POST, "reports/tipoff", params);
     }
 
     /**

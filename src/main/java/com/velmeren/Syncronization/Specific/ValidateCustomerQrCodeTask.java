@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCreditCardToken;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
@@ -30,7 +31,7 @@ public class ValidateCustomerQrCodeTask extends AuthenticatedJsonTask {
     }
 
     public ValidateCustomerQrCodeTask(String code, TaskWithResultCompletionListener<ValidationResult> listener) {
-        super(1, mResourceUrl, null);
+        super(Request.Method.POST, mResourceUrl, null);
         getParams().put("code", code);
         mListener = listener;
     }

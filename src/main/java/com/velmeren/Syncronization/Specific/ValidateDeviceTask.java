@@ -3,6 +3,7 @@ package com.velmeren.Syncronization.Specific;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBDeviceInfo;
 import com.velmeren.Helpers.ICDevice;
 import com.velmeren.Helpers.JsonParser;
@@ -44,7 +45,7 @@ public class ValidateDeviceTask extends AuthenticatedJsonTask {
     private String mCompanyTime;
 
     public ValidateDeviceTask() {
-        super(1, mResourceUrl, null);
+        super(Request.Method.POST, mResourceUrl, null);
     }
 
     @Override

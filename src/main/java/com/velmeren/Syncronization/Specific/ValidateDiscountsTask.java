@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBDiscount;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -23,7 +24,7 @@ public class ValidateDiscountsTask extends AuthenticatedJsonTask {
     private ValidateDiscountsCompletionListener mListener;
 
     public ValidateDiscountsTask(HashMap<DBDiscount, Integer> discounts, DBCustomer customer, ValidateDiscountsCompletionListener listener) {
-        super(1, mResourceUrl, null);
+        super(Request.Method.POST, mResourceUrl, null);
 
         // The body is built once here. customer must be non-null, and an empty map sends "[]".
         params = prepareParams(discounts, customer);

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
@@ -63,7 +64,7 @@ public class WebPaymentTask extends AuthenticatedJsonTask {
 
     public WebPaymentTask(WebPaymentType type, Integer customerId, Integer customPaymentMethodId, double amount, boolean isRefund, boolean allowPartial, Map<String, Object> params, WebPaymentCompletionListener listener) {
         // The request body is fixed at construction from these arguments.
-        super(1, mResourceUrl, prepareParams(type, customerId, customPaymentMethodId, amount, isRefund, allowPartial, params));
+        super(Request.Method.POST, mResourceUrl, prepareParams(type, customerId, customPaymentMethodId, amount, isRefund, allowPartial, params));
         mType = type;
         mListener = listener;
     }
@@ -73,7 +74,7 @@ public class WebPaymentTask extends AuthenticatedJsonTask {
      * used.
      */
     private WebPaymentTask(WebPaymentType type, DBOrder order, Integer customPaymentMethodId, double amount, boolean isRefund, boolean allowPartial, Map<String, Object> params, WebPaymentCompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(type, order, customPaymentMethodId, amount, isRefund, allowPartial, params));
+        super(Request.Method.POST, mResourceUrl, prepareParams(type, order, customPaymentMethodId, amount, isRefund, allowPartial, params));
         mType = type;
         mListener = listener;
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.activeandroid.Model;
 import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
+import com.android.volley.Request;
 import com.velmeren.isskit.DB.SyncableEntity;
 import com.velmeren.isskit.Helpers.Callback;
 import com.velmeren.isskit.Helpers.List.ListHelper;
@@ -119,7 +120,7 @@ public abstract class EntitiesPutTask extends EntitiesSyncTask {
     }
 
     public EntitiesPutTask(String endpoint, Class<? extends SyncableEntity> entityClass) {
-        super(1, endpoint, null, entityClass);
+        super(Request.Method.POST, endpoint, null, entityClass);
     }
 
     @Override

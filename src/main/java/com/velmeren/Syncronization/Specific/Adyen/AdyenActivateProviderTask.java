@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Adyen;
 
+import com.android.volley.Request;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
@@ -22,7 +23,7 @@ public class AdyenActivateProviderTask extends AuthenticatedJsonTask {
     private final CompletionListener mListener;
 
     public AdyenActivateProviderTask(CompletionListener listener) {
-        super(0, mResourceUrl, null);
+        super(Request.Method.GET, mResourceUrl, null);
         mListener = listener;
     }
 

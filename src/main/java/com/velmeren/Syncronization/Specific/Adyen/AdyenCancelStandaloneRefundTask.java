@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Adyen;
 
+import com.android.volley.Request;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
@@ -22,7 +23,7 @@ public class AdyenCancelStandaloneRefundTask extends AuthenticatedJsonTask {
 
     public AdyenCancelStandaloneRefundTask(String tenderReference, String uniqueTerminalId,
                                            CompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(tenderReference, uniqueTerminalId));
+        super(Request.Method.POST, mResourceUrl, prepareParams(tenderReference, uniqueTerminalId));
         mListener = listener;
     }
 

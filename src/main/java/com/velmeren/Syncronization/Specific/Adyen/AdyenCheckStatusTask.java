@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Adyen;
 
+import com.android.volley.Request;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
@@ -21,7 +22,7 @@ public class AdyenCheckStatusTask extends AuthenticatedJsonTask {
     private final CompletionListener mListener;
 
     public AdyenCheckStatusTask(String terminalId, CompletionListener listener) {
-        super(0, mResourceUrl,
+        super(Request.Method.GET, mResourceUrl,
                 prepareParams(terminalId));
         mListener = listener;
     }

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Adyen;
 
+import com.android.volley.Request;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
@@ -36,7 +37,7 @@ public class AdyenDevicesTask extends AuthenticatedJsonTask {
     private final CompletionListener mListener;
 
     public AdyenDevicesTask(Type type, String typeValue, CompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(type, typeValue));
+        super(Request.Method.POST, mResourceUrl, prepareParams(type, typeValue));
         mListener = listener;
     }
 

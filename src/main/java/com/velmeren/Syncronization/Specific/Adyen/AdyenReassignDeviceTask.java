@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Adyen;
 
+import com.android.volley.Request;
 import com.velmeren.Syncronization.Listeners.TaskCompletionListener;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -19,7 +20,7 @@ public class AdyenReassignDeviceTask extends AuthenticatedJsonTask {
     private final TaskCompletionListener mListener;
 
     public AdyenReassignDeviceTask(String terminalId, TaskCompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(terminalId));
+        super(Request.Method.POST, mResourceUrl, prepareParams(terminalId));
         mListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Astro;
 
+import com.android.volley.Request;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
 import com.velmeren.isskit.Helpers.LogManager;
@@ -16,7 +17,7 @@ public class ApplyAstroOffersTask extends AuthenticatedJsonTask {
     public ApplyAstroOffersTask(
             AstroHelper.AstroOffersRequest request,
             TaskWithResultCompletionListener<AstroHelper.Response> listener) {
-        super(1, "astro/offers/apply", prepareParams(request));
+        super(Request.Method.POST, "astro/offers/apply", prepareParams(request));
         mListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Astro;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velmeren.DB.Models.DBCustomer;
@@ -17,7 +18,7 @@ public class CancelAstroOffersTask extends AuthenticatedJsonTask {
     private final TaskCompletionListener mListener;
 
     public CancelAstroOffersTask(DBOrder order, TaskCompletionListener listener) {
-        super(1, "astro/offers/cancel", prepareParams(order));
+        super(Request.Method.POST, "astro/offers/cancel", prepareParams(order));
         mListener = listener;
     }
 

@@ -2,6 +2,7 @@ package com.velmeren.Syncronization.Specific.Astro;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.velmeren.R;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
 import com.velmeren.isskit.Helpers.LocalizationManager;
@@ -21,7 +22,7 @@ public class GetAstroOffersPageUrlTask extends AuthenticatedJsonTask {
 
     public GetAstroOffersPageUrlTask(
             Integer customerId, TaskWithResultCompletionListener<String> listener) {
-        super(0, "astro/customer/url", prepareParams(customerId));
+        super(Request.Method.GET, "astro/customer/url", prepareParams(customerId));
         mListener = listener;
     }
 

@@ -2,6 +2,7 @@ package com.velmeren.Syncronization.Specific.Astro;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.Helpers.Settings;
 import com.velmeren.R;
@@ -33,7 +34,7 @@ public class GetAstroProductCodeTask extends AuthenticatedJsonTask {
     }
 
     public GetAstroProductCodeTask() {
-        super(0, "astro/products", prepareParams());
+        super(Request.Method.GET, "astro/products", prepareParams());
     }
 
     @Override

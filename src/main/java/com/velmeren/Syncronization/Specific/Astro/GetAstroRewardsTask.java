@@ -2,6 +2,7 @@ package com.velmeren.Syncronization.Specific.Astro;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.google.common.collect.Lists;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
@@ -38,7 +39,7 @@ public class GetAstroRewardsTask extends AuthenticatedJsonTask {
 
     public GetAstroRewardsTask(DBCustomer customer, TaskWithResultCompletionListener<List<AstroReward>> listener) {
         // The customer id is added to the params in performHttpRequest, not here.
-        super(1, mResourceUrl, new HashMap<>());
+        super(Request.Method.POST, mResourceUrl, new HashMap<>());
         mCustomer = customer;
         mListener = listener;
     }

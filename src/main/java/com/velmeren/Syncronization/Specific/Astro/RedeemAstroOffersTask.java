@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Astro;
 
+import com.android.volley.Request;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.Syncronization.Listeners.TaskCompletionListener;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -21,7 +22,7 @@ public class RedeemAstroOffersTask extends AuthenticatedJsonTask {
 
     public RedeemAstroOffersTask(AstroOffersRequest redemptions, TaskCompletionListener listener) {
         // No params map is passed; the request body comes from getRequestBody instead.
-        super(1, mResourceUrl, null);
+        super(Request.Method.POST, mResourceUrl, null);
 
         mRedemptions = redemptions;
         mListener = listener;

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Astro;
 
+import com.android.volley.Request;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.R;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
@@ -23,7 +24,7 @@ public class ValidateAstroRewardsTask extends AuthenticatedJsonTask {
 
     public ValidateAstroRewardsTask(GetAstroRewardsTask.AstroRewards rewards,
                                     TaskWithResultCompletionListener<List<GetAstroRewardsTask.AstroReward>> listener) {
-        super(1, mResourceUrl, null);
+        super(Request.Method.POST, mResourceUrl, null);
 
         mRewards = rewards;
         mListener = listener;

@@ -2,6 +2,7 @@ package com.velmeren.Syncronization.Specific.Boarding;
 
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBBookingLog;
 import com.velmeren.Syncronization.Specific.SpecialGetTask;
 import com.velmeren.isskit.Helpers.BroadcastManager;
@@ -22,7 +23,7 @@ public class BookingLogsSpecialGetTask extends SpecialGetTask {
     private final List<Integer> mEntityIdsList;
 
     public BookingLogsSpecialGetTask(List<Integer> entityIdsList) {
-        super(1, RESOURCE, new HashMap<>(), DBBookingLog.class);
+        super(Request.Method.POST, RESOURCE, new HashMap<>(), DBBookingLog.class);
         this.mEntityIdsList = entityIdsList;
     }
 

@@ -2,6 +2,7 @@ package com.velmeren.Syncronization.Specific.Boarding;
 
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBBookingSchedule;
 import com.velmeren.Syncronization.Specific.SpecialGetTask;
 import com.velmeren.isskit.Helpers.BroadcastManager;
@@ -22,7 +23,7 @@ public class BookingSchedulesSpecialGetTask extends SpecialGetTask {
     private final List<Integer> mEntityIdsList;
 
     public BookingSchedulesSpecialGetTask(List<Integer> entityIdsList) {
-        super(1, RESOURCE, new HashMap<>(), DBBookingSchedule.class);
+        super(Request.Method.POST, RESOURCE, new HashMap<>(), DBBookingSchedule.class);
         this.mEntityIdsList = entityIdsList;
     }
 

@@ -2,6 +2,7 @@ package com.velmeren.Syncronization.Specific.CreditCards;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.isskit.DB.SyncableEntity;
 import com.velmeren.isskit.Helpers.CryptographyManager;
@@ -79,7 +80,7 @@ public class CreditCardPaymentTask extends AuthenticatedJsonTask {
 
     public CreditCardPaymentTask(CreditCardPaymentRequest request, CreditCardPaymentCompletionListener listener) {
         // prepareParams needs request.type, so a null type throws before the task is built.
-        super(1, mResourceUrl, prepareParams(request));
+        super(Request.Method.POST, mResourceUrl, prepareParams(request));
         mType = request.type;
 
         this.mListener = listener;

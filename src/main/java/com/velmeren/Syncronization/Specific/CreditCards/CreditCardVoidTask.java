@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.CreditCards;
 
+import com.android.volley.Request;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class CreditCardVoidTask extends AuthenticatedJsonTask {
             String transactionId, Double amount, boolean refundIfFails,
             CreditCardVoidCompletionListener listener) {
 
-        super(1, mResourceUrl, prepareParams(
+        super(Request.Method.POST, mResourceUrl, prepareParams(
                 temporaryOrderId, customerId, creditCardProviderId, transactionId,
                 amount, refundIfFails));
 

@@ -2,6 +2,7 @@ package com.velmeren.Syncronization.Specific.CreditCards;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
@@ -28,7 +29,7 @@ public class GetCreditCardPaymentStatusTask extends AuthenticatedJsonTask {
      * */
     public GetCreditCardPaymentStatusTask(String orderId, String transactionId, CompletionListener listener) {
         // Sends the transaction id with a null reference number.
-        super(1, mResourceUrl, prepareParams(orderId, transactionId, null));
+        super(Request.Method.POST, mResourceUrl, prepareParams(orderId, transactionId, null));
         this.mListener = listener;
     }
 
@@ -36,7 +37,7 @@ public class GetCreditCardPaymentStatusTask extends AuthenticatedJsonTask {
                                           String transactionId, String referenceNumber,
                                           CompletionListener listener) {
         // Sends the reference number with a null transaction id.
-        super(1, mResourceUrl, prepareParams(orderId, null, referenceNumber));
+        super(Request.Method.POST, mResourceUrl, prepareParams(orderId, null, referenceNumber));
         this.mListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.CreditCards;
 
+import com.android.volley.Request;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.R;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
@@ -32,7 +33,7 @@ public class GetPaymentLogTask extends AuthenticatedJsonTask {
     }
 
     public GetPaymentLogTask(String transactionLogId, TaskWithResultCompletionListener<ResponseData> listener) {
-        super(0, mResourceUrl, prepareParams(transactionLogId));
+        super(Request.Method.GET, mResourceUrl, prepareParams(transactionLogId));
         mListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.CreditCards;
 
+import com.android.volley.Request;
 import com.velmeren.Configuration.PaymentMethod;
 import com.velmeren.UserSession;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -59,7 +60,7 @@ public class GetWebPaymentFragmentUrlTask extends AuthenticatedJsonTask {
     final private CompletionListener mListener;
 
     public GetWebPaymentFragmentUrlTask(RequestParams params, CompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(params));
+        super(Request.Method.POST, mResourceUrl, prepareParams(params));
         mListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Customer;
 
+import com.android.volley.Request;
 import com.velmeren.Syncronization.Listeners.TaskCompletionListener;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -14,7 +15,7 @@ public class CustomerUpdateAccountNumberTask extends AuthenticatedJsonTask {
     private final TaskCompletionListener mListener;
 
     public CustomerUpdateAccountNumberTask (Integer customerId, String oldFullName, String newFullName, String oldCellPhone, String newCellPhone, TaskCompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(customerId, oldFullName, newFullName, oldCellPhone, newCellPhone));
+        super(Request.Method.POST, mResourceUrl, prepareParams(customerId, oldFullName, newFullName, oldCellPhone, newCellPhone));
 
         mListener = listener;
     }

@@ -3,6 +3,7 @@ package com.velmeren.Syncronization.Specific.Customer;
 import android.database.Cursor;
 
 import com.activeandroid.ActiveAndroid;
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.Helpers.Settings;
 import com.velmeren.isskit.DB.SyncableEntity;
@@ -26,7 +27,7 @@ public class CustomersSyncTask extends StandardGetTask {
     }
 
     public CustomersSyncTask(Map<String, Object> params) {
-        super(1, "v2/customers/sync", params, DBCustomer.class);
+        super(Request.Method.POST, "v2/customers/sync", params, DBCustomer.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.CustomerBonuses;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.isskit.Helpers.Callback;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -32,7 +33,7 @@ public class AddBonusAmountTask extends AuthenticatedJsonTask {
     }
 
     public AddBonusAmountTask (Integer customerId, DBCustomer.BonusType bonusType, Double amount, Callback<Response> callback) {
-        super(1, mResourceUrl, prepareParams(customerId, bonusType, amount));
+        super(Request.Method.POST, mResourceUrl, prepareParams(customerId, bonusType, amount));
         mCallback = callback;
     }
 

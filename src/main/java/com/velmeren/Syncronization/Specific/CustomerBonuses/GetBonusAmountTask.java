@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.CustomerBonuses;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -36,7 +37,7 @@ public class GetBonusAmountTask extends AuthenticatedJsonTask implements ICustom
     }
 
     public GetBonusAmountTask(Integer customerId, int bonusTypeMask, TaskWithResultCompletionListener<Response> listener) {
-        super(0, mResourceUrl, prepareParams(customerId, bonusTypeMask));
+        super(Request.Method.GET, mResourceUrl, prepareParams(customerId, bonusTypeMask));
         mCustomerId = customerId;
         mType = bonusTypeMask;
         mListener = listener;

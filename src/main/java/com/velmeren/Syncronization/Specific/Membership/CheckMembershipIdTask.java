@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Membership;
 
+import com.android.volley.Request;
 import com.velmeren.Syncronization.Listeners.TaskCompletionListener;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
@@ -18,7 +19,7 @@ public class CheckMembershipIdTask extends AuthenticatedJsonTask {
     private TaskCompletionListener mListener;
 
     public CheckMembershipIdTask(String membershipNumber, TaskCompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(membershipNumber));
+        super(Request.Method.POST, mResourceUrl, prepareParams(membershipNumber));
         mListener = listener;
     }
 

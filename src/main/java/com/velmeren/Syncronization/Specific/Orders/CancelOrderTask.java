@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Orders;
 
+import com.android.volley.Request;
 import com.velmeren.Syncronization.Listeners.TaskCompletionListener;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
@@ -18,7 +19,7 @@ public class CancelOrderTask extends AuthenticatedJsonTask {
     private final TaskCompletionListener mListener;
 
     public CancelOrderTask(Integer orderId, TaskCompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(orderId));
+        super(Request.Method.POST, mResourceUrl, prepareParams(orderId));
         mListener = listener;
     }
 

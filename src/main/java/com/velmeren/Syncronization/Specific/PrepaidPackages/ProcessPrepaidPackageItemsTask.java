@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.PrepaidPackages;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.DB.Models.DBOrderDiscount;
 import com.velmeren.DB.Models.DBOrderItem;
@@ -25,7 +26,7 @@ public class ProcessPrepaidPackageItemsTask extends AuthenticatedJsonTask {
 
     public ProcessPrepaidPackageItemsTask(DBOrder order, List<DBOrderItem> packages, List<DBOrderDiscount> giftCards,
                                           TaskCompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(order, packages, giftCards));
+        super(Request.Method.POST, mResourceUrl, prepareParams(order, packages, giftCards));
         mListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Promotions;
 
+import com.android.volley.Request;
 import com.velmeren.Syncronization.Listeners.TaskCompletionListener;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
@@ -18,7 +19,7 @@ public class UsePromotionTask extends AuthenticatedJsonTask {
     private final TaskCompletionListener mListener;
 
     public UsePromotionTask(List<Integer> promotionIds, TaskCompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(promotionIds));
+        super(Request.Method.POST, mResourceUrl, prepareParams(promotionIds));
         mListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Promotions;
 
+import com.android.volley.Request;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -26,7 +27,7 @@ public class ValidatePromotionTask extends AuthenticatedJsonTask {
     }
 
     public ValidatePromotionTask(List<Integer> promotionIds, TaskWithResultCompletionListener<List<PromotionValidationResult>> listener) {
-        super(1, mResourceUrl, UsePromotionTask.prepareParams(promotionIds));
+        super(Request.Method.POST, mResourceUrl, UsePromotionTask.prepareParams(promotionIds));
         mListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Punchh;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
@@ -26,14 +27,14 @@ public class PunchhBalanceTask extends AuthenticatedJsonTask {
     private final String mCellphone;
 
     public PunchhBalanceTask(Integer customerId, String cellphone, String name, Callback<CustomerInfo.LoyaltyInfo> callback) {
-        super(1, mResourceUrl, prepareParams(customerId, cellphone, name, null));
+        super(Request.Method.POST, mResourceUrl, prepareParams(customerId, cellphone, name, null));
 
         mCallback = callback;
         mCellphone = cellphone;
     }
 
     public PunchhBalanceTask(String authCode, Integer customerId, String cellphone, String name, TaskWithResultCompletionListener<BalanceResponse> completionListener) {
-        super(1, mResourceUrl, prepareParams(customerId, cellphone, name, authCode));
+        super(Request.Method.POST, mResourceUrl, prepareParams(customerId, cellphone, name, authCode));
 
         mTaskCompletionListener = completionListener;
         mCellphone = cellphone;

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Punchh;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
@@ -22,7 +23,7 @@ public class PunchhCompleteOrderTask extends AuthenticatedJsonTask {
 
     public PunchhCompleteOrderTask(DBOrder order,
                                    TaskWithResultCompletionListener<CompleteOrderResponse> listener) {
-        super(1, mResourceUrl, prepareParams(order));
+        super(Request.Method.POST, mResourceUrl, prepareParams(order));
         mListener = listener;
     }
 

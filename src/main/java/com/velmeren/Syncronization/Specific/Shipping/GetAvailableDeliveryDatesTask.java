@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Shipping;
 
+import com.android.volley.Request;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.isskit.Helpers.Callback;
 import com.velmeren.isskit.Helpers.LocalizationManager;
@@ -25,7 +26,7 @@ public class GetAvailableDeliveryDatesTask extends AuthenticatedJsonTask {
     public GetAvailableDeliveryDatesTask(Map<String, Object> orderMap, Callback<List<DeliveryDate>> callback) {
         // Method code 1 with no params, as in the other shipping tasks; the order travels in the
         // request body instead.
-        super(1, mResourceUrl, null);
+        super(Request.Method.POST, mResourceUrl, null);
 
         setTimeOut(15000);
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Shipping;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.isskit.Helpers.Callback;
@@ -23,7 +24,7 @@ public class GetDeliveryFeeTask extends AuthenticatedJsonTask {
     private final Callback<DBOrder.DeliveryFeeInfo> mCallback;
 
     public GetDeliveryFeeTask(Map<String, Object> orderMap, Callback<DBOrder.DeliveryFeeInfo> callback) {
-        super(1, mResourceUrl, null);
+        super(Request.Method.POST, mResourceUrl, null);
 
         setTimeOut(15000);
 

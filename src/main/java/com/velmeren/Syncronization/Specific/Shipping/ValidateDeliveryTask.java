@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Shipping;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.isskit.Helpers.Callback;
@@ -25,7 +26,7 @@ public class ValidateDeliveryTask extends AuthenticatedJsonTask {
     }
 
     public ValidateDeliveryTask(DBOrder order, Callback<ValidateDeliveryResult> callback) {
-        super(1, mResourceUrl, null);
+        super(Request.Method.POST, mResourceUrl, null);
 
         setTimeOut(15000);
 

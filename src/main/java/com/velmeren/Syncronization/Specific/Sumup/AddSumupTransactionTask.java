@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Sumup;
 
+import com.android.volley.Request;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
@@ -24,7 +25,7 @@ public class AddSumupTransactionTask extends AuthenticatedJsonTask {
 
     public AddSumupTransactionTask(Integer customerId, String cellphone, Long orderMobileId, Integer points,
                                    List<String> rewardIds, TaskWithResultCompletionListener<Response> listener) {
-        super(1, mResourceUrl, prepareParams(customerId, cellphone, orderMobileId, points, rewardIds));
+        super(Request.Method.POST, mResourceUrl, prepareParams(customerId, cellphone, orderMobileId, points, rewardIds));
         mListener = listener;
     }
 

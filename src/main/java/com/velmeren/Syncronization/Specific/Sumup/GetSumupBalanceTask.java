@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Sumup;
 
+import com.android.volley.Request;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.UI.Modules.CustomerDisplay.Order.CustomerInfo;
 import com.velmeren.isskit.Helpers.Callback;
@@ -25,7 +26,7 @@ public class GetSumupBalanceTask extends AuthenticatedJsonTask {
     public GetSumupBalanceTask(Integer customerId, String cellphone, boolean errorIfNotFound, Callback<CustomerInfo.LoyaltyInfo> callback) {
         // customerId and cellphone are sent as given, even when null; errorIfNotFound is passed on
         // to the server.
-        super(1, mResourceUrl, prepareParams(customerId, cellphone, errorIfNotFound));
+        super(Request.Method.POST, mResourceUrl, prepareParams(customerId, cellphone, errorIfNotFound));
         mCallback = callback;
         mCellphone = cellphone;
     }

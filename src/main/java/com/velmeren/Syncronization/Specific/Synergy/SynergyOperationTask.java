@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Synergy;
 
+import com.android.volley.Request;
 import com.velmeren.R;
 import com.velmeren.UI.Modules.CustomerDisplay.Order.CustomerInfo;
 import com.velmeren.isskit.Helpers.Callback;
@@ -184,7 +185,7 @@ public class SynergyOperationTask extends AuthenticatedJsonTask {
         };
 
 
-        SynergyOperationTask operationTask = new SynergyOperationTask(0, BALANCE_RESOURCE_URL, params, objCallback);
+        SynergyOperationTask operationTask = new SynergyOperationTask(Request.Method.GET, BALANCE_RESOURCE_URL, params, objCallback);
         // 30000 ms is a 30-second timeout.
         operationTask.setTimeOut(30000);
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.TeeSheet;
 
+import com.android.volley.Request;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.R;
 import com.velmeren.isskit.Helpers.LocalizationManager;
@@ -24,7 +25,7 @@ public class GetCheckInDetailsTask extends AuthenticatedJsonTask {
     private final GetCheckInDetailsCompletionListener mListener;
 
     public GetCheckInDetailsTask(CheckInDetailsRequest request, GetCheckInDetailsCompletionListener listener) {
-        super(0, mResourceUrl, null);
+        super(Request.Method.GET, mResourceUrl, null);
         getParams().put("checkinId", request.checkinId);
         mListener = listener;
     }

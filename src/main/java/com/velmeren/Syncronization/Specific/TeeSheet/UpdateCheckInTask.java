@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.TeeSheet;
 
+import com.android.volley.Request;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
@@ -32,7 +33,7 @@ public class UpdateCheckInTask extends AuthenticatedJsonTask {
     private final UpdateCheckInCompletionListener mListener;
 
     public UpdateCheckInTask(UpdateCheckInRequest request, UpdateCheckInCompletionListener listener) {
-        super(1, mResourceUrl, null);
+        super(Request.Method.POST, mResourceUrl, null);
         mRequest = request;
         mListener = listener;
     }

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.TeeSheet;
 
+import com.android.volley.Request;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ public class VoidCheckInTask extends AuthenticatedJsonTask {
     private final VoidCheckInCompletionListener mListener;
 
     public VoidCheckInTask(VoidCheckInRequest request, VoidCheckInCompletionListener listener) {
-        super(1, mResourceUrl, null);
+        super(Request.Method.POST, mResourceUrl, null);
         getParams().put("checkinId", request.checkinId);
         mListener = listener;
     }

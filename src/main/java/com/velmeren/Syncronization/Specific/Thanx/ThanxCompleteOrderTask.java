@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Thanx;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.Syncronization.Listeners.TaskCompletionListener;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -19,7 +20,7 @@ public class ThanxCompleteOrderTask extends AuthenticatedJsonTask {
     private TaskCompletionListener mListener;
 
     public ThanxCompleteOrderTask(DBOrder order, final Map<String, Object> params, TaskCompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(order, params));
+        super(Request.Method.POST, mResourceUrl, prepareParams(order, params));
         mListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Thanx;
 
+import com.android.volley.Request;
 import com.velmeren.Helpers.JsonParser;
 import com.velmeren.Syncronization.Listeners.TaskWithResultCompletionListener;
 import com.velmeren.UI.Modules.CustomerDisplay.Order.CustomerInfo;
@@ -21,7 +22,7 @@ public class ThanxUserTask extends AuthenticatedJsonTask {
     private TaskWithResultCompletionListener<ThanxManager.UserResponse> mTaskCompletionListener;
 
     public ThanxUserTask(ThanxManager.UserRequest request, TaskWithResultCompletionListener<ThanxManager.UserResponse> listener) {
-        super(1, mResourceUrl, prepareParams(request));
+        super(Request.Method.POST, mResourceUrl, prepareParams(request));
         mTaskCompletionListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Customer.Pet;
 
+import com.android.volley.Request;
 import com.velmeren.Syncronization.Listeners.TaskCompletionListener;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
@@ -14,7 +15,7 @@ public class RegisterPetTagTask extends AuthenticatedJsonTask {
     private final TaskCompletionListener mListener;
 
     public RegisterPetTagTask (String tagQRCode, Integer customerId, TaskCompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(tagQRCode, customerId));
+        super(Request.Method.POST, mResourceUrl, prepareParams(tagQRCode, customerId));
         setTimeOut(30000);
         mListener = listener;
     }

@@ -1,6 +1,7 @@
 package com.velmeren.Syncronization.Specific.Orders.Request;
 
 import com.activeandroid.query.Select;
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.DB.Models.DBOrderRequest;
 import com.velmeren.Helpers.Intents.IntentBuilder;
@@ -34,7 +35,7 @@ public class OrderRequestGetTask extends StandardGetTask {
     private final CompletionListener mListener;
 
     public OrderRequestGetTask(List<Integer> ids, CompletionListener listener) {
-        super(1, mResourceUrl, ICSyncScenario.getStandardParams(), DBOrderRequest.class);
+        super(Request.Method.POST, mResourceUrl, ICSyncScenario.getStandardParams(), DBOrderRequest.class);
         // Null ids become an empty list, which makes notifyListenerOfFinish treat the response as
         // the complete set.
         mIds = (ids != null) ? ids : Collections.emptyList();

@@ -1,5 +1,6 @@
 package com.velmeren.Syncronization.Specific.Orders.Request;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.DB.Models.DBOrderRequest;
 import com.velmeren.Syncronization.Listeners.TaskCompletionListener;
@@ -30,7 +31,7 @@ public class OrderRequestUpdateTask extends AuthenticatedJsonTask {
     }
 
     public OrderRequestUpdateTask(DBOrderRequest.Status status, List<Integer> ids, TaskCompletionListener listener) {
-        super(1, mResourceUrl, prepareParams(status, ids));
+        super(Request.Method.POST, mResourceUrl, prepareParams(status, ids));
         // The list is kept by reference, so later changes by the caller change which ids are
         // cleaned up locally.
         mIds = ids;

@@ -1,5 +1,6 @@
 package com.velmeren.UI.Modules.Customers.Memberships;
 
+import com.android.volley.Request;
 import com.velmeren.Syncronization.Listeners.TaskCompletionListener;
 import com.velmeren.isskit.Webservice.AuthenticatedJsonTask;
 
@@ -16,7 +17,7 @@ public class MembershipOperationTask extends AuthenticatedJsonTask {
     private final TaskCompletionListener mListener;
 
     public MembershipOperationTask(MembershipOperation operation, TaskCompletionListener listener) {
-        super(1, operation.getResourcePath(), operation.getParams());
+        super(Request.Method.POST, operation.getResourcePath(), operation.getParams());
         mListener = listener;
         mOperation = operation;
     }

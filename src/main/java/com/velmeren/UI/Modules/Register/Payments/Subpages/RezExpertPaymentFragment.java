@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBPayment;
 import com.velmeren.Helpers.Money;
 import com.velmeren.R;
@@ -149,7 +150,7 @@ public class RezExpertPaymentFragment extends PaymentMethodPageFragment {
         params.put("search", searchText);
         params.put("searchType", mBinding.segmentedControlItem.getValue() == SearchType.Name ? SearchType.Name.name() : SearchType.Room.name());
 
-        ICJsonTask task = new AuthenticatedJsonTask(0, SEARCH_RESOURCE, params) {
+        ICJsonTask task = new AuthenticatedJsonTask(Request.Method.GET, SEARCH_RESOURCE, params) {
             @Override
             protected void onReceivedValidJson(JSONObject response) {
                 super.onReceivedValidJson(response);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.DB.Models.DBPayment;
 import com.velmeren.Helpers.Sockets.Protocol.JSON.CustomerDisplay.CustomerDisplayServer;
@@ -405,7 +406,7 @@ public class SynergyPaymentFragment extends CustomerBonusesPaymentFragment {
             }
         };
 
-        SynergyOperationTask processPaymentTask = new SynergyOperationTask(1, "pos/payment/process", getRequestParams(), callback);
+        SynergyOperationTask processPaymentTask = new SynergyOperationTask(Request.Method.POST, "pos/payment/process", getRequestParams(), callback);
 
         processPaymentTask.execute();
     }

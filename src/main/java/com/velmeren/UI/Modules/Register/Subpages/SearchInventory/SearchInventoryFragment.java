@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.NetworkImageView;
 import com.velmeren.DB.Models.DBAccessPermissionRules;
 import com.velmeren.DB.Models.DBCategory;
@@ -576,7 +577,7 @@ public class SearchInventoryFragment extends FormFragment implements WebTask.Web
 
         // The method argument is passed through unchanged as 0, and the scanned text is sent as
         // the sku parameter.
-        mSearchTask = new SearchTask(0, endPoint, params);
+        mSearchTask = new SearchTask(Request.Method.GET, endPoint, params);
         mSearchTask.setListener(this);
         mSearchTask.execute();
     }
