@@ -59,7 +59,7 @@ public class EpsonPrinter extends Printer {
         TM_T90(13),
         TM_T90KP(14),
         TM_U220(15),
-        TM_U330(15),
+        TM_U330(16),
         TM_L90(17, 12, 560),
         TM_H6000(18),
         TM_T83III(19),

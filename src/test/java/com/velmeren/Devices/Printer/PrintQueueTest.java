@@ -71,4 +71,14 @@ public class PrintQueueTest {
         assertEquals(1, printed.getRoot().list((dir, name) -> name.endsWith(".png")).length);
         assertEquals(0, new Select().from(DBPrintTask.class).count());
     }
+
+    @Test
+    public void impactPrinterIsKnownByItsDeviceType() {
+        // A TM-U330 found under a name of its own reports its device type, 16.
+        Printer.PrinterProperties properties = new Printer.PrinterProperties();
+        properties.recoveryData = "{\"deviceType\":16,\"target\":\"TCP:127.0.0.1\",\"deviceName\":\"Kitchen\",\"ipAddress\":\"127.0.0.1\"}";
+        Printer printer = EpsonPrinter.restoreInstance(RuntimeEnvironment.getApplication(), properties);
+        assertEquals("Epson TM-U330", printer.getName());
+        assertTrue(printer.isImpactPrinter());
+    }
 }
