@@ -318,11 +318,13 @@ public class CriticalOperationDialog extends ICDialogFragment {
             mCurrentOperation.setDisableCloseDialog(true);
             mCurrentOperation.stop();
             // Re-executes the same operation 1 second after stopping it, on the looper of the
-            // calling thread.
+            // calling thread, unless the session close or a dismissal has since dropped it.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mCurrentOperation.execute(CriticalOperationDialog.this);
+                    if (mCurrentOperation != null && mCurrentOperation.getCriticalOperationDialog() == CriticalOperationDialog.this) {
+                        mCurrentOperation.execute(CriticalOperationDialog.this);
+                    }
                 }
             }, 1000);
         }
