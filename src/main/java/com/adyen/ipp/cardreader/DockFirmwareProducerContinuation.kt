@@ -28,8 +28,13 @@ internal class DockFirmwareProducerContinuation(
         // The sign bit of label marks this object as the state to resume rather than a new
         // caller's continuation.
         this.label = label or Int.MIN_VALUE
+        // Once the download has been started, a resumption carries its outcome back here.
+        if ((this.label and Int.MAX_VALUE) != 0) {
+            return result.getOrThrow()
+        }
+        this.label = this.label or 1
         // A member extension has no callable reference, so a lambda makes the call with this
-        // object as its continuation.
+        // object as its completion.
         val resume: suspend () -> Any? = {
             with(firmwareManager) { (producerScope as ProducerScope<FirmwareUpdatingState>).findAndDownloadFirmware(0) }
         }
