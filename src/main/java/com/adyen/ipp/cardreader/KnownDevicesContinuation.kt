@@ -28,7 +28,12 @@ internal class KnownDevicesContinuation(
 		this.result = result.value
 		// Mark as resumed and re-enter the suspended call with this state
 		this.label = label or Int.MIN_VALUE
-		// The saved reader info is handed to the view model's toConnectedDevice again.
+		// Once the call has been started, a resumption carries its outcome back here.
+		if ((this.label and Int.MAX_VALUE) != 0) {
+			return result.getOrThrow()
+		}
+		this.label = this.label or 1
+		// The saved reader info is handed to the view model's toConnectedDevice.
 		return suspend { with(viewModel) { cardReaderInfo.toConnectedDevice() } }.startCoroutineUninterceptedOrReturn(this)
 	}
 }
