@@ -10,8 +10,8 @@ import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.LocationDisabledScreen
 import com.adyen.ipp.cardreader.bluetooth.ui.internal.ui.LocationDisabledViewModel
 
 /**
- * Screen wrapper used as a navigation destination; back pops to this entry, while the scan action
- * resets the stack to the known devices list.
+ * Screen wrapper used as a navigation destination; location turned on goes back to the callback
+ * route, while back resets the stack to the known devices list.
  */
 internal class LocationDisabledComposable(
     private val viewModelFactoryProducer: LocationDisabledViewModel.LocationDisabledViewModelFactoryProducer,
@@ -22,8 +22,8 @@ internal class LocationDisabledComposable(
     fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         LocationDisabledScreen(
             factoryProducer =  viewModelFactoryProducer,
-            onBackPressed =  { navigateToCallback(backStackEntry, navController) },
-            onLocationEnabled =  { navController.navigateToKnownDevices() },
+            onBackPressed =  { navController.navigateToKnownDevices() },
+            onLocationEnabled =  { navigateToCallback(backStackEntry, navController) },
         )
     }
 
