@@ -16,6 +16,7 @@ import com.fenvevo.tapi.sdk.domain.model.ActionResponseStatus
 import com.fenvevo.tapi.sdk.domain.model.CancelCheckoutResponseModel
 import com.fenvevo.tapi.sdk.domain.model.CancelCheckoutResponseStatus
 import com.fenvevo.tapi.sdk.domain.model.ChangeTypeResponseResult
+import com.fenvevo.tapi.sdk.domain.model.CheckoutResponseModel
 import com.fenvevo.tapi.sdk.domain.model.CheckoutPollingResponseModel
 import com.fenvevo.tapi.sdk.domain.model.ConnectionData
 import com.fenvevo.tapi.sdk.domain.model.CustomerResponseModel
@@ -554,6 +555,8 @@ internal class TapiSDKManager(private val appContext: Context) : BaseTapiSDKMana
         when(data) {
             is UseCaseResult.Success -> {
                 val successData = data.data
+                // The started checkout's POS checkout ID is what type changes, cancels and polls use.
+                currentPosCheckoutID = (successData as? CheckoutResponseModel)?.posCheckoutID
                 tapiSDKLogging.logInfo("Checkout --> SUCCESS: $successData")
             }
             is UseCaseResult.Error -> {
