@@ -29,6 +29,7 @@ import java.io.PrintWriter
 import java.lang.reflect.Type
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.NetworkInterface
 import java.net.ServerSocket
 import java.net.Socket
 import java.nio.channels.ClosedChannelException
@@ -308,7 +309,10 @@ internal class ConnectionManager(
     }
 
     private fun isExpectedPeer(clientSocket: Socket): Boolean {
-        val expected = expectedPeerAddress ?: return true
+        // With no terminal address from discovery the connect request went out only as a broadcast
+        // intent on this device, so only a peer on this device is accepted.
+        val expected = expectedPeerAddress
+            ?: return runCatching { NetworkInterface.getByInetAddress(clientSocket.inetAddress) != null }.getOrDefault(false)
         return expected == clientSocket.inetAddress
     }
 
