@@ -98,7 +98,7 @@ internal fun NfcLogo(
  * A standard NFC logo with [title] as its content.
  *
  * @param showHand true for placing [title] first, before the NFC logo, and false for layout the other way around.
- * @param isError the content showing [title] is disabled on error.
+ * @param isError the content showing [title] takes the error colour on error.
  * @param title shown together with the logo.
  * @param modifier the modifier to use for customizing this composable.
  */
@@ -108,14 +108,14 @@ internal fun StandardNfcLogo(
     isError: Boolean,
     title: UiString?,
     modifier: Modifier = Modifier,
-) = NfcLogo(NfcLogoType.Standard, showHand, modifier, { !isError to title })
+) = NfcLogo(NfcLogoType.Standard, showHand, modifier, { StandardPresentCardText(false, isError, title) })
 
 /**
  * A kiosk NFC logo with [questionText] as its content.
  *
  * @param showLogo true for placing [questionText] first, before the NFC logo, and false for layout the other way around.
  * @param isFirstRun true for using the gigantic horizontal padding, and false for using the huge one.
- * @param isError the content showing [questionText] is disabled on error.
+ * @param isError the content showing [questionText] takes the error colour on error.
  * @param questionText shown together with the logo.
  * @param modifier the modifier to use for customizing this composable.
  * @param kioskPosition defines the NFC icon position in the view.
@@ -128,4 +128,4 @@ internal fun KioskNfcLogo(
     questionText: UiString?,
     modifier: Modifier = Modifier,
     kioskPosition: NfcFrontPosition = NfcFrontPosition.Center,
-) = NfcLogo(NfcLogoType.Kiosk(isFirstRun, kioskPosition), showLogo, modifier, { !isError to questionText })
+) = NfcLogo(NfcLogoType.Kiosk(isFirstRun, kioskPosition), showLogo, modifier, { KioskPresentCardText(isError, questionText) })
