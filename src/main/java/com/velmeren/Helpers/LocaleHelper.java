@@ -13,7 +13,7 @@ public class LocaleHelper {
 
     public static final String CLOSE = LocalizationManager.getString(R.string.app_general_close);
     public static final String UNKNOWN = LocalizationManager.getString(R.string.app_general_unknown);
-    public static final String ERROR = LocalizationManager.getString(R.string.customer_profile_empty_data);
+    public static final String ERROR = LocalizationManager.getString(R.string.app_general_error);
     public static final String WARNING = LocalizationManager.getString(R.string.app_general_warning);
     public static final String SUCCESS = LocalizationManager.getString(R.string.app_general_success);
     public static final String LOADING = LocalizationManager.getString(R.string.loading_ellipsis);
