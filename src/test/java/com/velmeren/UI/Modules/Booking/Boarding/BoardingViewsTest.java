@@ -1,12 +1,14 @@
 package com.velmeren.UI.Modules.Booking.Boarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,12 +20,15 @@ import com.joanzapata.iconify.Iconify;
 import com.joanzapata.iconify.fonts.FontAwesomeModule;
 import com.velmeren.DB.DBManager;
 import com.velmeren.DB.Models.DBBooking;
+import com.velmeren.DB.Models.DBBookingLog;
 import com.velmeren.DB.Models.DBBookingResources;
+import com.velmeren.DB.Models.DBBookingSchedule;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBProductService;
 import com.velmeren.R;
+import com.velmeren.UI.Modules.Booking.Boarding.Schedule.BoardingFeedingScheduleAdapter;
 import com.velmeren.UI.Modules.Booking.Boarding.Schedule.BoardingMedicalScheduleFragment;
 import com.velmeren.UI.Modules.Booking.Boarding.Summary.BoardingSummaryFragment;
 import com.velmeren.UserSession;
@@ -43,8 +48,9 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.List;
 
-/** The boarding module's days view, its Summary and a stay's medical schedule show their lists. */
+/** The boarding module's days view, its Summary and a stay's medical schedule show their lists; a feeding schedule's row edits only its own schedule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w1280dp-h800dp")
 public class BoardingViewsTest {
@@ -133,6 +139,27 @@ public class BoardingViewsTest {
         waitForRows(rows, 1);
         assertEquals(1, rows.getChildCount());
         assertTrue(rows.getChildAt(0).findViewById(R.id.set_time_button).isShown());
+    }
+
+    @Test
+    public void feedingRowBoundToAnotherScheduleLeavesThePreviousOne() {
+        DBBooking stay = new Select().from(DBBooking.class).where("id = 2").executeSingle();
+        DBBookingSchedule custom = new DBBookingSchedule(DBBookingLog.Type.Feeding, stay);
+        custom.setTimeType(DBBookingSchedule.TimeType.None);
+        DBBookingSchedule lunch = new DBBookingSchedule(DBBookingLog.Type.Feeding, stay);
+        lunch.addTimeType(DBBookingSchedule.TimeType.Lunch);
+        lunch.setActive(false);
+
+        // One holder, recycled from the first row to the second, as the list does on a refresh.
+        BoardingFeedingScheduleAdapter adapter = new BoardingFeedingScheduleAdapter();
+        BoardingFeedingScheduleAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(mActivity.get()), 0);
+        holder.bind(new BoardingFeedingScheduleAdapter.ScheduleModel(custom), false, mActivity.get().getSupportFragmentManager(), () -> { });
+        holder.bind(new BoardingFeedingScheduleAdapter.ScheduleModel(lunch), true, mActivity.get().getSupportFragmentManager(), () -> { });
+
+        assertTrue(custom.isActive());
+        assertTrue(custom.getTimeTypes().isEmpty());
+        assertFalse(lunch.isActive());
+        assertEquals(List.of(DBBookingSchedule.TimeType.Lunch), lunch.getTimeTypes());
     }
 
     private FragmentActivity openBoarding() {

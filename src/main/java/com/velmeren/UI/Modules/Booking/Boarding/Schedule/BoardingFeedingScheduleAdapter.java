@@ -199,6 +199,8 @@ public class BoardingFeedingScheduleAdapter extends ListAdapter<BoardingFeedingS
             // Set first so the listeners attached below and in the constructor target this row.
             mScheduleModel = scheduleModel;
             DBBookingSchedule schedule = scheduleModel.schedule;
+            // Detached first so setChecked on a recycled row does not write into the previous row.
+            mActiveItem.setOnCheckedChangeListener(null);
             mActiveItem.setChecked(schedule.isActive());
             mActiveItem.setOnCheckedChangeListener((materialCheckBox, value) -> {
                 schedule.setActive(value);
@@ -255,7 +257,9 @@ public class BoardingFeedingScheduleAdapter extends ListAdapter<BoardingFeedingS
             mTypeItem.setAccessoryRotation(90F);
             // Reads the model's frequency, not the schedule's, so a change made in the UI survives
             // rebinding.
-            mTypeItem.setValue(mScheduleModel.configType);
+            // The listener is not told: the meal boxes still write to the previous row until their
+            // listeners are set below, and setupTimeTypes runs after that.
+            mTypeItem.setValue(mScheduleModel.configType, true, true, false);
             // time types
             mBreakfastItem.setOnCheckedChangeListener((materialCheckBox, value) -> {
                 if (value) {
