@@ -24,6 +24,8 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -953,6 +955,10 @@ public class Pinpad {
                     throw new IOException("Invalid socket factory");
                 }
                 mNetworkSocket = mSocketFactory.createSocket();
+                // the handshake checks the certificate against the requested host
+                SSLParameters sslParameters = ((SSLSocket) mNetworkSocket).getSSLParameters();
+                sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+                ((SSLSocket) mNetworkSocket).setSSLParameters(sslParameters);
                 mNetworkSocket.connect(new InetSocketAddress(ipAddress, port), timeout * 1000);
                 mNetworkSocket.setSoTimeout(timeout * 1000);
                 mNetworkInputStream = mNetworkSocket.getInputStream();
