@@ -73,7 +73,7 @@ public class Pinpad {
 
     private static int DEFAULT_TIMEOUT = 5000;
     private static int RECEIVE_TIMEOUT = 1000;
-    private static boolean DEBUG = true;
+    private static boolean DEBUG = false;
 
     private static int EVENT_SWITCH1_ON = 0x01;
     private static int EVENT_SWITCH1_OFF = 0x02;

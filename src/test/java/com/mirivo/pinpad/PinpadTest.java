@@ -10,9 +10,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Calendar;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -89,6 +91,20 @@ public class PinpadTest {
     @After
     public void closeDevice() {
         device.closed = true;
+    }
+
+    @Test
+    public void packetsAreNotPrintedByDefault() throws Exception {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Pinpad pinpad = new Pinpad(device.in, device.out, false);
+            pinpad.sysSetDate(Calendar.getInstance());
+        } finally {
+            System.setOut(stdout);
+        }
+        assertFalse("printed to standard output", printed.toString().contains("<Pinpad>"));
     }
 
     /** A key and certificate for the name "localhost" only, made by the JDK's keytool. */
