@@ -4701,7 +4701,7 @@ public class Pinpad {
 
 
         int year = 2000 + (res[0] & 0xff);
-        int month = res[1] & 0xff;
+        int month = (res[1] & 0xff) - 1;
         int day = res[2] & 0xff;
         int hour = res[3] & 0xff;
         int min = res[4] & 0xff;

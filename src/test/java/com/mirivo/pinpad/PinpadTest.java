@@ -14,6 +14,7 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -29,9 +30,10 @@ import org.junit.Test;
 /** The pinpad protocol against a stand-in device that answers each request packet. */
 public class PinpadTest {
 
-    /** Answers each request with an empty success reply and sends events on demand. */
+    /** Keeps the date it is set to and sends events on demand. */
     private static final class Device {
         final LinkedBlockingQueue<Byte> toHost = new LinkedBlockingQueue<>();
+        byte[] date = new byte[6];
         volatile boolean closed;
 
         final InputStream in = new InputStream() {
@@ -63,7 +65,17 @@ public class PinpadTest {
 
             @Override
             public void write(byte[] b, int off, int len) {
-                send(0, new byte[0]);
+                byte[] packet = Arrays.copyOfRange(b, off, off + len);
+                int cmd = packet[1] & 0xff;
+                int sub = packet[5] & 0xff;
+                if (cmd == 0x36 && sub == 0x02) {
+                    date = Arrays.copyOfRange(packet, 6, 12);
+                    send(0, new byte[0]);
+                } else if (cmd == 0x36 && sub == 0x01) {
+                    send(0, date);
+                } else {
+                    send(0, new byte[0]);
+                }
             }
         };
 
@@ -105,6 +117,19 @@ public class PinpadTest {
             System.setOut(stdout);
         }
         assertFalse("printed to standard output", printed.toString().contains("<Pinpad>"));
+    }
+
+    @Test
+    public void sysGetDateReturnsTheDateSetBySysSetDate() throws Exception {
+        Pinpad pinpad = new Pinpad(device.in, device.out, false);
+        Calendar set = Calendar.getInstance();
+        set.set(2024, Calendar.MARCH, 15, 10, 20, 30);
+        pinpad.sysSetDate(set);
+
+        Calendar got = pinpad.sysGetDate();
+        assertEquals(2024, got.get(Calendar.YEAR));
+        assertEquals(Calendar.MARCH, got.get(Calendar.MONTH));
+        assertEquals(15, got.get(Calendar.DAY_OF_MONTH));
     }
 
     /** A key and certificate for the name "localhost" only, made by the JDK's keytool. */
