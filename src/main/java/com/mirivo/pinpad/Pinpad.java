@@ -3072,7 +3072,7 @@ public class Pinpad {
         int year = Integer.parseInt(new String(response, 12, 2));
 
         Calendar date = Calendar.getInstance();
-        date.set(year, month, day);
+        date.set(2000 + year, month - 1, day);
 
         return new EMVKernelInfo(kernel, firmware, date);
     }

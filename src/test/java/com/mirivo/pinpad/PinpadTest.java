@@ -30,7 +30,7 @@ import org.junit.Test;
 /** The pinpad protocol against a stand-in device that answers each request packet. */
 public class PinpadTest {
 
-    /** Keeps the date it is set to and sends events on demand. */
+    /** Keeps the date it is set to, answers the EMV version request, and sends events on demand. */
     private static final class Device {
         final LinkedBlockingQueue<Byte> toHost = new LinkedBlockingQueue<>();
         byte[] date = new byte[6];
@@ -73,6 +73,9 @@ public class PinpadTest {
                     send(0, new byte[0]);
                 } else if (cmd == 0x36 && sub == 0x01) {
                     send(0, date);
+                } else if (cmd == 0x37 && sub == 0x03) {
+                    // status 0, kernel "K123", firmware "01", date ddMMyy 15 March 2024
+                    send(0, "\0\0K123 01 150324".getBytes(StandardCharsets.US_ASCII));
                 } else {
                     send(0, new byte[0]);
                 }
@@ -130,6 +133,16 @@ public class PinpadTest {
         assertEquals(2024, got.get(Calendar.YEAR));
         assertEquals(Calendar.MARCH, got.get(Calendar.MONTH));
         assertEquals(15, got.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void emvGetVersionReadsTheKernelDate() throws Exception {
+        Pinpad pinpad = new Pinpad(device.in, device.out, false);
+
+        Calendar date = pinpad.emvGetVersion().date;
+        assertEquals(2024, date.get(Calendar.YEAR));
+        assertEquals(Calendar.MARCH, date.get(Calendar.MONTH));
+        assertEquals(15, date.get(Calendar.DAY_OF_MONTH));
     }
 
     /** A key and certificate for the name "localhost" only, made by the JDK's keytool. */
