@@ -8,7 +8,7 @@ import com.global.sdk.entities.OpenTabDetails;
 import com.global.sdk.entities.Payment;
 import com.global.sdk.entities.SAFDetails;
 import com.global.sdk.entities.Transaction;
-import com.global.sdk.entities.TransactionEntities;
+import com.global.sdk.utilities.Deserialize;
 import com.global.sdk.utilities.exceptions.ApiException;
 
 import java.util.HashMap;
@@ -21,9 +21,8 @@ public class TerminalResponse extends NucleusResponse implements ITerminalRespon
 
     public TerminalResponse(byte[] response) throws ApiException {
         super(response);
-        // The raw bytes are never parsed in this class. A fresh TransactionEntities is assigned
-        // before finalizeResponse, so _entities is set when setCommonResponse runs.
-        this._entities = new TransactionEntities();
+        // The reply is parsed before finalizeResponse, so setCommonResponse reads its fields.
+        this._entities = Deserialize.parse(response);
         finalizeResponse();
     }
 
@@ -127,7 +126,7 @@ public class TerminalResponse extends NucleusResponse implements ITerminalRespon
     }
 
     /**
-     * Unlike the other responses, nothing is deserialized before the common fields are set.
+     * The reply was deserialized in the constructor; only the common fields are set here.
      */
     @Override
     void finalizeResponse() throws ApiException {
