@@ -28,8 +28,13 @@ class FirmwareManagerFlowContinuation(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result.value
         // Under Kotlin's coroutine convention, the sign bit of label marks a resume; the saved
-        // scope and items are handed to collectDownloadResults again.
+        // scope and items are handed to collectDownloadResults.
         label = label or Int.MIN_VALUE
+        // Once the downloads have been started, a resumption carries their outcome back here.
+        if ((label and Int.MAX_VALUE) != 0) {
+            return result.getOrThrow()
+        }
+        label = label or 1
         return suspend {
             with(firmwareManager) {
                 (scope as ProducerScope<FirmwareUpdatingState>).collectDownloadResults(items as List<Int>)
