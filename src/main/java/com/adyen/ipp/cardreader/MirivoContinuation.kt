@@ -25,12 +25,16 @@ class MirivoContinuation(
     public override fun invokeSuspend(value: Result<Any?>): Any? {
         // The state machine expects the raw, unboxed result.
         result = value.value
-        // The sign bit marks a resume, so createPinpad continues from the state saved here rather
-        // than starting fresh.
+        // The sign bit marks a resume.
         state = state or Int.MIN_VALUE
-        // Re-enters createPinpad with this continuation so it resumes its state machine.
+        // Once createPinpad has been started, a resumption carries its outcome back here.
+        if ((state and Int.MAX_VALUE) != 0) {
+            return value.getOrThrow()
+        }
+        state = state or 1
+        // Starts createPinpad with this object as its completion.
         val resume: suspend () -> Any? = reader::createPinpad
-        // This may return the suspension marker if createPinpad suspends again.
+        // This may return the suspension marker if createPinpad suspends.
         return resume.startCoroutineUninterceptedOrReturn(this)
     }
 }
