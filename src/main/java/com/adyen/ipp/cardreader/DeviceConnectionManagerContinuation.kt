@@ -24,6 +24,11 @@ class DeviceConnectionManagerContinuation(
         this.result = obj.value
         // The top bit marks a resume.
         this.label = this.label or Integer.MIN_VALUE
+        // Once waitForBonding has been started, a resumption carries its outcome back here.
+        if ((this.label and Integer.MAX_VALUE) != 0) {
+            return obj.getOrThrow()
+        }
+        this.label = this.label or 1
         // The call's result is returned unchanged, including COROUTINE_SUSPENDED.
         return (connectionManager::waitForBonding as Function1<Continuation<Any?>, Any?>)(this)
     }
