@@ -18,14 +18,18 @@ class DevicesRepositoryContinuation(
     var stateLabel: Int = 0
 
     /**
-     * Keeps the resume result so the re-entered refreshDevices can read it.
+     * Keeps the resume result and hands refreshDevices' outcome back once it has been started.
      */
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
-        // Setting the sign bit marks this as a resume, so the re-entered function continues from
-        // stateLabel instead of starting over.
+        // Setting the sign bit marks this as a resume.
         this.stateLabel = stateLabel or Int.MIN_VALUE
-        // Re-enters the suspend function with this continuation holding its state
+        // Once refreshDevices has been started, a resumption carries its outcome back here.
+        if ((this.stateLabel and Int.MAX_VALUE) != 0) {
+            return result.getOrThrow()
+        }
+        this.stateLabel = this.stateLabel or 1
+        // Starts the suspend function with this object as its completion
         return (DevicesRepositoryImpl::refreshDevices as (DevicesRepositoryImpl, Continuation<Any?>) -> Any?)(
             repository,
             this,
