@@ -22,6 +22,11 @@ internal class FirmwareManagerContinuation(
         // Sets the sign bit of label and keeps its low bits, so the state number survives the
         // flag.
         this.label = this.label or Int.MIN_VALUE
+        // Once reconnectToLastDevice has been started, a resumption carries its outcome back here.
+        if ((this.label and Int.MAX_VALUE) != 0) {
+            return param.getOrThrow()
+        }
+        this.label = this.label or 1
         return (manager::reconnectToLastDevice as Function1<Continuation<Any?>, Any?>)(this)
     }
 }
