@@ -28,8 +28,14 @@ class FirmwareManagerInfoContinuation(
         // The top bit tells fetchLatestFirmware that this continuation is being resumed, not
         // called fresh.
         this.label = this.label or Integer.MIN_VALUE
-        // A value returned without suspending is wrapped in the Result type of kotlin-result.
-        return (firmwareManager::fetchLatestFirmware as Function2<Any?, Continuation<Any?>, Any?>)(null, this)
+        // Once fetchLatestFirmware has been started, a resumption carries its outcome back here.
+        if ((this.label and Integer.MAX_VALUE) != 0) {
+            return obj.getOrThrow()
+        }
+        this.label = this.label or 1
+        // The saved cardReaderInfo is handed to fetchLatestFirmware. A value returned without
+        // suspending is wrapped in the Result type of kotlin-result.
+        return (firmwareManager::fetchLatestFirmware as Function2<Any?, Continuation<Any?>, Any?>)(cardReaderInfo, this)
             .run { if (this === COROUTINE_SUSPENDED) this else Result<Any?, Any?>(this) }
     }
 }
