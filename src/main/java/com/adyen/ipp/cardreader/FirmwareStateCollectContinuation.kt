@@ -30,6 +30,12 @@ internal class FirmwareStateCollectContinuation(
 		this.result = result.value
 		// Mark as resumed and re-enter the suspended call with this state
 		this.label = label or Int.MIN_VALUE
-		return (outerCollector::forwardState as Function2<Any?, Continuation<Any?>, Any?>)(null, this)
+		// Once forwardState has been started, a resumption carries its outcome back here.
+		if ((this.label and Int.MAX_VALUE) != 0) {
+			return result.getOrThrow()
+		}
+		this.label = this.label or 1
+		// The saved state is handed to forwardState.
+		return (outerCollector::forwardState as Function2<Any?, Continuation<Any?>, Any?>)(state, this)
 	}
 }
