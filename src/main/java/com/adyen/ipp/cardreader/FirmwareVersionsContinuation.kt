@@ -27,11 +27,16 @@ internal class FirmwareVersionsContinuation(
         // ORing in Int.MIN_VALUE sets only the sign bit and leaves the lower bits of resultState
         // as they are.
         this.resultState = this.resultState or Int.MIN_VALUE
+        // Once checkFirmwareUpdate has been started, a resumption carries its outcome back here.
+        if ((this.resultState and Int.MAX_VALUE) != 0) {
+            return result.getOrThrow()
+        }
+        this.resultState = this.resultState or 1
 
-        // Re-enters with null for both arguments and this object as the continuation.
+        // Starts with the saved versions and connection type and this object as the completion.
         return (owner::checkFirmwareUpdate as Function3<Any?, Any?, Continuation<Any?>, Any?>)(
-            null,
-            null,
+            versions,
+            connectionType,
             this,
         )
     }
