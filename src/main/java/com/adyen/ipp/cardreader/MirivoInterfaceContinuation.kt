@@ -26,7 +26,12 @@ internal class MirivoInterfaceContinuation(
         // Sets the sign bit of label and keeps its low bits, so the state number survives the
         // flag.
         this.label = this.label or Int.MIN_VALUE
-        // Re-enters connectAsync with this object as its continuation.
+        // Once connectAsync has been started, a resumption carries its outcome back here.
+        if ((this.label and Int.MAX_VALUE) != 0) {
+            return param.getOrThrow()
+        }
+        this.label = this.label or 1
+        // Starts connectAsync with this object as its completion.
         return (bluetoothInterface::connectAsync as Function1<Continuation<Any?>, Any?>)(this)
     }
 }
