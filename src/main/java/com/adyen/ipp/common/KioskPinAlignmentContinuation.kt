@@ -20,6 +20,12 @@ class KioskPinAlignmentContinuation(@JvmField val receiver:KioskModeDataSourceIm
         this.result = result.value
         // The sign bit tells the state machine that it is being resumed.
         this.label = (this.label) or (Integer.MIN_VALUE)
+        // Once getKioskPinInputAlignmentFromParameters has been started, a resumption carries its outcome
+        // back here.
+        if ((this.label and Integer.MAX_VALUE) != 0) {
+            return result.getOrThrow()
+        }
+        this.label = this.label or 1
         val resume: suspend () -> Any? = { receiver.getKioskPinInputAlignmentFromParameters() }
         val value = resume.startCoroutineUninterceptedOrReturn(this)
         if(value === COROUTINE_SUSPENDED) {
