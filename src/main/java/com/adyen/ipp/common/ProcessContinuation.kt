@@ -26,6 +26,11 @@ class ProcessContinuation(
         // Setting the sign bit marks this continuation as resumed while the lower bits keep the
         // saved state.
         label = label or Integer.MIN_VALUE
+        // Once storeKeyPair has been started, a resumption carries its outcome back here.
+        if ((label and Integer.MAX_VALUE) != 0) {
+            return res.getOrThrow()
+        }
+        label = label or 1
         val keyPair = request
         val resume: suspend () -> Any? = { `this$0`.storeKeyPair(keyPair!!) }
         val outcome = resume.startCoroutineUninterceptedOrReturn(this)
