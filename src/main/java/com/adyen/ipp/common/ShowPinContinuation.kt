@@ -31,6 +31,11 @@ class ShowPinContinuation(
         // Setting the sign bit marks this continuation as resumed while the lower bits keep the
         // saved state.
         label = label or Integer.MIN_VALUE
+        // Once showPin has been started, a resumption carries its outcome back here.
+        if ((label and Integer.MAX_VALUE) != 0) {
+            return res.getOrThrow()
+        }
+        label = label or 1
         val resume: suspend () -> Any? = { `this$0`.showPin(content!!, locale!!, timeout, panToken!!, enableBypass) }
         val outcome = resume.startCoroutineUninterceptedOrReturn(this)
         // The suspension marker must pass back unwrapped, or callers would treat it as a finished
