@@ -28,10 +28,14 @@ class QueueClearContinuation(
         // This stores the raw value, which may be a failure, for clear() to inspect when it
         // resumes.
         this.result = result.value
-        // By the coroutine convention, the sign bit marks a resumption, so clear() reuses this
-        // object instead of starting afresh.
+        // By the coroutine convention, the sign bit marks a resumption.
         label = label or Int.MIN_VALUE
-        // Re-enters clear() with this continuation so it resumes where it suspended.
+        // Once clear() has been started, a resumption carries its outcome back here.
+        if ((label and Int.MAX_VALUE) != 0) {
+            return result.getOrThrow()
+        }
+        label = label or 1
+        // Starts clear() with this object as its completion.
         return (queue::clear as Function1<Any?, Any?>).invoke(this)
     }
 }
