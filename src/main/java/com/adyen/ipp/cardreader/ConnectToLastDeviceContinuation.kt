@@ -3,12 +3,10 @@
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.mirivo.firmware.domain.ConnectToLastConnectedDeviceUseCase
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
- * Continuation of [ConnectToLastConnectedDeviceUseCase]; boxes the outcome as a [Result].
+ * Continuation of [ConnectToLastConnectedDeviceUseCase]; hands its boxed [Result] back.
  */
 class ConnectToLastDeviceContinuation(
     @JvmField val useCase: ConnectToLastConnectedDeviceUseCase,
@@ -21,15 +19,8 @@ class ConnectToLastDeviceContinuation(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result.value
         label = label or Int.MIN_VALUE
-        val outcome = (useCase::invoke as Function2<Any?, Continuation<Any?>, Any?>)(
-            null,
-            this,
-        )
-        // COROUTINE_SUSPENDED must pass back unwrapped so the caller sees the suspension. Only a
-        // finished outcome is boxed as a Result.
-        if (outcome === COROUTINE_SUSPENDED) {
-            return outcome
-        }
-        return Result<Any?>(outcome)
+        // This object keeps none of the use case's arguments, so a resumption carries the outcome
+        // of the call already started with it, already a boxed Result, back to the caller.
+        return result.getOrThrow()
     }
 }
