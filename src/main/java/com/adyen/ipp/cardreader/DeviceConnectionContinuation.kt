@@ -4,7 +4,6 @@ package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.DeviceConnectionManagerImpl
 import com.adyen.ipp.cardreader.device.mirivo.MirivoCardReader
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class DeviceConnectionContinuation(
@@ -25,17 +24,14 @@ class DeviceConnectionContinuation(
     var label: Int = 0
 
     /**
-     * Saves the result and re-enters awaitConnectedReader with this same frame.
+     * Saves the result and hands awaitConnectedReader's outcome back.
      */
     public override fun invokeSuspend(value: Result<Any?>): Any? {
         this.result = value.value
-        // Setting the sign bit marks a resume, so awaitConnectedReader reuses this frame and does not
-        // allocate a new one.
+        // Setting the sign bit marks a resume.
         label = label or Int.MIN_VALUE
-        // Re-enters awaitConnectedReader with this continuation; yields its boxed Result or COROUTINE_SUSPENDED
-        @Suppress("UNCHECKED_CAST")
-        val resume = DeviceConnectionManagerImpl::awaitConnectedReader as
-            (DeviceConnectionManagerImpl, Any?, Continuation<Any?>) -> Any?
-        return resume(manager, null, this)
+        // This object keeps no MirivoCardReaderImpl for awaitConnectedReader, so a resumption
+        // carries the outcome of the call already started with it back to the caller.
+        return value.getOrThrow()
     }
 }
