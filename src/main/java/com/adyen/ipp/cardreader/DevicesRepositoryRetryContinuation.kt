@@ -3,12 +3,10 @@
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.DevicesRepositoryImpl
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
- * Keeps the state of a suspended findDevice call. Each resume re-enters findDevice with a null
- * argument.
+ * Keeps the state of a suspended findDevice call. Each resume hands findDevice's outcome back.
  */
 @Suppress("all", "warnings", "unchecked", "unused", "cast")
 class DevicesRepositoryRetryContinuation(
@@ -21,14 +19,10 @@ class DevicesRepositoryRetryContinuation(
 
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
-        // Setting the sign bit marks this as a resume, so the re-entered function continues from
-        // stateLabel instead of starting over.
+        // Setting the sign bit marks this as a resume.
         this.stateLabel = stateLabel or Int.MIN_VALUE
-        // Re-enters the suspend function with this continuation holding its state
-        return (DevicesRepositoryImpl::findDevice as (DevicesRepositoryImpl, Any?, Continuation<Any?>) -> Any?)(
-            repository,
-            null,
-            this,
-        )
+        // This object keeps none of findDevice's arguments, so a resumption carries the outcome of
+        // the call already started with it back to the caller.
+        return result.getOrThrow()
     }
 }
