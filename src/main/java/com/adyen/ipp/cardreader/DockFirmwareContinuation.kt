@@ -3,7 +3,6 @@
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.firmware.DockFirmwareManagerImpl
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -22,10 +21,8 @@ internal class DockFirmwareContinuation(
         // Sets only the sign bit of label.
         this.label = this.label or Int.MIN_VALUE
 
-        // Re-enters with null and this object as the continuation.
-        return (owner::fetchAvailableUpdate as Function2<Any?, Continuation<Any?>, Any?>)(
-            null,
-            this,
-        )
+        // This object keeps none of fetchAvailableUpdate's arguments, so a resumption carries the
+        // outcome of the call already started with it back to the caller.
+        return result.getOrThrow()
     }
 }
