@@ -3,7 +3,6 @@
 package com.adyen.ipp.cardreader
 
 import com.adyen.ipp.cardreader.device.DockPinPadAttachmentListener
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -22,8 +21,10 @@ internal class PinPadAttachmentContinuation(
 
 	public override fun invokeSuspend(result: Result<Any?>): Any? {
 		this.result = result.value
-		// Mark as resumed and re-enter the suspended call with this state
+		// Mark as resumed
 		this.label = label or Int.MIN_VALUE
-		return (outerListener::onPinPadAttached as Function2<Any?, Continuation<Any?>, Any?>)(null, this)
+		// This object keeps none of onPinPadAttached's arguments, so a resumption carries the
+		// outcome of the call already started with it back to the caller.
+		return result.getOrThrow()
 	}
 }
