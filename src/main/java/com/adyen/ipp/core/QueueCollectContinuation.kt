@@ -21,9 +21,10 @@ class QueueCollectContinuation(
         // This stores the raw value, which may be a failure, for collect() to inspect when it
         // resumes.
         this.result = result.value
-        // The sign bit marks a resumption, so collect() continues from its saved label.
+        // The sign bit marks a resumption.
         label = label or Int.MIN_VALUE
-        // Re-enters collect() with this continuation so it resumes where it suspended.
-        return (queue::collect as Function2<Any?, Any?, Any?>).invoke(null, this)
+        // This object keeps no collector for collect(), so a resumption carries the outcome of the
+        // call already started with it back to the caller.
+        return result.getOrThrow()
     }
 }
