@@ -3,7 +3,6 @@
 package com.adyen.ipp.networking
 
 import com.adyen.ipp.networking.api.data.KtorPosApi
-import io.ktor.client.statement.HttpResponse
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
@@ -19,7 +18,8 @@ class ApiCallContinuation(@JvmField val owner: KtorPosApi, continuation: Continu
         // Setting the sign bit flags a resume while the step stays in the low bits. For example,
         // label 1 becomes -2147483647.
         this.label = label or Int.MIN_VALUE
-        // Re-enters handleError with a null response; state is carried by this continuation.
-        return (KtorPosApi::handleError as Function3<KtorPosApi, HttpResponse?, Continuation<Any?>, Any?>)(owner, null, this)
+        // This object keeps no response for handleError, so a resumption carries the outcome of the
+        // call already started with it back to the caller.
+        return result.getOrThrow()
     }
 }
