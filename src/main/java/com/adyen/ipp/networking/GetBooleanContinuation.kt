@@ -2,11 +2,7 @@
 
 package com.adyen.ipp.networking
 
-import com.adyen.ipp.networking.api.data.local.datasource.LocalDataSource
-import com.adyen.ipp.networking.api.data.local.datasource.getBoolean
-import com.github.michaelbull.result.Result
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 public class GetBooleanContinuation(completion: Continuation<Any?>) : ContinuationImpl(completion) {
@@ -18,16 +14,11 @@ public class GetBooleanContinuation(completion: Continuation<Any?>) : Continuati
 
   public override fun invokeSuspend(result: kotlin.Result<Any?>): Any? {
     this.result = result.value
-    // Setting the sign bit tells getBoolean this is a resumption rather than a fresh call, so the
-    // null arguments below are ignored.
+    // The sign bit marks a resumption.
     label = label or Int.MIN_VALUE
-    // Resumes getBoolean, which restores its arguments from this continuation.
-    val value = (LocalDataSource::getBoolean as Function3<Any?, Any?, Any?, Any?>).invoke(null, null, this)
-    // A suspension marker is passed up unwrapped, and only a finished value is wrapped in a
-    // Result.
-    if (value === COROUTINE_SUSPENDED) {
-      return value
-    }
-    return Result<Any?, Any?>(value)
+    // This object keeps neither the data source nor the key for getBoolean, so a resumption
+    // carries the outcome of the call already started with it, already a boxed Result, back to
+    // the caller.
+    return result.getOrThrow()
   }
 }
