@@ -2,11 +2,7 @@
 
 package com.adyen.ipp.networking
 
-import com.adyen.ipp.networking.api.data.local.datasource.LocalDataSource
-import com.adyen.ipp.networking.api.data.local.datasource.getInt
-import com.github.michaelbull.result.Result
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 public class GetIntContinuation(completion: Continuation<Any?>) : ContinuationImpl(completion) {
@@ -18,15 +14,11 @@ public class GetIntContinuation(completion: Continuation<Any?>) : ContinuationIm
 
   public override fun invokeSuspend(result: kotlin.Result<Any?>): Any? {
     this.result = result.value
-    // The sign bit marks this as a resumption, so getInt reads its saved state instead of the null
-    // arguments.
+    // The sign bit marks a resumption.
     label = label or Int.MIN_VALUE
-    // Resumes getInt, which restores its arguments from this continuation.
-    val value = (LocalDataSource::getInt as Function3<Any?, Any?, Any?, Any?>).invoke(null, null, this)
-    // A suspension marker is returned as is, and only a completed value is wrapped in a Result.
-    if (value === COROUTINE_SUSPENDED) {
-      return value
-    }
-    return Result<Any?, Any?>(value)
+    // This object keeps neither the data source nor the key for getInt, so a resumption
+    // carries the outcome of the call already started with it, already a boxed Result, back to
+    // the caller.
+    return result.getOrThrow()
   }
 }

@@ -31,4 +31,11 @@ public class LocalDataSourceContinuationTest {
 
         assertEquals("read", received[0]);
     }
+
+    @Test
+    public void resumingGetIntHandsItsOutcomeToTheCaller() {
+        new GetIntContinuation(caller).resumeWith("read");
+
+        assertEquals("read", received[0]);
+    }
 }
