@@ -2,11 +2,7 @@
 
 package com.adyen.ipp.networking
 
-import com.adyen.ipp.networking.api.data.local.datasource.LocalDataSource
-import com.adyen.ipp.networking.api.data.local.datasource.saveBoolean
-import com.github.michaelbull.result.Result
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 public class SaveBooleanContinuation(completion: Continuation<Any?>) : ContinuationImpl(completion) {
@@ -18,16 +14,11 @@ public class SaveBooleanContinuation(completion: Continuation<Any?>) : Continuat
 
   public override fun invokeSuspend(result: kotlin.Result<Any?>): Any? {
     this.result = result.value
-    // The sign bit marks a resumption, so saveBoolean reads its saved state and ignores the null
-    // and false arguments.
+    // The sign bit marks a resumption.
     label = label or Int.MIN_VALUE
-    // Resumes saveBoolean, which restores its arguments from this continuation.
-    val value = (LocalDataSource::saveBoolean as Function4<Any?, Any?, Any?, Any?, Any?>).invoke(null, null, false, this)
-    // A suspension marker is passed up unwrapped, and only a completed value is wrapped in a
-    // Result.
-    if (value === COROUTINE_SUSPENDED) {
-      return value
-    }
-    return Result<Any?, Any?>(value)
+    // This object keeps neither the data source nor the key for saveBoolean, so a resumption
+    // carries the outcome of the call already started with it, already a boxed Result, back to
+    // the caller.
+    return result.getOrThrow()
   }
 }

@@ -38,4 +38,11 @@ public class LocalDataSourceContinuationTest {
 
         assertEquals("read", received[0]);
     }
+
+    @Test
+    public void resumingSaveBooleanHandsItsOutcomeToTheCaller() {
+        new SaveBooleanContinuation(caller).resumeWith("saved");
+
+        assertEquals("saved", received[0]);
+    }
 }
