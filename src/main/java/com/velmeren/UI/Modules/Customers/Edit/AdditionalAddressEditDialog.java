@@ -52,6 +52,15 @@ public class AdditionalAddressEditDialog extends ICDialogFragment {
         dialog.show(fragmentManager, AdditionalAddressEditFragment.class.getName());
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored without an address: nothing to edit, so close.
+        if (savedInstanceState != null && mAddress == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

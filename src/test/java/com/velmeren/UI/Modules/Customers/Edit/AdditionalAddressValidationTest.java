@@ -2,6 +2,7 @@ package com.velmeren.UI.Modules.Customers.Edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,9 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** A customer's extra address needs its address line, city and country; the form gives them to the address. */
+/** A customer's extra address needs its address line, city and country; the form gives them to the address. Its dialog, rebuilt by the system, closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AdditionalAddressValidationTest {
@@ -38,14 +40,7 @@ public class AdditionalAddressValidationTest {
 
     @Test
     public void addressNeedsLineCityAndCountry() {
-        ActivityManagerBase.setup(RuntimeEnvironment.getApplication());
-        ActiveAndroid.initialize(new Configuration.Builder(RuntimeEnvironment.getApplication())
-                .setDatabaseName("additional-address-test.db").addModelClasses(DBCountry.class, DBStateProvince.class).create(), false);
-        DBCountry country = new DBCountry();
-        country.serverId = 1;
-        country.name = "United States";
-        country.saveWithoutRelations();
-        Iconify.with(new FontAwesomeModule());
+        openDatabase();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
 
@@ -68,5 +63,33 @@ public class AdditionalAddressValidationTest {
         assertEquals("Quay", address.address1);
         assertEquals(Integer.valueOf(1), address.countryId);
         assertEquals(Integer.valueOf(2), address.customerId);
+    }
+
+    @Test
+    public void openDialogClosesWhenTheActivityIsRecreated() {
+        openDatabase();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().setTheme(R.style.AppTheme);
+        DBCustomer customer = new DBCustomer();
+        customer.serverId = 2;
+        AdditionalAddressEditDialog.show(controller.get().getSupportFragmentManager(), new DBCustomerAddress(customer, 1), address -> { });
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+
+        // A rotation: the system rebuilds the dialog with neither the address nor the listener.
+        controller.recreate();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(AdditionalAddressEditFragment.class.getName()));
+    }
+
+    private static void openDatabase() {
+        ActivityManagerBase.setup(RuntimeEnvironment.getApplication());
+        ActiveAndroid.initialize(new Configuration.Builder(RuntimeEnvironment.getApplication())
+                .setDatabaseName("additional-address-test.db").addModelClasses(DBCountry.class, DBStateProvince.class).create(), false);
+        DBCountry country = new DBCountry();
+        country.serverId = 1;
+        country.name = "United States";
+        country.saveWithoutRelations();
+        Iconify.with(new FontAwesomeModule());
     }
 }
