@@ -81,6 +81,15 @@ public class BookingMoreOptionsDialog extends ICDialogFragment implements ICFrag
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored without a booking: nothing to show, so close.
+        if (savedInstanceState != null && mBooking == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
