@@ -524,6 +524,7 @@ public class BookingCalendarFragment extends BookingViewModeFragment implements 
                             WeekViewEvent event = createEvent(booking);
                             events.add(event);
                         }
+                        mBoardingView.showEvents(events);
                         reloadSections();
                     }
                 };

@@ -2,9 +2,12 @@ package com.velmeren.UI.Modules.Booking.Boarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import com.velmeren.DB.Models.DBCustomer;
 import com.velmeren.DB.Models.DBEmployee;
 import com.velmeren.DB.Models.DBProductService;
 import com.velmeren.R;
+import com.velmeren.UI.Modules.Booking.BookingCalendarFragment;
 import com.velmeren.UI.Modules.Booking.Boarding.Schedule.BoardingFeedingScheduleAdapter;
 import com.velmeren.UI.Modules.Booking.Boarding.Schedule.BoardingMedicalScheduleFragment;
 import com.velmeren.UI.Modules.Booking.Boarding.Summary.BoardingSummaryFragment;
@@ -50,7 +54,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
-/** The boarding module's days view, its Summary and a stay's medical schedule show their lists; a feeding schedule's row edits only its own schedule. */
+/** The boarding module's days view, its Summary and a stay's medical schedule show their lists; a feeding schedule's row edits only its own schedule; the calendar's boarding view gets the bookings it loads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w1280dp-h800dp")
 public class BoardingViewsTest {
@@ -160,6 +164,26 @@ public class BoardingViewsTest {
         assertTrue(custom.getTimeTypes().isEmpty());
         assertFalse(lunch.isActive());
         assertEquals(List.of(DBBookingSchedule.TimeType.Lunch), lunch.getTimeTypes());
+    }
+
+    @Test
+    public void calendarBoardingViewGetsTheBookingsItLoads() throws Exception {
+        SyncableEntity.replaceFromArray(DBBooking.class, new JSONArray("[{\"id\":4,\"companyId\":1,\"typeId\":0,\"statusId\":1,\"customerId\":2,\"employeeId\":1,"
+                + "\"startDate\":\"" + LocalDate.now() + " 10:00:00\",\"endDate\":\"" + LocalDate.now() + " 12:00:00\",\"isDeleted\":false}]"));
+        BookingCalendarFragment calendar = new BookingCalendarFragment();
+        mActivity.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        BoardingView boardingView = calendar.getView().findViewById(R.id.boarding_view);
+
+        // Drawing asks the loader for the weeks around the shown day.
+        boardingView.draw(new Canvas(Bitmap.createBitmap(1280, 400, Bitmap.Config.ARGB_8888)));
+        long appointmentId = new Select().from(DBBooking.class).where("id = 4").<DBBooking>executeSingle().getEventId();
+        for (int i = 0; i < 40 && boardingView.findEvent(appointmentId) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertNotNull(boardingView.findEvent(appointmentId));
     }
 
     private FragmentActivity openBoarding() {
