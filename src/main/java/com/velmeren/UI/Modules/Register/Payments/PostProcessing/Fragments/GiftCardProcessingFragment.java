@@ -30,7 +30,9 @@ import com.velmeren.isskit.Helpers.LocalizationManager;
 import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.UI.Components.Navigation.ICFragment;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -434,6 +436,10 @@ public class GiftCardProcessingFragment extends ICFragment {
      * Rows mirror getItems(). Row ids are item mobileIds, which is what hasStableIds relies on.
      */
     private class GiftCardsAdapter extends BaseAdapter {
+        // Remaining balances by item mobileId, so they outlive redraws and recycled rows. A null
+        // value marks a balance check still waiting for its reply.
+        private final Map<Long, Double> mRemainingBalances = new HashMap<>();
+
         // region BaseAdapter methods
         @Override
         public int getCount() {
@@ -486,12 +492,12 @@ public class GiftCardProcessingFragment extends ICFragment {
             viewHolder.isProcessedTextView.setVisibility(orderItem.isProcessing ? View.GONE : View.VISIBLE);
 
             DBCompany currentCompany = DBCompany.currentCompany();
-            // For web providers and cards of type GiftCard, a balance check is sent once per row
-            // view. On success it replaces the amount with the remaining balance.
+            // For web providers and cards of type GiftCard, a balance check is sent once per item.
+            // On success its remaining balance replaces the amount.
             boolean isTerminalBased = (currentCompany != null && currentCompany.getGiftCardProvider().isTerminalBased());
             boolean isWorldBasedGiftCard = giftCard.type.intValue() == DBGiftCard.Type.GiftCard.ordinal();
-            if (!isTerminalBased && isWorldBasedGiftCard && !viewHolder.isBalanceRequested) {
-                viewHolder.isBalanceRequested = true;
+            if (!isTerminalBased && isWorldBasedGiftCard && !mRemainingBalances.containsKey(orderItem.mobileId)) {
+                mRemainingBalances.put(orderItem.mobileId, null);
                 giftCard.performOperation(
                         GiftCardOperationTask.GiftCardOperation.BalanceCheck,
                         new Callback() {
@@ -504,13 +510,19 @@ public class GiftCardProcessingFragment extends ICFragment {
                                     // logged and keeps the original amount on screen.
                                     final double remainingBalance = data.getDouble("amount");
 
-                                    String amountText = String.format("%s %s", LocalizationManager.getString(R.string.payment_remaining), Money.formatCurrency(remainingBalance));
-                                    viewHolder.amountTextView.setText(amountText);
+                                    mRemainingBalances.put(orderItem.mobileId, remainingBalance);
+                                    notifyDataSetChanged();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
                         });
+            }
+
+            Double remainingBalance = mRemainingBalances.get(orderItem.mobileId);
+            if (remainingBalance != null) {
+                String amountText = String.format("%s %s", LocalizationManager.getString(R.string.payment_remaining), Money.formatCurrency(remainingBalance));
+                viewHolder.amountTextView.setText(amountText);
             }
 
             return convertView;
@@ -546,7 +558,6 @@ public class GiftCardProcessingFragment extends ICFragment {
             TextView isProcessedTextView;
             Button deleteButton;
             ProgressBar progressBar;
-            boolean isBalanceRequested = false;
         }
     }
 
