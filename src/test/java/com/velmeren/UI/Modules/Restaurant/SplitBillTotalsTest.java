@@ -1,10 +1,16 @@
 package com.velmeren.UI.Modules.Restaurant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,6 +20,7 @@ import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.DB.Models.DBOrderItem;
 import com.velmeren.DB.Models.DBProductService;
 import com.velmeren.R;
+import com.velmeren.UI.Modules.Restaurant.SplitBill.BillDetails.OrderBillFragment;
 import com.velmeren.UI.Modules.Restaurant.SplitBill.SplitBillFragment;
 import com.velmeren.UserSession;
 import com.velmeren.isskit.Helpers.ActivityManagerBase;
@@ -106,5 +113,40 @@ public class SplitBillTotalsTest {
         screen.saveSplit();
         // Empty bills 1 and 2 are both dropped, so the croissant is saved on bill 1 (not on bill 2 behind an empty bill 1).
         assertEquals(Integer.valueOf(1), croissant.splitBillNumber);
+    }
+
+    @Test
+    public void manualSplitBillsKeepCompactRowsThatCanBeSelected() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SplitBillFragment screen = new SplitBillFragment();
+        screen.setOrder(order);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        // Bill 0 is drawn before the manual split starts; bill 2 is added in it and is drawn after.
+        screen.getView().findViewById(R.id.split_manually_button).performClick();
+        screen.getView().findViewById(R.id.add_bill_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (DBOrderItem item : order.getItems()) {
+            if ("Butter Croissant".equals(item.name)) {
+                screen.onItemSelected(item);
+            }
+        }
+        screen.onDropItemsToBill(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView firstBill = billList(screen, 0);
+        ListAdapter firstRows = firstBill.getAdapter();
+        // The compact footer has no barcode.
+        assertNull(firstRows.getView(firstRows.getCount() - 1, null, firstBill).findViewById(R.id.barcodeImageView));
+        ListView addedBill = billList(screen, 2);
+        assertNotNull(addedBill.getAdapter().getView(addedBill.getHeaderViewsCount(), null, addedBill).findViewById(R.id.select_indicator));
+    }
+
+    private static ListView billList(SplitBillFragment screen, int billNumber) {
+        for (Fragment fragment : screen.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof OrderBillFragment && Integer.valueOf(billNumber).equals(((OrderBillFragment) fragment).getBillNumber())) {
+                return fragment.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView);
+            }
+        }
+        return null;
     }
 }

@@ -65,6 +65,7 @@ public class OrderBillFragment extends ICFragment implements View.OnClickListene
 
         OrderDetailsFragment.VisibilitySettings visibilitySettings = new OrderDetailsFragment.VisibilitySettings();
         visibilitySettings.itemResId = itemLayoutId;
+        visibilitySettings.showInCompactMode = true;
         mOrderDetailsFragment.setVisibilitySettings(visibilitySettings);
     }
 
@@ -108,6 +109,7 @@ public class OrderBillFragment extends ICFragment implements View.OnClickListene
 
         OrderDetailsFragment.VisibilitySettings visibilitySettings = new OrderDetailsFragment.VisibilitySettings();
         visibilitySettings.showInCompactMode = true;
+        visibilitySettings.itemResId = mInManualSplitMode ? R.layout.item_of_order_compact_selectable : R.layout.item_of_order_compact;
 
         mOrderDetailsFragment.setVisibilitySettings(visibilitySettings);
         mOrderDetailsFragment.setListener(this);
