@@ -158,7 +158,7 @@ public class DisplayRelatedProductsFragment extends ICFragment {
 
     /**
      * Replaces both lists with the order's contents, treating null lists as empty, and restarts at
-     * the first slide. orderInfo must be non-null.
+     * the first slide, with the timer restarted while resumed. orderInfo must be non-null.
      */
     public void setOrderInfo(OrderInfo orderInfo) {
         mOrderInfo = orderInfo;
@@ -177,6 +177,10 @@ public class DisplayRelatedProductsFragment extends ICFragment {
         }
 
         invalidateState();
+        if (isResumed()) {
+            stopSlides();
+            startSlides();
+        }
     }
 
     /**
