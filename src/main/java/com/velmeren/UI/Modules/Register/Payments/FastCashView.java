@@ -68,6 +68,8 @@ public class FastCashView extends FrameLayout implements View.OnClickListener {
     public void instanceInitialize() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout has to contain all four buttons, because they are used without null checks.
+        // A layout inflated before is removed, so the lookups find the new layout's buttons.
+        removeAllViews();
         View view = inflater.inflate(mResourceId, this, true);
 
         mFirstButton = (Button) view.findViewById(com.velmeren.R.id.first_button);
