@@ -188,7 +188,8 @@ public abstract class BaseProductDetailsFragment extends FormFragment implements
 
     /**
      * Returns false, and leaves the form untouched, until the view, order, item and product are
-     * all present. saveItemState runs before the form is filled from the model.
+     * all present. saveItemState runs, and the quantity is kept for resetItemState, before the
+     * form is filled from the model.
      */
     protected boolean modelToForm() {
         if (getView() == null || mOrder == null || mOrderItem == null || mProductService == null) {
@@ -196,6 +197,7 @@ public abstract class BaseProductDetailsFragment extends FormFragment implements
         }
 
         saveItemState();
+        mOriginalQuantity = mOrderItem.quantity;
 
         // An item already in the order is being edited, so the button reads "apply" rather than
         // "add to cart".
@@ -302,11 +304,10 @@ public abstract class BaseProductDetailsFragment extends FormFragment implements
     }
 
     /**
-     * Keeps the quantity the item held before the form value is applied, for resetItemState.
+     * Applies the form value to the item. The quantity it held when the form was filled stays
+     * kept for resetItemState.
      */
     protected void invalidateItemState() {
-        mOriginalQuantity = mOrderItem.quantity;
-
         mOrderItem.quantity = mProductQuantityItem.getValue();
     }
 
