@@ -2,6 +2,7 @@ package com.velmeren.UI.RootPage.Info.InfoWebView;
 
 import android.webkit.JavascriptInterface;
 
+import com.velmeren.Helpers.ThreadsHelper;
 import com.velmeren.R;
 import com.velmeren.UI.Shared.Components.ICAlertDialog;
 import com.velmeren.isskit.DB.SyncableEntity;
@@ -64,42 +65,46 @@ public class AddToCatalogWebViewDialog extends InfoWebViewDialog {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public void notify(final String message) {
-            try {
-                LogManager.logWithPrefix("AddProductJSInterface", "Received JSBridge response: " + message);
-                if (message == null) {
-                    return;
-                }
+            // The bridge calls in on a background thread; dialogs and dismiss run on the main
+            // thread.
+            ThreadsHelper.runOnUiThread(() -> {
+                try {
+                    LogManager.logWithPrefix("AddProductJSInterface", "Received JSBridge response: " + message);
+                    if (message == null) {
+                        return;
+                    }
 
-                if (message.contains("franpos.productLiteForm.cancel")) {
+                    if (message.contains("franpos.productLiteForm.cancel")) {
+                        dismiss();
+                        return;
+                    }
+
+                    if (!message.contains("franpos.productLiteForm.addProduct")) {
+                        return;
+                    }
+
+                    JSONObject jsonObject = new JSONObject(message);
+                    // A missing productId gives 0 and takes the invalid path. A missing "data"
+                    // object throws, and the catch below reports the error.
+                    int productId = jsonObject.optJSONObject("data").optInt("productId", 0);
+                    if (!SyncableEntity.isValidEntityId(productId)) {
+                        ICAlertDialog.error(R.string.product_add_failed);
+                        dismiss();
+                        return;
+                    }
+
+                    // On success the dialog stays open; the callback decides what happens next.
+                    if (mCallback == null) {
+                        return;
+                    }
+
+                    mCallback.onSuccess(productId);
+                } catch (final Exception e) {
+                    LogManager.logWithPrefix("AddProductJSInterface", "Failed to parse JSBridge response: " + e);
+                    ICAlertDialog.error(R.string.product_add_failed, R.string.product_add_failed_with_exception);
                     dismiss();
-                    return;
                 }
-
-                if (!message.contains("franpos.productLiteForm.addProduct")) {
-                    return;
-                }
-
-                JSONObject jsonObject = new JSONObject(message);
-                // A missing productId gives 0 and takes the invalid path. A missing "data" object
-                // throws, and the catch below reports the error.
-                int productId = jsonObject.optJSONObject("data").optInt("productId", 0);
-                if (!SyncableEntity.isValidEntityId(productId)) {
-                    ICAlertDialog.error(R.string.product_add_failed);
-                    dismiss();
-                    return;
-                }
-
-                // On success the dialog stays open; the callback decides what happens next.
-                if (mCallback == null) {
-                    return;
-                }
-
-                mCallback.onSuccess(productId);
-            } catch (final Exception e) {
-                LogManager.logWithPrefix("AddProductJSInterface", "Failed to parse JSBridge response: " + e);
-                ICAlertDialog.error(R.string.product_add_failed, R.string.product_add_failed_with_exception);
-                dismiss();
-            }
+            });
         }
     }
 }
