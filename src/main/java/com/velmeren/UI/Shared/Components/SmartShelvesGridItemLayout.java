@@ -42,9 +42,11 @@ public class SmartShelvesGridItemLayout extends RelativeLayout {
         if (sCustomNumberOfColumns > 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
-            // Set the height to match the width
-            if (!sFixedWidthEnabled) {
-                widthMeasureSpec = Math.min(widthMeasureSpec, heightMeasureSpec);
+            // Set the height to match the width. A height limit smaller than the width is taken
+            // instead; an unspecified height sets no limit.
+            if (!sFixedWidthEnabled && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED
+                    && MeasureSpec.getSize(heightMeasureSpec) < MeasureSpec.getSize(widthMeasureSpec)) {
+                widthMeasureSpec = heightMeasureSpec;
             }
             // The width spec is passed for both dimensions so the cell is as tall as it is wide.
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
