@@ -77,6 +77,8 @@ public class ICButton extends AppCompatButton {
     }
 
     private void instanceInitialize(Context context, AttributeSet attrs) {
+        mDensity = context.getResources().getDisplayMetrics().density;
+
         if (attrs != null) {
             // Icon and margins are read only from XML. Buttons created in code keep all margins at
             // 0.
@@ -91,8 +93,6 @@ public class ICButton extends AppCompatButton {
         // Icon and title colors follow this selector by drawable state. Black is used when no
         // state matches.
         mColorStateList = getResources().getColorStateList(R.color.button_selector);
-
-        mDensity = context.getResources().getDisplayMetrics().density;
 
         int bgColor = ICAppearanceManager.colorFromCurrentTheme(R.attr.ic_theme_background_color);
         if (isInEditMode()){
