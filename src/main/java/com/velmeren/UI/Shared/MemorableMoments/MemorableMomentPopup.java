@@ -6,18 +6,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velmeren.R;
+import com.velmeren.Syncronization.Specific.MemorableMomentsGetTask;
 import com.velmeren.UI.Modules.Register.Subpages.Drawer.DrawerOperationFragment;
 import com.velmeren.UI.Shared.Components.PopupFragment;
 import com.velmeren.isskit.UI.Components.Navigation.NavigationFragment;
+
+import java.util.List;
 
 /**
  * Full-width popup that hosts MemorableMomentFragment inside a NavigationFragment and acts as its
  * listener.
  */
-public class MemorableMomentPopup extends PopupFragment implements DrawerOperationFragment.EventListener {
+public class MemorableMomentPopup extends PopupFragment implements DrawerOperationFragment.EventListener,
+        MemorableMomentFragment.EventListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,6 +43,12 @@ public class MemorableMomentPopup extends PopupFragment implements DrawerOperati
     @Override
     public void onDrawerOperationFragmentDidFinish(boolean success) {
         // Any finish, successful or not, closes the popup.
+        dismiss();
+    }
+
+    @Override
+    public void memorableMomentsShowed(@NonNull List<MemorableMomentsGetTask.Moment> moments) {
+        // The end of the moment run closes the popup.
         dismiss();
     }
 
