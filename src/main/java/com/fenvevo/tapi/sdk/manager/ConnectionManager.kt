@@ -327,8 +327,8 @@ internal class ConnectionManager(
         connectionIsRunning = false
         if (isSocketAvailable()) {
             socket?.close()
-            serverSocket?.close()
         }
+        serverSocket?.close()
 
         listenJob?.cancel("Close connection")
         messageReceiverTimer?.interrupt()
