@@ -73,8 +73,11 @@ public class PosBleConfigReadPeripheral extends BasePosPeripheral
             }
         } catch (InterruptedException ie) {
             ie.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return portCfg;
     }
