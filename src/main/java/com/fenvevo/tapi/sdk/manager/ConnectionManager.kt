@@ -237,6 +237,8 @@ internal class ConnectionManager(
                     ?.let { runCatching { InetAddress.getByName(it) }.getOrNull() }
                 tapiSDKLogging.logInfo("Try to selected IP for same subnet: $selectedIP")
                 val port = socketPort ?: getRandomPort()
+                // A retry opens a new socket: the one still waiting from the last attempt is closed, so its port is freed.
+                serverSocket?.close()
                 serverSocket = ServerSocket(
                     port,
                     1,
