@@ -312,9 +312,12 @@ public class PosBleConfigPeripheral extends BasePosPeripheral {
                 }
             }catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }catch (InterruptedException e)
             {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
         return portCfg;
