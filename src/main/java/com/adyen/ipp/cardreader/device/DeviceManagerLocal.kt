@@ -263,7 +263,9 @@ class DeviceManagerLocal(
     }
 
     private fun createConnectionState(): StateFlow<CardReaderState> {
-        return withActiveBinderFlow<CardReaderState> { scope, binder ->
+        // The state is shared for this object's lifetime, so it waits for the binder however long
+        // the bind takes.
+        return withActiveBinderFlow<CardReaderState>(Duration.INFINITE) { scope, binder ->
             binder.connectionState(
                 object : CardReaderStateCallback.Stub() {
                     override fun onCardReaderState(state: Bundle) {
@@ -285,7 +287,7 @@ class DeviceManagerLocal(
     }
 
     private fun createDockConnectionState(): StateFlow<DockState> {
-        return withActiveBinderFlow<DockState> { scope, binder ->
+        return withActiveBinderFlow<DockState>(Duration.INFINITE) { scope, binder ->
             binder.dockConnectionState(object : DockStateCallback.Stub() {
                 override fun onDockState(state: Bundle) {
                     val bundle = state.withClassLoaderOf(this@DeviceManagerLocal)
@@ -331,13 +333,16 @@ class DeviceManagerLocal(
 
     /**
      * Each non-null binder starts a callbackFlow that stays open until its producer closes or the
-     * collector stops. Binder-side failures, including the shortTimeout while waiting for a
+     * collector stops. Binder-side failures, including the binderTimeout while waiting for a
      * binder, end the flow quietly with no error emitted.
      */
-    private fun <T> withActiveBinderFlow(block: (ProducerScope<T>, DeviceManagerBinder) -> FlowReference): Flow<T> {
+    private fun <T> withActiveBinderFlow(
+        binderTimeout: Duration = shortTimeout,
+        block: (ProducerScope<T>, DeviceManagerBinder) -> FlowReference
+    ): Flow<T> {
         return binderState
             .filterNotNull()
-            .timeout(shortTimeout) // short timeout for the binder to become available
+            .timeout(binderTimeout) // timeout for the binder to become available
             .flatMapConcat { binder ->
                 callbackFlow {
                     val reference: FlowReference = block(this, binder)
