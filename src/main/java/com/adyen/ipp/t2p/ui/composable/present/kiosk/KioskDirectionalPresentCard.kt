@@ -306,9 +306,7 @@ fun SideAlignedCenterContent(
           KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
           Spacer(modifier = Modifier.width(PosMobileDimens.paddingMedium))
         }
-        if (isError) {
-          KioskPresentCardText(cardReadingState.isError, title)
-        }
+        KioskPresentCardText(cardReadingState.isError, title)
         if (position == NfcDirectionalPosition.CenterRight) {
           Spacer(modifier = Modifier.width(PosMobileDimens.paddingMedium))
           KioskAnimatedArrow(kioskNfcDirectionalPosition = position)
