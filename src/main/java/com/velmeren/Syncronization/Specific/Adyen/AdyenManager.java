@@ -670,8 +670,8 @@ public class AdyenManager {
                     return;
                 }
 
-                setIpAddress(POS_TERMINAL_ADDRESS, true);
                 setDeviceData(deviceInfo);
+                setIpAddress(POS_TERMINAL_ADDRESS, true);
 
                 if (deviceInfo.isBoarded()) {
                     callback.onSuccess(null);
