@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -875,7 +876,13 @@ public class Pinpad {
                     while (mNetworkSocket.isConnected()) {
                         debug("Request data from socket");
 
-                        int recvSize = mNetworkInputStream.read(socketReadBuffer);
+                        int recvSize;
+                        try {
+                            recvSize = mNetworkInputStream.read(socketReadBuffer);
+                        } catch (SocketTimeoutException e) {
+                            // the server is only idle: keep waiting for its data
+                            continue;
+                        }
                         if (recvSize < 0) {
                             throw new IOException("The end of stream is reached");
                         }
@@ -993,7 +1000,13 @@ public class Pinpad {
                         while (mNetworkSocket.isConnected()) {
                             debug("Request data from socket");
 
-                            int recvSize = mNetworkInputStream.read(socketReadBuffer);
+                            int recvSize;
+                            try {
+                                recvSize = mNetworkInputStream.read(socketReadBuffer);
+                            } catch (SocketTimeoutException e) {
+                                // the server is only idle: keep waiting for its data
+                                continue;
+                            }
                             if (recvSize < 0) {
                                 throw new IOException("The end of stream is reached");
                             }

@@ -3,6 +3,7 @@ package com.mirivo.pinpad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,11 +13,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -33,6 +37,7 @@ public class PinpadTest {
     /** Keeps the date it is set to, answers the EMV version request, and sends events on demand. */
     private static final class Device {
         final LinkedBlockingQueue<Byte> toHost = new LinkedBlockingQueue<>();
+        final LinkedBlockingQueue<byte[]> fromHost = new LinkedBlockingQueue<>();
         byte[] date = new byte[6];
         volatile boolean closed;
 
@@ -66,6 +71,7 @@ public class PinpadTest {
             @Override
             public void write(byte[] b, int off, int len) {
                 byte[] packet = Arrays.copyOfRange(b, off, off + len);
+                fromHost.add(packet);
                 int cmd = packet[1] & 0xff;
                 int sub = packet[5] & 0xff;
                 if (cmd == 0x36 && sub == 0x02) {
@@ -143,6 +149,31 @@ public class PinpadTest {
         assertEquals(2024, date.get(Calendar.YEAR));
         assertEquals(Calendar.MARCH, date.get(Calendar.MONTH));
         assertEquals(15, date.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void serverDataAfterAnIdleSpellLongerThanTheTimeoutReachesTheDevice() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            listener.setSoTimeout(10000);
+            new Pinpad(device.in, device.out, false);
+
+            // network event: open socket 1, TCP, 127.0.0.1, port, timeout 1 second
+            int port = listener.getLocalPort();
+            device.send(0x0f, new byte[]{0x01, 0x01, 0x01, 127, 0, 0, 1, (byte) (port >> 8), (byte) port, 0x00, 0x01});
+            try (Socket server = listener.accept()) {
+                Thread.sleep(1500);
+                server.getOutputStream().write("late".getBytes(StandardCharsets.US_ASCII));
+
+                // the network command's received data (0x40, 0x01) carries it to the device
+                for (byte[] packet; (packet = device.fromHost.poll(5, TimeUnit.SECONDS)) != null; ) {
+                    if ((packet[1] & 0xff) == 0x40 && packet[5] == 0x01) {
+                        assertEquals("late", new String(packet, 6, 4, StandardCharsets.US_ASCII));
+                        return;
+                    }
+                }
+                fail("the server's data never reached the device");
+            }
+        }
     }
 
     /** A key and certificate for the name "localhost" only, made by the JDK's keytool. */
