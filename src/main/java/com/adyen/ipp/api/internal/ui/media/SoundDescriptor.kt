@@ -23,6 +23,8 @@ internal class SoundDescriptor(
         player?.apply {
             if (isPlaying) {
                 stop()
+                // A stopped player starts again only once prepared again.
+                prepare()
             }
             start()
         } ?: createPlayer().also {
@@ -35,7 +37,11 @@ internal class SoundDescriptor(
     }
 
     fun stop() {
-        player?.stop()
+        // Prepared again, so that a later start() plays the sound from its beginning.
+        player?.apply {
+            stop()
+            prepare()
+        }
     }
 
     override fun close() {
