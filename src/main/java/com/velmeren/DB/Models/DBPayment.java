@@ -611,8 +611,8 @@ public class DBPayment extends OrderChildObject {
             }
         }
 
-        // On screen, a cash refund shows payment plus overpayment rounded down to 5 cents, which
-        // is 0 when cash rounding is disabled.
+        // On screen, a cash refund shows payment plus overpayment rounded down to 5 cents, or to
+        // the cent when cash rounding is disabled.
         if (isCash && isRefund() && !receiptPrint) {
             double totalCashPaid = Money.add(paymentAmount, overPaymentAmount);
             totalCashPaid = ChangeInfo.roundCashDown(totalCashPaid);
@@ -1493,13 +1493,13 @@ public class DBPayment extends OrderChildObject {
         }
 
         /**
-         * Returns 0, not the input, when cash rounding is disabled. Otherwise drops to the
+         * Returns the input rounded to cents when cash rounding is disabled. Otherwise drops to the
          * multiple of 5 cents toward zero, since integer division truncates: 12.37 gives 12.35 and
          * -12.37 gives -12.35.
          */
         public static double roundCashDown(double paymentAmount) {
             if (!DBCompany.isCashRoundingEnabled()) {
-                return 0;
+                return Money.roundToCents(paymentAmount);
             }
             int amount = (int) Money.multiply(paymentAmount, 100);
             amount = amount / ROUNDING_CENTS_THRESHOLD * ROUNDING_CENTS_THRESHOLD;

@@ -1,6 +1,7 @@
 package com.velmeren.DB.Models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.velmeren.Configuration.PaymentMethod;
 import com.velmeren.isskit.Helpers.ActivityManagerBase;
@@ -57,6 +58,16 @@ public class DBPaymentChangeTest {
         DBPayment.ChangeInfo up = DBPayment.ChangeInfo.buildInfo(20.00, 7.38);
         assertEquals(12.65, up.change, 0.001);
         assertEquals(-0.03, up.rounding, 0.001);
+    }
+
+    @Test
+    public void cashRefundOnScreenShowsTheAmountToReturnWithoutCashRounding() {
+        DBPayment refund = new DBPayment();
+        refund.paymentMethodId = PaymentMethod.Type.Cash.getId();
+        refund.paymentStatusId = DBPayment.PaymentStatus.REFUNDED.id;
+        refund.paymentAmount = 7.39;
+
+        assertTrue(refund.getPaymentDetails(), refund.getPaymentDetails().endsWith("Return to customer: $7.39"));
     }
 
     @Test
