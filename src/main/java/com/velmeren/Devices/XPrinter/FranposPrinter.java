@@ -422,10 +422,9 @@ public class FranposPrinter extends Printer {
             }
             logMessage("Finish task is successfully [job=%s], [hasErrors=%s]", job, hasErrors());
             // A drawer pulse skips the delay and the port close, so the connection stays
-            // available.
+            // available. It registers no callback, so the one found here is a receipt job's, still
+            // waiting out its print delay: its port and callback are left for its own finish.
             if (job.getType() == PrintJob.Type.DrawerPulse) {
-                isPortOpen = false;
-                setPrintJobCallback(null);
                 return;
             }
             try {

@@ -91,6 +91,28 @@ public class LanReceiptPrintTest {
     }
 
     @Test
+    public void drawerPulseWhileTheReceiptWaitsOutItsPrintDelayLeavesItsFinishReported() throws Exception {
+        try (ServerSocket device = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CompletableFuture<Void> receiving = new CompletableFuture<>();
+            CompletableFuture.runAsync(() -> {
+                try (Socket socket = device.accept(); InputStream in = socket.getInputStream()) {
+                    for (int b = in.read(); b >= 0; b = in.read()) receiving.complete(null);
+                } catch (Exception e) {
+                    receiving.completeExceptionally(e);
+                }
+            });
+            FranposPrinter printer = new FranposPrinter(RuntimeEnvironment.getApplication(), "127.0.0.1:" + device.getLocalPort());
+            printer.setEnabled(true);
+            printer.setReceiptPrintingTime(2);
+            printer.addToQueue(printer.createPrintJob(new DBPrintTask(printer, PrintJob.Type.Receipt)), callback);
+            receiving.get(10, TimeUnit.SECONDS);
+            printer.addToQueue(printer.createPrintJob(new DBPrintTask(printer, PrintJob.Type.DrawerPulse)), null);
+
+            assertEquals("finished", result.get(10, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
     public void lanPrinterAddedByHandStartsOffAndRefusesTheReceipt() throws Exception {
         FranposPrinter printer = new FranposPrinter(RuntimeEnvironment.getApplication(), "127.0.0.1");
         assertFalse(printer.isEnabled());
