@@ -293,7 +293,8 @@ public class KitchenDisplayProtocol extends ICCommunicationProtocol {
 			JSONObject companyData = null;
 			JSONObject deviceData = null;
 			try {
-				companyData = new JSONObject(optString(COMPANY_ENTITY_KEY));
+				// A message without company data still has its device data parsed.
+				companyData = has(COMPANY_ENTITY_KEY) ? new JSONObject(optString(COMPANY_ENTITY_KEY)) : null;
 				deviceData = new JSONObject(optString(KITCHEN_DISPLAY_DEVICE_ENTITY_KEY));
 			} catch (JSONException e) {
 				//do nothing, it is ok

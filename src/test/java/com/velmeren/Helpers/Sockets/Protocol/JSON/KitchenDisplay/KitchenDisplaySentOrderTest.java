@@ -52,6 +52,7 @@ public class KitchenDisplaySentOrderTest {
     @After
     public void tearDown() {
         register.stop();
+        UserSession.getInstance().setCurrentCompanyId(0);
         ActiveAndroid.dispose();
     }
 
@@ -92,6 +93,24 @@ public class KitchenDisplaySentOrderTest {
             JSONObject sent = display.readUntil("OrderListMessage").getJSONArray("ORDER_INFOS_KEY").getJSONObject(0);
             assertEquals("Cafe Latte", sent.getJSONArray("KITCHEN_ORDER_ITEMS_KEY").getJSONObject(0).getString("itemName"));
         }
+    }
+
+    /** Settings from the register without company data: the display still takes the device settings they carry. */
+    @Test
+    public void deviceSettingsWithoutCompanyDataAreSaved() throws Exception {
+        ActivityManagerBase.setup(RuntimeEnvironment.getApplication());
+        UserSession.getInstance().setCurrentCompanyId(1);
+        DBManager.connectToCompanyDB(1);
+        Cache.openDatabase().execSQL("DELETE FROM DBKitchenDisplayDevice");
+        DBKitchenDisplayDevice grill = new DBKitchenDisplayDevice("127.0.0.1");
+        grill.name = "Grill screen";
+
+        KitchenDisplayProtocol.SettingsMessage sent = new KitchenDisplayProtocol.SettingsMessage(null, grill);
+        sent.onSend();
+        new KitchenDisplayProtocol.SettingsMessage(sent.toString()).onReceive();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Grill screen", DBKitchenDisplayDevice.currentDisplayDevice().name);
     }
 
     /** A batch from the register whose first order, on screen without items, is unchanged: the next order of the batch is still shown and saved. */
