@@ -33,6 +33,7 @@ import androidx.fragment.app.Fragment;
 import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBKitchenDisplay;
 import com.velmeren.DB.Models.DBKitchenDisplayDevice;
+import com.velmeren.Helpers.Extensions.SpannableKt;
 import com.velmeren.Helpers.ICAppearanceManager;
 import com.velmeren.Helpers.ICDevice;
 import com.velmeren.Helpers.Settings;
@@ -60,6 +61,7 @@ import com.velmeren.isskit.Helpers.LogManager;
 import com.velmeren.isskit.Helpers.Updater;
 import com.velmeren.isskit.UI.Components.ICActionMenuBuilder;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -67,6 +69,8 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.Pair;
 
 public class KitchenDisplayFragment extends ModuleDetailFragment implements KitchenDisplayOrdersFragment.EventListener, KeyInputReadyFrameLayout.KeyInputListener {
     private static final int UPDATE_CONFIRMATION_DISMISS_DELAY = 5000;
@@ -230,7 +234,6 @@ public class KitchenDisplayFragment extends ModuleDetailFragment implements Kitc
 
     private Spannable getTermAndPrivacySpan() {
         String label = getString(R.string.customer_display_terms_and_privacy_label);
-        Spannable spannable = Spannable.Factory.getInstance().newSpannable(label);
 
         ClickableSpan clickableSpanTermsOfUse = new ClickableSpan() {
             @Override
@@ -248,13 +251,12 @@ public class KitchenDisplayFragment extends ModuleDetailFragment implements Kitc
             }
         };
 
-        // These offsets assume the label text puts the terms-of-use link at characters 35 to 48
-        // (13 characters) and the privacy link from 52 to the end. If the string changes, these
-        // numbers must change with it.
-        spannable.setSpan(clickableSpanTermsOfUse, 35, 48, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(clickableSpanPrivacyPolicy, 52, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-        return spannable;
+        // Each link covers its words wherever the label, in the app's language, has them; a link
+        // whose words the label lacks is left out.
+        return SpannableKt.getSpanWithStyles(label, Arrays.asList(
+                new Pair<String, Object>(getString(R.string.termsOfUse), clickableSpanTermsOfUse),
+                new Pair<String, Object>(getString(R.string.privacyPolicy), clickableSpanPrivacyPolicy)
+        ));
     }
 
     @Override
