@@ -8,13 +8,14 @@ import android.view.ViewGroup;
 import com.velmeren.DB.Models.DBOrderItem;
 import com.velmeren.R;
 import com.velmeren.Syncronization.Specific.HouseAccountTask;
+import com.velmeren.UI.Shared.Components.ICAlertDialog;
 import com.velmeren.isskit.UI.Components.Navigation.ICFragment;
 
 import java.util.ArrayList;
 
 /**
  * Adds balance to a queue of house accounts one at a time. Each request starts only after the
- * previous one succeeds.
+ * previous one ends.
  */
 public class AccountOperationFragment extends ICFragment {
     private View mWaitView;
@@ -64,7 +65,7 @@ public class AccountOperationFragment extends ICFragment {
 
     /**
      * Only items with a positive giftCardId send a request; other items are skipped. The index
-     * advances on success or skip, and completion fires after the last item.
+     * advances on success, failure or skip, and completion fires after the last item.
      */
     private void processAccount() {
         DBOrderItem orderItem = mAccountsToProcess.get(mCurrentIndex);
@@ -79,9 +80,11 @@ public class AccountOperationFragment extends ICFragment {
             new HouseAccountTask(info, new HouseAccountTask.HouseAccountCompletionListener() {
                 @Override
                 public void onHouseAccountRequestCompleted(HouseAccountTask task, boolean success, String errorMessage, HouseAccountTask.HouseAccountResponse response) {
-                    if (success) {
-                        processNextAccount();
+                    // A failed request shows its error, and the run goes on to finish the sale.
+                    if (!success) {
+                        ICAlertDialog.toastError(errorMessage);
                     }
+                    processNextAccount();
                 }
             }).execute();
         } else {
