@@ -1,5 +1,6 @@
 package com.velmeren.UI.RootPage.Info.InfoWebView;
 
+import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
 import com.velmeren.Helpers.ThreadsHelper;
@@ -29,6 +30,15 @@ public class AddToCatalogWebViewDialog extends InfoWebViewDialog {
     public AddToCatalogWebViewDialog setCallback(Callback<Integer> callback) {
         mCallback = callback;
         return this;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored without a SKU: there is no product to add, so close.
+        if (savedInstanceState != null && sku == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -19,12 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
-/** The add-product web form, which reports back through its page's "external" bridge. */
+/** The add-product web form, which reports back through its page's "external" bridge; rebuilt by the system, it closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AddToCatalogWebViewDialogTest {
@@ -58,5 +59,19 @@ public class AddToCatalogWebViewDialogTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertEquals("Product add failed", message.getText().toString());
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void dialogRebuiltAfterARotationCloses() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ActivityManagerBase.setup(controller.get());
+        new AddToCatalogWebViewDialog().setSku("100001").show(controller.get().getSupportFragmentManager(), "add");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The system rebuilds the dialog without its SKU.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("add"));
     }
 }
