@@ -60,6 +60,15 @@ public class CustomIconsEditDialog extends ICDialogFragment implements CustomIco
         show(fragmentManager, getTag());
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored without its listener, icons and type: Save would deliver nothing, so close.
+        if (savedInstanceState != null && mListener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
