@@ -72,6 +72,15 @@ public class SpecialOrderItemEditDialog extends ICDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored without its listener: the edited item could not be delivered, so close.
+        if (savedInstanceState != null && mListener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.popup_container, container, false);
 

@@ -2,6 +2,7 @@ package com.velmeren.UI.Modules.SpecialOrders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,9 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** A special order saved from its dialog is stored for upload, new, or to review when an item names no product. */
+/** A special order saved from its dialog is stored for upload, new, or to review when an item names no product; its item dialog, rebuilt by the system, closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SpecialOrderSaveTest {
@@ -82,5 +84,19 @@ public class SpecialOrderSaveTest {
         product.price = 4.5;
         form.onProductListProductSelected(new SpecialOrderProductListFragment(), product);
         assertTrue(price.shouldValidateAccessPermissions());
+    }
+
+    @Test
+    public void itemDialogClosesWhenTheActivityIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ActivityManagerBase.setup(controller.get());
+        Iconify.with(new FontAwesomeModule()).with(new MaterialModule());
+        SpecialOrderItemEditDialog.show(controller.get().getSupportFragmentManager(), null, item -> { });
+
+        // The system rebuilds the dialog with neither the item nor the listener.
+        controller.recreate();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(SpecialOrderItemEditDialog.TAG));
     }
 }
