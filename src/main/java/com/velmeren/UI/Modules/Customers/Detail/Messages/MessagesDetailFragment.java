@@ -362,9 +362,13 @@ public class MessagesDetailFragment extends ICFragment implements MessageTemplat
             return;
         }
 
-        // Rebuilding clears the message views and any attached photos, leaving one empty picker.
+        // Rebuilding clears the message views. The attached photos are cleared, leaving one empty
+        // picker, only when the pickers were last set up for another conversation or view.
         mMessagesLayout.removeAllViews();
-        refreshPhotoPickers();
+        if (!conversation.serverId.equals(mPickersLayout.getTag())) {
+            mPickersLayout.setTag(conversation.serverId);
+            refreshPhotoPickers();
+        }
 
         DBCustomer customer = conversation.getCustomer();
         View.OnClickListener customerNameClickListener = new View.OnClickListener() {
