@@ -1630,9 +1630,10 @@ public class RegisterMasterContainerFragment extends BaseShoppingCartFragment {
 
             String itemsCountText = LocalizationManager.getQuantityString(com.velmeren.isskit.R.plurals.items_parenthesis_format, totalItemCount, totalItemCount);
 
-            // Only the first four characters of the mobile id are shown here; the full id is shown
-            // by the order number info button.
-            String rowIdString = String.valueOf(order.mobileId).substring(0, 4); // first 4 digits of the id
+            // Only the first four characters of the mobile id are shown here (all of a shorter
+            // id); the full id is shown by the order number info button.
+            String rowIdString = String.valueOf(order.mobileId);
+            rowIdString = rowIdString.substring(0, Math.min(4, rowIdString.length())); // first 4 digits of the id
             String orderIdTextViewValue = LocalizationManager.getString(R.string.cart_order_reference_ellipsis_format,rowIdString , itemsCountText);
             mOrderNumberTextView.setText(orderIdTextViewValue);
         }

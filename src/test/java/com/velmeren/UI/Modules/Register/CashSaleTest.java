@@ -2,10 +2,18 @@ package com.velmeren.UI.Modules.Register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Cache;
 import com.activeandroid.query.Select;
+import com.joanzapata.iconify.Iconify;
+import com.joanzapata.iconify.fonts.FontAwesomeModule;
+import com.joanzapata.iconify.fonts.MaterialModule;
 import com.velmeren.Configuration.PaymentMethod;
 import com.velmeren.DB.DBManager;
 import com.velmeren.DB.Models.DBCashRegister;
@@ -13,6 +21,7 @@ import com.velmeren.DB.Models.DBCompany;
 import com.velmeren.DB.Models.DBOrder;
 import com.velmeren.DB.Models.DBPayment;
 import com.velmeren.DB.Models.DBProductService;
+import com.velmeren.R;
 import com.velmeren.UI.Modules.Register.Payments.PaymentMethodPageFragment;
 import com.velmeren.UserSession;
 import com.velmeren.isskit.Helpers.ActivityManagerBase;
@@ -21,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -104,5 +114,21 @@ public class CashSaleTest {
         assertEquals(1, active.getOrdersCount());
         assertEquals(4.25, active.getTotalCashSales(), 0.001);
         assertEquals(4.25, active.getExpectedCash(), 0.001);
+    }
+
+    @Test
+    public void cartShowsAnOrderWhoseMobileIdIsShort() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityManagerBase.setup(activity);
+        Iconify.with(new FontAwesomeModule()).with(new MaterialModule());
+        DBOrder order = new DBOrder();
+        order.mobileId = 123L;
+
+        // As the register does: the order is given first, and the cart's view is created after.
+        RegisterMasterContainerFragment cart = new RegisterMasterContainerFragment();
+        cart.setOrder(order);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cart).commitNow();
+
+        assertTrue(((TextView) activity.findViewById(R.id.orderIdTextView)).getText().toString().contains("123"));
     }
 }
