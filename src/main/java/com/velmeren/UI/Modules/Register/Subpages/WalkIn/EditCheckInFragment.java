@@ -290,8 +290,9 @@ public class EditCheckInFragment extends ICFragment implements Form.EventListene
         if (mShowStatus) {
             DBWalkInCustomer.CheckInStatus currentStatus = (DBWalkInCustomer.CheckInStatus) mStatusFormItem.getValue();
             // This compares the status stored before the overwrite below. The start date is
-            // stamped whenever the old status was CheckedIn, whatever the new one is.
-            if (mWalkInCustomer.status == DBWalkInCustomer.CheckInStatus.CheckedIn.getStatusId()) {
+            // stamped only when a CheckedIn walk-in is set to InService.
+            if (mWalkInCustomer.status == DBWalkInCustomer.CheckInStatus.CheckedIn.getStatusId()
+                    && currentStatus == DBWalkInCustomer.CheckInStatus.InService) {
                 mWalkInCustomer.serviceStartDate = DateUtil.sqlNow();
             }
             mWalkInCustomer.status = currentStatus.getStatusId();
