@@ -110,10 +110,9 @@ class OrderTagSummaryLabel @JvmOverloads constructor(
             val customer = order.getCustomer()
             val customerName = customer?.fullName ?: ""
             val date = order.getFormattedOrderDate(false)
-            // Falls back to the first three characters of mobileId; a shorter id throws, and the
-            // catch leaves the header unchanged.
+            // Falls back to the first three characters of mobileId (all of a shorter id).
             val orderTag = order.orderReference?.takeIf { it.isNotEmpty() }
-                ?: order.mobileId.toString().substring(0, 3)
+                ?: order.mobileId.toString().take(3)
             val registerName = order.finalizedRegisterName?.takeIf { it.isNotEmpty() }
                 ?: ICDevice.getUserDefinedName()
             
