@@ -126,10 +126,11 @@ public class OrderDetailsLabel extends LinearLayout {
         itemInfo = itemInfo.replace("\n", "<br/>");
 
         String orderTag = order.getOrderReference();
-        // Without an order reference, the tag is the first three characters of the mobile id. That
-        // string must be at least three characters long, or substring throws.
+        // Without an order reference, the tag is the first three characters of the mobile id (all
+        // of a shorter id).
         if (TextUtils.isEmpty(orderTag)) {
-            orderTag = order.mobileId.toString().substring(0, 3);
+            orderTag = order.mobileId.toString();
+            orderTag = orderTag.substring(0, Math.min(3, orderTag.length()));
         }
 
         mOrderDateTextView.setText(orderDate);
