@@ -598,8 +598,9 @@ public class ReceiptBuilder {
             String customerFirstName = customer != null ? customer.firstName : "";
             String orderReference = order.getOrderReference();
             // Without an order reference, the label uses the first three characters of the order's
-            // mobile id.
-            String orderInfo = String.format("#%s", TextUtils.isEmpty(orderReference) ? order.mobileId.toString().substring(0, 3) : orderReference);
+            // mobile id (all of a shorter id).
+            String mobileId = order.mobileId.toString();
+            String orderInfo = String.format("#%s", TextUtils.isEmpty(orderReference) ? mobileId.substring(0, Math.min(3, mobileId.length())) : orderReference);
 
             int fontSize = mReceiptSettings.getFontSize();
             // Integer division picks the size tier: 0 or unset falls back to 23, giving 1 and
